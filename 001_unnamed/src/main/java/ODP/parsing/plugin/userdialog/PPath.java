@@ -1,0 +1,37 @@
+package ODP.parsing.plugin.userdialog;
+
+import java.util.Hashtable;
+
+import unnamed.ElementHandler;
+import unnamed.ParseContext;
+import unnamed.Widget;
+
+public class PPath
+  implements ElementHandler
+{
+  private Widget parent = null;
+  private Object path = null;
+
+  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  {
+    this.parent = parent;
+
+    path = new Widget();
+  }
+
+  public void clear()
+  {
+  }
+
+  public Widget getEnd() {
+    return parent;
+  }
+
+  public Widget getStart() {
+    return (Widget)path;
+  }
+
+  public void remove(String odpNs)
+  {
+  }
+}

@@ -1,0 +1,42 @@
+package ODP.parsing.plugin.userdialog;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import unnamed.TextWidget;
+import unnamed.ElementHandler;
+import unnamed.ParseContext;
+import unnamed.Widget;
+
+public class PTbreak
+  implements ElementHandler
+{
+  private Widget parent;
+
+  // Appends a line break to every text child of the parent
+  public void clear()
+  {
+    Vector children = parent.getChildren();
+    for (int i = 0; i < children.size(); i++) {
+      if ((children.elementAt(i) instanceof TextWidget)) {
+        char[] breaks = { '\r' };
+        ((TextWidget)children.elementAt(i)).appendText(new String(breaks));
+      }
+    }
+  }
+
+  public Widget getEnd()
+  {
+    return parent;
+  }
+  public Widget getStart() {
+    return null;
+  }
+
+  public void remove(String odpNs) {
+  }
+
+  public void load(Hashtable attrs, ParseContext context, Widget parent) {
+    this.parent = parent;
+  }
+}

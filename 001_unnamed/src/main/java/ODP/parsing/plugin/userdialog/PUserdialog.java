@@ -1,0 +1,31 @@
+package ODP.parsing.plugin.userdialog;
+
+import java.util.Hashtable;
+
+import unnamed.DialogContext;
+import unnamed.Repository;
+import unnamed.Widget;
+
+public class PUserdialog implements Repository {
+    private Widget parent = null;
+
+    public void load(Hashtable attrs, DialogContext dialog, Widget parent) {
+        this.parent = parent;
+    }
+
+    public void clear() {
+
+    }
+
+    public Widget getStart() {
+        return null;
+    }
+
+    public Widget getEnd() {
+        return this.parent;
+    }
+
+    public void remove(String text) {
+
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.sonyericsson.ams.ApplicationManager;
+
+public class AppLauncher
+  extends Validator
+{
+  public boolean isAllowed(String command)
+  {
+    if ((command == null) || (command.indexOf(",") == -1)) {
+      return false;
+    }
+
+    try {
+      String prefix = command.substring(0, command.indexOf(","));
+      String suffix = command.substring(command.indexOf(",") + 1, command.length());
+
+      ApplicationManager manager = ApplicationManager.getApplicationManager();
+      manager.getApplication(suffix, prefix).start();
+
+      ServiceLocator.getInstance().getFwService().getStats().logApp(command);
+      return true;
+    } catch (Exception e) {
+    }
+    return false;
+  }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public class ArcDrawable extends Widget {
+	public int fillColor;
+	public int outlineColor;
+
+	public ArcDrawable() {
+		fillColor = -1;
+		outlineColor = -1;
+	}
+
+	public void paint(Graphics2 g, Rect clipRect) {
+		Rect clipReset = new Rect(g.getClipWidth(), g.getClipHeight(), g.getClipY(), g.getClipX());
+		g.clipRect(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
+
+		//Colors have to be valid
+		if (fillColor != -1) {
+			g.setColor(fillColor);
+			g.fillArc(bounds.x, bounds.y, bounds.width, bounds.height, 0, 360);
+		}
+		if (outlineColor != -1) {
+			g.setColor(outlineColor);
+			g.drawRectEdges(bounds.x, bounds.y, bounds.width, bounds.height, 0, 360);
+		}
+		g.clipRect(clipReset.x, clipReset.y, clipReset.width, clipReset.height);
+	}
+
+	public void setOutlineColor(int color) {
+		outlineColor = color;
+	}
+
+	public void setFillColor(int color) {
+		fillColor = color;
+	}
+
+}

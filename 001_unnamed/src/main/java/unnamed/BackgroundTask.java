@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface BackgroundTask extends Runnable{
+}

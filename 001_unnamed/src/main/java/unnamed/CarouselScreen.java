@@ -1,0 +1,130 @@
+package unnamed;
+
+public class CarouselScreen extends HomeScreen {
+    public int pageIndex;
+    public int previousIndex;
+    public boolean animating = false;
+    public boolean loopEnabled = true;
+    public DialogContext context;
+
+
+    public CarouselScreen(final int width, final int height, final boolean boom){
+        this(width, height, null, null, boom);
+    }
+    public CarouselScreen(final int width, final int height, final DualSlot slot, final String[] pages, final boolean boom){
+        super(width, height, (DualSlot)slot, null, boom);
+        if(pages!=null){
+            dialogHost = new ActionRouter(pages, (String[])null, getSize(), false);
+        }
+        this.pageIndex = 0;
+        this.previousIndex = pageIndex;
+
+        setInputListener(new SwipeHandler(this));
+    }
+
+    public void buildDialog() {
+        this.dialog = dialogHost.getPage(0);
+        applyDialog(dialog);
+    }
+
+    public Sprite3 leftSprite;
+    public Sprite3 rightSprite;
+
+    public void onEnter(){
+        super.iconImage = TextUtil.loadImage("/background.png");
+        clipRect = new Rect();
+
+        if( loopEnabled ) {
+            leftSprite = new Sprite3();
+            rightSprite = new Sprite3();
+
+            int res = Screen.marginTop - 26  -  24;
+            int posAnchory = res / 2;
+            posAnchory -= Screen.marginBottom;
+
+            leftSprite.setAnchorMode(288);
+            leftSprite.setPosition(Screen.marginRight << 8, posAnchory << 8);
+
+            rightSprite.setAnchorMode(272);
+            rightSprite.setPosition(-Screen.marginRight << 8, posAnchory << 8);
+
+            leftSprite.setFrames(MenuItem.arrowRightFrames);
+            rightSprite.setFrames(MenuItem.arrowLeftFrames);
+
+            addChild(leftSprite);
+            addChild(rightSprite);
+        }
+
+        super.onEnter();
+    }
+
+    public Rect clipRect = new Rect();
+
+    public void draw(final Graphics2 g){
+        int dx = getOffsetX() >> 8;
+        int dy = getOffsetY() >> 8;
+
+        super.draw(g);
+
+        if(animating && clipRect!=null) {
+            // Paint the previous page beside the sliding one
+            clipRect.set(getBounds());
+            clipRect.x = clipRect.x+dx + scrollOffset;
+            clipRect.y = clipRect.y + dy;
+            clipRect.width = width;
+            clipRect.height = height;
+
+            context.setClipRect(clipRect);
+            Rect clip = DisplayUtil.getClip(g);
+            DisplayUtil.setClip(clipRect, g);
+
+            context.paint(g, context.getClipRect());
+            DisplayUtil.setClip(clip, g);
+        }
+
+        if( hasBoom )  {
+            g.setFont(labelOffset);
+            g.setColor(Screen.textureC);
+            int comp = 8;
+            String res = "" + (pageIndex + 1) + "/" + dialogHost.getCount();
+            g.drawString(res, 240 + position.x  - comp, position.y + 5 , 160);
+        }
+    }
+
+    public int scrollOffset = 0;
+
+    public void slideBy(final int offset){
+        if(dialog==null || animating ) return;
+        previousIndex = pageIndex;
+        pageIndex = (pageIndex+offset)%dialogHost.getCount();
+        if(pageIndex==-1)pageIndex = dialogHost.getCount()-1;
+
+        context = dialogHost.getPage(previousIndex);
+        dialog = dialogHost.getPage(pageIndex);
+        applyDialog(dialog);
+
+        final TimeoutTimer timer = new TimeoutTimer();
+        this.attachTimer(timer);
+
+        if( loopEnabled && offset == 1 )
+            getEventQueue().add(new PageSlider(leftSprite, 400));
+        else if( loopEnabled && offset == -1 )
+            getEventQueue().add(new PageSlider(rightSprite, 400));
+
+        getEventQueue().add(new TimedAnimation(0, Screen.marginLeft, 400){
+            public void onStart() {
+                animating = true;
+                offset2 = offset* (getBounds().width - getProgress());
+                scrollOffset = offset*(-getProgress());
+
+            }
+
+            public void onEnd() {
+                animating = false;
+                offset2 = 0;
+                getEventQueue().remove("interpol");
+                timer.reset();
+            }
+        }, "interpol");
+    }
+}

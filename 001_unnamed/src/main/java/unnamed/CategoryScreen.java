@@ -1,0 +1,232 @@
+package unnamed;
+
+public class CategoryScreen extends TouchArea {
+    public Sprite3 highlightBar;
+    public Sprite3 categoryBar;
+    public ImageBuffer highlightImage;
+    public Sprite3[] categoryIcons;
+    public int centerIndex;
+    public Sprite3 squareHighlight;
+    public ImageBuffer squareImage;
+    public Sprite3 rightArrow;
+    public Sprite3 leftArrow;
+    public boolean active2;
+    public int pendingCount = 0;
+
+    public void onEnter() {
+        setKeyHandler(new KeyHandler2(this));
+        final PageDeck deck = App.getInstance().getPageDeck();
+        final int iconCount = LayoutConstants.HEIGHT_OFFSET / 32 + 2;
+        final Rect iconMask = new Rect(
+                (Screen.marginLeft - LayoutConstants.HEIGHT_OFFSET) / 2, 26,
+                LayoutConstants.HEIGHT_OFFSET, 36);
+        active2 = true;
+        squareImage = TextUtil.loadImage("/category/square-highlight.png");
+        categoryBar = new Sprite3(TextUtil
+                .loadImage("/category/categorybar.png"));
+        categoryBar.setAnchorMode(136);
+        categoryBar.setPosition(0, -(Screen.marginBottom - 26 + 10) << 8);
+        addChild(categoryBar);
+        highlightImage = TextUtil
+                .loadImage("/category/categorybar-highlight.png");
+        highlightBar = new Sprite3(highlightImage);
+        highlightBar.setAnchorMode(136);
+        highlightBar.setPosition(0, -(Screen.marginBottom - 26 + 10) << 8);
+        addChild(highlightBar);
+        squareHighlight = new Sprite3(squareImage);
+        squareHighlight.setAnchorMode(136);
+        squareHighlight.setPosition(-3, -(Screen.marginBottom - 26 + 1) << 8);
+        addChild(squareHighlight);
+        categoryIcons = new Sprite3[iconCount];
+        centerIndex = iconCount / 2;
+        for (int i = 0; i < iconCount; ++i) {
+            categoryIcons[i] = new ClippedPanel(deck
+                    .getPageImage(deck.getCurrentIndex() + i - centerIndex),
+                    iconMask);
+            addChild(categoryIcons[i]);
+        }
+        updateCenterIcon();
+        layoutIcons(0);
+        final ImageBuffer[] rightFrames = new ImageBuffer[5];
+        for (int j = 0; j < rightFrames.length; ++j) {
+            rightFrames[j] = TextUtil.loadImage("/category/arrow_right_" + j
+                    + ".png");
+        }
+        rightArrow = new Sprite3();
+        rightArrow.setAnchorMode(160);
+        rightArrow.setPosition(
+                Screen.marginRight << 8,
+                -(Screen.marginBottom - 26 - 18 + rightFrames[0]
+                        .getHeight() / 2) << 8);
+        addChild(rightArrow);
+        rightArrow.setFrames(rightFrames);
+        rightArrow.setPage(0);
+        final ImageBuffer[] leftFrames = new ImageBuffer[5];
+        for (int k = 0; k < leftFrames.length; ++k) {
+            leftFrames[k] = TextUtil.loadImage("/category/arrow_left_" + k
+                    + ".png");
+        }
+        leftArrow = new Sprite3();
+        leftArrow.setAnchorMode(144);
+        leftArrow.setPosition(
+                -Screen.marginRight << 8,
+                -(Screen.marginBottom - 26 - 18 + leftFrames[0]
+                        .getHeight() / 2) << 8);
+        addChild(leftArrow);
+        leftArrow.setFrames(leftFrames);
+        leftArrow.setPage(0);
+    }
+
+    public void onBack() {
+        setActive(false);
+        final App app = App.getInstance();
+        Screen.setCurrent(app.getNavigator());
+        app.getNavigator().goBack();
+        app.getNavigator().setEnabled(true);
+    }
+
+    public void onCancel() {
+        setActive(false);
+        final App app = App.getInstance();
+        Screen.setCurrent(app.getNavigator());
+        app.getNavigator().goHome();
+        app.getNavigator().setEnabled(true);
+    }
+
+    public boolean onCancel2() {
+        return active2;
+    }
+
+    public void onStop() {
+        highlightBar = null;
+        if (categoryIcons != null) {
+            for (int i = 0; i < categoryIcons.length; ++i) {
+                categoryIcons[i] = null;
+            }
+            categoryIcons = null;
+        }
+    }
+
+    public void onLeave() {
+    }
+
+    public void enterCategory() {
+        active2 = true;
+        App.getInstance().showCategories();
+    }
+
+    public void leaveCategory() {
+        active2 = true;
+        App.getInstance().hideCategories();
+    }
+
+    public void hideSquare() {
+        squareHighlight.setTransition(new CrossFade(squareImage, null, 500));
+    }
+
+    public void showSquare() {
+        squareHighlight.setTransition(new CrossFade(null, squareImage, 500));
+    }
+
+    public void render() {
+        getEventQueue().tickNow();
+    }
+
+    public void onStart() {
+        getEventQueue().addWithTarget(
+                new ShakeEffect(this, true, 10),
+                App.getInstance().getNavigator());
+    }
+
+    public void draw(final Graphics2 g) {
+        super.draw(g);
+    }
+
+    public void setActive(final boolean active) {
+        active2 = active;
+        getEventQueue().removeFor(
+                App.getInstance().getNavigator());
+        getEventQueue().addWithTarget(
+                new ShakeEffect(this, active, 10),
+                App.getInstance().getNavigator());
+        if (App.isTransitionsEnabled()) {
+            if (active) {
+                highlightBar.setTransition(new CrossFade(null, highlightImage,
+                        250));
+            } else {
+                highlightBar.setTransition(new CrossFade(highlightImage, null,
+                        250));
+            }
+        } else {
+            highlightBar.setVisible(active);
+        }
+    }
+
+    public synchronized void adjustPending(final boolean show) {
+        boolean changed = false;
+        if (show) {
+            if (pendingCount - 1 == 0) {
+                changed = true;
+                pendingCount--;
+            }
+        } else if (pendingCount == 0) {
+            changed = true;
+            pendingCount++;
+        }
+        if (changed) {
+            if (App.isTransitionsEnabled()) {
+                squareHighlight.setVisible(true);
+                if (show) {
+                    showSquare();
+                } else {
+                    hideSquare();
+                }
+            } else {
+                squareHighlight.setSecondaryLayer((ImageSprite) null);
+                squareHighlight.setVisible(show);
+            }
+        }
+    }
+
+    public void scroll(final boolean left) {
+        if (App.isTransitionsEnabled()) {
+            getEventQueue().add(this);
+            getEventQueue().addWithTarget(
+                    new ValueSlider(left, this),
+                    this);
+            getEventQueue().addWithTarget(
+                    new PageSlider(left ? rightArrow : leftArrow,
+                            400), this);
+        } else {
+            layoutIcons(0);
+            App.getInstance().getNavigator().setActive(left);
+        }
+    }
+
+    public void layoutIcons(final int offset) {
+        final PageDeck deck = App.getInstance().getPageDeck();
+        final int pageCount = deck.getPageCount();
+        int y = -(Screen.marginBottom - 26 - 19);
+        final int width = 32;
+        int x = -(LayoutConstants.HEIGHT_OFFSET / 2 + 32 - 14);
+        for (int i = 0; i < categoryIcons.length; ++i) {
+            categoryIcons[i].setPosition(x + offset << 8, y << 8);
+            x += width;
+            if (pageCount != 0) {
+                categoryIcons[i].setFrame(deck.getPageImage(
+                        (deck.getCurrentIndex() + i - centerIndex) % pageCount));
+            }
+        }
+    }
+
+    public void updateCenterIcon() {
+        final PageDeck deck = App.getInstance().getPageDeck();
+        final ImageBuffer thumb = deck.getPageThumbnail(deck
+                .getCurrentIndex());
+        if (thumb != null) {
+            final PixelSprite pixelSprite = new PixelSprite(thumb);
+            pixelSprite.setSize(thumb.getWidth(), thumb.getHeight());
+            categoryIcons[centerIndex].setFrame(pixelSprite);
+        }
+    }
+}

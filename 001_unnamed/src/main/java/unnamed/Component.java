@@ -1,0 +1,244 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public abstract class Component extends TouchArea {
+    public boolean visible2 = true;
+    public int offsetX2 = 0;
+    private int id;
+    private String url;
+    public Image2 normalImage;
+    public Image2 focusImage;
+    public Image2 iconImage;
+    public String label;
+    public int labelOffset;
+    public int height;
+    public int width;
+    public Point position;
+    public DualSlot screen;
+    public DialogContext dialog = null;
+    public ActionRouter dialogHost;
+    public Hashtable attributes;
+    private static int nextId = 110;
+    public static final Callback2 NOOP = new Callback2() {
+        public void run() {
+            /* empty */
+        }
+    };
+    public static final Callback2 NOOP_CANCEL = new Callback2() {
+        public void run() {
+            /* empty */
+        }
+    };
+
+    public Component(int id, DualSlot screen, String page) {
+        this(id, page, screen, null);
+    }
+
+    public Component(int id, String page, DualSlot screen, Hashtable attrs) {
+        initSize();
+        this.id = id;
+        this.url = page;
+        this.screen = screen;
+        this.attributes = attrs;
+        setScreen(new GameKeyHandler(this));
+    }
+
+    public void animateIn(boolean push) {
+        int duration = 400;
+
+        if (getEventQueue().size() == 0) {
+            if (push) {
+                final TimeoutTimer timer = new TimeoutTimer();
+                setTimeout(timer);
+                getEventQueue().addEvent(new TimedAnimation(0, Screen.marginLeft, duration) {
+                    public void step() {
+                        Component.this.setPosition(-this.getProgress() << 8, Component.this.getY());
+                    }
+
+                    public void onComplete() {
+                        timer.reset();
+                    }
+                });
+            } else {
+                final TimeoutTimer timer = new TimeoutTimer();
+                setTimeout(timer);
+                getEventQueue().addEvent(new TimedAnimation(0, Screen.marginLeft, duration) {
+                    public void step() {
+                        Component.this.setPosition(Screen.marginLeft - this.getProgress() << 8, Component.this.getY());
+                    }
+
+                    public void onComplete() {
+                        timer.reset();
+                    }
+                });
+            }
+        }
+    }
+
+    public void buildDialog() {
+        String[] pages = new String[]{
+            this.url
+        };
+        this.dialogHost = new ActionRouter(pages, this.attributes, this.getSize(), this.visible2);
+        this.dialogHost.setDisplay(this);
+        this.dialog = this.dialogHost.getPage(0);
+        applyDialog(this.dialog);
+    }
+
+    public void applyDialog(DialogContext dialog) {
+        if (dialog != null) {
+            dialog.setActive(false);
+            dialog.setFocused(true);
+            if (dialog.getChildren().size() > 0) {
+                dialog.setSelectedIndex(0);
+            }
+        }
+    }
+
+    public void onEnter() {
+        this.position = new Point();
+        buildDialog();
+        getEventQueue().clear();
+
+        setOrder(nextId++);
+    }
+
+    public void onStart() {
+        initBackground();
+        animateIn(false);
+
+        if (dialog != null) {
+            dialog.setActive(false);
+            dialog.setFocused(true);
+        }
+        setScreen(screen);
+
+        if (id != -1) {
+            App.getInstance().getKeyRouter().bind(id, this);
+        }
+        App.getInstance().getDisplay().getSoftKeys().setVisible(false);
+    }
+
+    public void onResume() {
+        dialogHost.runPageActions(0, this);
+    }
+
+    public void onExit() {
+        if (!isExiting()) {
+            App.getInstance().getScreenManager().unregister(this);
+            if (id != -1) {
+                App.getInstance().getKeyRouter().unbind(this);
+            }
+            animateIn(true);
+            App.getInstance().getDisplay().getSoftKeys().setVisible(true);
+        }
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onFirstSoftKey() {
+        if (screen.getFirst() == NOOP) {
+            close();
+        } else {
+            screen.disposeFirst();
+        }
+    }
+
+    public void onSecondSoftKey() {
+        if (screen.getSecond() == NOOP) {
+            close();
+        } else {
+            screen.disposeSecond();
+        }
+    }
+
+    public boolean handleKey(int keyCode) {
+        // fire, up and down are passed on to the dialog
+        if (this.dialog != null) {
+            if (keyCode == 16) {
+                return this.dialog.handleEvent(InputEvent.create(1, -5));
+            } else if (keyCode == 4) {
+                return this.dialog.handleEvent(InputEvent.create(1, -1));
+            } else if (keyCode == 8) {
+                return this.dialog.handleEvent(InputEvent.create(1, -2));
+            }
+        }
+
+        return false;
+    }
+
+    public void render() {
+        this.getEventQueue().process();
+    }
+
+    public void draw(Graphics2 g) {
+        int bucket = getFixedX() >> 8;
+        int idx = getFixedY() >> 8;
+        this.position.posX = bucket;
+        this.position.posY = idx;
+
+        if (this.iconImage != null) {
+            DisplayUtil.drawTiledWithOffset(g, getBounds(), this.iconImage, this.position);
+        }
+
+        if (this.dialog != null) {
+            Rect clip = new Rect(getBounds());
+            clip.x += bucket + this.offsetX2;
+            clip.y += idx;
+            clip.width = this.width;
+            this.dialog.setBounds(clip);
+            Rect oldClip = DisplayUtil.getClip(g);
+            DisplayUtil.setClip(clip, g);
+            
+            this.dialog.paint(g, this.dialog.getBounds());
+
+            DisplayUtil.setClip(oldClip, g);
+        }
+
+        super.draw(g);
+
+        if (this.normalImage != null) {
+            g.drawImage(this.normalImage, this.position.posX, this.position.posY,
+                    144);
+            g.setColor(this.labelOffset);
+            g.setColor(Screen.textureC);
+            g.drawString(label, this.position.posX + 8, this.position.posY + 5,
+                    144);
+        }
+        if (this.focusImage != null) {
+            g.drawImage(this.focusImage, this.position.posX,
+                    this.position.posY + this.height
+                                - this.focusImage.getHeight(),
+                    144);
+        }
+    }
+
+    public DualSlot getScreen() {
+        return this.screen;
+    }
+
+    public void setScreen(DualSlot screen) {
+        this.screen = screen;
+        App.getInstance().getScreenManager().register(this.getScreen(), this);
+    }
+
+    public void initSize() {
+        this.height = Screen.marginTop - 26 - 24;
+        this.width = Screen.marginLeft;
+    }
+
+    public void initBackground() {
+        setPosition(0, 6656);
+    }
+
+    public abstract Rect getBounds();
+
+    public Size getSize() {
+        return new Size(this.getBounds().width, this.getBounds().height);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class ConditionCheck implements ActionListener {
+
+	@Override
+	public void onAction(final ChainRunner headOfLock) {
+		if(Updater.getInstance().isReady()) {
+			Updater.getInstance().startSync((Playable)null, SyncMode.userInitiatedPull);
+			headOfLock.notifyNext(this, true);
+			return;
+		}
+		headOfLock.notifyNext(this, false);
+	}
+
+}

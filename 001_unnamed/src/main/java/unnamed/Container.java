@@ -1,0 +1,148 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class Container
+  implements Renderable
+{
+  public Vector  children;
+  public int     x;
+  public int     y;
+  public int     paddingLeft;
+  public int     paddingRight;
+  public int     paddingTop;
+  public int     paddingBottom;
+  public int     offsetX;
+  public int     offsetY;
+  public int     offsetZ;
+  public Renderable parent;
+  private boolean visible = true;
+
+  public Container()
+  {
+    this.children = new Vector(3);
+  }
+
+  public void addChild2(Renderable child) {
+    this.children.addElement(child);
+    child.addChild(this);
+    child.update(getScreenX(), getScreenY(), getScreenWidth());
+  }
+
+  public void removeChild(Renderable child) {
+    this.children.removeElement(child);
+  }
+
+  public void clearChildren() {
+    this.children.removeAllElements();
+  }
+
+  public Renderable getChild(int index) {
+    return (Renderable)this.children.elementAt(index);
+  }
+
+  public int getChildCount() {
+    return this.children.size();
+  }
+
+  public Vector getChildren() {
+    return this.children;
+  }
+
+  public final int getY() {
+    return this.y;
+  }
+
+  public final int getScreenX() {
+    return this.offsetX + this.x + this.paddingRight;
+  }
+
+  public final int getScreenY() {
+    return this.offsetY + this.y + this.paddingTop;
+  }
+
+  public final int getScreenWidth() {
+    return this.offsetZ + this.paddingLeft + this.paddingBottom;
+  }
+
+  public final void setPosition(int newX, int newY) {
+    this.x = newX;
+    this.y = newY;
+    refreshChildren();
+  }
+
+  public final void update(int newOffsetX, int newOffsetY, int newOffsetZ) {
+    this.offsetX = newOffsetX;
+    this.offsetY = newOffsetY;
+    this.offsetZ = newOffsetZ;
+    refreshChildren();
+  }
+
+  public final Renderable getParent() {
+    return this.parent;
+  }
+
+  public final void addChild(Renderable newParent) {
+    this.parent = newParent;
+  }
+
+  public boolean isDone() {
+    return this.visible;
+  }
+
+  public final void handleEvent(Viewport viewport) {
+    for (int i = 0; i < this.children.size(); i++) {
+      Renderable child = (Renderable)this.children.elementAt(i);
+      if (!child.isDone()) continue;
+      child.handleEvent(viewport);
+    }
+  }
+
+  public void draw(Graphics2 g) {
+    for (int i = 0; i < this.children.size(); i++)
+      if (((Renderable)this.children.elementAt(i)).isDone()) {
+        ((Renderable)this.children.elementAt(i)).draw(g);
+      }
+  }
+
+  public final void refreshChildren() {
+    for (int i = 0; i < this.children.size(); i++)
+      ((Renderable)this.children.elementAt(i)).update(getScreenX(), getScreenY(), getScreenWidth());
+  }
+
+  public int getContentHeight()
+  {
+    int j = 2147483647;
+    int k = -2147483648;
+    Vector allDescendants = getAllDescendants();
+    int n = allDescendants.size();
+    for (int i1 = 0; i1 < n; i1++) {
+      Renderable child = (Renderable)allDescendants.elementAt(i1);
+      if (!(child instanceof Sprite2)) continue;
+      Sprite2 sprite = (Sprite2)child;
+      int i2 = (sprite.getTotalWidth() >> 8) - sprite.getInsetX();
+      int i3 = sprite.getContentWidth();
+      if (i2 < j)
+        j = i2;
+      if (i2 + i3 > k) {
+        k = i2 + i3;
+      }
+    }
+    return k > j ? k - j : 0;
+  }
+
+  public Vector getAllDescendants() {
+    Vector descendants = new Vector();
+    collectDescendants(this, descendants);
+    return descendants;
+  }
+
+  private static void collectDescendants(Container container, Vector result) {
+    for (int i = 0; i < container.getChildCount(); i++) {
+      Renderable child = container.getChild(i);
+      result.addElement(child);
+      if ((child instanceof Container))
+        collectDescendants((Container)child, result);
+    }
+  }
+}

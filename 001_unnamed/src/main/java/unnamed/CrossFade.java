@@ -1,0 +1,121 @@
+package unnamed;
+
+public class CrossFade
+  implements Surface
+{
+  private PixelBuffer imageA;
+  private PixelBuffer imageB;
+  private boolean     hasA;
+  private boolean     hasB;
+  private long        startTime;
+  private long        currentTime;
+  private int         duration;
+
+  public CrossFade(Image2 first, Image2 second, int duration)
+  {
+    this(first, second, duration, 0);
+  }
+
+  public CrossFade(Image2 first, Image2 second, int duration, int delay)
+  {
+    this.duration = duration;
+    this.imageA = new PixelBuffer();
+    this.imageB = new PixelBuffer();
+    setImages(first, second);
+
+    this.startTime = (this.currentTime = System.currentTimeMillis() + delay);
+  }
+
+  public boolean isFinished()
+  {
+    return (this.startTime != 0L) && (this.currentTime - this.startTime >= this.duration);
+  }
+
+  public void setImages(Image2 first, Image2 second)
+  {
+    if (first != null) {
+      this.imageA.setImage(first);
+      this.hasA = true;
+    }
+    else {
+      this.hasA = false;
+    }
+
+    if (second != null) {
+      this.imageB.setImage(second);
+      this.hasB = true;
+    }
+    else {
+      this.hasB = false;
+    }
+  }
+
+  public void drawPixels(int[] firstPixels, int firstWidth, int firstHeight, int[] secondPixels, int secondWidth, int secondHeight) {
+    if (firstPixels != null) {
+      this.imageA.setPixels(firstPixels, firstWidth, firstHeight);
+      this.hasA = true;
+    }
+    else {
+      this.hasA = false;
+    }
+
+    if (secondPixels != null) {
+      this.imageB.setPixels(secondPixels, secondWidth, secondHeight);
+      this.hasB = true;
+    }
+    else {
+      this.hasB = false;
+    }
+  }
+
+  public int getWidth() {
+    return this.imageA.getFrameCount() > this.imageB.getFrameCount() ? this.imageA.getFrameCount() : this.imageB.getFrameCount();
+  }
+
+  public int getHeight()
+  {
+    return this.imageA.getCurrentFrame() > this.imageB.getCurrentFrame() ? this.imageA.getCurrentFrame() : this.imageB.getCurrentFrame();
+  }
+
+  public void drawImage(Graphics2 g, int x, int y)
+  {
+    this.currentTime = System.currentTimeMillis();
+
+    if (this.currentTime < this.startTime) {
+      this.imageA.paintAt(g, x + ( this.imageA.getFrameCount() 
+        < this.imageB.getFrameCount() ?  this.imageB.getFrameCount() 
+        -  this.imageA.getFrameCount() >> 1 : 0), y 
+        + ( this.imageA.getCurrentFrame() 
+        <  this.imageB.getCurrentFrame() ?  this.imageB.getCurrentFrame() 
+        -  this.imageA.getCurrentFrame() >> 1 : 0));
+    }
+    else
+    {
+      int i = 255;
+
+      if (!isFinished()) {
+        i = (int)(this.currentTime - this.startTime << 8) / this.duration;
+      }
+
+      if (this.hasA) {
+    	  this.imageA.setAlpha(255 - i);
+    	  this.imageA.paintAt(g, x + ( this.imageA.getFrameCount() 
+    	      < this.imageB.getFrameCount() ?  this.imageB.getFrameCount() 
+    	      -  this.imageA.getFrameCount() >> 1 : 0), y 
+    	      + ( this.imageA.getCurrentFrame() 
+    	      <  this.imageB.getCurrentFrame() ?  this.imageB.getCurrentFrame() 
+    	      -  this.imageA.getCurrentFrame() >> 1 : 0));
+      }
+
+      if (this.hasB) {
+    	  this.imageB.setAlpha(i);
+    	  this.imageB.paintAt(g, x + ( this.imageB.getFrameCount() 
+    	      < this.imageA.getFrameCount() ?  this.imageA.getFrameCount() 
+    		  -  this.imageB.getFrameCount() >> 1 : 0), y 
+    	      + ( this.imageB.getCurrentFrame() 
+    	      <  this.imageA.getCurrentFrame() ?  this.imageA.getCurrentFrame() 
+    	      -  this.imageB.getCurrentFrame() >> 1 : 0));
+      }
+    }
+  }
+}

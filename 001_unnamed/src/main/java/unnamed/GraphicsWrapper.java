@@ -1,0 +1,164 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GraphicsWrapper
+  implements Graphics2
+{
+  public Graphics graphics;
+
+  public static GraphicsWrapper of(Graphics graphics) {
+    return new GraphicsWrapper(graphics);
+  }
+
+  public GraphicsWrapper(Graphics graphics)
+  {
+    this.graphics = graphics;
+  }
+
+  public GraphicsWrapper() {
+  }
+
+  public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle)
+  {
+    this.graphics.drawArc(x, y, width, height, startAngle, arcAngle);
+  }
+
+  public void drawImage(Image2 image, int x, int y, int anchor)
+  {
+    this.graphics.drawImage(image.toNativeImage(), x, y, convertFontStyle(anchor));
+  }
+
+  public void drawLine(int x1, int y1, int x2, int y2)
+  {
+    this.graphics.drawLine(x1, y1, x2, y2);
+  }
+
+  public void drawRect(int x, int y, int width, int height)
+  {
+    this.graphics.drawRect(x, y, width, height);
+  }
+
+  public void drawImageRegion(Image2 image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor)
+  {
+    this.graphics.drawRegion(image.toNativeImage(), srcX, srcY, width, height, transform, x, y, convertFontStyle(anchor));
+  }
+
+  public void drawRgb(int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha)
+  {
+    this.graphics.drawRGB(rgb, offset, scanLength, x, y, width, height, processAlpha);
+  }
+
+  public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
+  {
+    this.graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
+  }
+
+  public void drawString(String text, int x, int y, int anchor)
+  {
+    this.graphics.drawString(text, x, y, convertFontStyle(anchor));
+  }
+
+  public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle)
+  {
+    this.graphics.fillArc(x, y, width, height, startAngle, arcAngle);
+  }
+
+  public void fillRect(int x, int y, int width, int height)
+  {
+    this.graphics.fillRect(x, y, width, height);
+  }
+
+  public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
+  {
+    this.graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+  }
+
+  public int getClipHeight()
+  {
+    return this.graphics.getClipHeight();
+  }
+
+  public int getClipWidth()
+  {
+    return this.graphics.getClipWidth();
+  }
+
+  public int getClipX()
+  {
+    return this.graphics.getClipX();
+  }
+
+  public int getClipY()
+  {
+    return this.graphics.getClipY();
+  }
+
+  public int getColor()
+  {
+    return this.graphics.getColor();
+  }
+
+  public TextFont getFont()
+  {
+    return new MidpFont(this.graphics.getFont());
+  }
+
+  public void setClip(int x, int y, int width, int height)
+  {
+    this.graphics.setClip(x, y, width, height);
+  }
+
+  public void setColor(int color)
+  {
+    this.graphics.setColor(color);
+  }
+
+  public void setFont(TextFont font)
+  {
+    this.graphics.setFont(((MidpFont)font).getFont());
+  }
+
+  // Maps the toolkit's own anchor bits to MIDP Graphics anchor constants.
+  public int convertFontStyle(int anchor) {
+    int result = 0;
+
+    if ((anchor & 0x1) != 0) {
+      result |= 64;
+    }
+
+    if ((anchor & 0x2) != 0) {
+      result |= 32;
+    }
+
+    if ((anchor & 0x4) != 0) {
+      result |= 1;
+    }
+
+    if ((anchor & 0x8) != 0) {
+      result |= 1;
+    }
+
+    if ((anchor & 0x10) != 0) {
+      result |= 4;
+    }
+
+    if ((anchor & 0x20) != 0) {
+      result |= 8;
+    }
+
+    if ((anchor & 0x40) != 0) {
+      result |= 0;
+    }
+
+    if ((anchor & 0x80) != 0) {
+      result |= 16;
+    }
+
+    if ((anchor & 0x100) != 0) {
+      result |= 2;
+    }
+
+    return result;
+  }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+/**
+ * Home screen
+ */
+public class HomeScreen extends Component {
+
+
+     public final static int CONTENT_WIDTH = Screen.marginLeft,
+             CONTENT_HEIGHT = Screen.marginTop-24-26,
+             CENTER_X = (Screen.marginLeft - CONTENT_WIDTH)/2,
+             CENTER_Y = ((Screen.marginTop - CONTENT_HEIGHT)/2);
+
+
+    public Rect bounds;
+    public boolean hasTitle = true;
+
+    public HomeScreen(int numtitle, int name, DualSlot slot, String title, boolean subscreen){
+
+    super(name, slot, title);
+
+
+
+    this.hasTitle = subscreen;
+    if (subscreen){
+       normalImage = TextUtil.loadImage("/titlebar/red_3_full.png");
+       label = ServiceLocator.getInstance().getGhService().getImage(numtitle);
+       labelOffset=ColorPalette.colorFor("red", 3);
+    }
+    else
+       normalImage=null;
+
+    layoutContent();
+
+   }
+
+
+    public HomeScreen(DualSlot slot, String title, boolean showTitle){
+
+      super(-1, slot, title);
+
+      if (showTitle){
+       MenuItem item = App.getInstance().getMainScreen().getSelectedPage().getCurrentItem();
+       normalImage = item.getBackground();
+       label = item.getLabel();
+       labelOffset = item.getBadge();
+      }
+      else
+      {
+        normalImage = null;
+      }
+
+      this.applyDialog(new GameKeyHandler(this));
+
+      layoutContent();
+ }
+
+
+ private void layoutContent(){
+
+
+visible2=false;
+
+  this.iconImage=TextUtil.loadImage("/background.png");
+  // work out the bounds relative to the widget ...
+
+int top = (super.normalImage != null ? super.normalImage.getHeight() : 0);
+int bottom = (super.focusImage != null ? super.focusImage.getHeight() : 0);
+
+  bounds = new Rect(0, top, width, height - top - bottom);
+
+
+
+}
+
+
+
+    @Override
+    public void initBackground() {
+
+        setPosition(CENTER_X << 8, CENTER_Y << 8);
+
+    }
+
+    @Override
+    public void initSize() {
+        height = CONTENT_HEIGHT;
+        width = CONTENT_WIDTH;
+    }
+
+    public Rect getBounds(){
+    return this.bounds;
+  }
+
+}

@@ -1,0 +1,242 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class ItemMenu extends Container
+{
+
+	private int contentY;
+	public ListItem itemModel;
+	public int selectedIndex;
+	public MenuItem[] items;
+	public static int menuStartY;
+	private boolean hintShown = false;
+
+	public int getContentY()
+	{
+		return this.contentY;
+	}
+
+	public void setModel(ListItem model)
+	{
+		this.itemModel = model;
+
+		if (model != null)
+		{
+			Vector items = itemModel.getListeners();
+			int y = 0;
+
+			menuStartY = Screen.marginTop - 26 - 36 - 24;
+
+			// Adjust y starting position to factor in the bottom margin height.
+			y -= Screen.marginBottom;
+			y += 26 + 36;
+			selectedIndex = 0;
+			this.clearChildren();
+
+			if (items != null)
+			{
+				int count = items.size();
+
+				if (count > 0)
+				{
+					this.items = new MenuItem[ count ];
+					this.contentY = menuStartY;
+
+					// Add the items to the menu
+					for (int i = 0; i < count; ++i)
+					{
+						Command2 item = (Command2) items.elementAt(i);
+
+						switch (item.getKind())
+						{
+							case 0:
+								this.items[ i ] = AddressBar.newSearchBar(item.getFirstName(), item.getTarget(), item.getValue(), item.getPayload(), i);
+								break;
+							case 1:
+								this.items[ i ] = new EditableItem(this, item, i);
+								break;
+							case 3:
+								this.items[ i ] = AddressBar.newUrlBar(item.getTarget(), i);
+								break;
+							default:
+								this.items[ i ] = new MenuItem();
+								break;
+						}
+
+						contentY -= ((this.items[ i ]).getContentHeight());
+					}
+
+					int size = items.size();
+
+					for (int i = 0; i < size; ++i)
+					{
+						(this.items[ i ]).setSelected((selectedIndex != i));
+
+						int itemY;
+						if (i == selectedIndex)
+						{
+							itemY = this.contentY + (this.items[ i ]).getContentHeight();
+						}
+						else
+						{
+							itemY = (this.items[ i ]).getBackgroundWidth();
+						}
+
+						(this.items[ i ]).setPosition(Screen.marginLeft, itemY);
+						(this.items[ i ]).setSize(-Screen.marginRight << 8, y << 8);
+						if (this.items[ i ] instanceof EditableItem)
+						{
+							EditableItem temp = (EditableItem)this.items[ i ];
+							temp.setBinding(new ActionRouter(temp.getTarget(), temp.getItemData(), new Size(Screen.marginLeft, this.contentY + temp.getBackgroundWidth()), true));
+						}
+						y += (this.items[ i ]).getContentHeight();
+						this.addChild2(this.items[ i ]);
+					}
+				}
+			}
+		}
+	}
+
+	public void focusCurrent()
+	{
+		if ((items != null) && (items[ selectedIndex ] != null))
+		{
+			((MenuItem) items[ selectedIndex ]).onHide(true);
+		}
+		if ((items != null) && (items[ selectedIndex ] == null))
+		{
+		}
+	}
+
+	public void blurCurrent()
+	{
+		if (items != null)
+		{
+			(items[ selectedIndex ]).onHide(false);
+		}
+	}
+
+	public boolean selectNext()
+	{
+		return this.advance(true);
+	}
+
+	public boolean advance(boolean wait)
+	{
+		if (selectedIndex < items.length - 1)
+		{
+			MenuItem last = items[ selectedIndex ];
+			++selectedIndex;
+
+			MenuItem next = items[ selectedIndex ];
+
+			last.activate(false);
+			next.onDeselect(true);
+
+			if (wait)
+			{
+				next.activate(true);
+			}
+			// only animate if both items are enabled
+			if (next.isEnabled() && last.isEnabled())
+			{
+				TaskScheduler pane = ((Screen) this.getParent()).getEventQueue();
+				pane.cancelFor(this);
+				// previous selected, current selected, y start, forward
+				pane.addWithTarget(new PaneSlideAnimation(last, next, contentY + last.getBackgroundWidth(), true), this);
+			}
+			return false;
+		}
+		else
+		{
+			activateCurrent(false);
+			return true;
+		}
+	}
+
+	public boolean selectPrevious()
+	{
+		return this.retreat(true);
+	}
+
+	public boolean retreat(boolean wait)
+	{
+		if (selectedIndex > 0)
+		{
+			MenuItem last = items[ selectedIndex ];
+			--selectedIndex;
+
+			MenuItem next = items[ selectedIndex ];
+
+			last.activate(false);
+			next.onDeselect(false);
+
+			if (wait)
+			{
+				next.activate(true);
+			}
+			// Log the first activation of an editable item.
+			if (wait && (next instanceof EditableItem) && !hintShown)
+			{
+				hintShown = true;
+				ServiceLocator.getInstance().getTracker().getEventCounter().logActivateCategory(this.itemModel.getValue());
+			}
+			if (next.isEnabled() && last.isEnabled())
+			{
+				TaskScheduler m = ((Screen) this.getParent()).getEventQueue();
+				m.cancelFor(this);
+				m.addWithTarget(new PaneSlideAnimation(last, next, contentY + last.getBackgroundWidth(), false), this);
+			}
+			else if (selectedIndex > 0 && !last.isEnabled() && next.isEnabled() && next.isSelected())
+			{
+				// look up the chain... if it's enabled.
+				if (items[ selectedIndex - 1 ].isEnabled() && !items[ selectedIndex - 1 ].isSelected())
+				{
+					TaskScheduler m = ((Screen) this.getParent()).getEventQueue();
+					m.cancelFor(this);
+					m.addWithTarget(new PaneSlideAnimation(items[ selectedIndex - 1 ], next, contentY +  (items[ selectedIndex - 1 ]).getBackgroundWidth(), true), this);
+				}
+			}
+			return false;
+		}
+		else
+		{
+			activateCurrent(false);
+			return true;
+		}
+	}
+
+	public MenuItem getCurrentItem()
+	{
+		if (items != null)
+		{
+			return items[ selectedIndex ];
+		}
+
+		return null;
+	}
+
+	public void activateCurrent(boolean selected)
+	{
+		if ((items != null) && (selectedIndex > -1) && (selectedIndex < items.length) && (items[ selectedIndex ] != null))
+		{
+			if (selected && (items[ selectedIndex ] instanceof EditableItem) && !hintShown)
+			{
+				hintShown = true;
+				ServiceLocator.getInstance().getTracker().getEventCounter().logActivateCategory(this.itemModel.getValue());
+			}
+			(items[ selectedIndex ]).activate(selected);
+		}
+	}
+
+	public boolean isAtEnd()
+	{
+		return (items != null) && (items[ selectedIndex ].canPrevious()) && (selectedIndex + 1 == items.length);
+	}
+
+	public boolean isAtStart()
+	{
+		return (items != null) && (items[ selectedIndex ].canNext()) && (selectedIndex == 0);
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public class JiClosure implements Playable {
+	private final Updater updater;
+
+	public JiClosure(Updater updater) {
+		this.updater = updater;
+	}
+
+	public void start2() {
+	}
+
+	public void pause() {
+	}
+
+	public void stop() {
+		new Thread(Updater.createTask(updater, null)).start();
+	}
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+public class LocalizedStrings extends Notifier {
+    private Language language;
+    private Hashtable strings;
+
+    public LocalizedStrings(UpdateSettings settings){
+        String code = settings.getLocaleCode();
+        if("".equals(code)){
+            language = Language.LANGUAGES[0];
+            settings.setLocaleCode(language.code);
+        }else{
+            language = Language.findByCode(code);
+        }
+        loadStrings();
+    }
+
+    public String getString(final int key){
+        String s = "";
+        if(strings!=null){
+            Integer code = new Integer(key);
+            s = (String)strings.get(code.toString());
+            if(s==null) s = "";
+        }
+        return(s);
+    }
+
+    public void setLanguage(final Language language){
+        this.language = language;
+        loadStrings();
+        notifyListeners();
+    }
+
+    private void loadStrings(){
+        if(language!=null){
+            String fileName = "/localization/"+language.name+".xml";
+            strings = new Hashtable();
+            try{
+                parseXml(
+                    getClass().getResourceAsStream(fileName));
+            }catch(final Exception e){
+            }
+        }
+    }
+
+    public void parseXml(final InputStream svgStream)
+        throws IOException{
+        try{
+            XmlParser xmlParser = new XmlParser();
+            ContentHandler handler = new TranslationParser(strings);
+            xmlParser.parseDocument(svgStream, handler);
+        }catch(final Exception e){
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class MainMidlet extends MIDlet implements TextFilter
+{
+	private static MainMidlet instance = null;
+	private Listener2 mainController;
+	private GameLoop settings;
+	private Display display;
+	private boolean started;
+
+	public MainMidlet()
+	{
+		ServiceLocator2 services = ServiceLocator2.getInstance();
+
+		MainMidlet.instance = this;
+
+		// Setup service locator
+		services.setCallback(this);
+		services.setDelegate(new ComponentFactory());
+
+		settings = GameLoop.getInstance();
+
+		display = Display.getDisplay(this);
+
+		try
+		{
+			mainController = App.create();
+			mainController.onComplete();
+		}
+		catch (Exception ex)
+		{
+			services.getCallback().reset();
+		}
+	}
+
+	public void startApp()
+	{
+		if (!started)
+		{
+		}
+
+		started = true;
+		settings.resume();
+
+		if (this.mainController != null)
+		{
+			this.mainController.onFailure();
+		}
+	}
+
+	public void pauseApp()
+	{
+		settings.pause();
+	}
+
+	public void destroyApp(boolean unconditional)
+	{
+		mainController.onCancel();
+		started = false;
+		display.setCurrent((Displayable) null);
+		display = null;
+		settings.pause();
+		settings = null;
+		MainMidlet.instance = null;
+	}
+
+	public static MainMidlet getInstance()
+	{
+		return MainMidlet.instance;
+	}
+
+	public Display getDisplay()
+	{
+		return Display.getDisplay(this);
+	}
+
+	public void reset()
+	{
+		this.destroyApp(false);
+		this.notifyDestroyed();
+	}
+
+	public String transform(String key)
+	{
+		return this.getAppProperty(key);
+	}
+
+	public boolean matches(String url)
+	{
+		try
+		{
+			return this.platformRequest(url);
+		}
+		catch (ConnectionNotFoundException ex)
+		{
+		}
+		catch (SecurityException ex)
+		{
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+public class MainScreenHost extends SoftKeyHandler {
+    private final MenuScreen host;
+
+    public MainScreenHost(final MenuScreen host) {
+        this.host = host;
+    }
+
+    public void onLeftSoftKey() {
+        if (this.host.busy)
+            new MainMenuScreen().show();
+    }
+
+    public void onRightSoftKey() {
+        if (this.host.busy)
+            App.getInstance().exit(true);
+    }
+
+    public boolean handleKey(final int n) {
+        final MenuItem currentItem = this.host.track.getCurrentItem();
+        if (n == 16777216) {
+            App.getInstance().exit(true);
+            return true;
+        }
+        if (n == 4) {
+            if (this.host.track.isAtStart())
+                this.host.selectPrevious();
+            else if (this.host.track.getCurrentItem().canNext())
+                this.host.track.selectPrevious();
+            else
+                this.host.track.getCurrentItem().handleKey(n);
+            return true;
+        }
+        if (n == 8) {
+            if (this.host.track.isAtEnd())
+                this.host.selectPrevious();
+            else if (this.host.track.getCurrentItem().canPrevious())
+                this.host.track.selectNext();
+            else
+                this.host.track.getCurrentItem().handleKey(n);
+            return true;
+        }
+        if (currentItem != null && currentItem.handleKey(n))
+            return true;
+        return super.handleKey(n);
+    }
+
+    public boolean handleDrag(final int n, final int n2, final int n3, final int n4) {
+        final MenuItem currentItem = this.host.track.getCurrentItem();
+        boolean b = false;
+        if (currentItem != null)
+            b = (this.handleSwipe(n, n2, n3, n4) || currentItem.handleDrag(n, n2, n3, n4));
+        if (b)
+            this.dismissDialog();
+        return b;
+    }
+
+    public boolean handleTap(final int n, final int n2) {
+        if (super.handleTap(n, n2)) {
+            this.dismissDialog();
+            return true;
+        }
+        if (this.selectPaneAt(n, n2))
+            return true;
+        return false;
+    }
+
+    private boolean handleSwipe(final int n, final int n2, final int n3, final int n4) {
+        final int paneAt = this.findPaneAt(new Point(n, n2));
+        if (paneAt != -1) {
+            if (n4 > 10)
+                return this.handleSlide(false, paneAt);
+            if (n4 < -10)
+                return this.handleSlide(true, paneAt);
+            return false;
+        }
+        return false;
+    }
+
+    private boolean handleSlide(final boolean b, final int n) {
+        final ItemMenu track = this.host.track;
+        final boolean b2 = !b;
+        if (b && n != 0 && track.selectedIndex + 1 == n) {
+            track.selectNext();
+            final KeyHandler3 handler = track.getCurrentItem().createNullHandler();
+            if (handler instanceof InputHandler)
+                ((InputHandler)handler).pulseLock();
+            return true;
+        }
+        if (b2 && n != 0 && track.selectedIndex == n) {
+            track.selectPrevious();
+            final KeyHandler3 handler2 = track.getCurrentItem().createNullHandler();
+            if (handler2 instanceof InputHandler)
+                ((InputHandler)handler2).pulseLock();
+            return true;
+        }
+        return false;
+    }
+
+    private boolean selectPaneAt(final int n, final int n2) {
+        final Point point = new Point(n, n2);
+        final MenuItem currentItem = this.host.track.getCurrentItem();
+        if (currentItem == null)
+            return false;
+        if (this.findPaneAt(point) != -1 && this.findPaneAt(point) != this.host.track.selectedIndex) {
+            final int paneAt = this.findPaneAt(point);
+            if (this.host.track.items[paneAt] instanceof AddressBar) {
+                currentItem.activate(false);
+                this.host.track.selectedIndex = paneAt;
+                this.host.track.items[paneAt].activate(true);
+            }
+            else {
+                // step the track until the tapped pane is the selected one
+                for (int i = this.host.track.selectedIndex; paneAt != i; i = this.host.track.selectedIndex) {
+                    if (paneAt > i)
+                        this.host.track.selectNext();
+                    else if (paneAt < i)
+                        this.host.track.selectPrevious();
+                }
+            }
+            return true;
+        }
+        if (this.findPaneAtSlot(point) != -1) {
+            final MenuItem menuItem = this.host.track.items[this.findPaneAtSlot(point)];
+            menuItem.handleTap(n, n2);
+            if (!menuItem.isArrowsActive()) {
+                if (currentItem.isArrowsActive()) {
+                    currentItem.activate(false);
+                    this.host.track.selectedIndex = this.findPaneAtSlot(point);
+                }
+                menuItem.activate(true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private int findPaneAt(final Point point) {
+        final MenuItem[] items = this.host.track.items;
+        for (int i = 0; i < items.length; ++i) {
+            final MenuItem menuItem = items[i];
+            if (point.isInside(new Rect(menuItem.getScreenX(), menuItem.getScreenY(), Screen.marginLeft, menuItem.getBackgroundWidth())))
+                return i;
+        }
+        return -1;
+    }
+
+    private int findPaneAtSlot(final Point point) {
+        final MenuItem[] items = this.host.track.items;
+        for (int i = 0; i < items.length; ++i) {
+            final MenuItem menuItem = items[i];
+            if (point.isInside(new Rect(menuItem.getScreenX(), menuItem.getScreenY(), Screen.marginLeft, menuItem.getContentHeight())))
+                return i;
+        }
+        return -1;
+    }
+
+    private void dismissDialog() {
+        final CategoryScreen menu = this.host.getMenu();
+        if (menu.onCancel()) {
+            menu.setActive(false);
+            Screen.setCurrent(this.host);
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package unnamed;
+
+public class MenuItem extends Sprite2 implements KeyHandler3 {
+    public int x;
+    public int y;
+    public int index;
+    public TextFont icon;
+    public String label;
+    public int badge;
+    public boolean selected;
+    public boolean enabled;
+    public boolean arrowsEnabled;
+    public static final ImageBuffer[] arrowRightFrames;
+    public static final ImageBuffer[] arrowLeftFrames;
+    public int rightFrame;
+    public int leftFrame;
+    public int arrowOffset;
+    public boolean arrowsActive;
+    public ImageBuffer background;
+    public ImageBuffer overlay;
+
+    public MenuItem() {
+        this.arrowsActive = false;
+        this.label = "name";
+        this.arrowsEnabled = true;
+        this.index = -1;
+        this.arrowOffset = 10;
+        this.icon = ServiceLocator2.getInstance().getPreferences().getFont(2, 256, 128);
+        this.enabled = true;
+        this.rightFrame = 0;
+        this.leftFrame = 0;
+    }
+
+    public void setPosition(final int x, final int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void setY(final int y) {
+        if (this.enabled)
+            this.y = y;
+    }
+
+    public KeyHandler3 createNullHandler() {
+        return new KeyHandler3() {
+            public boolean handleDrag(final int n, final int n2, final int n3, final int n4) {
+                return false;
+            }
+
+            public boolean handleKey(final int n) {
+                return false;
+            }
+
+            public boolean handleTap(final int n, final int n2) {
+                return false;
+            }
+        };
+    }
+
+    public boolean handleDrag(final int n, final int n2, final int n3, final int n4) {
+        return this.createNullHandler().handleDrag(n, n2, n3, n4);
+    }
+
+    public boolean handleKey(final int n) {
+        return this.createNullHandler().handleKey(n);
+    }
+
+    public boolean handleTap(final int n, final int n2) {
+        return this.createNullHandler().handleTap(n, n2);
+    }
+
+    public void setSelected(final boolean selected) {
+        if (this.enabled)
+            this.selected = selected;
+    }
+
+    public boolean isSelected() {
+        return this.selected;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public int getContentHeight() {
+        return this.y;
+    }
+
+    public ImageBuffer getBackground() {
+        return this.background;
+    }
+
+    public void onShow(final boolean b) {
+    }
+
+    public void onHide(final boolean b) {
+    }
+
+    public void draw(final Graphics2 graphics2) {
+        if (this.selected && this.enabled)
+            this.drawContents(graphics2);
+        else
+            this.drawWithLabel(graphics2, this.label);
+    }
+
+    public void drawContents(final Graphics2 graphics2) {
+        if (this.background != null)
+            graphics2.drawImage(this.background, this.screenX, this.screenY, 144);
+        graphics2.setColor(this.badge);
+        graphics2.setFont(this.icon);
+        graphics2.drawString(this.label, this.screenX + 8, this.screenY + 5, 144);
+    }
+
+    public void drawWithLabel(final Graphics2 graphics2, final String s) {
+        if (this.background != null)
+            graphics2.drawImage(this.background, this.screenX, this.screenY, 144);
+        if (this.overlay != null)
+            graphics2.drawImage(this.overlay, this.screenX, this.screenY + this.y, 18);
+        if (this.arrowsActive && this.arrowsEnabled) {
+            final int n = this.screenY + this.y / 2 + ((this.background == null) ? 0 : (this.background.getHeight() / 2));
+            graphics2.drawImage(MenuItem.arrowLeftFrames[this.leftFrame], this.screenX - this.arrowOffset, n - MenuItem.arrowLeftFrames[this.leftFrame].getHeight() / 2, 144);
+            graphics2.drawImage(MenuItem.arrowRightFrames[this.rightFrame], this.screenX + this.x + this.arrowOffset, n - MenuItem.arrowRightFrames[this.rightFrame].getHeight() / 2, 160);
+        }
+        graphics2.setColor(this.badge);
+        graphics2.setFont(this.icon);
+        graphics2.drawString(s, this.screenX + 8, this.screenY + 5, 144);
+    }
+
+    public void activate(final boolean b) {
+        final TaskScheduler scheduler = App.getInstance().getEngine().getScheduler();
+        scheduler.removeFor(this);
+        if (App.animationsEnabled())
+            scheduler.addWithTarget(new SlideAnimation(this, b, MenuItem.arrowLeftFrames[this.leftFrame].getWidth()), this);
+        else {
+            this.arrowOffset = 0;
+            this.setArrowsActive(b);
+        }
+    }
+
+    public boolean isArrowsActive() {
+        return this.arrowsActive;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public int getBadge() {
+        return this.badge;
+    }
+
+    public void onDeselect(final boolean b) {
+    }
+
+    public boolean canPrevious() {
+        return true;
+    }
+
+    public boolean canNext() {
+        return true;
+    }
+
+    public int getBackgroundWidth() {
+        return this.background.getHeight();
+    }
+
+    public void setArrowsActive(final boolean arrowsActive) {
+        this.arrowsActive = arrowsActive;
+    }
+
+    static {
+        arrowRightFrames = new ImageBuffer[5];
+        for (int i = 0; i < MenuItem.arrowRightFrames.length - 1; ++i)
+            MenuItem.arrowRightFrames[i] = TextUtil.loadImage("/panes/arrow_right_" + i + ".png");
+        MenuItem.arrowRightFrames[MenuItem.arrowRightFrames.length - 1] = MenuItem.arrowRightFrames[0];
+        arrowLeftFrames = new ImageBuffer[5];
+        for (int j = 0; j < MenuItem.arrowLeftFrames.length - 1; ++j)
+            MenuItem.arrowLeftFrames[j] = TextUtil.loadImage("/panes/arrow_left_" + j + ".png");
+        MenuItem.arrowLeftFrames[MenuItem.arrowLeftFrames.length - 1] = MenuItem.arrowLeftFrames[0];
+    }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+public class MenuScreen extends TouchArea {
+
+    public ItemMenu track;
+
+    public PageDeck config;
+
+    public CategoryScreen menu;
+
+    public ImageBuffer backgroundImage;
+
+    public Rect bounds;
+
+    public boolean busy = false;
+
+    public void onEnter() {
+        backgroundImage = TextUtil.loadImage("/background.png");
+        bounds = new Rect(0, 62, Screen.marginLeft, Screen.marginTop - 62 - 24);
+        menu = new CategoryScreen();
+        config = App.getInstance().getPageDeck();
+        track = new ItemMenu();
+        track.setModel(config.getPage(config.getCurrentIndex()));
+        addChild(track);
+        setOrder(0);
+        menu.setOrder(1);
+
+        setListener(new MainScreenHost(this));
+    }
+
+    public void setBusy(boolean b) {
+        busy = b;
+    }
+
+    public boolean onCancel() {
+        return busy;
+    }
+
+    public void onStop() {
+    }
+
+    public ItemMenu getTrack() {
+        return track;
+    }
+
+    public void onStart() {
+        Screen.setCurrent(menu.show());
+        App.getInstance().getNavigator().navigate(new NavigationEvent(1003, 1004), this);
+        checkLocation();
+    }
+
+    public void slideTo(boolean b) {
+        Task task = getAnimator().findTask(backgroundImage);
+        if (task != null) {
+            getAnimator().removeTask(task);
+            task.onHide();
+            task = null;
+        }
+        getAnimator().clearTasks();
+        // the new track starts just outside the visible area and slides in
+        ItemMenu model = new ItemMenu();
+        model.setPosition(track.getScreenX() + track.getContentHeight(), 0);
+        model.setModel(config.getCurrentPage());
+        getAnimator().addTask(new SlideTransition(this, model, b), backgroundImage);
+    }
+
+    public void onLeave() {
+        App.getInstance().getNavigator().removeListener(this);
+    }
+
+    public void onResume() {
+        rewindTrack();
+        track.focusCurrent();
+        Screen.setCurrent(menu);
+        menu.setBusy(true);
+        setTrackActive(false);
+    }
+
+    public void render() {
+        getAnimator().step();
+    }
+
+    public void draw(Graphics2 g) {
+        DisplayUtil.drawTiled(g, bounds, backgroundImage);
+        super.draw(g);
+    }
+
+    public void rewindTrack() {
+        while (track.selectedIndex != 0) {
+            track.retreat(false);
+        }
+        if (track.items != null) {
+            track.items[0].setHighlighted(true);
+        }
+    }
+
+    public void advanceTrack() {
+        int i = track.items.length - 1;
+        while (track.selectedIndex != i) {
+            track.advance(false);
+        }
+        if (track.items != null) {
+            track.items[i].setHighlighted(false);
+        }
+    }
+
+    public void setTrackActive(boolean b) {
+        track.activateCurrent(b);
+    }
+
+    public CategoryScreen getMenu() {
+        return menu;
+    }
+
+    public void refreshTrack() {
+        track.blurCurrent();
+        track.setModel(config.getCurrentPage());
+        if (!menu.onCancel() && track.isAtStart()) {
+            track.focusCurrent();
+        }
+    }
+
+    public void checkLocation() {
+        Storage storage = App.getInstance().getStorage();
+        String currentPage = config.getPageText(config.getIndex());
+        if (storage.getSavedPage() != null && !storage.getSavedPage().equals(currentPage)) {
+            App.getInstance().getStorage().saveLastPage(config.getPageText(config.getIndex()), this);
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+public abstract class Oscillator extends Task {
+
+	public int[] amplitudes;
+
+	public int[] periods;
+
+	public int[] phases;
+
+	public Oscillator(int frequency, int period) {
+		this(frequency, period, 0, 0);
+	}
+
+	public Oscillator(int frequency, int period, int duration, int delay) {
+		frame = new int[1];
+		palette = new int[1];
+		initSingle(frequency, period, duration, delay);
+	}
+
+	public void onTime(long time) {
+		for (int i = 0; i < frame.length; i++) {
+			if (periods[i] != 0) {
+				// keep the previous sample, then take the next one from the wave table
+				palette[i] = frame[i];
+				int value = (phases[i] + (int) (time - startTime) & 0xFFFFF) * 2
+						* 512 / periods[i];
+				frame[i] = (int) (((long) amplitudes[i] * (long) WaveTable
+						.lookup(value) << 1) + 65536L >> 17);
+			}
+		}
+	}
+
+	private void initSingle(int frequency, int period, int duration, int delay) {
+		initArrays(new int[] { frequency }, new int[] { period },
+				new int[] { duration }, delay);
+	}
+
+	private void initArrays(int[] values, int[] periods, int[] phases, int delay) {
+		amplitudes = values;
+		this.periods = periods;
+		if (phases == null) {
+			this.phases = new int[periods.length];
+		} else {
+			this.phases = phases;
+		}
+		startTime = System.currentTimeMillis() + delay;
+	}
+
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+public class PopupScreen extends Component
+{
+	private static int popupHeight = Screen.marginTop - 24 - 26;
+	private static int popupWidth = Screen.marginLeft;
+
+	public Rect bounds;
+	public Image2 image;
+
+	public PopupScreen(String content, DualSlot settings)
+	{
+		super(-1, settings, content);
+		setKeyHandler(new KeyHandlerItem(this));
+	}
+
+	public PopupScreen(String content)
+	{
+		this(content, new DualSlot(0, defaultStyle, 1005, defaultSize));
+	}
+
+	public void onEnter()
+	{
+		image = TextUtil.loadImage("/screens/popup.png");
+		popupHeight = image.getHeight();
+		popupWidth = image.getWidth();
+
+		initSize();
+		bounds = new Rect((popupWidth - image.getWidth()) / 2, (popupHeight - image.getHeight()) / 2, image.getWidth(), image.getHeight());
+		super.onEnter();
+	}
+
+	public void initBackground()
+	{
+		setPosition((Screen.marginLeft - popupWidth) / 2 << 8, (Screen.marginTop - popupHeight) / 2 << 8);
+	}
+
+	public void initSize()
+	{
+		height = popupHeight;
+		width = popupWidth;
+	}
+
+	public Rect getBounds()
+	{
+		return bounds;
+	}
+
+	public void animateIn(boolean animation) {}
+
+	public void draw(Graphics2 g)
+	{
+		g.drawImage(image, Screen.marginRight, 35, 0x88);
+		super.draw(g);
+	}
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+public class ProgressBar extends Widget implements ProgressListener
+{
+	private ImageBuffer image;
+	private int maxValue;
+	private int progress;
+	private boolean animating;
+	private int barX;
+	private TaskScheduler navigator;
+
+	public ProgressBar(TaskScheduler navigator)
+	{
+		try
+		{
+			image = TextUtil.loadImage("/updates/pg.png");
+		}
+		catch(Exception e)
+		{}
+		this.maxValue = 0;
+		this.progress = 0;
+		this.animating = false;
+		this.barX = 0;
+		this.navigator = navigator;
+	}
+
+	public synchronized void paint(Graphics2 g, Rect render)
+	{
+		g.drawImage(image, bounds.x, bounds.y, 144);
+
+		if (!animating)
+		{
+			g.setColor(0x80FB0605);
+
+			int w = (bounds.width - 4) * progress * 100 / ((0 >= maxValue ? 1 : maxValue) * 100);
+			g.drawLine(bounds.x + 2, bounds.y + 2, w, bounds.height - 4);
+		}
+		else
+		{
+			g.setColor(0x80FB0605);
+
+			if(barX < bounds.x + 2)
+			{
+				g.drawLine(bounds.x + 2, bounds.y + 2, 30, bounds.height - 4);
+			}
+			else
+			{
+				g.drawLine(barX, bounds.y + 2, 30, bounds.height - 4);
+			}
+		}
+	}
+
+	public void setBounds(Rect area)
+	{
+		super.setBounds(area);
+
+		image = DisplayUtil.tileScale(image, area.width, area.height);
+	}
+
+	public synchronized void onDone()
+	{
+		progress++;
+	}
+
+	public synchronized void setProgress(int maxValue)
+	{
+		this.animating = false;
+		this.maxValue = maxValue;
+		this.progress = 0;
+	}
+
+	public synchronized void onCancel()
+	{
+		animating = true;
+
+		// Swing a 30 pixel bar back and forth around the center.
+		navigator.add(new Oscillator((bounds.width - 4 - 30) / 2, 1000)
+		{
+
+			public void onUpdate()
+			{
+				barX = (bounds.x + (bounds.width / 2)) + getValue() - (30 / 2);
+			}
+		});
+	}
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A group that, when activated, opens a link and may append the text of a text field
+ * to the query string.
+ */
+public class QueryLink extends LayoutGroup {
+
+    public String baseUrl = "";
+    private String resourceKey;
+
+    public boolean forceReload = false;
+
+    private String paramName;
+    private String paramSource;
+
+    public QueryLink() {
+        setAction(new MenuAction() {
+            public void execute(Widget w) {
+                refreshItems();
+            }
+        });
+    }
+
+    /**
+     * Registers all listeners of this node and opens the resolved URL.
+     */
+    public void refreshItems() {
+        Vector refs = getListeners();
+        if (refs != null && refs.size() > 0) {
+            for (int i=0; i<refs.size(); i++) {
+                ((ResourceRef)refs.elementAt(i)).register();
+            }
+        }
+        ActionRouter.openUrl(resolveUrl(), forceReload);
+    }
+
+
+    public final String resolveUrl() {
+        String targetUrl = buildUrl();
+        if (resourceKey != null) {
+            targetUrl = ServiceLocator.getInstance().getFwService().getModel().getDocument().links.get(resourceKey);
+        }
+        return targetUrl;
+    }
+
+    public String buildUrl() {
+        if (paramName != null && paramSource != null && paramName.length() > 0 && paramSource.length() > 0) {
+            DialogContext pg = getContainer();
+            if (pg != null) {
+                T9TextField param = (T9TextField) pg.getWidgets().get(paramSource.substring(1));
+                if (param != null && param.getText() != null && param.getText().length() > 0) {
+                    if (baseUrl.indexOf('?') != -1) {
+                        return baseUrl + "&" + paramName + "=" + UrlEncoder.encodeUrl(param.getText());
+                    }
+                    return baseUrl + "?" + paramName + "=" + UrlEncoder.encodeUrl(param.getText());
+                }
+            }
+        }
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public void setResourceKey(String res) {
+        resourceKey = res;
+    }
+
+    public void setForceReload(boolean value) {
+        this.forceReload = value;
+    }
+}

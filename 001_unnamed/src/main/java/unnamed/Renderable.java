@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface Renderable {
+    public void update(int x, int y, int scale);
+
+    public void addChild(Renderable renderable);
+
+    public boolean isDone();
+
+    public void handleEvent(Viewport event);
+
+    public void draw(Graphics2 g);
+}

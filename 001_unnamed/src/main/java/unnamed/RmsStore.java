@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/**
+ * A resource to store a record in the record store
+ */
+public class RmsStore implements Resource {
+	private String recordName;
+
+	public RmsStore(String key) {
+		recordName = key;
+	}
+	/*Inherited doc*/
+	@Override
+	public boolean writeData(byte[] data, boolean cast) {
+		return readData(data);
+	}
+	/*Inherited doc*/
+	@Override
+	public boolean readData(byte[] data) {
+		RecordStore recordStore = null;
+		boolean result = false;
+		try {
+			recordStore = RecordStore.openRecordStore(recordName, true);
+			if (recordStore.getNumRecords() == 0){
+				if (recordStore.addRecord(data, 0, data.length) == 1) {
+				}
+			} else {
+				recordStore.setRecord(1, data, 0, data.length);
+			}
+			result = true;
+		} catch (RecordStoreFullException e) {
+		} catch (RecordStoreNotFoundException e)  {
+		} catch (RecordStoreException e) {
+		} finally{
+			try {
+				if(recordStore != null){
+					recordStore.closeRecordStore();
+				}
+			} catch (RecordStoreNotOpenException e) {
+			} catch (RecordStoreException e) {
+			}
+		}
+		return result;
+	}
+	/*Inherited doc*/
+	@Override
+	public byte[] getBytes() {
+		RecordStore recordStore = null;
+		byte[] bytes = null;
+		try {
+			recordStore = RecordStore.openRecordStore(recordName, true);
+			if(recordStore.getNumRecords() > 0){
+				bytes = recordStore.getRecord(1);
+			}
+		} catch (RecordStoreNotFoundException e) {
+		} catch (RecordStoreException e) {
+		}finally{
+			try {
+				if(recordStore != null){
+					recordStore.closeRecordStore();
+				}
+			} catch (RecordStoreNotOpenException e) {
+			} catch (RecordStoreException e) {
+			}
+		}
+		return bytes;
+	}
+	/*Inherited doc*/
+	@Override
+	public boolean isEmpty() {
+		boolean result = false;
+		try {
+			RecordStore.deleteRecordStore(recordName);
+			result = true;
+		} catch (RecordStoreNotFoundException e) {
+		} catch (RecordStoreException e) {
+		}
+		return result;
+	}
+	/*Inherited doc*/
+	@Override
+	public long getLength() {
+		RecordStore recordStore = null;
+		int size = 0;
+		try {
+			recordStore = RecordStore.openRecordStore(recordName, true);
+			if(recordStore.getNumRecords() > 0) {
+				size = recordStore.getRecordSize(1);
+			}
+		} catch (RecordStoreNotFoundException e) {
+		} catch (RecordStoreException e) {
+		}finally{
+			try {
+				if(recordStore != null){
+					recordStore.closeRecordStore();
+				}
+			} catch (RecordStoreNotOpenException e) {
+			} catch (RecordStoreException e) {
+			}
+		}
+		return size;
+	}
+	/*Inherited doc*/
+	@Override
+	public InputStream openStream() {
+		return new ByteArrayInputStream(this.getBytes());
+	}
+
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+public class RoamingMonitor implements Callback
+{
+  private boolean roaming;
+  private String currentStatus;
+
+  public RoamingMonitor()
+  {
+    refresh();
+    ServiceLocator.getInstance().getFwService().getSettings()
+        .addListener( this );
+  }
+
+
+  private void refresh()
+  {
+    this.roaming = false;
+
+    if ("true".equalsIgnoreCase( ServiceLocator.getInstance().getFwService().
+                        getConfig().getPrefs().values.getString( "roaming_indicator" ) ))
+    {
+      this.roaming = true;
+    }
+
+    currentStatus = ServiceLocator.getInstance().getFwService()
+                                          .getSettings().getRoamingUpdates();
+  }
+
+
+  public void handle( Notifier n )
+  {
+    String previous = currentStatus;
+
+    refresh();
+
+    if ( n instanceof UpdateSettings )
+    {
+      if ( !previous.equals( currentStatus ))
+      {
+        if ( roaming )
+        {
+          if ( "NO".equals( this.currentStatus ))
+          {
+            runAsync( "SUSPENDED" );
+          }
+          else if ( "ASK".equals( this.currentStatus ))
+          {
+            runAsync( "ACTIVE" );
+          }
+          else if ( "YES".equals( this.currentStatus ))
+          {
+            runAsync( "ACTIVE" );
+          }
+        }
+      }
+    }
+  }
+
+
+  private void runAsync( final String status )
+  {
+    new Thread()
+    {
+      public void run()
+      {
+        ServerApi.setClientStatus( status );
+      }
+    }.start();
+  }
+
+  public boolean isRoaming()
+  {
+    return roaming;
+  }
+
+
+  public boolean isAskMode()
+  {
+    return "ASK".equals( ServiceLocator.getInstance().getFwService()
+                                          .getSettings().getRoamingUpdates() );
+  }
+
+
+  public boolean isAllowed()
+  {
+    return "YES".equals( ServiceLocator.getInstance().getFwService()
+                        .getSettings().getRoamingUpdates() );
+  }
+
+
+  public boolean isDenied()
+  {
+    return "NO".equals( ServiceLocator.getInstance().getFwService()
+                        .getSettings().getRoamingUpdates() );
+  }
+}

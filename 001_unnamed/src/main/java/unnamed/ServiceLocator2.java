@@ -1,0 +1,76 @@
+package unnamed;
+
+public class ServiceLocator2 implements AppContext
+{
+  private static AppContext delegate;
+  private static ServiceLocator2 instance;
+
+  private GameCanvas2 cache;
+  private TextFilter callback;
+
+  public static ServiceLocator2 getInstance()
+  {
+
+    if (instance == null)
+    {
+
+      instance = new ServiceLocator2();
+    }
+
+    return instance;
+  }
+
+  public GameCanvas2 getDisplay()
+  {
+    if (cache == null)
+    {
+      return getDelegate().getDisplay();
+    }
+    else
+    {
+      return cache;
+    }
+
+
+  }
+
+  private AppContext getDelegate()
+  {
+    return delegate;
+  }
+
+  public TextFont getPreferences()
+  {
+    return getDelegate().getPreferences();
+  }
+
+  public ImageBuffer getImage()
+  {
+    return getDelegate().getImage();
+  }
+
+  public TextFilter getCallback()
+  {
+    return callback;
+  }
+
+  public VideoPlayer2 getBundle()
+  {
+    return getDelegate().getBundle();
+  }
+
+  public BackgroundTask createDialog( String partial, String sessionId, String mimeType  )
+  {
+    return getDelegate().createDialog( partial, sessionId, mimeType );
+  }
+
+  public void setDelegate(AppContext delegate)
+  {
+    ServiceLocator2.delegate = delegate;
+  }
+
+  public void setCallback(TextFilter callback)
+  {
+    this.callback = callback;
+  }
+}

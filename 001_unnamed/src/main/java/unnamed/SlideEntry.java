@@ -1,0 +1,17 @@
+package unnamed;
+
+public class SlideEntry
+{
+
+    public SlideEntry(String legendKey, DualSlot command)
+    {
+        this.command = command;
+    }
+
+    public static DualSlot getCommand(SlideEntry entry)
+    {
+        return entry.command;
+    }
+
+    private DualSlot command;
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+public abstract class SoftKeyHandler implements KeyHandler3
+{
+	public boolean handleKey(int code)
+	{
+		// left soft key
+		if (code == 2097152)
+		{
+			leftSoftKey();
+			return true;
+		}
+		// right soft key
+		else if (code == 4194304)
+		{
+			rightSoftKey();
+			return true;
+		}
+
+		return false;
+	}
+
+	public boolean handlePointerPressed(int x, int y)
+	{
+		if (x < Screen.marginRight & y > Screen.marginTop - 24)
+		{
+			leftSoftKey();
+			return true;
+		}
+		else if (x > Screen.marginRight & y > Screen.marginTop - 24)
+		{
+			rightSoftKey();
+			return true;
+		}
+
+		return false;
+	}
+
+	public abstract void leftSoftKey();
+	public abstract void rightSoftKey();
+
+	public boolean handlePointerDrag(int x, int y, int sx, int sy)
+	{
+		return false;
+	}
+}

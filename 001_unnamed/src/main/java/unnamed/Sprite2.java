@@ -1,0 +1,159 @@
+package unnamed;
+
+/**
+ * Base class for positioned, framed elements that can be drawn.
+ */
+public abstract class Sprite2 implements Renderable{
+
+ private int frameCount, frameCursor, savedFrameCursor, frameBase;
+ private int[] frameSequence;
+
+ /**
+  Sprite size, not including any margin
+ */
+
+ public int width, height, marginLeft, marginTop, paddingLeft, paddingTop, paddingRight;
+
+ /**
+  * Position on the screen, computed in handleEvent
+  */
+
+ public int screenX, screenY;
+ public Renderable parent;
+ public boolean anchoredToScreen;
+ private boolean visible = true;
+
+ public final int getWidth(){
+  return width;
+ }
+
+ public final int getHeight(){
+  return height;
+ }
+
+ public final int getMarginLeft(){
+  return marginLeft;
+ }
+
+ public final int getMarginTop(){
+  return marginTop;
+ }
+
+ public final int getTotalWidth(){
+  return (paddingLeft + width + marginLeft);
+ }
+
+ public final int getTotalHeight(){
+  return (paddingTop + height + marginTop);
+ }
+
+ public final void setSize(int width, int height){
+  this.width = width;
+  this.height = height;
+ }
+
+ public final void setMargin(int left, int top){
+  this.marginLeft = left;
+  this.marginTop = top;
+ }
+
+ public final void update(int paddingLeft, int paddingTop, int paddingRight){
+  this.paddingLeft = paddingLeft;
+  this.paddingTop = paddingTop;
+  this.paddingRight = paddingRight;
+ }
+
+  public abstract void draw(Graphics2 graphics);
+
+  public final void addChild(Renderable parent){
+    this.parent = parent;
+  }
+
+ public final void handleEvent(Viewport reference){
+
+  if (anchoredToScreen){
+   this.screenX = (getTotalWidth() >> 8) + Screen.marginRight - getInsetX();
+   this.screenY = (getTotalHeight() >> 8) + Screen.marginBottom - getInsetY();
+  } else {
+   this.screenX = reference.toViewX(getTotalWidth()) - getInsetX();
+   this.screenY = reference.toViewY(getTotalHeight()) - getInsetY();
+  }
+
+ }
+
+ public final void setVisible(boolean visible){
+  this.visible = visible;
+ }
+
+ public final boolean isDone(){
+  return visible;
+ }
+
+ public final int getScreenX(){
+  return screenX;
+ }
+
+ public final int getScreenY(){
+  return screenY;
+ }
+
+ public int getInsetX(){
+  return 0;
+ }
+
+ public int getInsetY(){
+  return 0;
+ }
+
+ public int getContentWidth(){
+  return 0;
+ }
+
+ public int getContentHeight(){
+  return 0;
+ }
+
+ public boolean isOnScreen(){
+
+  if (screenX < Screen.marginLeft && screenY < Screen.marginTop){
+   if ((screenX + getContentWidth()) >= 0 && (screenY + getContentHeight()) >= 0){
+    return true;
+   }
+  }
+
+  return false;
+
+ }
+
+ public final int getFrame(){
+  return frameSequence[frameCursor];
+ }
+
+ public final void setFrame(int frame){
+  this.setFrames(new int[]{frame});
+ }
+
+ public final int getFrameCount(){
+  return frameCount;
+ }
+
+ public final void setFrameBase(int frame){
+  this.frameBase = frame;
+  this.savedFrameCursor = frame;
+ }
+
+ public final void setFrames(int[] sequence){
+  setFrameBase(0);
+  frameSequence = sequence;
+  frameCursor = 0;
+ }
+
+ public final void setFrameCount(int count){
+  frameCount = count;
+  int[] sequence = new int[count];
+  for (int i = 0; i < count; i++)
+   sequence[i] = i;
+  setFrames(sequence);
+ }
+
+}

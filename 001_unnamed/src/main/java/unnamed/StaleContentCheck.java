@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Checks whether content has been marked stale.
+ */
+public class StaleContentCheck implements ActionListener {
+
+    public void onAction(ChainRunner cr) {
+        String stale = ServiceLocator.getInstance().getFwService().getModel().getDocument().properties.get("content_stale_indicator");
+        if ("true".equalsIgnoreCase(stale)) {
+            Updater.getInstance().createTask((UpdateObserver) null).start();
+            cr.notifyNext(this, true);
+            return;
+        }
+        cr.notifyNext(this, false);
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+public class StorageManager
+{
+  private ContentManager settings;
+  private UpdateSettings  localData;
+  private EventCounter       stats;
+
+  public synchronized ContentManager getSettings()
+  {
+    if (this.settings == null) {
+      this.settings = new ContentManager();
+    }
+    return this.settings;
+  }
+
+  public synchronized UpdateSettings getLocalData() {
+    if (this.localData == null) {
+      this.localData = new UpdateSettings(new RmsStore("local_data"));
+    }
+    return this.localData;
+  }
+
+  public synchronized EventCounter getStats() {
+    if (this.stats == null) {
+      this.stats = new EventCounter(new RmsStore("stats"));
+    }
+    return this.stats;
+  }
+
+  public boolean isReady() {
+    boolean settingsReady = getSettings().resetContent();
+    boolean localDataReady = getLocalData().reloadFromStore();
+    boolean statsReady = getStats().reset();
+    return (settingsReady) && (localDataReady) && (statsReady);
+  }
+}

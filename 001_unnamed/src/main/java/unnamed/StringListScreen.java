@@ -1,0 +1,18 @@
+package unnamed;
+
+public class StringListScreen extends CarouselScreen {
+    public String items[]=DeviceConfig.helpScreens;
+
+    public StringListScreen(String title) {
+        super(102, 105, true);
+        if (title != null) {
+            items = new String[1];
+            items[0] = title;
+        }
+        if (items.length <= 1) {
+            navigable = false;
+        }
+        screen = new DualSlot(0, Component.leftCommand, 1005, Component.rightCommand);
+        dialogHost = new ActionRouter(items, (String[]) null, getSize(), false);
+    }
+}

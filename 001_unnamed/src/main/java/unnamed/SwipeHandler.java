@@ -1,0 +1,68 @@
+package unnamed;
+
+public class SwipeHandler extends GameKeyHandler {
+    private final CarouselScreen target;
+
+    public SwipeHandler(final CarouselScreen c) {
+        super(c);
+        target = c;
+    }
+
+    public boolean onPointerPressed(final int x, final int y) {
+        if (((CarouselScreen) target).loopEnabled && hitsArrow(x, y)) {
+            return true;
+        }
+        return super.onPointerPressed(x, y);
+    }
+
+    public boolean onDrag(final int x, final int y, final int dx, final int dy) {
+        if (dx > 40 && Math.abs(dy) < 20
+                && ((CarouselScreen) target).loopEnabled) {
+            target.slideBy(-1);
+            return true;
+        }
+        if (dx < -40 && Math.abs(dy) < 20
+                && ((CarouselScreen) target).loopEnabled) {
+            target.slideBy(1);
+            return true;
+        }
+        return super.onDrag(x, y, dx, dy);
+    }
+
+    public boolean onKeyPressed(final int keyCode) {
+        if (!((CarouselScreen) target).loopEnabled
+                && (keyCode == 1 || keyCode == 2)) {
+            return true;
+        }
+        if (keyCode == 1) {
+            target.slideBy(-1);
+            return true;
+        }
+        if (keyCode == 2) {
+            target.slideBy(1);
+            return true;
+        }
+        return super.onKeyPressed(keyCode);
+    }
+
+    private boolean hitsArrow(final int x, final int y) {
+        final Point p = new Point(x, y);
+        final Rect rightRect = new Rect(target.rightSprite.getScreenX(),
+                target.rightSprite.getScreenY(), 23, target.rightSprite
+                .getContentHeight());
+        final Rect leftRect = new Rect(((CarouselScreen) target).leftSprite
+                .getScreenX()
+                - (23 - ((CarouselScreen) target).leftSprite.getContentWidth()),
+                ((CarouselScreen) target).leftSprite.getScreenY(), 23,
+                ((CarouselScreen) target).leftSprite.getContentHeight());
+        if (p.isInside(rightRect)) {
+            target.slideBy(-1);
+            return true;
+        }
+        if (p.isInside(leftRect)) {
+            target.slideBy(1);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,532 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+public class T9TextField extends Widget {
+    private int margin = 0;
+    private int highlightColor = 0;
+    private int fontType = 0;
+    private int cursorPos = 0;
+    private boolean timerActive = false;
+    private int idleCounter = 0;
+    private String committed = null;
+    private String textAfter = null;
+    private CommitTask commitTask = null;
+    private int timerPeriod = 100;
+    private String pendingChar = "";
+    private boolean running = false;
+    private boolean uppercase = true;
+    private boolean passwordMode = false;
+    private boolean numericMode = false;
+    private TextFont backgroundPaint = null;
+    private TextFont cursorPaint = null;
+    private boolean drawFrame = true;
+    private String keyChars0 = null;
+    private String keyChars1 = null;
+    private String keyChars2 = null;
+    private String keyChars3 = null;
+    private String keyChars4 = null;
+    private String keyChars5 = null;
+    private String keyChars6 = null;
+    private String keyChars7 = null;
+    private String keyChars8 = null;
+    private String keyChars9 = null;
+    private String keyStar = null;
+    private String keyHash = null;
+    private int initialFont = 0;
+    private Timer timer;
+    private FrameData layoutCache = null;
+
+    public T9TextField(TextFont backgroundPaint,
+                         TextFont cursorPaint,
+                         int cfg_margin,
+                         boolean cfg_passwordMode,
+                         boolean cfg_numericMode,
+                         boolean cfg_drawFrame) {
+        this.backgroundPaint = backgroundPaint;
+        this.cursorPaint = cursorPaint;
+        this.margin = cfg_margin;
+        this.highlightColor = 0x254565;
+        this.fontType = initialFont;
+        this.uppercase = true;
+        this.passwordMode = cfg_passwordMode;
+        this.numericMode = cfg_numericMode;
+        this.drawFrame = cfg_drawFrame;
+
+        timer = new Timer();
+
+        if (numericMode) {
+            timerPeriod = 5;
+            keyChars0= "0";
+            keyChars1= "1";
+            keyChars2= "2";
+            keyChars3= "3";
+            keyChars4= "4";
+            keyChars5= "5";
+            keyChars6= "6";
+            keyChars7= "7";
+            keyChars8= "8";
+            keyChars9= "9";
+            keyStar= "*";
+            keyHash= "#";
+        } else {
+            timerPeriod = 100;
+            keyChars0= "+0";
+            keyChars1= ".,?!'@:;/()*1";
+            keyChars2= "abc\uFFFD\uFFFD2";
+            keyChars3= "def\uFFFD3";
+            keyChars4= "ghi4";
+            keyChars5= "jkl5";
+            keyChars6= "mno\uFFFD6";
+            keyChars7= "pqrs7";
+            keyChars8= "tuv\uFFFD8";
+            keyChars9= "wxyz9";
+            keyStar= "*";
+            keyHash=" #";
+        }
+
+        committed = "";
+        textAfter = "";
+        pendingChar = "";
+        running = true;
+    }
+
+    /*
+     * Handles events regarding user interaction.
+     */
+    public boolean handleEvent(InputEvent event) {
+        if (event.getType() == 1 && running && interactive) {
+            idleCounter = 10;
+            switch (event.getKeyCode()) {
+                case -5: {
+                    stopTimer();
+                    return true;
+                }
+                case -3: {
+                    moveCursorLeft();
+                    return true;
+                }
+                case -4: {
+                    moveCursorRight();
+                    return true;
+                }
+                case -8:{
+                    backspace();
+                    return true;
+                }
+                case 35: {
+                    appendChar(keyHash);
+                    return true;
+                }
+                case 42: {
+                    if(numericMode)
+                        appendChar(keyStar);
+                    else
+                        uppercase = !uppercase;
+                    return true;
+                }
+                case 48: {
+                    appendChar(keyChars0);
+                    return true;
+                }
+                case 49: {
+                    appendChar(keyChars1);
+                    return true;
+                }
+                case 50: {
+                    appendChar(keyChars2);
+                    return true;
+                }
+                case 51: {
+                    appendChar(keyChars3);
+                    return true;
+                }
+                case 52: {
+                    appendChar(keyChars4);
+                    return true;
+                }
+                case 53: {
+                    appendChar(keyChars5);
+                    return true;
+                }
+                case 54: {
+                    appendChar(keyChars6);
+                    return true;
+                }
+                case 55: {
+                    appendChar(keyChars7);
+                    return true;
+                }
+                case 56: {
+                    appendChar(keyChars8);
+                    return true;
+                }
+                case 57: {
+                    appendChar(keyChars9);
+                    return true;
+                }
+                default: {
+                    return super.handleEvent(event);
+                }
+            }
+        }
+        return super.handleEvent(event);
+    }
+
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if(enabled == true)
+            startTimer();
+        else
+            stopTimer();
+    }
+
+    private synchronized void appendChar(String keyChars) {
+        int i;
+        int l = keyChars.length();
+
+        if (l == 0) {
+            pendingChar = "";
+        } else {
+            forloop:
+                for (i=l-1; i>=0; i--) {
+                if (pendingChar.equals("")) {
+                    pendingChar = keyChars.substring(0, 1);
+                    break;
+                } else {
+                    if (pendingChar.equals(keyChars.substring(i, i+1))) {
+                        if (i==l-1) {
+                            pendingChar = keyChars.substring(0, 1);
+                            break forloop;
+                        } else {
+                            pendingChar = keyChars.substring(i+1, i+2);
+                            break forloop;
+                        }
+                    } else {
+                        if (i==0) {
+                            flushChar(pendingChar);
+                            pendingChar = keyChars.substring(0, 1);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        onStateChanged();
+    }
+
+    public void paint(Graphics2 g, Rect clip) {
+        try {
+            Rect oldClip = new Rect(g.getClipWidth(), g.getClipHeight(), g.getClipY(), g.getClipX());
+            int i;
+
+            g.clipRect(clip.x, clip.y, clip.width, clip.height);
+            g.setFont(backgroundPaint);
+            if (super.focused) {
+                if(normalIndex != -65281)
+                {
+                    g.setColor(normalIndex);
+                    g.setFont(backgroundPaint);
+                    g.drawLine(super.bounds.x, super.bounds.y, super.bounds.width-2, super.bounds.height-2);
+                }
+            }
+
+            if (drawFrame && super.highlighted) {
+                g.setFont(cursorPaint);
+                g.setColor(highlightColor);
+                for (i = margin; i > 0; i--) {
+                    g.drawRect(super.bounds.x + i, super.bounds.y + i, super.bounds.width - 1 - (i + i), super.bounds.height - 1 - (i + i));
+                }
+            }
+
+            if (super.interactive || (!super.interactive && super.highlighted))
+                g.setColor(highlightColor);
+            else
+                g.setColor(-1);
+
+            if (!super.highlighted) {
+                for (i = margin; i > 0; i--) {
+                    g.drawRect(super.bounds.x - 1 + i, super.bounds.y - 1 + i, super.bounds.width+1 - (i + i), super.bounds.height+1 - (i + i));
+                }
+            }
+
+            g.setColor(fontType);
+
+            String displayText = committed.concat(uppercase ? pendingChar.toUpperCase() : pendingChar.toLowerCase()).concat(textAfter);
+            int displayLength = displayText.length();
+
+            if (passwordMode) {
+                StringBuffer pwText = new StringBuffer();
+                int pwi;
+                for (pwi = 0; pwi < displayLength; pwi++) {
+                    pwText.append("*");
+                }
+                displayText = new String(pwText);
+            }
+
+            // Layout text lines
+            FrameData frame = null;
+            int eIndex;
+            if (layoutCache == null) {
+                frame = layoutText(displayLength, displayText, g);
+                if (!interactive) {
+                    // Cache layout only when not editing
+                    layoutCache = frame;
+                }
+            } else {
+                frame = layoutCache;
+            }
+            int l = 0;
+
+            for (eIndex = frame.page*frame.linesPerPage + 1; eIndex < (frame.page + 1)*frame.linesPerPage + 1; eIndex++) {
+                if (eIndex - 1 < frame.lines.size()) {
+                    g.drawString(displayText.substring(
+                            ((int[])frame.lines.elementAt(eIndex-1))[0],
+                            ((int[])frame.lines.elementAt(eIndex-1))[1]),
+                            super.bounds.x + margin,
+                            super.bounds.y + margin + l * g.getFont().getAscent(),
+                            144);
+                }
+                l++;
+            }
+
+            if (interactive) {
+                int textWidth;
+                int textHeight = 0;
+                try {
+                    if(pendingChar.equals("")) {
+                        textWidth = g.getFont().stringWidth(displayText.substring(
+                                ((int[])frame.lines.elementAt(frame.cursorLine-1))[0], cursorPos));
+                        textHeight = g.getFont().getAscent() * ((frame.cursorLine - 1) % frame.linesPerPage);
+                    } else {
+                        if (((int[])frame.lines.elementAt(frame.cursorLine-1))[1] != cursorPos) {
+                            textWidth = g.getFont().stringWidth(displayText.substring(
+                                        ((int[])frame.lines.elementAt(frame.cursorLine-1))[0], cursorPos + 1));
+                            textHeight = g.getFont().getAscent() * ((frame.cursorLine - 1) % frame.linesPerPage);
+                        } else {
+                            if (frame.cursorLine != frame.page*frame.linesPerPage) {
+                                textWidth = g.getFont().stringWidth(displayText.substring(
+                                                cursorPos, cursorPos + 1));
+                                textHeight = g.getFont().getAscent() * ((frame.cursorLine - 1) % frame.linesPerPage + 1);
+                            } else {
+                                textWidth = g.getFont().stringWidth(displayText.substring(
+                                                cursorPos, cursorPos + 1));
+                                textHeight = 0;
+                            }
+                        }
+                    }
+                } catch (Exception ee) {
+                    textWidth = 0;
+                    textHeight = 0;
+                }
+                if (pendingChar != "" | timerActive) {
+                    g.fillRect(super.bounds.x + textWidth + 2, super.bounds.y + textHeight, super.bounds.x + textWidth + 2, super.bounds.y + textHeight + g.getFont().getAscent());
+                }
+            }
+
+            // Draw scroll indicators
+            if (frame.page < frame.lastPage) {
+                g.drawLine(super.bounds.x + super.bounds.width - margin - margin, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
+                g.drawLine(super.bounds.x + super.bounds.width - margin - margin - 3, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
+                g.drawLine(super.bounds.x + super.bounds.width - margin - margin - 6, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
+            }
+
+            if (frame.page != 0) {
+                g.drawLine(super.bounds.x + margin, super.bounds.y + g.getFont().getAscent(), 2, 2);
+                g.drawLine(super.bounds.x + margin + 3, super.bounds.y + g.getFont().getAscent(), 2, 2);
+                g.drawLine(super.bounds.x + margin + 6, super.bounds.y + g.getFont().getAscent(), 2, 2);
+            }
+
+            g.clipRect(oldClip.x, oldClip.y, oldClip.width, oldClip.height);
+        } catch (Exception e) {
+        }
+    }
+
+    private FrameData layoutText(int displayLength, String displayText, Graphics2 g) {
+        Vector lineLengths = new Vector();
+        int lStart=0;
+        int lCnt=1;
+        int sIndex=0;
+        int sCnt=1;
+        int max = super.bounds.height / g.getFont().getAscent();
+        int framesVisible = 0;
+        if(max == 0)
+            max = 1;
+        int pos = 0;
+        int offsetY = 0;
+
+        for (;pos < displayLength+1; pos++) {
+            boolean nl;
+            // does the line contain a carriage return?
+            if(displayText != null && pos-lStart > 0)
+                nl= displayText.substring(lStart, pos).indexOf('\r') != -1;
+            else
+                nl = false;
+            if (!isInteractive() && nl) {
+                int s = lStart + displayText.substring(lStart, pos).indexOf('\r');
+                if (max == 0) {
+                    framesVisible = 0;
+                } else {
+                    framesVisible = lCnt / max;
+                }
+                lCnt++;
+                lineLengths.addElement(new int[]{lStart, s});
+                lStart = s + 1;
+
+                while (lStart < displayLength && displayText.charAt(lStart) == ' ')
+                    lStart++;
+                if(pos < lStart) {
+                    pos = lStart;
+                }
+                sIndex = 0;
+            } else {
+                if(g.getFont().substringWidth(displayText, lStart, pos-lStart) >= super.bounds.width - margin - margin) {
+                    // if no spaces found yet -> split in the middle of word
+                    boolean isInWord = false;
+                    if(sIndex <= 0) {
+                        sIndex = pos - 1;
+                        isInWord = false;
+                    } else {
+                        isInWord = true;
+                    }
+                    if (max == 0) {
+                        framesVisible = 0;
+                    } else {
+                        framesVisible = lCnt / max;
+                    }
+                    lCnt++;
+                    lineLengths.addElement(new int[]{lStart, sIndex});
+                    lStart = sIndex;
+                    if(isInWord)
+                        lStart++;
+                    while (lStart < displayLength && displayText.charAt(lStart) == ' ')
+                        lStart++;
+                    if(pos < lStart) {
+                        pos = lStart;
+                    }
+                    if(cursorPos >= pos) {
+                        sCnt++;
+                    }
+                    sIndex = 0;
+                }
+            }
+            if (pos < displayLength && displayText.charAt(pos) == ' ')
+                sIndex = pos!=0 ? pos : sIndex;
+        }
+
+        if(displayLength != 0)
+            lineLengths.addElement(new int[]{lStart, displayLength});
+        else
+            lineLengths.addElement(new int[]{0,0});
+
+        if (max == 0) {
+            offsetY = 0;
+        } else {
+            offsetY = (sCnt - 1) / max;
+        }
+
+        if (!pendingChar.equals("") & sCnt == (offsetY+1) * max &
+                ((int[])lineLengths.elementAt(sCnt-1))[1] == cursorPos) {
+            offsetY = offsetY+1;
+        }
+
+        return new FrameData(offsetY, max, lineLengths, sCnt, framesVisible);
+    }
+
+    private synchronized void commitChar(String pendingChar) {
+        if (!this.pendingChar.equals("")) {
+            committed = committed.concat(uppercase ? pendingChar.toUpperCase() : pendingChar.toLowerCase());
+            this.pendingChar = "";
+            cursorPos++;
+        }
+    }
+
+    private synchronized void flushChar(String pendingChar) {
+        commitChar(pendingChar);
+    }
+
+    private void backspace() {
+        if(pendingChar=="") {
+            if (committed.length() > 0) {
+                committed = committed.substring(0, committed.length() - 1);
+                cursorPos--;
+            }
+        } else {
+            pendingChar = "";
+        }
+        layoutCache = null;
+        onStateChanged();
+    }
+
+    private synchronized void moveCursorLeft() {
+        if (cursorPos != 0 && !committed.equals("")) {
+            flushChar(pendingChar);
+            textAfter = committed.substring(cursorPos - 1).concat(textAfter);
+            committed = committed.substring(0, cursorPos -1);
+            cursorPos--;
+            onStateChanged();
+        }
+    }
+
+    private synchronized void moveCursorRight() {
+        if (cursorPos != (committed.concat(uppercase ? pendingChar.toUpperCase() : pendingChar.toLowerCase()).concat(textAfter)).length() &&
+                !textAfter.equals("")) {
+            flushChar(pendingChar);
+            committed = committed.concat(textAfter.substring(0, 1));
+            textAfter = textAfter.substring(1);
+            cursorPos++;
+            onStateChanged();
+        }
+    }
+
+    public void setFontType(int fontType) {
+        this.fontType = fontType;
+        layoutCache = null; // Font changed, invalidate layout
+    }
+
+    public void startTimer() {
+        running = true;
+        timerActive = true;
+        commitTask = new CommitTask();
+        timer.scheduleAtFixedRate(commitTask, timerPeriod, timerPeriod);
+}
+
+    public void stopTimer() {
+        running = false;
+        flushChar(pendingChar);
+        cursorPos = 0;
+        timerActive = false;
+        textAfter = getText();
+        committed = "";
+        if(commitTask != null)
+            commitTask.cancel();
+    }
+
+    public String getText() {
+        return committed.concat(uppercase ? pendingChar.toUpperCase() : pendingChar.toLowerCase()).concat(textAfter);
+    }
+
+    public void appendText(String appendedString) {
+        committed = new StringBuffer().append(committed).append(appendedString).toString();
+        layoutCache = null;
+    }
+
+    public class CommitTask extends TimerTask {
+        private CommitTask() {
+        }
+
+        public void run() {
+            try {
+                if (pendingChar != "" && idleCounter == 0) {
+                    commitChar(pendingChar);
+                }
+                if (idleCounter != 0) {
+                    idleCounter--;
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+public abstract class Task {
+	public int[] frame;
+	public int[] palette;
+	public boolean visible;
+	public boolean active;
+	public boolean looping;
+	public long startTime;
+	public long elapsed;
+	public boolean finished;
+	public Object data;
+
+	public abstract void update();
+
+	public void onShow() {
+	}
+
+	public void onHide() {
+	}
+
+	public void tick() {
+		update();
+	}
+
+	public void onTime(long time) {
+	}
+
+	public final void finish() {
+		finished = true;
+	}
+
+	public final boolean isActive() {
+		return active;
+	}
+
+	public final int getFirstValue() {
+		return frame[0];
+	}
+
+	public final int[] getFrame() {
+		return frame;
+	}
+
+	public final Object getData() {
+		return data;
+	}
+
+	public final void setData(Object data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class UpdateDialog extends PopupScreen implements ProgressListener {
+  private Screen listener;
+  private boolean started = false;
+  private boolean dismissed = false;
+  private ProgressBar progressBar;
+  
+  public int savedTimeout = -1;
+
+  public UpdateDialog() {
+    super( "/updates/updating.svg", 
+           new DualSlot( 0, 
+                         Component.softkeyLabel,
+                         1006,
+                         Component.softkeyIcon ) );
+    progressBar = new ProgressBar( getEventQueue() );
+    Hashtable attributes = new Hashtable();
+    attributes.put( "progress_bar", progressBar );
+    this.attributes = attributes;
+  }
+
+  public void setListener( final Screen listener ) {
+    this.listener = listener;
+  }
+
+  public void onEnter() {
+    if( !started ) {
+      super.onEnter();
+      started = true;
+    }
+    getEventQueue().reset();
+  }
+
+
+  public void onPause() {
+    restoreTimeout();
+  }
+
+  public void onLeave() {
+    super.onLeave();
+    restoreTimeout();
+  }
+
+  public void onResume() {
+    if( !dismissed ) {
+      super.onResume();
+      progressBar.onCancel();
+      Updater.getInstance().registerDialog( this );
+      dismissed = true;
+    }
+    if( listener != null && !listener.isActive() ) {
+      listener.close();
+    }
+    extendTimeout();
+  }
+
+  private void extendTimeout() {
+    if( savedTimeout == -1 && !isActive() ) {
+      // Save the currently defined value
+      savedTimeout = GameLoop.getInstance().getFrameRate();
+      // Set the new timeout to 1 second
+      GameLoop.getInstance().setSleepMillis( 1000 );
+    }
+    Updater.pollMode = 5;
+  }
+
+  private void restoreTimeout() {
+    // Restore what we had before (see extendTimeout)
+    if( savedTimeout != -1 ) {
+      GameLoop.getInstance().setSleepMillis( savedTimeout );
+      savedTimeout = -1;
+    }
+    Updater.pollMode = 1;
+  }
+
+  public void onDone() {
+    progressBar.onDone();
+  }
+
+  public void setProgress( int progress ) {
+    progressBar.setProgress( progress );
+  }
+
+  public void onCancel() {
+    progressBar.onCancel();
+  }
+}

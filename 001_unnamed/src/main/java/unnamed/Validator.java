@@ -1,0 +1,28 @@
+package unnamed;
+
+public abstract class Validator {
+
+  public abstract boolean isAllowed( final String url );
+
+
+  public static Validator createPrimary() {
+    Validator instance = null;
+    try {
+      instance = ( Validator )Class.forName( "fq" ).newInstance();
+    } catch( final Exception e ) {
+      // fail gracefully
+    }
+    return instance;
+  }
+
+
+  public static Validator createSecondary() {
+    Validator instance = null;
+    try {
+      instance =( Validator )Class.forName( "ii" ).newInstance();
+    } catch( final Exception e ) {
+      // fail gracefully
+    }
+    return instance;
+  }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+public class ValueSlider extends Tween {
+    public boolean ascending;
+    public CategoryScreen screenStack;
+    public Rect savedBounds;
+
+    public ValueSlider(boolean flag, CategoryScreen r) {
+        this(flag, r, 32, 400, 32);
+    }
+
+    public ValueSlider(boolean flag, CategoryScreen r, int speed, int distance, int delay) {
+        this(flag, r, speed, distance, 0, delay);
+    }
+
+    public ValueSlider(boolean flag, CategoryScreen r, int speed, int distance, int delay1, int delay2) {
+        super(speed, 0, distance, delay1, delay2);
+        this.ascending = flag;
+        this.screenStack = r;
+        Rect rect = ((ClippedPanel)screenStack.categoryIcons[screenStack.centerIndex]).getClip();
+        savedBounds = new Rect(rect);
+        rect.width -= 0;
+        if (!ascending) {
+            rect.x += 0;
+        }
+    }
+
+    public void onShow() {
+        screenStack.categoryIcons[screenStack.centerIndex].setSecondaryLayer(null);
+    }
+
+    public void update() {
+        int d = ascending ? getStep() : -getStep();
+        screenStack.layoutIcons(d);
+    }
+
+    public void onHide() {
+        App.getInstance().getSettings().getStore().setValue(0);
+        ((ClippedPanel)screenStack.categoryIcons[screenStack.centerIndex]).getClip().set(savedBounds);
+        if (isEnabled()) {
+            PageDeck gallery = App.getInstance().getPageDeck();
+            ImageBuffer thumb = gallery.getPageThumbnail(gallery.getCurrentIndex());
+            App.getInstance().getSettings().setAscending(ascending);
+            if (thumb != null) {
+                screenStack.getEventQueue().add(new Tween(screenStack.categoryIcons[screenStack.centerIndex].getContentWidth(), thumb.getWidth(), 100, 0) {
+                    public Sprite3 sprite;
+
+                    public void onShow() {
+                        ValueSlider.this.screenStack.updateCenterIcon();
+                        sprite = ValueSlider.this.screenStack.categoryIcons[ValueSlider.this.screenStack.centerIndex];
+                    }
+
+                    public void update() {
+                        ((PixelSprite)sprite.getSecondaryLayer()).setSize(getStep(), getStep());
+                    }
+                }, screenStack);
+            }
+        }
+    }
+}

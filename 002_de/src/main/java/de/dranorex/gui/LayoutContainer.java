@@ -1,0 +1,330 @@
+package de.dranorex.gui;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class LayoutContainer extends Component {
+    private Component[] children;
+    private int[] constraints;
+    private int[] modes;
+    private int count;
+    private int focusIndex;
+    private boolean fitWidth;
+    private boolean fitHeight;
+    private boolean cyclic;
+    private boolean locked = false;
+    private int savedFocus;
+
+    public boolean isCyclic() {
+        return this.cyclic;
+    }
+
+    public int handleKey(int key) {
+        // Forward to focused child
+        int result = (children[focusIndex].isFocusable()
+            ? children[focusIndex].handleKey(key) : 0);
+
+        // If child handled key, return
+        if ((result & 2) > 0) {
+            return result;
+        }
+
+        if ((this.cyclic) && (key == Canvas.UP || key == Canvas.DOWN)) {
+            focusIndex = savedFocus;
+            return 0;
+        }
+
+        if (key == Canvas.LEFT || key == Canvas.UP) {
+            if (focusIndex <= 0) {
+                return 0;
+            }
+
+            for (int i = focusIndex - 1; i >= 0; i--) {
+                if (children[i].isFocusable()) {
+                    focusIndex = i;
+
+                    invalidate();
+                    return 2;
+                }
+            }
+        }
+
+        if (key == Canvas.RIGHT || key == Canvas.DOWN) {
+            if (focusIndex >= children.length - 1) {
+                return 0;
+            }
+
+            for (int i = focusIndex + 1; i < children.length; i++) {
+                if (children[i].isFocusable()) {
+                    focusIndex = i;
+
+                    invalidate();
+                    return 2;
+                }
+            }
+        }
+
+        return 0;
+    }
+
+    public LayoutContainer(int width, int height, int id, int numChildren) {
+        super(id);
+
+        fitWidth = height == -1;
+        fitHeight = width == -1;
+
+        children = new Component[numChildren];
+        constraints = new int[numChildren];
+        modes = new int[numChildren];
+
+        for (int i = 0; i < numChildren; i++) {
+            modes[i] = 2;
+        }
+
+        super.setHeight(fitWidth ? 0 : height);
+        super.setWidth(fitHeight ? ItemListScreen.screenWidth : width);
+
+        layoutText(true);
+    }
+
+    public LayoutContainer(int numChildren) {
+        this(-1, -1, -1, numChildren);
+    }
+
+    public void addChild(Component child, int constraint) {
+        children[count] = child;
+        constraints[count++] = constraint;
+
+        if (count == children.length) {
+            layoutChildren(children, constraints, getInnerWidth(),
+                getHeight() - 1, modes);
+        }
+
+        if (fitWidth && count == children.length) {
+            super.setHeight(getContentExtent());
+        }
+
+        if (!children[focusIndex].isFocusable() && child.isFocusable()) {
+            focusIndex = count - 1;
+        }
+
+        if (child.isFocusable()) {
+            layoutText(true);
+        }
+    }
+
+    public void addChildWithMode(Component child, int constraint, int mode) {
+        children[count] = child;
+        modes[count] = mode;
+        constraints[count++] = constraint;
+
+        if (count == children.length) {
+            layoutChildren(children, constraints, getInnerWidth(),
+                getHeight() - 1, modes);
+        }
+
+        if (fitWidth && count == children.length) {
+            super.setHeight(getContentExtent());
+        }
+
+        if (!children[focusIndex].isFocusable() && child.isFocusable()) {
+            focusIndex = count - 1;
+        }
+
+        if (child.isFocusable()) {
+            layoutText(true);
+        }
+    }
+
+    /*
+     * Places the children horizontally: constraint 1 follows the previous
+     * child, 3 ends at the next child (or the width), 2 is centered between
+     * both. Vertically they are centered, then aligned by mode.
+     */
+    public static void layoutChildren(Component[] children,
+        int[] constraints, int width, int height, int[] modes) {
+        int[] xPos = new int[children.length];
+
+        for (int i = 0; i < xPos.length; i++) {
+            xPos[i] = -1000;
+        }
+
+        boolean done = false;
+
+        while (!done) {
+            done = true;
+
+            for (int i = 0; i < xPos.length; i++) {
+                int leftBound = (i > 0 ? xPos[i - 1] : 0);
+                int leftWidth = (i > 0 ? children[i - 1].getWidth() : 0);
+                int rightBound = (i < xPos.length - 1 ? (xPos[i + 1]) : width);
+
+                if (xPos[i] == -1000) {
+                    if ((constraints[i] == 1) &&
+                        (leftBound != -1000)) {
+                        xPos[i] = leftBound + leftWidth;
+                    }
+
+                    if ((constraints[i] == 3) &&
+                        (rightBound != -1000)) {
+                        xPos[i] = rightBound - children[i].getWidth();
+                    }
+
+                    if ((constraints[i] == 2) &&
+                        (leftBound != -1000) && (rightBound != -1000)) {
+                        xPos[i] = ((leftBound + leftWidth) +
+                            ((rightBound - leftBound -
+                                children[i].getWidth() - leftWidth) / 2));
+                    }
+
+                    done = false;
+                }
+            }
+        }
+
+        for (int i = 0; i < xPos.length; i++) {
+            children[i].setX(xPos[i]);
+            children[i].setY((height - children[i].getHeight()) / 2);
+        }
+
+        if (modes == null) {
+            return;
+        }
+
+        int baseLine = 0;
+        Component c = null;
+
+        for (int i = 0; i < children.length; i++) {
+            if (children[i].getHeight() > baseLine) {
+                baseLine = children[i].getHeight();
+                c = children[i];
+            }
+        }
+
+        for (int i = 0; i < children.length; i++) {
+            children[i].getY();
+
+            if (modes[i] == 1) {
+                if (children.length > 1) {
+                    children[i].setY(c.getY());
+                } else {
+                    children[i].setY(0);
+                }
+            } else if (modes[i] != 2) {
+                int height0 = children[i].getHeight();
+                int height1 = c.getHeight();
+
+                children[i].setY(c.getY());
+                children[i].setY(children[i].getY() +
+                    (height1 - height0));
+            }
+        }
+    }
+
+    // Width available inside the border
+    protected int getInnerWidth() {
+        return getBorderColor() == -1 ? getWidth() : (getWidth() - 2);
+    }
+
+    public int getContentExtent() {
+        int result = 0;
+
+        if (children.length > 0) {
+            for (int i = 0; i < children.length; i++) {
+                if (children[i] != null) {
+                    result = Math.max(result,
+                            children[i].getY() + children[i].getHeight());
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public void paint(ItemListScreen canvas, Graphics g, int drawX,
+        int drawY, boolean isFocused) {
+        super.paint(canvas, g, drawX, drawY, isFocused);
+
+        if (this.cyclic) {
+            canvas.setFocusItem(this);
+        }
+
+        layoutChildren(children, constraints, getInnerWidth(),
+            getHeight() - 1, modes);
+
+        if (!(children[0] instanceof ContentPanel) &&
+                (constraints[0] == 1)) {
+            children[0].setX(children[0].getPreferredWidthBase());
+        }
+
+        for (int i = 0; i < children.length; i++) {
+            boolean isFoc = (isFocusable() & isFocused) && (i == focusIndex);
+            isFoc = isFoc || (this.cyclic && (i == focusIndex));
+
+            int yAdj = 0;
+            children[i].paint(canvas, g, drawX + children[i].getPreferredWidthBase(),
+                drawY + children[i].getY() + yAdj, isFoc);
+        }
+    }
+
+    public void dispatch(Component source) {
+        if (hasAction()) {
+            super.dispatch(source);
+        } else {
+            children[focusIndex].dispatch(children[focusIndex]);
+        }
+    }
+
+    public Component getChild(int index) {
+        return children[index];
+    }
+
+    public void setFocusIndex(int focusIndex) {
+        if ((focusIndex >= 0) && (focusIndex < children.length)) {
+            this.focusIndex = focusIndex;
+            invalidate();
+        }
+    }
+
+    public int getHeight() {
+        return fitWidth ? getContentExtent() : super.getHeight();
+    }
+
+    public int getFocusIndex() {
+        return this.focusIndex;
+    }
+
+    public int getChildCount() {
+        return children.length;
+    }
+
+    public Component getFocusedChild() {
+        try {
+            return children[getFocusIndex()];
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void setHeight(int height) {
+        super.setHeight(height);
+    }
+
+    public void resize(int oldDisplayWidth, int oldDisplayHeight,
+        int newDisplayWidth, int newDisplayHeight) {
+        if (children != null) {
+            for (int i = 0; i < children.length; i++) {
+                children[i].resize(oldDisplayWidth, oldDisplayHeight,
+                    newDisplayWidth, newDisplayHeight);
+            }
+        }
+
+        int newWidth = (int) Math.floor((newDisplayWidth * getWidth()) /
+                oldDisplayWidth);
+        int newHeight = (int) Math.floor((newDisplayHeight * getHeight()) /
+                oldDisplayHeight);
+
+        setHeight(fitWidth ? getContentExtent() : newHeight);
+        setWidth(fitHeight ? newDisplayWidth : newWidth);
+    }
+}

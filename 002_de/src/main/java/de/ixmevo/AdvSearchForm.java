@@ -1,0 +1,544 @@
+package de.ixmevo;
+
+import de.dranorex.event.InputStateListener;
+import de.dranorex.gui.Component;
+import de.dranorex.gui.ImageItem;
+import de.dranorex.gui.ItemListScreen;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.TextField;
+import de.dranorex.gui.TextItem;
+import de.dranorex.gui.ToggleItem;
+import de.ixmevo.misc.AppState;
+import de.ixmevo.misc.Locales;
+
+public class AdvSearchForm extends EbayScreen
+{
+  private TextField endsInField;
+  private TextField minPriceField;
+  private TextField maxPriceField;
+  private TextField searchField;
+  private TextItem minPriceLabel;
+  private TextItem maxPriceLabel;
+  private TextItem endsInLabel;
+  private LayoutContainer priceRow;
+  private LayoutContainer maxPriceRow;
+  private LayoutContainer searchRow;
+  private LayoutContainer endsInRow;
+  private LayoutContainer[] showOnlyRows;
+  private LayoutContainer[] sortRows;
+  private ToggleItem digitsToggle;
+  private ImageItem[] showOnlyIcons;
+  private ImageItem[] sortIcons;
+  private String[] filterOptionNames;
+  private String[] sortOptionNames = null;
+  private int filterIdBase = 100;
+  private int sortIdBase = 200;
+  private int selectedOptionId;
+  private boolean isNewSearch = true;
+  private Object[] savedState = null;
+  private boolean hasSearchText = false;
+  private int unusedCounter = 0;
+  private final int optionZero = 0;
+  private final int optionOne = 1;
+  private final int optionTwo = 1;
+  private final int optionThree = 1;
+  private final int optionFour = 1;
+  private int returnMode;
+
+  public AdvSearchForm(Object[] paramArrayOfObject) {
+    super(Strings.get("TITLE_ADV_SEARCH_OPT"), -1, false);
+    this.returnMode = 1;
+    this.savedState = paramArrayOfObject;
+    int i = ItemListScreen.screenWidth * 40 / 100;
+    this.filterOptionNames = new String[] {
+      Strings.get("FILTER_OPTIONS_1"), 
+      Strings.get("FILTER_OPTIONS_2"), 
+      Strings.get("FILTER_OPTIONS_3") };
+
+    this.sortOptionNames = new String[] {
+      Strings.get("SEARCH_OPTIONS_SORT_TIME_1"), 
+      Strings.get("SEARCH_OPTIONS_SORT_TIME_2"), 
+      Strings.get("SEARCH_OPTIONS_SORT_PRICE_1"), 
+      Strings.get("SEARCH_OPTIONS_SORT_PRICE_2"), 
+      Strings.get("SEARCH_OPTIONS_SORT_BEST_MATCH") };
+
+    this.digitsToggle = new ToggleItem(Strings.get("TEXT_ADVS_DIGITS"), 0, -1, this.inputFont, this.textFont, this.contentWidth);
+    this.digitsToggle.setId(222);
+    this.digitsToggle.setListener(this);
+    setMenuItems((String) null, (String[]) null);
+    setCommand(this.backText, -3);
+    buildMessageRow(Strings.get("TEXT_ADVS_SFOR"));
+
+    this.searchRow = new LayoutContainer(this.contentWidth, -1, -1, 1);
+    this.searchRow.dispatch(this);
+    this.searchRow.setCyclic(true);
+    this.searchRow.setBackgroundColor(11119017);
+    this.searchRow.setFont(this.inputFont);
+    this.searchRow.setId(500);
+    if (paramArrayOfObject != null)
+    {
+      try {
+        this.launchMode = ((Integer)paramArrayOfObject[0]).intValue();
+        this.returnMode = ((Integer)paramArrayOfObject[3]).intValue();
+      } catch (Throwable localThrowable1) {
+      }
+      this.searchField = new TextField(AppState.inputHandler, 0, this.contentWidth, -1);
+      this.isNewSearch = (((Integer)paramArrayOfObject[2]).intValue() == 0);
+    }
+
+    if (this.digitsToggle.isChecked())
+      this.searchField.setKeyboardMode(2);
+    else {
+      this.searchField.setKeyboardMode(0);
+    }
+    this.searchField.setEditable(true);
+    this.searchField.setBackgroundColor(8421504);
+    this.searchField.setBorderVisible(true);
+    this.searchField.setInputFont(this.inputFont);
+    this.searchField.setFont(this.textFont);
+    this.searchField.setCompactSymbols(true);
+
+    if ((paramArrayOfObject != null) && (paramArrayOfObject.length > 1))
+    {
+      this.searchField.setText((String)paramArrayOfObject[1]);
+    }
+
+    this.searchField.setListener((InputStateListener) this);
+
+    if (this.searchField.getText().length() > 0) {
+      this.rightSoftKey.setText(this.searchText);
+      this.leftSoftKey.setText(this.backText);
+      this.hasSearchText = false;
+    }
+
+    this.searchRow.addChild(this.searchField, 1);
+    addItem(this.digitsToggle, this.itemLayout, 5);
+
+    TextItem localTextItem = new TextItem("abc", 0, -1, this.smallFont, this.contentWidth);
+    localTextItem.layoutText(false);
+    localTextItem.setAlignment(3);
+    this.searchField.setModeLabel(localTextItem);
+
+    addItem(localTextItem, this.itemLayout, 0);
+    addItem(this.searchRow, this.itemLayout, 1);
+
+    this.priceRow = new LayoutContainer(this.contentWidth, -1, -1, 2);
+    this.maxPriceRow = new LayoutContainer(this.contentWidth, -1, -1, 2);
+    this.endsInRow = new LayoutContainer(this.contentWidth, -1, -1, 2);
+
+    buildMessageRow(Strings.get("TEXT_ADVS_PRICED"));
+
+    this.priceRow.dispatch(this);
+    this.priceRow.setCyclic(true);
+    this.priceRow.setId(300);
+
+    this.maxPriceRow.dispatch(this);
+    this.maxPriceRow.setCyclic(true);
+    this.maxPriceRow.setId(400);
+
+    this.endsInRow.dispatch(this);
+    this.endsInRow.setCyclic(true);
+    this.endsInRow.setId(600);
+
+    this.minPriceLabel = new TextItem(Strings.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.textFont, i);
+
+    this.minPriceLabel.layoutText(false);
+
+    this.minPriceField = new TextField(AppState.inputHandler, 5, this.contentWidth - i, -1);
+
+    this.minPriceField.setBackgroundColor(11119017);
+    this.minPriceField.setBorderVisible(true);
+    this.minPriceField.setInputFont(this.inputFont);
+    this.minPriceField.setKeyboardMode(5);
+    this.minPriceField.setFont(this.textFont);
+    this.minPriceField.setListener((InputStateListener) this);
+    this.minPriceField.setDecimalAllowed(true);
+    this.minPriceField.setDecimalChar(AppState.getDecimalSeparator());
+    this.minPriceField.setModeLabel(localTextItem);
+
+    if (!AppState.minPrice.equals("0")) {
+      this.minPriceField.setText(localizeDecimal(AppState.minPrice));
+    }
+    this.maxPriceLabel = new TextItem(Strings.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.textFont, i);
+
+    this.maxPriceLabel.layoutText(false);
+
+    this.maxPriceField = new TextField(AppState.inputHandler, 5, this.contentWidth - i, -1);
+
+    this.maxPriceField.setBackgroundColor(11119017);
+    this.maxPriceField.setBorderVisible(true);
+    this.maxPriceField.setInputFont(this.inputFont);
+    this.maxPriceField.setKeyboardMode(5);
+    this.maxPriceField.setFont(this.textFont);
+    this.maxPriceField.setListener((InputStateListener) this);
+    this.maxPriceField.setDecimalAllowed(true);
+    this.maxPriceField.setDecimalChar(AppState.getDecimalSeparator());
+    this.maxPriceField.setModeLabel(localTextItem);
+
+    if (!AppState.maxPrice.equals("0")) {
+      this.maxPriceField.setText(localizeDecimal(AppState.maxPrice));
+    }
+    this.endsInLabel = new TextItem(Strings.get("TEXT_ADVS_ENDSIN"), 0, -1, -1, 0, this.textFont, i);
+
+    this.endsInLabel.layoutText(false);
+
+    this.endsInField = new TextField(AppState.inputHandler, 5, this.contentWidth - i, -1);
+
+    this.endsInField.setBackgroundColor(11119017);
+    this.endsInField.setBorderVisible(true);
+    this.endsInField.setInputFont(this.inputFont);
+    this.endsInField.setKeyboardMode(5);
+    this.endsInField.setFont(this.textFont);
+    this.endsInField.setListener((InputStateListener) this);
+    this.endsInField.setModeLabel(localTextItem);
+
+    if (!AppState.endsIn.equals("0")) {
+      this.endsInField.setText(localizeDecimal(AppState.endsIn));
+    }
+    this.priceRow.addChild(this.minPriceLabel, 1);
+    this.priceRow.addChild(this.minPriceField, 1);
+
+    this.maxPriceRow.addChild(this.maxPriceLabel, 1);
+    this.maxPriceRow.addChild(this.maxPriceField, 1);
+
+    this.endsInRow.addChild(this.endsInLabel, 1);
+    this.endsInRow.addChild(this.endsInField, 1);
+
+    this.priceRow.setFocusIndex(1);
+    this.maxPriceRow.setFocusIndex(1);
+    this.endsInRow.setFocusIndex(1);
+
+    addItem(this.priceRow, this.itemLayout, 5);
+    addItem(this.maxPriceRow, this.itemLayout, 5);
+
+    buildMessageRow(Strings.get("TEXT_ADVS_LOPTIONS"));
+
+    addItem(this.endsInRow, this.itemLayout, 5);
+
+    buildMessageRow(Strings.get("TEXT_ADVS_SORTBY"));
+
+    this.sortRows = new LayoutContainer[this.sortOptionNames.length];
+    this.sortIcons = new ImageItem[this.sortOptionNames.length];
+    int j = Math.max(midlet.radioCheckedImage.getWidth(), midlet.radioUncheckedImage.getHeight());
+    int m;
+    for (m = 0; m < this.sortRows.length; m++) {
+      this.sortRows[m] = new LayoutContainer(this.contentWidth, -1, -1, 2);
+
+      TextItem localTextItem2 = new TextItem(this.sortOptionNames[m], 0, -1, this.textFont, this.contentWidth - j);
+
+      if (m == AppState.sortOrder)
+        this.sortIcons[m] = new ImageItem(midlet.radioCheckedImage);
+      else {
+        this.sortIcons[m] = new ImageItem(midlet.radioUncheckedImage);
+      }
+      this.sortRows[m].addChild(this.sortIcons[m], 1);
+      this.sortRows[m].addChild(localTextItem2, 1);
+      this.sortRows[m].dispatch(this);
+      this.sortRows[m].setCyclic(true);
+      this.sortRows[m].setPadding(10);
+      this.sortRows[m].setFont(this.inputFont);
+      this.sortRows[m].setGradient(this.gradientColor, 16777215, 200);
+      this.sortRows[m].setId(m + this.sortIdBase);
+      addItem(this.sortRows[m], this.itemLayout, 5);
+    }
+
+    buildMessageRow(Strings.get("TEXT_ADVS_SHOWONLY"));
+
+    this.showOnlyRows = new LayoutContainer[3];
+    this.showOnlyIcons = new ImageItem[3];
+    for (m = 0; m < this.showOnlyRows.length; m++) {
+      this.showOnlyRows[m] = new LayoutContainer(this.contentWidth, -1, -1, 2);
+
+      TextItem localTextItem3 = new TextItem(this.filterOptionNames[m], 0, -1, this.textFont, this.contentWidth - j);
+
+      if (m == AppState.itemFilter)
+        this.showOnlyIcons[m] = new ImageItem(midlet.radioCheckedImage);
+      else {
+        this.showOnlyIcons[m] = new ImageItem(midlet.radioUncheckedImage);
+      }
+      this.showOnlyRows[m].addChild(this.showOnlyIcons[m], 1);
+      this.showOnlyRows[m].addChild(localTextItem3, 1);
+      this.showOnlyRows[m].dispatch(this);
+      this.showOnlyRows[m].setCyclic(true);
+      this.showOnlyRows[m].setPadding(10);
+      this.showOnlyRows[m].setFont(this.inputFont);
+      this.showOnlyRows[m].setGradient(this.gradientColor, 16777215, 200);
+      this.showOnlyRows[m].setId(m + this.filterIdBase);
+      addItem(this.showOnlyRows[m], this.itemLayout, 5);
+    }
+  }
+
+  public void clearInputs()
+  {
+    if (this.endsInField != null) {
+      this.endsInField.setActive(false);
+      this.endsInField = null;
+    }
+    if (this.minPriceField != null) {
+      this.minPriceField.setActive(false);
+      this.minPriceField = null;
+    }
+    if (this.maxPriceField != null) {
+      this.maxPriceField.setActive(false);
+      this.maxPriceField = null;
+    }
+    if (this.searchField != null) {
+      this.searchField.setActive(false);
+      this.searchField = null;
+    }
+
+    super.clearInputs();
+  }
+
+  public void onCommand(Component paramComponent)
+  {
+    if (paramComponent == null)
+      return;
+    this.selectedOptionId = paramComponent.getId();
+
+    if ((this.selectedOptionId >= this.filterIdBase) || (this.selectedOptionId >= this.sortIdBase)) {
+      updateSelection();
+    }
+
+    if (this.selectedOptionId == 222)
+    {
+      if (!this.digitsToggle.isChecked()) {
+        this.digitsToggle.setChecked(true);
+        this.searchField.setKeyboardMode(5);
+      }
+      else
+      {
+        this.digitsToggle.setChecked(false);
+        this.searchField.setKeyboardMode(0);
+      }
+      relayout();
+    }
+  }
+
+  private void updateSelection() {
+    if ((this.selectedOptionId >= this.filterIdBase) && (this.selectedOptionId < this.sortIdBase))
+    {
+      for (int i = 0; i < this.filterOptionNames.length; i++)
+        if (i == this.selectedOptionId - this.filterIdBase) {
+          this.showOnlyIcons[i].setImage(midlet.radioCheckedImage);
+          AppState.itemFilter = (short)i;
+        } else {
+          this.showOnlyIcons[i].setImage(midlet.radioUncheckedImage);
+        }
+    }
+    else if (this.selectedOptionId >= this.sortIdBase)
+    {
+      for (int i = 0; i < this.sortOptionNames.length; i++)
+        if (i == this.selectedOptionId - this.sortIdBase) {
+          this.sortIcons[i].setImage(midlet.radioCheckedImage);
+          AppState.sortOrder = (short)i;
+        }
+        else {
+          this.sortIcons[i].setImage(midlet.radioUncheckedImage);
+        }
+    }
+  }
+
+  public void updateButtons(TextField paramTextField)
+  {
+    if (this.searchField.getText().length() == 0)
+      this.rightSoftKey.setText("");
+    else {
+      this.rightSoftKey.setText(this.searchText);
+    }
+    if ((paramTextField.getText().length() > 0) && (paramTextField.getCursorPosition() > 0)) {
+      this.hasSearchText = true;
+      this.leftSoftKey.setText(this.clearText);
+    } else {
+      this.hasSearchText = false;
+      this.leftSoftKey.setText(this.backText);
+    }
+  }
+
+  public void keyPressed(int paramInt) {
+    int i = 0;
+    try {
+      i = getGameAction(paramInt);
+    }
+    catch (Throwable localThrowable1) {
+    }
+    Object localObject = getFocusedItem();
+    Component localComponent;
+    if ((localObject != null) && ((localObject instanceof LayoutContainer))) {
+      localComponent = ((LayoutContainer)localObject).getFocusedChild();
+      if ((localComponent != null) && ((localComponent instanceof TextField))) {
+        if (((TextField)localComponent).handleKey(paramInt, i))
+          return;
+      }
+    }
+    if (paramInt == AppState.leftSoftKeyCode) {
+      // with text entered the left soft key clears instead of going back
+      if (this.hasSearchText) {
+        keyPressed(AppState.clearKeyCode);
+        return;
+      }
+      if (this.isNewSearch) {
+        resetSettings();
+      }
+      if (EbayMain.screenStack.empty())
+        midlet.openScreen(1, null);
+      else
+        goBack();
+      return;
+    }
+    else if (paramInt == AppState.rightSoftKeyCode) {
+      String str1 = this.searchField.getText();
+
+      if (str1.length() <= 0) {
+        return;
+      }
+      if (AppState.isItemId(str1)) {
+        this.savedState[0] = str1;
+        saveKeyword(str1);
+        EbayMain.screenStack.push(this.savedState);
+        midlet.openScreen(23, new Object[] { str1, str1, new Integer(82), null });
+
+        return;
+      }
+      String str2 = this.minPriceField.getText();
+      if (str2.length() > 0)
+        AppState.minPrice = str2;
+      else {
+        AppState.minPrice = "0";
+      }
+
+      String str3 = this.maxPriceField.getText();
+      if (str3.length() > 0)
+        AppState.maxPrice = str3;
+      else {
+        AppState.maxPrice = "0";
+      }
+
+      String str4 = this.endsInField.getText();
+      if (str4.length() > 0)
+        AppState.endsIn = str4;
+      else {
+        AppState.endsIn = "0";
+      }
+
+      this.savedState[1] = new String(this.searchField.getText());
+
+      clearPendingState();
+
+      if (this.launchMode == 1) {
+        EbayMain.screenStack.push(this.savedState);
+
+        midlet.openScreen(17, new Object[] { this.searchField.getText(), this.searchField.getText(), new Integer(82) });
+      }
+      else {
+        EbayMain.screenStack.pop();
+        midlet.openScreen(17, new Object[] { this.searchField.getText(), this.searchField.getText(), new Integer(this.returnMode) });
+      }
+      return;
+    }
+    else if (i == 8) {
+      localObject = getFocusedItem();
+      if (localObject != null) {
+        switch (((Component)localObject).getId()) {
+        case 300:
+        case 400:
+        case 500:
+        case 600:
+          keyPressed(AppState.rightSoftKeyCode);
+          return;
+        }
+      }
+    }
+    else if (i == 6) {
+      localObject = getFocusedItem();
+      if ((localObject != null) && (((Component)localObject).getId() == 600)) {
+        this.hasSearchText = false;
+        this.leftSoftKey.setText(this.backText);
+      }
+    }
+    else if (i == 1) {
+      localObject = getFocusedItem();
+      if ((localObject != null) && (((Component)localObject).getId() == 500)) {
+        this.hasSearchText = false;
+        this.leftSoftKey.setText(this.backText);
+      }
+    }
+    super.keyPressed(paramInt);
+  }
+
+  public void keyRepeated(int paramInt) {
+    Object localObject = getFocusedItem();
+    if ((localObject != null) && ((localObject instanceof LayoutContainer))) {
+      Component localComponent = ((LayoutContainer)localObject).getFocusedChild();
+      if ((localComponent != null) && ((localComponent instanceof TextField))) {
+        return;
+      }
+    }
+    super.keyRepeated(paramInt);
+  }
+
+  public void keyReleased(int paramInt) {
+    Object localObject = getFocusedItem();
+    if ((localObject != null) && ((localObject instanceof LayoutContainer))) {
+      Component localComponent = ((LayoutContainer)localObject).getFocusedChild();
+      if ((localComponent != null) && ((localComponent instanceof TextField))) {
+        ((TextField)localComponent).resetAutoCommit(paramInt);
+        return;
+      }
+    }
+    super.keyReleased(paramInt);
+  }
+
+  public void pointerReleased(int paramInt1, int paramInt2)
+  {
+    if (this.activePopup != null) {
+      super.pointerReleased(paramInt1, paramInt2);
+    }
+    else {
+      if ((this.overlay != null) && (this.overlay.isOpen())) {
+        super.pointerReleased(paramInt1, paramInt2);
+        return;
+      }
+      if (wasDragged()) {
+        return;
+      }
+
+      Component localComponent = getFocusedItem();
+
+      if (localComponent != null) {
+        switch (localComponent.getId()) {
+        case 300:
+        case 400:
+        case 500:
+        case 600:
+          break;
+        default:
+          this.hasSearchText = false;
+          this.leftSoftKey.setText(this.backText);
+        }
+      }
+      super.pointerReleased(paramInt1, paramInt2);
+    }
+  }
+
+  public void onFieldEdited(TextField paramTextField) {
+    if (paramTextField.getText().length() > 0) {
+      this.hasSearchText = true;
+      this.leftSoftKey.setText(this.clearText);
+    } else {
+      this.hasSearchText = false;
+      this.leftSoftKey.setText(this.backText);
+    }
+  }
+
+  public void updateFieldState(TextField paramTextField) {
+    if (paramTextField == null) return;
+    if (paramTextField.getCursorPosition() <= 0) {
+      this.hasSearchText = false;
+      this.leftSoftKey.setText(this.backText);
+    } else {
+      this.hasSearchText = true;
+      this.leftSoftKey.setText(this.clearText);
+    }
+  }
+}

@@ -1,0 +1,173 @@
+package de.ixmevo;
+
+public class AlertScreen extends EbayScreen
+{
+   private String title     = null;
+   private String message   = null;
+   private String statusText    = null;
+   private int mode      = -1;
+   private EbayScreen parent  = null;
+
+   private de.dranorex.gui.TextItem statusItem = null;
+   private de.dranorex.gui.ImageItem display2;
+
+   private boolean cancelling = false;
+   private boolean cancellable = true;
+   
+   public AlertScreen(Object[] context)
+   {
+      super(" ", -1, false);
+
+      try
+      {
+         if (context != null) 
+         {
+            if (context.length > 0 ) setHeaderText((String)context[0]);
+            if (context.length > 1 ) title = (String)context[1];
+            if (context.length > 2 ) message = (String)context[2];
+            if (context.length > 3 ) mode = ((Integer)context[3]).intValue();
+            if (context.length > 4 ) statusText = (String)context[4];
+            if (context.length > 5 ) parent = (EbayScreen)context[5];
+            if (context.length > 6 ) cancellable = ((Boolean)context[6]).booleanValue();
+         } // if
+      }
+      catch (Throwable t) {}
+
+      de.dranorex.gui.TextItem titleItem;
+      de.dranorex.gui.TextItem messageItem;
+      de.dranorex.gui.Row displayRow;
+
+      if (title != null)
+      {
+         titleItem = new de.dranorex.gui.TextItem(title, 0x5F5F5F, -1, plainFont, contentWidth2);
+         titleItem.setAlignment(2);
+         addItemAt(titleItem, margin, 5);
+      } // if
+
+      if (message != null)
+      {
+         messageItem = new de.dranorex.gui.TextItem(message, 0, -1, boldFont, contentWidth2);
+         messageItem.setAlignment(2);
+         addItemAt(messageItem, margin, 5);
+         messageItem = null;
+      } // if
+
+      // mode 5 shows the loading animation
+      if (mode == 5)
+      {
+      	loadingAnimation = new de.dranorex.gui.AnimatedImageItem(midlet.loadingSpriteImage, midlet.loadingSpriteImage.getWidth() / 16, midlet.loadingSpriteImage.getWidth() / 16, 16);
+
+      	displayRow = new de.dranorex.gui.Row(1);
+      	displayRow.setFocusIndex(contentWidth2);
+      	displayRow.add(loadingAnimation, 2);
+      	addItemAt(displayRow, margin, 5);
+      	displayRow = null;
+      } // if
+      else if (mode != -1)
+      {
+      	display2 = pickDisplay(mode);
+
+      	displayRow = new de.dranorex.gui.Row(1);      	
+      	displayRow.add(display2, 2);
+      	displayRow.setFocusIndex(contentWidth2);
+
+      	addItemAt(displayRow, margin, 5);
+      	displayRow = null;
+      } // else if
+
+      if (EbayMain.firstRun)
+      {
+         try { statusText = de.ixmevo.misc.LocaleData.getStartupInfo(); } 
+         catch (Throwable t) {}
+      } // if
+
+      statusItem = new de.dranorex.gui.TextItem((statusText != null) ? statusText : " ", 0x5F5F5F, -1, plainFont, contentWidth2);
+      statusItem.setAlignment(2);
+      addItemAt(statusItem, margin, 0x0A);
+
+      setTitleAndOptions((String)null, (String[])null);
+      
+      if (mode == 5) 
+      {
+         if (cancellable)
+         {
+            addCommand(cmdCancel, -3);
+         } // if
+         else
+         {
+            addCommand("", -2);
+         } // else
+      } // if
+      else 
+      {
+         addCommand(cmdOk, -3);
+      } // else
+      
+   } // constructor
+
+   private de.dranorex.gui.ImageItem pickDisplay(int mode)
+   {
+      de.dranorex.gui.ImageItem display2 = null;
+
+      switch (mode)
+      {
+      case 1: display2 = midlet.errorSymbolImage; break;
+      case 2: display2 = midlet.successSymbolImage; break;
+      case 6: display2 = midlet.smileySymbolImage; break;
+      default: display2 = midlet.errorSymbolImage;
+      } // switch
+
+      return display2;
+   } // pickDisplay
+
+   public void onCommand(de.dranorex.gui.Command c)
+   {
+      if (! (c.getId() == selectedIndex2))
+         return;
+
+      if (de.ixmevo.misc.Settings.updating)
+      {
+         midlet.destroyApp(true);
+         midlet.notifyDestroyed();
+         return;
+      } // if
+  
+      if (parent == null) return;
+      
+      if (mode == 5)
+      {
+         if ((! cancelling) && cancellable)
+         {
+            cancelling = true;
+            statusItem.setText(Messages.get("LOADING_CANCEL"));
+
+            (new Thread() { public void run() { parent.handleResult(4000); } }).start();
+
+         } // if
+      } // if
+      else parent.handleResult(1000);
+
+   } // onCommand
+
+   public void keyPressed(int key)
+   {
+      int actionKey = 0;
+      try { actionKey = getGameAction(key); } catch (Throwable t) {}
+
+      if (actionKey == FIRE)
+      {
+         if (de.ixmevo.misc.Settings.updating)
+         {
+            midlet.destroyApp(true);
+            midlet.notifyDestroyed();
+            return;
+         } // if
+
+         if ((parent != null) && (mode != 5)) 
+            parent.handleResult(1000);
+         else
+           super.keyPressed(key);
+      } // if
+      else super.keyPressed(key);
+   } // keyPressed
+} // AlertScreen

@@ -1,0 +1,564 @@
+package de.ixmevo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import de.dranorex.event.EventListener;
+import de.dranorex.gui.Component;
+import de.dranorex.gui.Group;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.TextItem;
+import de.ixmevo.misc.AppState;
+import de.ixmevo.misc.GuiContainer;
+import de.ixmevo.misc.ServerException;
+import de.ixmevo.misc.StringUtils;
+import de.ixmevo.objects.DetailEntry;
+import de.ixmevo.objects.ItemAlert;
+import de.ixmevo.objects.Product;
+
+public class AlertsScreen extends EbayScreen implements EventListener {
+    private String[] mainMenuItems;
+    private String[] alertMenuItems;
+
+    private int scrollPos;
+    private short receivedCount;
+    private short bookingCount;
+    private short totalCount;
+    private short receivedEnd;
+    private short bookingEnd;
+    private short receivedStart;
+    private short bookingStart;
+
+    private final int modeIdle;
+    private final int modeReceived;
+    private final int modeBookings;
+    private final int modeBrowse;
+    private int state;
+    private ItemAlert pendingAlert;
+    private Product pendingBooking;
+
+    public AlertsScreen() {
+        super(Messages.get("TITLE_ALERTS"), 3, true);
+        this.mainMenuItems = new String[]{Messages.get("MENU_GET_ALERTS"), Messages.get("MENU_PRODUCT_ACTIONS"), Messages.get("MENU_CLEAR_ALERTS"), Messages.get("MENU_SETTINGS"), Messages.get("MENU_HELP"), Messages.get("MENU_ABOUT"), Messages.get("MENU_EXIT")};
+        this.alertMenuItems = new String[]{Messages.get("MENU_OPEN"), Messages.get("MENU_HIDE"), Messages.get("MENU_STOP_ALERTS")};
+        this.scrollPos = 0;
+        this.receivedCount = 0;
+        this.bookingCount = 0;
+        this.totalCount = 0;
+        this.receivedEnd = 0;
+        this.bookingEnd = 0;
+        this.receivedStart = 0;
+        this.bookingStart = 0;
+        this.modeIdle = 0;
+        this.modeReceived = 1;
+        this.modeBookings = 2;
+        this.modeBrowse = 3;
+        this.state = 2;
+        this.pendingAlert = null;
+        this.pendingBooking = null;
+        setBackgroundColor(16777215);
+        EbayScreen.midlet.screenStack.removeAllElements();
+        setTitleAndIndex("", -2);
+        this.state = 2;
+        if (AppState.pageNumber > 0) {
+            if (!AppState.fullscreen || AppState.lastError == null) {
+                if (AppState.pendingUrl != null && AppState.pendingData != null) {
+                    this.state = 0;
+                }
+            } else {
+                this.state = 0;
+            }
+        }
+        EbayScreen.midlet.showScreen(this);
+    }
+
+    public void loadKeywords() {
+        this.cancelled = false;
+        try {
+            setTitleAndOptions(Messages.get("CMD_OPTIONS"), this.mainMenuItems);
+            setTabOptions(this.alertMenuItems, 1);
+            PopupManager.setCommand(1, 101);
+            if (AppState.favorites == null) {
+                AppState.favorites = new Vector(0, 1);
+            }
+            if (AppState.detailItems == null) {
+                AppState.detailItems = new Vector(0, 1);
+            }
+            switch (this.state) {
+                case 0:
+                    this.scrollPos = 0;
+                    loadAlerts();
+                    this.receivedCount = (short) AppState.favorites.size();
+                    this.bookingCount = (short) AppState.detailItems.size();
+                    this.totalCount = (short) (this.receivedCount + this.bookingCount);
+                    layoutRows((short) this.scrollPos);
+                    removeItemsOfClass(new GuiContainer(0, 0, 0));
+                    break;
+                case 1:
+                    if (this.pendingAlert != null) {
+                        stopAlert();
+                    }
+                    if (this.pendingBooking != null) {
+                        stopProductAlert(this.pendingBooking, true);
+                        this.pendingBooking = null;
+                    }
+                    this.receivedCount = (short) AppState.favorites.size();
+                    this.bookingCount = (short) AppState.detailItems.size();
+                    this.totalCount = (short) (this.receivedCount + this.bookingCount);
+                    layoutRows((short) this.scrollPos);
+                    removeItemsOfClass(new GuiContainer(0, 0, 0));
+                    break;
+                case 2:
+                    this.receivedCount = (short) AppState.favorites.size();
+                    this.bookingCount = (short) AppState.detailItems.size();
+                    this.totalCount = (short) (this.receivedCount + this.bookingCount);
+                    layoutRows((short) this.scrollPos);
+                    removeItemsOfClass(new GuiContainer(0, 0, 0));
+                    break;
+                case 3:
+                    AppState.returnScreen = 3;
+                    this.pendingArgs = new Object[]{null, null};
+                    showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
+                    layoutRows((short) this.scrollPos);
+                    return;
+            }
+            if (AppState.favorites == null || AppState.detailItems == null) {
+                PopupManager.disableCommand(1);
+                PopupManager.clearCommand(1);
+            } else if (AppState.favorites.size() == 0 && AppState.detailItems.size() == 0) {
+                PopupManager.disableCommand(1);
+                PopupManager.clearCommand(1);
+            }
+            showReceivedAlerts();
+            showBookings();
+            if (this.state != 1) {
+                EbayMain.currentScreen = this;
+                EbayScreen.midlet.displayScreen(this);
+            }
+        } catch (Throwable th) {
+            handleError(th);
+        } finally {
+            stopRequest();
+            AppState.busy = false;
+            this.loaded = true;
+            this.busy2 = false;
+        }
+    }
+
+    private void showReceivedAlerts() {
+        setMessageRow(Messages.get("TEXT_MY_RECEIVED_ALERTS"));
+        if (AppState.favorites != null) {
+            if (AppState.favorites.isEmpty()) {
+                PopupManager.disableOption(2);
+                showNoAlerts();
+                return;
+            } else if (AppState.favorites.size() > 0) {
+                for (int i = this.receivedEnd; i > this.receivedStart; i--) {
+                    addAlertRow((ItemAlert) AppState.favorites.elementAt(i - 1));
+                }
+                return;
+            } else {
+                PopupManager.disableOption(2);
+                showNoAlerts();
+                return;
+            }
+        }
+        PopupManager.disableOption(2);
+        showNoAlerts();
+    }
+
+    private void showNoAlerts() {
+        GuiContainer guiContainer = new GuiContainer(this.contentWidth2, -1, 16777215);
+        LayoutContainer layoutContainer = new LayoutContainer(1);
+        TextItem textItem = new TextItem(Messages.get("TEXT_ALERTS_NO_ALERTS"), 0, 16777215, BaseScreen.plainFont, this.contentWidth2);
+        textItem.setAlignment(2);
+        layoutContainer.addChild(textItem, 1);
+        guiContainer.setContent(layoutContainer);
+        guiContainer.setSelectable(false);
+        addItemAt(guiContainer, this.margin, 5);
+    }
+
+    private void showMessage(String messageKey) {
+        GuiContainer guiContainer = new GuiContainer(this.contentWidth2, -1, 16777215);
+        LayoutContainer layoutContainer = new LayoutContainer(1);
+        TextItem textItem = new TextItem(Messages.get(messageKey), 0, 16777215, BaseScreen.plainFont, this.contentWidth2);
+        textItem.setAlignment(2);
+        layoutContainer.addChild(textItem, 1);
+        guiContainer.setContent(layoutContainer);
+        addItemAt(guiContainer, this.margin, 5);
+    }
+
+    private void showBookings() throws Throwable {
+        setMessageRow(Messages.get("TEXT_MY_BOOKINGS"));
+        boolean z = false;
+        if (AppState.detailItems == null) {
+            showMessage("TEXT_NO_ITEMS");
+        } else if (AppState.detailItems.isEmpty()) {
+            showMessage("TEXT_NO_ITEMS");
+        } else if (AppState.detailItems.size() > 0) {
+            for (int i = this.bookingEnd; i > this.bookingStart; i--) {
+                Product product = AppState.findItem(((DetailEntry) AppState.detailItems.elementAt(i - 1)).getItemId());
+                if (product != null) {
+                    if (!product.isHidden()) {
+                        buildItemRow(product, true);
+                    }
+                    z = true;
+                }
+            }
+            if (!z) {
+                showMessage("TEXT_NO_ITEMS");
+            }
+        }
+    }
+
+    private void addAlertRow(ItemAlert alertItem) {
+        if (alertItem.isHidden()) {
+            return;
+        }
+        int imageWidth = EbayScreen.midlet.alertImage.getWidth();
+        int itemCount = this.contentWidth2 - imageWidth - 10;
+        TextItem textItem = new TextItem(alertItem.getHeadline(), this.colorOrange, -1, BaseScreen.boldFont, itemCount);
+        String[] wrapText = TextItem.wrapText(alertItem.getItemTitle(), BaseScreen.plainFont, itemCount - 5);
+        if (wrapText.length > 2) {
+            String[] temp = new String[2];
+            temp[0] = wrapText[0];
+            temp[1] = wrapText[1];
+            wrapText = temp;
+        }
+        TextItem contentItem = new TextItem(wrapText, 0, -1, BaseScreen.plainFont, itemCount);
+        String price = alertItem.getPrice();
+        TextItem priceItem = new TextItem(price, 192784672, -1, BaseScreen.boldFont, itemCount);
+        TextItem shippingItem;
+        if (!alertItem.getShipping().equals("") && !alertItem.getShipping().equals("-")) {
+            shippingItem = new TextItem(new StringBuffer().append(" + ").append(alertItem.getShipping()).append(" S&H").toString(), 0, -1, BaseScreen.plainFont, itemCount);
+        } else {
+            shippingItem = new TextItem("", 0, -1, BaseScreen.plainFont, itemCount);
+        }
+        String amountText = AppState.formatDate(StringUtils.split(alertItem.getDate(), '-'));
+        TextItem amountItem = null;
+        if (amountText != null) {
+            amountItem = new TextItem(amountText, 0, -1, BaseScreen.plainFont, itemCount - 5);
+        }
+        int contentLines = textItem.getHeight() + contentItem.getHeight() + priceItem.getHeight() + (amountItem != null ? amountItem.getHeight() : 0);
+        LayoutContainer imageContainer = new LayoutContainer(imageWidth, contentLines, -1, 1);
+        imageContainer.addChildWithMode(EbayScreen.midlet.alertImage, 3, 1);
+        Group imageGroup = new Group(imageWidth, contentLines, -1);
+        imageGroup.add(imageContainer);
+        LayoutContainer titleContainer = new LayoutContainer(1);
+        titleContainer.addChild(textItem, 1);
+        LayoutContainer contentContainer = new LayoutContainer(1);
+        contentContainer.addChild(contentItem, 1);
+        LayoutContainer itemRowContainer = new LayoutContainer(2);
+        itemRowContainer.addChild(priceItem, 1);
+        itemRowContainer.addChild(shippingItem, 1);
+        LayoutContainer amountContainer = null;
+        if (amountItem != null) {
+            amountContainer = new LayoutContainer(1);
+            amountContainer.addChild(amountItem, 1);
+        }
+        Group textGroup = new Group(itemCount, -1, -1);
+        textGroup.add(titleContainer);
+        textGroup.add(contentContainer);
+        textGroup.add(itemRowContainer);
+        if (amountContainer != null) {
+            textGroup.add(amountContainer);
+        }
+        LayoutContainer rowContainer = new LayoutContainer(3);
+        rowContainer.addChild(imageGroup, 1);
+        rowContainer.addChild(new Group(10, -1, -1), 1);
+        rowContainer.addChild(textGroup, 1);
+        GuiContainer rowGroup = new GuiContainer(this.contentWidth2, -1, 16777215);
+        rowGroup.setFillColor(16777215);
+        rowGroup.setMinHeight(20);
+        rowGroup.setFont(this.fontSmall);
+        rowGroup.setHighlight(this.colorButton, 16777215, 200);
+        rowGroup.setContent(rowContainer);
+        rowGroup.setSelectable(true);
+        rowGroup.setKey(alertItem.getItemId());
+        rowGroup.setListener(this);
+        rowGroup.setData(alertItem);
+        addItemAt(rowGroup, this.margin, 10);
+    }
+
+    private void loadAlerts() throws Throwable {
+        startLoad(Messages.get("LOADING_ALERTS_TITLE"), Messages.get("LOADING_ALERTS_SUBTITLE"), Messages.get("LOADING_ALERTS_MESSAGE"), Messages.get("LOADING_ALERTS_INFO"), 5, true);
+        if (this.cancelled) {
+            throw new Exception();
+        }
+        startRequest(new StringBuffer().append(AppState.referrer).append("getalerts.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&page=1&alertlimit=").append(AppState.rowHeight).toString());
+        if (this.cancelled) {
+            throw new Exception();
+        }
+        int i = 0;
+        String[] lines = ApiClient.readLines();
+        if (this.cancelled) {
+            throw new Exception();
+        } else if (ApiClient.getStatus() == 0) {
+            int length = lines.length - 1;
+            AppState.maxBytes = Integer.parseInt(lines[lines.length - 1]);
+            ensureConnection();
+            ByteArrayOutputStream byteStream = Connection.newRecordStream((byte) 9);
+            DataOutputStream dataOutputStream = new DataOutputStream(byteStream);
+            dataOutputStream.writeInt(AppState.maxBytes);
+            dataOutputStream.flush();
+            byteStream.flush();
+            Connection.writeRecord(byteStream.toByteArray(), (byte) 9);
+            dataOutputStream.close();
+            byteStream.close();
+            closeConnection();
+            AppState.pageNumber = 0;
+            while (i < length) {
+                ItemAlert alertItem = new ItemAlert(lines[i]);
+                AppState.favorites.addElement(alertItem);
+                i++;
+            }
+        } else {
+            throw new ServerException(ApiClient.getStatus());
+        }
+    }
+
+    private void stopAlert() throws Throwable {
+        if (this.pendingAlert == null) {
+            return;
+        }
+        startLoad(Messages.get("LOADING_STOP_ALERT_TITLE"), Messages.get("LOADING_STOP_ALERT_SUBTITLE"), new StringBuffer().append(Messages.get("LOADING_STOP_ALERT_MESSAGE")).append(" \"").append(this.pendingAlert.getItemTitle()).append("\"").toString(), Messages.get("LOADING_STOP_ALERT_INFO"), 5, true);
+        if (this.cancelled) {
+            throw new Exception();
+        }
+        startRequest(new StringBuffer().append(AppState.referrer).append("alertunsubscribe.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&itemid=").append(this.pendingAlert.getItemId()).toString());
+        ApiClient.readLines();
+        if (ApiClient.getStatus() == 0) {
+            startLoad(Messages.get("LOADING_ALERTS_STOPPED_TITLE"), Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages.get("LOADING_ALERTS_STOPPED_MESSAGE"), Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2, true);
+            AppState.favorites.removeElement(this.pendingAlert);
+            AppState.removeDetail(this.pendingAlert.getItemId());
+            saveStored();
+            this.pendingAlert = null;
+            return;
+        }
+        throw new ServerException(ApiClient.getStatus());
+    }
+
+    public void onCommand(Component component) {
+        if (!(component instanceof GuiContainer)) {
+            super.onCommand(component);
+            return;
+        }
+        try {
+            Object data = component.getData();
+            if (data instanceof ItemAlert) {
+                ItemAlert alertItem = (ItemAlert) data;
+                EbayScreen.midlet.screenStack.push(new Object[]{null, null});
+                EbayScreen.midlet.openScreen(23, new Object[]{alertItem.getItemTitle(), alertItem.getItemId(), new Integer(3)});
+            }
+            if (data instanceof Product) {
+                Product item = (Product) data;
+                EbayScreen.midlet.screenStack.push(new Object[]{null, null});
+                EbayScreen.midlet.openScreen(23, new Object[]{item.getTitle(), item.getItemId(), new Integer(3)});
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void keyPressed(int i) {
+        if (!this.loaded) {
+            return;
+        }
+        if (PopupManager.isOpen()) {
+            PopupManager.handleKey(i);
+        } else {
+            super.keyPressed(i);
+        }
+    }
+
+    public void onMenuCommand(Component component) {
+        if (component == null) {
+            return;
+        }
+        ItemAlert itemAlert = null;
+        Product product = null;
+        int commandId = component.getCommandId();
+        switch (commandId) {
+            case 0:
+                this.state = 0;
+                if (AppState.fullscreen) {
+                    if (AppState.lastError == null) {
+                        captureFields();
+                        showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.loginTarget);
+                        return;
+                    }
+                    endInput();
+                    return;
+                } else if (AppState.pendingUrl == null || AppState.pendingData == null) {
+                    AppState.mode = -10;
+                    captureFields();
+                    showLoginPrompt(0, EbayScreen.midlet.loginTarget);
+                    return;
+                } else {
+                    endInput();
+                    return;
+                }
+            case 2:
+                if (AppState.favorites != null) {
+                    AppState.favorites.removeAllElements();
+                }
+                this.state = 2;
+                activate();
+                return;
+            case 3:
+                EbayScreen.midlet.screenStack.push(new Object[]{null, null});
+                EbayScreen.midlet.openScreen(10, new Object[]{new Integer(3), new Short((short) 0)});
+                AppState.returnScreen = 3;
+                return;
+            case 4:
+                EbayScreen.midlet.screenStack.push(new Object[]{null, null});
+                EbayScreen.midlet.openScreen(99, new Object[]{new Integer(3), new Short((short) 6)});
+                return;
+            case 5:
+                EbayScreen.midlet.screenStack.push(new Object[]{null, null});
+                EbayScreen.midlet.openScreen(99, new Object[]{new Integer(3), new Short((short) 7)});
+                return;
+            case 6:
+                showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
+                return;
+            default:
+                switch (commandId) {
+                    case 100:
+                        Object selectedData = getSelectedItem().getData();
+                        if (selectedData != null) {
+                            try {
+                                if (selectedData instanceof ItemAlert) {
+                                    itemAlert = (ItemAlert) selectedData;
+                                    EbayScreen.midlet.screenStack.push(new Object[]{null, null});
+                                    EbayScreen.midlet.openScreen(23, new Object[]{itemAlert.getItemTitle(), itemAlert.getItemId(), new Integer(3)});
+                                }
+                                if (selectedData instanceof Product) {
+                                    product = (Product) selectedData;
+                                    EbayScreen.midlet.screenStack.push(new Object[]{null, null});
+                                    EbayScreen.midlet.openScreen(23, new Object[]{product.getTitle(), product.getItemId(), new Integer(3)});
+                                    return;
+                                }
+                                return;
+                            } catch (Exception e) {
+                                return;
+                            }
+                        }
+                        return;
+                    case 101:
+                        Object hiddenData = getSelectedItem().getData();
+                        if (hiddenData != null) {
+                            try {
+                                if (hiddenData instanceof ItemAlert) {
+                                    ((ItemAlert) hiddenData).hide();
+                                }
+                                if (hiddenData instanceof Product) {
+                                    Product product2 = (Product) hiddenData;
+                                }
+                                this.state = 0;
+                                setSelectedItem((Component) null);
+                                activate();
+                                return;
+                            } catch (Exception e2) {
+                                return;
+                            }
+                        }
+                        return;
+                    case 102:
+                        Object stopData = getSelectedItem().getData();
+                        if (stopData != null) {
+                            try {
+                                if (stopData instanceof ItemAlert) {
+                                    this.pendingAlert = (ItemAlert) stopData;
+                                }
+                                if (stopData instanceof Product) {
+                                    this.pendingBooking = (Product) stopData;
+                                }
+                                this.state = 1;
+                                if (!AppState.fullscreen) {
+                                    if (AppState.pendingUrl == null || AppState.pendingData == null) {
+                                        AppState.mode = -10;
+                                        captureFields();
+                                        showLoginPrompt(0, EbayScreen.midlet.loginTarget);
+                                        return;
+                                    }
+                                    endInput();
+                                    return;
+                                } else if (AppState.lastError == null) {
+                                    captureFields();
+                                    showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.loginTarget);
+                                    return;
+                                } else {
+                                    endInput();
+                                    return;
+                                }
+                            } catch (Exception e3) {
+                                return;
+                            }
+                        } else {
+                            return;
+                        }
+                    default:
+                        return;
+                }
+        }
+    }
+
+    // Splits the alert limit between received alerts and bookings.
+    private void layoutRows(short requestedStart) {
+        this.receivedStart = (short) 0;
+        this.bookingStart = (short) 0;
+        this.receivedEnd = (short) 0;
+        this.bookingEnd = (short) 0;
+        if (AppState.rowHeight >= this.totalCount) {
+            this.receivedStart = (short) 0;
+            this.bookingStart = (short) 0;
+            this.receivedEnd = this.receivedCount;
+            this.bookingEnd = this.bookingCount;
+            return;
+        }
+        short remaining = AppState.rowHeight;
+        short start = requestedStart;
+        int received = this.receivedCount - start;
+        if (start <= 0) {
+            start = 0;
+        }
+        boolean full = false;
+        if (received > 0 && !full && remaining > 0) {
+            if (received > remaining) {
+                received = start;
+                this.receivedEnd = (short) (start + remaining);
+                full = true;
+            } else {
+                this.receivedEnd = (short) (start + received);
+                remaining -= received;
+                received = start;
+            }
+        }
+        int bookingOffset = start + received;
+        if (bookingOffset <= 0) {
+            bookingOffset = 0;
+        }
+        int bookings = this.bookingCount - bookingOffset;
+        if (bookings > 0 && !full && remaining > 0) {
+            if (bookings > remaining) {
+                this.bookingEnd = (short) (bookingOffset + remaining);
+            } else {
+                this.bookingEnd = (short) (bookingOffset + bookings);
+            }
+        }
+    }
+
+    public void onConnectionError(int errorCode) {
+        if (errorCode == 4000) {
+            this.cancelled = true;
+            EbayScreen.midlet.cancelLoad();
+            stopRequest();
+        }
+        super.onConnectionError(0);
+    }
+
+    public void endInput() {
+        super.endInput();
+        activate();
+    }
+}

@@ -1,0 +1,74 @@
+package de.ixmevo;
+
+import javax.microedition.lcdui.Font;
+
+import de.dranorex.gui.ItemListScreen;
+import de.ixmevo.misc.AppState;
+
+public abstract class BaseScreen extends ItemListScreen {
+
+	private static final int fontFace = Font.getDefaultFont().getFace();
+	private static final int fontSize = Font.getDefaultFont().getSize();
+
+	public static Font plainFont = Font.getFont(fontFace, Font.STYLE_PLAIN,
+			AppState.maxRetries);
+	public static Font smallFont = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
+	public static Font italicFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
+			AppState.maxRetries);
+	public static Font boldFont = Font.getFont(fontFace, Font.STYLE_BOLD,
+			AppState.maxRetries);
+	public static Font boldItalicFont = Font.getFont(fontFace,
+			Font.STYLE_BOLD | Font.STYLE_UNDERLINED, AppState.maxRetries);
+	public static Font systemFont = Font.getFont(Font.FACE_PROPORTIONAL,
+			Font.STYLE_PLAIN, AppState.maxRetries);
+
+	public boolean loaded = false;
+
+	public int contentWidth2;
+
+	public boolean busy;
+
+	public int margin = screenWidth * 3 / 100;
+
+	public static EbayMain midlet;
+
+	public static int themeColor = 0xB7DA920;
+	public static int grayColor = 0x808080;
+	public static int layoutHint = colorDark;
+
+	public static void reloadFonts() {
+		plainFont = Font.getFont(fontFace, Font.STYLE_PLAIN,
+				AppState.maxRetries);
+		smallFont = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
+		italicFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
+				AppState.maxRetries);
+		boldFont = Font.getFont(fontFace, Font.STYLE_BOLD, AppState.maxRetries);
+		boldItalicFont = Font.getFont(fontFace, Font.STYLE_BOLD
+				| Font.STYLE_UNDERLINED, AppState.maxRetries);
+		systemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
+				AppState.maxRetries);
+
+	}
+
+	public BaseScreen(int alignment) {
+		super(alignment);
+
+		contentWidth2 = screenWidth * 94 / 100;
+
+	}
+
+	public void layoutContent() {
+
+		super.layoutContent();
+		contentWidth2 = screenWidth * 94 / 100;
+		margin = screenWidth * 3 / 100;
+	}
+
+	public void showNotify() {
+		super.showNotify();
+
+	}
+
+	public void loadKeywords() {}
+
+}

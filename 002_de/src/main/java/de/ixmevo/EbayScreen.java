@@ -1,0 +1,2121 @@
+package de.ixmevo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+import de.dranorex.event.CommandListener;
+import de.dranorex.event.EventHandler;
+import de.dranorex.event.EventListener;
+import de.dranorex.event.InputStateListener;
+import de.dranorex.gui.Component;
+import de.dranorex.gui.Group;
+import de.dranorex.gui.ImageItem;
+import de.dranorex.gui.ItemListScreen;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.MenuPanel;
+import de.dranorex.gui.Separator;
+import de.dranorex.gui.TextField;
+import de.dranorex.gui.TextItem;
+import de.dranorex.gui.Ticker;
+import de.ixmevo.misc.AppState;
+import de.ixmevo.misc.GuiContainer;
+import de.ixmevo.misc.ServerException;
+import de.ixmevo.misc.ServerSession;
+import de.ixmevo.misc.StringUtils;
+import de.ixmevo.objects.Bookmark;
+import de.ixmevo.objects.DetailEntry;
+import de.ixmevo.objects.Product;
+
+public class EbayScreen extends BaseScreen implements EventHandler, EventListener, CommandListener, InputStateListener {
+
+	public Object[] pendingArgs = null;
+	public LayoutContainer topButton = null;
+	public LayoutContainer bottomButton = null;
+	private TextItem headerLabel = null;
+	public ServerSession connection = null;
+	public StringUtils requestTask = null;
+
+	public DataInputStream inputStream = null;
+	public TextField pinField = null;
+	public TextItem pinLabel = null;
+
+	private int selectedTab;
+
+	public boolean inputMode = false;
+	public boolean pinEntryMode = false;
+	public boolean hasInputValue = false;
+
+	public boolean canSubmit = false;
+	public short inputAction;
+
+	public TextField userField;
+	public TextField passwordField = null;
+
+	public static String cmdOk = null;
+	public static String cmdBack = null;
+	public static String cmdExit = null;
+	public static String cmdOptions = null;
+	public static String cmdSkip = null;
+	public static String cmdCreate = null;
+	public static String cmdClear = null;
+	public static String cmdYes = null;
+	public static String cmdNo = null;
+	public static String cmdPlaceBid = null;
+	public static String cmdCancel = null;
+	public static String cmdAddAlert = null;
+	public static String cmdBuyIt = null;
+	public static String cmdAccept = null;
+	public static String cmdDecline = null;
+	public static String cmdSave = null;
+	public static String cmdSearch = null;
+	public static String cmdSetPin = null;
+	public static String cmdChange = null;
+	public static String cmdSelect = null;
+
+	private String[] menuOptions;
+	public static boolean titleOnLeftKey = true;
+	private TextItem[] optionLabels = null;
+	private LayoutContainer[] optionItems = null;
+	private TextItem[] subOptionLabels = null;
+	private LayoutContainer[] subOptionItems = null;
+
+	private String leftKeyText;
+	private String rightKeyText;
+	public boolean pending = false;
+	public boolean exitConfirmMode = false;
+	public boolean pinSetupMode = false;
+	private String savedRightText = null;
+	private LayoutContainer tabRow = null;
+	private String savedLeftText = null;
+
+	public static int fallbackCommand;
+	public int selectedIndex2 = -2;
+	public static int defaultDelay = 3000;
+	public static int lightRed = 0x00F5CCCA;
+	public static int lightBlue = 0x00D1E1F0;
+	public static int lightYellow = 0x00FFF5DA;
+	public static int lightGreen = 0x00EFFFDB;
+	public static int red = 0x00D83F51;
+	public static int darkBlue = 0x00214EA1;
+	public static int orange = 0x00ED8359;
+	public static int green = 0x0001AC50;
+
+	public byte[][] rawData = null;
+	public static int darkOrange = 0x00D46A00;
+	public static int focusColor = 0x000475E8;
+	public static int paleBlue = 0x00EFF5FB;
+	public static int skyBlue = 0x00D8EBFF;
+	public static int buttonColor = 0x00C4E0FE;
+	public static int lightOrange = 0x00FFD8AA;
+	public static int menuItemColor = 0x00A1D743;
+	public static int menuItemColorEnd = 0x0078A32E;
+	public static int headerColor = 0x00FFF7D5;
+	public static int headerColorEnd = 0x00FFDB4A;
+	public static int paleGreen = 0x00C7DFAA;
+
+	public boolean activated = false;
+	private Object[] alertArgs = null;
+
+	private Thread worker = null;
+
+	public static int cmdBackId = -10000;
+	public static int cmdMenuId = -20000;
+
+	public static TextItem sharedLabel = null;
+
+	private LayoutContainer headerRow = null;
+	private TextItem titleLabel = null;
+	public KeyForwardingMenu childScreen = null;
+	public byte[][] responseBytes = null;
+	public Ticker ticker = null;
+
+	public void setTitleAndOptions(String title, String[] options) {
+
+		if (title == null) {
+			title = "";
+		}
+
+		if (titleOnLeftKey == true) {
+			leftSoftKey.setText(title);
+			this.leftKeyText = title;
+		} else {
+			rightSoftKey.setText(title);
+			this.rightKeyText = title;
+		}
+
+		this.menuOptions = options;
+
+		if (options != null) {
+			this.optionLabels = new TextItem[options.length];
+			this.optionItems = new LayoutContainer[options.length];
+			for (int i = 0; i < options.length; i++) {
+				this.optionLabels[i] =
+						new TextItem(options[i], 0, -1,
+								BaseScreen.plainFont);
+				this.optionLabels[i].layoutText(false);
+
+				this.optionItems[i] = new LayoutContainer(-1, -1, -1, 1);
+				this.optionItems[i].layoutText(false);
+				this.optionItems[i].setId(i);
+				this.optionItems[i].setFocusable(true);
+				this.optionItems[i].setColors(menuItemColor, menuItemColorEnd, 200);
+				this.optionItems[i].addChild(this.optionLabels[i], 1);
+			}
+			popupMenu.setItems(this.optionItems);
+		}
+		rightSoftKey.setAlignment(3);
+	}
+
+	public void setTabOptions(String[] options, int tabIndex) {
+
+		this.subOptionLabels = new TextItem[options.length];
+		this.subOptionItems = new LayoutContainer[options.length];
+		int optCount = options.length;
+		for (int ti = 0; ti < optCount; ti++) {
+			this.subOptionLabels[ti] =
+					new TextItem(options[ti], 0, -1,
+							BaseScreen.plainFont);
+			this.subOptionLabels[ti].layoutText(false);
+			this.subOptionItems[ti] =
+					new LayoutContainer(this.subOptionLabels[ti].getWidth(), -1, -1,
+							1);
+			this.subOptionItems[ti].layoutText(false);
+			this.subOptionItems[ti].setFocusable(true);
+			this.subOptionItems[ti].setColors(menuItemColor, menuItemColorEnd, 200);
+			this.subOptionItems[ti].setId(tabIndex * 100 + ti);
+			this.subOptionItems[ti].addChild(this.subOptionLabels[ti], 1);
+		}
+
+		TextItem ts =
+				(TextItem) (((LayoutContainer) popupMenu
+						.getChild(tabIndex)).getChild(0));
+		LayoutContainer newContainer =
+				new LayoutContainer(
+						ts.getWidth() + midlet.arrowImage.getWidth() + 10, -1, -1,
+						2);
+		newContainer.setColors(menuItemColor, menuItemColorEnd, 200);
+		newContainer.layoutText(false);
+		newContainer.addChild(ts, 1);
+		newContainer.addChild(midlet.arrowImage, 3);
+
+		popupMenu.addChildWithMode(newContainer, tabIndex);
+		popupMenu.addSubItems(this.subOptionItems, tabIndex);
+	}
+
+	public void addTopButton() {
+		if (this.topButton == null) {
+			this.topButton =
+					new LayoutContainer(contentWidth2, -1, -1,
+							1);
+			this.topButton.layoutText(true);
+			this.topButton.setId(cmdBackId);
+			this.topButton.setPadding(20);
+			this.topButton.setColors(buttonColor, 0x00FFFFFF, 200);
+			this.topButton.setFontSize(focusColor);
+			this.topButton.dispatch(this);
+			this.topButton.addChild(midlet.upSymbolImage, 2);
+		}
+
+		addItemAt(this.topButton, margin, 10);
+	}
+
+	public void addBottomButton() {
+		if (this.bottomButton == null) {
+			this.bottomButton =
+					new LayoutContainer(contentWidth2, -1, -1,
+							1);
+			this.bottomButton.layoutText(true);
+			this.bottomButton.dispatch(this);
+			this.bottomButton.setPadding(20);
+			this.bottomButton.setColors(buttonColor, 0x00FFFFFF, 200);
+			this.bottomButton.setFontSize(focusColor);
+			this.bottomButton.addChild(midlet.downSymbolImage, 2);
+			this.bottomButton.setId(cmdMenuId);
+		}
+		addItemAt(this.bottomButton, margin, 10);
+	}
+
+	public void setTitleAndIndex(String title, int resultindex) {
+
+		if (title == null) {
+			title = "";
+		}
+
+		if (titleOnLeftKey == true) {
+			rightSoftKey.setText(title);
+			this.rightKeyText = title;
+		} else {
+			leftSoftKey.setText(title);
+			this.leftKeyText = title;
+		}
+
+		this.selectedIndex2 = resultindex;
+		rightSoftKey.setAlignment(3);
+	}
+
+	public EbayScreen(String headTitle, int tabIndex, boolean addIcon) {
+
+		super(0x00FFFFFF);
+		setFullScreenMode(true);
+
+		bottomBar = null;
+		popupMenu = null;
+
+		try {
+			iconImage = BaseScreen.midlet.appIcon.getImage();
+			rawData = null;
+
+			cmdOk = Texts.get("CMD_OK");
+			cmdBack = Texts.get("CMD_BACK");
+			cmdExit = Texts.get("CMD_EXIT");
+			cmdOptions = Texts.get("CMD_OPTIONS");
+			cmdSkip = Texts.get("CMD_SKIP");
+			cmdCreate = Texts.get("CMD_CREATE");
+			cmdClear = Texts.get("CMD_CLEAR");
+			cmdYes = Texts.get("CMD_YES");
+			cmdNo = Texts.get("CMD_NO");
+			cmdPlaceBid = Texts.get("CMD_PLACE_BID");
+			cmdCancel = Texts.get("CMD_CANCEL");
+			cmdAddAlert = Texts.get("CMD_ADD_ALERT");
+			cmdBuyIt = Texts.get("CMD_BUY_IT");
+			cmdAccept = Texts.get("CMD_ACCEPT");
+			cmdDecline = Texts.get("CMD_DECLINE");
+			cmdSave = Texts.get("CMD_SAVE");
+			cmdSearch = Texts.get("CMD_SEARCH");
+			cmdSetPin = Texts.get("CMD_SET_PIN");
+			cmdSelect = Texts.get("CMD_SELECT");
+			cmdChange = Texts.get("CMD_CHANGE");
+
+			setTitleBarEnabled(true);
+
+			this.titleLabel =
+					new TextItem(headTitle, 0, -1,
+							BaseScreen.boldFont, getWidth()
+									- BaseScreen.midlet.logoImage.getWidth());
+			this.titleLabel.setAlignment(2);
+			setHeaderText(headTitle);
+			this.headerRow =
+					new LayoutContainer(getWidth(), -1, -1, 2);
+			this.headerRow.layoutText(false);
+			this.headerRow.addChild(BaseScreen.midlet.logoImage, 1);
+			this.headerRow.addChild(this.titleLabel, 1);
+			this.headerRow.setBackgroundColor(-1);
+
+			sharedLabel = BaseScreen.midlet.bottomLabel;
+			sharedLabel.setWidth(getWidth());
+			bottomItem = sharedLabel;
+			int dummyHeight = leftSoftKey.getFont().getHeight();
+			BaseScreen.midlet.bottomLabel.setHeight((dummyHeight * 3) / 2);
+			sharedLabel.setHeight((dummyHeight * 3) / 2);
+			bottomItem.setHeight((dummyHeight * 3) / 2);
+			bottomHeight = bottomItem.getHeight();
+
+			if (headerItem == null) {
+				headerItem = new Group(getWidth(), -1, -1);
+				headerItem.setSpacing(0);
+				headerItem.setVisible(false);
+				headerItem.layoutText(false);
+
+				if (addIcon == true) {
+					headerItem
+							.setColors(headerColor, headerColorEnd, 200);
+					headerItem.setSelectedColors(headerColor, headerColorEnd, 200);
+
+				} else {
+
+					headerItem
+							.setColors(headerColor, headerColorEnd, 200);
+					headerItem.setSelectedColors(headerColor, headerColorEnd, 200);
+				}
+			}
+
+			int headerHeight = this.headerRow.getHeight();
+
+			this.tabRow = null;
+
+			if (tabIndex != -1) {
+				this.tabRow = buildTabBar(tabIndex);
+				int expandedHeight = headerHeight + BaseScreen.midlet.navHeight;
+				headerItem.setExpanded(true, getWidth(), expandedHeight + 5);
+			}
+
+			headerItem.addChild(this.headerRow);
+			if (this.tabRow != null) {
+				headerItem.addChild(this.tabRow);
+			}
+
+			addItemAt(headerItem, 0, -1);
+
+			this.selectedTab = tabIndex;
+
+			if (addIcon == false) {
+				addSeparator();
+			}
+
+			if (popupMenu == null) {
+				popupMenu = new MenuPanel(new Vector(), this);
+				popupMenu.setItemHeight(20);
+				popupMenu.setBorderColor(0x00808080);
+				popupMenu.setColors(headerColorEnd, headerColor, 200);
+				popupMenu.setAlignment(2);
+
+				popupMenu.setBottomItem(bottomItem);
+				popupMenu.setListener((EventListener) this);
+				popupMenu.setFullWidth(true);
+				popupMenu.setOffsetX((getWidth() * 2) / 100);
+
+			}
+		} catch (Exception th) {
+		}
+	}
+
+	public void setHeaderText(String headerText) {
+		String t = "???";
+
+		if (headerText != null) {
+			t = headerText;
+			String removedStr;
+			removedStr = "\u2026";
+			if (BaseScreen.boldFont.stringWidth(t) > (getWidth()
+					- BaseScreen.midlet.logoImage.getWidth() - 10)) {
+				while (BaseScreen.boldFont.stringWidth(t + removedStr) > (getWidth()
+						- BaseScreen.midlet.logoImage.getWidth() - 10)) {
+					t = t.substring(0, t.length() - 1);
+				}
+				t = t + removedStr;
+			}
+		}
+		this.titleLabel.setText(t);
+	}
+
+	public void removeItemsOfClass(Component container) {
+		int index = 0;
+		while (index < getItems().size()) {
+			Component item =
+					(Component) (getItems().elementAt(index));
+			if (item.getClass().getName()
+					.equals(container.getClass().getName())) {
+				this.removeItem(item);
+				index--;
+			}
+			index++;
+		}
+	}
+
+	public byte[] encodeTrue() {
+
+		Integer res = new Integer(1);
+		byte[] bArray = new byte[1];
+		bArray[0] = res.byteValue();
+		return bArray;
+	}
+
+	public byte[] encodeFalse() {
+
+		Integer res = new Integer(0);
+
+		byte[] bArray = new byte[1];
+		bArray[0] = res.byteValue();
+		return bArray;
+	}
+
+	public void pushAndNavigate(String label, int screenId, Object[] args) {
+
+		if (label.length() <= 0) {
+			return;
+
+		}
+		clearPendingState();
+
+		midlet.screenStack.push(args);
+		Object[] scrArgs =
+				new Object[] { label, label, new Integer(screenId) };
+		midlet.openScreen(17, scrArgs);
+	}
+
+	public void saveKeyword(String keyword) {
+		ByteArrayOutputStream output = null;
+		DataOutputStream dataOutput = null;
+		try {
+			ensureConnection();
+
+			inputStream =
+					connection.openInput((byte) 10);
+			if (inputStream != null) {
+
+				String headers = inputStream.readUTF();
+				String[] parts = StringUtils.split(headers, '|');
+				if (parts == null) {
+					throw new Exception();
+				}
+				for (int i = 0; i < parts.length; i++) {
+					if (parts[i].equals(keyword)) {
+						throw new Exception();
+					}
+				}
+
+				output =
+						connection.openOutput((byte) 10);
+				dataOutput = new DataOutputStream(output);
+				keyword = headers + '|' + keyword;
+				System.out.println("-------------------------> saving keywords " + keyword);
+				dataOutput.writeUTF(keyword);
+				dataOutput.flush();
+				output.flush();
+				connection.write(output.toByteArray(),
+						(byte) 10);
+				System.out.println("------------------------------------->new list saved ==" + new String(output.toByteArray()));
+				output.reset();
+			}
+		} catch (Throwable th2) {
+		} finally {
+			closeConnection();
+			try {
+				dataOutput.close();
+				output.close();
+			} catch (Throwable th3) {
+			}
+		}
+
+	}
+
+	public void resetSettings() {
+
+		AppState.filterFrom = "0";
+		AppState.filterTo = "0";
+
+		AppState.defaultStatus = "0";
+		AppState.scrollStep = 4;
+		AppState.spacing = 2;
+	}
+
+	public byte[][] readByteArrays(DataInputStream input) throws
+			Throwable {
+
+		this.responseBytes = null;
+		if (input == null) {
+			throw new NullPointerException();
+		}
+
+		int arrayCount = input.readInt();
+
+		if (arrayCount == -120) {
+			throw new ServerException(-120);
+		}
+
+		if (arrayCount == -120) {
+			throw new ServerException(-120);
+		}
+
+		if (arrayCount <= 0 || arrayCount > 100) {
+
+			throw new ServerException(-120);
+		}
+		int[] lengths = new int[arrayCount];
+
+		for (int i = 0; i < arrayCount; i++) {
+
+			lengths[i] = input.readInt();
+		}
+
+		this.responseBytes = new byte[arrayCount][];
+		for (int i = 0; i < lengths.length; i++) {
+			if (lengths[i] > 1) {
+				byte[] element = new byte[lengths[i]];
+				input.readFully(element);
+				this.responseBytes[i] = element;
+			} else if (lengths[i] == 1) {
+				input.readByte();
+				this.responseBytes[i] = encodeTrue();
+
+			} else {
+				this.responseBytes[i] = encodeFalse();
+			}
+		}
+
+		return this.responseBytes;
+	}
+
+	public void ensureConnection() throws
+			Throwable {
+		if (connection == null) {
+			connection = new ServerSession();
+			try {
+				connection.open(true);
+			} catch (Throwable e) {
+				closeConnection();
+				throw e;
+			}
+		}
+	}
+
+	public void closeConnection() {
+		try {
+			if (connection != null) {
+				connection.close();
+				connection = null;
+			}
+		} catch (Throwable th) {
+		}
+	}
+
+	public void sendCommand(byte commandId) {
+
+		closeConnection();
+		try {
+			ensureConnection();
+			connection.send(commandId);
+		} catch (Throwable th) {
+		} finally {
+			closeConnection();
+		}
+	}
+
+	public void startRequest(String url) throws Throwable {
+		synchronized (AppState.cacheLock) {
+			if (cancelled) {
+				return;
+			}
+			AppState.cacheValid = true;
+			this.requestTask = new StringUtils(url, true);
+			if (cancelled) {
+				return;
+			}
+			requestTask.setHandler(this);
+			requestTask.setUserAgent("Ebay-Mobile-Client");
+			if (cancelled) {
+				return;
+			}
+			requestTask.start();
+		}
+	}
+
+	public synchronized void stopRequest() {
+
+		if (requestTask != null) {
+			requestTask.stop();
+		}
+
+		AppState.cacheValid = false;
+		try {
+			this.inputStream.close();
+		} catch (Throwable th) {
+		}
+		this.inputStream = null;
+		closeConnection();
+	}
+
+	public void onCommand(Component source) {
+
+		if (loaded == true) {
+			if (source != null) {
+				if (source.getId() == cmdMenuId) {
+					keyPressed(getKeyCode(Canvas.DOWN));
+
+				} else {
+					if (source.getId() == cmdBackId) {
+						keyPressed(getKeyCode(Canvas.UP));
+
+					} else {
+						if (source.getId() == 1) {
+							midlet.openScreen(0,
+									null);
+
+						} else if (source.getId() == 2) {
+							midlet.openScreen(1, null);
+
+						} else {
+							if (source.getId() == 3) {
+								midlet.openScreen(2,
+										null);
+
+							} else {
+								if (source.getId() == 4) {
+									midlet.openScreen(3, null);
+
+								} else if (source.getId() >= 100
+										&& source.getId() < 200) {
+									midlet.showScreen((ItemListScreen) this);
+
+								}
+							}
+						}
+					}
+				}
+			}
+
+			return;
+		}
+	}
+
+	public void onAction(Component container) {
+
+	}
+
+	public void restoreInputFields() {
+		this.rightSoftKey.setText(savedRightText);
+		this.leftSoftKey.setText(savedLeftText);
+	}
+
+	public LayoutContainer buildTabBar(int tabIndex) {
+
+		LayoutContainer tabBar =
+				new LayoutContainer(getWidth(), -1, -1, 4);
+		tabBar.setMinWidth(0);
+		tabBar.setIndent(0);
+		tabBar.layoutText(false);
+		tabBar.setVisible(false);
+
+		for (int i = 0; i < midlet.navImages.length; i++) {
+			midlet.navImages[i].setMinHeight(20);
+			midlet.navImages[i].setHeight(midlet.navHeight * 2);
+			midlet.navImages[i].setWidth(getWidth() / 4);
+			midlet.navImages[i].layoutText(false);
+			midlet.navImages[i].setFocusable(false);
+			midlet.navImages[i].setAlign(6);
+
+			if (i == tabIndex) {
+				midlet.navImages[i].setBackgroundColor(0x00FFFFFF);
+				midlet.navImages[i].setForeground(0);
+			} else {
+
+				midlet.navImages[i].setBackgroundColor(-1);
+				midlet.navImages[i].setForeground(-1);
+
+			}
+			midlet.navImages[i].setId(i + 1);
+			tabBar.addChild(midlet.navImages[i], 1);
+		}
+		tabBar.setHeight(midlet.navHeight);
+		return tabBar;
+	}
+
+	public void pointerReleased(int x, int y) {
+
+		if (childScreen != null) {
+			super.pointerReleased(x, y);
+			return;
+		}
+
+		if (popupMenu != null && popupMenu.isActive()) {
+			super.pointerReleased(x, y);
+			return;
+		}
+		if (isDragging() == true) {
+			return;
+		}
+
+		if (this.tabRow == null) {
+			super.pointerReleased(x, y);
+			return;
+		}
+		int foundIndex = -1;
+		for (int i = 0; i < midlet.navImages.length; i++) {
+			ImageItem curImg = midlet.navImages[i];
+			if ((curImg.getX() <= x) && (curImg.getY() <= y) &&
+					(curImg.getX() + curImg.getWidth() >= x) &&
+					(curImg.getY() + midlet.navHeight >= y)) {
+				foundIndex = i;
+				break;
+			}
+		}
+
+		if (foundIndex > -1 && foundIndex < 4 && foundIndex != this.selectedTab) {
+			// load the corresponding screen
+			midlet.openScreen(foundIndex, null);
+			return;
+		}
+		super.pointerReleased(x, y);
+	}
+
+	public void buildItemRow(Product prod,
+			boolean computeHashCode) throws Throwable {
+		if (prod == null) {
+			return;
+		}
+		ImageItem picture = null;
+
+		Image image = prod.getImage();
+		if (prod.isNoImage()) {
+			picture = new ImageItem(midlet.dummyPictureImage.getImage());
+		} else {
+			if (prod.isBlankImage()) {
+				picture = new ImageItem(midlet.noPictureImage.getImage());
+			} else if (image != null) {
+				picture = new ImageItem(image);
+			} else {
+				picture = new ImageItem(midlet.noPictureImage.getImage());
+			}
+		}
+
+		int iconWidth =
+				Math.max((picture == null) ? AppState.iconSize : picture
+						.getWidth(), Math.max(Math.max(midlet.moneyImage.getWidth(),
+								midlet.binSymbolImage.getWidth()),
+								midlet.mobileImage.getWidth()));
+
+		iconWidth = iconWidth + 4;
+		picture.setWidth(iconWidth);
+		int titleWidth = contentWidth2 - iconWidth;
+		LayoutContainer priceRow = null;
+		LayoutContainer shippingRow = null;
+		LayoutContainer timeRow = null;
+		LayoutContainer reserveRow = null;
+
+		TextItem titleText =
+				new TextItem(prod.getBrand(), 0, -1,
+						BaseScreen.plainFont, titleWidth - 5);
+		LayoutContainer titleRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+		titleRow.addChild(picture, 1);
+		titleRow.addChild(titleText, 1);
+
+		short reserveState = prod.getReserveStatus();
+		switch (reserveState) {
+		case 0: {
+			String cond = Texts.get("TEXT_RESERVE_PRICE_NOT_MET");
+			reserveRow = new LayoutContainer(contentWidth2, -1, -1, 1);
+			TextItem conditionText =
+					new TextItem(cond, 0x0B7DA920, -1,
+							BaseScreen.boldFont, titleWidth);
+
+			conditionText.setTextColor((reserveState == 0) ? 0x00FF0000 : 0x0000FF00);
+			reserveRow.addChild(conditionText, 1);
+			break;
+		}
+		default:
+			break;
+		}
+
+		if (prod.hasPrice()) {
+
+			if (AppState.containsRecent(prod.getTitle())) {
+				priceRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+				ImageItem bids =
+						new ImageItem(midlet.moneyImage
+								.getImage());
+				bids.setWidth(iconWidth);
+				bids.setAlign(1);
+				priceRow.addChild(bids, 1);
+			} else {
+
+				priceRow =
+						new LayoutContainer(contentWidth2, -1, -1, 1);
+			}
+			TextItem priceText =
+					new TextItem(localizeDecimal(prod.getPriceText()),
+							0, -1,
+							Font.getFont(Font.FACE_SYSTEM,
+									prod.getSizeCode(), AppState.priceFontSize), titleWidth);
+
+			priceText.setTextColor(prod.getColorValue());
+			priceRow.addChild(priceText, 1);
+		}
+
+		if (prod.hasShipping()) {
+			ImageItem iconItem =
+					new ImageItem(midlet.binSymbolImage
+							.getImage());
+			iconItem.setWidth(iconWidth);
+			iconItem.setAlign(1);
+			switch (prod.getPriority()) {
+			case 1:
+				iconItem = new ImageItem(midlet.nnSymbolImage
+						.getImage());
+				break;
+			default:
+			}
+
+			shippingRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+			TextItem shippingText =
+					new TextItem(localizeDecimal(prod.getShippingText()),
+							0x000099FF, -1, BaseScreen.boldFont, titleWidth);
+
+			shippingRow.addChild(iconItem, 1);
+			shippingRow.addChild(shippingText, 1);
+		}
+
+		String durationText =
+				AppState.formatTimeLeft(StringUtils.split(
+						prod.getLink(), '-'));
+		if (durationText != null) {
+			String q;
+			if (durationText.length() > 1) {
+				q = durationText;
+			} else {
+				q = "";
+			}
+
+			TextItem label =
+					new TextItem(q, 0, -1,
+							BaseScreen.plainFont, titleWidth);
+
+			ImageItem moreIcon =
+					new ImageItem(midlet.mobileImage
+							.getImage());
+			moreIcon.setWidth(iconWidth);
+			moreIcon.setAlign(1);
+
+			if (AppState.findDetail(prod.getTitle()) != null) {
+				timeRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+				timeRow.addChild(moreIcon, 1);
+			} else {
+				timeRow =
+						new LayoutContainer(contentWidth2, -1, -1, 1);
+			}
+
+			timeRow.addChild(label, 1);
+		}
+
+		GuiContainer itemContainer = new GuiContainer(contentWidth2, -1, 0x00FFFFFF);
+
+		if (titleRow != null) {
+			itemContainer.addItem(titleRow);
+		}
+		if (reserveRow != null) {
+
+			if (reserveRow.getChildCount() == 1) {
+				reserveRow.setIndent(iconWidth);
+			}
+
+			itemContainer.addItem(reserveRow);
+
+		}
+
+		if (priceRow != null) {
+			if (priceRow.getChildCount() == 1) {
+				priceRow.setIndent(iconWidth);
+			}
+			itemContainer.addItem(priceRow);
+		}
+
+		if (shippingRow != null) {
+			if (shippingRow.getChildCount() == 1) {
+				shippingRow.setIndent(iconWidth);
+			}
+
+			itemContainer.addItem(shippingRow);
+
+		}
+
+		if (timeRow != null) {
+			if (timeRow.getChildCount() == 1) {
+				timeRow.setIndent(iconWidth);
+			}
+
+			itemContainer.addItem(timeRow);
+
+		}
+
+		itemContainer.setBackgroundColor(0x00FFFFFF);
+		itemContainer.setPadding(20);
+		itemContainer.setFontSize(focusColor);
+		itemContainer
+				.setColors(buttonColor, 0x00FFFFFF, 200);
+		itemContainer.setForeground(0x00FFFFFF);
+		itemContainer.highlightColor = 0x0B7DA920;
+		itemContainer.layoutText(true);
+		itemContainer.setTitle(prod.getTitle());
+		itemContainer.setListener(this);
+		if (computeHashCode) {
+			itemContainer.setItem(prod);
+		}
+		addItemAt(itemContainer, margin, 10);
+	}
+
+	public void keyPressed(int code) {
+
+		int gc = 0;
+		try {
+			gc = getGameAction(code);
+		} catch (Exception iae) {
+		}
+
+		if (popupMenu.isActive()) {
+			popupMenu.handleKey(code);
+
+			return;
+		}
+
+		if (inputMode) {
+			if ((code == AppState.leftSoftKey) || (gc == Canvas.FIRE)) {
+
+				if (canSubmit == false) {
+					return;
+				}
+				boolean logoffState = true;
+
+				if (AppState.pendingUrl != null) {
+					logoffState = !AppState.pendingUrl.equals(userField
+							.getText());
+
+				}
+				AppState.pendingUrl = this.userField.getText();
+				AppState.pendingData = this.passwordField.getText();
+				if (AppState.pendingUrl.length() == 0 ||
+						AppState.pendingData.length() == 0) {
+					return;
+
+				}
+				AppState.debug = true;
+				if (logoffState == true) {
+					try {
+						saveSettings();
+
+					} catch (Throwable e1) {
+						e1.printStackTrace();
+					}
+				}
+
+				this.leftSoftKey.setText(savedLeftText);
+				this.rightSoftKey.setText(savedRightText);
+
+				AppState.mode = 0;
+				endInput();
+				return;
+
+			} else if (code == AppState.rightSoftKey) {
+
+				if (this.inputAction == 0) {
+					this.leftSoftKey.setText(savedLeftText);
+					this.rightSoftKey.setText(savedRightText);
+					this.inputMode = false;
+					AppState.mode = 0;
+					midlet.showScreen((ItemListScreen) this);
+					refresh();
+					return;
+				} else if (inputAction == 1 ||
+						inputAction == 2) {
+
+					((TextField) ((LayoutContainer) childScreen
+							.getFocusedChild()).getFocusedChild())
+							.handleKey(AppState.fireKey, gc);
+				}
+				return;
+			} else {
+
+				return;
+
+			}
+
+		}
+
+		if (pinEntryMode) {
+
+			this.pinLabel.setText("");
+
+			if ((code == AppState.leftSoftKey) || (gc == Canvas.FIRE)) {
+
+				if (hasInputValue == false) {
+					return;
+				}
+
+				AppState.lastError = this.pinField.getText();
+				endInput();
+				this.pinEntryMode = false;
+				restoreInputFields();
+				return;
+
+			} else if (code == AppState.rightSoftKey) {
+
+				if (hasInputValue) {
+					this.pinField.handleKey(AppState.fireKey, 0);
+					return;
+				} else {
+
+					this.pinEntryMode = false;
+					// restore softkeys
+					restoreInputFields();
+					midlet.showScreen((ItemListScreen) this);
+					midlet.currentScreen = this;
+				}
+
+				return;
+			}
+
+		}
+
+		if (exitConfirmMode) {
+
+			if (code == AppState.rightSoftKey) {
+
+				midlet.showScreen((ItemListScreen) this);
+				exitConfirmMode = false;
+
+				leftSoftKey.setText(savedLeftText);
+				rightSoftKey.setText(savedRightText);
+
+				return;
+			} else if (code == AppState.leftSoftKey) {
+				midlet.destroyApp(true);
+				midlet.notifyDestroyed();
+				return;
+
+			}
+		}
+
+		if (pinSetupMode) {
+
+			if (code == AppState.rightSoftKey) {
+				pinSetupMode = false;
+				restoreInputFields();
+				AppState.connected = false;
+				midlet.showScreen((ItemListScreen) this);
+
+				return;
+			} else if (code == AppState.leftSoftKey) {
+
+				pinSetupMode = false;
+
+				midlet.screenStack.push(pendingArgs);
+				midlet.openScreen(10,
+						new Object[] { new Integer(AppState.offsetX),
+								new Short((short) 6) });
+				return;
+			}
+		}
+
+		if (code == AppState.rightSoftKey) {
+			if (this.selectedIndex2 != -2) {
+
+				dispatchIndexCommand();
+
+			}
+		} else if (code == AppState.leftSoftKey) {
+
+			if (this.menuOptions != null) {
+
+				if (!popupMenu.isActive()) {
+
+					popupMenu.setActive(true);
+					setMenuMode(true);
+
+					captureFields();
+
+					this.rightSoftKey.setText(Texts.get("CMD_CANCEL"));
+					this.leftSoftKey.setText(Texts.get("CMD_SELECT"));
+				} else {
+					popupMenu.setActive(false);
+					setMenuMode(false);
+
+					this.leftSoftKey.setText(savedLeftText);
+					this.rightSoftKey.setText(savedRightText);
+
+				}
+			}
+		}
+
+		if (code == Canvas.KEY_NUM2) {
+			onShortcutKey();
+		} else if (code == Canvas.KEY_NUM3) {
+			onShortcutKey();
+		}
+
+		if (this.selectedTab != -1) {
+
+			if (gc == Canvas.LEFT) {
+				busy = true;
+
+				if (selectedTab > 0) {
+					midlet.openScreen(selectedTab - 1, null);
+				} else {
+
+					midlet.openScreen(3, null);
+				}
+				return;
+
+			} else if (gc == Canvas.RIGHT) {
+				busy = true;
+				if (selectedTab < 3) {
+					midlet.openScreen(selectedTab + 1, null);
+				} else {
+
+					midlet.openScreen(0, null);
+				}
+				return;
+			}
+		}
+
+		super.keyPressed(code);
+	}
+
+	public void cancel(int code) {
+
+		midlet.showScreen((ItemListScreen) this);
+		midlet.currentScreen = this;
+	}
+
+	public void dispatchIndexCommand() {
+		Component t =
+				new TextItem("");
+		t.setId(selectedIndex2);
+		onCommand(t);
+
+	}
+
+	public void showSetPinDialog(String message) {
+		this.childScreen =
+				new KeyForwardingMenu(this, menuColor);
+		LayoutContainer textRow =
+				new LayoutContainer(1);
+		TextItem label =
+				new TextItem("Info", 0, -1,
+						BaseScreen.boldFont, this.childScreen.contentWidth);
+
+		label.setAlignment(2);
+		textRow.addChild(label, 1);
+		textRow.layoutText(false);
+		this.childScreen.addItem(textRow);
+		Separator hr =
+				new Separator(1,
+						this.childScreen.contentWidth, 1,
+						0, layoutHint, -1);
+		this.childScreen.addItemAt(hr, 5, 2);
+
+		textRow =
+				new LayoutContainer(2);
+		textRow.addChild(BaseScreen.midlet.bulbImage, 1);
+		TextItem textItem =
+				new TextItem(message, 0, -1,
+						BaseScreen.plainFont,
+						this.childScreen.contentWidth
+								- BaseScreen.midlet.bulbImage.getWidth());
+		textRow.addChild(textItem, 1);
+
+		textRow.layoutText(false);
+		this.childScreen.addItem(textRow);
+
+		int totalHeight = this.childScreen.totalHeight();
+		this.childScreen.pendingIndex = (totalHeight + bottomItem.getHeight());
+
+		captureFields();
+
+		this.leftSoftKey.setText(Texts.get("CMD_SET_PIN"));
+		this.rightSoftKey.setText(Texts.get("CMD_NO_SET_PIN"));
+
+		midlet.showScreen(this.childScreen);
+
+		pinSetupMode = true;
+		AppState.showHelp = true;
+		try {
+			saveSettings();
+		} catch (Throwable e) {
+
+			e.printStackTrace();
+		}
+	}
+
+	public void saveSettings() throws Throwable {
+
+		DataOutputStream dataOutput = null;
+		ByteArrayOutputStream output = null;
+		try {
+
+			ensureConnection();
+			output =
+					connection.openOutput((byte) 7);
+			dataOutput = new DataOutputStream(output);
+
+			dataOutput.writeShort(AppState.selectedIndex);
+			dataOutput.writeUTF(AppState.locale);
+
+			dataOutput.writeShort(AppState.localeCode);
+			dataOutput.writeBoolean(AppState.forceRefresh);
+			dataOutput.writeBoolean(AppState.loggedIn);
+			dataOutput.writeBoolean(AppState.fullscreen);
+			dataOutput.writeBoolean(AppState.showHelp);
+
+			output.flush();
+			dataOutput.flush();
+
+			connection.write(output.toByteArray(), (byte) 7);
+			if (AppState.pendingUrl != null) {
+				output.reset();
+				dataOutput.close();
+
+				output =
+						connection.openOutput((byte) 1);
+				dataOutput = new DataOutputStream(output);
+				dataOutput.writeUTF(AppState.pendingUrl);
+				output.flush();
+				dataOutput.flush();
+				connection.write(output.toByteArray(),
+						(byte) 1);
+			}
+
+			if (AppState.sessionId != null) {
+				output.reset();
+				dataOutput.close();
+				output =
+						connection.openOutput((byte) 8);
+				dataOutput = new DataOutputStream(output);
+				dataOutput.writeUTF(AppState.sessionId);
+
+				output.flush();
+				dataOutput.flush();
+
+				connection.write(output.toByteArray(), (byte) 8);
+			}
+
+			output.reset();
+			dataOutput.close();
+			output = connection.openOutput((byte) 9);
+			dataOutput = new DataOutputStream(output);
+			dataOutput.writeInt(AppState.maxBytes);
+			output.flush();
+			dataOutput.flush();
+			connection
+					.write(output.toByteArray(), (byte) 9);
+		} catch (Throwable th) {
+			throw th;
+		} finally {
+			closeConnection();
+
+			output.reset();
+			try {
+				dataOutput.close();
+			} catch (Throwable th) {
+			}
+		}
+	}
+
+	public void showConfirmDialog(String msg) {
+
+		this.childScreen =
+				new KeyForwardingMenu(this, menuColor);
+
+		TextItem textItem =
+				new TextItem(msg, 0, -1,
+						BaseScreen.plainFont, this.childScreen.contentWidth);
+
+		textItem.setAlignment(2);
+
+		this.childScreen.addItem(textItem);
+
+		int totalHeight = this.childScreen.totalHeight();
+		this.childScreen.pendingIndex = (totalHeight + bottomItem.getHeight());
+
+		this.savedLeftText = this.leftSoftKey.getText();
+		this.savedRightText = this.rightSoftKey.getText();
+
+		this.leftSoftKey.setText(Texts.get("CMD_YES"));
+		this.rightSoftKey.setText(Texts.get("CMD_NO"));
+
+		midlet.showScreen(this.childScreen);
+		exitConfirmMode = true;
+
+	}
+
+	public void activate() {
+		this.loaded = false;
+		this.activated = true;
+		this.busy = false;
+		this.cancelled = false;
+		midlet.showScreen(this);
+
+	}
+
+	public void showPinPrompt(String msg, Component icon) {
+
+		this.pinField = null;
+		this.childScreen =
+				new KeyForwardingMenu(this, menuColor);
+
+		this.childScreen.blocking = true;
+
+		LayoutContainer content =
+				new LayoutContainer(2);
+
+		content.addChild(icon, 1);
+
+		TextItem textItem =
+				new TextItem(msg, 0, -1,
+						BaseScreen.plainFont,
+						this.childScreen.contentWidth
+								- BaseScreen.midlet.moneyImage.getWidth());
+
+		textItem.setAlignment(2);
+
+		content.addChild(textItem, 1);
+
+		content.layoutText(false);
+		this.childScreen.addItem(content);
+
+		Separator hr =
+				new Separator(1,
+						this.childScreen.contentWidth, 1,
+						0, layoutHint, -1);
+		this.childScreen.addItemAt(hr, 5, 2);
+
+		this.pinLabel =
+				new TextItem("", 0x00C60000, -1,
+						BaseScreen.plainFont,
+						this.childScreen.contentWidth);
+		this.pinLabel.setAlignment(2);
+		this.childScreen.addItem(this.pinLabel);
+
+		TextItem infoText =
+				new TextItem(Texts.get("TEXT_ENTER_PIN"),
+						0, -1, BaseScreen.plainFont,
+						Math.min(BaseScreen.plainFont.stringWidth(Texts
+								.get("TEXT_ENTER_PIN") +
+								"   "), (this.childScreen.contentWidth * 70) / 100));
+
+		this.pinField =
+				new TextField(
+						AppState.defaultTheme,
+						5,
+						this.childScreen.contentWidth - infoText.getWidth() - 10, -1);
+
+		this.pinField.layoutText(true);
+		this.pinField.setForeground(0x00808080);
+		this.pinField.setFocusable(true);
+		this.pinField.setFontSize(focusColor);
+		this.pinField.setFont(BaseScreen.plainFont);
+		this.pinField.setListener((InputStateListener) this);
+		this.pinField.setMaxLength(8);
+		this.pinField.setPassword(true);
+
+		content =
+				new LayoutContainer(this.childScreen.contentWidth, -1, -1,
+						2);
+		content.addChild(infoText, 1);
+		content.addChild(this.pinField, 1);
+		content.setFocusIndex(1);
+
+		this.childScreen.addItem(content);
+		this.childScreen.resetSelection();
+		content.setFocusIndex(1);
+
+		this.leftSoftKey.setText("");
+		this.rightSoftKey.setText(cmdCancel);
+
+		int totalHeight = this.childScreen.totalHeight();
+		this.childScreen.pendingIndex = (totalHeight + bottomItem.getHeight());
+
+		this.pinEntryMode = true;
+		midlet.showScreen(this.childScreen);
+
+	}
+
+	public void showNotify() {
+
+		super.showNotify();
+		if (this.childScreen != null) {
+			this.childScreen = null;
+			clearInputs();
+		}
+		if (this.loaded == true) {
+			return;
+		}
+		if (this.ticker != null) {
+			this.ticker.start();
+		}
+
+	}
+
+	public void clearInputs() {
+
+		if (this.userField != null) {
+			this.userField.setActive(false);
+			this.userField = null;
+		}
+		if (this.passwordField != null) {
+
+			this.passwordField.setActive(false);
+			this.passwordField = null;
+		}
+		if (this.pinField != null) {
+
+			this.pinField.setActive(false);
+			this.pinField = null;
+		}
+
+	}
+
+	public void hideNotify() {
+		if (this.ticker != null) {
+			this.ticker.stop();
+		}
+		super.hideNotify();
+	}
+
+	public void showAlert(String title, String subtitle, String msg,
+			String info, int msgType, boolean flag) {
+		this.alertArgs =
+				new Object[] { title, subtitle, msg, new Integer(msgType),
+						info, this, new Boolean(flag) };
+		midlet.openScreen(13, this.alertArgs);
+
+	}
+
+	public void goBack() {
+
+		if (midlet.screenStack.empty()) {
+			midlet.openScreen(0, null);
+		} else {
+
+			try {
+
+				midlet.openScreen(EbayScreen.fallbackCommand,
+						(Object[]) (midlet.screenStack.pop()));
+			} catch (Throwable th) {
+				midlet.openScreen(0, null);
+			}
+		}
+	}
+
+	public void handleError(Throwable th) {
+
+		if (cancelled) {
+			return;
+		}
+		if (th instanceof ServerException) {
+
+			if (((ServerException) th).getCode() == -108) {
+				if (AppState.fullscreen) {
+					AppState.lastError = null;
+
+				} else {
+					AppState.pendingData = null;
+					AppState.debug = false;
+				}
+			}
+			showAlert(((ServerException) th).getTitle(),
+					((ServerException) th).getSubtitle(),
+					((ServerException) th).getMessage(), null,
+					((ServerException) th).getType(), true);
+
+		} else {
+
+			th.printStackTrace();
+			showAlert(Texts.get("LOADING_INIT_FAILURE_TITLE"),
+					Texts.get("APPLICATION_ERROR_SUBTITLE"),
+					Texts.get("APPLICATION_ERROR_MSG"), null, 1, true);
+
+		}
+	}
+
+	public synchronized void saveItems() throws Throwable {
+
+		if (AppState.items.isEmpty()) {
+			sendCommand((byte) 4);
+			return;
+		}
+		if (this.connection == null) {
+			ensureConnection();
+		}
+
+		ByteArrayOutputStream output =
+				this.connection.openCommand(AppState.items.size(),
+						(byte) 4);
+
+		for (int i = 0; i < AppState.items.size(); i++) {
+			output
+					.write(((Product) AppState.items.elementAt(i))
+							.toBytes());
+		}
+		output.flush();
+		connection.write(output.toByteArray(), (byte) 4);
+
+		output.close();
+		closeConnection();
+
+	}
+
+	public synchronized void saveSearches() throws Throwable {
+
+		if (AppState.recentItems.isEmpty()) {
+			sendCommand((byte) 5);
+			return;
+		}
+		if (this.connection == null) {
+			ensureConnection();
+		}
+
+		ByteArrayOutputStream output =
+				this.connection.openCommand(AppState.recentItems.size(),
+						(byte) 5);
+
+		for (int i = 0; i < AppState.recentItems.size(); i++) {
+			output
+					.write(((Product) AppState.recentItems.elementAt(i))
+							.toBytes());
+		}
+		output.flush();
+		connection.write(output.toByteArray(), (byte) 5);
+
+		output.close();
+		closeConnection();
+
+	}
+
+	public synchronized void saveBids() throws Throwable {
+
+		if (AppState.searchResults.isEmpty()) {
+			sendCommand((byte) 13);
+			return;
+		}
+		if (this.connection == null) {
+			ensureConnection();
+		}
+
+		ByteArrayOutputStream output =
+				this.connection.openCommand(AppState.searchResults
+						.size(), (byte) 13);
+
+		for (int i = 0; i < AppState.searchResults.size(); i++) {
+			output
+					.write(((Product) AppState.searchResults.elementAt(i))
+							.toBytes());
+		}
+		output.flush();
+		connection.write(output.toByteArray(), (byte) 13);
+
+		output.close();
+		closeConnection();
+
+	}
+
+	public synchronized void saveAlerts() throws Throwable {
+
+		DataOutputStream dataOutput = null;
+		ByteArrayOutputStream output = null;
+		try {
+
+			ensureConnection();
+			output =
+					connection.openOutput((byte) 16);
+			dataOutput = new DataOutputStream(output);
+
+			dataOutput.writeShort(AppState.itemCount);
+			dataOutput.writeShort(AppState.totalCount);
+			dataOutput.writeShort(AppState.readCount);
+			dataOutput.writeShort(AppState.errorCount);
+
+			if (!AppState.bookmarks.isEmpty()) {
+				dataOutput.writeShort((short) AppState.bookmarks.size());
+				for (int i = 0; i < AppState.bookmarks.size(); i++) {
+					Bookmark bookmark = null;
+					try {
+						bookmark =
+								(Bookmark) AppState.bookmarks.elementAt(i);
+					} catch (Exception im) {
+						bookmark = null;
+					}
+					if (bookmark != null) {
+						dataOutput.write(bookmark.toBytes());
+					}
+				}
+
+			} else {
+
+				dataOutput.writeShort(new Integer(0).shortValue());
+			}
+
+			output.flush();
+			dataOutput.flush();
+
+			connection
+					.write(output.toByteArray(), (byte) 16);
+		} catch (Throwable th) {
+			throw th;
+		} finally {
+			closeConnection();
+			output.reset();
+			try {
+				dataOutput.close();
+			} catch (Throwable th) {
+			}
+		}
+	}
+
+	public synchronized void saveFavorites() throws Throwable {
+
+		if (AppState.favorites.isEmpty()) {
+			sendCommand((byte) 14);
+			return;
+		}
+		if (this.connection == null) {
+			ensureConnection();
+		}
+
+		ByteArrayOutputStream output =
+				this.connection.openCommand(AppState.favorites.size(),
+						(byte) 14);
+
+		for (int i = 0; i < AppState.favorites.size(); i++) {
+			output
+					.write(((Product) AppState.favorites.elementAt(i))
+							.toBytes());
+		}
+		output.flush();
+		connection.write(output.toByteArray(), (byte) 14);
+
+		output.close();
+		closeConnection();
+
+	}
+
+	public synchronized void saveStored() {
+
+		ByteArrayOutputStream output = null;
+		try {
+			if (AppState.detailItems.isEmpty()) {
+				sendCommand((byte) 12);
+				return;
+			}
+
+			ensureConnection();
+			output =
+					connection.openCommand(AppState.detailItems.size(),
+							(byte) 12);
+			for (int i = 0; i < AppState.detailItems.size(); i++) {
+				output
+						.write(((DetailEntry) AppState.detailItems
+								.elementAt(i)).toBytes());
+			}
+			output.flush();
+			connection.write(output.toByteArray(), (byte) 12);
+		} catch (Throwable th) {
+
+		} finally {
+			closeConnection();
+			try {
+
+				output.reset();
+				this.inputStream = null;
+			} catch (Throwable th2) {
+			}
+		}
+	}
+
+	public void setLatestId(short id) {
+
+		if (id > 0 && id > AppState.latestId) {
+			AppState.latestId = id;
+			if (AppState.loggedIn) {
+				midlet.playTones();
+
+			}
+		}
+	}
+
+	public Component buildMessageRow(String message) {
+
+		GuiContainer headerContainer =
+				new GuiContainer(contentWidth2, -1, 0x00FFFFFF);
+		LayoutContainer row =
+				new LayoutContainer(1);
+		TextItem label =
+				new TextItem(message, 0x00FFFFFF, 0x00808080, plainFont,
+						contentWidth2);
+
+		label.layoutText(false);
+		row.layoutText(false);
+		headerContainer.layoutText(false);
+
+		label.setAlignment(1);
+		row.addChild(label, 1);
+		headerContainer.addItem(row);
+
+		addItemAt(headerContainer, margin, 5);
+		return headerContainer;
+	}
+
+	public void unsubscribeAlert(Product product,
+			boolean showMessages) throws Throwable {
+		if (product == null) {
+			return;
+		}
+
+		if (showMessages) {
+
+			showAlert(Texts.get("LOADING_STOP_ALERT_TITLE"),
+					Texts.get("LOADING_STOP_ALERT_SUBTITLE"), Texts
+							.get("LOADING_STOP_ALERT_MESSAGE") +
+							" \"" + product.getBrand() + "\"",
+					Texts.get("LOADING_STOP_ALERT_INFO"), 5, false);
+
+		}
+		if (cancelled) {
+			throw new Exception();
+		}
+
+		startRequest(AppState.referrer + "alertunsubscribe.do?" +
+				"appid=" + AppState.sessionId + "&itemid=" +
+				product.getTitle() + "&pin=" +
+				((AppState.lastError == null) ? "0" : AppState.lastError) +
+				"&username=" +
+				((AppState.pendingUrl == null) ? "0" : StringUtils
+						.encode(AppState.pendingUrl)) + "&password=" +
+				((AppState.pendingData == null) ? "0" : StringUtils.encode(
+						AppState.pendingData)));
+
+		requestTask.awaitResponse();
+
+		if (requestTask.getErrorCode() == 0) {
+
+			if (showMessages && !cancelled) {
+				showAlert(Texts.get("LOADING_ALERTS_STOPPED_TITLE"),
+						Texts.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Texts
+								.get("LOADING_ALERTS_STOPPED_MESSAGE"),
+						Texts.get("LOADING_ALERTS_STOPPED_INFO"), 2,
+						true);
+			}
+			AppState.removeDetail(product.getTitle());
+			saveStored();
+			return;
+		}
+
+		throw new ServerException(requestTask
+				.getErrorCode());
+
+	}
+
+	public void removeFromWatchlist(String productId) throws Throwable {
+		Product prod = AppState.findItem(productId);
+		String productTitle = "";
+		if (prod != null) {
+			productTitle = prod.getBrand();
+			showAlert(Texts.get("LOADING_WATCHL_REMOVE_TITLE"), Texts
+					.get("LOADING_WATCHL_REMOVE_SUBTITLE"), AppState.replaceString(Texts
+							.get("LOADING_WATCHL_REMOVE_MESSAGE"), "<productTitle>",
+							productTitle), Texts.get("LOADING_WATCHL_REMOVE_INFO"),
+					5, false);
+		} else {
+			return;
+		}
+		if (cancelled) {
+			return;
+		}
+
+		startRequest(AppState.referrer + "removefromwatchlist.do?" +
+				"appid=" + AppState.sessionId + "&itemid=" +
+				productId + "&pin=" +
+				((AppState.lastError == null) ? "0" : AppState.lastError) +
+				"&username=" +
+				((AppState.pendingUrl == null) ? "0" : StringUtils
+						.encode(AppState.pendingUrl)) + "&password=" +
+				((AppState.pendingData == null) ? "0" : StringUtils.encode(
+						AppState.pendingData)));
+
+		requestTask.awaitResponse();
+
+		if (requestTask.getErrorCode() != 0) {
+			throw new ServerException(requestTask
+					.getErrorCode());
+		}
+		if (AppState.findDetail(prod.getTitle()) != null) {
+			unsubscribeAlert(prod, false);
+		}
+
+		AppState.removeItem(productId);
+		AppState.removeBookmark(productId);
+
+		AppState.totalCount -= 1;
+		saveAlerts();
+		saveItems();
+
+		if (cancelled) {
+			return;
+		}
+		showAlert(Texts.get("LOADING_WATCHL_REMOVE_SUCC_TITLE"), Texts
+				.get("LOADING_WATCHL_REMOVE_SUCC_SUBTITLE"), AppState
+				.replaceString(Texts.get("LOADING_WATCHL_REMOVE_SUCC_MESSAGE"),
+						"<productTitle>", productTitle), Texts.get(
+				"LOADING_WATCHL_REMOVE_SUCC_INFO"), 2, true);
+
+	}
+
+	public void clearPendingState() {
+		AppState.currentQuery = null;
+		AppState.fetching = 0;
+		AppState.errorCode = 0;
+	}
+
+	public String localizeDecimal(String value) {
+
+		if (value == null) {
+			return "";
+		}
+		int loc = value.lastIndexOf('.');
+		if (loc < 0) {
+			return value;
+		}
+
+		short symbol = AppState.getDecimalSeparator();
+		return value.replace(value.charAt(loc),
+				(symbol == 0 || symbol == 1 || symbol == 4) ? '.' : ',');
+
+	}
+
+	public String toDotDecimal(String value) {
+		if (value == null) {
+			return "";
+		}
+
+		// find last occurrence of decimal point
+		int loc = value.lastIndexOf(',');
+		if (loc < 0) {
+			return value;
+		}
+		// replace specified char with decimal point
+		return value.replace(value.charAt(loc),
+				'.');
+
+	}
+
+	public void showLoginPrompt(int messageType, Component icon) {
+
+		midlet.suppressScreen = true;
+		this.childScreen =
+				new KeyForwardingMenu(this, menuColor);
+
+		LayoutContainer content =
+				new LayoutContainer(2);
+
+		TextItem textItem =
+				new TextItem("", 0, -1,
+						BaseScreen.plainFont,
+						this.childScreen.contentWidth
+								- midlet.bulbImage.getWidth());
+
+		switch (messageType) {
+		case -1:
+			textItem.setText(Texts.get("TEXT_SETT_PW_MSG"));
+			break;
+		default:
+			textItem.setText(Texts.get("TEXT_LOGIN_MSG"));
+		}
+
+		textItem.setAlignment(1);
+
+		content.addChild(icon, 1);
+		content.addChild(textItem, 1);
+		content.layoutText(false);
+		this.childScreen.addItem(content);
+
+		Separator hr =
+				new Separator(1,
+						this.childScreen.contentWidth, 1,
+						0, layoutHint, -1);
+
+		this.childScreen.addItemAt(hr, 5, 2);
+		TextItem hintText =
+				new TextItem("abc", 0, -1,
+						BaseScreen.boldFont,
+						this.childScreen.contentWidth - 7);
+
+		hintText.layoutText(false);
+		hintText.setAlignment(3);
+		this.childScreen.addItem(hintText);
+
+		TextItem userLabel =
+				new TextItem(Texts.get("TEXT_SETT_USER_LABEL"),
+						0, -1, BaseScreen.plainFont,
+						this.childScreen.contentWidth / 2);
+		this.userField =
+				new TextField(AppState.defaultTheme,
+						0, this.childScreen.contentWidth
+								- userLabel.getWidth() - 5, -1);
+		this.userField.layoutText(true);
+		this.userField
+				.setForeground(0x00A9A9A9);
+		this.userField.setFocusable(true);
+		this.userField.setFontSize(focusColor);
+		this.userField.setListener((InputStateListener) this);
+		this.userField.setName("user");
+		this.userField.setFont(BaseScreen.plainFont);
+
+		if (AppState.pendingUrl != null) {
+			this.userField.setText(AppState.pendingUrl);
+		}
+
+		LayoutContainer userRow =
+				new LayoutContainer(2);
+		userRow.layoutText(true);
+		userRow.addChild(userLabel, 1);
+		userRow.addChild(this.userField, 1);
+		userRow.setFocusIndex(1);
+		this.childScreen.addItemAt(userRow, 0, 0);
+
+		TextItem passwordLabel =
+				new TextItem(Texts.get("TEXT_SETT_PW_LABEL"),
+						0, -1, BaseScreen.plainFont,
+						this.childScreen.contentWidth / 2);
+		this.passwordField =
+				new TextField(AppState.defaultTheme,
+						0, this.childScreen.contentWidth
+								- userLabel.getWidth() - 5, -1);
+
+		this.passwordField.setPassword(true);
+		this.passwordField.layoutText(true);
+		this.passwordField.setFocusable(true);
+		this.passwordField
+				.setForeground(0x00A9A9A9);
+		this.passwordField.setFontSize(focusColor);
+		this.passwordField.setListener((InputStateListener) this);
+		this.passwordField.setName("pw");
+		this.passwordField.setFont(BaseScreen.plainFont);
+
+		this.userField.setHintLabel(hintText);
+		this.passwordField.setHintLabel(hintText);
+
+		LayoutContainer passwordRow =
+				new LayoutContainer(2);
+
+		passwordRow.layoutText(true);
+		passwordRow.layoutText(true);
+		passwordRow.addChild(passwordLabel, 1);
+		passwordRow.addChild(this.passwordField, 1);
+		passwordRow.setFocusIndex(1);
+		this.childScreen.addItemAt(passwordRow, 0, 5);
+		this.childScreen.resetSelection();
+		userRow.setFocusIndex(1);
+		int totalHeight = this.childScreen.totalHeight();
+		this.childScreen.pendingIndex = (totalHeight + bottomItem.getHeight());
+		this.leftSoftKey.setText("");
+		this.rightSoftKey.setText(cmdCancel);
+		this.inputAction = 0;
+		this.inputMode = true;
+		midlet.showScreen(this.childScreen);
+	}
+
+	public void onFieldFocus(TextField field) {
+		updateFieldState(field);
+	}
+
+	public void onFieldEdited(TextField field) {
+
+	}
+
+	public void updateFieldState(TextField field) {
+
+		if (field == null) {
+			return;
+		}
+
+		if (inputMode || pinEntryMode) {
+			if (field.getCursorPosition() <= 0) {
+				// softkey for cancel
+				rightSoftKey.setText(cmdCancel);
+				inputAction = 0;
+				hasInputValue = false;
+
+			} else {
+				// field has been changed
+				rightSoftKey.setText(cmdClear);
+				inputAction = 2;
+				hasInputValue = true;
+			}
+		}
+
+		bottomItem.invalidate();
+	}
+
+	public void updateButtons(TextField field) {
+		if (field == null) {
+			return;
+		}
+		if (field.isActive() == false) {
+			return;
+		}
+
+		hasInputValue = false;
+		canSubmit = false;
+
+		if (field.getText().length() > 0 &&
+				field.getCursorPosition() > 0) {
+			hasInputValue = true;
+		}
+
+		if (hasInputValue) {
+			// field has been changed
+			rightSoftKey.setText(cmdClear);
+			inputAction = 2;
+
+		} else {
+			// softkey for cancel
+			rightSoftKey.setText(cmdCancel);
+			inputAction = 0;
+
+		}
+		if (inputMode) {
+			if (passwordField.getText().length() > 0 &&
+					userField.getText().length() > 0) {
+				canSubmit = true;
+			}
+			if (canSubmit) {
+				// we are ready to submit
+				// set left key command for submit
+
+				switch (AppState.mode) {
+
+				case 0:
+					leftSoftKey.setText(Texts.get("CMD_CREATE"));
+					break;
+				case 1:
+					leftSoftKey.setText(Texts.get("CMD_ADD_ALERT"));
+					break;
+				case 2:
+					leftSoftKey.setText(Texts.get("CMD_ADD_ALERT"));
+					break;
+				case 4:
+					leftSoftKey.setText(Texts.get("CMD_PLACE_BID"));
+					break;
+				case 5:
+					leftSoftKey.setText(Texts.get("CMD_BUY_IT"));
+					break;
+				default:
+					leftSoftKey.setText(Texts.get("CMD_OK"));
+
+				}
+
+			} else {
+
+				leftSoftKey.setText("");
+			}
+
+		}
+
+		if (pinEntryMode) {
+
+			if (hasInputValue) {
+				leftSoftKey.setText(cmdOk);
+
+			} else {
+				leftSoftKey.setText("");
+			}
+		}
+		bottomItem.invalidate();
+
+	}
+
+	public void endInput() {
+		this.inputMode = false;
+	}
+
+	public void captureFields() {
+		this.savedLeftText = this.leftSoftKey.getText();
+		this.savedRightText = this.rightSoftKey.getText();
+	}
+
+	private void addSeparator() {
+
+		Divider hr =
+				new Divider(getWidth());
+
+		hr.layoutText(false);
+		hr.setVisible(false);
+
+		hr.setForeground(4);
+		addItemAt(hr, 0, 0);
+		hr = null;
+	}
+}

@@ -1,0 +1,887 @@
+package de.ixmevo;
+
+import de.dranorex.gui.Component;
+import de.dranorex.gui.Group;
+import de.dranorex.gui.ItemListScreen;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.TextItem;
+import de.ixmevo.misc.AppState;
+import de.ixmevo.misc.GuiContainer;
+import de.ixmevo.misc.ServerException;
+import de.ixmevo.misc.StringUtils;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+public class FeedbackScreen extends EbayScreen {
+
+    private Object[]   screenArgs;
+    private String   username;
+    private int      pageSizeLimit;
+    private int      initialPage;
+    private int      menuHeight;
+    private int      initialFilter;
+    private short    page;
+    private int      limit;
+    private short    filter;
+    private String   score;
+    private String   positivePercent;
+    private String   positiveFeedbackCount;
+    private String   negativeFeedbackCount;
+    private int      positiveCount;
+    private int      negativeCount;
+    private String[] responseLines;
+    private Vector   positiveItems;
+    private Vector   negativeItems;
+    private LayoutContainer  negativeSection;
+    private LayoutContainer  positiveSection;
+    private TextItem negativeNoItems;
+    private TextItem positiveNoItems;
+
+    /**
+     * @param args username at index 0, selected index at index 1
+     */
+    public FeedbackScreen (Object[] args) {
+        super(Messages.get("TITLE_FEEDBACK"), -1, false);
+
+        username = null;
+        pageSizeLimit = 10;
+        initialPage = 1;
+        menuHeight = 30;
+        initialFilter = 1;
+        page = 1;
+        limit = 50;
+        filter = 0;
+        score = "";
+        positivePercent = "";
+        positiveFeedbackCount = "";
+        negativeFeedbackCount = "";
+        positiveCount = 0;
+        negativeCount = 0;
+        positiveItems = null;
+        negativeItems = null;
+        negativeSection = null;
+        positiveSection = null;
+
+        screenArgs = args;
+        if (args != null) {
+            username = (String) args[0];
+            if (args.length > 1) {
+                selectedIndex = ((Integer) args[1]).intValue();
+            }
+        }
+
+        if (username == null)
+            return;
+
+        setTitleAndOptions(title, menuItems);
+        setTabOptions(gotoMenuItems, 2);
+        setTabOptions(feedbackMenuItems, 1);
+
+        popupMenu.setVisibleCount(4);
+        addCommand(cmdBack, -3);
+        midlet.showScreen(this);
+
+    }
+
+    public void loadKeywords() {
+
+        if (loaded) return;
+
+        cancelled = false;
+
+        try {
+            showLoadingDialog(Messages
+                            .get("LOADING_FEEDBACK_TITLE"),
+                            Messages
+                            .get("LOADING_FEEDBACK_SUBTITLE"),
+                            Messages.get("LOADING_FEEDBACK_MESSAGE"), Messages
+                            .get("LOADING_FEEDBACK_INFO"), 5,
+                            true);
+            if (cancelled)
+                return;
+
+            startRequest(AppState.referrer + "getuserfeedback.do?" + "appid="
+                    + AppState.sessionId + "&username="
+                    + StringUtils.urlEncode(username) + "&page=" + page
+                    + "&limit=" + limit + "&filter=" + filter);
+            if (cancelled)
+                return;
+            responseLines = ApiClient.getResponseLines();
+            if (cancelled)
+                return;
+
+            if (ApiClient.getStatusCode() != 0) {
+                throw new ServerException(ApiClient.getStatusCode());
+            }
+
+            String[] ind = StringUtils.split(responseLines[0], '|');
+
+            score = ind[0];
+            positivePercent = ind[1];
+            positiveFeedbackCount = ind[2];
+            negativeFeedbackCount = ind[3];
+            positiveCount = Integer.parseInt(ind[4]);
+            negativeCount = Integer.parseInt(ind[5]);
+
+            negativeItems = new Vector(0, 1);
+            positiveItems = new Vector(0, 1);
+
+            try {
+                setLatestId(Short.parseShort(responseLines[responseLines.length - 1]));
+            } catch (Throwable t) {
+            }
+            for (int i = 1; i < responseLines.length - 1; i++) {
+                String[] feedback = StringUtils
+                        .split(responseLines[i], '|');
+
+                if (feedback[0].equals("0")) {
+                    negativeItems.addElement(new String[] { feedback[1],
+                            feedback[2] });
+                } else if (feedback[0].equals("1")) {
+                    positiveItems.addElement(new String[] { feedback[1],
+                            feedback[2] });
+                }
+
+            }
+            if (cancelled)
+                return;
+            rebuildLayout();
+
+            if (cancelled)
+                return;
+            resetSelection();
+
+            if (filter == 1) {
+                scrollToItem(negativeSection);
+            } else if (filter == 2) {
+                scrollToItem(positiveSection);
+            }
+
+            if (cancelled)
+                return;
+            midlet.showScreen((ItemListScreen) this);
+
+            if (cancelled)
+                return;
+            EbayMain.currentScreen = this;
+
+            if (cancelled)
+                return;
+            repaint();
+
+            loaded = true;
+
+        } catch (Throwable t) {
+            handleError(t);
+        } finally {
+            stopRequest();
+            responseLines = null;
+            if (positiveItems != null) {
+                positiveItems.removeAllElements();
+                positiveItems = null;
+            }
+
+            if (negativeItems != null) {
+                negativeItems.removeAllElements();
+                negativeItems = null;
+            }
+        }
+
+    }
+
+    private void rebuildLayout() {
+        if (responseLines == null)
+            return;
+
+        removeItemsOfClass(new GuiContainer(0,0,0));
+        if (bottomButton != null) {
+            removeItem(bottomButton);
+            bottomButton = null;
+        }
+
+        if (topButton != null) {
+            removeItem(topButton);
+            topButton = null;
+        }
+
+        if (positiveSection != null) {
+            removeItem(positiveSection);
+            positiveSection = null;
+        }
+
+        if (negativeSection != null) {
+            removeItem(negativeSection);
+            negativeSection = null;
+        }
+
+        if (negativeNoItems != null) {
+            removeItem(negativeNoItems);
+            negativeNoItems = null;
+        }
+
+        if ((positiveNoItems != null)) {
+            removeItem(positiveNoItems);
+            positiveNoItems = null;
+        }
+
+        if (page > 1) {
+            addTopButton();
+        } else {
+            chooseLayout();
+        }
+
+        addNegativeSection();
+        addPositiveSection();
+
+        if (page * limit < positiveCount + negativeCount) {
+            addBottomButton();
+        }
+    }
+
+    private void addNegativeSection() {
+
+        // hide for selected show only
+        if (filter == 2) {
+            return;
+        }
+
+        if (page > 1 && (negativeItems == null || negativeItems.isEmpty())) {
+            return;
+        }
+
+        int width = 0;
+        TextItem header = new TextItem(Messages
+                .get("TEXT_FEEDBACK_HEAD_NEG"), 0xFFFFFF, 0x808080, plainFont,
+                contentWidth2);
+
+        // section header
+        LayoutContainer sectionHeader = new LayoutContainer(getWidth(), -1,
+                -1, 1);
+        sectionHeader.addChild(header, 1);
+
+        // section layouts
+        negativeSection = sectionHeader;
+
+        negativeSection.setSelectable(false);
+
+        addItemAt(negativeSection, margin, 5);
+
+        if (negativeCount == 0) {
+            negativeNoItems = new TextItem(Messages
+                    .get("TEXT_NO_ITEMS"), 0x000000, 0xFFFFFF,
+                    plainFont, contentWidth2);
+            negativeNoItems.setSelectable(false);
+            addItemAt(negativeNoItems, margin, 5);
+        } else {
+            if (negativeItems == null || negativeItems.isEmpty())
+                return;
+            // add items
+            int negativeCount = negativeItems.size();
+
+            LayoutContainer itemRow;
+            LayoutContainer[] col;
+
+            width = contentWidth2 - midlet.minusImage.getWidth() - 10;
+
+            for (int i = 0; i < negativeCount; i++) {
+                GuiContainer feedbackItem = new GuiContainer(
+                        contentWidth2, -1, -1);
+                feedbackItem.setPaddingLeft(20);
+                feedbackItem.setPaddingRight(20);
+
+                feedbackItem.setSelectable(true);
+                feedbackItem.setBorderColor(0x808080);
+                feedbackItem.setFocusBorderColor(0x808080);
+
+                col = new LayoutContainer[2];
+                col[0] = new LayoutContainer(width, -1, -1,
+                        1);
+                col[1] = new LayoutContainer(width, -1, -1,
+                        1);
+
+                TextItem text = new TextItem(
+                        ((String[]) negativeItems
+                                .elementAt(i))[0], 0x000000, -1,
+                        plainFont, width);
+
+                col[0].addChild(text, 2);
+
+                text = new TextItem(((String[]) negativeItems
+                        .elementAt(i))[1], 0x808080, -1, plainFont,
+                        width);
+
+                col[1].addChild(text, 2);
+
+                Group group = new Group(width, -1, -1);
+                col[0].setSelectable(false);
+                col[1].setSelectable(false);
+                group.add(col[0]);
+                group.add(col[1]);
+
+                itemRow = new LayoutContainer(contentWidth2, -1, -1,
+                        2);
+
+                itemRow.addChild(midlet.minusImage,
+                        1);
+                itemRow.addChild(group, 2);
+
+                itemRow.setSelectable(false);
+                feedbackItem.add(itemRow);
+
+                text = null;
+                col = null;
+                itemRow = null;
+                addItemAt(feedbackItem, margin, 5);
+                feedbackItem = null;
+            }
+        }
+        header = null;
+    }
+
+    private void addPositiveSection() {
+        // hide for selected show only
+        if (filter == 1) {
+            return;
+        }
+
+        if (page > 1 && (positiveItems == null || positiveItems.isEmpty())) {
+            return;
+        }
+
+        int width = 0;
+        TextItem header = new TextItem(Messages
+                .get("TEXT_FEEDBACK_HEAD_POS"), 0xFFFFFF, 0x808080,
+                plainFont, contentWidth2);
+
+        // section header
+        LayoutContainer sectionHeader = new LayoutContainer(getWidth(), -1, -1,
+                1);
+        sectionHeader.addChild(header, 1);
+
+        positiveSection = sectionHeader;
+        positiveSection.setSelectable(false);
+
+        addItemAt(positiveSection, margin, 5);
+
+        if (positiveCount == 0) {
+            positiveNoItems = new TextItem(Messages
+                    .get("TEXT_NO_ITEMS"), 0x000000, 0xFFFFFF,
+                    plainFont, contentWidth2);
+            positiveNoItems.setSelectable(false);
+
+            addItemAt(positiveNoItems, margin, 5);
+
+        } else {
+            if (positiveItems == null || positiveItems.isEmpty()) return;
+            int positiveCount = positiveItems.size();
+
+            LayoutContainer itemRow;
+            LayoutContainer[] col;
+
+            width = contentWidth2 - midlet.plusImage.getWidth() - 10;
+
+            for (int i = 0; i < positiveCount; i++) {
+                GuiContainer feedbackItem = new GuiContainer(
+                        contentWidth2, -1, -1);
+                feedbackItem.setSelectable(true);
+
+                feedbackItem.setBorderColor(0x808080);
+                feedbackItem.setFocusBorderColor(0x808080);
+
+                feedbackItem.setPaddingLeft(20);
+                feedbackItem.setPaddingRight(20);
+
+                col = new LayoutContainer[2];
+                col[0] = new LayoutContainer(width, -1, -1,
+                        1);
+                col[1] = new LayoutContainer(width, -1, -1,
+                        1);
+
+                TextItem text = new TextItem(
+                        ((String[]) positiveItems
+                                .elementAt(i))[0], 0x000000, -1,
+                        plainFont, width);
+
+                col[0].addChild(text, 2);
+
+                text = new TextItem(((String[]) positiveItems
+                        .elementAt(i))[1], 0x808080, -1, plainFont,
+                        width);
+
+                col[1].addChild(text, 2);
+
+                col[0].setSelectable(false);
+                col[1].setSelectable(false);
+
+                Group group = new Group(width, -1, -1);
+                group.add(col[0]);
+                group.add(col[1]);
+
+                itemRow = new LayoutContainer(contentWidth2, -1, -1,
+                        2);
+                itemRow.addChild(midlet.plusImage,
+                        1);
+                itemRow.addChild(group, 2);
+
+                itemRow.setSelectable(false);
+                feedbackItem.add(itemRow);
+
+                text = null;
+                col = null;
+                itemRow = null;
+                addItemAt(feedbackItem, margin, 5);
+                feedbackItem = null;
+            }
+        }
+        header = null;
+    }
+
+    private void chooseLayout() {
+        int contentWidth = 0;
+        contentWidth = Math
+                .max(
+                        contentWidth,
+                        boldFont.stringWidth(Messages
+                                .get("TEXT_FEEDBACK_MPROFILE"))
+                                + plainFont.stringWidth(username));
+        contentWidth = Math
+                .max(
+                        contentWidth,
+                        boldFont.stringWidth(Messages
+                                .get("TEXT_FEEDBACK_SCORE"))
+                                + plainFont.stringWidth(score));
+        contentWidth = Math.max(contentWidth,
+                boldFont.stringWidth(Messages
+                        .get("TEXT_FEEDBACK_POSPERCENT"))
+                        + plainFont.stringWidth(positivePercent));
+        contentWidth = Math.max(contentWidth,
+                boldFont.stringWidth(Messages
+                        .get("TEXT_FEEDBACK_POSITIVE"))
+                        + plainFont.stringWidth(positiveFeedbackCount));
+        contentWidth = Math.max(contentWidth,
+                boldFont.stringWidth(Messages
+                        .get("TEXT_FEEDBACK_NEGATIVE"))
+                        + plainFont.stringWidth(negativeFeedbackCount));
+
+        contentWidth += 10;
+
+        if (contentWidth <= contentWidth2) {
+            layoutWideSummary();
+        } else {
+            layoutNarrowSummary();
+        }
+    }
+
+    private void layoutWideSummary() {
+        GuiContainer feedbackSummary = new GuiContainer(
+                contentWidth2, -1, -1);
+        feedbackSummary.setSelectable(true);
+
+        LayoutContainer username;
+        LayoutContainer score;
+        LayoutContainer fa;
+        LayoutContainer fb;
+        LayoutContainer fc;
+
+        username = new LayoutContainer(contentWidth2, -1, -1,
+                2);
+        score = new LayoutContainer(contentWidth2, -1, -1,
+                2);
+        fa = new LayoutContainer(contentWidth2, -1, -1,
+                2);
+        fb = new LayoutContainer(contentWidth2, -1, -1,
+                2);
+        fc = new LayoutContainer(contentWidth2, -1, -1,
+                2);
+
+        // labels width
+        int labelWidth = Math
+                .max(
+                        Math
+                        .max(
+                                Math
+                                .max(
+                                        Math
+                                        .max(
+                                                plainFont
+                                                .stringWidth(Messages
+                                                        .get("TEXT_FEEDBACK_NEGATIVE")),
+                                                plainFont
+                                                .stringWidth(Messages
+                                                        .get("TEXT_FEEDBACK_POSITIVE"))),
+                                                boldFont
+                                                .stringWidth(Messages
+                                                        .get("TEXT_FEEDBACK_POSPERCENT"))),
+                                                boldFont
+                                                .stringWidth(Messages
+                                                        .get("TEXT_FEEDBACK_SCORE"))),
+                                                boldFont.stringWidth(Messages
+                                                        .get("TEXT_FEEDBACK_MPROFILE")));
+
+        labelWidth += 5; // small margin
+
+        TextItem mprofileTag = new TextItem(Messages
+                .get("TEXT_FEEDBACK_MPROFILE"), 0x000000, -1, boldFont,
+                labelWidth);
+
+        TextItem scoreTag = new TextItem(Messages.get("TEXT_FEEDBACK_SCORE"),
+                0x000000, -1, boldFont, labelWidth);
+
+        TextItem positivePercentTag = new TextItem(Messages
+                .get("TEXT_FEEDBACK_POSPERCENT"), 0x000000, -1, boldFont,
+                labelWidth);
+
+        TextItem positiveTag = new TextItem(Messages
+                .get("TEXT_FEEDBACK_POSITIVE"), 0x000000, -1, plainFont,
+                labelWidth);
+
+        TextItem negativeTag = new TextItem(Messages
+                .get("TEXT_FEEDBACK_NEGATIVE"), 0x000000, -1, plainFont,
+                labelWidth);
+
+        mprofileTag.setSingleLine(true);
+        scoreTag.setSingleLine(true);
+        positivePercentTag.setSingleLine(true);
+        positiveTag.setSingleLine(true);
+        negativeTag.setSingleLine(true);
+
+        LayoutContainer scoreRow = new LayoutContainer(contentWidth2
+                - labelWidth, -1, -1, 2);
+
+        TextItem mprofile = new TextItem(this.username, 0x000000, -1,
+                plainFont, contentWidth2 - labelWidth);
+        TextItem scoreField = new TextItem(this.score, 0x000000, -1,
+                plainFont, contentWidth2 - labelWidth
+                - midlet.starImage.getWidth() - 5);
+        TextItem positivePercentField = new TextItem(positivePercent,
+                0x000000, -1, plainFont, contentWidth2
+                - labelWidth);
+        TextItem positiveField = new TextItem(positiveFeedbackCount,
+                colorTabOff, -1, plainFont, contentWidth2
+                - labelWidth);
+
+        TextItem negativeField = new TextItem(negativeFeedbackCount,
+                0xC60000, -1, plainFont, contentWidth2 - labelWidth);
+
+        scoreRow.addChild(midlet.starImage, 1);
+
+        scoreRow.addChild(scoreField, 1);
+
+        username.addChild(mprofileTag, 1);
+        username.addChild(mprofile, 1);
+
+        score.addChild(scoreTag, 1);
+        score.addChild(scoreRow, 1);
+
+        fa.addChild(positivePercentTag, 1);
+        fa.addChild(positivePercentField, 1);
+
+        fc.addChild(negativeTag, 1);
+        fc.addChild(negativeField, 1);
+
+        fb.addChild(positiveTag, 1);
+        fb.addChild(positiveField, 1);
+
+        feedbackSummary.add(username);
+        feedbackSummary.add(score);
+        feedbackSummary.add(fa);
+        feedbackSummary.add(fb);
+        feedbackSummary.add(fc);
+
+        addItem(feedbackSummary);
+
+        username = null;
+        score = null;
+        fa = null;
+        fb = null;
+        fc = null;
+        positiveField = null;
+        feedbackSummary = null;
+    }
+
+    private void layoutNarrowSummary() {
+        GuiContainer feedbackSummary = new GuiContainer(
+                contentWidth2, -1, -1);
+        feedbackSummary.setSelectable(true);
+
+        LayoutContainer mprofileTagRow;
+        LayoutContainer fa;
+        LayoutContainer scoreTagRow;
+        LayoutContainer fb;
+        LayoutContainer fc;
+        LayoutContainer negativeansRow;
+        LayoutContainer mprofileAnswerRow;
+        LayoutContainer scoreAnswerRow;
+        LayoutContainer positivepercansRow;
+        LayoutContainer positiveansRow;
+
+        mprofileTagRow = new LayoutContainer(contentWidth2, -1,
+                0xEEEEEE, 1);
+        fa = new LayoutContainer(contentWidth2, -1,
+                0xEEEEEE, 1);
+        scoreTagRow = new LayoutContainer(contentWidth2, -1,
+                0xEEEEEE, 1);
+        fb = new LayoutContainer(contentWidth2, -1,
+                0xEEEEEE, 1);
+        fc = new LayoutContainer(contentWidth2, -1,
+                0xEEEEEE, 1);
+
+        mprofileAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
+                1);
+        scoreAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
+                1);
+        positivepercansRow = new LayoutContainer(contentWidth2, -1, -1,
+                1);
+        positiveansRow = new LayoutContainer(contentWidth2, -1, -1,
+                1);
+        negativeansRow = new LayoutContainer(contentWidth2, -1, -1,
+                1);
+
+        TextItem mprofileTag = new TextItem(Messages
+                .get("TEXT_FEEDBACK_MPROFILE"), 0x000000, -1, boldFont,
+                contentWidth2);
+
+        TextItem scoreTag = new TextItem(Messages.get("TEXT_FEEDBACK_SCORE"),
+                0x000000, -1, boldFont, contentWidth2);
+
+        TextItem positivePercentTag = new TextItem(Messages
+                .get("TEXT_FEEDBACK_POSPERCENT"), 0x000000, -1,
+                boldFont, contentWidth2);
+
+        TextItem positiveTag = new TextItem(Messages
+                .get("TEXT_FEEDBACK_POSITIVE"), 0x000000, -1, plainFont,
+                contentWidth2);
+
+        TextItem negativeTag = new TextItem(Messages
+                .get("TEXT_FEEDBACK_NEGATIVE"), 0x000000, -1, plainFont,
+                contentWidth2);
+
+        LayoutContainer scoreRow = new LayoutContainer(contentWidth2, -1,
+                -1, 2);
+
+        TextItem mprofile = new TextItem(username, 0x000000, 0xFFFFFF,
+                plainFont, contentWidth2);
+        TextItem scoreField = new TextItem(score, 0x000000, 0xFFFFFF,
+                plainFont, contentWidth2 - midlet.starImage.getWidth()
+                - 5);
+        TextItem positivePercentField = new TextItem(positivePercent,
+                0x000000, 0xFFFFFF, plainFont, contentWidth2);
+        TextItem positiveField = new TextItem(positiveFeedbackCount,
+                colorTabOff, 0xFFFFFF, plainFont, contentWidth2);
+
+        TextItem negativeField = new TextItem(negativeFeedbackCount,
+                0xC60000, 0xFFFFFF, plainFont, contentWidth2);
+
+        scoreRow.addChild(midlet.starImage, 1);
+
+        scoreRow.addChild(scoreField, 1);
+
+        mprofileTagRow.addChild(mprofileTag, 1);
+        mprofileAnswerRow.addChild(mprofile, 3);
+
+        scoreTagRow.addChild(scoreTag, 1);
+        scoreAnswerRow.addChild(scoreRow, 3);
+
+        fa.addChild(positivePercentTag, 1);
+        positivepercansRow.addChild(positivePercentField,
+                3);
+
+        fc.addChild(negativeTag, 1);
+        negativeansRow.addChild(negativeField, 3);
+
+        fb.addChild(positiveTag, 1);
+        positiveansRow.addChild(positiveField, 3);
+
+        feedbackSummary.add(mprofileTagRow);
+        mprofileTagRow = null;
+
+        feedbackSummary.add(mprofileAnswerRow);
+        mprofileAnswerRow = null;
+
+        feedbackSummary.add(scoreTagRow);
+        scoreTagRow = null;
+
+        feedbackSummary.add(scoreAnswerRow);
+        scoreAnswerRow = null;
+
+        feedbackSummary.add(fa);
+        fa = null;
+
+        feedbackSummary.add(positivepercansRow);
+        positivepercansRow = null;
+
+        feedbackSummary.add(fb);
+        fb = null;
+
+        feedbackSummary.add(positiveansRow);
+        positiveansRow = null;
+
+        feedbackSummary.add(fc);
+        fc = null;
+
+        feedbackSummary.add(negativeansRow);
+        negativeansRow = null;
+
+        scoreRow = null;
+        mprofile = null;
+        scoreField = null;
+        positivePercentField = null;
+        negativeField = null;
+
+        addItem(feedbackSummary);
+
+    }
+
+    private String[] menuItems = { Messages
+            .get("MENU_FEEDBACK_REFRESH"), Messages
+            .get("MENU_SHOW"), Messages
+            .get("MENU_GOTO"), Messages.get("MENU_SETTINGS"),
+            Messages.get("MENU_HELP"),
+            Messages.get("MENU_ABOUT"), Messages.get("MENU_EXIT") };
+
+    private String[] gotoMenuItems = { Messages
+            .get("MENU_GOTO_HOTITEMS"), Messages
+            .get("MENU_GOTO_SEARCH"), Messages
+            .get("MENU_GOTO_MYEBAY"), Messages
+            .get("MENU_GOTO_ALERTS") };
+
+    private String[] feedbackMenuItems = {
+            Messages.get("MENU_FEEDBACK_POS"), Messages
+            .get("MENU_FEEDBACK_NEG"),
+            Messages.get("MENU_FEEDBACK_SUM") };
+
+    public void onCommand (Component c) {
+        if (c.getId() == selectedIndex2) {
+            goBack();
+        } else
+            super.onCommand(c);
+    }
+
+    public void cancel(int message) {
+       cancelled = true;
+       midlet.cancelLoad();
+       goBack();
+    }
+
+    public void keyPressed(int keyCode) {
+        int gameAction = 0;
+        try {
+            gameAction = getGameAction(keyCode);
+        } catch (Throwable t) {
+            // no game action for this key
+        }
+
+        if (popupMenu.isVisible()) {
+            popupMenu.handleKey(keyCode);
+        } else if ((gameAction == Canvas.UP || gameAction == Canvas.DOWN)) {
+            Component c = getSelectedItem();
+
+            if (c != null
+                    && c instanceof LayoutContainer
+                    && c.intersects(0, headerItem.getHeight(), getWidth(), getHeight()
+                            - bottomItem.getHeight())) {
+                if (gameAction == Canvas.DOWN) {
+                    if (c.getId() == cmdMenuId) {
+                        page++;
+                        activate();
+                        return;
+                    }
+                }
+
+                else if (gameAction == Canvas.UP) {
+                    if (c.getId() == cmdBackId) {
+                        page--;
+                        activate();
+                        return;
+                    }
+                }
+            }
+            super.keyPressed(keyCode);
+        }
+
+        else {
+            super.keyPressed(keyCode);
+        }
+    }
+
+    public void onAction(Component c) {
+        switch (c.getId()) {
+
+        case 0:
+            page = 1;
+            filter = 0;
+            activate();
+            break;
+
+        case 3:
+            EbayMain.screenStack.push(screenArgs);
+            midlet.openScreen(10, new Object[] {
+                    new Integer(83),
+                    new Short((short) 0) });
+            break;
+
+        case 5:
+            EbayMain.screenStack.push(screenArgs);
+            midlet.openScreen(99, new Object[] {
+                    new Integer(83),
+                    new Short((short) 7) });
+            break;
+
+        case 6:
+            showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
+            break;
+
+        case 100: // show positive feedback
+            if (positiveSection != null) {
+                scrollToItem(positiveSection);
+            } else {
+                page = 1;
+                filter = 2;
+                activate();
+            }
+            break;
+
+        case 101: // show negative feedback
+            if (negativeSection != null) {
+                scrollToItem(negativeSection);
+            } else {
+                page = 1;
+                filter = 1;
+                activate();
+            }
+            break;
+
+        case 102: // back to the summary
+            if (page > 1) {
+                page = 1;
+                activate();
+            } else {
+                resetSelection();
+            }
+            break;
+
+        case 200:
+            midlet.openScreen(0, new Object[] { null });
+            break;
+
+        case 201:
+            midlet.openScreen(1, new Object[] { null });
+            break;
+
+        case 202:
+            midlet.openScreen(2, new Object[] { null });
+            break;
+
+        case 203:
+            midlet.openScreen(3, new Object[] { null });
+            break;
+
+        default:
+            break;
+        }
+    }
+
+
+}

@@ -1,0 +1,252 @@
+package de.ixmevo;
+
+public class GettingStartedScreen extends EbayScreen {
+
+	private String[] headers = { Messages.get("GETTING_STARTED_0_HEADER"), };
+
+	public GettingStartedScreen(Object[] context) {
+		super(Messages.get("TITLE_GETTING_STARTED"), -1, false);
+		for (int i = 0; i < midlet.navImages.length; i++) {
+			midlet.navImages[i].setState(-1);
+			midlet.navImages[i].setSelection(-1);
+		}
+		try {
+			if (context.length >= 1)
+				itemId = ((Integer) context[0]).intValue();
+		} catch (Exception e) {
+
+		}
+		addCommand(cmdBack, -3);
+		midlet.loadScreen(this);
+
+	}
+
+	public void loadKeywords() {
+		if (loaded)
+			return;
+
+		cancelled = false;
+
+		String[] params;
+
+		try {
+			setLoadingText(Messages.get("LOADING_GS_TITLE"),
+					Messages.get("LOADING_GS_SUBTITLE"),
+					Messages.get("LOADING_GS_MESSAGE"),
+					Messages.get("LOADING_GS_INFO"), 5, true);
+			startRequest(de.ixmevo.misc.Settings.referrer + "gettext.do?language="
+					+ de.ixmevo.misc.LocaleData.languageCodes[de.ixmevo.misc.Settings.selectedIndex]
+					+ "&text=" + 7 + "&helptype="
+					+ de.ixmevo.misc.Settings.viewMode);
+
+			if (cancelled)
+				throw new Exception();
+
+			String[] lines = ApiClient.readLines();
+			if ((lines != null) && (lines.length > 0)) {
+				params = new String[lines.length];
+				for (int i = 0; i < lines.length; i++) {
+					if (cancelled)
+						return;
+
+					params[i] = de.ixmevo.misc.TextUtil.split(lines[i], '|')[1];
+				}
+				buildBody(params);
+			}
+
+			if (cancelled)
+				return;
+
+			midlet.showScreen((de.dranorex.gui.Screen) this);
+
+			requestRepaint();
+		} catch (Throwable t) {
+			showError(t);
+		} finally {
+			stopRequest();
+			requestRepaint();
+			loaded = true;
+		}
+			
+
+	}
+
+	public void handleResult(int code) {
+		if (code == 4000) {
+			cancelled = true;
+			midlet.cancelLoad();
+		}
+		closeScreen();
+	}
+
+	private void buildBody(String[] txt) {
+
+		for (int i = 0; i < txt.length; i++) {
+			de.dranorex.gui.TextItem n = null;
+			if (i == 0 || i == 2 || i == 8) {
+				n = new de.dranorex.gui.TextItem(txt[i], 0xFFFFFF, 0x808080,
+						boldFont, contentWidth2);
+			} else {
+				n = new de.dranorex.gui.TextItem(txt[i], 0x000000, 0xFFFFFF,
+						plainFont, contentWidth2);
+			}
+			n.layoutText(false);
+
+			addItemAt(n, margin, 5);
+			if (i == 3)
+				addItemAt(midlet.navImages[0],
+						(this.getWidth() - midlet.navImages[0].getWidth()) / 2, 5);
+			if (i == 4)
+				addItemAt(midlet.navImages[1],
+						(this.getWidth() - midlet.navImages[1].getWidth()) / 2, 5);
+			if (i == 5)
+				addItemAt(midlet.navImages[2],
+						(this.getWidth() - midlet.navImages[2].getWidth()) / 2, 5);
+			if (i == 6)
+				addItemAt(midlet.navImages[3],
+						(this.getWidth() - midlet.navImages[3].getWidth()) / 2, 5);
+			
+			if (i == 8) {
+				// sample bid panel
+
+				de.dranorex.gui.Panel options = new de.dranorex.gui.Panel(
+						this.contentWidth2, -1, -1);
+				options.layoutText(false);
+
+				
+				options.setColors(panelColor, 0xFFFFFF, 200);
+				options.setStyle(0);
+
+				// bid area header + current bid
+				// ----------------------------------------------------------------
+				de.dranorex.gui.Row r1 = new de.dranorex.gui.Row(2);
+				r1.add(midlet.moneyImage, 1);
+				r1.add(new de.dranorex.gui.TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0x000000, -1, plainFont, contentWidth2 - midlet.moneyImage.getWidth()), 1);
+				r1.layoutText(false);
+				options.addRow(r1);
+
+				// separator
+				// ----------------------------------------------------------------
+
+				de.dranorex.gui.Row r2 = new de.dranorex.gui.Row(1);
+				r2.layoutText(false);
+
+				de.dranorex.gui.ShapeItem dl2 = new de.dranorex.gui.ShapeItem(1, contentWidth2, 1, 0, lineColor, -1);
+				r2.add(dl2, 1);
+
+				options.addRow(r2);
+
+				de.dranorex.gui.TextItem currentBid = new de.dranorex.gui.TextItem(
+						Messages.get("TEXT_CURRENT_BID") + " " + "9.99", 0x000000,
+						-1, plainFont, contentWidth2);
+				currentBid.setAlignment(2);
+
+				de.dranorex.gui.Row r3 = new de.dranorex.gui.Row(1);
+				r3.add(currentBid, 1);
+
+				options.addRow(r3);
+
+				// input panel
+				// ------------------------------------------------------------------
+
+				de.dranorex.gui.Row r4 = new de.dranorex.gui.Row(3);
+				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
+						de.ixmevo.misc.LocaleData.currencySymbols[de.ixmevo.misc.Settings.getLocaleCode()], 0x000000,
+						-1, plainFont, contentWidth2 / 4);
+				currency.setAlignment(3);
+
+				int availTextWidth2 = contentWidth2 - midlet.steppingImage.getWidth()
+						- currency.getWidth() - 5;
+
+				de.dranorex.gui.TextItem tf2 = new de.dranorex.gui.TextItem(
+						"10.49", 0x000000, 0xFFFFFF, 0xFFFFFF, 0, plainFont,
+						availTextWidth2);
+
+				r4.add(currency, 1);
+				r4.add(tf2, 1);
+				r4.add(midlet.steppingImage, 1);
+				tf2.setMaskFlags(0);
+
+				options.addRow(r4);
+
+				addItemAt(options, margin, 5);
+			}
+			
+			if (i == 9) {
+				// sample buy-now panel
+
+				de.dranorex.gui.Panel options = new de.dranorex.gui.Panel(
+						this.contentWidth2, -1, -1);
+				options.layoutText(false);
+
+				
+				options.setColors(panelColor, 0xFFFFFF, 200);
+				options.setStyle(0);
+
+				// buy-now header
+				// ----------------------------------------------------------------
+				de.dranorex.gui.Row r1 = new de.dranorex.gui.Row(2);
+				r1.add(midlet.moneyImage, 1);
+				r1.add(new de.dranorex.gui.TextItem(Messages.get("TEXT_BUY_ITEM_NOW") + " "
+						+ de.ixmevo.misc.Settings.currencyCode + " " + "4.21", 0x000000, -1, plainFont,
+						this.contentWidth2 - midlet.moneyImage.getWidth()), 1);
+				r1.layoutText(false);
+				options.addRow(r1);
+
+				// separator
+				// ----------------------------------------------------------------
+
+				de.dranorex.gui.Row r2 = new de.dranorex.gui.Row(1);
+				r2.layoutText(false);
+
+				de.dranorex.gui.ShapeItem dl2 = new de.dranorex.gui.ShapeItem(1, contentWidth2, 1, 0, lineColor, -1);
+				r2.add(dl2, 1);
+
+				options.addRow(r2);
+
+				
+				// input panel
+				// ------------------------------------------------------------------
+
+				de.dranorex.gui.Row r4 = new de.dranorex.gui.Row(2);
+				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
+						Messages.get("TEXT_ENTER_PIN"), 0x000000,
+						-1, plainFont, contentWidth2 / 3);
+				currency.setAlignment(3);
+
+				int availTextWidth2 = contentWidth2 - currency.getWidth() - 5;
+
+				de.dranorex.gui.TextItem tf2 = new de.dranorex.gui.TextItem(
+						"****", 0x000000, 0xFFFFFF, 0xFFFFFF, 0, plainFont,
+						availTextWidth2);
+
+				r4.add(currency, 1);
+				r4.add(tf2, 1);
+				tf2.setMaskFlags(0);
+
+				options.addRow(r4);
+
+				addItemAt(options, margin, 5);
+			}
+			
+			if (de.ixmevo.misc.Settings.statusCode.equals("1")
+					&& i == 0) {
+				n = new de.dranorex.gui.TextItem(
+						Messages.get("GETTING_STARTED_BRANDED"),
+						0x000000, 0xFFFFFF, plainFont, contentWidth2);
+
+				addItemAt(n, margin, 5);
+			}
+
+		}
+
+	}
+
+	public void keyPressed(int key)
+	{
+	  if (key == de.ixmevo.misc.Settings.rightSoftKey)
+		midlet.openScreen(0, null);
+	  else
+	    super.keyPressed(key);
+	}
+}

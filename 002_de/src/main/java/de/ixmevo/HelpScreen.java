@@ -1,0 +1,207 @@
+package de.ixmevo;
+
+public class HelpScreen extends EbayScreen
+{
+  String[][] topicTitles = 
+  { 
+    { 
+      Messages.get("TITLE_HELP_HOT_ITEM") 
+    },
+    { 
+      Messages.get("TITLE_HELP_HOT_LIST") 
+    },
+    { 
+      Messages.get("TITLE_HELP_FIND_IT") 
+    },
+    {
+      Messages.get("TITLE_HELP_SR")
+    },
+    {
+      Messages.get("TITLE_HELP_ITEM_DETAIL")
+    }, 
+    {
+      Messages.get("TITLE_HELP_MY_EBAY")
+    }, 
+    {
+      Messages.get("TITLE_HELP_ALERTS")
+    },
+  };
+  private short topic;
+
+  public HelpScreen(Object[] context)
+  {
+    super(Messages.get("TITLE_HELP"), -1, false);
+
+    try
+    {
+      itemId = ((Integer)context[0]).intValue();
+      topic = ((Short)context[1]).shortValue();
+    }
+    catch (Throwable t)
+    {
+      itemId     = 0;
+      topic = 0;
+    }
+        
+    addCommand(Messages.get("CMD_BACK"), -3);
+
+    // topics 0-6 are loaded from the server, topic 7 is the about page
+    if ((topic == 0) || (topic == 1) || (topic == 2) || (topic == 3) || (topic == 5) || (topic == 6) || (topic == 4))
+    {
+      setHeaderText(topicTitles[topic][0]);
+      midlet.loadScreen(this);
+    } // if
+    else if (topic == 7)
+    {
+      setHeaderText(Messages.get("TITLE_ABOUT"));
+      showAbout(); 
+    } // else if
+  } // constructor
+
+  public void loadKeywords()
+  {
+    if (loaded) return;
+    
+    cancelled = false;
+
+    String[] params;
+
+    try
+    {
+      setLoadingText(Messages.get("LOADING_HELP_TITLE"), Messages.get("LOADING_HELP_SUBTITLE"), Messages.get("LOADING_HELP_MESSAGE"), Messages.get("LOADING_HELP_INFO"), 5, true);
+      startRequest(de.ixmevo.misc.Settings.referrer + "gettext.do?language=" + de.ixmevo.misc.LocaleData.languageCodes[de.ixmevo.misc.Settings.selectedIndex] + "&text=" + topic + "&helptype=" + de.ixmevo.misc.Settings.viewMode);
+
+      if (cancelled)
+        throw new Exception();
+
+      String[] lines = ApiClient.readLines();
+      if ((lines != null) && (lines.length > 0))
+      {
+        params = new String[lines.length];
+        for (int i = 0; i < lines.length; i++)
+        {
+          if (cancelled) return;
+
+          params[i] = de.ixmevo.misc.TextUtil.split(lines[i], '|')[1];
+        } // for
+
+        appendLines(params);
+      } // if
+
+      if (cancelled) return;
+
+      
+      midlet.showScreen((de.dranorex.gui.Screen) this);      
+
+      requestRepaint();
+    }
+    catch (Throwable t) 
+    { 
+      showError(t);
+    }
+    finally { stopRequest(); loaded = true; }
+
+  } // loadKeywords
+
+  public void handleResult(int code) 
+  {
+    if (code == 4000)
+    {
+      cancelled = true;
+      midlet.cancelLoad();
+    } // if
+    closeScreen();
+  } // handleResult
+
+  public void showAbout()
+  {
+    midlet.splashLogoImage.setWidth(contentWidth2);
+    midlet.splashLogoImage.setHeight(2);
+    addItemAt(midlet.splashLogoImage, margin, 5);
+
+    de.dranorex.gui.TextItem appName = new de.dranorex.gui.TextItem(Messages.get("APP_NAME"), 0x000000, 0xFFFFFF, boldFont, contentWidth2);
+    appName.setAlignment(2);
+    addItemAt(appName, margin, 5);
+
+    de.dranorex.gui.TextItem version = new de.dranorex.gui.TextItem(Messages.get("TEXT_VERSION") + de.ixmevo.misc.Settings.buildVersion, 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    version.setAlignment(2);
+    addItemAt(version,  margin, 5);
+
+    de.dranorex.gui.TextItem copy = new de.dranorex.gui.TextItem(Messages.get("COPYRIGHT"), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    copy.setAlignment(2);
+    addItemAt(copy,  margin, 5);
+
+    if (de.ixmevo.misc.Settings.searchText.equals("us"))
+    {
+    	de.dranorex.gui.TextItem banner = new de.dranorex.gui.TextItem(Messages.get("TEXT_BRANDING_EMAIL"), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    	banner.setAlignment(2);
+      addItemAt(banner,  margin, 5);
+    } // if
+
+    de.dranorex.gui.TextItem aboutNotice = new de.dranorex.gui.TextItem(Messages.get("ABOUT_TEXT"),  0xA9A9A9, 0xFFFFFF, plainFont, contentWidth2);
+    aboutNotice.setAlignment(2);
+    addItemAt(aboutNotice, margin, 5);
+
+    de.dranorex.gui.TextItem sysInfoItem = new de.dranorex.gui.TextItem(Messages.get("SYS_INFO"),  0xFFFFFF, 0x808080, plainFont, contentWidth2);
+    sysInfoItem.setAlignment(2);
+    addItemAt(sysInfoItem, margin, 5);
+
+    de.dranorex.gui.TextItem heapSizeItem = new de.dranorex.gui.TextItem(Messages.get("HEAP_SIZE"),  0x000000, 0xFFFFFF, boldFont, contentWidth2);
+    heapSizeItem.setAlignment(2);
+    addItemAt(heapSizeItem, margin, 5);
+
+    de.dranorex.gui.TextItem heapTotalItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.Settings.replaceString(Messages.get("HEAP_TOTAL"),  "<bytes>", "" + Runtime.getRuntime().totalMemory()), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    heapTotalItem.setAlignment(2);
+    addItemAt(heapTotalItem, margin, 5);
+
+    de.dranorex.gui.TextItem heapUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.Settings.replaceString(Messages.get("HEAP_USED"), "<bytes>", "" + Runtime.getRuntime().freeMemory()), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    heapUsedItem.setAlignment(2);
+    addItemAt(heapUsedItem, margin, 5);
+
+    long used      = 0;
+    long available = 0;
+    try
+    {
+      ensureConnection();
+
+      de.dranorex.gui.TextItem rmsSizeItem = new de.dranorex.gui.TextItem(Messages.get("RMS_SIZE"),  0x000000, 0xFFFFFF, boldFont, contentWidth2);
+      rmsSizeItem.setAlignment(2);
+      addItemAt(rmsSizeItem, margin, 5);
+
+      used = connection.getUsedSize();
+      de.dranorex.gui.TextItem rmsUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.Settings.replaceString(Messages.get("RMS_USED"), "<bytes>", "" + used), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+      rmsUsedItem.setAlignment(2);
+      addItemAt(rmsUsedItem, margin, 5);
+
+      available = connection.getAvailableSize();
+      de.dranorex.gui.TextItem rmsAvailableItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.Settings.replaceString(Messages.get("RMS_AVAILABLE"), "<bytes>", "" + available), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+      rmsAvailableItem.setAlignment(2);
+      addItemAt(rmsAvailableItem, margin, 5);
+    }
+    catch (Throwable t) {} 
+    finally { closeConnection(); }
+  } // showAbout
+
+  public void appendLines(String[] lines)
+  {
+    if (lines == null) return;
+    
+    for (int i = 0; i < lines.length; i++)
+    {
+      de.dranorex.gui.TextItem n = new de.dranorex.gui.TextItem(lines[i], 0, 0xFFFFFF, plainFont, contentWidth2);
+      n.setAlignment(1);
+      if (n.getText().length() > 0) addItemAt(n, margin, 5);
+    } // for
+  } // appendLines
+
+  public void onCommand(de.dranorex.gui.Command c)
+  {
+    if (c.getId() == -3) closeScreen();
+  } // onCommand
+
+  public void keyPressed(int key)
+  {
+    super.keyPressed(key);
+  } // keyPressed
+
+} // HelpScreen

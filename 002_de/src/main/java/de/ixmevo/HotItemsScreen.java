@@ -1,0 +1,322 @@
+package de.ixmevo;
+
+import java.io.ByteArrayOutputStream;
+import de.dranorex.event.EventListener;
+import de.dranorex.gui.BusyIndicator;
+import de.dranorex.gui.Component;
+import de.dranorex.gui.ImageItem;
+import de.dranorex.gui.ItemListScreen;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.TextItem;
+import de.dranorex.misc.GraphicsUtil;
+import de.ixmevo.misc.AppState;
+import de.ixmevo.misc.GuiContainer;
+import de.ixmevo.misc.Locales;
+import de.ixmevo.misc.ServerException;
+import de.ixmevo.objects.HotItem;
+
+/**
+ * Displays a list of currently hot items
+ */
+public class HotItemsScreen extends EbayScreen implements EventListener {
+  private String[] menuItems = {
+    /*00*/ Strings.get("MENU_OPEN"),
+    /*01*/ Strings.get("MENU_NEW_HOTITEMS"),
+    /*02*/ Strings.get("MENU_SETTINGS"),
+    /*03*/ Strings.get("MENU_HELP"),
+    /*04*/ Strings.get("MENU_ABOUT"),
+    /*05*/ Strings.get("MENU_EXIT")
+  };
+
+  private HotItem[] hotItems = null;
+  private BusyIndicator busyIndicator = null;
+
+  public HotItemsScreen() {
+    super(Strings.get("TITLE_HOT_ITMES"), 0, true);
+    
+    setBackgroundColor(0xFFFFFF);
+    
+    try {
+      EbayMain.screenStack.removeAllElements();
+      
+      setOptions(cmdOptions, menuItems);
+
+      PopupManager.setMode(1);
+      setTitleAndIndex("", -2);
+    } catch (Throwable t) {}
+    
+    midlet.showScreen(this);
+  }
+
+  /**
+   * Loads the hot items, from the stored data or from the server,
+   * and shows them.
+   */
+  public void loadKeywords() {
+    if(loaded)
+      return;
+
+    try {
+      if(busyIndicator == null) {
+        busyIndicator = new BusyIndicator(0, screenWidth, 5, 0, -1, -1);
+        busyIndicator.setAnimating(false);
+        addItem(busyIndicator);
+      }
+      
+      removeItemsOfClass(new GuiContainer(0, 0, 0));
+      
+      // remove previously loaded items
+      hotItems = null;
+      imageBytes = null;
+      midlet.collectGarbage();
+      
+      ensureConnection();
+      dataInput = connection.open((byte) 3);
+
+      if(dataInput != null && !busy2) {
+        int len = (int)dataInput.readByte();
+        
+        int offset = 0;
+        int menuCount = Locales.labels[AppState.selectedIndex].length;
+        hotItems = new HotItem[len + menuCount];
+        HotItem zero = new HotItem(Locales.labels[AppState.selectedIndex][0]);
+        zero.setImage(EbayMain.hotItemImages[0]);
+        hotItems[offset++] = zero;
+
+        for(int i = 0; i < len; i ++) {
+          // create and fill a new object
+          // add it to the internal collection
+          HotItem hi = new HotItem();
+          hi.readFrom(dataInput);
+          hotItems[offset++] = hi;
+        }
+        
+        for(int i = 1; i < menuCount; i ++) {
+          HotItem h = new HotItem(Locales.labels[AppState.selectedIndex][i]);
+          h.setImage(EbayMain.hotItemImages[i]);
+          hotItems[offset++] = h;
+        }
+      } else if (busy2) {
+        showLoadingScreen(
+            Strings.get("LOADING_HOTITEMS_TITLE"),
+            Strings.get("LOADING_HOTITEMS_SUBTITLE"),
+            Strings.get("LOADING_HOTITEMS_MESSAGE"),
+            Strings.get("LOADING_HOTITEMS_INFO"),
+            5,
+            true);
+        
+        startRequest(AppState.referrer + "gethotitems.do?" +
+            "limit=" + AppState.columns + "&width=" + AppState.currentQuality + "&appID=" + AppState.sessionId);
+        
+        int status = ApiClient.getStream().readInt();
+        if(status != 0)
+          throw new ServerException(status);
+        
+        imageBytes = readByteArrays(ApiClient.getStream());
+        int len = imageBytes.length;
+        
+        String[] titles = ApiClient.getLines();
+        setLatestId(Short.parseShort(titles[titles.length-1]));
+        
+        int offset = 0;
+        int menuCount = Locales.labels[AppState.selectedIndex].length;
+        hotItems = new HotItem[len + menuCount];
+        HotItem zero = new HotItem(Locales.labels[AppState.selectedIndex][0]);
+        zero.setImage(EbayMain.hotItemImages[0]);
+        hotItems[offset++] = zero;
+        
+        ByteArrayOutputStream bos = connection.beginWrite(len, (byte) 3);
+
+        for(int i = 0; i < len; i ++) {
+          // create and fill a new object
+          // add it to the internal collection
+          HotItem hi = new HotItem(titles[i]);
+          if(imageBytes != null) {
+            hi.setImage(imageBytes[i]);
+            bos.write(hi.toBytes());
+          }
+          hotItems[offset++] = hi;
+        }
+
+        bos.flush();
+        connection.write(bos.toByteArray(), (byte) 3);
+        bos.reset();
+        
+        for(int i = 1; i < menuCount; i ++) {
+          HotItem h = new HotItem(Locales.labels[AppState.selectedIndex][i]);
+          h.setImage(EbayMain.hotItemImages[i]);
+          hotItems[offset++] = h;
+        }
+      } else {
+        int menuCount = Locales.labels[AppState.selectedIndex].length;
+        hotItems = new HotItem[menuCount];
+        for(int i = 0; i < menuCount; i ++) {
+          HotItem h = new HotItem(Locales.labels[AppState.selectedIndex][i]);
+          h.setImage(EbayMain.hotItemImages[i]);
+          hotItems[i] = h;
+        }
+      }
+      
+      // we've filled the GUI-Objects with data...
+      // now we have to show the data
+      showItems(hotItems);
+    
+      midlet.showScreen((ItemListScreen)this);
+      
+      EbayMain.currentScreen = this;
+      refreshLayout();
+    } catch (Throwable t) {
+      showError(t);
+    } finally {
+      AppState.busy = false;
+      loaded = true;
+      stopRequest();
+      imageBytes = null;
+    }
+  }
+
+  /**
+   * Display the specified list of items in the GUI.
+   *
+   * @param items the items to display
+   */
+  private void showItems(HotItem[] items) {
+    if(items == null) {
+      addItem(new TextItem(Strings.get("TEXT_HOT_NOITEMS")));
+      return;
+    }
+    
+    removeItemsFrom(2000);
+
+    for(int i = 0; i < items.length; i ++) {
+      addItemRow(items[i], i);
+    }
+
+    resetSelection();
+  }
+
+  /**
+   * Adds a new row to the list
+   *
+   * @param item the hot item to show
+   * @param yOffset the index of the row, used for its id
+   */
+  private void addItemRow(HotItem item, int yOffset) {
+    ImageItem i = new ImageItem(item.getImage() != null ? item.getImage() : midlet.noPictureImage.getImage());
+    i.setWidth(i.getWidth() + 10);
+    i.setHeight(i.getImage().getHeight() + 10);
+    i.setAlignment(2);
+    
+
+    int fullWidth = contentWidth2;
+    
+    TextItem textItem = null;
+    if(GraphicsUtil.isEmphasized(item.isHighlighted())) {
+      textItem = new TextItem(item.getTitle(), 0xFFFFFF, -1, boldFont, fullWidth-i.getWidth());
+    } else {
+      textItem = new TextItem(item.getTitle(), 0x000000, -1, boldFont, fullWidth-i.getWidth());
+    }
+    textItem.layoutText(true);
+    textItem.setHighlightColor(0x000000);
+    
+    LayoutContainer l = new LayoutContainer(fullWidth, -1, -1, 2);
+    l.setFont(fontSmall);
+    l.setColors(colorButton, 0xFFFFFF, 200);
+    l.setLabel(item.getText(), item.isHighlighted(), 200);
+    l.dispatch(this);
+    l.setCyclic(true);
+    l.setId(2000 + yOffset);
+    l.getChild(item.getStyle());
+    l.setPadding(20);
+    l.setSpacing(0);
+    l.addChild(i, 1);
+    l.addChild(textItem, 1);
+
+    addItemAt(l, margin, 5);
+  }
+
+  public void handleCommand(int id) {
+    if(id == 4000) {
+      refreshPending = true;
+      midlet.cancelLoad();
+      stopRequest();
+    }
+    
+    midlet.openScreen(0, null);
+  }
+
+  public void onCommand(Component comp) {
+    if(comp == null)
+      return;
+
+    if(comp.getName().equals(Locales.labels[AppState.selectedIndex][0][0])) {
+      EbayMain.screenStack.push(new Object[] { null, null, null });
+      midlet.openScreen(85, new Object[] { new Integer(0) });
+
+      return;
+    }
+
+    if(comp instanceof LayoutContainer) {
+      HotItem hi = null;
+      try {
+        hi = hotItems[comp.getId()-2000];
+      } catch (Throwable t) {
+        hi = hotItems[0];
+      }
+      
+      if(hi != null) {
+        EbayMain.screenStack.push(new Object[] { null, null, null });
+        midlet.openScreen(
+            15,
+            new Object[] {
+              hi.getTitle(),
+              comp.getName(),
+              new Integer(0),
+              comp.getName(),
+              null
+            });
+      }
+    }
+    
+    super.onCommand(comp);
+  }
+  
+  public void onMenuSelect(Component c) {
+    switch (c.getId()) {
+      case 0:
+        onCommand(getSelectedItem());
+        break;
+      case 1:
+        activate();
+        break;
+      case 2:
+        midlet.openScreen(10, new Object[] { new Integer(0), new Short((short)0) });
+        AppState.offsetX = 0;
+        break;
+      case 3:
+        EbayMain.screenStack.push(new Object[] { null, null });
+        midlet.openScreen(99, new Object[] { new Integer(0), new Short((short)0) });
+        break;
+      case 4:
+        EbayMain.screenStack.push(new Object[] { null, null });
+        midlet.openScreen(99, new Object[] { new Integer(0), new Short((short)7) });
+        break;
+      case 5:
+        showConfirmDialog(Strings.get("TEXT_EXIT_CLIENT"));
+        break;
+    }
+  }
+  
+  public void keyPressed(int key) {
+    if(!loaded)
+      return;
+
+    if(PopupManager.isOpen()) {
+      PopupManager.handleKey(key);
+      return;
+    }
+    
+    super.keyPressed(key);
+  }
+
+}

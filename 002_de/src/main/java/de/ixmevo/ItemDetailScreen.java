@@ -1,0 +1,2048 @@
+package de.ixmevo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import de.dranorex.event.EventListener;
+import de.dranorex.event.InputStateListener;
+import de.dranorex.gui.CheckBox;
+import de.dranorex.gui.Component;
+import de.dranorex.gui.ImageItem;
+import de.dranorex.gui.InputField;
+import de.dranorex.gui.Label;
+import de.dranorex.gui.Row;
+import de.dranorex.gui.Screen;
+import de.dranorex.gui.Separator;
+import de.ixmevo.misc.AppState;
+import de.ixmevo.misc.Config;
+import de.ixmevo.misc.Panel;
+import de.ixmevo.misc.ServerException;
+import de.ixmevo.misc.StringUtils;
+import de.ixmevo.objects.Bookmark;
+import de.ixmevo.objects.DetailEntry;
+import de.ixmevo.objects.Product;
+
+public class ItemDetailScreen extends EbayScreen implements EventListener {
+   private String[] menuMain;
+   private String[] menuDetailTabs;
+   private String[] menuGoto;
+   private String[] menuActions;
+   private int nextScreen;
+   private String itemId;
+   private String itemTitle;
+   private String sellerName;
+   private String currentBid;
+   private String buyItNowPrice;
+   private String currency;
+   private String bidCount;
+   private String shippingCost;
+   private String shipsTo;
+   private String sellerId;
+   private String feedbackScore;
+   private String bidIncrement;
+   private String title;
+   private String descriptionHtml;
+   private String insuranceText;
+   private String insuranceCost;
+   private String paymentText;
+   private String timeLeft;
+   private boolean buyNowEnabled;
+   private boolean bidEnabled;
+   private int timeLeftMinutes;
+   private boolean highBidder;
+   private boolean auctionEnded;
+   private boolean reloadNeeded;
+   private InputField bidField;
+   private int page;
+   private int maxPage;
+   private Label descriptionText;
+   private int reserveStatus;
+   private int listingType;
+   private int bestOfferFlag;
+   private boolean detailsLoaded;
+   private int alertMode;
+   private boolean pendingAlert;
+   private String bidAmount;
+   private int buyNowFlag;
+   private int state;
+   private int previousState;
+   private int popupMode;
+   private CheckBox alertOutbidBox;
+   private CheckBox alertEoaBox;
+   private CheckBox alertBeoaBox;
+   private Row alertForm;
+   private Object[] extras;
+   private Label spareForm;
+   private int beoaLimit;
+   private int[] alertFlags;
+   private boolean hasAlert;
+   private boolean alertOwned;
+   private DetailEntry alertData;
+   private Panel detailsForm;
+   private Panel descriptionForm;
+   private Panel shippingForm;
+   private Panel picturesForm;
+   private Vector alertList;
+   private int pictureOffset;
+   private int pictureIndex;
+   private byte pictureDirection;
+   private Row pictureNav;
+   private int pictureCount;
+   private ImageItem[] pictureImages;
+   private String[] itemFields;
+   private int returnTarget;
+   private final int STATE_NONE = 0;
+   private final int STATE_ACTIVE = 2;
+   private final int MODE_FIRST = 0;
+   private final int MODE_SECOND = 1;
+   private final int ACTION_NONE = 0;
+   private final int ACTION_ONE = 1;
+   private final int ACTION_TWO = 2;
+   private final int KEY_NONE = 0;
+   private final int KEY_ONE = 1;
+   private final int KEY_TWO = 2;
+   private final int KEY_THREE = 3;
+   private final int KEY_FOUR = 4;
+   private final int KEY_FIVE = 5;
+   private final int MENU_UPDATE = 0;
+   private final int MENU_ACTIONS = 1;
+   private final int MENU_DETAILS = 2;
+   private final int MENU_GOTO = 3;
+   private final int MENU_SETTINGS = 4;
+   private final int MENU_HELP = 5;
+   private final int MENU_ABOUT = 6;
+   private final int MENU_EXIT = 7;
+   private final int MENU_PICTURES = 8;
+   private final int MENU_DESCRIPTION = 9;
+   private final int MENU_SHIPPING = 10;
+   private final int MENU_SUMMARY = 11;
+   private final int MENU_SELLER_FEEDBACK = 12;
+
+   public ItemDetailScreen(Object[] extras) {
+      super("", -1, false);
+      this.menuMain = new String[]{Messages.get("MENU_UPDATE_ITEM"), Messages.get("MENU_PRODUCT_ACTIONS"), Messages.get("MENU_VIEW_DETAIL"), Messages.get("MENU_GOTO"), Messages.get("MENU_SETTINGS"), Messages.get("MENU_HELP"), Messages.get("MENU_ABOUT"), Messages.get("MENU_EXIT")};
+      this.menuDetailTabs = new String[]{Messages.get("MENU_PICTURES"), Messages.get("MENU_DESCRIPTION"), Messages.get("MENU_SHIPPING"), Messages.get("MENU_SUMMARY"), Messages.get("MENU_SELLER_FEEDBACK")};
+      this.menuGoto = new String[]{Messages.get("MENU_GOTO_HOTITEMS"), Messages.get("MENU_GOTO_SEARCH"), Messages.get("MENU_GOTO_MYEBAY"), Messages.get("MENU_GOTO_ALERTS")};
+      this.menuActions = new String[]{Messages.get("MENU_PLACE_BID"), Messages.get("MENU_BUY_NOW"), Messages.get("MENU_ADD_ALERT"), Messages.get("MENU_CHANGE_ALERT"), Messages.get("MENU_ADD_TO_WATCHLIST"), Messages.get("MENU_REMOVE_F_WATCHLIST")};
+      this.nextScreen = 0;
+      this.popupMode = 0;
+      this.bidField = null;
+      this.reloadNeeded = false;
+      this.itemId = "150054299490";
+      this.bidCount = "0";
+      this.bidIncrement = "0";
+      this.timeLeft = "0";
+      this.title = "Details";
+      this.page = 1;
+      this.maxPage = 1;
+      this.descriptionText = null;
+      this.reserveStatus = -1;
+      this.listingType = 1;
+      this.bestOfferFlag = 0;
+      this.detailsLoaded = false;
+      this.pictureCount = 0;
+      this.itemFields = null;
+      this.pictureImages = null;
+      this.returnTarget = 1;
+      this.itemTitle = "";
+      this.sellerName = "";
+      this.currentBid = "0";
+      this.buyItNowPrice = "0";
+      this.currency = "";
+      this.shippingCost = "";
+      this.shipsTo = "";
+      this.sellerId = "";
+      this.feedbackScore = "";
+      this.descriptionHtml = "";
+      this.insuranceText = "";
+      this.insuranceCost = "";
+      this.paymentText = "";
+      this.buyNowEnabled = false;
+      this.bidEnabled = false;
+      this.timeLeftMinutes = 0;
+      this.highBidder = false;
+      this.auctionEnded = false;
+      this.alertMode = 0;
+      this.pendingAlert = false;
+      this.bidAmount = "0";
+      this.buyNowFlag = 0;
+      this.state = 0;
+      this.previousState = 0;
+      this.alertOutbidBox = null;
+      this.alertEoaBox = null;
+      this.alertBeoaBox = null;
+      this.alertForm = null;
+      this.extras = null;
+      this.spareForm = null;
+      this.beoaLimit = 0;
+      this.alertFlags = new int[3];
+      this.hasAlert = false;
+      this.alertOwned = false;
+      this.alertData = null;
+      this.detailsForm = null;
+      this.descriptionForm = null;
+      this.shippingForm = null;
+      this.picturesForm = null;
+      this.alertList = null;
+      this.pictureOffset = 0;
+      this.pictureIndex = 0;
+      this.pictureDirection = 1;
+      this.pictureNav = null;
+      this.extras = extras;
+      if(this.extras != null) {
+         try {
+            if(this.extras.length >= 0) {
+               this.title = (String)this.extras[0];
+            }
+
+            if(this.extras.length >= 1) {
+               this.itemId = (String)this.extras[1];
+            }
+
+            if(this.extras.length >= 2) {
+               this.returnCode = (Integer)this.extras[2];
+            }
+         } catch (Exception e) {
+         }
+
+         this.alertData = AppState.findDetail(this.itemId);
+         this.hasAlert = this.alertData != null;
+         if(this.hasAlert) {
+            this.alertOwned = this.alertData.isOwned();
+         }
+
+         if(this.title == null) {
+            this.setHeaderText(Messages.get("TEXT_HAS_ENDED"));
+         } else {
+            this.setHeaderText(this.title);
+         }
+
+         this.setCommand(cmdBack, -3);
+         midlet.showScreen(this);
+      }
+   }
+
+   public void clearInputs() {
+      if(this.bidField != null) {
+         this.bidField.setActive(false);
+         this.bidField = null;
+      }
+
+      super.clearInputs();
+   }
+
+   private void changeState(int newState) {
+      this.previousState = this.state;
+      this.state = newState;
+   }
+
+   public void loadKeywords() {
+      if(!this.loaded) {
+         this.cancelled = false;
+         this.highBidder = false;
+         this.responseBytes = null;
+
+         try {
+            try {
+               switch(this.state) {
+               case 0:
+                  this.loadDetails();
+                  switch(this.returnTarget) {
+                  case 0:
+                     this.scrollToItem(this.descriptionForm);
+                     break;
+                  case 2:
+                     this.scrollToItem(this.shippingForm);
+                     break;
+                  default:
+                     this.resetSelection();
+                  }
+                  break;
+               case 1:
+                  this.returnTarget = -1;
+                  this.loadItemPictures();
+                  return;
+               case 2:
+                  this.placeBid();
+                  return;
+               case 3:
+                  this.saveAlerts(this.alertFlags);
+                  return;
+               case 4:
+                  this.addToWatchlist();
+                  return;
+               case 5:
+                  this.removeFromWatchlist(this.itemId);
+                  this.buildActionMenu();
+               }
+            } catch (Throwable e) {
+               if(this.state == 1) {
+                  if(this.pictureDirection == 0) {
+                     --this.pictureOffset;
+                  }
+
+                  if(this.pictureImages == null) {
+                     this.rebuildView();
+                  }
+
+                  this.responseBytes = null;
+               }
+
+               if(this.requestTask != null) {
+                  this.reloadNeeded = this.requestTask.getCode() == -113;
+               }
+
+               this.state = this.previousState;
+               this.handleError(e);
+               return;
+            }
+
+         } finally {
+            AppState.busy = false;
+            this.loaded = true;
+            this.itemFields = null;
+            this.descriptionHtml = null;
+            this.page = 1;
+            this.stopRequest();
+            if(this.state == 2 || this.state == 3) {
+               this.state = this.previousState;
+            }
+
+         }
+
+      }
+   }
+
+   private void loadItemPictures() throws Throwable {
+      if(this.pictureImages == null) {
+         System.gc();
+         long freeMemory = Runtime.getRuntime().freeMemory() - 102400L;
+         this.showLoading(Messages.get("LOADING_ITEM_PICS_TITLE"), Messages.get("LOADING_ITEM_PICS_SUBTITLE"), Messages.get("LOADING_ITEM_PICS_MESSAGE"), (new StringBuffer()).append(Messages.get("LOADING_ITEM_PICS_INFO")).append(" ").append(this.pictureIndex + this.pictureOffset + 1).append("/").append(this.pictureCount).toString(), 5, true);
+         if(this.cancelled) {
+            throw new Exception();
+         }
+
+         this.startRequest((new StringBuffer()).append(AppState.referrer).append("getitempictures.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&width=").append(contentWidth2).append("&freemem=").append(String.valueOf(freeMemory)).append("&picoffset=").append(String.valueOf(this.pictureOffset)).append("&ascending=").append(String.valueOf(this.pictureDirection)).append("&maxpics=").append(Config.pictureLimits[AppState.retryDelay]).toString());
+         if(this.cancelled) {
+            throw new Exception();
+         }
+
+         byte[][] pictureData = this.readByteArrays(this.requestTask.getStream());
+         if(this.cancelled) {
+            throw new Exception();
+         }
+
+         this.pictureImages = new ImageItem[pictureData.length];
+         this.pictureIndex = 0;
+
+         for(int i = 0; i < pictureData.length; ++i) {
+            if(pictureData[i].length > 1) {
+               Image image;
+               try {
+                  image = Image.createImage(pictureData[i], 0, pictureData[i].length);
+               } catch (IllegalArgumentException e) {
+                  this.pictureImages = null;
+                  throw e;
+               }
+
+               this.pictureImages[i] = new ImageItem(image);
+            } else {
+               this.pictureImages[i] = new ImageItem(midlet.dummyPictureImage.getImage());
+            }
+         }
+
+         this.responseBytes = null;
+         if(this.pictureDirection == 0) {
+            this.pictureOffset = this.pictureOffset - this.pictureImages.length + 1;
+            if(this.pictureOffset < 0) {
+               this.pictureOffset = 0;
+            }
+
+            this.pictureIndex = this.pictureImages.length - 1;
+         }
+      }
+
+      this.page = this.maxPage;
+      this.rebuildView();
+      midlet.showScreen((Screen)this);
+      EbayMain.currentScreen = this;
+   }
+
+   private void placeBid() throws Throwable {
+      if(this.cancelled) {
+         throw new Exception();
+      } else {
+         this.reloadNeeded = false;
+         if(this.buyNowFlag == 1) {
+            this.showLoading(Messages.get("LOADING_BUY_IT_NOW_TITLE"), Messages.get("LOADING_BUY_IT_NOW_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_BUY_IT_NOW_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), Messages.get("LOADING_BUY_IT_NOW_INFO"), 5, false);
+            if(this.cancelled) {
+               throw new Exception();
+            }
+
+            this.startRequest((new StringBuffer()).append(AppState.referrer).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=1").toString());
+         } else {
+            this.showLoading(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
+            if(this.cancelled) {
+               throw new Exception();
+            }
+
+            this.startRequest((new StringBuffer()).append(AppState.referrer).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.bidAmount)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=0").toString());
+         }
+
+         this.requestTask.execute();
+         if(this.requestTask.getCode() == 0) {
+            if(this.buyNowFlag == 0) {
+               this.highBidder = true;
+               if(this.cancelled) {
+                  throw new Exception();
+               }
+
+               this.showLoading(Messages.get("LOADING_HIGH_BIDDER_TITLE"), Messages.get("LOADING_HIGH_BIDDER_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_HIGH_BIDDER_MESSAGE")).append(this.currency).append(" ").append(this.bidAmount).toString(), Messages.get("LOADING_HIGH_BIDDER_INFO"), 2, true);
+            } else {
+               if(this.cancelled) {
+                  throw new Exception();
+               }
+
+               this.showLoading(Messages.get("LOADING_ITEM_BOUGHT_TITLE"), Messages.get("LOADING_ITEM_BOUGHT_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_ITEM_BOUGHT_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_ITEM_BOUGHT_INFO"), 2, true);
+            }
+         } else {
+            throw new ServerException(this.requestTask.getCode());
+         }
+      }
+   }
+
+   private void loadDetails() throws Throwable {
+      if(this.detailsForm != null) {
+         this.rebuildView();
+         return;
+      }
+
+      this.showLoading(Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_TITLE":"LOADING_ITEMDETAIL_TITLE"), Messages.get("LOADING_ITEMDETAIL_SUBTITLE"), Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_MESSAGE":"LOADING_ITEMDETAIL_MESSAGE"), Messages.get("LOADING_ITEMDETAIL_INFO"), 5, true);
+      if(this.cancelled) {
+         throw new Exception();
+      }
+
+      this.startRequest((new StringBuffer()).append(AppState.referrer).append("itemdetails.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&page=").append(this.page).toString());
+      if(this.cancelled && !this.detailsLoaded) {
+         throw new Exception();
+      }
+
+      String[] response = this.requestTask.execute();
+      if(this.cancelled && !this.detailsLoaded) {
+         throw new Exception();
+      }
+
+      if(this.requestTask.getCode() == 0) {
+         if(this.cancelled && !this.detailsLoaded) {
+            throw new Exception();
+         }
+
+         this.itemFields = StringUtils.split(response[0], '|');
+
+         try {
+            this.maxPage = Integer.parseInt(response[1]);
+         } catch (Throwable e) {
+         }
+
+         this.setLatestId(Short.parseShort(response[2]));
+         this.itemTitle = this.itemFields[0];
+         this.sellerName = this.itemFields[1];
+         this.currentBid = this.itemFields[2];
+         this.buyItNowPrice = this.itemFields[3];
+         this.currency = this.itemFields[4];
+         this.bidCount = this.itemFields[5];
+         this.shippingCost = this.itemFields[6];
+         this.shipsTo = this.itemFields[7];
+         this.sellerId = this.itemFields[8];
+         this.feedbackScore = this.itemFields[9];
+         this.bidIncrement = this.itemFields[10];
+
+         try {
+            this.pictureCount = Integer.parseInt(this.itemFields[11]);
+         } catch (Throwable e) {
+         }
+
+         this.timeLeft = this.itemFields[12];
+         this.insuranceText = this.itemFields[13];
+         this.insuranceCost = this.itemFields[14];
+         this.paymentText = this.itemFields[15];
+         this.descriptionHtml = this.itemFields[16];
+
+         try {
+            this.reserveStatus = Integer.parseInt(this.itemFields[17]);
+            this.listingType = Integer.parseInt(this.itemFields[18]);
+            this.bestOfferFlag = Integer.parseInt(this.itemFields[19]);
+         } catch (Throwable e) {
+         }
+
+         this.timeLeftMinutes = this.parseTimeLeft(this.timeLeft);
+         if(this.timeLeftMinutes == 0) {
+            this.auctionEnded = true;
+         }
+
+         if(this.currentBid.equals("0") && !this.buyItNowPrice.equals("0") && !this.buyItNowPrice.equals("0.00")) {
+            this.bidEnabled = false;
+            this.buyNowEnabled = true;
+         }
+
+         if(!this.currentBid.equals("0") && !this.buyItNowPrice.equals("0") && !this.buyItNowPrice.equals("0.00")) {
+            this.bidEnabled = true;
+            this.buyNowEnabled = true;
+         }
+
+         if(!this.currentBid.equals("0") && (this.buyItNowPrice.equals("0") || this.buyItNowPrice.equals("0.00"))) {
+            this.bidEnabled = true;
+            this.buyNowEnabled = false;
+         }
+
+         String[] timeParts = StringUtils.split(this.itemFields[12], '-');
+         if(this.cancelled && !this.detailsLoaded) {
+            return;
+         }
+
+         String timeText = AppState.formatTimeLeft(timeParts);
+         if(this.cancelled && !this.detailsLoaded) {
+            return;
+         }
+
+         if(timeText == null) {
+            this.setHeaderText(Messages.get("TEXT_HAS_ENDED"));
+         } else {
+            this.setHeaderText(timeText);
+         }
+
+         if(this.cancelled && !this.detailsLoaded) {
+            return;
+         }
+
+         this.rebuildView();
+         if(this.cancelled && !this.detailsLoaded) {
+            return;
+         }
+
+         this.buildActionMenu();
+         this.detailsLoaded = true;
+         if(this.cancelled && !this.detailsLoaded) {
+            throw new Exception();
+         }
+
+         midlet.showScreen((Screen)this);
+         if(this.cancelled && !this.detailsLoaded) {
+            throw new Exception();
+         }
+
+         EbayMain.currentScreen = this;
+         if(!AppState.hasAds && AppState.debug && !AppState.loggedIn) {
+            AppState.offsetX = 23;
+            this.pendingArgs = this.extras;
+            this.nextScreen = 4;
+            this.showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
+            return;
+         }
+
+         return;
+      }
+
+      if(this.page > 1) {
+         --this.page;
+      }
+
+      throw new ServerException(this.requestTask.getCode());
+   }
+
+   private void buildActionMenu() {
+      if(this.popupManager != null) {
+         this.setMenu(this.menuBar, this.menuMain);
+         this.addMenu(this.menuActions, 1);
+         this.addMenu(this.menuDetailTabs, 2);
+         this.addMenu(this.menuGoto, 3);
+         if(this.listingType == 0 || this.listingType == 12) {
+            this.popupManager.addAction(1, 101);
+            this.popupManager.addAction(1, 102);
+            this.popupManager.addAction(1, 103);
+         }
+
+         if((this.listingType != 1 && this.listingType != 2 && this.listingType != 4 && this.listingType != 7) || !this.bidEnabled || this.auctionEnded) {
+            this.popupManager.addAction(1, 100);
+         }
+
+         if((this.listingType != 1 && this.listingType != 2 && this.listingType != 4 && this.listingType != 6 && this.listingType != 7 && this.listingType != 8 && this.listingType != 11) || !this.buyNowEnabled || this.auctionEnded) {
+            this.popupManager.addAction(1, 101);
+         }
+
+         if(this.listingType == 3 || this.listingType == 5 || this.listingType == 9 || this.listingType == 10) {
+            this.popupManager.addAction(1, 102);
+         }
+
+         if(this.pictureCount <= 0) {
+            this.popupManager.addAction(2, 200);
+         }
+
+         if(AppState.findDetail(this.itemId) != null) {
+            this.popupManager.addAction(1, 102);
+         } else {
+            this.popupManager.addAction(1, 103);
+         }
+
+         if(this.auctionEnded) {
+            this.popupManager.clearActions(1);
+         }
+
+         if(AppState.containsItem(this.itemId)) {
+            this.popupManager.addAction(1, 104);
+         } else {
+            this.popupManager.addAction(1, 105);
+         }
+
+         if(this.timeLeftMinutes <= 5) {
+            this.popupManager.addAction(1, 102);
+         }
+
+      }
+   }
+
+   // Converts a "days-hours-minutes" string into minutes.
+   private int parseTimeLeft(String value) {
+      String[] parts = StringUtils.split(value, '-');
+
+      try {
+         return Integer.parseInt(parts[0]) * 24 * 60 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
+      } catch (Throwable e) {
+         return 0;
+      }
+   }
+
+   public void handleResult(int code) {
+      if(code == 4000) {
+         this.cancelled = true;
+         midlet.cancelLoad();
+         this.stopRequest();
+      } else {
+         if(this.highBidder) {
+            this.highBidder = false;
+
+            try {
+               if(!AppState.containsRecent(this.itemId)) {
+                  this.connectionCheck();
+                  Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
+                  product.setImage(this.encodeTrue());
+                  AppState.recentItems.addElement(product);
+                  this.saveSearches();
+               }
+            } catch (Throwable e) {
+               this.handleError(e);
+            } finally {
+               this.closeConnection();
+            }
+
+            this.alertOwned = true;
+            if(!this.hasAlert) {
+               this.pendingAlert = true;
+               this.showAlertDialog(Messages.get("TEXT_ITEM_GETALERT"), true, true, false, 2);
+               return;
+            }
+
+            if(this.hasAlert && this.alertData.outbidFlag() != 1 && this.alertData.eoaFlag() != 1) {
+               this.pendingAlert = true;
+               this.showAlertDialog(Messages.get("TEXT_ITEM_GETALERT"), true, true, false, 2);
+               return;
+            }
+
+            this.restoreInputFields();
+            this.returnToList();
+            return;
+         }
+
+         if(this.reloadNeeded || this.pendingAlert) {
+            this.restoreInputFields();
+            this.pendingAlert = false;
+            this.returnToList();
+            return;
+         }
+      }
+
+      if(!this.detailsLoaded) {
+         this.goBack();
+      } else {
+         super.handleResult(code);
+      }
+
+      if(!AppState.hasAds && AppState.debug && !AppState.loggedIn) {
+         AppState.offsetX = 23;
+         this.pendingArgs = this.extras;
+         this.nextScreen = 4;
+         this.showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
+         return;
+      }
+
+   }
+
+   private void returnToList() {
+      this.detailsForm = null;
+      System.gc();
+      this.page = 0;
+      this.changeState(0);
+      this.activate();
+   }
+
+   private void showBidConfirm(String text) {
+      this.popup = new KeyForwardingMenu(this, this.themeColor);
+      Label label = new Label(text, 0, -1, this.plainFont, this.popup.contentWidth);
+      label.setAlignment(2);
+      this.popup.addItem(label);
+      int height = this.popup.totalHeight();
+      this.popup.pendingIndex = height + this.bottomItem.getHeight();
+      this.leftSoftKey.setLabel(this.cmdYes);
+      this.rightSoftKey.setLabel(this.cmdNo);
+      this.popupMode = 2;
+      midlet.showScreen(this.popup);
+   }
+
+   private void cancelInput() {
+      this.popupMode = 0;
+      this.restoreInputFields();
+      midlet.showScreen((Screen)this);
+      EbayMain.currentScreen = this;
+   }
+
+   public void keyPressed(int keyCode) {
+      if(this.loaded) {
+         if(this.popupManager.isOpen()) {
+            this.popupManager.handleKey(keyCode);
+         } else if(!this.inputMode && !this.pinEntryMode) {
+            int gameAction = 0;
+
+            try {
+               gameAction = this.getGameAction(keyCode);
+            } catch (Throwable e) {
+            }
+
+            if(this.popupMode == 1) {
+               if(keyCode == AppState.leftSoftKeyCode || gameAction == 8 && keyCode != 53) {
+                  if(this.bidField != null) {
+                     this.bidAmount = this.normalizeAmount(this.bidField.getText());
+                  }
+
+                  if(this.bidAmount.length() == 0) {
+                     return;
+                  }
+
+                  try {
+                     this.bidAmount = formatPrice(parsePrice(this.bidAmount));
+                  } catch (Throwable e) {
+                     return;
+                  }
+
+                  this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).append("?").toString());
+                  this.popupMode = 2;
+                  return;
+               }
+
+               if(keyCode == AppState.rightSoftKeyCode) {
+                  if(this.bidField != null) {
+                     if(this.bidField.getCursorPosition() <= 0) {
+                        this.cancelInput();
+                        return;
+                     }
+
+                     if(this.bidField.getText().length() > 0) {
+                        if(this.bidField.isSelected()) {
+                           this.bidField.setSelected(false);
+                           this.bidField.setText("");
+                           return;
+                        }
+
+                        this.bidField.setSelected(false);
+                        this.bidField.handleKey(AppState.fireKey, 0);
+                        return;
+                     }
+                  }
+
+                  this.cancelInput();
+                  return;
+               }
+
+               if(gameAction == 1 && keyCode != 50) {
+                  if(this.bidField.getText().length() == 0) {
+                     this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
+                     return;
+                  }
+
+                  this.bidField.setText(formatPrice(this.addPrices(this.normalizeAmount(this.bidField.getText()), this.bidIncrement)));
+                  return;
+               }
+
+               if(gameAction == 6 && keyCode != 56) {
+                  if(this.bidField.getText().length() == 0) {
+                     return;
+                  }
+
+                  int lowered = parsePrice(this.subtractPrices(this.normalizeAmount(this.bidField.getText()), this.bidIncrement));
+                  if(lowered >= parsePrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement))) {
+                     this.bidField.setText(formatPrice(formatPrice(lowered)));
+                  }
+
+                  return;
+               }
+            } else if(this.popupMode == 2) {
+               if(keyCode == AppState.leftSoftKeyCode || gameAction == 8) {
+                  this.cancelInput();
+                  if(AppState.loggedIn) {
+                     if(this.buyNowFlag == 0) {
+                        this.showPinPrompt((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(" ").append(this.currency).append(" ").append(this.bidAmount).toString(), midlet.lockImage);
+                     } else {
+                        super.showPinPrompt((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append(" ").append(this.currency).append(" ").append(this.buyItNowPrice).toString(), midlet.lockImage);
+                     }
+
+                     return;
+                  }
+
+                  this.changeState(2);
+                  this.popupMode = 0;
+                  if(this.buyNowFlag == 1) {
+                     AppState.mode = 5;
+                  } else {
+                     AppState.mode = 4;
+                  }
+
+                  this.showLoginPrompt(0, midlet.lockImage);
+                  return;
+               }
+
+               if(keyCode == AppState.rightSoftKeyCode) {
+                  this.cancelInput();
+                  return;
+               }
+            } else if(this.popupMode == 3) {
+               if(keyCode == AppState.leftSoftKeyCode) {
+                  if(this.alertOutbidBox.isChecked() || this.alertEoaBox.isChecked() || this.alertBeoaBox.isChecked() || this.hasAlert) {
+                     if(this.alertBeoaBox.isChecked()) {
+                        this.beoaLimit = 0;
+
+                        try {
+                           this.beoaLimit = Integer.parseInt(this.bidField.getText());
+                        } catch (Throwable e) {
+                           this.beoaLimit = 0;
+                        }
+
+                        if(this.beoaLimit < 5) {
+                           this.messageBox.show((new StringBuffer()).append(Messages.get("TEXT_DETAIL_AT_MOST")).append(5).append(Messages.get("TEXT_MINS")).append("!").toString());
+                           return;
+                        }
+                     } else {
+                        this.messageBox.show("");
+                     }
+
+                     for(int i = 0; i < 3; ++i) {
+                        this.alertFlags[i] = 0;
+                     }
+
+                     this.alertFlags[0] = this.alertOutbidBox.isChecked()?1:0;
+                     this.alertFlags[1] = this.alertEoaBox.isChecked()?1:0;
+                     this.alertFlags[2] = this.alertBeoaBox.isChecked()?1:0;
+                     this.changeState(3);
+                     this.popupMode = 0;
+                     this.restoreInputFields();
+                     if(!AppState.loggedIn) {
+                        if(AppState.pendingUrl == null || AppState.pendingData == null) {
+                           AppState.mode = 1;
+                           this.showLoginPrompt(0, midlet.lockImage);
+                           return;
+                        }
+
+                        this.activate();
+                        return;
+                     }
+
+                     if(AppState.lastError != null) {
+                        this.activate();
+                        return;
+                     }
+
+                     this.showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), midlet.lockImage);
+                     return;
+                  }
+
+                  this.messageBox.show(Messages.get("TEXT_DETAIL_ALERTS_TO_BOOK"));
+                  return;
+               }
+
+               if(keyCode == AppState.rightSoftKeyCode) {
+                  if(this.bidField != null && this.bidField.isActive() && this.hasInputValue) {
+                     this.bidField.handleKey(AppState.fireKey, 0);
+                     return;
+                  }
+
+                  this.cancelInput();
+                  if(this.pendingAlert) {
+                     this.pendingAlert = false;
+                     this.returnToList();
+                  }
+
+                  return;
+               }
+            } else if(this.popupMode == 0) {
+               if(gameAction == 8) {
+                  return;
+               }
+
+               if(gameAction != 6) {
+                  if(gameAction == 2 || gameAction == 5) {
+                     if(this.pictureCount <= 1) {
+                        return;
+                     }
+
+                     if(this.pictureImages != null && this.pictureNav.getBounds(0, this.header.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
+                        if(gameAction == 2) {
+                           if(this.pictureIndex > 0 && this.pictureIndex < this.pictureImages.length) {
+                              --this.pictureIndex;
+                              this.state = 1;
+                              this.activate();
+                              return;
+                           }
+
+                           if(this.pictureOffset > 0) {
+                              --this.pictureOffset;
+                              if(this.pictureOffset < 0) {
+                                 this.pictureOffset = 0;
+                              }
+
+                              this.pictureDirection = 0;
+                              this.state = 1;
+                              this.pictureImages = null;
+                              this.activate();
+                              return;
+                           }
+                        }
+
+                        if(gameAction == 5) {
+                           if(this.pictureIndex < this.pictureImages.length - 1) {
+                              ++this.pictureIndex;
+                              this.state = 1;
+                              this.activate();
+                              return;
+                           }
+
+                           if(this.pictureOffset + this.pictureImages.length < this.pictureCount) {
+                              this.pictureDirection = 1;
+                              this.state = 1;
+                              this.pictureOffset += this.pictureImages.length;
+                              this.pictureImages = null;
+                              this.activate();
+                              return;
+                           }
+                        }
+                     }
+                  }
+               } else {
+                  Component selected = this.getSelectedItem();
+                  if(selected != null && selected instanceof Row && selected.getId() == this.picturesButtonId && selected.getBounds(0, this.header.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
+                     this.pictureImages = null;
+                     this.pictureDirection = 1;
+                     this.pictureOffset = 0;
+                     this.pictureIndex = 0;
+                     this.changeState(1);
+                     this.activate();
+                     return;
+                  }
+               }
+            }
+
+            super.keyPressed(keyCode);
+         } else {
+            super.keyPressed(keyCode);
+         }
+
+      }
+   }
+
+   public void endInput() {
+      super.endInput();
+      this.activate();
+   }
+
+   public void onCommand(Component component) {
+      if(component instanceof CheckBox) {
+         CheckBox checkBox = (CheckBox)component;
+         if(this.popup != null) {
+            if(component.getId() == 222) {
+               if(!checkBox.isChecked()) {
+                  checkBox.setChecked(true);
+                  this.popup.addItemAt(this.alertForm, 5, 0);
+                  this.popup.addItemAt(this.messageBox, 5, 0);
+                  this.popup.pendingIndex = this.popup.totalHeight() + 2;
+                  this.popup.refresh();
+                  checkBox.toggle();
+               } else {
+                  checkBox.setChecked(false);
+                  this.bidField.setText("");
+                  this.messageBox.show("");
+                  this.popup.removeItem(this.alertForm);
+                  this.popup.removeItem(this.messageBox);
+                  this.popup.pendingIndex = this.popup.totalHeight();
+                  this.popup.refresh();
+                  checkBox.toggle();
+               }
+
+               return;
+            }
+
+            checkBox.setChecked(!checkBox.isChecked());
+            return;
+         }
+      }
+
+      if(component.getId() == this.selectedIndex2) {
+         this.goBack();
+      } else {
+         super.onCommand(component);
+      }
+
+   }
+
+   public void onMenuAction(Component item) {
+      int id = item.getId();
+      this.returnTarget = -1;
+      switch(id) {
+      case 0:
+         this.returnToList();
+         break;
+      case 4: {
+         EbayMain.screenStack.push(this.extras);
+         Object[] args = new Object[2];
+         args[0] = new Integer(23);
+         args[1] = new Short((short)0);
+         midlet.openScreen(10, args);
+         break;
+      }
+      case 5: {
+         EbayMain.screenStack.push(this.extras);
+         Object[] args = new Object[2];
+         args[0] = new Integer(23);
+         args[1] = new Short((short)4);
+         midlet.openScreen(99, args);
+         break;
+      }
+      case 6: {
+         EbayMain.screenStack.push(this.extras);
+         Object[] args = new Object[2];
+         args[0] = new Integer(23);
+         args[1] = new Short((short)7);
+         midlet.openScreen(99, args);
+         break;
+      }
+      case 7:
+         this.confirmExit(Messages.get("TEXT_EXIT_CLIENT"));
+         break;
+      case 100:
+         this.changeState(2);
+         if(this.bidEnabled) {
+            this.buyNowFlag = 0;
+            this.captureFields();
+            this.showBidInput();
+         }
+         break;
+      case 101:
+         this.changeState(2);
+         if(!this.buyNowEnabled) {
+            return;
+         }
+
+         this.buyNowFlag = 1;
+         this.captureFields();
+         this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append("  ").append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString());
+         this.popupMode = 2;
+         return;
+      case 102:
+         this.showAlertDialog(Messages.get("TEXT_ITEM_GETALERT"), false, false, true, 0);
+         break;
+      case 103:
+         this.showAlertDialog(Messages.get("TEXT_ITEM_GETALERT"), this.alertData.isOwned(), this.alertData.isOwned(), true, 1);
+         break;
+      case 104:
+         this.changeState(4);
+         if(AppState.loggedIn) {
+            if(AppState.lastError != null) {
+               this.activate();
+               break;
+            }
+
+            this.showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), midlet.lockImage);
+            return;
+         }
+
+         if(AppState.pendingUrl != null && AppState.pendingData != null) {
+            this.endInput();
+            break;
+         }
+
+         AppState.mode = 6;
+         this.captureFields();
+         this.showLoginPrompt(0, midlet.lockImage);
+         break;
+      case 105:
+         this.changeState(5);
+         if(AppState.loggedIn) {
+            if(AppState.lastError != null) {
+               this.activate();
+               break;
+            }
+
+            this.showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), midlet.lockImage);
+            return;
+         }
+
+         if(AppState.pendingUrl != null && AppState.pendingData != null) {
+            this.endInput();
+            break;
+         }
+
+         AppState.mode = 7;
+         this.captureFields();
+         this.showLoginPrompt(0, midlet.lockImage);
+         break;
+      case 200:
+         if(this.pictureCount == 0) {
+            break;
+         }
+
+         this.changeState(1);
+         this.activate();
+         break;
+      case 201:
+         this.page = 1;
+         this.returnTarget = 0;
+         this.changeState(0);
+         this.activate();
+         break;
+      case 202:
+         this.page = this.maxPage;
+         this.returnTarget = 2;
+         this.changeState(0);
+         this.activate();
+         break;
+      case 203:
+         this.page = 1;
+         this.changeState(0);
+         this.activate();
+         break;
+      case 204: {
+         EbayMain.screenStack.push(this.extras);
+         Object[] args = new Object[2];
+         args[0] = new String(this.sellerId);
+         args[1] = new Integer(23);
+         midlet.openScreen(83, args);
+         return;
+      }
+      case 300:
+         midlet.openScreen(0, new Object[]{null});
+         break;
+      case 301:
+         midlet.openScreen(1, new Object[]{null});
+         break;
+      case 302:
+         midlet.openScreen(2, new Object[]{null});
+         break;
+      case 303:
+         midlet.openScreen(3, new Object[]{null});
+         break;
+      default:
+         break;
+      }
+   }
+
+   private void showBidInput() {
+      this.bidField = null;
+      this.popup = new KeyForwardingMenu(this, this.themeColor);
+      this.popup.setForwardKeys(true);
+      Row headerRow = new Row(2);
+      headerRow.addChild(midlet.moneyImage, 1);
+      headerRow.addChild(new Label(Messages.get("TEXT_PLACE_NEW_BID"), 0, -1, this.plainFont, this.popup.contentWidth), 1);
+      headerRow.setFocusable(false);
+      this.popup.addItem(headerRow);
+      this.popup.addItemAt(new Separator(1, this.popup.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
+      Label currentBidLabel = new Label((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, this.popup.contentWidth);
+      currentBidLabel.setAlignment(2);
+      this.popup.addItem(currentBidLabel);
+      this.alertForm = new Row(3);
+      Label currencyLabel = new Label(this.currency, 0, -1, this.plainFont, this.popup.contentWidth / 4);
+      currencyLabel.setAlignment(3);
+      int fieldWidth = this.popup.contentWidth - midlet.inputIcon.getWidth() - currencyLabel.getWidth() - 5;
+      this.bidField = new InputField(AppState.defaultTheme, 5, fieldWidth, -1);
+      this.bidField.setFocusable(true);
+      this.bidField.setColor(8421504);
+      this.bidField.setFocusEnabled(true);
+      this.bidField.setLabelFont(this.fontSmall);
+      this.bidField.setFont(this.plainFont);
+      this.bidField.setListener((InputStateListener)this);
+      this.bidField.setMaxLength(10);
+      this.bidField.setDecimalAllowed(true);
+      this.bidField.setDecimalChar(AppState.getDecimalSeparator());
+      this.alertForm.addChild(currencyLabel, 1);
+      this.alertForm.addChild(this.bidField, 1);
+      this.alertForm.addChild(midlet.inputIcon, 1);
+      this.alertForm.setFocusIndex(1);
+      this.popup.addItem(this.alertForm);
+      this.popup.resetSelection();
+      this.alertForm.setFocusIndex(1);
+      if(AppState.hasAds) {
+         this.captureFields();
+      }
+
+      this.leftSoftKey.setLabel(this.cmdPlaceBid);
+      this.rightSoftKey.setLabel(this.cmdClear);
+      this.popupMode = 1;
+      int height = this.popup.totalHeight();
+      this.popup.pendingIndex = height + this.bottomItem.getHeight();
+      midlet.showScreen(this.popup);
+      this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
+   }
+
+   private String addPrices(String first, String second) {
+      return formatPrice(parsePrice(first) + parsePrice(second));
+   }
+
+   private String subtractPrices(String first, String second) {
+      return formatPrice(parsePrice(first) - parsePrice(second));
+   }
+
+   // Formats an amount in cents as a decimal string.
+   public static String formatPrice(int cents) {
+      if(cents <= 0) {
+         return "0.00";
+      } else {
+         String digits = String.valueOf(cents);
+         StringBuffer buffer = new StringBuffer();
+         if(cents < 10) {
+            buffer.append((new StringBuffer()).append("0.0").append(cents).toString());
+         } else if(cents < 100) {
+            buffer.append((new StringBuffer()).append("0.").append(cents).toString());
+         } else {
+            buffer.append(digits.substring(0, digits.length() - 2));
+            buffer.append(".");
+            buffer.append(digits.substring(digits.length() - 2, digits.length()));
+         }
+
+         return buffer.toString();
+      }
+   }
+
+   // Parses a decimal amount into cents, rounding on the third decimal.
+   public static int parsePrice(String amount) {
+      while(amount.startsWith("0")) {
+         amount = amount.substring(1, amount.length());
+         if(amount.length() < 1) {
+            return 0;
+         }
+      }
+
+      int dot = amount.indexOf(".");
+      if(dot < 0) {
+         return Integer.parseInt(amount) * 100;
+      }
+
+      if(dot == amount.length() - 1) {
+         return Integer.parseInt(amount.substring(0, amount.length() - 1)) * 100;
+      }
+
+      if(dot == 0) {
+         amount = (new StringBuffer()).append("0").append(amount).toString();
+         dot = amount.indexOf(".");
+      }
+
+      int whole = Integer.parseInt(amount.substring(0, dot)) * 100;
+      int decimals = amount.substring(dot + 1, amount.length()).length();
+      int result;
+      if(decimals == 1) {
+         result = whole + Integer.parseInt(amount.substring(dot + 1, dot + 2)) * 10;
+      } else if(decimals == 2) {
+         result = whole + Integer.parseInt(amount.substring(dot + 1, dot + 3));
+      } else {
+         result = whole + Integer.parseInt(amount.substring(dot + 1, dot + 3));
+         if(Integer.parseInt((new StringBuffer()).append("").append(amount.charAt(dot + 3)).toString()) > 4) {
+            ++result;
+         }
+      }
+
+      return result;
+   }
+
+   private void layoutDetails() {
+      int width = Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(0, this.boldFont.stringWidth(Messages.get("TEXT_ITEM_HIGHBIDDER")) + this.plainFont.stringWidth(this.sellerName)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_CURRENTBID")) + this.boldFont.stringWidth(this.currentBid) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BUYITNOW")) + this.boldFont.stringWidth(this.buyItNowPrice) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPPING")) + this.plainFont.stringWidth(this.shippingCost)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPSTO")) + this.plainFont.stringWidth(this.shipsTo)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SELLER")) + this.plainFont.stringWidth(this.sellerId)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_FEEDBACK")) + this.plainFont.stringWidth(this.feedbackScore)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BIDCOUNT")) + this.plainFont.stringWidth(this.bidCount)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_ITEMID")) + this.plainFont.stringWidth(this.itemId));
+      width += 10;
+      if(width <= this.contentWidth2) {
+         this.buildWideLayout();
+      } else {
+         this.buildNarrowLayout();
+      }
+
+   }
+
+   private void buildWideLayout() {
+      if(this.detailsForm != null) {
+         this.addItemAt(this.detailsForm, this.margin, 5);
+      } else {
+         int contentWidth = this.contentWidth2;
+         this.detailsForm = new Panel(contentWidth, -1, 16777215);
+         this.detailsForm.setFocusable(false);
+         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorImage, -1);
+         Row titleRow = new Row(contentWidth, -1, -1, 1);
+         Row separatorRow = new Row(contentWidth, -1, -1, 1);
+         Row itemIdRow = new Row(contentWidth, -1, -1, 2);
+         Row buyNowRow = new Row(contentWidth, -1, -1, 2);
+         Row currentBidRow = new Row(contentWidth, -1, -1, 2);
+         Row bidCountRow = new Row(contentWidth, -1, -1, 2);
+         Row highBidderRow = new Row(contentWidth, -1, -1, 2);
+         Row shippingRow = new Row(contentWidth, -1, -1, 2);
+         Row shipsToRow = new Row(contentWidth, -1, -1, 2);
+         Row sellerRow = new Row(contentWidth, -1, -1, 2);
+         Row feedbackRow = new Row(contentWidth, -1, -1, 2);
+         int labelWidth = Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(this.boldFont.stringWidth(Messages.get("TEXT_ITEM_HIGHBIDDER")), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_CURRENTBID"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BUYITNOW"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPPING"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPSTO"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SELLER"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_FEEDBACK"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BIDCOUNT"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_ITEMID")));
+         labelWidth += 5;
+         Label highBidderLabel = new Label(Messages.get("TEXT_ITEM_HIGHBIDDER"), 0, -1, this.boldFont, labelWidth);
+         Label currentBidLabel = new Label(Messages.get("TEXT_ITEM_CURRENTBID"), 0, -1, this.boldFont, labelWidth);
+         Label buyNowLabel = new Label(Messages.get("TEXT_ITEM_BUYITNOW"), 0, -1, this.boldFont, labelWidth);
+         Label shippingLabel = new Label(Messages.get("TEXT_ITEM_SHIPPING"), 0, -1, this.boldFont, labelWidth);
+         Label shipsToLabel = new Label(Messages.get("TEXT_ITEM_SHIPSTO"), 0, -1, this.boldFont, labelWidth);
+         Label sellerLabel = new Label(Messages.get("TEXT_ITEM_SELLER"), 0, -1, this.boldFont, labelWidth);
+         Label feedbackLabel = new Label(Messages.get("TEXT_ITEM_FEEDBACK"), 0, -1, this.boldFont, labelWidth);
+         Label bidCountLabel = new Label(Messages.get("TEXT_ITEM_BIDCOUNT"), 0, -1, this.boldFont, labelWidth);
+         Label itemIdLabel = new Label(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, labelWidth);
+         highBidderLabel.setSelectable(true);
+         currentBidLabel.setSelectable(true);
+         buyNowLabel.setSelectable(true);
+         shippingLabel.setSelectable(true);
+         shipsToLabel.setSelectable(true);
+         sellerLabel.setSelectable(true);
+         feedbackLabel.setSelectable(true);
+         bidCountLabel.setSelectable(true);
+         itemIdLabel.setSelectable(true);
+         Row feedbackValueRow = new Row(contentWidth - labelWidth, -1, -1, 2);
+         Label itemIdValue = new Label(this.itemId, 8421504, -1, this.plainFont, contentWidth - labelWidth);
+         Label highBidderValue = new Label(this.sellerName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
+         Label currentBidValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
+         Label buyNowValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
+         Label shippingValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
+         Label shipsToValue = new Label(this.shipsTo, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
+         Label sellerValue = new Label(this.sellerId, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
+         Label feedbackValue = new Label(this.feedbackScore, 8421504, -1, this.plainFont, feedbackValueRow.getWidth() - midlet.info.getWidth());
+         Label bidCountValue = new Label(this.bidCount, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
+         titleRow.addChild(new Label(this.itemTitle, 0, 16777215, this.boldFont, contentWidth), 1, 1);
+         feedbackValueRow.addChild(midlet.info, 1);
+         feedbackValueRow.addChild(feedbackValue, 1);
+         highBidderRow.addChild(highBidderLabel, 1, 1);
+         highBidderRow.addChild(highBidderValue, 1);
+         currentBidRow.addChild(currentBidLabel, 1, 1);
+         currentBidRow.addChild(currentBidValue, 1);
+         buyNowRow.addChild(buyNowLabel, 1, 1);
+         buyNowRow.addChild(buyNowValue, 1);
+         shippingRow.addChild(shippingLabel, 1, 1);
+         shippingRow.addChild(shippingValue, 1);
+         shipsToRow.addChild(shipsToLabel, 1, 1);
+         shipsToRow.addChild(shipsToValue, 1);
+         sellerRow.addChild(sellerLabel, 1, 1);
+         sellerRow.addChild(sellerValue, 1);
+         feedbackRow.addChild(feedbackLabel, 1, 1);
+         feedbackRow.addChild(feedbackValueRow, 1);
+         bidCountRow.addChild(bidCountLabel, 1, 1);
+         bidCountRow.addChild(bidCountValue, 1);
+         itemIdRow.addChild(itemIdLabel, 1, 1);
+         itemIdRow.addChild(itemIdValue, 1);
+         separatorRow.addChild(separator, 1);
+         this.detailsForm.add(titleRow);
+         this.detailsForm.add(separatorRow);
+         this.detailsForm.add(itemIdRow);
+         if(this.buyNowEnabled) {
+            this.detailsForm.add(buyNowRow);
+         }
+
+         if(this.bidEnabled) {
+            this.detailsForm.add(currentBidRow);
+            if(this.reserveStatus == 0) {
+               Row reserveRow = new Row(contentWidth, -1, -1, 1);
+               reserveRow.addChild(new Label(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 0, 16777215, this.plainFont, contentWidth - labelWidth), 3);
+               this.detailsForm.add(reserveRow);
+            }
+
+            this.detailsForm.add(bidCountRow);
+            if(!this.sellerName.equals("-")) {
+               this.detailsForm.add(highBidderRow);
+            }
+         }
+
+         if(!this.shippingCost.equals("-")) {
+            this.detailsForm.add(shippingRow);
+         }
+
+         this.detailsForm.add(sellerRow);
+         this.detailsForm.add(feedbackRow);
+         this.detailsForm.add(shipsToRow);
+         this.addItemAt(this.detailsForm, this.margin, 5);
+      }
+   }
+
+   private void buildNarrowLayout() {
+      if(this.detailsForm != null) {
+         this.addItemAt(this.detailsForm, this.margin, 5);
+      } else {
+         int contentWidth = this.contentWidth2;
+         this.detailsForm = new Panel(contentWidth, -1, 16777215);
+         this.detailsForm.setFocusable(false);
+         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorImage, -1);
+         Row titleRow = new Row(contentWidth, -1, -1, 1);
+         Row separatorRow = new Row(contentWidth, -1, -1, 1);
+         Row itemIdLabelRow = new Row(contentWidth, -1, 15658734, 1);
+         Row buyNowLabelRow = new Row(contentWidth, -1, 15658734, 1);
+         Row currentBidLabelRow = new Row(contentWidth, -1, 15658734, 1);
+         Row bidCountLabelRow = new Row(contentWidth, -1, 15658734, 1);
+         Row highBidderLabelRow = new Row(contentWidth, -1, 15658734, 1);
+         Row shippingLabelRow = new Row(contentWidth, -1, 15658734, 1);
+         Row shipsToLabelRow = new Row(contentWidth, -1, 15658734, 1);
+         Row sellerLabelRow = new Row(contentWidth, -1, 15658734, 1);
+         Row feedbackLabelRow = new Row(contentWidth, -1, 15658734, 1);
+         Row itemIdValueRow = new Row(contentWidth, -1, -1, 1);
+         Row buyNowValueRow = new Row(contentWidth, -1, -1, 1);
+         Row currentBidValueRow = new Row(contentWidth, -1, -1, 1);
+         Row bidCountValueRow = new Row(contentWidth, -1, -1, 1);
+         Row highBidderValueRow = new Row(contentWidth, -1, -1, 1);
+         Row shippingValueRow = new Row(contentWidth, -1, -1, 1);
+         Row shipsToValueRow = new Row(contentWidth, -1, -1, 1);
+         Row sellerValueRow = new Row(contentWidth, -1, -1, 1);
+         Row feedbackValueRow = new Row(contentWidth, -1, -1, 1);
+         Label highBidderLabel = new Label(Messages.get("TEXT_ITEM_HIGHBIDDER"), 0, -1, this.boldFont, contentWidth);
+         Label currentBidLabel = new Label(Messages.get("TEXT_ITEM_CURRENTBID"), 0, -1, this.boldFont, contentWidth);
+         Label buyNowLabel = new Label(Messages.get("TEXT_ITEM_BUYITNOW"), 0, -1, this.boldFont, contentWidth);
+         Label shippingLabel = new Label(Messages.get("TEXT_ITEM_SHIPPING"), 0, -1, this.boldFont, contentWidth);
+         Label shipsToLabel = new Label(Messages.get("TEXT_ITEM_SHIPSTO"), 0, -1, this.boldFont, contentWidth);
+         Label sellerLabel = new Label(Messages.get("TEXT_ITEM_SELLER"), 0, -1, this.boldFont, contentWidth);
+         Label feedbackLabel = new Label(Messages.get("TEXT_ITEM_FEEDBACK"), 0, -1, this.boldFont, contentWidth);
+         Label bidCountLabel = new Label(Messages.get("TEXT_ITEM_BIDCOUNT"), 0, -1, this.boldFont, contentWidth);
+         Label itemIdLabel = new Label(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, contentWidth);
+         Row feedbackRow = new Row(contentWidth, -1, -1, 2);
+         Label itemIdValue = new Label(this.itemId, 8421504, -1, this.plainFont, contentWidth);
+         Label highBidderValue = new Label(this.sellerName, 8421504, -1, this.plainFont, contentWidth);
+         Label currentBidValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
+         Label buyNowValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
+         Label shippingValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
+         Label shipsToValue = new Label(this.shipsTo, 8421504, -1, this.plainFont, contentWidth);
+         Label sellerValue = new Label(this.sellerId, 8421504, -1, this.plainFont, contentWidth);
+         Label feedbackValue = new Label(this.feedbackScore, 8421504, -1, this.plainFont, feedbackRow.getWidth() - midlet.info.getWidth());
+         Label bidCountValue = new Label(this.bidCount, 8421504, -1, this.plainFont, contentWidth);
+         Label titleValue = new Label(this.itemTitle, 0, -1, this.boldFont, contentWidth);
+         feedbackRow.addChild(midlet.info, 1);
+         feedbackRow.addChild(feedbackValue, 3);
+         highBidderLabelRow.addChild(highBidderLabel, 1, 1);
+         highBidderValueRow.addChild(highBidderValue, 3);
+         currentBidLabelRow.addChild(currentBidLabel, 1, 1);
+         currentBidValueRow.addChild(currentBidValue, 3);
+         buyNowLabelRow.addChild(buyNowLabel, 1, 1);
+         buyNowValueRow.addChild(buyNowValue, 1);
+         shippingLabelRow.addChild(shippingLabel, 1, 1);
+         shippingValueRow.addChild(shippingValue, 3);
+         shipsToLabelRow.addChild(shipsToLabel, 1, 1);
+         shipsToValueRow.addChild(shipsToValue, 3);
+         sellerLabelRow.addChild(sellerLabel, 1, 1);
+         sellerValueRow.addChild(sellerValue, 3);
+         feedbackLabelRow.addChild(feedbackLabel, 1, 1);
+         feedbackValueRow.addChild(feedbackRow, 3);
+         titleRow.addChild(titleValue, 1, 1);
+         bidCountLabelRow.addChild(bidCountLabel, 1, 1);
+         bidCountValueRow.addChild(bidCountValue, 3);
+         itemIdLabelRow.addChild(itemIdLabel, 1, 1);
+         itemIdValueRow.addChild(itemIdValue, 3);
+         separatorRow.addChild(separator, 1);
+         this.detailsForm.add(titleRow);
+         this.detailsForm.add(separatorRow);
+         this.detailsForm.add(itemIdLabelRow);
+         this.detailsForm.add(itemIdValueRow);
+         if(this.buyNowEnabled) {
+            this.detailsForm.add(buyNowLabelRow);
+            this.detailsForm.add(buyNowValueRow);
+         }
+
+         if(this.bidEnabled) {
+            this.detailsForm.add(currentBidLabelRow);
+            this.detailsForm.add(currentBidValueRow);
+            if(this.reserveStatus == 0) {
+               Row reserveRow = new Row(contentWidth, -1, -1, 1);
+               reserveRow.setWidth(currentBidValueRow.getPreferredHeight());
+               reserveRow.addChild(new Label(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 12976128, 16777215, this.plainFont, contentWidth), 1);
+               this.detailsForm.add(reserveRow);
+            }
+
+            this.detailsForm.add(bidCountLabelRow);
+            this.detailsForm.add(bidCountValueRow);
+            if(!this.sellerName.equals("-")) {
+               this.detailsForm.add(highBidderLabelRow);
+               this.detailsForm.add(highBidderValueRow);
+            }
+         }
+
+         if(!this.shippingCost.equals("-")) {
+            this.detailsForm.add(shippingLabelRow);
+            this.detailsForm.add(shippingValueRow);
+         }
+
+         this.detailsForm.add(sellerLabelRow);
+         this.detailsForm.add(sellerValueRow);
+         this.detailsForm.add(feedbackLabelRow);
+         this.detailsForm.add(feedbackValueRow);
+         this.detailsForm.add(shipsToLabelRow);
+         this.detailsForm.add(shipsToValueRow);
+         this.addItemAt(this.detailsForm, this.margin, 5);
+      }
+   }
+
+   private void buildDescription() {
+      if(this.descriptionForm != null) {
+         this.addItemAt(this.descriptionForm, this.margin, 5);
+      } else {
+         this.descriptionForm = new Panel(this.contentWidth2, -1, 16777215);
+         this.descriptionForm.setFocusable(false);
+         Row headerRow = new Row(this.getWidth(), -1, -1, 1);
+         Row textRow = new Row(this.getWidth(), -1, -1, 1);
+         Label headerLabel = new Label(Messages.get("TEXT_ITEM_DESCRIPTION"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+         this.descriptionText = new Label(this.descriptionHtml, 0, 16777215, this.plainFont, this.contentWidth2);
+         headerRow.addChild(headerLabel, 1);
+         textRow.addChild(this.descriptionText, 1);
+         this.descriptionText = null;
+         this.descriptionForm.add(headerRow);
+         this.descriptionForm.add(textRow);
+         this.addItemAt(this.descriptionForm, this.margin, 5);
+      }
+   }
+
+   private void buildShipping() {
+      if(this.shippingForm != null) {
+         this.addItemAt(this.shippingForm, this.margin, 5);
+      } else {
+         this.shippingForm = new Panel(this.contentWidth2, -1, 16777215);
+         this.shippingForm.setFocusable(false);
+         Row shippingHeaderRow = new Row(this.getWidth(), -1, -1, 1);
+         Row shippingTextRow = new Row(this.getWidth(), -1, -1, 1);
+         Row paymentHeaderRow = new Row(this.getWidth(), -1, -1, 1);
+         Row paymentTextRow = new Row(this.getWidth(), -1, -1, 1);
+         Label shippingHeader = new Label(Messages.get("TEXT_ITEM_SHIPANDHANDLING"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+         Label paymentHeader = new Label(Messages.get("TEXT_ITEM_PAYMENT"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+         Label shippingText = new Label((new StringBuffer()).append(this.insuranceText).append(" ").append(Messages.get("TEXT_INSURANCE")).append(this.insuranceCost).toString(), 0, 16777215, this.plainFont, this.contentWidth2);
+         Label paymentLabel = new Label(this.paymentText, 0, 16777215, this.plainFont, this.contentWidth2);
+         shippingHeaderRow.addChild(shippingHeader, 1);
+         shippingTextRow.addChild(shippingText, 1);
+         paymentHeaderRow.addChild(paymentHeader, 1);
+         paymentTextRow.addChild(paymentLabel, 1);
+         this.shippingForm.add(shippingHeaderRow);
+         this.shippingForm.add(shippingTextRow);
+         this.shippingForm.add(paymentHeaderRow);
+         this.shippingForm.add(paymentTextRow);
+         this.addItemAt(this.shippingForm, this.margin, 5);
+      }
+   }
+
+   private void buildPictures() {
+      if(this.pictureImages == null) {
+         return;
+      }
+
+      this.picturesForm = null;
+      this.picturesForm = new Panel(this.contentWidth2, -1, 16777215);
+      this.picturesForm.setFocusable(false);
+      Row headerRow = new Row(this.getWidth(), -1, -1, 1);
+      Label headerLabel = new Label(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+      headerLabel.setMaxHeight(400);
+      headerRow.addChild(headerLabel, 1);
+      this.picturesForm.add(headerRow);
+      midlet.headerItem.setVisible(true);
+      midlet.prevSymbolImage.setSelectable(true);
+      int counterWidth;
+      if(this.pictureCount == 1) {
+         counterWidth = this.contentWidth2;
+      } else {
+         counterWidth = this.contentWidth2 - midlet.headerItem.getWidth() * 2;
+      }
+
+      int position = this.pictureIndex + this.pictureOffset;
+      Label counterLabel = new Label((new StringBuffer()).append(Messages.get("TEXT_PICTURE")).append(" ").append(this.pictureIndex + 1 + this.pictureOffset).append("/").append(this.pictureCount).toString(), 0, 16777215, this.plainFont, counterWidth);
+      counterLabel.setAlignment(2);
+      this.pictureNav = null;
+      if(this.pictureCount > 1) {
+         if(position == 0) {
+            counterLabel.setWidth(this.contentWidth2 - midlet.headerItem.getWidth());
+            counterLabel.setAlignment(2);
+            this.pictureNav = new Row(this.contentWidth2, -1, -1, 2);
+            this.pictureNav.addChild(counterLabel, 1);
+            this.pictureNav.addChild(midlet.headerItem, 1);
+         } else if(position == this.pictureCount - 1) {
+            this.pictureNav = new Row(this.contentWidth2, -1, -1, 2);
+            this.pictureNav.addChild(midlet.prevSymbolImage, 1);
+            this.pictureNav.addChild(counterLabel, 1);
+         } else {
+            this.pictureNav = new Row(this.contentWidth2, -1, -1, 3);
+            this.pictureNav.addChild(midlet.prevSymbolImage, 1);
+            this.pictureNav.addChild(counterLabel, 1);
+            this.pictureNav.addChild(midlet.headerItem, 1);
+         }
+      } else {
+         this.pictureNav = new Row(this.contentWidth2, -1, -1, 1);
+         this.pictureNav.addChild(counterLabel, 1);
+      }
+
+      this.picturesForm.add(this.pictureNav);
+      Row imageRow = new Row(this.contentWidth2, -1, -1, 1);
+      this.pictureImages[this.pictureIndex].setWidth(this.contentWidth2);
+      this.pictureImages[this.pictureIndex].setAlignment(2);
+      imageRow.addChild(this.pictureImages[this.pictureIndex], 2);
+      this.picturesForm.add(imageRow);
+      this.picturesForm.setHeight(this.picturesForm.getHeight() + 5);
+      this.addItemAt(this.picturesForm, this.margin, 5);
+      this.scrollToItem(this.picturesForm);
+   }
+
+   private void rebuildView() {
+      if(this.topItem != null) {
+         this.removeItem(this.topItem);
+         this.topItem = null;
+      }
+
+      if(this.overlayItem != null) {
+         this.removeItem(this.overlayItem);
+         this.overlayItem = null;
+      }
+
+      this.addItem(new Panel(0, 0, 0));
+      this.setSelectedItem((Component)null);
+      this.resetSelection();
+      this.layoutDetails();
+      this.buildDescription();
+      this.buildShipping();
+      if(this.pictureCount > 0) {
+         if(this.pictureImages == null) {
+            this.addBottomButton();
+         } else {
+            this.buildPictures();
+         }
+      }
+
+      if(!this.cancelled) {
+         this.refresh();
+      }
+
+   }
+
+   private void showAlertDialog(String text, boolean showOutbid, boolean showEndOfAuction, boolean showBeforeEnd, int buttonSet) {
+      this.bidField = null;
+      this.popup = new KeyForwardingMenu(this, this.themeColor);
+      Row headerRow = new Row(2);
+      headerRow.addChild(midlet.mobileImage, 1);
+      headerRow.addChild(new Label(text, 0, -1, this.plainFont, this.popup.contentWidth - midlet.mobileImage.getWidth() - 5), 1);
+      headerRow.setFocusable(false);
+      this.popup.addItem(headerRow);
+      this.popup.addItemAt(new Separator(1, this.popup.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
+      this.alertOutbidBox = new CheckBox(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertEoaBox = new CheckBox(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertBeoaBox = new CheckBox(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertBeoaBox.setTag(222);
+      this.alertOutbidBox.setListener(this);
+      this.alertEoaBox.setListener(this);
+      this.alertBeoaBox.setListener(this);
+      String minutesText = Messages.get("TEXT_ALERTS_MINUTES");
+      Label minutesLabel = new Label(minutesText, 0, -1, this.plainFont, this.plainFont.stringWidth(minutesText) + 10);
+      this.bidField = new InputField(AppState.defaultTheme, 5, this.popup.contentWidth - minutesLabel.getWidth() - 20, -1);
+      this.bidField.setFocusable(true);
+      this.bidField.setColor(8421504);
+      this.bidField.setFocusEnabled(true);
+      this.bidField.setLabelFont(this.fontSmall);
+      this.bidField.setFont(this.plainFont);
+      this.bidField.setListener((InputStateListener)this);
+      this.bidField.setMaxLength(5);
+      if(this.hasAlert && this.alertData != null) {
+         this.alertOutbidBox.setChecked(this.alertData.outbidFlag() == 1);
+         this.alertEoaBox.setChecked(this.alertData.eoaFlag() == 1);
+         this.alertBeoaBox.setChecked(this.alertData.beoaFlag() == 1);
+         if(this.alertData.beoaFlag() == 1) {
+            this.bidField.setText(String.valueOf(this.alertData.beoaLimit()));
+         }
+      }
+
+      if(showOutbid) {
+         this.popup.addItemAt(this.alertOutbidBox, 5, 0);
+      }
+
+      if(showEndOfAuction) {
+         this.popup.addItemAt(this.alertEoaBox, 5, 0);
+      }
+
+      if(this.timeLeftMinutes >= 5 && showBeforeEnd) {
+         this.popup.addItemAt(this.alertBeoaBox, 5, 0);
+      }
+
+      this.alertForm = new Row(this.popup.contentWidth, -1, -1, 3);
+      Label spacer = new Label("", 0, -1, this.plainFont, 1);
+      this.alertForm.addChild(spacer, 1);
+      this.alertForm.addChild(this.bidField, 1);
+      this.alertForm.addChild(minutesLabel, 1);
+      this.messageBox = new Label("", 12976128, -1, this.plainFont, this.contentWidth2);
+      this.messageBox.setAlignment(2);
+      this.messageBox.setFocusable(false);
+      if(this.hasAlert && this.alertData != null && showBeforeEnd && this.alertBeoaBox.isChecked()) {
+         this.popup.addItemAt(this.alertForm, 5, 0);
+         this.popup.addItemAt(this.messageBox, 5, 0);
+      }
+
+      int height = this.popup.totalHeight();
+      this.popup.pendingIndex = height + 2;
+      switch(buttonSet) {
+      case 0:
+         this.leftSoftKey.setLabel(this.cmdAddAlert);
+         this.rightSoftKey.setLabel(this.cmdCancel);
+         break;
+      case 1:
+         this.leftSoftKey.setLabel(this.cmdChange);
+         this.rightSoftKey.setLabel(this.cmdCancel);
+         break;
+      case 2:
+         this.leftSoftKey.setLabel(this.cmdYes);
+         this.rightSoftKey.setLabel(this.cmdNo);
+         break;
+      case 3:
+         this.leftSoftKey.setLabel("");
+         this.rightSoftKey.setLabel(this.cmdOk);
+         break;
+      default:
+         break;
+      }
+
+      this.popupMode = 3;
+      midlet.showScreen(this.popup);
+   }
+
+   public void updateButtons(InputField field) {
+      if(!this.inputMode && !this.pinEntryMode) {
+         if(field == null) {
+            return;
+         }
+
+         if(field.getText().length() > 0 && field.getCursorPosition() > 0) {
+            this.rightSoftKey.setLabel(this.cmdClear);
+            this.hasInputValue = true;
+         } else {
+            this.rightSoftKey.setLabel(this.cmdCancel);
+            this.hasInputValue = false;
+         }
+
+         if(this.popupMode == 3) {
+            return;
+         }
+
+         this.leftSoftKey.setLabel("");
+         if(field.getText().length() > 0) {
+            switch(this.popupMode) {
+            case 1:
+               this.leftSoftKey.setLabel(this.cmdPlaceBid);
+               break;
+            default:
+               break;
+            }
+         }
+
+         if(this.bottomItem != null) {
+            this.bottomItem.toggle();
+         }
+
+         return;
+      }
+
+      super.updateButtons(field);
+   }
+
+   private void saveAlerts(int[] flags) throws Throwable {
+      this.showLoading(Messages.get("LOADING_ADD_ALERT_TITLE"), Messages.get("LOADING_ADD_ALERT_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_ADD_ALERT_MESSAGE")).append(" \"").append(this.itemTitle).append("\"").toString(), Messages.get("LOADING_ADD_ALERT_INFO"), 5, true);
+      if(this.cancelled) {
+         throw new Exception();
+      } else {
+         if(this.hasAlert && flags[0] == 0 && flags[1] == 0 && flags[2] == 0) {
+            this.alertMode = 2;
+            this.startRequest((new StringBuffer()).append(AppState.referrer).append("alertunsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).toString());
+         } else if(this.hasAlert) {
+            this.alertMode = 1;
+            this.startRequest((new StringBuffer()).append(AppState.referrer).append("alertchange.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
+         } else {
+            this.alertMode = 0;
+            this.startRequest((new StringBuffer()).append(AppState.referrer).append("alertsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
+         }
+
+         this.requestTask.execute();
+         if(this.requestTask.getCode() == 0) {
+            this.alertData = new DetailEntry(this.itemId, flags[0], flags[1], flags[2], this.beoaLimit, this.alertOwned);
+            switch(this.alertMode) {
+            case 0:
+               this.storeAlert(this.alertData);
+               break;
+            case 1:
+               this.updateAlertStore(this.alertData);
+               break;
+            case 2:
+               this.removeBookedAlert();
+               break;
+            default:
+               break;
+            }
+
+            this.buildActionMenu();
+            if(this.cancelled) {
+               throw new Exception();
+            } else {
+               this.showLoading(Messages.get("LOADING_ALERTS_ADDED_TITLE"), Messages.get("LOADING_ALERTS_ADDED_SUBTITLE"), Messages.get("LOADING_ALERTS_ADDED_MESSAGE"), Messages.get("LOADING_ALERTS_ADDED_INFO"), 2, true);
+            }
+         } else {
+            throw new ServerException(this.requestTask.getCode());
+         }
+      }
+   }
+
+   private void addToWatchlist() throws Throwable {
+      if(this.cancelled) {
+         throw new Exception();
+      } else {
+         if(!AppState.containsItem(this.itemId)) {
+            this.showLoading(Messages.get("LOADING_WATCHL_ADD_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_INFO"), 5, false);
+            if(this.cancelled) {
+               throw new Exception();
+            } else {
+               this.startRequest((new StringBuffer()).append(AppState.referrer).append("addtowatchlist.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).toString());
+               this.requestTask.execute();
+               if(this.requestTask.getCode() != 0) {
+                  throw new ServerException(this.requestTask.getCode());
+               } else {
+                  Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
+                  product.setImage(this.encodeTrue());
+                  if(AppState.items == null) {
+                     AppState.items = new Vector(0, 1);
+                  }
+
+                  AppState.items.addElement(product);
+                  Bookmark bookmark = new Bookmark(this.itemId);
+                  bookmark.save();
+                  if(AppState.bookmarks == null) {
+                     AppState.bookmarks = new Vector(0, 1);
+                  }
+
+                  AppState.bookmarks.addElement(bookmark);
+                  ++AppState.totalCount;
+                  this.saveBookmarks();
+                  this.saveItems();
+                  this.buildActionMenu();
+                  if(this.cancelled) {
+                     throw new Exception();
+                  } else {
+                     this.showLoading(Messages.get("LOADING_WATCHL_ADD_SUC_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUC_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_SUC_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_SUC_INFO"), 2, true);
+                  }
+               }
+            }
+         } else if(this.cancelled) {
+            throw new Exception();
+         } else {
+            this.showLoading(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), (String)null, 1, true);
+         }
+      }
+   }
+
+   public void pointerReleased(int x, int y) {
+	   System.out.println("--------> Pointer relesed");
+	   
+	   if(this.popup != null) {
+		   	super.pointerReleased(x, y);
+	   }
+	   else if(this.popupManager != null && this.popupManager.isOpen()) {
+		   	super.pointerReleased(x, y);
+	   } else if(!this.isDragging()) {
+		   if(this.pictureNav != null) {
+			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.headerItem.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
+		   		this.keyPressed(this.getKeyCode(5));
+		   		return;
+			   	}
+			   	if(this.pictureNav.getX() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + midlet.prevSymbolImage.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
+			   		this.keyPressed(this.getKeyCode(2));
+			   		return;
+			   	}
+		   }
+		   	super.pointerReleased(x, y);
+	   }
+   }
+
+   public void storeAlert(DetailEntry entry) throws Throwable {
+      ByteArrayOutputStream stream = null;
+      DataOutputStream output = null;
+      int count = 0;
+      if(AppState.findDetail(this.itemId) == null) {
+         try {
+            this.connectionCheck();
+            responseStream = this.connection.open((byte)12);
+            AppState.detailItems.addElement(entry);
+            if(responseStream != null) {
+               int storedCount = responseStream.readByte();
+               ++storedCount;
+               stream = this.connection.openWriter(storedCount, (byte)12);
+               output = new DataOutputStream(stream);
+
+               int read;
+               while((read = responseStream.read()) != -1) {
+                  output.write(read);
+               }
+
+               output.write(entry.toBytes());
+            } else {
+               ++count;
+               stream = this.connection.openWriter(count, (byte)12);
+               output = new DataOutputStream(stream);
+               output.write(entry.toBytes());
+            }
+
+            output.flush();
+            stream.flush();
+            this.connection.save(stream.toByteArray(), (byte)12);
+            this.hasAlert = true;
+            if(!AppState.containsItem(this.itemId)) {
+               Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
+               product.setImage(this.encodeTrue());
+               AppState.items.addElement(product);
+               this.saveItems();
+               Bookmark bookmark = new Bookmark(this.itemId);
+               bookmark.save();
+               if(AppState.bookmarks == null) {
+                  AppState.bookmarks = new Vector(0, 1);
+               }
+
+               AppState.bookmarks.addElement(bookmark);
+               ++AppState.totalCount;
+               this.saveBookmarks();
+            }
+         } catch (Throwable e) {
+            this.closeConnection();
+
+            try {
+               if(responseStream != null) {
+                  responseStream.close();
+               }
+
+               if(output != null) {
+                  output.close();
+               }
+
+               stream.reset();
+               responseStream = null;
+               return;
+            } catch (Throwable closeError) {
+               return;
+            }
+         }
+
+         this.closeConnection();
+
+         try {
+            if(responseStream != null) {
+               responseStream.close();
+            }
+
+            if(output != null) {
+               output.close();
+            }
+
+            stream.reset();
+            responseStream = null;
+         } catch (Throwable e) {
+         }
+
+      }
+   }
+
+   public void updateAlertStore(DetailEntry entry) throws Throwable {
+      if(AppState.detailItems.isEmpty()) {
+         return;
+      }
+
+      AppState.replaceDetail(entry, this.itemId);
+      ByteArrayOutputStream stream = null;
+
+      try {
+         this.connectionCheck();
+         stream = this.connection.openWriter(AppState.detailItems.size(), (byte)12);
+
+         for(int i = 0; i < AppState.detailItems.size(); ++i) {
+            stream.write(((DetailEntry)AppState.detailItems.elementAt(i)).toBytes());
+         }
+
+         stream.flush();
+         this.connection.save(stream.toByteArray(), (byte)12);
+         this.hasAlert = true;
+      } catch (Throwable e) {
+         this.closeConnection();
+
+         try {
+            stream.reset();
+            responseStream = null;
+            return;
+         } catch (Throwable resetError) {
+            return;
+         }
+      }
+
+      this.closeConnection();
+
+      try {
+         stream.reset();
+         responseStream = null;
+      } catch (Throwable e) {
+      }
+
+   }
+
+   public void removeBookedAlert() throws Throwable {
+      if(AppState.detailItems.isEmpty()) {
+         return;
+      }
+
+      ByteArrayOutputStream stream = null;
+
+      try {
+         this.hasAlert = false;
+         this.alertData = null;
+         AppState.removeDetail(this.itemId);
+         this.connectionCheck();
+         if(AppState.detailItems.isEmpty()) {
+            this.sendCommand((byte)12);
+            throw new Exception("No more booked alerts");
+         }
+
+         stream = this.connection.openWriter(AppState.detailItems.size(), (byte)12);
+
+         for(int i = 0; i < AppState.detailItems.size(); ++i) {
+            stream.write(((DetailEntry)AppState.detailItems.elementAt(i)).toBytes());
+         }
+
+         stream.flush();
+         this.connection.save(stream.toByteArray(), (byte)12);
+      } catch (Throwable e) {
+         this.closeConnection();
+
+         try {
+            stream.reset();
+            responseStream = null;
+            return;
+         } catch (Throwable resetError) {
+            return;
+         }
+      }
+
+      this.closeConnection();
+
+      try {
+         stream.reset();
+         responseStream = null;
+      } catch (Throwable e) {
+      }
+
+   }
+}

@@ -1,0 +1,1702 @@
+package de.ixmevo;
+
+import de.dranorex.event.EventListener;
+import de.dranorex.gui.Component;
+import de.dranorex.gui.ContentPanel;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.TextItem;
+import de.ixmevo.misc.AppState;
+import de.ixmevo.misc.GuiContainer;
+import de.ixmevo.misc.ServerException;
+import de.ixmevo.misc.StringUtils;
+import de.ixmevo.objects.Bookmark;
+import de.ixmevo.objects.Detail;
+import de.ixmevo.objects.Product;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Stack;
+
+public class MyEbayScreen extends EbayScreen
+implements EventListener
+{
+    /** Menu items for the My eBay list. */
+    private String[] mainMenuItems =
+    {
+        Messages.get("MENU_UPDATE_MY"),
+        Messages.get("MENU_PRODUCT_ACTIONS"),
+        Messages.get("MENU_SHOW"),
+        Messages.get("MENU_SETTINGS"),
+        Messages.get("MENU_HELP"),
+        Messages.get("MENU_ABOUT"),
+        Messages.get("MENU_EXIT")
+    };
+
+    /** Items of the show menu. */
+    private String[] listMenuItems =
+    {
+        Messages.get("MENU_ITEMS_BIDDING_ON"),
+        Messages.get("MENU_ITEMS_WATCHING_ON"),
+        Messages.get("MENU_ITEMS_WON"),
+        Messages.get("MENU_ITEMS_DWIN")
+    };
+
+    /** Items of the product actions menu. */
+    private String[] itemMenuItems =
+    {
+        Messages.get("MENU_GOTO_ITEM"),
+        Messages.get("MENU_HIDE"),
+        Messages.get("MENU_REMOVE_F_WATCHLIST")
+    };
+    
+    private String pendingUrl = null;
+    
+    /** Current item counter */
+    private short itemCounter = 0;
+    
+    /** Page number. */
+    private short pageNumber = 1;
+    
+    /** Number of pages available. */
+    private short pageCount = 0;
+
+    /** Index delta to the first item. */
+    private short pageOffset = 0;
+
+    /** Offset of the first item before the last page change. */
+    private short savedOffset = 0;
+    
+    /** Index offset to the last item. */
+    private short pageEnd = (short) (AppState.padding - 1);
+
+    /** Mode in which the whole status is reloaded from the server. */
+    private final short modeNone = 0;
+    
+    /** Mode in which the items are fetched only for the current page. */
+    private final short modeOne = 1;
+    
+    /** Mode in which the selected item is removed from the watch list. */
+    private final short modeTwo = 2;
+    
+    /** Load phase in which the lists come from storage. */
+    private final short phaseStored = 0;
+    
+    /** Load phase in which the lists come from the server. */
+    private final short phaseServer = 1;
+    
+    /** Load state of this screen. */
+    private short loadState = modeNone;
+    
+    /** Whether the lists were loaded from storage (0) or the server (1). */
+    private short loadPhase = 0;
+    
+    /** Item to remove from the watch list. */
+    private Product selectedItem2 = null;
+    
+    /** The index history. */
+    private Stack indexHistory = null;
+    
+    /** The offset history. */
+    private Stack offsetHistory = null;
+    
+    /** The category header items. */
+    private Component biddingHeader = null;
+
+    /** The category header items. */
+    private Component watchingHeader = null;
+
+    /** The category header items. */
+    private Component wonHeader = null;
+
+    /** The category header items. */
+    private Component dwinHeader = null;
+
+    /** Overall items. */
+    private int totalItems = 0;
+
+    /** Category entry flag. */
+    private boolean biddingEmptyShown = false;
+    
+    /** Category entry flag. */
+    private boolean watchingEmptyShown = false;
+    
+    /** Category entry flag. */
+    private boolean wonEmptyShown = false;
+    
+    /** Category entry flag. */
+    private boolean dwinEmptyShown = false;
+
+    /** Bidding start offset. */
+    private short biddingStart = 0;
+    
+    /** Watching start offset. */
+    private short watchingStart = 0;
+    
+    /** Won start offset. */
+    private short wonStart = 0;
+    
+    /** Dwin start offset. */
+    private short dwinStart = 0;
+
+    /** Page jump flag. */
+    private boolean pageJump = false;
+    
+    public MyEbayScreen()
+    {
+        super(Messages.get("TITLE_MYEBAY"), 2, true);
+
+        setBackgroundColor(0x00ffffff);
+
+        setMenuItems(cmdOptions, mainMenuItems);
+        setTitleAndIndex("", -2);
+
+        midlet.screenStack.removeAllElements();
+        midlet.showScreen(this);
+    }
+    
+    public void loadKeywords()
+    {
+            
+        if(loaded)
+        {
+            return;
+        }
+        
+        cancelled = false;
+        DataOutputStream out = null;
+        ByteArrayOutputStream bout = null;
+
+        try
+        {
+            if(loadState == modeTwo)
+            {
+                removeFromWatchlist(selectedItem2.getTitle());
+            }
+                            
+            if(!busy2 && !AppState.hasMore)
+            {
+                loadPhase = 0;
+                
+                ensureConnection();
+                
+                Product p = null;
+                byte numItems = 0;
+                short numBookmarks = 0;
+                Bookmark b = null;
+                
+                // Load the stored lists.
+                if(AppState.recentItems.isEmpty())
+                {
+                    AppState.recentItems.removeAllElements();
+                    responseStream = connection.read((byte) 5);
+                    if(responseStream != null)
+                    {
+                        numItems = responseStream.readByte();
+                        for(int i = 0; i < numItems; i++)
+                        {
+                            p = new Product();
+                            p.readFrom(responseStream);
+                            AppState.recentItems.addElement(p);
+                        } 
+                    }
+                }
+                if(AppState.items.isEmpty())
+                {
+                    AppState.items.removeAllElements();
+                    responseStream = connection.read((byte) 4);
+
+                    if(responseStream != null)
+                    {
+                        numItems = responseStream.readByte();
+                        for(int i = 0; i < numItems; i++)
+                        {
+                            p = new Product();
+                            p.readFrom(responseStream);
+                            AppState.items.addElement(p);
+                        } 
+                    }
+                }
+                if(AppState.searchResults.isEmpty())
+                {
+                    AppState.searchResults.removeAllElements();
+                    responseStream = connection.read((byte) 13);
+
+                    if(responseStream != null)
+                    {
+                        numItems = responseStream.readByte();
+                        for(int i = 0; i < numItems; i++)
+                        {
+                            p = new Product();
+                            p.readFrom(responseStream);
+                            AppState.searchResults.addElement(p);
+                        } 
+                    }
+                }
+                if(AppState.historyItems.isEmpty())
+                {
+                    AppState.historyItems.removeAllElements();
+                    responseStream = connection.read((byte) 14);
+
+                    if(responseStream != null)
+                    {
+                        numItems = responseStream.readByte();
+                        for(int i = 0; i < numItems; i++)
+                        {
+                            p = new Product();
+                            p.readFrom(responseStream);
+                            AppState.historyItems.addElement(p);
+                        } 
+                    }
+                }
+
+                responseStream = connection.read((byte) 16);
+
+                if(responseStream != null)
+                {
+                    AppState.itemCount = responseStream.readShort();
+                    AppState.totalCount = responseStream.readShort();
+                    AppState.readCount = responseStream.readShort();
+                    AppState.errorCount = responseStream.readShort();
+                    
+                    // Load the stored bookmarks.
+                    numBookmarks = responseStream.readShort();
+                    for(int i = 0; i < numBookmarks; i++)
+                    {
+                        b = new Bookmark();
+                        b.readFrom(responseStream);
+                        AppState.bookmarks.addElement(b);
+                    } 
+                }
+                
+                closeConnection();
+
+                AppState.hasMore = true;
+            }
+
+            if(busy2 && loadState != modeTwo)
+            {
+                loadPhase = 1;
+
+                String[] data = null;
+                
+                String baseUrl = AppState.referrer +
+                    "getmyebaystatus.do?appID=" + AppState.sessionId;
+
+                showProgress(
+                    Messages.get("LOADING_MYEBAY_TITLE"), 
+                    Messages.get("LOADING_MYEBAY_SUBTITLE"), 
+                    Messages.get("LOADING_MYEBAY_MESSAGE"), 
+                    Messages.get("LOADING_MYEBAY_INFO"),
+                    5, 
+                    true);
+                
+                if(cancelled)
+                {
+                    return;
+                }
+
+                switch(loadState)
+                {
+                case modeNone:
+
+                    pageNumber = 1;
+                    pageOffset = 0;
+
+                    indexHistory = null;
+                    offsetHistory = null;
+                    indexHistory = new Stack();
+                    offsetHistory = new Stack();
+                    
+                    startRequest(baseUrl + 
+                        "&pin=" + ((AppState.lastError == null) ? "0" : AppState.lastError) + 
+                        "&username=" + ((AppState.pendingUrl == null) ? "0" : StringUtils.encode(AppState.pendingUrl)) +
+                        "&password=" + ((AppState.pendingData == null) ? "0" : StringUtils.encode(AppState.pendingData)) +
+                        "");
+
+                    if(cancelled)
+                    {
+                        return;
+                    }
+
+                    data = ApiClient.readLines();
+                    if(cancelled)
+                    {
+                        return;
+                    }
+
+                    if(ApiClient.getStatus() == 0)
+                    {
+                        AppState.bookmarks.removeAllElements();
+                        AppState.recentItems.removeAllElements();
+                        AppState.items.removeAllElements();
+                        AppState.searchResults.removeAllElements();
+                        AppState.historyItems.removeAllElements();
+
+                        String[] b = StringUtils.split(data[data.length - 5], 
+                            '|');
+                        String[] l = StringUtils.split(data[data.length - 4], 
+                            '|');
+                        String[] w = StringUtils.split(data[data.length - 3], 
+                            '|');
+                        String[] e = StringUtils.split(data[data.length - 2], 
+                            '|');
+
+                        int len = 0;
+                        
+                        AppState.itemCount = parseItems(b, (short) 0);
+                        AppState.totalCount = parseItems(l, (short) 1);
+                        AppState.readCount = parseItems(w, (short) 2);
+                        AppState.errorCount = parseItems(e, (short) 3);
+
+                        biddingStart = 0;
+                        watchingStart = AppState.itemCount;
+                        wonStart = (short) (AppState.itemCount + AppState.totalCount);
+                        dwinStart = (short) (AppState.itemCount + AppState.totalCount + 
+                            AppState.readCount);
+                        
+                        totalItems = AppState.itemCount + AppState.totalCount + AppState.readCount + 
+                            AppState.errorCount;
+                        
+                        setLatestId(Short.parseShort(data[data.length - 1]));
+
+                        pageCount = (short) (totalItems / AppState.padding);
+
+                        if((totalItems % AppState.padding) > 0)
+                        {
+                            pageCount++;
+                        }
+
+                        if(data[0].equals("0"))
+                        {
+                            len = 0;
+                        }
+                        else
+                        {
+                            len = data.length - 5;
+                        }
+
+                        saveAlerts();
+                        
+                        Detail d = null;
+                        AppState.detailItems.removeAllElements();
+                        sendCommand((byte) 0xc);
+                        
+                        if(len > 0)
+                        {
+                            synchronized(this)
+                            {
+                                ensureConnection();
+
+                                bout = connection.createOutput(len, (byte) 0xc);
+
+                                out = new DataOutputStream(bout);
+
+                                for(int i = 0; i < len; i++)
+                                {
+                                    d = new Detail(data[i]);
+                                    AppState.detailItems.addElement(d);
+
+                                    out.write(d.toBytes());
+                                }
+
+                                out.flush();
+                                bout.flush();
+
+                                connection.write(bout.toByteArray(), (byte) 0xc);
+
+                                closeConnection();
+                            }
+                        }
+
+                        break;
+                    }
+                    else
+                    {
+                        // Non-zero status code from the server.
+                        throw new ServerException(ApiClient.getStatus());
+                    }
+                    
+                default:
+                    break;
+                }
+
+                // Get a cutout of the my ebay page.
+                if((AppState.itemCount > 0) || 
+                    (AppState.totalCount > 0) || 
+                    (AppState.readCount > 0) || 
+                    (AppState.errorCount > 0))
+                {
+                    String url = AppState.referrer +
+                        "getmyebay.do?appID=" + AppState.sessionId; 
+
+                    url += "&pin=" + ((AppState.lastError == null) ? "0" : AppState.lastError) + 
+                        "&username=" + ((AppState.pendingUrl == null) ? "0" : StringUtils.encode(AppState.pendingUrl)) +
+                        "&password=" + ((AppState.pendingData == null) ? "0" : StringUtils.encode(AppState.pendingData));
+                    
+                    url += "&offset=" + pageOffset;
+                    url += "&length=" + AppState.padding;
+                    url += "&width=" + AppState.iconSize + "";
+                    
+                    startRequest(url);
+                    
+                    if(ApiClient.getInput().readInt() == 0)
+                    {
+                        // Set the images in the products.
+                        imageBytes = readByteArrays(ApiClient.getInput());
+
+                        int n = imageBytes.length;
+
+                        data = ApiClient.readLines();
+
+                        setLatestId(Short.parseShort(data[data.length - 1]));
+                        
+                        Product[] products = new Product[n];
+
+                        int pt, li, ws, en;
+                        pt = li = ws = en = 0;
+    
+                        for(int i = 0; i < products.length; i++)
+                        {
+                            products[i] = new Product(data[i], (short) 0);
+
+                            if(products[i].getGrade() == 0)
+                            {
+                                pt++;
+                            }
+                            
+                            if(products[i].getGrade() == 1)
+                            {
+                                li++;
+                            }
+                            
+                            if(products[i].getGrade() == 2)
+                            {
+                                ws++;
+                            }
+                            
+                            if(products[i].getGrade() == 3)
+                            {
+                                en++;
+                            }
+                        }
+
+                        for(int i = 0; i < n; i++)
+                        {
+                            products[i].setImage(imageBytes[i]);
+                        
+                            if(products[i].isUnavailable())
+                            {
+                                AppState.removeDetail(products[i].getTitle());
+                            }
+                            
+                            AppState.putItem(products[i]);
+                            
+                            // Flag the item's bookmark as loaded.
+                            markBidRead(products[i].getTitle());
+                        }
+                    }
+                    else
+                    {
+                        // Skip the error response.
+                        ApiClient.getInput().readInt();
+                        ApiClient.readLines();
+                        return;
+                    }
+
+
+                }
+
+                saveStored();
+                saveSearches();
+                saveItems();
+                saveBids();
+                saveFavorites();
+                saveAlerts();
+
+                AppState.startTime = System.currentTimeMillis();
+            }
+            
+            if(!busy2)
+            {
+                biddingStart = 0;
+                watchingStart = AppState.itemCount;
+                wonStart = (short) (AppState.itemCount + AppState.totalCount);
+                dwinStart = (short) (AppState.itemCount + AppState.totalCount + 
+                    AppState.readCount);
+
+                totalItems = AppState.itemCount + AppState.totalCount + AppState.readCount + 
+                    AppState.errorCount;
+                pageCount = (short) (totalItems / AppState.padding);
+                
+                if((totalItems % AppState.padding) > 0)
+                {
+                    pageCount++;
+                }
+
+                indexHistory = new Stack();
+                offsetHistory = new Stack();
+            }
+            
+            removeItemsOfClass(new GuiContainer(0, 0, 0));
+            refreshItems();
+
+            if(!AppState.hasAds &&
+                AppState.debug && 
+                !AppState.fullscreen)
+            {
+                AppState.returnPage = 2;
+            
+                pendingArgs = new Object[] {null, null};
+                showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
+            }
+        }
+        catch(Throwable t)
+        {
+            handleError(t);
+        }
+        finally
+        {
+            stopRequest();
+        
+            try
+            {
+                if(responseStream != null)
+                {
+                    responseStream.close();
+                }
+          
+                if(out != null)
+                {
+                    out.close();
+                }
+            
+                bout.reset();
+          
+                responseStream = null;
+            }
+            catch(Throwable t) {}
+
+            AppState.busy = busy2 = false;
+            loaded = true;
+        }
+    }
+    
+    private boolean isItemVisible()
+    {
+        if(itemCounter >= pageOffset && itemCounter <= (pageOffset + pageEnd))
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    private void addBiddingItems()
+    {
+        boolean found = false;
+        
+        biddingHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_BIDDING"));
+
+        if(AppState.recentItems.isEmpty() &&
+          (isItemVisible() || biddingEmptyShown))
+        {
+            addEmptyMessage("TEXT_MYEBAY_NOITEMS_BIDDING");
+            
+            return;
+        }
+
+        if((AppState.recentItems.size() <= 0) && 
+            (isItemVisible() || biddingEmptyShown))
+        {
+            addEmptyMessage("TEXT_MYEBAY_NOITEMS_BIDDING");
+            
+            return;
+        }
+        else if(AppState.recentItems.size() > 0)
+        {
+            for(int i = 0; i < AppState.recentItems.size(); i++)
+            {
+                Product p = (Product) AppState.recentItems.elementAt(i);
+                
+                if(!p.isMarked())
+                {
+                    if(isItemVisible())
+                    {
+                        try
+                        {
+                            buildItemRow(p, true);
+                        }
+                        catch(Throwable t)
+                        {
+                            t.printStackTrace();
+                        }
+                        found = true;
+                    }
+                }
+                
+                itemCounter++;
+            }
+        }
+
+        if(!found && !biddingEmptyShown)
+        {
+            removeItem(biddingHeader);
+            biddingHeader = null;
+        }
+    }
+
+    private void addWatchingItems()
+    {
+        boolean found = false;
+
+        watchingHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_WATCHING"));
+
+        if(AppState.items.isEmpty() &&
+          (isItemVisible() || watchingEmptyShown))
+        {
+            addEmptyMessage("TEXT_MYEBAY_NOITEMS_WATCHING");
+            
+            return;
+        }
+
+        if((AppState.items.size() <= 0) && 
+            (isItemVisible() || watchingEmptyShown))
+        {
+            addEmptyMessage("TEXT_MYEBAY_NOITEMS_WATCHING");
+            
+            return;
+        }
+        else if(AppState.items.size() > 0)
+        {
+            for(int i = 0; i < AppState.items.size(); i++)
+            {
+                Product p = (Product) AppState.items.elementAt(i);
+                
+                if(!p.isMarked())
+                {
+                    if(isItemVisible())
+                    {
+                        try
+                        {
+                            buildItemRow(p, true);
+                        }
+                        catch(Throwable t)
+                        {
+                            t.printStackTrace();
+                        }
+                        found = true;
+                    }
+                }
+                
+                itemCounter++;
+            }
+        }
+        
+        if(!found && !watchingEmptyShown)
+        {
+            removeItem(watchingHeader);
+            watchingHeader = null;
+        }
+    }
+
+    private void addWonItems()
+    {
+        boolean found = false;
+        
+        wonHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_WIN"));
+
+        if(AppState.searchResults.isEmpty() &&
+          (isItemVisible() || wonEmptyShown))
+        {
+            addEmptyMessage("TEXT_MYEBAY_NOITEMS_WIN");
+            
+            return;
+        }
+
+        if((AppState.searchResults.size() <= 0) && 
+            (isItemVisible() || wonEmptyShown))
+        {
+            addEmptyMessage("TEXT_MYEBAY_NOITEMS_WIN");
+        
+            return;
+        }
+        else if(AppState.searchResults.size() > 0)
+        {
+            for(int i = 0; i < AppState.searchResults.size(); i++)
+            {
+                Product p = (Product) AppState.searchResults.elementAt(i);
+                
+                if(!p.isMarked())
+                {
+                    if(isItemVisible())
+                    {
+                        try
+                        {
+                            buildItemRow(p, true);
+                        }
+                        catch(Throwable t)
+                        {
+                            t.printStackTrace();
+                        }
+                        found = true;
+                    }
+                }
+                
+                itemCounter++;
+            }
+        }
+
+        if(!found && !wonEmptyShown)
+        {
+            removeItem(wonHeader);
+            wonHeader = null;
+        }
+    }
+
+    private void addDwinItems()
+    {
+        boolean found = false;
+        
+        dwinHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_DWIN"));
+
+        if(AppState.historyItems.isEmpty() &&
+          (isItemVisible() || dwinEmptyShown))
+        {
+            addEmptyMessage("TEXT_MYEBAY_NOITEMS_DWIN");
+            
+            return;
+        }
+
+        if((AppState.historyItems.size() <= 0) && 
+            (isItemVisible() || dwinEmptyShown))
+        {
+            addEmptyMessage("TEXT_MYEBAY_NOITEMS_DWIN");
+        
+            return;
+        }
+        else if(AppState.historyItems.size() > 0)
+        {
+            for(int i = 0; i < AppState.historyItems.size(); i++)
+            {
+                Product p = (Product) AppState.historyItems.elementAt(i);
+                
+                if(!p.isMarked())
+                {
+                    if(isItemVisible())
+                    {
+                        try
+                        {
+                            buildItemRow(p, true);
+                        }
+                        catch(Throwable t)
+                        {
+                            t.printStackTrace();
+                        }
+                        found = true;
+                    }
+                }
+                
+                itemCounter++;
+            }
+        }
+
+        if(!found && !dwinEmptyShown)
+        {
+            removeItem(dwinHeader);
+            dwinHeader = null;
+        }
+    }
+
+    private void addHeader()
+    {
+        GuiContainer container = null;
+        LayoutContainer layout = null;
+        TextItem textItem = null;
+        ContentPanel contentPanel = null;
+        
+        StringBuffer t = new StringBuffer();
+        
+        long minutes = 0;
+        
+        if(AppState.startTime > 0)
+        {
+            minutes = (System.currentTimeMillis() - AppState.startTime) / 60000;
+            t.append(Messages.get("TEXT_LAST_UPDATED_1")).append(" ").
+                append(minutes).append(" ").append(Messages.get("TEXT_LAST_UPDATED_2"));
+        }
+        else
+        {
+            t.append(Messages.get("TEXT_PLEASE_UPDATE"));
+        }
+        
+        container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+        layout = new LayoutContainer(2);
+        textItem = new TextItem(t.toString(), 0, 0x00ffffff, plainFont, contentWidth2 - midlet.bellImage.getWidth() - 5);
+        textItem.setAlignment(2);
+        layout.addChild(midlet.bellImage, 1);
+        layout.addChild(textItem, 1);
+        container.setContent(layout);
+        container.setFocusable(false);
+        
+        addItem(container, margin, 5);
+        
+        if(AppState.startTime <= 0)
+        {
+            container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+            layout = new LayoutContainer(1);
+            contentPanel = new ContentPanel(
+                Messages.get("BUTTON_MY_LOGIN"), 
+                0, 
+                0x00ffffff,
+                -1,
+                0,
+                -1,
+                plainFont,
+                contentWidth2,
+                -23006);
+            contentPanel.setBorderColors(0x00a9a9a9, 0x00ffffff, 200);
+            contentPanel.setShadowColor(0x00808080);
+            contentPanel.setBorderWidth(1);
+            contentPanel.setColors(colorButton, colorField, 200);
+            contentPanel.setFont(fontSmall);
+            contentPanel.setId(0);
+            contentPanel.setStyle((short) 1);
+            layout.addChild(contentPanel, 1);
+            container.setContent(layout);
+            container.setListener(this);
+            container.setId(0);
+            
+            addItem(container, margin, 5);
+            
+            setSelectedItem(container);
+            resetSelection();
+        }
+    }
+    
+    private void addEmptyMessage(String message)
+    {
+        GuiContainer container = null;
+        LayoutContainer layout = null;
+        TextItem textItem = null;
+
+        container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+        layout = new LayoutContainer(1);
+        textItem = new TextItem(
+            Messages.get(message), 
+            0, 
+            0x00ffffff,
+            plainFont,
+            contentWidth2);
+        textItem.setAlignment(2);
+        layout.addChild(textItem, 1);
+        container.setContent(layout);
+        addItem(container, margin, 5);
+    }
+
+    private void addLoginPrompt()
+    {
+        GuiContainer container = null;
+        GuiContainer container2 = null;
+        LayoutContainer layout = null;
+        LayoutContainer layout2 = null;
+        TextItem textItem = null;
+        ContentPanel contentPanel = null;
+
+        container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+        container2 = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+        layout = new LayoutContainer(1);
+        layout2 = new LayoutContainer(1);
+        textItem = new TextItem(
+            Messages.get("TEXT_MYEBAY_NOITEMS"), 
+            0, 
+            0x00ffffff,
+            plainFont,
+            contentWidth2);
+        textItem.setAlignment(2);
+        layout.addChild(textItem, 1);
+        contentPanel = new ContentPanel(
+            Messages.get("BUTTON_MY_LOGIN"), 
+            0, 
+            0x00ffffff,
+            -1,
+            0,
+            -1,
+            plainFont,
+            contentWidth2);
+        layout2.setFocusable(true);
+        layout2.addChild(contentPanel, 1);
+        container.setContent(layout);
+        container2.setContent(layout2);
+        container.setFocusable(false);
+        container2.setFocusable(true);
+        container2.setColors(colorButton, colorField, 200);
+        container2.setFont(fontSmall);
+        container2.setStyle((short) 1);
+        container2.setListener(this);
+        
+        addItem(container2, margin, 5);
+        addItem(container, margin, 5);
+    }
+
+    public void refreshItems()
+    {
+        biddingHeader = null;
+        dwinHeader = null;
+        watchingHeader = null;
+        wonHeader = null;
+
+        setMenuItems(cmdOptions, mainMenuItems);
+        setTabOptions(listMenuItems, 2);
+        setTabOptions(itemMenuItems, 1);
+
+        itemCounter = 0;
+        PopupManager.enableItem(1, 101);
+
+        if(AppState.itemCount <= 0 && 
+          AppState.totalCount <= 0 && 
+          AppState.readCount <= 0 && 
+          AppState.errorCount <= 0)
+        {
+            PopupManager.disableMenu(2);
+        }
+
+        removeItemsOfClass(new GuiContainer(0, 0, 0));
+
+        if(bottomItem != null)
+        {
+            removeItem(bottomItem);
+        }
+        
+        if(topButton != null)
+        {
+            removeItem(topButton);
+        }
+
+        if(pageOffset > 0)
+        {
+            addTopButton();
+            setSelectedItem(topButton);
+        }
+
+        if(AppState.recentItems == null && 
+           AppState.items == null && 
+           AppState.searchResults == null && 
+           AppState.historyItems == null)
+        {
+            addLoginPrompt();
+            PopupManager.disableMenu(1);
+        }
+        else
+        {
+            addHeader();
+            addBiddingItems();
+            addWatchingItems();
+            addWonItems();
+            addDwinItems();
+
+            if(itemCounter == 0)
+            {
+                PopupManager.disableMenu(1);
+            }
+
+            if((pageOffset + AppState.padding) < totalItems)
+            {
+                addBottomButton();
+            }
+        }
+
+        biddingEmptyShown = false;
+        watchingEmptyShown = false;
+        wonEmptyShown = false;
+        dwinEmptyShown = false;
+
+        if(loadState != modeTwo)
+        {
+            midlet.showScreen(this);
+            midlet.currentScreen = this;
+            requestRepaint();
+        }
+        
+        if(pageJump)
+        {
+            setSelectedItem(getItem(getItems().size() - 2));
+            pageJump = false;
+        }
+    }
+
+    public void onCommand(Component item)
+    {
+        Product p = null;
+
+        if(item.getData() != null)
+        {
+            p = (Product) item.getData();
+
+            midlet.openScreen(23, 
+                new Object[] {p.getBrand(), p.getTitle(), new Integer(2), null});
+            midlet.screenStack.push(
+                new Object[] {new Integer(10),             
+                new Short((short) 6)});
+            return;
+        }
+        else if(item.getId() == cmdMenuId)
+        {
+            pageNumber++;
+
+            loadState = modeOne;
+            pageOffset = (short) ((pageNumber - 1) * AppState.padding);
+            activate();
+        }        
+
+        if(item.getId() == cmdBackId)
+        {
+            pageNumber--;
+            
+            if(pageNumber < 1)
+            {
+                pageNumber = 1;
+            }
+
+            loadState = modeOne;
+            pageOffset = (short) ((pageNumber - 1) * AppState.padding);
+            activate();
+        }
+        else if(item.getId() == 0 &&
+            item instanceof GuiContainer)
+        {
+            onMenuAction(item);
+        }
+        else
+        {
+            super.onCommand(item);
+        }
+    }
+    
+    public void endInput()
+    {
+        super.endInput();
+        activate();
+    }
+    
+    public void onMenuAction(Component item)
+    {
+        Product p = null;
+
+        switch(item.getId())
+        {
+        /// Update.
+        case 0:
+            pageOffset = 0;
+            loadState = modeNone;
+
+            if(AppState.fullscreen)
+            {
+                if(AppState.lastError == null)
+                {
+                    captureFields();
+                    showLoginMessage(
+                        Messages.get("TEXT_LOGIN_MSG_PIN"), 
+                        midlet.lockImage);
+                    return;
+                }
+                
+                endInput();
+            }
+            else if(
+                AppState.pendingUrl != null &&
+                AppState.pendingData != null)
+            {
+                endInput();
+            }
+            else
+            {
+                AppState.mode = -10;
+                
+                captureFields();
+                showLoginForm(0, midlet.lockImage);
+            }
+
+            break;
+        /// Settings
+        case 3:
+            midlet.screenStack.push(
+                new Object[] {null, null});
+            midlet.openScreen(10, 
+                new Object[] {new Integer(2),
+                new Short((short) 0)});
+            AppState.returnPage = 2;
+            break;
+            
+        /// Help
+        case 4:
+            midlet.screenStack.push(
+                new Object[] {null, null});
+            midlet.openScreen(99, 
+                new Object[] {new Integer(2),
+                new Short((short) 5)});
+            break;
+            
+        /// About
+        case 5:
+            midlet.screenStack.push(
+                new Object[] {null, null});
+            midlet.openScreen(99, 
+                new Object[] {new Integer(2),
+                new Short((short) 7)});
+            break;
+            
+        /// Exit
+        case 6:
+            showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
+            break;
+        /// Goto item.
+        case 100:
+            p = (Product) getSelectedItem().getData();
+
+            if(p != null)
+            {
+                midlet.screenStack.push(
+                    new Object[] {null, null});
+                midlet.openScreen(23, 
+                    new Object[] {p.getBrand(), p.getTitle(), new Integer(2), null});
+            }
+            break;
+        /// Hide item.
+        case 101:
+            p = (Product) getSelectedItem().getData();
+
+            if(p != null)
+            {
+                p.mark();
+                getSelectedItem().setVisible(false);
+                refreshItems();
+            }
+            break;
+        /// Remove from watchlist.
+        case 102:
+            p = (Product) getSelectedItem().getData();
+
+            if(p != null)
+            {
+                selectedItem2 = p;
+                loadState = modeTwo;
+                
+                if(AppState.fullscreen)
+                {
+                    if(AppState.lastError == null)
+                    {
+                        captureFields();
+                        showLoginMessage(
+                            Messages.get("TEXT_LOGIN_MSG_PIN"), 
+                            midlet.lockImage);
+                        return;
+                    }
+                    
+                    endInput();
+                }
+                else if(
+                    AppState.pendingUrl != null &&
+                    AppState.pendingData != null)
+                {
+                    endInput();
+                }
+                else
+                {
+                    AppState.mode = -10;
+                    
+                    captureFields();
+                    showLoginForm(0, midlet.lockImage);
+                }
+            }
+            break;
+        
+        /// Scroll to or load bidding items.
+        case 200:
+            pageJump = false;
+
+            if(biddingHeader != null)
+            {
+                scrollToItem(biddingHeader);
+                updateScroll();
+            }
+            else
+            {
+                savedOffset = pageOffset;
+                pageOffset = 0;
+                
+                biddingEmptyShown = true;
+                loadState = modeOne;
+
+                if(!isPageComplete(pageOffset))
+                {
+                    if(AppState.fullscreen)
+                    {
+                        if(AppState.lastError == null)
+                        {
+                            captureFields();
+                            showLoginMessage(
+                                Messages.get("TEXT_LOGIN_MSG_PIN"), 
+                                midlet.lockImage);
+                            return;
+                        }
+                        
+                        endInput();
+                    }
+                    else if(
+                        AppState.pendingUrl != null &&
+                        AppState.pendingData != null)
+                    {
+                        endInput();
+                    }
+                    else
+                    {
+                        AppState.mode = -10;
+                        
+                        captureFields();
+                        showLoginForm(0, midlet.lockImage);
+                    }
+                }
+                else
+                {
+                    refreshItems();
+                }
+            }
+            break;
+            
+        /// Scroll to or load watching items.
+        case 201:
+            pageJump = false;
+
+            if(watchingHeader != null)
+            {
+                scrollToItem(watchingHeader);
+                updateScroll();
+            }
+            else
+            {
+                watchingEmptyShown = true;
+                savedOffset = pageOffset;
+                pageOffset = watchingStart;
+                clampOffset();
+                
+                loadState = modeOne;
+
+                if(!isPageComplete(pageOffset))
+                {
+                    if(AppState.fullscreen)
+                    {
+                        if(AppState.lastError == null)
+                        {
+                            captureFields();
+                            showLoginMessage(
+                                Messages.get("TEXT_LOGIN_MSG_PIN"), 
+                                midlet.lockImage);
+                            return;
+                        }
+                        
+                        endInput();
+                    }
+                    else if(
+                        AppState.pendingUrl != null &&
+                        AppState.pendingData != null)
+                    {
+                        endInput();
+                    }
+                    else
+                    {
+                        AppState.mode = -10;
+                        
+                        captureFields();
+                        showLoginForm(0, midlet.lockImage);
+                    }
+                }
+                else
+                {
+                    refreshItems();
+                }
+            }
+            break;
+            
+        /// Scroll to or load won items.
+        case 202:
+            pageJump = false;
+
+            if(wonHeader != null)
+            {
+                scrollToItem(wonHeader);
+                updateScroll();
+            }
+            else
+            {
+                wonEmptyShown = true;
+                savedOffset = pageOffset;
+                pageOffset = wonStart;
+                clampOffset();
+                
+                loadState = modeOne;
+
+                if(!isPageComplete(pageOffset))
+                {
+                    if(AppState.fullscreen)
+                    {
+                        if(AppState.lastError == null)
+                        {
+                            captureFields();
+                            showLoginMessage(
+                                Messages.get("TEXT_LOGIN_MSG_PIN"), 
+                                midlet.lockImage);
+                            return;
+                        }
+                        
+                        endInput();
+                    }
+                    else if(
+                        AppState.pendingUrl != null &&
+                        AppState.pendingData != null)
+                    {
+                        endInput();
+                    }
+                    else
+                    {
+                        AppState.mode = -10;
+                        
+                        captureFields();
+                        showLoginForm(0, midlet.lockImage);
+                    }
+                }
+                else
+                {
+                    refreshItems();
+                }
+            }
+            break;
+            
+        /// Scroll to or load dwin items.
+        case 203:
+            pageJump = false;
+
+            if(dwinHeader != null)
+            {
+                scrollToItem(dwinHeader);
+                updateScroll();
+            }
+            else
+            {
+                pageOffset = dwinStart;
+                clampOffset();
+                
+                loadState = modeOne;
+                dwinEmptyShown = true;
+                
+                if(!isPageComplete(pageOffset))
+                {
+                    if(AppState.fullscreen)
+                    {
+                        if(AppState.lastError == null)
+                        {
+                            captureFields();
+                            showLoginMessage(
+                                Messages.get("TEXT_LOGIN_MSG_PIN"), 
+                                midlet.lockImage);
+                            return;
+                        }
+                        
+                        endInput();
+                    }
+                    else if(
+                        AppState.pendingUrl != null &&
+                        AppState.pendingData != null)
+                    {
+                        endInput();
+                    }
+                    else
+                    {
+                        AppState.mode = -10;
+                        
+                        captureFields();
+                        showLoginForm(0, midlet.lockImage);
+                    }
+                }
+                else
+                {
+                    refreshItems();
+                }
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    public void keyPressed(int keyCode)
+    {
+        if(!loaded)
+        {
+            return;
+        }
+
+        if(PopupManager.isOpen())
+        {
+            PopupManager.handleKey(keyCode);
+            return;
+        }
+
+        if(inputMode || 
+           pinEntryMode)
+        {
+            super.keyPressed(keyCode);
+            return;
+        }
+
+        Component item = getSelectedItem();
+        int gameAction = 0;
+
+        try
+        {
+            gameAction = getGameAction(keyCode);
+        }
+        catch(Exception e) {}
+
+        // Next page.
+        if(gameAction == DOWN && 
+           (item instanceof LayoutContainer) &&           
+           item.getId() == cmdMenuId &&
+           item.isInside(0, 
+           headerItem.getHeight(), 
+           screenWidth, 
+           getHeight() - footerItem.getHeight()))
+        {
+            if(indexHistory != null &&
+                offsetHistory != null)
+            {
+                indexHistory.push(new Integer(selectedIndex - 1));
+                offsetHistory.push(new Integer(scrollOffset));
+            }
+
+            loadState = modeOne;
+            savedOffset = pageOffset;
+            pageOffset = (short) (savedOffset + AppState.padding);
+            clampOffset();
+    
+            if(!isPageComplete(pageOffset))
+            {
+                if(AppState.fullscreen)
+                {
+                    if(AppState.lastError == null)
+                    {
+                        captureFields();
+                        showLoginMessage(
+                            Messages.get("TEXT_LOGIN_MSG_PIN"), 
+                            midlet.lockImage);
+                        return;
+                    }
+                    
+                    endInput();
+                }
+                else if(
+                    AppState.pendingUrl != null &&
+                    AppState.pendingData != null)
+                {
+                    endInput();
+                }
+                else
+                {
+                    AppState.mode = -10;
+                    
+                    captureFields();
+                    showLoginForm(0, midlet.lockImage);
+                }
+            }
+            else
+            {
+                refreshItems();
+            }
+        }
+        // Previous page.
+        else if(gameAction == UP &&
+           (item instanceof LayoutContainer) && 
+           item.getId() == cmdBackId &&
+           item.isInside(0, 
+           headerItem.getHeight(),
+           screenWidth,
+           getHeight() - footerItem.getHeight()))
+        {
+            pageJump = true;
+        
+            loadState = modeOne;
+            savedOffset = pageOffset;
+            pageOffset = (short) (savedOffset - AppState.padding);
+            
+            if(pageOffset <= 0)
+            {
+                pageOffset = 0;
+            }
+            
+            clampOffset();
+            
+            if(!isPageComplete(pageOffset))
+            {
+                if(AppState.fullscreen)
+                {
+                    if(AppState.lastError == null)
+                    {
+                        captureFields();
+                        showLoginMessage(
+                            Messages.get("TEXT_LOGIN_MSG_PIN"), 
+                            midlet.lockImage);
+                        return;
+                    }
+                    
+                    endInput();
+                }
+                else if(
+                    AppState.pendingUrl != null &&
+                    AppState.pendingData != null)
+                {
+                    endInput();
+                }
+                else
+                {
+                    AppState.mode = -10;
+                    
+                    captureFields();
+                    showLoginForm(0, midlet.lockImage);
+                }
+            }
+            else
+            {
+                refreshItems();
+            }
+        }
+        else
+        {
+            super.keyPressed(keyCode);
+        }
+    }
+    
+    public void onKeyAction(int keyCode)
+    {
+        switch(keyCode)
+        {
+        case 4000:
+            return;
+        }
+
+        super.onKeyAction(0);
+    }
+    
+    private void clampOffset()
+    {
+        pageEnd = (short) (AppState.padding - 1);
+        
+        if(pageOffset >= (totalItems + AppState.padding))
+        {
+            pageOffset = (short) (totalItems - AppState.padding);
+        }
+        
+        if(pageOffset <= 0)
+        {
+            pageOffset = 0;
+        }
+    }
+    
+    private short parseItems(String[] array, short grade)
+    {
+        if(array == null)
+        {
+            return 0;
+        }
+        
+        if(array.length > 0)
+        {
+            if(array[0].equals("0"))
+            {
+                return 0;
+            }
+
+            Bookmark b = null;
+            Product p = null;
+        
+            for(int i = 0; i < array.length; i++)
+            {
+                b = new Bookmark(array[i]);
+                p = new Product();
+                p.setImage(encodeTrue());
+                p.setTitle(array[i]);
+                p.setGrade(grade);
+                p.mark();
+                
+                AppState.putItem(p);
+                
+                AppState.bookmarks.addElement(b);
+            }
+            
+            return (short) array.length;
+        }
+        
+        return 0;
+    }
+    
+    private void markBidRead(String itemId)
+    {
+        if(AppState.bookmarks == null)
+        {
+            return;
+        }
+    
+        if(AppState.bookmarks.isEmpty())
+        {
+            return;
+        }
+    
+        for(int i = 0; i < AppState.bookmarks.size(); i++)
+        {
+            if(((Bookmark) AppState.bookmarks.elementAt(i)).getItemId().equals(itemId))
+            {
+                ((Bookmark) AppState.bookmarks.elementAt(i)).markLoaded();
+            }
+        }
+    }
+
+    private boolean isPageComplete(short offset)
+    {
+        boolean flag = true;
+    
+        if(AppState.bookmarks == null)
+        {
+            return false;
+        }
+    
+        if(AppState.bookmarks.isEmpty())
+        {
+            return false;
+        }
+
+        if(offset > AppState.bookmarks.size() ||
+           offset < 0)
+        {
+            return true;
+        }
+
+        // Check the bookmarks of the page starting at the offset.
+        int o, n;
+        o = offset;
+        n = offset + AppState.padding;
+
+        if(n > AppState.bookmarks.size())
+        {
+            n = AppState.bookmarks.size();
+        }
+    
+        for(int i = o; i < n; i++)
+        {
+            if(!((Bookmark) AppState.bookmarks.elementAt(i)).isLoaded())
+            {
+                flag = false;
+                break;
+            }
+        }
+    
+        return flag;
+    }
+}

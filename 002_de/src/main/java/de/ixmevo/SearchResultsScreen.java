@@ -1,0 +1,282 @@
+package de.ixmevo;
+
+import de.dranorex.event.EventListener;
+import de.dranorex.event.InputStateListener;
+import de.dranorex.gui.Component;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.TextItem;
+import de.ixmevo.misc.ApplicationManager;
+import de.ixmevo.misc.GuiContainer;
+import de.ixmevo.misc.StringUtils;
+import de.ixmevo.objects.Product;
+
+public class SearchResultsScreen extends EbayScreen implements EventListener,
+		InputStateListener {
+	private String[] menuMain = { Messages.get("MENU_SEARCH_AGAIN"),
+			Messages.get("MENU_NEW_SEARCH"), Messages.get("MENU_ADVS_OPTIONS"),
+			Messages.get("MENU_GOTO"), Messages.get("MENU_SETTINGS"),
+			Messages.get("MENU_HELP"), Messages.get("MENU_ABOUT"), Messages.get("MENU_EXIT") };
+
+	private String[] menuGoto = {	Messages.get("MENU_GOTO_HOTITEMS"),
+			Messages.get("MENU_GOTO_SEARCH"),Messages.get("MENU_GOTO_MYEBAY"),
+			Messages.get("MENU_GOTO_ALERTS") };
+
+	private String query = "";
+	private int page = 1;
+	private String title = "";
+
+	private String infoText = null;
+	private int itemCount = 0;
+		
+	private Object[] args = null;
+	public KeyForwardingMenu listener = null;
+
+	private TextItem infoLabel = null;
+	private String categoryId = "-";
+	private String filterOne = "-";
+	private String filterTwo = "-";
+	private String filterThree = "-";
+
+	public SearchResultsScreen(Object[] p_args) {
+		super("", -1, false);
+		args = p_args;
+		
+		try {
+			
+			if (p_args.length >= 0) title = (String)p_args[0];
+			if (p_args.length >= 1) query = (String)p_args[1];
+			if (p_args.length >= 2) listMode = ((Integer)p_args[2]).intValue();
+			if (p_args.length >= 3) categoryId = (String)p_args[3];
+			if (p_args.length >= 4) filterOne = (String)p_args[4];
+			if (p_args.length >= 5) filterTwo = (String)p_args[5];
+			if (p_args.length >= 6) filterThree = (String)p_args[6];
+
+			if (title.length() <= 0) title = query;
+
+		} catch (Exception ex) {}
+		
+		if (ApplicationManager.listItems != null) {
+			itemCount = ApplicationManager.listItems.length;
+			page = ApplicationManager.pendingTasks;
+		}
+		
+		setHeaderText(title);
+		setMenuOptions(cmdOptions, menuMain);
+		setTabOptions(menuGoto,3);
+		addCommand(cmdBack, -3);
+
+		midlet.startLoading(this);
+	}
+	
+	public void loadKeywords() {
+		if (loaded) return;
+		
+		cancelled = false;
+		imageBytes = null;
+		try {
+			
+			if (ApplicationManager.listItems == null) { 
+
+				showLoading(
+									Messages.get("LOADING_SEARCH_TITLE"), 
+									Messages.get("LOADING_SEARCH_SUBTITLE"),  " \""+title+"\"",  
+									Messages.get("LOADING_SEARCH_INFO"),
+									5, true);
+
+				
+				String url = ApplicationManager.referrer + "searchItem.do?appID=" +
+				ApplicationManager.sessionId + "&query="+ StringUtils.urlEncode(query) +
+				"&limit=" + ApplicationManager.maxLines + "&page=" + String.valueOf(page) +
+				"&width=" + ApplicationManager.iconSize;
+				
+				url += (categoryId.equals("-"))?"":"&categoryID="+categoryId;
+				url += (ApplicationManager.lastCode.length() > 0)?"&minprice="+StringUtils.urlEncode(toDotDecimal(ApplicationManager.lastCode)):"&minprice=0";
+				url += (ApplicationManager.errorFlag.length() > 0)?"&maxprice="+ StringUtils.urlEncode(toDotDecimal(ApplicationManager.errorFlag)):"&maxprice=0";
+				url += (ApplicationManager.defaultStatus.length() > 0)?"&endsin="+StringUtils.urlEncode(ApplicationManager.defaultStatus):"&endsin=0";
+				url += "&sortby="+ApplicationManager.scrollStep;
+				url += "&showonly="+ApplicationManager.spacing;				
+				startRequest(url);
+				
+				// non-zero status: consume the rest of the reply and stop
+				if (ApiClient.openInput().readInt() != 0) {
+
+					ApiClient.openInput().readInt();
+					ApiClient.readStrings();
+					return;
+
+				} else {
+
+					saveKeyword(query);
+					imageBytes = readByteArrays(ApiClient.openInput());
+					itemCount = imageBytes.length;
+					String[] strings = ApiClient.readStrings();
+					setLatestId(Short.parseShort(strings[strings.length-1]));
+					ApplicationManager.listItems = new Product[itemCount];
+					ApplicationManager.pendingTasks = page;
+					for (int i=0; i<ApplicationManager.listItems.length; i++)
+						ApplicationManager.listItems[i] =
+							new Product(strings[i], (short) 1);
+					for (int i=0; i<itemCount; i++)
+						ApplicationManager.listItems[i].setImage(imageBytes[i]);
+					
+					responseBytes = null;
+				}
+				
+			}
+			
+			if (!cancelled) appendResults();
+				
+			if (!cancelled) midlet.showScreen(this);
+			if (!cancelled) midlet.currentScreen = this;
+			
+			resetSelection();
+			
+			if ( (getItems() != null) && (ApplicationManager.retryCount > 0) && getItems().isEmpty() == false) {
+				Object component = null;
+				try {
+				setSelectedItem((Component)getItems().elementAt(ApplicationManager.retryCount));
+				} catch (Throwable ex) { }
+			}
+			
+			if (!cancelled) requestRepaint();		
+			
+		} catch (Throwable ex) {
+			if (cancelled) return;
+			showError(ex); return;
+		} finally {
+			ApplicationManager.busy = false;
+			loaded = true;
+			stopRequest();
+			imageBytes = null;
+		}
+	}
+
+	private void appendResults() throws Throwable {
+		
+		if (ApplicationManager.listItems == null) return;
+		
+		removeItemsOfClass(new GuiContainer(0,0,0));
+		if (bottomButton != null) removeItem(bottomButton);
+		if (topButton != null) removeItem(topButton);
+
+		if (page > 1) addTopButton();
+		
+		
+		for (int i=0; i<ApplicationManager.listItems.length; i++) {
+
+			if (cancelled) return;
+			buildItemRow( (Product)ApplicationManager.listItems[i], false);
+		}
+		
+		if (ApplicationManager.listItems.length == ApplicationManager.maxLines)
+			addBottomButton();
+	}
+
+	public void onTimer(int Id) {
+		if (Id == 4000) {
+			cancelled = true;
+			midlet.cancelLoad();
+			stopRequest();
+		}
+		refreshView();
+	}
+	private void saveState() {
+        ApplicationManager.retryCount = selectedIndex;
+        ApplicationManager.errorCode = scrollOffset;
+	}
+	
+	public void onCommand(Component item) {
+		if (item == null) return ;
+		if (item instanceof GuiContainer && item.getId() == 2000) {
+			
+			saveState();
+			
+			String itemPara = item.getValue();
+			
+			midlet.screenStack.push(args);	
+			midlet.openScreen(23, 
+					new Object[] { "details", itemPara, new Integer(17) , null });
+			return;
+		} else if (item.getId() == selectedIndex2) {
+			clearPendingState();
+			refreshView();
+			return;
+		}
+		super.onCommand(item);
+	}
+	
+	public void onCommand2(Component item) {
+		
+		switch (item.getId()) {
+		
+			case 0: clearPendingState();
+				activate(); break;
+				case 1: clearPendingState();
+				midlet.openScreen(1, new Object[] {null}); break;
+			
+			case 2: saveState();
+				midlet.screenStack.push(args);
+				midlet.openScreen(82, new Object[] { new Integer(17), title, new Integer(1), new Integer(listMode) }); break;
+				case 4: saveState();
+				midlet.screenStack.push(args);
+				midlet.openScreen(10, new Object[] { new Integer(17), new Short((short)0)  }); break;
+			case 5: saveState();
+				midlet.screenStack.push(args);
+				midlet.openScreen(99, new Object[] { new Integer(17), new Short((short)3) }); break;
+				
+			case 6: saveState();
+				midlet.screenStack.push(args);
+				midlet.openScreen(99, new Object[] { new Integer(17), new Short((short)7) }); break;
+			case 7: showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
+				break;
+		
+			case 300: clearPendingState();
+				midlet.openScreen(0, new Object[] {null}); break;
+			case 301: clearPendingState();
+				midlet.openScreen(1, new Object[] {null}); break;
+			case 302: clearPendingState();
+				midlet.openScreen(2, new Object[] {null}); break;
+			case 303: clearPendingState();
+				midlet.openScreen(3, new Object[] {null}); break;
+			default:
+				break;
+		}	
+	}
+	
+	
+	public void keyPressed(int keyCode) {
+		if (!loaded) return;
+
+		int keyId = 0;
+		try { keyId = getGameAction(keyCode); } catch (Throwable th) { }				
+
+		if (PopupManager.isOpen()) {
+			PopupManager.handleKey(keyCode); return;
+		}
+
+		Component comp = getSelectedItem();
+		if (comp != null && comp instanceof LayoutContainer) {
+			int id = comp.getId();
+			
+			if ((keyId == DOWN) && (id == TOP_BUTTON)) {
+				if (itemCount == ApplicationManager.maxLines) { 
+					page++;
+					activate();
+					return;
+				}
+				
+			} else if ((keyId == UP) && (id == BOTTOM_BUTTON) && page > 1) { 
+				page--;
+				activate();
+				return;
+			}
+		}
+		super.keyPressed(keyCode);
+	}
+	
+	public void activate() {
+        clearPendingState();
+		super.activate();
+	}
+	
+}

@@ -1,0 +1,1332 @@
+package de.ixmevo;
+
+import de.dranorex.event.EventHandler;
+import de.dranorex.gui.Component;
+import de.dranorex.gui.ContentPanel;
+import de.dranorex.gui.TextItem;
+import de.ixmevo.misc.AppState;
+import de.ixmevo.misc.Locales;
+import de.ixmevo.misc.ServerException;
+import de.ixmevo.misc.ServerSession;
+
+/**
+ * Shows a menu to setup the application's settings.
+ */
+
+public class SettingsScreen extends EbayScreen implements EventHandler
+{
+
+	// Screen states
+	private final static short IDLE = 0;
+	
+	private final static short LANGUAGES = 1;
+	
+	private final static short SITES = 2;
+	
+	private final static short SOUND = 3;
+	
+	private final static short PIC_DOWNLOAD = 4;
+	
+	private final static short PIN_REQ = 6;
+	
+	private final static short LOGIN = 7;
+	
+	private final static short RESET = 8;
+	
+	private final static short DISCLAIMER = 9;
+	
+	private final static short BANDWIDTH = 11;
+	
+	// Command extensions
+	private final static int LANGUAGE_EN = -23009;
+	
+	private final static int LANGUAGE_UK = -23028;
+	
+	private final static int LANGUAGE_DE = -23010;
+	
+	private final static int LANGUAGE_FR = -23011;
+	
+	private final static int LANGUAGE_ES = -23012;
+	
+	private final static int LANGUAGE_IT = -23013;
+	
+	private final static int SITE_COM = -23016;
+	
+	private final static int SITE_UK = -23014;
+	
+	private final static int SITE_DE = -23015;
+	
+	private final static int SITE_FR = -23019;
+	
+	private final static int SITE_ES = -23018;
+	
+	private final static int SITE_IT = -23017;
+	
+	private final static int SITE_IE = -23020;
+	
+	private final static int YES = -23000;
+	
+	private final static int NO = -23001;
+	
+	private final static int BW_GPRS = -23024;
+	
+	private final static int BW_UMTS = -23025;
+	
+	private final static int BW_HSDPA = -23026;
+	
+	// The cuttent state of the screen
+	private short screenState;
+	
+	// Service result
+	private int resultCode = -1;
+	
+	// Static options
+	private ContentPanel[] mainMenuItems = 
+	{
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23004),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23005),
+		new ContentPanel(Messages.getText("BUTTON_SETT_BANDWIDTH"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23006),
+		new ContentPanel(Messages.getText("BUTTON_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23023),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SOUND"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23007),
+		new ContentPanel(!AppState.fullscreen?Messages.getText("BUTTON_SETT_PIN"):Messages.getText("BUTTON_SETT_CHANGE_PIN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23008),
+		new ContentPanel(Messages.getText("BUTTON_SETT_RESET"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23022)
+	};
+	
+	// Selectable options
+	private ContentPanel[] languageItems = 
+	{
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_EN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23009),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_UK"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23028),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_DE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23010),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_FR"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23011),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_ES"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23012),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_IT"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23013),
+	};
+	
+	private ContentPanel[] siteItems = 
+	{
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_COM"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23016),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_UK"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23014),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_DE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23015),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_FR"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23019),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_ES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23018),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IT"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23017),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23020)
+	};
+	
+	private ContentPanel[] yesNoItems = 
+	{
+		new ContentPanel(Messages.getText("BUTTON_YES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, YES),
+		new ContentPanel(Messages.getText("BUTTON_NO"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, NO)
+	};
+	
+	private ContentPanel[] bandwidthItems =
+	{
+		new ContentPanel(Messages.getText("BUTTON_SETT_GPRS"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, BW_GPRS),
+		new ContentPanel(Messages.getText("BUTTON_SETT_UMTS"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, BW_UMTS),
+		new ContentPanel(Messages.getText("BUTTON_SETT_HSDPA"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, BW_HSDPA)
+	};
+	
+	private ContentPanel[] picDownloadItems = yesNoItems;
+	
+	private ContentPanel[] currentItems;
+	
+	private boolean resetMode = false;
+	
+	private boolean languageSelectable = true;
+	
+	private boolean siteSelectable = true;
+	
+	private Object[] launchArgs;
+	
+	private int selectedIndex3;
+	
+	/**
+	 * Creates the screen specific UI.
+	 * @param launchArgs Holds the screen id and the screen state to show.
+	 */
+	public SettingsScreen(Object[] launchArgs)
+	{
+		
+		super(Messages.getText("TITLE_SETTINGS"), -1, false);
+		
+		if (AppState.localeCodes.length == 1)
+		{
+			languageSelectable = false;
+			mainMenuItems[0] = null;
+		}
+		
+		String country = midlet.getAppProperty("country");
+		
+		if (country != null && country.trim().toLowerCase().equals("eu"))
+		{
+			languageSelectable = false;
+			siteSelectable = false;
+			mainMenuItems[0] = null;
+			mainMenuItems[1] = null;
+		}
+		
+		if (AppState.enabled)
+		{
+			setHeaderText(Messages.getText("TITLE_STARTUP"));
+		}
+		
+		try
+		{
+			this.launchArgs = launchArgs;
+			savedId = ((Integer) launchArgs[0]).intValue();
+			screenState = ((Short) launchArgs[1]).shortValue();
+		}
+		catch (Throwable error)
+		{
+			this.launchArgs = launchArgs;
+			savedId = 0;
+			screenState = IDLE;
+		}
+		
+		setTitleAndOptions((String) null, (String[])null);
+
+		if (screenState == DISCLAIMER)
+		{
+			setTitleAndIndex((String) null, 0);
+			leftSoftKey.setLabel(cmdDecline);
+			rightSoftKey.setLabel(cmdAccept);
+			setHeaderText(Messages.getText("TITLE_TERMS_OF_USE"));
+		}
+		else if (AppState.enabled && screenState == LANGUAGES)
+		{
+			setCommand(cmdExit, -3);
+		}
+		else if (screenState == IDLE)
+		{
+			if (AppState.active || AppState.showHelp || AppState.notified)
+			{
+				setCommand(cmdCancel, -3);
+				leftSoftKey.setLabel(cmdSave);
+				inputAction = 4;
+			}
+			else
+			{
+				setCommand(cmdBack, -3);
+				inputAction = 0;
+			}
+		}
+		else
+		{
+			setCommand(cmdBack, -3);
+			inputAction = 0;
+		}
+	  	
+		serviceRepaints();
+		
+		if (screenState == IDLE)
+		{
+			showOverview();
+		}
+		else if (screenState == DISCLAIMER)
+		{
+			showEula();
+		}
+		else if (screenState == LANGUAGES)
+		{
+			showLanguages();
+		}
+		else if (screenState == SITES)
+		{
+			showSites();
+		}
+		else if (screenState == SOUND)
+		{
+			showSound();
+		}
+		else if (screenState == PIC_DOWNLOAD)
+		{
+			showPicDownload();
+		}
+		else if (screenState == BANDWIDTH)
+		{
+			showBandwidth();
+		}
+		else
+		{
+		  	new Thread()
+				{
+					private final SettingsScreen screen;
+					
+					{
+						screen = SettingsScreen.this;
+					}
+					
+					public void run()
+					{
+						try
+						{
+							sleep(100L);
+						}
+						catch (Throwable error) {}
+						
+						if (getScreenState(screen) == PIN_REQ)
+						{
+							screen.showPinPrompt(Messages.getText("TEXT_SETT_PIN_MSG"), midlet.bulbImage);
+						}
+						else if (getScreenState(screen) == LOGIN)
+						{
+							screen.showLoginPrompt(-1, midlet.bulbImage);
+						}
+					}
+				}
+				.start();
+		}
+	}
+
+	/**************************************************************************
+	* Runs the pending server request and shows its outcome.
+	**************************************************************************/
+	public void loadKeywords()
+	{
+		if (loaded) return;
+		
+		cancelled = false;
+		
+		try
+		{
+			submitRequest();
+			
+			if (resetMode)
+			{
+				if (cancelled) return;
+				
+				initSession();
+				
+				if (cancelled) return;
+		        
+				AppState.reset();
+				
+		        midlet.collectGarbage();
+		        
+		        if (!languageSelectable)
+		        {
+		            if (cancelled) return;
+		        	
+		        	midlet.resolveLocale();
+		        }
+				
+	            if (cancelled) return;
+				
+				showProgress(Messages.getText("LOADING_RESET_SUCCESS_TITLE"),
+                             Messages.getText("LOADING_RESET_SUCCESS_SUBTITLE"),
+				             Messages.getText("LOADING_RESET_SUCCESS_MESSAGE"),
+					         Messages.getText("LOADING_RESET_SUCCESS_INFO"),
+                             2, true);
+                                  					             
+				return;
+			}
+			
+			if (cancelled) return;
+			
+			if (!AppState.enabled && !AppState.connected) applyChoices();
+			
+            if (cancelled) return;
+			
+			saveSettings();
+			
+            if (cancelled) return;
+
+            if (AppState.enabled)
+            {
+            	midlet.startRefresh(1000 * AppState.maxBytes);
+
+				showProgress(Messages.getText("LOADING_REG_SUCCESS_TITLE"),
+				             Messages.getText("LOADING_REG_SUCCESS_SUBTITLE"),
+					         Messages.getText("LOADING_REG_SUCCESS_MESSAGE"),
+					         Messages.getText("LOADING_REG_SUCCESS_INFO"),
+					         2, true);
+            }
+            else if (AppState.connected)
+            {
+				showProgress(Messages.getText("LOADING_PIN_CREATE_SUCC_TITLE"),
+						     Messages.getText("LOADING_PIN_CREATE_SUCC_SUBTITLE"),
+						     Messages.getText("LOADING_PIN_CREATE_SUCC_MESSAGE"),
+						     Messages.getText("LOADING_PIN_CREATE_SUCC_INFO"),
+						     2, true);
+            }
+            else
+            {
+				showProgress(Messages.getText("LOADING_SAVE_SETT_SUCC_TITLE"),
+						     Messages.getText("LOADING_SAVE_SETT_SUCC_SUBTITLE"),
+						     Messages.getText("LOADING_SAVE_SETT_SUCC_MESSAGE"),
+						     Messages.getText("LOADING_SAVE_SETT_SUCC_INFO"),
+						     2, true);
+
+            }	           
+		}
+		
+		catch (Throwable error)
+		{
+			showError(error);
+			
+			if (AppState.enabled) initSession();
+		}
+		finally
+		{
+			loaded = true;
+			stopRequest();
+		}
+	}
+	
+	private void addMenuItems()
+	{
+		for (int i = 0; i < currentItems.length; i++)
+		{
+			if (currentItems[i] != null) addItem(currentItems[i]);
+		}
+	}
+	
+	private void addItem(ContentPanel item)
+	{
+		item.setLabel(item.getLabel());
+		item.setColors(colorButton, colorField, 200);
+		item.setFont(fontSmall);
+		item.setListener(this);
+		item.setStyle((short) 1);
+		addItemAt(item, margin, 5);
+	}
+	
+	public void showEula()
+	{
+		screenState = DISCLAIMER;
+		inputAction = 3;
+		TextItem label;
+		
+		label = new TextItem(Messages.getText("EULA_1"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label.setAlignment(2);
+		if (label.getText().length() > 0) addItemAt(label, margin, 0);
+		
+		label = new TextItem(Messages.getText("EULA_2"), 0, 0xFFFFFF, boldFont, contentWidth2);
+		label.setAlignment(2);
+		label.layoutText(true);
+		label.setHighlightColor(fontSmall);
+		label.setOwner(this);
+		label.setMaxLength(500);
+		label.setUnderlined(true);
+		if (label.getText().length() > 0) addItemAt(label, margin, 0);
+		
+		label = new TextItem(Messages.getText("EULA_3"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label.setAlignment(2);
+		if (label.getText().length() > 0) addItemAt(label, margin, 0);
+		
+		label = new TextItem(Messages.getText("EULA_4"), 0, 0xFFFFFF, boldFont, contentWidth2);
+		label.setAlignment(2);
+		label.layoutText(true);
+		label.setOwner(this);
+		label.setMaxLength(600);
+		label.setHighlightColor(fontSmall);
+		label.setUnderlined(true);
+		if (label.getText().length() > 0) addItemAt(label, margin, 0);
+		
+		label = new TextItem(Messages.getText("EULA_5"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label.setAlignment(2);
+		if (label.getText().length() > 0) addItemAt(label, margin, 0);
+		
+		label = new TextItem(Messages.getText("EULA_LINK"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label.setAlignment(2);
+		if (label.getText().length() > 0) addItemAt(label, margin, 0);
+		
+		resetSelection();
+	}
+	
+	private void showOverview()
+	{
+		screenState = IDLE;
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_OVERVIEW"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label.setAlignment(2);
+		addItemAt(label, margin, 5);
+
+		currentItems = mainMenuItems;
+		addMenuItems();
+	}
+	
+	public void showLanguages()
+	{
+		if (!languageSelectable)
+		{
+			showSites();
+			return;
+		}
+		
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_LANGUAGE"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label.setAlignment(2);
+		label.layoutText(false);
+		addItemAt(label, margin, 5);
+
+		currentItems = languageItems;
+		
+		for (int i = 0; i < AppState.localeCodes.length; i++)
+		{
+			int pos = AppState.localeToIndex(AppState.localeCodes[i]);
+			
+			if (pos >= 0)
+			{
+				addItem(languageItems[pos]);
+			}
+		}
+	
+		if (AppState.selectedIndex == 0)
+		{
+			scrollToItemAtTop(findItemById(-23009));
+		}
+		else if (AppState.selectedIndex == 1)
+		{
+			scrollToItemAtTop(findItemById(-23028));
+		}
+		else if (AppState.selectedIndex == 2)
+		{
+			scrollToItemAtTop(findItemById(-23010));
+		}
+		else if (AppState.selectedIndex == 4)
+		{
+			scrollToItemAtTop(findItemById(-23012));
+		}
+		else if (AppState.selectedIndex == 3)
+		{
+			scrollToItemAtTop(findItemById(-23011));
+		}
+		else if (AppState.selectedIndex == 5)
+		{
+			scrollToItemAtTop(findItemById(-23013));
+		}
+	}
+	
+	public void showSites()
+	{
+		if (!siteSelectable)
+		{
+			new Thread()
+				{
+					private final SettingsScreen screen;
+					
+					{
+						screen = SettingsScreen.this;
+					}
+					
+					public void run()
+					{
+						try
+						{
+							sleep(100L);
+						}
+						catch (Throwable error) {}
+						
+						midlet.openScreen(10, new Object[] {new Integer(10), new Short(DISCLAIMER)});
+					}
+				}
+				.start();
+
+			return;
+		}
+
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_SITE"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label.setAlignment(2);
+		addItemAt(label, margin, 5);
+
+		currentItems = siteItems;
+		addMenuItems();
+		
+		if (AppState.enabled)
+		{
+			int pos = 0;
+			String country = midlet.getAppProperty("country");
+			
+			if (country != null)
+			{
+				if (country.trim().toLowerCase().equals("uk"))
+				{
+					pos = 1;
+				}
+				else if (country.trim().toLowerCase().equals("de"))
+				{
+					pos = 2;
+				}
+				else if (country.trim().toLowerCase().equals("fr"))
+				{
+					pos = 3;
+				}
+				else if (country.trim().toLowerCase().equals("es"))
+				{
+					pos = 4;
+				}
+				else if (country.trim().toLowerCase().equals("it"))
+				{
+					pos = 5;
+				}
+				else if (country.trim().toLowerCase().equals("ie"))
+				{
+					pos = 6;
+				}
+			}
+			
+			scrollToItemAtTop(currentItems[pos]);
+		}
+		else
+		{
+			scrollToItemAtTop(findItemById(AppState.localeCode));			
+		}
+	}
+	
+	public void showSound()
+	{
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_SOUND"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label.setAlignment(2);
+		addItemAt(label, margin, 5);
+
+		currentItems = yesNoItems;
+		addMenuItems();
+		
+	    if (AppState.loggedIn)
+		{
+			scrollToItemAtTop(findItemById(YES));
+		}
+	    else
+	    {
+			scrollToItemAtTop(findItemById(NO));
+	    }
+	}
+	
+	public void showPicDownload()
+	{
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label.setAlignment(2);
+		addItemAt(label, margin, 5);
+
+		currentItems = picDownloadItems;
+		addMenuItems();
+		
+	    if (AppState.forceRefresh)
+		{
+			scrollToItemAtTop(findItemById(YES));
+		}
+	    else
+	    {
+			scrollToItemAtTop(findItemById(NO));
+	    }
+	}
+	
+	public void showBandwidth()
+	{
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_BANDWIDTH"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label.setAlignment(2);
+		addItemAt(label, margin, 5);
+
+		currentItems = bandwidthItems;
+		addMenuItems();
+		
+	    if (AppState.retryDelay == 0)
+		{
+			scrollToItemAtTop(findItemById(BW_GPRS));
+		}
+	    else if (AppState.retryDelay == 1)
+	    {
+			scrollToItemAtTop(findItemById(BW_UMTS));
+	    }
+	    else
+	    {
+			scrollToItemAtTop(findItemById(BW_HSDPA));
+	    }
+	}
+	
+	/**************************************************************************
+	* Handles commands of the listed items.
+	**************************************************************************/
+	public void onCommand(Component item)
+	{	  
+	  int id = item.getId();
+	  
+	  if (id == -3) goBack();
+	  
+	  short state = screenState;
+	  if (screenState == LANGUAGES && !languageSelectable) state = SITES;
+	  
+	  if (state == IDLE)
+	  {
+		  midlet.screenStack.push(launchArgs);
+		  
+		  if (id == -23004)
+		  {
+			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(LANGUAGES)});
+		  }
+		  else if (id == -23005)
+		  {
+			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(SITES)});
+		  }
+		  else if (id == -23023)
+		  {
+			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(PIC_DOWNLOAD)});
+		  }
+		  else if (id == -23006)
+		  {
+			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(BANDWIDTH)});
+		  }
+		  else if (id == -23007)
+		  {
+			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(SOUND)});
+		  }
+		  else if (id == -23008)
+		  {
+			  AppState.connected = true;
+			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(PIN_REQ)});
+		  }
+		  else if (id == -23022)
+		  {
+			  screenState = RESET;  
+			  inputAction = 3;
+			  showConfirmDialog(Messages.getText("TEXT_RESET_CONFIRM"));
+		  }
+	  }
+	  
+	  // Save language and quit
+	  else if (state == LANGUAGES)
+	  {
+		  if (AppState.enabled)
+		  {
+			  int newIndex = AppState.selectedIndex;
+			  
+			  if (id == LANGUAGE_EN)
+			  {
+				  newIndex = 0;
+			  }
+			  else if (id == LANGUAGE_UK)
+			  {
+				  newIndex = 1;
+			  }
+			  else if (id == LANGUAGE_DE)
+			  {
+				  newIndex = 2;
+			  }
+			  else if (id == LANGUAGE_ES)
+			  {
+				  newIndex = 4;
+			  }
+			  else if (id == LANGUAGE_FR)
+			  {
+				  newIndex = 3;
+			  }
+			  else if (id == LANGUAGE_IT)
+			  {
+				  newIndex = 5;
+			  }
+			  
+			  if (AppState.selectedIndex != newIndex)
+			  {
+				  AppState.selectedIndex = newIndex;
+				  AppState.locale = Locales.localeNames[AppState.selectedIndex];
+				  Messages.loadLocale(AppState.locale);
+			  }
+			  
+			  midlet.screenStack.push(launchArgs);
+			  
+			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(SITES)});
+		  }
+		  else
+		  {
+			  if (id == LANGUAGE_EN)
+			  {
+				  AppState.lastPosition = 0;
+			  }
+			  else if (id == LANGUAGE_UK)
+			  {
+				  AppState.lastPosition = 1;
+			  }
+			  else if (id == LANGUAGE_DE)
+			  {
+				  AppState.lastPosition = 2;
+			  }
+			  else if (id == LANGUAGE_ES)
+			  {
+				  AppState.lastPosition = 4;
+			  }
+			  else if (id == LANGUAGE_FR)
+			  {
+				  AppState.lastPosition = 3;
+			  }
+			  else if (id == LANGUAGE_IT)
+			  {
+				  AppState.lastPosition = 5;
+			  }
+			  
+			  AppState.showHelp = AppState.lastPosition != AppState.selectedIndex;
+			  
+			  goBack();			  
+		  }
+	  }
+
+	  // Save site selection and quit
+	  else if (state == SITES)
+	  {
+		  if (AppState.enabled)
+		  {
+			  // Enabled
+			  switch (id)
+			  {
+			  case SITE_UK:
+				  AppState.localeCode = SITE_UK;
+				  break;
+			  case SITE_DE:
+				  AppState.localeCode = SITE_DE;
+				  break;
+			  case SITE_FR:
+				  AppState.localeCode = SITE_FR;
+				  break;
+			  case SITE_ES:
+				  AppState.localeCode = SITE_ES;
+				  break;
+			  case SITE_IT:
+				  AppState.localeCode = SITE_IT;
+				  break;
+			  case SITE_IE:
+				  AppState.localeCode = SITE_IE;
+				  break;
+			  default:
+				  AppState.localeCode = SITE_COM;
+			  }
+			  
+			  midlet.screenStack.push(launchArgs);
+			  
+			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(DISCLAIMER)});
+		  }
+		  else
+		  {
+			  // Already started
+			  switch (id)
+			  {
+			  case SITE_UK:
+				  AppState.focusedIndex = SITE_UK;
+				  break;
+			  case SITE_DE:
+				  AppState.focusedIndex = SITE_DE;
+				  break;
+			  case SITE_FR:
+				  AppState.focusedIndex = SITE_FR;
+				  break;
+			  case SITE_ES:
+				  AppState.focusedIndex = SITE_ES;
+				  break;
+			  case SITE_IT:
+				  AppState.focusedIndex = SITE_IT;
+				  break;
+			  case SITE_IE:
+				  AppState.focusedIndex = SITE_IE;
+				  break;
+			  default:
+				  AppState.focusedIndex = SITE_COM;
+			  }
+			  
+			  AppState.notified = AppState.focusedIndex != AppState.localeCode;
+			  
+			  goBack();			  
+		  }		  
+	  }
+	  else if (state == PIC_DOWNLOAD)
+	  {
+		  if (AppState.enabled)
+		  {
+			  if (id == YES)
+			  {
+				  AppState.forceRefresh = true;
+			  }
+			  else
+			  {
+				  AppState.forceRefresh = false;
+			  }
+			
+			  midlet.screenStack.push(launchArgs);
+			  
+			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(SOUND)});
+		  }
+		  
+		  else
+		  {
+			  if (id == YES)
+			  {
+				  AppState.currentTab = 1;
+			  }
+			  else
+			  {
+				  AppState.currentTab = 0;				  
+			  }
+			  
+			  AppState.active = (AppState.currentTab == 0 && AppState.forceRefresh) || (AppState.currentTab == 1) && !AppState.forceRefresh;
+			  
+			  goBack();
+		  }
+	  }
+	  else if (state == SOUND)
+	  {
+		  if (id == YES)
+		  {
+			  AppState.loggedIn = true;
+		  }
+		  else
+		  {
+			  AppState.loggedIn = false;
+		  }
+		
+		  if (!AppState.enabled)
+		  {
+			  try
+			  {
+				  saveSettings();
+			  }
+			  catch (Throwable error) {}
+			  
+			  goBack();
+		  }
+		  else
+		  {
+			  midlet.screenStack.push(launchArgs);
+
+			  activate();
+		  }
+	  }
+	  else if (state == BANDWIDTH)
+	  {
+		  if (id == BW_GPRS)
+		  {
+			  AppState.retryDelay = 0;
+		  }
+		  
+		  if (id == BW_UMTS)
+		  {
+			  AppState.retryDelay = 1;
+		  }
+		  
+		  if (id == BW_HSDPA)
+		  {
+			  AppState.retryDelay = 2;
+		  }
+  	  
+		  goBack();
+	  }
+	  else if (state == DISCLAIMER)
+	  {
+		  if (item.getId() == 500)
+		  {
+			  midlet.openScreen(84, new Object[] {new Integer(0)});
+			  return;
+		  }
+		  else if (item.getId() == 600)
+		  {
+			  midlet.openScreen(84, new Object[] {new Integer(1)});
+			  return;
+		  }
+	  }
+	  else
+	  {
+		  try
+		  {  	  
+			  saveSettings();
+		  }
+		  catch (Throwable error)
+		  {
+			  error.printStackTrace();
+		  }
+  	  
+		  goBack();
+	  }  	
+	}
+	
+	private void applyChoices()
+	{
+		if (cancelled) return;
+		
+		if (AppState.lastPosition == -1)
+		{
+			AppState.selectedIndex = AppState.selectedIndex;
+		}
+		else
+		{
+			AppState.selectedIndex = AppState.lastPosition;
+			Messages.loadLocale(Locales.localeNames[AppState.selectedIndex]);
+		}
+		
+		AppState.locale            = Locales.localeNames[AppState.selectedIndex];
+		AppState.localeCode        = (AppState.focusedIndex      == -1 ? AppState.localeCode       : AppState.focusedIndex);
+		AppState.lastError         = (AppState.lastQuery         == null ? AppState.lastError        : AppState.lastQuery);
+		AppState.forceRefresh      = (AppState.currentTab == -1 ? AppState.forceRefresh : (AppState.currentTab == 1));
+	}
+	
+	public void initSession()
+	{
+		try
+		{
+			connection = new ServerSession();
+			connection.close();
+		}
+		catch (Throwable error) {}
+	}
+
+	/**************************************************************************
+	* Submits a http request.
+	**************************************************************************/
+	private void submitRequest() throws Throwable
+	{
+		try
+		{
+			if (cancelled) throw new Exception();
+			
+			if (AppState.enabled)
+			{
+				showProgress(Messages.getText("LOADING_REGISTRATION_TITLE"),
+							 Messages.getText("LOADING_REGISTRATION_SUBTITLE"),
+						     Messages.getText("LOADING_REGISTRATION_MESSAGE"),
+					         Messages.getText("LOADING_REGISTRATION_INFO"),
+				             5, true);
+		
+				startRequest(AppState.referrer + "startup.do?partnerid=" + AppState.partnerId + 
+					                             "&platform=" + AppState.localeCode + 
+					                             "&distributionid=" + AppState.distributionChannel +
+					                             "&language=" + Locales.languageCodes[AppState.selectedIndex] +
+                                                 "&bandwidth=" + (AppState.forceRefresh ? "1" : "0"));
+			}
+			else if (AppState.connected)
+			{
+				showProgress(Messages.getText("LOADING_PIN_CREATE_TITLE"),
+							 Messages.getText("LOADING_PIN_CREATE_SUBTITLE"),
+						     Messages.getText("LOADING_PIN_CREATE_MESSAGE"),
+					         Messages.getText("LOADING_PIN_CREATE_INFO"),
+				             5, false);
+		
+				startRequest(AppState.referrer + "register.do?pin=" + AppState.lastQuery + 
+											 "&appid=" + AppState.sessionId + 
+											 "&username=" + AppState.pendingUrl +
+											 "&password=" + AppState.pendingData);
+			}			
+			else if (resetMode)
+			{
+				showProgress(Messages.getText("LOADING_UPD_RESET_TITLE"),
+							 Messages.getText("LOADING_UPD_RESET_SUBTITLE"),
+						     Messages.getText("LOADING_UPD_RESET_MESSAGE"),
+					         Messages.getText("LOADING_REGISTRATION_INFO"),
+				             5, true);
+				
+				startRequest(AppState.referrer + "reset.do?appid=" + AppState.sessionId);
+			}
+			else
+			{
+				showProgress(Messages.getText("LOADING_SAVE_SETT_TITLE"),
+							 Messages.getText("LOADING_SAVE_SETT_SUBTITLE"),
+						     Messages.getText("LOADING_SAVE_SETT_MESSAGE"),
+					         Messages.getText("LOADING_REGISTRATION_INFO"),
+				             5, false);
+				
+				startRequest(AppState.referrer + "changesettings.do?" + "currentpin=0" + "&newpin=0" +
+																	  "&appid=" + AppState.sessionId +
+																	  "&platform=" + (AppState.focusedIndex    == -1 ? AppState.localeCode        : AppState.focusedIndex) +			  								  
+																	  "&language=" + (AppState.lastPosition == -1 ? Locales.languageCodes[AppState.selectedIndex] : Locales.languageCodes[AppState.lastPosition]) +
+																	  "&bandwidth=" + (AppState.currentTab == -1 ? (AppState.forceRefresh ? "1" : "0") : String.valueOf(AppState.currentTab)));
+			}
+			
+			if (cancelled) throw new Exception();
+			
+			String[] message     = ApiClient.readFields();
+			
+			resultCode = ApiClient.readCode();
+			
+			if (resultCode != 0) throw new ServerException(ApiClient.readCode());
+			
+			if (AppState.enabled)
+			{
+				AppState.sessionId = message[0];
+				AppState.maxBytes    = Integer.parseInt(message[1]);
+			}
+				
+			if (AppState.connected) AppState.fullscreen = true;
+			if (AppState.connected) AppState.lastError = AppState.lastQuery;
+		}
+		catch (Throwable error)
+		{
+			throw error;
+		}
+		finally
+		{
+			stopRequest();
+		}
+	}
+	
+	public void handleEvent(int type)
+	{
+		if (type == 4000)
+		{
+			cancelled = true;
+			
+			midlet.cancelLoad();
+			
+			stopRequest();
+			
+			if (resetMode || screenState == IDLE)
+			{
+				super.handleEvent(type);
+			}
+			else
+			{
+				goBack();
+			}
+			
+			return;
+		}
+		
+		if (resultCode == 0)
+		{
+			if (AppState.enabled)
+			{
+				midlet.openScreen(0, null);
+				AppState.enabled = false;
+			}
+			else if (AppState.connected)
+			{
+				AppState.connected = false;
+				goBack();
+			}
+			// Leave reset mode and show initial options
+			else if (resetMode)
+			{
+				resetMode = false;
+				AppState.enabled = true;
+				midlet.openScreen(10, new Object[] {new Integer(10), new Short(LANGUAGES)});
+			}
+			else
+			{
+				resetSettings();
+				midlet.openScreen(10, launchArgs);
+			}
+		}
+		else
+		{
+			if (AppState.enabled)
+			{
+				AppState.enabled = true;
+				goBack();
+			}
+			else if (AppState.connected)
+			{
+				midlet.openScreen(10, new Object[] {new Integer(savedId), new Short(LOGIN)});
+			}
+			else if (resetMode)
+			{
+				midlet.openScreen(10, launchArgs);
+			}
+			else
+			{
+				super.handleEvent(type);
+			}			
+		}
+	}
+		 
+	/**************************************************************************
+	* Callback for GUI.
+	**************************************************************************/ 
+	public void keyPressed(int keyCode)
+	{
+		int action = 0;
+		
+		try
+		{
+			action = this.getGameAction(keyCode);
+		}
+		catch (Throwable e) {}
+		
+		// Special case for EULA
+		if (screenState == DISCLAIMER)
+		{
+			if (alertPending)
+			{
+				super.keyPressed(keyCode);
+				return;
+			}
+			else if (keyCode == AppState.rightSoftKey && inputAction == 3)
+			{
+				midlet.screenStack.push(launchArgs);
+				midlet.openScreen(10, new Object[] {new Integer(10), new Short(PIC_DOWNLOAD)});
+				return;
+			}
+			else if (keyCode == AppState.leftSoftKey)
+			{
+  			    inputAction = 3;
+		  	    showConfirmDialog(Messages.getText("TEXT_EXIT_CLIENT"));
+		  	    return;
+			}
+		}
+		
+		// Special case for PIN screen
+		else if (screenState == PIN_REQ)
+		{
+			if (keyCode == AppState.leftSoftKey || action == 8)
+			{
+				if (!hasInputValue)
+					return;
+				
+				String pin = pinField.getValue();
+				if (pin.length() < 4)
+				{
+					pinLabel.showMessage(Messages.getText("TEXT_PIN_TO_SHORT"));
+					return;
+				}
+				
+				AppState.connected = true;
+				AppState.lastQuery = pin;
+				
+				if (!AppState.fullscreen && AppState.debug)
+				{
+					endInput();
+				}
+				else
+				{
+					midlet.openScreen(10, new Object[] {new Integer(savedId), new Short(LOGIN)});
+				}
+				
+				return;
+			}
+			
+			else if (keyCode == AppState.rightSoftKey)
+			{
+				if (inputAction == 0)
+				{
+					AppState.connected = false;					
+					AppState.lastQuery = null;
+					goBack();
+				}					
+				else
+				{
+					pinField.handleKey(AppState.fireKey , 0);
+				}					
+				return;
+			}
+		}
+		
+		// Special case for LOGIN screen
+		else if (screenState == LOGIN)
+		{				
+			if (keyCode == AppState.rightSoftKey)
+			{
+				if (inputAction == 0)
+				{
+					AppState.connected = false;					
+					goBack();
+				}					
+				else
+				{
+					super.keyPressed(keyCode);
+				}					
+				return;
+			}
+			else
+			{
+			  super.keyPressed(keyCode);
+			  return;
+			}
+		}
+		
+		else if (screenState == RESET)
+		{
+			if (keyCode == AppState.rightSoftKey)
+			{
+				screenState = IDLE;
+				
+				if (AppState.active || AppState.showHelp || AppState.notified)
+				{
+					setCommand(cmdCancel, -3);
+					leftSoftKey.setLabel(cmdSave);
+					inputAction = 4;
+				}
+				else
+				{
+					setCommand(cmdBack, -3);
+					leftSoftKey.setLabel("");
+					inputAction = 0;
+				}
+
+				midlet.showScreen(this);
+				
+				selectedIndex3 = 0;
+				
+				return;
+			}
+			else if (keyCode == AppState.leftSoftKey)
+			{
+				try
+				{
+					resetMode = true;
+					AppState.connected = false;
+					AppState.enabled = false;
+					midlet.showScreen(this);
+					activate();
+				}
+				catch (Exception error) {}
+				return;
+			}
+		}
+		else if (AppState.enabled && screenState == LANGUAGES)
+		{
+			if (alertPending)
+			{
+				super.keyPressed(keyCode);
+				return;
+			}
+			else if (keyCode == AppState.rightSoftKey)
+			{
+	  		    inputAction = 3;
+  		  	    showConfirmDialog(Messages.getText("TEXT_EXIT_CLIENT"));
+  		  	    return;
+			}
+		}
+		
+		if (keyCode == AppState.rightSoftKey && inputAction == 0)
+		{
+			goBack();
+			return;
+		}
+		else if (inputAction == 4)
+		{
+			if (keyCode == AppState.rightSoftKey)
+			{
+				resetSettings();
+				goBack();
+				return;
+			}						
+			else if (keyCode == AppState.leftSoftKey)
+			{
+				AppState.connected = false;
+				resetMode = false;
+				activate();
+				return;
+			}
+		}
+		
+		super.keyPressed(keyCode);
+		return;
+	}
+	
+	private void resetSettings()
+	{
+		AppState.lastQuery  = null;
+		AppState.focusedIndex  = -1;
+		AppState.lastPosition  = -1;
+		AppState.fetching      = false;
+		AppState.currentTab    = -1;
+		AppState.active        = false;
+		AppState.notified      = false;
+		AppState.showHelp      = false;
+		
+		inputAction = 0;
+	}
+	
+	public void endInput()
+	{
+		super.endInput();
+		activate();
+	}
+	
+	static short getScreenState(SettingsScreen screen)
+	{
+		return screen.screenState;
+	}	
+}

@@ -1,0 +1,273 @@
+package de.ixmevo;
+
+import de.dranorex.gui.TextItem;
+import de.ixmevo.misc.AppState;
+
+public class TermsOfUseScreen extends EbayScreen {
+
+    private TextItem blankLine = new
+
+            TextItem("", 16777215, 16777215, plainFont, contentWidth2);
+
+    public TermsOfUseScreen(Object[] params) {
+        super(Messages.get("TITLE_TERMS_OF_USE"), -1, false);
+
+        int profileCount = 0;
+        if (params != null && params.length > 0) {
+            try {
+                profileCount = ((Integer) params[0]).intValue();
+            } catch (Throwable t) { }
+        }
+
+        TextItem gheader1 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_GHEADER_1"), 16777215, 8421504, boldFont, contentWidth2);
+        TextItem gheader2 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_GHEADER_2"), 16777215, 8421504, boldFont, contentWidth2);
+        TextItem gheader3 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_GHEADER_3"), 16777215, 8421504, boldFont, contentWidth2);
+        TextItem header1 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_1"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header2 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_2"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header3 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_3"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header4 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_4"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header5 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_5"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header6 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_6"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header7 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_7"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header8 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_8"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header9 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_9"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header10 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_10"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header11 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_11"), 0, 16777215, boldFont, contentWidth2);
+        TextItem header12 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_HEADER_12"), 0, 16777215, boldFont, contentWidth2);
+        TextItem text1 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_1"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text2 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_2"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text3 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_3"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text4 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_4"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text5 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_5"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text6 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_6"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text7 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_7"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text8 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_8"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text9 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_9"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text10 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_10"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text11 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_11"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text12 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_12"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text13 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_13"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text14 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_14"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text15 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_15"), 0, 16777215, plainFont, contentWidth2);
+        TextItem text16 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_TEXT_16"), 0, 16777215, boldFont, contentWidth2);
+        TextItem list1 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_LIST_1"), 0, 16777215, plainFont, contentWidth2);
+        TextItem list2 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_LIST_2"), 0, 16777215, plainFont, contentWidth2);
+        TextItem list3 = new TextItem(Messages
+
+                .get("PRIVACY_STATEMENT_LIST_3"), 0, 16777215, plainFont, contentWidth2);
+
+        blankLine.setFocusable(false);
+        blankLine.setLayoutMode(1);
+        // The blank line goes either at the top or in front of the second section.
+        if (profileCount == 1) addItem(blankLine, 0, 0);
+
+        if (gheader1.getText().length() > 0) addItem(gheader1, margin, 5);
+        if (text1
+
+                .getText().length() > 0) addItem(text1, margin, 2);
+        if (gheader2.getText().length() > 0) addItem(gheader2, margin, 5);
+        if (text2
+
+                .getText().length() > 0) addItem(text2, margin, 2);
+        if (header1
+
+                .getText().length() > 0) addItem(header1, margin, 5);
+        if (text3
+
+                .getText().length() > 0) addItem(text3, margin, 2);
+        if (list1.getText().length() > 0) addItem(list1, margin, 2);
+        if (list2.getText().length() > 0) addItem(list2, margin, 2);
+        if (list3.getText().length() > 0) addItem(list3, margin, 2);
+        if (text4
+
+                .getText().length() > 0) addItem(text4, margin, 2);
+        if (header2
+
+                .getText().length() > 0) addItem(header2, margin, 5);
+        if (text5
+
+                .getText().length() > 0) addItem(text5, margin, 2);
+        if (header3
+
+                .getText().length() > 0) addItem(header3, margin, 5);
+        if (text6
+
+                .getText().length() > 0) addItem(text6, margin, 2);
+        if (header4
+
+                .getText().length() > 0) addItem(header4, margin, 5);
+        if (text7
+
+                .getText().length() > 0) addItem(text7, margin, 2);
+        if (header5
+
+                .getText().length() > 0) addItem(header5, margin, 5);
+        if (text8
+
+                .getText().length() > 0) addItem(text8, margin, 2);
+        if (gheader3.getText().length() <= 0) profileCount = 1;
+        if (profileCount == 0) addItem(blankLine, 0, 0);
+
+        if (gheader3.getText().length() > 0) addItem(gheader3, margin, 5);
+        if (header6
+
+                .getText().length() > 0) addItem(header6, margin, 5);
+        if (text9
+
+                .getText().length() > 0) addItem(text9, margin, 2);
+        if (header7
+
+                .getText().length() > 0) addItem(header7, margin, 5);
+        if (text10
+
+                .getText().length() > 0) addItem(text10, margin, 2);
+        if (header8
+
+                .getText().length() > 0) addItem(header8, margin, 5);
+        if (text11
+
+                .getText().length() > 0) addItem(text11, margin, 2);
+        if (header9
+
+                .getText().length() > 0) addItem(header9, margin, 5);
+        if (text12
+
+                .getText().length() > 0) addItem(text12, margin, 2);
+        if (header10
+
+                .getText().length() > 0) addItem(header10, margin, 5);
+        if (text13
+
+                .getText().length() > 0) addItem(text13, margin, 2);
+        if (header11
+
+                .getText().length() > 0) addItem(header11, margin, 5);
+        if (text14
+
+                .getText().length() > 0) addItem(text14, margin, 2);
+        if (header12
+
+                .getText().length() > 0) addItem(header12, margin, 5);
+        if (text15
+
+                .getText().length() > 0) addItem(text15, margin, 2);
+        if (text16.getText().length() > 0) addItem(text16, margin, 2);
+
+        gheader1 = null;
+        gheader2 = null;
+        gheader3 = null;
+        header1 = null;
+        header2 = null;
+        header3 = null;
+        header4 = null;
+        header5 = null;
+        header6 = null;
+        header7 = null;
+        header8 = null;
+        header9 = null;
+        header10 = null;
+        header11 = null;
+        header12 = null;
+        text1 = null;
+        text2 = null;
+        text3 = null;
+        text4 = null;
+        text5 = null;
+        text6 = null;
+        text7 = null;
+        text8 = null;
+        text9 = null;
+        text10 = null;
+        text11 = null;
+        text12 = null;
+        text13 = null;
+        text14 = null;
+        text15 = null;
+        text16 = null;
+        list1 = null;
+        list2 = null;
+        list3 = null;
+
+        addCommand(cmdBack, -3);
+
+        setFocusedItem(blankLine);
+    }
+
+
+    public void keyPressed(int keyCode) {
+        if (keyCode == AppState.rightSoftKey) {
+
+            midlet.openScreen(10, new Object[]{new Integer(10), new Short((short) 9)});
+
+        } else {
+
+            super.keyPressed(keyCode);
+        }
+    }
+}

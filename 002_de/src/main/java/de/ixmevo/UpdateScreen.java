@@ -1,0 +1,271 @@
+package de.ixmevo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import de.dranorex.gui.ItemListScreen;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.RadioButton;
+import de.dranorex.gui.Component;
+import de.dranorex.gui.TextItem;
+import de.ixmevo.misc.AppState;
+import de.ixmevo.misc.ServerException;
+import de.ixmevo.misc.ServerSession;
+
+/**
+ * Screen, prompting user to choose an option when a mandatory/optional update
+ * is available to download from the server.
+ */
+public class UpdateScreen extends EbayScreen {
+    /** Determines if this is a mandatory or an optional update. */
+    private boolean forced           = false;
+    /** Button containers. */
+    private LayoutContainer[] optionButtons2;
+    /** Update options. */
+    private String[] optionTexts2    = null;
+    /** Option radio buttons. */
+    private RadioButton[] optionIcons;
+    /**
+     * Option selection updated by visual event.
+     */
+    private int selectedIndex4 = 0;
+    /** Option whose radio icon was last shown as checked. */
+    private int appliedIndex  = 0;
+    /** Flag to determine whether the reset has completed. */
+    private boolean resetDone = false;
+    private boolean pending   = false;
+
+    /**
+     * Constructs an update screen.
+     *
+     * @param updateText  the update message.
+     * @param forced      flag to indicate whether update is mandatory.
+     */
+    public UpdateScreen(String updateText, boolean forced) {
+        super(Messages.get("TITLE_UPDATE"), -1, false);
+        optionTexts2 = new String[] {
+                    Messages.get("TEXT_UPDATE_FORCE"),
+                    Messages.get("TEXT_UPDATE_LATER"),
+                    Messages.get("TEXT_UPDATE_NEVER")
+                };
+        this.forced = forced;
+
+        TextItem lineItem = new TextItem(updateText, 0, -1, plainFont, contentWidth2);
+        lineItem.setWrapMode(2);
+        addItem(lineItem, margin, 5);
+
+        if (this.forced) {
+            optionButtons2 = new LayoutContainer[1];
+            optionIcons = new RadioButton[1];
+        } else {
+            optionIcons = new RadioButton[3];
+            optionButtons2 = new LayoutContainer[3];
+        }
+
+        int offset = Math.max(midlet.radioCheckedImage.getWidth(), midlet.radioUncheckedImage.getHeight());
+        for (int i1 = 0; i1 < optionButtons2.length; i1++
+        ) {
+            optionButtons2[i1] = new LayoutContainer(contentWidth2, -1, -1, 2);
+            TextItem labelItem = new TextItem(optionTexts2[i1], 0, -1, plainFont, contentWidth2 - offset);
+
+            if (i1 ==
+                        selectedIndex4) {
+                optionIcons[i1] = new RadioButton(midlet.radioCheckedImage);
+            } else {
+                optionIcons[i1] = new RadioButton(midlet.radioUncheckedImage);
+            }
+
+            optionButtons2[i1].addChild(optionIcons[i1], 1);
+            optionButtons2[i1].addChild(labelItem, 1);
+            optionButtons2[i1].setListener(this);
+            optionButtons2[i1].setFocusable(true);
+            optionButtons2[i1].setPadding(10);
+            optionButtons2[i1].setFont(fontSmall);
+            optionButtons2[i1].setHighlight(highlightColor, 16777215, 200);
+            optionButtons2[i1].setId(i1);
+            addItem(optionButtons2[i1], margin, 5);
+        }
+
+        setTitleAndOptions(null, null);
+        addCommand(cmdOk, -3);
+    }
+
+    /** Selects the option of the activated button. */
+    public void onCommand(Component cmp) {
+        selectedIndex4 = cmp.getId();
+        refreshSelection();
+    }
+
+    /** Once the reset is done, opens the update URL and exits; otherwise default handling. */
+    public void handleCommand(int cmd) {
+        if (resetDone) {
+            try {
+                midlet.platformRequest(AppState.serverUrl);
+                midlet.destroyApp(false);
+                midlet.notifyDestroyed();
+            }
+            catch (Throwable t) {
+                showError(t);
+            }
+        } else {
+            super.handleCommand(cmd);
+        }
+    }
+
+    /**
+     * KeyPressed override confirming the selected option with the soft keys.
+     *
+     * @param keyCode  character code for the key that is pressed.
+     */
+    public void keyPressed(int keyCode) {
+        if (alertPending) {
+
+            if (keyCode == AppState.leftSoftKey) {
+                onConfirm();
+            }
+            else {
+                super.keyPressed(keyCode);
+            }
+            return;
+        }
+
+        if (keyCode == AppState.rightSoftKey) {
+            onConfirm();
+        } else if (keyCode == AppState.leftSoftKey) {
+            return;
+        } else {
+            super.keyPressed(keyCode);
+        }
+    }
+
+    /** Resets the client on the server and clears the local record store. */
+    public void loadKeywords() {
+        try {
+
+            // Setup the loading screen.
+            showLoading(Messages.get("LOADING_UPD_RESET_TITLE"),
+                               Messages.get("LOADING_UPD_RESET_SUBTITLE"),
+                               Messages.get("LOADING_UPD_RESET_MESSAGE"),
+                               Messages.get("LOADING_UPD_RESET_INFO"), 5, false);
+            startRequest(AppState.referrer + "reset.do?appid=" + AppState
+                    .sessionId);
+
+            requestTask.execute();
+            if (requestTask.getErrorCode() != 0) {
+                ServerException se = new ServerException(requestTask.getErrorCode());
+                throw se;
+            }
+
+            if (forced) {
+                clearRecordStore();
+            } else if (AppState.dirty) {
+
+                clearRecordStore();
+            }
+
+            resetDone = true;
+            showLoading(Messages.get("LOADING_UPD_RESET_SUCCESS_TITLE"),
+                               Messages.get("LOADING_UPD_RESET_SUCCESS_SUBTITLE"),
+                               Messages.get("LOADING_UPD_RESET_SUCCESS_MESSAGE"),
+                               Messages.get("LOADING_UPD_RESET_SUCCESS_INFO"), 2, true);
+        }
+        catch (Throwable t) {
+            showError(t);
+        }
+        finally {
+            stopRequest();
+        }
+    }
+
+    /**
+     * Confirm the user option and act appropriately.
+     */
+    private void onConfirm() {
+        midlet.modalActive = false;
+        switch (selectedIndex4) {
+
+        case 0:
+            if (forced || alertPending) {
+                // User agrees now or press OK after agreeing.
+                midlet.showScreen(this);
+            } else {
+                // User agrees now, prompt for confirmation.
+                captureFields();
+                showConfirmDialog(Messages.get("TEXT_UPDATE_CONFIRMATION"));
+                midlet.modalActive = true;
+            }
+
+            break;
+        case 1:
+            // Later was selected.
+            AppState.counter = selectedIndex4;
+            saveUpdateChoice();
+            midlet.showScreen((ItemListScreen) EbayMain.currentScreen);
+            break;
+        case 2:
+            // Never was selected.
+            AppState.counter = selectedIndex4;
+            saveUpdateChoice();
+            midlet.showScreen((ItemListScreen) EbayMain.currentScreen);
+            break;
+        }
+    }
+
+    /** Try to delete the record store, fail silently. */
+    private void clearRecordStore() {
+        try {
+            RecordStore.deleteRecordStore("Ebay-J2ME-Client");
+        }
+        catch (Throwable t) {
+        }
+    }
+
+    /**
+     * Refresh option selection.
+     */
+    private void refreshSelection() {
+        if (appliedIndex != selectedIndex4) {
+            for (int i = 0; i < optionIcons.length; i++) {
+                if (i == selectedIndex4) {
+                    // Update current selection.
+                    optionIcons[i].setImage(midlet.radioCheckedImage);
+                    appliedIndex = i;
+                } else {
+                    // De-select older selection.
+                    optionIcons[i].setImage(midlet.radioUncheckedImage);
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends the chosen option and the application version to the server.
+     */
+    private void saveUpdateChoice() {
+        java.io.ByteArrayOutputStream bao = null;
+        java.io.DataOutputStream dos = null;
+        try {
+            ensureConnection();
+
+            bao = this.connection.createRequest((byte) 11);
+            dos = new DataOutputStream(bao);
+
+            dos.writeByte(AppState.counter);
+            dos.writeUTF(AppState.appVersion);
+            dos.flush();
+            bao.flush();
+
+            connection.send(bao.toByteArray(), (byte) 11);
+        }
+        catch (Throwable t) {
+        }
+        finally {
+            closeConnection();
+            try { bao.reset(); bao = null; } catch (Throwable t) { }
+            try { dos.close(); dos = null; } catch (Throwable t) { }
+            bao = null; dos = null;
+        }
+    }
+}
