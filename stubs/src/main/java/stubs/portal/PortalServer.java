@@ -18,7 +18,8 @@
  *   and nothing after. layout holds manifest=<ids joined by '_'>, mappings holds config.xml=<its id>.
  * The content folder: the files of stubs/portal/content/ in this jar, to which those of content-dir are added
  * (same name: replaced), read afresh on each update. The file name is the content id (so it holds no '_'), the
- * extension gives the MIME type; settings.properties holds the settings sent to every client.
+ * extension gives the MIME type; settings.properties holds the settings sent to every client (content-dir's
+ * settings.properties adds to or replaces single keys).
  * Update: first contact (no ccid or "0") registers: a new ccid, plu (the csn up to '-'), client_status=ACTIVE and
  * every asset. The manifest lists every content id; an asset is resent unless the client lists it in content= and
  * it is unchanged since the layout the client names by lid (each reply's lid names the layout it carries). A
@@ -354,24 +355,21 @@ public class PortalServer implements HttpHandler {
     /** The content folder: the bundled files with those of dir (if any) added or replacing them. */
     static Layout layout(Map<String, byte[]> bundled, File dir) throws IOException {
         Map<String, byte[]> files = new TreeMap<String, byte[]>(bundled);
+        Layout layout = new Layout();
+        settings(layout, files.remove(SETTINGS));
         File[] list = dir == null ? null : dir.listFiles();
         for (int i = 0; list != null && i < list.length; i++) {
-            if (list[i].isFile()) {
+            if (SETTINGS.equals(list[i].getName())) {
+                settings(layout, read(new FileInputStream(list[i])));
+            } else if (list[i].isFile()) {
                 files.put(list[i].getName(), read(new FileInputStream(list[i])));
             }
         }
-        Layout layout = new Layout();
         StringBuilder all = new StringBuilder();
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
             String id = f.getKey();
             String mime = mime(id);
-            if (SETTINGS.equals(id)) {
-                Properties props = new Properties();
-                props.load(new ByteArrayInputStream(f.getValue()));
-                for (String key : props.stringPropertyNames()) {
-                    layout.settings.put(key, props.getProperty(key));
-                }
-            } else if (mime == null || id.indexOf('_') >= 0 || f.getValue().length == 0) {
+            if (mime == null || id.indexOf('_') >= 0 || f.getValue().length == 0) {
                 System.out.println("PortalServer: not content (type, '_' or empty): " + id);
             } else {
                 Asset a = new Asset(id, mime, f.getValue());
@@ -382,6 +380,14 @@ public class PortalServer implements HttpHandler {
         }
         layout.lid = sha1(all.toString().getBytes(StandardCharsets.UTF_8)).substring(0, 8);
         return layout;
+    }
+
+    private static void settings(Layout layout, byte[] file) throws IOException {
+        Properties props = new Properties();
+        props.load(new ByteArrayInputStream(file));
+        for (String key : props.stringPropertyNames()) {
+            layout.settings.put(key, props.getProperty(key));
+        }
     }
 
     /** The files of stubs/portal/content/ as this class was loaded: from the stubs jar, or from a class folder. */
