@@ -24,7 +24,7 @@ public class GraphicsWrapper
     this.graphics.drawArc(x, y, width, height, startAngle, arcAngle);
   }
 
-  public void drawImage(Image2 image, int x, int y, int anchor)
+  public void drawImage(ImageBuffer image, int x, int y, int anchor)
   {
     this.graphics.drawImage(image.toNativeImage(), x, y, convertFontStyle(anchor));
   }
@@ -39,7 +39,7 @@ public class GraphicsWrapper
     this.graphics.drawRect(x, y, width, height);
   }
 
-  public void drawImageRegion(Image2 image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor)
+  public void drawImageRegion(ImageBuffer image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor)
   {
     this.graphics.drawRegion(image.toNativeImage(), srcX, srcY, width, height, transform, x, y, convertFontStyle(anchor));
   }
@@ -105,6 +105,11 @@ public class GraphicsWrapper
   }
 
   public void setClip(int x, int y, int width, int height)
+  {
+    this.graphics.setClip(x, y, width, height);
+  }
+
+  public void clipRect(int x, int y, int width, int height)
   {
     this.graphics.setClip(x, y, width, height);
   }

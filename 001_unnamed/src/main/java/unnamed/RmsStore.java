@@ -18,6 +18,34 @@ public class RmsStore implements Resource {
 	public RmsStore(String key) {
 		recordName = key;
 	}
+
+	/** The store "directory/name", cut to the 32 characters a record store name may have. */
+	public RmsStore(String directory, String name) {
+		this((directory == null ? "" : directory) + "/" + name);
+		if (recordName.length() > 32)
+			recordName = recordName.substring(0, 32);
+	}
+
+	/** A copy of the source's record in the store "directory/name". */
+	public RmsStore(RmsStore source, String directory, String name) {
+		this(directory, name);
+		if (!readData(source.getBytes()))
+			throw new IllegalStateException("Copy failure for " + recordName);
+	}
+
+	/** Deletes every record store whose name starts with the prefix. */
+	public static boolean deleteWithPrefix(String prefix) {
+		try {
+			final String[] records = RecordStore.listRecordStores();
+			for (int i = 0; records != null && i < records.length; i++) {
+				if (records[i].startsWith(prefix))
+					RecordStore.deleteRecordStore(records[i]);
+			}
+			return true;
+		} catch (RecordStoreException e) {
+			return false;
+		}
+	}
 	/*Inherited doc*/
 	@Override
 	public boolean writeData(byte[] data, boolean cast) {

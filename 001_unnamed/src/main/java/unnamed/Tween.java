@@ -59,7 +59,7 @@ public abstract class Tween extends Task
     if ((style & 0xF0) == 16) {
       progress = progress * progress >> 12;
     } else if ((style & 0xF0) == 32) {
-      progress = Curves.sample(progress << 12);
+      progress = Curves.root(progress << 12);
     }
 
     if ((style & 0xF0) == 48) {
@@ -67,8 +67,8 @@ public abstract class Tween extends Task
       progress = progress * progress >> 12;
     }
     else if ((style & 0xF0) == 64) {
-      progress = Curves.sample(progress << 12);
-      progress = Curves.sample(progress << 12);
+      progress = Curves.root(progress << 12);
+      progress = Curves.root(progress << 12);
     }
 
     if ((style & 0xF) == 1)
