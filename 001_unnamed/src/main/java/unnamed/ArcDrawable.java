@@ -10,7 +10,7 @@ public class ArcDrawable extends Widget {
 	}
 
 	public void paint(Graphics2 g, Rect clipRect) {
-		Rect clipReset = new Rect(g.getClipWidth(), g.getClipHeight(), g.getClipY(), g.getClipX());
+		Rect clipReset = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 		g.clipRect(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
 
 		//Colors have to be valid

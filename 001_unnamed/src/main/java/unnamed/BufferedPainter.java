@@ -9,7 +9,7 @@ public class BufferedPainter extends Container {
     }
 
     public void flushBuffer() {
-        addChild2(buffer);
+        buffer.setViewport(0, 0, Screen.marginLeft, Screen.marginTop);
     }
 
     public void draw(final Graphics2 g) {

@@ -82,9 +82,9 @@ public class CarouselScreen extends HomeScreen {
             DisplayUtil.setClip(clip, g);
         }
 
-        if( hasBoom )  {
-            g.setFont(labelOffset);
-            g.setColor(Screen.textureC);
+        if( hasTitle )  {
+            g.setColor(labelOffset);
+            g.setFont(Screen.textureC);
             int comp = 8;
             String res = "" + (pageIndex + 1) + "/" + dialogHost.getCount();
             g.drawString(res, 240 + position.x  - comp, position.y + 5 , 160);

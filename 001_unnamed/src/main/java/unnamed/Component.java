@@ -206,7 +206,7 @@ public abstract class Component extends TouchArea {
             g.drawImage(this.normalImage, this.position.posX, this.position.posY,
                     144);
             g.setColor(this.labelOffset);
-            g.setColor(Screen.textureC);
+            g.setFont(Screen.textureC);
             g.drawString(label, this.position.posX + 8, this.position.posY + 5,
                     144);
         }

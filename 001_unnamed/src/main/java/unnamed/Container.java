@@ -23,9 +23,9 @@ public class Container
     this.children = new Vector(3);
   }
 
-  public void addChild2(Renderable child) {
+  public void addChild(Renderable child) {
     this.children.addElement(child);
-    child.addChild(this);
+    child.setParent(this);
     child.update(getScreenX(), getScreenY(), getScreenWidth());
   }
 
@@ -82,7 +82,7 @@ public class Container
     return this.parent;
   }
 
-  public final void addChild(Renderable newParent) {
+  public final void setParent(Renderable newParent) {
     this.parent = newParent;
   }
 

@@ -63,7 +63,7 @@ public class DisplayUtil {
  }
 
  public static Rect getClip(Graphics2 graphics){
-  return new Rect(graphics.getClipWidth(), graphics.getClipHeight(), graphics.getClipY(), graphics.getClipX());
+  return new Rect(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight());
  }
 
  public static void setClip(Rect bounds, Graphics2 graphics){

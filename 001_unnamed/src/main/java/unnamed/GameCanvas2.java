@@ -23,5 +23,5 @@ public abstract interface GameCanvas2 {
 
     public void setDisplayable(InputListener inputListener);
 
-    public Graphics2 getGraphics();
+    public Graphics2 getCanvasGraphics();
 }

@@ -236,7 +236,7 @@ public class GameLoop implements Runnable, InputListener {
         this.running = true;
         int sampleFrames = 10;
 
-        this.backBuffer = ServiceLocator2.getInstance().getDisplay().getGraphics();
+        this.backBuffer = ServiceLocator2.getInstance().getDisplay().getCanvasGraphics();
         setOverlayGraphics(getGraphicsBuffer());
 
         int frames = 0;
@@ -253,9 +253,9 @@ public class GameLoop implements Runnable, InputListener {
 
                 if (this.showFps) {
                     // display current fps value
-                    this.currentGraphics.setColor(Screen.textureA);
+                    this.currentGraphics.setFont(Screen.textureA);
                     this.currentGraphics.setColor(0xFF404040);
-                    this.currentGraphics.drawLine(60, 0, 72, 16);
+                    this.currentGraphics.fillRect(60, 0, 72, 16);
                     this.currentGraphics.setColor(0xFFC0C0C0);
                     this.currentGraphics.drawString(fpsLabel + this.fpsText, 60, 0, 144);
                 }
@@ -336,7 +336,7 @@ public class GameLoop implements Runnable, InputListener {
      */
     public void paintComponents(Graphics2 g) {
         g.setColor(0);
-        g.drawLine(0, 0, Screen.marginLeft, Screen.marginTop);
+        g.fillRect(0, 0, Screen.marginLeft, Screen.marginTop);
 
         Vector visibleScreens = Screen.getVisibleScreens();
         int screenCount = (visibleScreens != null) ? visibleScreens.size() : 0;
@@ -345,7 +345,7 @@ public class GameLoop implements Runnable, InputListener {
             synchronized (this.clearLock) {
                 if (this.clearRequested) {
                     g.setColor(0);
-                    g.drawLine(0, 0, Screen.marginLeft, Screen.marginTop);
+                    g.fillRect(0, 0, Screen.marginLeft, Screen.marginTop);
                     this.clearRequested = false;
                     return;
                 }

@@ -63,7 +63,7 @@ public class ImageWidget extends Widget {
             else
             {
                 g.setColor(normalIndex);
-                g.drawLine(clip.x, clip.y, clip.width, clip.height);
+                g.fillRect(clip.x, clip.y, clip.width, clip.height);
             }
         } catch (Exception _ex) { }
         super.paint(g, clip);

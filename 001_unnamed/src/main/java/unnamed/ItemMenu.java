@@ -91,7 +91,7 @@ public class ItemMenu extends Container
 							temp.setBinding(new ActionRouter(temp.getTarget(), temp.getItemData(), new Size(Screen.marginLeft, this.contentY + temp.getBackgroundWidth()), true));
 						}
 						y += (this.items[ i ]).getContentHeight();
-						this.addChild2(this.items[ i ]);
+						this.addChild(this.items[ i ]);
 					}
 				}
 			}

@@ -87,8 +87,8 @@ public class LayoutGroup extends Spacer {
 	}
 
 	public void paint(Graphics2 g, Rect clip) {
-		Rect clipRegion = new Rect(g.getClipWidth(), g.getClipHeight(),
-				g.getClipY(), g.getClipX());
+		Rect clipRegion = new Rect(g.getClipX(), g.getClipY(),
+				g.getClipWidth(), g.getClipHeight());
 		g.clipRect(clip.x - 2, clip.y - 2, clip.width + 4, clip.height + 4);
 
 		if (selected) {
@@ -103,7 +103,7 @@ public class LayoutGroup extends Spacer {
 
 			if (endCap == null && startCap == null) {
 				g.setColor(0xFFFFF085);
-				g.drawLine(bounds.x - 2, bounds.y - 2, bounds.width + 4,
+				g.fillRect(bounds.x - 2, bounds.y - 2, bounds.width + 4,
 						bounds.height + 4);
 			}
 		} else {

@@ -68,7 +68,7 @@ public class PointTrail
 			for (int i = 0; i <= lastIndex; i++)
 			{
 				if (points[i] != null)
-					g.drawLine(points[i].posX - 3, points[i].posY - 3, 7, 7);
+					g.fillRect(points[i].posX - 3, points[i].posY - 3, 7, 7);
 			}
 			g.setColor(prevColor);
 		}

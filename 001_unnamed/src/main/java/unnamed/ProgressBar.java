@@ -33,7 +33,7 @@ public class ProgressBar extends Widget implements ProgressListener
 			g.setColor(0x80FB0605);
 
 			int w = (bounds.width - 4) * progress * 100 / ((0 >= maxValue ? 1 : maxValue) * 100);
-			g.drawLine(bounds.x + 2, bounds.y + 2, w, bounds.height - 4);
+			g.fillRect(bounds.x + 2, bounds.y + 2, w, bounds.height - 4);
 		}
 		else
 		{
@@ -41,11 +41,11 @@ public class ProgressBar extends Widget implements ProgressListener
 
 			if(barX < bounds.x + 2)
 			{
-				g.drawLine(bounds.x + 2, bounds.y + 2, 30, bounds.height - 4);
+				g.fillRect(bounds.x + 2, bounds.y + 2, 30, bounds.height - 4);
 			}
 			else
 			{
-				g.drawLine(barX, bounds.y + 2, 30, bounds.height - 4);
+				g.fillRect(barX, bounds.y + 2, 30, bounds.height - 4);
 			}
 		}
 	}

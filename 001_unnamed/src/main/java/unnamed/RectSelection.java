@@ -59,7 +59,7 @@ public class RectSelection extends Widget {
 
     /** Paint the diagonal line across the bounds. */
     public void paint(Graphics2 g, Rect clip) {
-        Rect oldClip = new Rect(g.getClipWidth(), g.getClipHeight(), g.getClipY(), g.getClipX());
+        Rect oldClip = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
         g.clipRect(clip.x, clip.y, clip.width, clip.height);
         g.setColor(color);
 

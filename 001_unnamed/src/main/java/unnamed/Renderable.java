@@ -3,7 +3,7 @@ package unnamed;
 public interface Renderable {
     public void update(int x, int y, int scale);
 
-    public void addChild(Renderable renderable);
+    public void setParent(Renderable renderable);
 
     public boolean isDone();
 

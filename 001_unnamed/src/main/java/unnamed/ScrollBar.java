@@ -11,23 +11,23 @@ public class ScrollBar extends Widget {
         final int shadowX = 0;
 
         g.setColor(0xFFC9D2D9);
-        g.drawLine(bounds.x, bounds.y, bounds.width, bounds.height);
+        g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
         g.setColor(0xFF87898B);
         g.drawRect(bounds.x, bounds.y, bounds.width, bounds.height);
         
         if(thumbLength != -1) {
         	g.setColor(0xFFA3A9AD);
-            g.fillRect(bounds.x + shadowX + 1, bounds.y + scrollPosition + 2,
+            g.drawLine(bounds.x + shadowX + 1, bounds.y + scrollPosition + 2,
             		bounds.x - shadowX + bounds.width, bounds.y + scrollPosition + 2);
-            g.fillRect(bounds.x + shadowX, bounds.y + scrollPosition + 3,
+            g.drawLine(bounds.x + shadowX, bounds.y + scrollPosition + 3,
             		bounds.x + shadowX, bounds.y + scrollPosition + 2 + thumbLength - 8);
             g.setColor(0xFF5E666C);
-            g.fillRect(bounds.x + shadowX + 1, bounds.y + scrollPosition + 3 + thumbLength - 8,
+            g.drawLine(bounds.x + shadowX + 1, bounds.y + scrollPosition + 3 + thumbLength - 8,
             		bounds.x - shadowX + bounds.width, bounds.y + scrollPosition + 3 + thumbLength - 8);
-            g.fillRect(bounds.x - shadowX + bounds.width + 1, bounds.y + scrollPosition + 3,
+            g.drawLine(bounds.x - shadowX + bounds.width + 1, bounds.y + scrollPosition + 3,
             		bounds.x - shadowX + bounds.width + 1, bounds.y + scrollPosition + 2 + thumbLength - 8);
             g.setColor(0xFF7C848A);
-            g.drawLine(bounds.x + shadowX + 1, bounds.y + scrollPosition + 3,
+            g.fillRect(bounds.x + shadowX + 1, bounds.y + scrollPosition + 3,
             		bounds.width - shadowX - 2, thumbLength - 8);
         }     
     }

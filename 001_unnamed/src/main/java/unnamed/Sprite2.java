@@ -65,7 +65,7 @@ public abstract class Sprite2 implements Renderable{
 
   public abstract void draw(Graphics2 graphics);
 
-  public final void addChild(Renderable parent){
+  public final void setParent(Renderable parent){
     this.parent = parent;
   }
 

@@ -219,7 +219,7 @@ public class T9TextField extends Widget {
 
     public void paint(Graphics2 g, Rect clip) {
         try {
-            Rect oldClip = new Rect(g.getClipWidth(), g.getClipHeight(), g.getClipY(), g.getClipX());
+            Rect oldClip = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
             int i;
 
             g.clipRect(clip.x, clip.y, clip.width, clip.height);
@@ -229,7 +229,7 @@ public class T9TextField extends Widget {
                 {
                     g.setColor(normalIndex);
                     g.setFont(backgroundPaint);
-                    g.drawLine(super.bounds.x, super.bounds.y, super.bounds.width-2, super.bounds.height-2);
+                    g.fillRect(super.bounds.x, super.bounds.y, super.bounds.width-2, super.bounds.height-2);
                 }
             }
 
@@ -322,21 +322,21 @@ public class T9TextField extends Widget {
                     textHeight = 0;
                 }
                 if (pendingChar != "" | timerActive) {
-                    g.fillRect(super.bounds.x + textWidth + 2, super.bounds.y + textHeight, super.bounds.x + textWidth + 2, super.bounds.y + textHeight + g.getFont().getAscent());
+                    g.drawLine(super.bounds.x + textWidth + 2, super.bounds.y + textHeight, super.bounds.x + textWidth + 2, super.bounds.y + textHeight + g.getFont().getAscent());
                 }
             }
 
             // Draw scroll indicators
             if (frame.page < frame.lastPage) {
-                g.drawLine(super.bounds.x + super.bounds.width - margin - margin, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
-                g.drawLine(super.bounds.x + super.bounds.width - margin - margin - 3, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
-                g.drawLine(super.bounds.x + super.bounds.width - margin - margin - 6, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
+                g.fillRect(super.bounds.x + super.bounds.width - margin - margin, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
+                g.fillRect(super.bounds.x + super.bounds.width - margin - margin - 3, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
+                g.fillRect(super.bounds.x + super.bounds.width - margin - margin - 6, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
             }
 
             if (frame.page != 0) {
-                g.drawLine(super.bounds.x + margin, super.bounds.y + g.getFont().getAscent(), 2, 2);
-                g.drawLine(super.bounds.x + margin + 3, super.bounds.y + g.getFont().getAscent(), 2, 2);
-                g.drawLine(super.bounds.x + margin + 6, super.bounds.y + g.getFont().getAscent(), 2, 2);
+                g.fillRect(super.bounds.x + margin, super.bounds.y + g.getFont().getAscent(), 2, 2);
+                g.fillRect(super.bounds.x + margin + 3, super.bounds.y + g.getFont().getAscent(), 2, 2);
+                g.fillRect(super.bounds.x + margin + 6, super.bounds.y + g.getFont().getAscent(), 2, 2);
             }
 
             g.clipRect(oldClip.x, oldClip.y, oldClip.width, oldClip.height);

@@ -88,7 +88,7 @@ public class Widget extends Toggle {
                     Object c = null;
                     if(bounds != null && focused && icon == null) {
                             g.setColor(isEnabled()? getCurrentIndex() : getNormalIndex());
-                            g.drawLine(clip.x, clip.y, clip.width, clip.height);
+                            g.fillRect(clip.x, clip.y, clip.width, clip.height);
                     }
 
                     Enumeration i = children.elements();
