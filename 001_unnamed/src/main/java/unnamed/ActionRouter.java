@@ -164,13 +164,13 @@ public class ActionRouter {
             }
             else if(res instanceof BinaryContent) {
                 HomeScreen screen = new HomeScreen(new DualSlot(0, null,
-                        1007, Component.defaultStyle), url, true);
+                        1007, Component.NOOP), url, true);
                 screen.show();
             }
         } else {
             if(url != null && url.indexOf("res://") != -1 && url.indexOf(".svg") != -1){
                 new HomeScreen(new DualSlot(0, null,
-                        1007, Component.defaultStyle), url.substring(6), false).show();
+                        1007, Component.NOOP), url.substring(6), false).show();
             } else {
 
               final String target = url;
@@ -193,19 +193,19 @@ public class ActionRouter {
                         loader = new PopupScreen(defaultUrl, new DualSlot(1008,
                                 new Callback2(){
                                     public void run(){
-                                        ServiceLocator2.getInstance().getCallback().openLink(target);
+                                        ServiceLocator2.getInstance().getCallback().launchUrl(target);
                                         if(externalUrl)
                                             ServiceLocator.getInstance().getFwService().getEventCounter().logLive(target);
                                         loader.close();
                                     }
                                 },
                                 1002,
-                                Component.defaultStyle));
+                                Component.NOOP));
 
                         loader.show();
 
                     } else {
-                        ServiceLocator2.getInstance().getCallback().openLink(target);
+                        ServiceLocator2.getInstance().getCallback().launchUrl(target);
                         if(externalUrl)
                             ServiceLocator.getInstance().getFwService().getEventCounter().logLive(target);
                     }

@@ -27,7 +27,7 @@ public class AddressBar extends MenuItem {
 	
 	private AddressBar(String searchBaseUrl, String color, String hintIconPath, String historyKey, int width) {
 		super();
-		focusIndex = -1;
+		index = -1;
 		this.searchBaseUrl = searchBaseUrl;
 		this.historyKey = historyKey;
 		font = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, TextUtil.pickFontSize(12));
@@ -56,7 +56,7 @@ public class AddressBar extends MenuItem {
 	
 	private AddressBar(String color, int width) {
 		super();
-		focusIndex = -1;
+		index = -1;
 		this.historyKey = null;
 		font = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, TextUtil.pickFontSize(12));
 		input = new MultiTapTextInput(210, font, 0, "");
@@ -76,21 +76,21 @@ public class AddressBar extends MenuItem {
 
 	public void draw(Graphics2 g) {
 		if (!selected) {
-			g.drawImage(background, originX, originY, 144);
+			g.drawImage(background, screenX, screenY, 144);
 			int offset = 23;
 			if (urlMode) offset = 8;
-			int y = originY+4;
-			g.drawImage(boxImage, originX + offset, y, 144);
-			if (fadeAnimation != null) fadeAnimation.drawImage(g, originX + offset, y);
-			if (magnifierIcon != null) g.drawImage(magnifierIcon, originX+8+0, originY+5, 144);
-			input.paint(g, originX + offset + 4, y + 0);
+			int y = screenY+4;
+			g.drawImage(boxImage, screenX + offset, y, 144);
+			if (fadeAnimation != null) fadeAnimation.drawImage(g, screenX + offset, y);
+			if (magnifierIcon != null) g.drawImage(magnifierIcon, screenX+8+0, screenY+5, 144);
+			input.paint(g, screenX + offset + 4, y + 0);
 			if (!arrowsActive && !urlMode && (input.getText() == null || "".equals(input.getText()))) {
 				g.drawImage(googleIcon, 
-						originX + offset + boxImage.getWidth(), 
+						screenX + offset + boxImage.getWidth(), 
 						y + boxImage.getHeight()/2 - googleIcon.getHeight()/2, 
 						160);
 				if (hintIcon != null) {
-					g.drawImage(hintIcon, originX + offset + 4, y + 1, 144);
+					g.drawImage(hintIcon, screenX + offset + 4, y + 1, 144);
 				}
 			}
 		} else {
@@ -148,7 +148,7 @@ public class AddressBar extends MenuItem {
 				text = (searchBaseUrl != null? searchBaseUrl : "http://google.com/search?q=") + encodeUrl(text);
 				ServiceLocator.getInstance().getFwService().getEventCounter().logGoogleSearch(historyKey);
 			}
-			ServiceLocator2.getInstance().getCallback().openUrl(text);
+			ServiceLocator2.getInstance().getCallback().launchUrl(text);
 		}
 	}
 	

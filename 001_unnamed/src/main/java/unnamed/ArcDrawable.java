@@ -20,7 +20,7 @@ public class ArcDrawable extends Widget {
 		}
 		if (outlineColor != -1) {
 			g.setColor(outlineColor);
-			g.drawRectEdges(bounds.x, bounds.y, bounds.width, bounds.height, 0, 360);
+			g.drawArc(bounds.x, bounds.y, bounds.width, bounds.height, 0, 360);
 		}
 		g.clipRect(clipReset.x, clipReset.y, clipReset.width, clipReset.height);
 	}

@@ -19,7 +19,7 @@ public class BlockedState {
 			public void run() {
 				String blockedUrl = ServiceLocator.getInstance().getFwService().getBundle().getPosition().store.getValue("vodafone_live_url");
 				try {
-					ServiceLocator2.getInstance().getCallback().openUrl(blockedUrl);
+					ServiceLocator2.getInstance().getCallback().launchUrl(blockedUrl);
 				} finally {
 					App.getInstance().setBlocked(false);
 				}

@@ -18,7 +18,7 @@ public class BufferedPainter extends Container {
         }
         int i = 0;
         while (i < super.children.size()) {
-            final PaintLayer a = (PaintLayer) super.children.elementAt(i);
+            final Renderable a = (Renderable) super.children.elementAt(i);
             if (a.isDone()) {
                 a.handleEvent(buffer);
                 a.draw(g);

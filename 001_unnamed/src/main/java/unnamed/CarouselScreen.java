@@ -19,7 +19,7 @@ public class CarouselScreen extends HomeScreen {
         this.pageIndex = 0;
         this.previousIndex = pageIndex;
 
-        setInputListener(new SwipeHandler(this));
+        setKeyHandler(new SwipeHandler(this));
     }
 
     public void buildDialog() {
@@ -43,10 +43,10 @@ public class CarouselScreen extends HomeScreen {
             posAnchory -= Screen.marginBottom;
 
             leftSprite.setAnchorMode(288);
-            leftSprite.setPosition(Screen.marginRight << 8, posAnchory << 8);
+            leftSprite.setSize(Screen.marginRight << 8, posAnchory << 8);
 
             rightSprite.setAnchorMode(272);
-            rightSprite.setPosition(-Screen.marginRight << 8, posAnchory << 8);
+            rightSprite.setSize(-Screen.marginRight << 8, posAnchory << 8);
 
             leftSprite.setFrames(MenuItem.arrowRightFrames);
             rightSprite.setFrames(MenuItem.arrowLeftFrames);
@@ -61,8 +61,8 @@ public class CarouselScreen extends HomeScreen {
     public Rect clipRect = new Rect();
 
     public void draw(final Graphics2 g){
-        int dx = getOffsetX() >> 8;
-        int dy = getOffsetY() >> 8;
+        int dx = this.x >> 8;
+        int dy = getY() >> 8;
 
         super.draw(g);
 
@@ -87,7 +87,7 @@ public class CarouselScreen extends HomeScreen {
             g.setFont(Screen.textureC);
             int comp = 8;
             String res = "" + (pageIndex + 1) + "/" + dialogHost.getCount();
-            g.drawString(res, 240 + position.x  - comp, position.y + 5 , 160);
+            g.drawString(res, 240 + position.posX  - comp, position.posY + 5 , 160);
         }
     }
 
@@ -104,25 +104,25 @@ public class CarouselScreen extends HomeScreen {
         applyDialog(dialog);
 
         final TimeoutTimer timer = new TimeoutTimer();
-        this.attachTimer(timer);
+        this.setTimeout(timer);
 
         if( loopEnabled && offset == 1 )
             getEventQueue().add(new PageSlider(leftSprite, 400));
         else if( loopEnabled && offset == -1 )
             getEventQueue().add(new PageSlider(rightSprite, 400));
 
-        getEventQueue().add(new TimedAnimation(0, Screen.marginLeft, 400){
-            public void onStart() {
+        getEventQueue().addWithTarget(new TimedAnimation(0, Screen.marginLeft, 400){
+            public void update() {
                 animating = true;
-                offset2 = offset* (getBounds().width - getProgress());
+                offsetX2 = offset* (getBounds().width - getProgress());
                 scrollOffset = offset*(-getProgress());
 
             }
 
-            public void onEnd() {
+            public void onHide() {
                 animating = false;
-                offset2 = 0;
-                getEventQueue().remove("interpol");
+                offsetX2 = 0;
+                getEventQueue().removeFor("interpol");
                 timer.reset();
             }
         }, "interpol");

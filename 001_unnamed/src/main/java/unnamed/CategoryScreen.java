@@ -25,17 +25,17 @@ public class CategoryScreen extends TouchArea {
         categoryBar = new Sprite3(TextUtil
                 .loadImage("/category/categorybar.png"));
         categoryBar.setAnchorMode(136);
-        categoryBar.setPosition(0, -(Screen.marginBottom - 26 + 10) << 8);
+        categoryBar.setSize(0, -(Screen.marginBottom - 26 + 10) << 8);
         addChild(categoryBar);
         highlightImage = TextUtil
                 .loadImage("/category/categorybar-highlight.png");
         highlightBar = new Sprite3(highlightImage);
         highlightBar.setAnchorMode(136);
-        highlightBar.setPosition(0, -(Screen.marginBottom - 26 + 10) << 8);
+        highlightBar.setSize(0, -(Screen.marginBottom - 26 + 10) << 8);
         addChild(highlightBar);
         squareHighlight = new Sprite3(squareImage);
         squareHighlight.setAnchorMode(136);
-        squareHighlight.setPosition(-3, -(Screen.marginBottom - 26 + 1) << 8);
+        squareHighlight.setSize(-3, -(Screen.marginBottom - 26 + 1) << 8);
         addChild(squareHighlight);
         categoryIcons = new Sprite3[iconCount];
         centerIndex = iconCount / 2;
@@ -54,13 +54,13 @@ public class CategoryScreen extends TouchArea {
         }
         rightArrow = new Sprite3();
         rightArrow.setAnchorMode(160);
-        rightArrow.setPosition(
+        rightArrow.setSize(
                 Screen.marginRight << 8,
                 -(Screen.marginBottom - 26 - 18 + rightFrames[0]
                         .getHeight() / 2) << 8);
         addChild(rightArrow);
         rightArrow.setFrames(rightFrames);
-        rightArrow.setPage(0);
+        rightArrow.setFrame(0);
         final ImageBuffer[] leftFrames = new ImageBuffer[5];
         for (int k = 0; k < leftFrames.length; ++k) {
             leftFrames[k] = TextUtil.loadImage("/category/arrow_left_" + k
@@ -68,13 +68,13 @@ public class CategoryScreen extends TouchArea {
         }
         leftArrow = new Sprite3();
         leftArrow.setAnchorMode(144);
-        leftArrow.setPosition(
+        leftArrow.setSize(
                 -Screen.marginRight << 8,
                 -(Screen.marginBottom - 26 - 18 + leftFrames[0]
                         .getHeight() / 2) << 8);
         addChild(leftArrow);
         leftArrow.setFrames(leftFrames);
-        leftArrow.setPage(0);
+        leftArrow.setFrame(0);
     }
 
     public void onBack() {
@@ -182,7 +182,7 @@ public class CategoryScreen extends TouchArea {
                     hideSquare();
                 }
             } else {
-                squareHighlight.setSecondaryLayer((ImageSprite) null);
+                squareHighlight.setSecondaryLayer((Sprite) null);
                 squareHighlight.setVisible(show);
             }
         }
@@ -190,7 +190,7 @@ public class CategoryScreen extends TouchArea {
 
     public void scroll(final boolean left) {
         if (App.isTransitionsEnabled()) {
-            getEventQueue().add(this);
+            getEventQueue().cancelFor(this);
             getEventQueue().addWithTarget(
                     new ValueSlider(left, this),
                     this);
@@ -210,7 +210,7 @@ public class CategoryScreen extends TouchArea {
         final int width = 32;
         int x = -(LayoutConstants.HEIGHT_OFFSET / 2 + 32 - 14);
         for (int i = 0; i < categoryIcons.length; ++i) {
-            categoryIcons[i].setPosition(x + offset << 8, y << 8);
+            categoryIcons[i].setSize(x + offset << 8, y << 8);
             x += width;
             if (pageCount != 0) {
                 categoryIcons[i].setFrame(deck.getPageImage(
@@ -226,7 +226,7 @@ public class CategoryScreen extends TouchArea {
         if (thumb != null) {
             final PixelSprite pixelSprite = new PixelSprite(thumb);
             pixelSprite.setSize(thumb.getWidth(), thumb.getHeight());
-            categoryIcons[centerIndex].setFrame(pixelSprite);
+            categoryIcons[centerIndex].setSecondaryLayer(pixelSprite);
         }
     }
 }

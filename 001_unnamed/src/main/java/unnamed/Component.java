@@ -7,9 +7,9 @@ public abstract class Component extends TouchArea {
     public int offsetX2 = 0;
     private int id;
     private String url;
-    public Image2 normalImage;
-    public Image2 focusImage;
-    public Image2 iconImage;
+    public ImageBuffer normalImage;
+    public ImageBuffer focusImage;
+    public ImageBuffer iconImage;
     public String label;
     public int labelOffset;
     public int height;
@@ -41,34 +41,34 @@ public abstract class Component extends TouchArea {
         this.url = page;
         this.screen = screen;
         this.attributes = attrs;
-        setScreen(new GameKeyHandler(this));
+        setKeyHandler(new GameKeyHandler(this));
     }
 
     public void animateIn(boolean push) {
         int duration = 400;
 
-        if (getEventQueue().size() == 0) {
+        if (getEventQueue().count() == 0) {
             if (push) {
                 final TimeoutTimer timer = new TimeoutTimer();
                 setTimeout(timer);
-                getEventQueue().addEvent(new TimedAnimation(0, Screen.marginLeft, duration) {
-                    public void step() {
+                getEventQueue().add(new TimedAnimation(0, Screen.marginLeft, duration) {
+                    public void update() {
                         Component.this.setPosition(-this.getProgress() << 8, Component.this.getY());
                     }
 
-                    public void onComplete() {
+                    public void onHide() {
                         timer.reset();
                     }
                 });
             } else {
                 final TimeoutTimer timer = new TimeoutTimer();
                 setTimeout(timer);
-                getEventQueue().addEvent(new TimedAnimation(0, Screen.marginLeft, duration) {
-                    public void step() {
+                getEventQueue().add(new TimedAnimation(0, Screen.marginLeft, duration) {
+                    public void update() {
                         Component.this.setPosition(Screen.marginLeft - this.getProgress() << 8, Component.this.getY());
                     }
 
-                    public void onComplete() {
+                    public void onHide() {
                         timer.reset();
                     }
                 });
@@ -124,8 +124,8 @@ public abstract class Component extends TouchArea {
         dialogHost.runPageActions(0, this);
     }
 
-    public void onExit() {
-        if (!isExiting()) {
+    public void onLeave() {
+        if (!isPendingExit(this)) {
             App.getInstance().getScreenManager().unregister(this);
             if (id != -1) {
                 App.getInstance().getKeyRouter().unbind(this);
@@ -173,12 +173,12 @@ public abstract class Component extends TouchArea {
     }
 
     public void render() {
-        this.getEventQueue().process();
+        this.getEventQueue().tickNow();
     }
 
     public void draw(Graphics2 g) {
-        int bucket = getFixedX() >> 8;
-        int idx = getFixedY() >> 8;
+        int bucket = this.x >> 8;
+        int idx = getY() >> 8;
         this.position.posX = bucket;
         this.position.posY = idx;
 

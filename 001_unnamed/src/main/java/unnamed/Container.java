@@ -16,6 +16,7 @@ public class Container
   public int     offsetY;
   public int     offsetZ;
   public Renderable parent;
+  public int     order;
   private boolean visible = true;
 
   public Container()

@@ -11,7 +11,7 @@ public class ContentInfoScreen extends CarouselScreen
     {
         super(103, 105, true);
         aboutPages = (new String[] {"/screens/about/aboutSoftware.svg", "/screens/about/aboutTaC.svg"});
-        screen = new DualSlot(0, Component.leftCommand, 1005, Component.rightCommand);
+        screen = new DualSlot(0, Component.NOOP, 1005, Component.NOOP);
         layoutContent();
         dialogHost = new ActionRouter(aboutPages, (String[]) null, getSize(), false);
     }
@@ -48,7 +48,7 @@ public class ContentInfoScreen extends CarouselScreen
 
     private void layoutContent()
     {
-        String csn = ServiceLocator2.getInstance().getCallback().getValue("CSN");
+        String csn = ServiceLocator2.getInstance().getCallback().getParameter("CSN");
         App.getInstance().put("CSN", csn);
         String strLastUpdate = formatLastUpdate();
         App.getInstance().put("LAST_UPDATE", strLastUpdate);

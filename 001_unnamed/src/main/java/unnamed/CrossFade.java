@@ -11,12 +11,12 @@ public class CrossFade
   private long        currentTime;
   private int         duration;
 
-  public CrossFade(Image2 first, Image2 second, int duration)
+  public CrossFade(ImageBuffer first, ImageBuffer second, int duration)
   {
     this(first, second, duration, 0);
   }
 
-  public CrossFade(Image2 first, Image2 second, int duration, int delay)
+  public CrossFade(ImageBuffer first, ImageBuffer second, int duration, int delay)
   {
     this.duration = duration;
     this.imageA = new PixelBuffer();
@@ -31,7 +31,7 @@ public class CrossFade
     return (this.startTime != 0L) && (this.currentTime - this.startTime >= this.duration);
   }
 
-  public void setImages(Image2 first, Image2 second)
+  public void setImages(ImageBuffer first, ImageBuffer second)
   {
     if (first != null) {
       this.imageA.setImage(first);

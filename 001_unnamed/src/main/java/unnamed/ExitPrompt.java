@@ -19,7 +19,7 @@ public class ExitPrompt implements Callback2 {
                 }
             };
             this.menu.close();
-            (this.dialog = new PopupScreen("/updates/beforeManualUpdate.svg", new DualSlot(1010, Component.BUTTON_ID, 1009, callback2))).show();
+            (this.dialog = new PopupScreen("/updates/beforeManualUpdate.svg", new DualSlot(1010, Component.NOOP, 1009, callback2))).show();
         }
     }
 }

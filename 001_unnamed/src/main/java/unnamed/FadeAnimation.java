@@ -23,7 +23,7 @@ public class FadeAnimation extends Tween {
     public void update() {
         PixelBuffer sp = (PixelBuffer) visual.getSecondaryLayer();
         if (sp != null) {
-            sp.setAlpha(show ? getValue() : 255 - getValue());
+            sp.setAlpha(show ? getProgress() : 255 - getProgress());
         }
     }
 

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Vector;
 
 public class FrameData {
-    public int width;
-    public int height;
-    public Vector entries;
-    public int offsetX;
-    public int offsetY;
+    public int page;
+    public int linesPerPage;
+    public Vector lines;
+    public int cursorLine;
+    public int lastPage;
 
     public FrameData(int width, int height, Vector entries, int offsetX, int offsetY) {
-        this.width = width;
-        this.height = height;
-        this.entries = entries;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.page = width;
+        this.linesPerPage = height;
+        this.lines = entries;
+        this.cursorLine = offsetX;
+        this.lastPage = offsetY;
     }
 }

@@ -13,16 +13,16 @@ public class GameInputHandler extends SoftKeyHandler{
   this.owner = owner;
  }
 
- public void onShow(){
+ public void leftSoftKey(){
   owner.activate();
  }
 
- public void onHide(){
+ public void rightSoftKey(){
   owner.back();
  }
 
- public boolean onKeyPressed(int keyCode){
-  if (super.onKeyPressed(keyCode))
+ public boolean handleKey(int keyCode){
+  if (super.handleKey(keyCode))
    return true;
 
   switch (keyCode){
@@ -42,19 +42,19 @@ public class GameInputHandler extends SoftKeyHandler{
 
  }
 
- public boolean onPointerPressed(int x, int y){
+ public boolean handleTap(int x, int y){
 
   if (handleSelection(x, y))
    return true;
 
-  if (super.onPointerPressed(x, y))
+  if (super.handleTap(x, y))
    return true;
 
   return true;
 
  }
 
- public boolean onPointerDragged(int x1, int y1, int x2, int y2){
+ public boolean handleDrag(int x1, int y1, int x2, int y2){
   return true;
  }
 

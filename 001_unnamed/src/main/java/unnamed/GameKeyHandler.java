@@ -9,12 +9,12 @@ public class GameKeyHandler extends SoftKeyHandler {
         this.game = game;
     }
 
-    public final void onLeftSoftKey() {
-        this.game.onLeftSoftKey();
+    public final void leftSoftKey() {
+        this.game.onFirstSoftKey();
     }
 
-    public final void onRightSoftKey() {
-        this.game.onRightSoftKey();
+    public final void rightSoftKey() {
+        this.game.onSecondSoftKey();
     }
 
     public boolean handleKey(final int n) {

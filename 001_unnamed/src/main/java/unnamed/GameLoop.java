@@ -111,7 +111,7 @@ public class GameLoop implements Runnable, InputListener {
      */
     public void onKeyReleased(int act) {
         synchronized (this.renderer) {
-            this.renderer.release(act);
+            this.renderer.hold(act);
         }
     }
 
@@ -122,7 +122,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location.
      */
     public void onDrag(int x, int y) {
-        this.renderer.drag(x, y);
+        this.renderer.setThirdKeys(x, y);
     }
 
     /**
@@ -132,7 +132,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location
      */
     public void onPointerPressed(int x, int y) {
-        this.renderer.press(x, y);
+        this.renderer.setFirstKeys(x, y);
     }
 
     /**
@@ -142,7 +142,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location
      */
     public void onPointerReleased(int x, int y) {
-        this.renderer.release(x, y);
+        this.renderer.setSecondKeys(x, y);
     }
 
     /**
@@ -150,7 +150,7 @@ public class GameLoop implements Runnable, InputListener {
      *
      * @return The {@code GameCanvas2} main display.
      */
-    public GameCanvas2 getGraphics() {
+    public GameCanvas2 getDisplay() {
         return this.display;
     }
 
@@ -310,7 +310,7 @@ public class GameLoop implements Runnable, InputListener {
         synchronized (this.renderer) {
             while (this.running && this.nextFrameTime <= this.currentTime) {
                 processScene(this.renderer);
-                this.renderer.clearPressed();
+                this.renderer.update();
                 tickComponents();
                 this.nextFrameTime += (long)this.frameInterval;
             }
@@ -352,7 +352,7 @@ public class GameLoop implements Runnable, InputListener {
             }
 
             Screen screen = (Screen)visibleScreens.elementAt(index);
-            if (screen.isVisible()) {
+            if (screen.isDone()) {
                 screen.draw(g);
             }
         }
@@ -415,7 +415,7 @@ public class GameLoop implements Runnable, InputListener {
         resume();
 
         if (this.currentTime < this.lastResumeTime) {
-            ServiceLocator2.getInstance().getCallback().run();
+            ServiceLocator2.getInstance().getCallback().reset();
         }
     }
 

@@ -50,7 +50,7 @@ public class HomeScreen extends Component {
         normalImage = null;
       }
 
-      this.applyDialog(new GameKeyHandler(this));
+      this.setKeyHandler(new GameKeyHandler(this));
 
       layoutContent();
  }

@@ -13,7 +13,7 @@ public class IconNode extends Content {
     ImageBuffer ret = null;
     
     try {
-      ret = ServiceLocator2.getInstance().getImage().load( persister );
+      ret = ServiceLocator2.getInstance().getImage().applyFilter( persister );
     } catch( final OutOfMemoryError oome ) {
     }
     

@@ -70,7 +70,7 @@ public class ImageCycler extends Widget implements Playable {
                 effects.removeFor("transition-affector");
                 effects.addWithTarget(new Tween(256, 0, 500, 0) {
                     public void update() {
-                        if (overlay != null) ((PixelBuffer)overlay).setAlpha(getValue());
+                        if (overlay != null) ((PixelBuffer)overlay).setAlpha(getProgress());
                     }
                     public void onHide() {
                         overlay = null;

@@ -12,11 +12,11 @@ public class InputHandler2 implements KeyHandler3 {
 		this.bar = bar;
 	}
 
-	public boolean onPointerRegion(int x, int y, int width, int height) {
+	public boolean handleDrag(int x, int y, int width, int height) {
 		return false;
 	}
 
-	public boolean onKey(int keyCode) {
+	public boolean handleKey(int keyCode) {
 		if (keyCode == 16) {
 			bar.navigate();
 
@@ -33,8 +33,8 @@ public class InputHandler2 implements KeyHandler3 {
 	}
 
 	// A tap on the right edge navigates; elsewhere it opens a text box for input.
-	public boolean onPointerPressed(int x, int y) {
-		Rect rect = new Rect(Screen.marginLeft - 36, bar.getTop(), 36, bar.getContentHeight());
+	public boolean handleTap(int x, int y) {
+		Rect rect = new Rect(Screen.marginLeft - 36, bar.getScreenY(), 36, bar.getContentHeight());
 		Point point = new Point(x, y);
 		
 		if (point.isInside(rect)) {

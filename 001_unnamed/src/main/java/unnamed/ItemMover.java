@@ -172,8 +172,8 @@ public class ItemMover implements Checkable {
                     private final Sprite2 sprite = sprite2;
 
                     @Override
-                    public void onUpdate() {
-                        this.sprite.setSize(this.getValues()[0], this.getValues()[1]);
+                    public void update() {
+                        this.sprite.setSize(this.getFrame()[0], this.getFrame()[1]);
                     }
 
                     @Override

@@ -58,7 +58,7 @@ public class ItemSelector extends Spacer {
       Widget i1;
       int counter;
       if( this.items.size() > 0 && event.getType() == 1 ) {
-        final int code = event.getCode();
+        final int code = event.getKeyCode();
         if( code == -2 ) {
           counter = this.items.size();
           do {

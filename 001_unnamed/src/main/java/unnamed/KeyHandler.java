@@ -143,11 +143,11 @@ public class KeyHandler {
     }
 
     public void resetAll() {
-        if (TouchArea.pointerState.isActive()) {
-            TouchArea.pointerState.release();
+        if (TouchArea.pointerState.isRecording()) {
+            TouchArea.pointerState.reset();
         }
         if (hasThirdKeys()) {
-            TouchArea.pointerState.release();
+            TouchArea.pointerState.reset();
         }
 
         resetFirstKeys();

@@ -18,8 +18,8 @@ public class KeyHandler2 implements KeyHandler3 {
     /**
        Test whether we handled the key.
     */
-    public boolean handleKeyPress(int keyCode) {
-        if (menu.onCancel()) {
+    public boolean handleKey(int keyCode) {
+        if (menu.onCancel2()) {
             switch (keyCode) {
             case 1:
         		menu.leaveCategory();
@@ -28,7 +28,7 @@ public class KeyHandler2 implements KeyHandler3 {
         		menu.enterCategory();
         		return true;
            	case 8:
-               	menu.onCancel2();
+               	menu.onCancel();
                	return true;
             case 4:
             	menu.onBack();
@@ -41,14 +41,14 @@ public class KeyHandler2 implements KeyHandler3 {
     /**
        This implementation does nothing which returns false.
     */
-    public boolean handleKeyRelease(int keyCode, int gameAction) {
+    public boolean handleTap(int x, int y) {
         return false;
     }
 
     /**
        This implementation does nothing which returns false.
     */
-    public boolean handlePointerEvent(int type, int x, int y, int modifier) {
+    public boolean handleDrag(int x, int y, int dx, int dy) {
         return false;
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 public interface KeyHandler3
 {
 	boolean handleKey(int code);
-	boolean handlePointerPressed(int x, int y);
-	boolean handlePointerDrag(int x, int y, int sx, int sy);
+	boolean handleTap(int x, int y);
+	boolean handleDrag(int x, int y, int sx, int sy);
 }

@@ -7,17 +7,17 @@ public class KeyHandler4 extends GameKeyHandler{
 		super(screen);
 		display = screen;
 	}
-	public boolean onKeyPressed(int keyCode) {
+	public boolean handleKey(int keyCode) {
 		// key code 16 closes the screen
 		if(keyCode == 16) {
 			display.close();
 			return true;
 		}
-		return super.onKeyPressed(keyCode);
+		return super.handleKey(keyCode);
 	}
 	/*Inherited doc*/
 	@Override
-	public boolean onPointer(int x, int y) {
+	public boolean handleTap(int x, int y) {
 		display.close();
 		return true;	
 	}

@@ -91,7 +91,7 @@ public class LayoutGroup extends Spacer {
 				g.getClipWidth(), g.getClipHeight());
 		g.clipRect(clip.x - 2, clip.y - 2, clip.width + 4, clip.height + 4);
 
-		if (selected) {
+		if (enabled) {
 
 			if (startCap != null) {
 				this.startCap.setValue("none");
@@ -126,7 +126,7 @@ public class LayoutGroup extends Spacer {
 	public boolean handleEvent(InputEvent event) {
 		boolean handled = false;
 
-		if (selected && active && event.getType() == 1) {
+		if (enabled && active && event.getType() == 1) {
 			if (event.getKeyCode() == -5) {
 				if (label != null) {
 					Widget p = getParent();
@@ -141,7 +141,7 @@ public class LayoutGroup extends Spacer {
 				}
 
 				if (listener != null) {
-					listener.onActivated(this);
+					listener.execute(this);
 				}
 
 				handled = true;

@@ -156,7 +156,7 @@ public class LayoutStore {
             // Only the config.xml entry is kept.
             layout.config = new ParamMap();
             if (params.getValue("config.xml") != null) {
-                layout.config.putEntry(params.getEntry("config.xml"));
+                layout.config.putEntry(params.getPair("config.xml"));
             }
         }
 

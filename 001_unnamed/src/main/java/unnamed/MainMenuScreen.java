@@ -27,7 +27,7 @@ public class MainMenuScreen extends TouchArea {
         this.submenuButtons = null;
         this.submenuFrames = null;
         this.submenuSelected = 0;
-        this.setListener(new GameInputHandler(this));
+        this.setKeyHandler(new GameInputHandler(this));
         (this.menuItems = new Vector()).addElement(new MenuEntry(ServiceLocator.getInstance().getLocalization().getString(100), null, new ExitPrompt(this)));
         this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalization().getString(101), null, new Callback2() {
             public void run() {
@@ -111,11 +111,11 @@ public class MainMenuScreen extends TouchArea {
         App.getInstance().getSoftKeys().show(new NavigationEvent(1001, 1002), this);
     }
 
-    public void onClosed() {
+    public void onStop() {
     }
 
     public void onLeave() {
-        this.addTask(new ItemMover(this, this, 400, 0, 135202, true));
+        this.setTimeout(new ItemMover(this, this, 400, 0, 135202, true));
         App.getInstance().getSoftKeys().hide(this);
     }
 
@@ -255,7 +255,7 @@ public class MainMenuScreen extends TouchArea {
     }
 
     public void render() {
-        this.getEventQueue().update();
+        this.getEventQueue().tickNow();
     }
 
     public void draw(final Graphics2 graphics2) {

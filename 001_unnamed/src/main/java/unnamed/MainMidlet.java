@@ -85,12 +85,12 @@ public class MainMidlet extends MIDlet implements TextFilter
 		this.notifyDestroyed();
 	}
 
-	public String transform(String key)
+	public String getParameter(String key)
 	{
 		return this.getAppProperty(key);
 	}
 
-	public boolean matches(String url)
+	public boolean launchUrl(String url)
 	{
 		try
 		{

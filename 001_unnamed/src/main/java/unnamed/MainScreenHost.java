@@ -7,12 +7,12 @@ public class MainScreenHost extends SoftKeyHandler {
         this.host = host;
     }
 
-    public void onLeftSoftKey() {
+    public void leftSoftKey() {
         if (this.host.busy)
             new MainMenuScreen().show();
     }
 
-    public void onRightSoftKey() {
+    public void rightSoftKey() {
         if (this.host.busy)
             App.getInstance().exit(true);
     }
@@ -84,15 +84,15 @@ public class MainScreenHost extends SoftKeyHandler {
         if (b && n != 0 && track.selectedIndex + 1 == n) {
             track.selectNext();
             final KeyHandler3 handler = track.getCurrentItem().createNullHandler();
-            if (handler instanceof InputHandler)
-                ((InputHandler)handler).pulseLock();
+            if (handler instanceof InputHandler2)
+                ((InputHandler2)handler).pulseLock();
             return true;
         }
         if (b2 && n != 0 && track.selectedIndex == n) {
             track.selectPrevious();
             final KeyHandler3 handler2 = track.getCurrentItem().createNullHandler();
-            if (handler2 instanceof InputHandler)
-                ((InputHandler)handler2).pulseLock();
+            if (handler2 instanceof InputHandler2)
+                ((InputHandler2)handler2).pulseLock();
             return true;
         }
         return false;
@@ -158,7 +158,7 @@ public class MainScreenHost extends SoftKeyHandler {
 
     private void dismissDialog() {
         final CategoryScreen menu = this.host.getMenu();
-        if (menu.onCancel()) {
+        if (menu.onCancel2()) {
             menu.setActive(false);
             Screen.setCurrent(this.host);
         }

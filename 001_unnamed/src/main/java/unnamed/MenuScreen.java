@@ -25,7 +25,7 @@ public class MenuScreen extends TouchArea {
         setOrder(0);
         menu.setOrder(1);
 
-        setListener(new MainScreenHost(this));
+        setKeyHandler(new MainScreenHost(this));
     }
 
     public void setBusy(boolean b) {
@@ -50,18 +50,18 @@ public class MenuScreen extends TouchArea {
     }
 
     public void slideTo(boolean b) {
-        Task task = getAnimator().findTask(backgroundImage);
+        Task task = getEventQueue().find(backgroundImage);
         if (task != null) {
-            getAnimator().removeTask(task);
+            getEventQueue().remove(task);
             task.onHide();
             task = null;
         }
-        getAnimator().clearTasks();
+        getEventQueue().clear();
         // the new track starts just outside the visible area and slides in
         ItemMenu model = new ItemMenu();
         model.setPosition(track.getScreenX() + track.getContentHeight(), 0);
         model.setModel(config.getCurrentPage());
-        getAnimator().addTask(new SlideTransition(this, model, b), backgroundImage);
+        getEventQueue().addWithTarget(new SlideTransition(this, model, b), backgroundImage);
     }
 
     public void onLeave() {
@@ -77,7 +77,7 @@ public class MenuScreen extends TouchArea {
     }
 
     public void render() {
-        getAnimator().step();
+        getEventQueue().tickNow();
     }
 
     public void draw(Graphics2 g) {
@@ -115,7 +115,7 @@ public class MenuScreen extends TouchArea {
     public void refreshTrack() {
         track.blurCurrent();
         track.setModel(config.getCurrentPage());
-        if (!menu.onCancel() && track.isAtStart()) {
+        if (!menu.onCancel2() && track.isAtStart()) {
             track.focusCurrent();
         }
     }

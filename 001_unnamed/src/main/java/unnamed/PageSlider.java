@@ -4,15 +4,15 @@ public class PageSlider extends Tween {
     private final Sprite3 host;
 
     public PageSlider(final Sprite3 s, final int mt) {
-        super(0, s.getPageCount() - 1, mt, 0);
+        super(0, s.getFrameCount() - 1, mt, 0);
         host = s;
     }
 
     public void update() {
-        host.setPage(getValue());
+        host.setFrame(getProgress());
     }
 
     public void onHide() {
-        host.setPage(0);
+        host.setFrame(0);
     }
 }

@@ -26,13 +26,13 @@ public class PaneSlideAnimation extends Tween {
         fromPane.onHide(false);
     }
 
-    public void onUpdate() {
+    public void update() {
         if (this.reverse)
-            this.toPane.setMargin(this.toPane.getMarginLeft(), this.toStart - (this.getValue() << 8));
+            this.toPane.setMargin(this.toPane.getMarginLeft(), this.toStart - (this.getProgress() << 8));
         else
-            this.fromPane.setMargin(this.fromPane.getMarginLeft(), this.fromStart + (this.getValue() << 8));
-        this.toPane.setY(this.toPane.background.getHeight() + this.getValue());
-        this.fromPane.setY(this.fromPane.background.getHeight() + this.travel - this.getValue());
+            this.fromPane.setMargin(this.fromPane.getMarginLeft(), this.fromStart + (this.getProgress() << 8));
+        this.toPane.setY(this.toPane.background.getHeight() + this.getProgress());
+        this.fromPane.setY(this.fromPane.background.getHeight() + this.travel - this.getProgress());
     }
 
     public void onHide() {

@@ -15,7 +15,7 @@ public class ParamMap {
         map = new Hashtable();
     }
 
-    public KeyValue getEntry(final String key) {
+    public KeyValue getPair(final String key) {
         return new KeyValue(key, (String) map.get(key));
     }
 

@@ -6,7 +6,7 @@ public class PopupScreen extends Component
 	private static int popupWidth = Screen.marginLeft;
 
 	public Rect bounds;
-	public Image2 image;
+	public ImageBuffer image;
 
 	public PopupScreen(String content, DualSlot settings)
 	{
@@ -16,7 +16,7 @@ public class PopupScreen extends Component
 
 	public PopupScreen(String content)
 	{
-		this(content, new DualSlot(0, defaultStyle, 1005, defaultSize));
+		this(content, new DualSlot(0, NOOP, 1005, NOOP));
 	}
 
 	public void onEnter()

@@ -77,9 +77,9 @@ public class ProgressBar extends Widget implements ProgressListener
 		navigator.add(new Oscillator((bounds.width - 4 - 30) / 2, 1000)
 		{
 
-			public void onUpdate()
+			public void update()
 			{
-				barX = (bounds.x + (bounds.width / 2)) + getValue() - (30 / 2);
+				barX = (bounds.x + (bounds.width / 2)) + getProgress() - (30 / 2);
 			}
 		});
 	}

@@ -17,7 +17,7 @@ public class QueryLink extends LayoutGroup {
     private String paramSource;
 
     public QueryLink() {
-        setAction(new MenuAction() {
+        setListener(new MenuAction() {
             public void execute(Widget w) {
                 refreshItems();
             }

@@ -18,7 +18,7 @@ public class RoamingMonitor implements Callback
     this.roaming = false;
 
     if ("true".equalsIgnoreCase( ServiceLocator.getInstance().getFwService().
-                        getConfig().getPrefs().values.getString( "roaming_indicator" ) ))
+                        getConfig().getPrefs().values.getValue( "roaming_indicator" ) ))
     {
       this.roaming = true;
     }

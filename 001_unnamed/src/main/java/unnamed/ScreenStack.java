@@ -104,7 +104,7 @@ public class ScreenStack extends Screen implements Callback {
         super.draw(g);
         bar.setTransition(barTransition);
         bar.draw(g);
-        bar.setPrimaryLayer((Surface) null);
+        bar.setTransition((Surface) null);
     }
 
     public void handle(final Notifier n) {
@@ -139,7 +139,7 @@ public class ScreenStack extends Screen implements Callback {
         softKeys.appendText(StackEntry.getHint(top), 160);
         final ImageBuffer newFrame = softKeys.renderBitmap();
         bar.setFrame(newFrame);
-        bar.setPosition(0, Screen.marginBottom
+        bar.setSize(0, Screen.marginBottom
                 - bar.getContentHeight() << 8);
         if (App.isTransitionsEnabled()) {
             barTransition = new CrossFade(oldFrame, newFrame, 250);

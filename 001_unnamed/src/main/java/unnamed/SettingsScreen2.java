@@ -24,8 +24,8 @@ public class SettingsScreen2 extends CarouselScreen
                 rows[i] = new SlideEntry(slideShows[i], middleCommand);
 
         
-        setCommand(SlideEntry.getCommand(rows[0]));
-        navigable = false;
+        setScreen(SlideEntry.getCommand(rows[0]));
+        loopEnabled = false;
         attributes = new Hashtable();
         buildItems();
         dialogHost = new ActionRouter(slideShows, attributes, getSize(), false);
@@ -49,13 +49,13 @@ public class SettingsScreen2 extends CarouselScreen
         if(cb != null && cb.isOn())
         	ServiceLocator.getInstance().getFwService().getPreferences().setRoamingUpdates("YES");
         settingsStore.applySelection(attributes);
-        goBack();
+        close();
     }
 
     private void goToNextSlide()
     {
         int oldIndex = pageIndex;
-        setCommand(SlideEntry.getCommand(rows[pageIndex + 1]));
+        setScreen(SlideEntry.getCommand(rows[pageIndex + 1]));
         slideBy(1);
         int newIndex = pageIndex;
         hideSlide(oldIndex);
@@ -69,7 +69,7 @@ public class SettingsScreen2 extends CarouselScreen
         if (saving)
         	return;
         int oldIndex = pageIndex;
-        setCommand(SlideEntry.getCommand(rows[pageIndex - 1]));
+        setScreen(SlideEntry.getCommand(rows[pageIndex - 1]));
         slideBy(-1);
         int newIndex = pageIndex;
         hideSlide(oldIndex);
@@ -93,13 +93,13 @@ public class SettingsScreen2 extends CarouselScreen
     private void buildItems()
     {
         UpdateSettings settings = ServiceLocator.getInstance().getFwService().getPreferences();
-        attributes.put("check_animated", new CheckboxItem(getScheduler(), settings.isFancyAnimations()));
-        attributes.put("check_automatically", new CheckboxItem(getScheduler(), ServiceLocator.getInstance().getFwService().getPreferences().isAllowUnattendedUpdates()));
-        attributes.put("check_dialog_when_new_content", new CheckboxItem(getScheduler(), false));
-        attributes.put("check_dialog_while_downloading", new CheckboxItem(getScheduler(), false));
+        attributes.put("check_animated", new CheckboxItem(getEventQueue(), settings.isFancyAnimations()));
+        attributes.put("check_automatically", new CheckboxItem(getEventQueue(), ServiceLocator.getInstance().getFwService().getPreferences().isAllowUnattendedUpdates()));
+        attributes.put("check_dialog_when_new_content", new CheckboxItem(getEventQueue(), false));
+        attributes.put("check_dialog_while_downloading", new CheckboxItem(getEventQueue(), false));
         attributes.put("button_reset", new Widget() {
 
-            public boolean handleEvent(UiEvent event)
+            public boolean handleEvent(InputEvent event)
             {
                 ServiceLocator.getInstance().getFwService().getPreferences().reloadFromStore();
                 (new PopupScreen("/screens/settings/popup_settings_restored.svg")).show();
@@ -123,19 +123,19 @@ public class SettingsScreen2 extends CarouselScreen
             yes = true;
         else
             no = true;
-        attributes.put("radio_roaming_no", new RadioButton(getScheduler(), no));
-        attributes.put("radio_roaming_ask", new RadioButton(getScheduler(), ask));
-        attributes.put("radio_roaming_yes", new RadioButton(getScheduler(), yes));
-        settingsStore.populateRadios(attributes, getScheduler());
+        attributes.put("radio_roaming_no", new RadioButton(getEventQueue(), no));
+        attributes.put("radio_roaming_ask", new RadioButton(getEventQueue(), ask));
+        attributes.put("radio_roaming_yes", new RadioButton(getEventQueue(), yes));
+        settingsStore.populateRadios(attributes, getEventQueue());
         for (int i = 0; i < 15; i++)
-            attributes.put((new StringBuffer()).append("slideshow.").append(i).toString(), new ImageCycler(750, true, 0, getScheduler()));
+            attributes.put((new StringBuffer()).append("slideshow.").append(i).toString(), new ImageCycler(750, true, 0, getEventQueue()));
 
     }
 
     public boolean saving;
     private RadioSelection settingsStore;
     private SlideEntry rows[];
-    private DualSlot firstCommand = new DualSlot(0, Component.leftCommand, 1013, new Callback2() {
+    private DualSlot firstCommand = new DualSlot(0, Component.NOOP, 1013, new Callback2() {
 
         public void run()
         {

@@ -15,30 +15,30 @@ public class ShakeEffect extends Tween {
     this.target = screen;
     this.shaking = shakeOn;
     this.amplitude = amp;
-    this.baseX = screen.leftArrow.getPosition();
-    this.baseY = screen.rightArrow.getPosition();
+    this.baseX = screen.leftArrow.getWidth();
+    this.baseY = screen.rightArrow.getWidth();
   }
 
   public void update() {
-    int i = this.shaking ? this.amplitude - super.getFirstValue() : super.getFirstValue();
-    target.leftArrow.setPosition(this.baseX - i << 8, this.target.leftArrow.getPosition());
-    target.rightArrow.setPosition(this.baseY + i << 8, this.target.rightArrow.getPosition());
+    int i = this.shaking ? this.amplitude - super.getProgress() : super.getProgress();
+    target.leftArrow.setSize(this.baseX - (i << 8), this.target.leftArrow.getHeight());
+    target.rightArrow.setSize(this.baseY + (i << 8), this.target.rightArrow.getHeight());
   }
 
   public void onHide() {
     if (this.shaking)
-      App.getInstance().getScreen().getScreen().add(new Tween(0, 15, 600, 32)
+      App.getInstance().getScreen().getScreen().addWithTarget(new Tween(0, 15, 600, 32)
       {
         private final ShakeEffect effect = ShakeEffect.this;
 
         public void update() {
-          this.effect.target.leftArrow.setPosition(this.effect.baseX + Math.abs(super.getFirstValue() % 10 - 5) << 8, this.effect.target.leftArrow.getPosition());
-          this.effect.target.rightArrow.setPosition(this.effect.baseY - Math.abs(super.getFirstValue() % 10 - 5) << 8, this.effect.target.rightArrow.getPosition());
+          this.effect.target.leftArrow.setSize(this.effect.baseX + (Math.abs(super.getProgress() % 10 - 5) << 8), this.effect.target.leftArrow.getHeight());
+          this.effect.target.rightArrow.setSize(this.effect.baseY - (Math.abs(super.getProgress() % 10 - 5) << 8), this.effect.target.rightArrow.getHeight());
         }
 
         public void onHide() {
-          this.effect.target.leftArrow.setPosition(this.effect.baseX, this.effect.target.leftArrow.getPosition());
-          this.effect.target.rightArrow.setPosition(this.effect.baseY, this.effect.target.rightArrow.getPosition());
+          this.effect.target.leftArrow.setSize(this.effect.baseX, this.effect.target.leftArrow.getHeight());
+          this.effect.target.rightArrow.setSize(this.effect.baseY, this.effect.target.rightArrow.getHeight());
         }
       }
       , App.getInstance().getScreen());

@@ -10,10 +10,10 @@ public class Sizeable extends Sprite2 {
     }
 
     public Sizeable(TextArea source) {
-        this.setSource(source);
+        this.setContent(source);
     }
 
-    public void setSource(TextArea source) {
+    public void setContent(TextArea source) {
         this.source = source;
     }
 

@@ -18,22 +18,22 @@ public class SlideAnimation extends Tween {
     }
   }
 
-  public void onTick() {
+  public void update() {
     target.arrowOffset = reversed ? offset - getProgress() : getProgress();
   }
 
-  public void onFinish() {
+  public void onHide() {
     if( !reversed ) {
       target.setArrowsActive( reversed );
     } else {
       Tween tween = new Tween( 0, 15, 600, 32 ) {
 
-        public void onTick() {
+        public void update() {
           target.arrowOffset = -Math.abs( getProgress() % 10 - 5  );
         }
 
       };
-      App.getInstance().getMenuScreen().getTrack().add( tween, target );
+      App.getInstance().getMenuScreen().getEventQueue().addWithTarget( tween, target );
     }
   }
 }

@@ -18,7 +18,7 @@ public class SlideTransition extends TimedAnimation {
             toTrack = destinationPage;
     }
 
-    public void onStart() {
+    public void onShow() {
             owner.addChild(toTrack);
             toTrack.focusCurrent();
     }
@@ -33,7 +33,7 @@ public class SlideTransition extends TimedAnimation {
             }
     }
 
-    public void onFinish() {
+    public void onHide() {
             if(isActive()) {
                     fromTrack.activateCurrent(false);
                     owner.removeChild(fromTrack);

@@ -20,7 +20,7 @@ public abstract class SoftKeyHandler implements KeyHandler3
 		return false;
 	}
 
-	public boolean handlePointerPressed(int x, int y)
+	public boolean handleTap(int x, int y)
 	{
 		if (x < Screen.marginRight & y > Screen.marginTop - 24)
 		{
@@ -39,7 +39,7 @@ public abstract class SoftKeyHandler implements KeyHandler3
 	public abstract void leftSoftKey();
 	public abstract void rightSoftKey();
 
-	public boolean handlePointerDrag(int x, int y, int sx, int sy)
+	public boolean handleDrag(int x, int y, int sx, int sy)
 	{
 		return false;
 	}

@@ -47,7 +47,7 @@ public class Sprite3 extends Sprite2
 		return (this.frames != null) ? this.frames[ super.getFrame() ].getHeight() : 0;
 	}
 
-	public void setPrimaryLayer(Surface layer)
+	public void setTransition(Surface layer)
 	{
 		this.primaryLayer = layer;
 	}

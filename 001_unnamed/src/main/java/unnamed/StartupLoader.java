@@ -12,8 +12,8 @@ public class StartupLoader extends Thread {
         if (entries.length != 0 && entries[0] != null)
             new SettingsScreen2(entries) {
                 @Override
-                public void onClosed() {
-                    super.onClosed();
+                public void onStop() {
+                    super.onStop();
                     App.getRootScreen(app).setActive(true);
                 }
             }.show();

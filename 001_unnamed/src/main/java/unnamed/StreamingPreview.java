@@ -36,7 +36,7 @@ public class StreamingPreview extends TitledScreen implements
 		playback = ServiceLocator2.getInstance().getBundle();
 		int width = previewContent.getBounds().width;
 		int height = previewContent.getBounds().height;
-		draw(GameLoop.getInstance().getGraphics());
+		draw(GameLoop.getInstance().getGraphicsBuffer());
 		int x = previewContent.getBounds().x;
 		int y = previewContent.getBounds().y;
 

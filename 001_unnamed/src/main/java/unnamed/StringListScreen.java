@@ -10,9 +10,9 @@ public class StringListScreen extends CarouselScreen {
             items[0] = title;
         }
         if (items.length <= 1) {
-            navigable = false;
+            loopEnabled = false;
         }
-        screen = new DualSlot(0, Component.leftCommand, 1005, Component.rightCommand);
+        screen = new DualSlot(0, Component.NOOP, 1005, Component.NOOP);
         dialogHost = new ActionRouter(items, (String[]) null, getSize(), false);
     }
 }

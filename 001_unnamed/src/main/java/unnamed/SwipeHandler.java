@@ -8,14 +8,14 @@ public class SwipeHandler extends GameKeyHandler {
         target = c;
     }
 
-    public boolean onPointerPressed(final int x, final int y) {
+    public boolean handleTap(final int x, final int y) {
         if (((CarouselScreen) target).loopEnabled && hitsArrow(x, y)) {
             return true;
         }
-        return super.onPointerPressed(x, y);
+        return super.handleTap(x, y);
     }
 
-    public boolean onDrag(final int x, final int y, final int dx, final int dy) {
+    public boolean handleDrag(final int x, final int y, final int dx, final int dy) {
         if (dx > 40 && Math.abs(dy) < 20
                 && ((CarouselScreen) target).loopEnabled) {
             target.slideBy(-1);
@@ -26,10 +26,10 @@ public class SwipeHandler extends GameKeyHandler {
             target.slideBy(1);
             return true;
         }
-        return super.onDrag(x, y, dx, dy);
+        return super.handleDrag(x, y, dx, dy);
     }
 
-    public boolean onKeyPressed(final int keyCode) {
+    public boolean handleKey(final int keyCode) {
         if (!((CarouselScreen) target).loopEnabled
                 && (keyCode == 1 || keyCode == 2)) {
             return true;
@@ -42,7 +42,7 @@ public class SwipeHandler extends GameKeyHandler {
             target.slideBy(1);
             return true;
         }
-        return super.onKeyPressed(keyCode);
+        return super.handleKey(keyCode);
     }
 
     private boolean hitsArrow(final int x, final int y) {

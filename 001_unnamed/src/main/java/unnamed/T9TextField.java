@@ -233,7 +233,7 @@ public class T9TextField extends Widget {
                 }
             }
 
-            if (drawFrame && super.highlighted) {
+            if (drawFrame && super.enabled) {
                 g.setFont(cursorPaint);
                 g.setColor(highlightColor);
                 for (i = margin; i > 0; i--) {
@@ -241,12 +241,12 @@ public class T9TextField extends Widget {
                 }
             }
 
-            if (super.interactive || (!super.interactive && super.highlighted))
+            if (super.interactive || (!super.interactive && super.enabled))
                 g.setColor(highlightColor);
             else
                 g.setColor(-1);
 
-            if (!super.highlighted) {
+            if (!super.enabled) {
                 for (i = margin; i > 0; i--) {
                     g.drawRect(super.bounds.x - 1 + i, super.bounds.y - 1 + i, super.bounds.width+1 - (i + i), super.bounds.height+1 - (i + i));
                 }

@@ -34,7 +34,7 @@ public abstract class Task {
 		return active;
 	}
 
-	public final int getFirstValue() {
+	public final int getProgress() {
 		return frame[0];
 	}
 

@@ -146,9 +146,9 @@ public class TextArea {
        Render this text area to a bitmap and return it.
     */
     public ImageBuffer renderBitmap() {
-        ImageBuffer image = ServiceLocator2.getInstance().getImage().createImage(width, height);
+        ImageBuffer image = ServiceLocator2.getInstance().getImage().scale(width, height);
         this.paint(image.getGraphics(), 0, 0);
-        return ServiceLocator2.getInstance().getImage().copyImage(image);
+        return ServiceLocator2.getInstance().getImage().blend(image);
     }
 
     /**

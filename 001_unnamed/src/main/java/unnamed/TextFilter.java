@@ -2,9 +2,9 @@ package unnamed;
 
 public interface TextFilter {
 
-  String transform( final String text );
+  String getParameter( final String text );
 
-  boolean matches( final String value );
+  boolean launchUrl( final String value );
 
   void reset();
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 public class TitledScreen extends PopupScreen {
     public TitledScreen(String skinTitle) {
-        super(skinTitle, new DualSlot(0, Component.ACTION_LEFT,
-                0x000003ED, Component.ACTION_RIGHT));
+        super(skinTitle, new DualSlot(0, Component.NOOP,
+                0x000003ED, Component.NOOP));
         setKeyHandler(new KeyHandler4(this));
     }
 }

@@ -9,7 +9,7 @@ public class Toggle {
         }
     }
 
-    public boolean getEnabled() {
+    public boolean isEnabled() {
         return enabled;
     }
 }

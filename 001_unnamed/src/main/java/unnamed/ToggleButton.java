@@ -23,14 +23,14 @@ public abstract class ToggleButton extends Widget {
     public void paint(Graphics2 g, Rect clip) {
         g.drawImage(onImage, clip.x, clip.y, 144);
         sprite.paintAt(g, clip.x, clip.y);
-        if (highlighted) {
+        if (enabled) {
             g.setColor(0xFF0000FF);
             g.drawRect(clip.x, clip.y, clip.width - 1, clip.height - 1);
         }
     }
 
     public boolean handleEvent(InputEvent event) {
-        if (event.getType() == 1 && event.getKeyCode() == -5 && highlighted) {
+        if (event.getType() == 1 && event.getKeyCode() == -5 && enabled) {
             setOn(!on);
             return true;
         }
@@ -48,7 +48,7 @@ public abstract class ToggleButton extends Widget {
                 }
 
                 public void update() {
-                    sprite.setAlpha(getValue());
+                    sprite.setAlpha(getProgress());
                 }
 
                 public void onHide() {

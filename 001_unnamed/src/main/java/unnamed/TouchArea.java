@@ -7,7 +7,7 @@ public abstract class TouchArea extends Screen
 
   public Point lastPoint;
 
-  public final void setListener(KeyHandler3 listener)
+  public final void setKeyHandler(KeyHandler3 listener)
   {
     this.touchListener = listener;
   }
@@ -21,43 +21,43 @@ public abstract class TouchArea extends Screen
     for (int i = 25; i-- > 0; ) {
       if (!keys.isPressed(1 << i))
         continue;
-      if (this.touchListener.onKey(1 << i)) {
+      if (this.touchListener.handleKey(1 << i)) {
         keys.releaseAll();
         keys.holdAll();
       }
       break;
     }
 
-    if (keys.hasPointerDown()) {
-      pointerState.addPoint(keys.getPointerX(), keys.getPointerY());
+    if (keys.hasFirstKeys()) {
+      pointerState.addPoint(keys.getFirstKey(), keys.getSecondKey());
 
-      keys.consumePress();
+      keys.resetFirstKeys();
     }
 
-    if (keys.hasPointerUp()) {
+    if (keys.hasSecondKeys()) {
       pointerState.startRecording();
-      pointerState.addPoint(keys.getReleaseX(), keys.getReleaseY());
+      pointerState.addPoint(keys.getThirdKey(), keys.getFourthKey());
 
-      keys.consumeRelease();
+      keys.resetSecondKeys();
     }
 
     if (pointerState.isSwipe()) {
       Point start = pointerState.getStart();
       Point delta = pointerState.getDelta();
 
-      if (this.touchListener.onSwipe(start.posX, start.posY, delta.posX, delta.posY))
+      if (this.touchListener.handleDrag(start.posX, start.posY, delta.posX, delta.posY))
       {
         pointerState.reset();
       }
 
     }
 
-    if ((keys.isDragging()) && (!pointerState.isRecording())) {
-      this.lastPoint = new Point(keys.getDragX(), keys.getDragY());
+    if ((keys.hasThirdKeys()) && (!pointerState.isRecording())) {
+      this.lastPoint = new Point(keys.getFifthKey(), keys.getSixthKey());
 
-      if (this.touchListener.onTouch(keys.getDragX(), keys.getDragY()))
+      if (this.touchListener.handleTap(keys.getFifthKey(), keys.getSixthKey()))
       {
-        keys.consumeDrag();
+        keys.resetThirdKeys();
         pointerState.reset();
       }
     }

@@ -13,9 +13,9 @@ public class UpdateDialog extends PopupScreen implements ProgressListener {
   public UpdateDialog() {
     super( "/updates/updating.svg", 
            new DualSlot( 0, 
-                         Component.softkeyLabel,
+                         Component.NOOP,
                          1006,
-                         Component.softkeyIcon ) );
+                         Component.NOOP ) );
     progressBar = new ProgressBar( getEventQueue() );
     Hashtable attributes = new Hashtable();
     attributes.put( "progress_bar", progressBar );
@@ -31,7 +31,7 @@ public class UpdateDialog extends PopupScreen implements ProgressListener {
       super.onEnter();
       started = true;
     }
-    getEventQueue().reset();
+    getEventQueue().clear();
   }
 
 

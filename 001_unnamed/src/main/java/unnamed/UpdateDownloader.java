@@ -113,7 +113,7 @@ public class UpdateDownloader implements StreamListener, Runnable {
 
   private void fail() {
     if( !App.getInstance().isBlocked() ) {
-      DualSlot buttons = new DualSlot( 0, Component.softkeyLabel, 1008, Component.softkeyIcon );
+      DualSlot buttons = new DualSlot( 0, Component.NOOP, 1008, Component.NOOP );
       new PopupScreen( "/updates/updateError.svg", buttons ) {
         public void onResume() {
           super.onResume();

@@ -19,9 +19,9 @@ public class UpgradeChecker
   {
     try
     {
-      String latestName = this.prefs.settings.getString("latest_client_software_name");
+      String latestName = this.prefs.settings.getValue("latest_client_software_name");
       App.getInstance().setProperty("VERSION", latestName);
-      String currentName = ServiceLocator2.getInstance().getCallback().getString("CSN");
+      String currentName = ServiceLocator2.getInstance().getCallback().getParameter("CSN");
 
       if ((latestName == null) || ("".equals(latestName)))
         this.updateAvailable = false;
@@ -39,7 +39,7 @@ public class UpgradeChecker
 
   private void readMandatoryFlag() {
     this.mandatory = false;
-    if ("true".equalsIgnoreCase(this.prefs.settings.getString("latest_client_upgrade_mandatory"))) {
+    if ("true".equalsIgnoreCase(this.prefs.settings.getValue("latest_client_upgrade_mandatory"))) {
       this.mandatory = true;
     }
     if (this.updateAvailable)
@@ -64,7 +64,7 @@ public class UpgradeChecker
       private final UpgradeChecker upgrader = UpgradeChecker.this;
 
       public void run() {
-        String url = UpgradeChecker.getPrefs(this.upgrader).settings.getString("latest_client_software_url");
+        String url = UpgradeChecker.getPrefs(this.upgrader).settings.getValue("latest_client_software_url");
         try
         {
           ServiceLocator2.getInstance().getCallback().launchUrl(url);
@@ -73,12 +73,12 @@ public class UpgradeChecker
         }
       }
     };
-    PopupScreen popup = new PopupScreen("/updates/mandatoryUpgrade.svg", new DualSlot(0, Actions.defaultAction, 1011, launchAction));
+    PopupScreen popup = new PopupScreen("/updates/mandatoryUpgrade.svg", new DualSlot(0, Component.NOOP, 1011, launchAction));
 
     popup.setKeyHandler(new GameKeyHandler(popup) {
       public boolean handleKey(int key) {
         if (key == 16777216) {
-          String url = ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getString("vodafone_live_url");
+          String url = ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("vodafone_live_url");
 
           try
           {
@@ -100,7 +100,7 @@ public class UpgradeChecker
 
   private void showOptionalUpgrade(ChainRunner runner, ActionListener actionListener)
   {
-    String latestName = this.prefs.settings.getString("latest_client_software_name");
+    String latestName = this.prefs.settings.getValue("latest_client_software_name");
     String ignoredName = ServiceLocator.getInstance().getFwService().getLocalData().getIgnoredUpgradeVersion();
 
     if ((ignoredName != null) && (latestName != null) && (ignoredName.equals(latestName))) {
@@ -108,7 +108,7 @@ public class UpgradeChecker
       return;
     }
 
-    PopupScreen popup = new PopupScreen("/updates/optionalUpgrade.svg", new DualSlot(1002, Actions.defaultAction, 1011, Actions.defaultAction))
+    PopupScreen popup = new PopupScreen("/updates/optionalUpgrade.svg", new DualSlot(1002, Component.NOOP, 1011, Component.NOOP))
     {
       private final ChainRunner chain = runner;
       private final ActionListener listener = actionListener;
@@ -117,7 +117,7 @@ public class UpgradeChecker
       {
         super.close();
 
-        String url = UpgradeChecker.getPrefs(UpgradeChecker.this).settings.getString("latest_client_software_url");
+        String url = UpgradeChecker.getPrefs(UpgradeChecker.this).settings.getValue("latest_client_software_url");
         try
         {
           ServiceLocator2.getInstance().getCallback().launchUrl(url);
@@ -136,15 +136,15 @@ public class UpgradeChecker
       public void onEnter()
       {
         this.attributes = new Hashtable();
-        this.attributes.put("check_remind", new CheckboxItem(getPosition(), false));
+        this.attributes.put("check_remind", new CheckboxItem(getEventQueue(), false));
         super.onEnter();
       }
 
       public void onPause()
       {
-        if ((this.attributes.get("check_remind") != null) && (((CheckboxItem)this.attributes.get("check_remind")).isChecked()))
+        if ((this.attributes.get("check_remind") != null) && (((CheckboxItem)this.attributes.get("check_remind")).isOn()))
         {
-          String name = UpgradeChecker.getPrefs(UpgradeChecker.this).settings.getString("latest_client_software_name");
+          String name = UpgradeChecker.getPrefs(UpgradeChecker.this).settings.getValue("latest_client_software_name");
           ServiceLocator.getInstance().getFwService().getLocalData().setIgnoredUpgradeVersion(name);
         }
         super.onPause();

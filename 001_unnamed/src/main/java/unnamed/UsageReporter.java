@@ -17,7 +17,7 @@ public class UsageReporter implements StreamListener, Runnable {
       return;
     }
     Vector body = new Vector();
-    body.addElement( slot.settings.getEntry( "ccid" ) );
+    body.addElement( slot.settings.getPair( "ccid" ) );
 
     ParamMap params = ServiceLocator.getInstance().getFwService().getRequestState().getParams();
     if( params.size() > 0 ) {

@@ -30,19 +30,19 @@ public class ValueSlider extends Tween {
     }
 
     public void update() {
-        int d = ascending ? getStep() : -getStep();
+        int d = ascending ? getProgress() : -getProgress();
         screenStack.layoutIcons(d);
     }
 
     public void onHide() {
         App.getInstance().getSettings().getStore().setValue(0);
         ((ClippedPanel)screenStack.categoryIcons[screenStack.centerIndex]).getClip().set(savedBounds);
-        if (isEnabled()) {
+        if (isActive()) {
             PageDeck gallery = App.getInstance().getPageDeck();
             ImageBuffer thumb = gallery.getPageThumbnail(gallery.getCurrentIndex());
             App.getInstance().getSettings().setAscending(ascending);
             if (thumb != null) {
-                screenStack.getEventQueue().add(new Tween(screenStack.categoryIcons[screenStack.centerIndex].getContentWidth(), thumb.getWidth(), 100, 0) {
+                screenStack.getEventQueue().addWithTarget(new Tween(screenStack.categoryIcons[screenStack.centerIndex].getContentWidth(), thumb.getWidth(), 100, 0) {
                     public Sprite3 sprite;
 
                     public void onShow() {
@@ -51,7 +51,7 @@ public class ValueSlider extends Tween {
                     }
 
                     public void update() {
-                        ((PixelSprite)sprite.getSecondaryLayer()).setSize(getStep(), getStep());
+                        ((PixelSprite)sprite.getSecondaryLayer()).setSize(getProgress(), getProgress());
                     }
                 }, screenStack);
             }

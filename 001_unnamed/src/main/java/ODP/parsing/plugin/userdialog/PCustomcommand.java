@@ -3,7 +3,7 @@ package ODP.parsing.plugin.userdialog;
 import java.util.Hashtable;
 
 import unnamed.ElementHandler;
-import unnamed.CommandHost;
+import unnamed.LayoutGroup;
 import unnamed.ParseContext;
 import unnamed.Widget;
 
@@ -15,8 +15,8 @@ public class PCustomcommand
   public void load(Hashtable attrs, ParseContext context, Widget parent)
   {
     this.parent = parent;
-    if ((parent instanceof CommandHost))
-      ((CommandHost)parent).addListener(new PCustomcommand$1(this, "odp:customCommand", attrs, context));
+    if ((parent instanceof LayoutGroup))
+      ((LayoutGroup)parent).addListener(new PCustomcommand$1(this, "odp:customCommand", attrs, context));
   }
 
   public void clear()

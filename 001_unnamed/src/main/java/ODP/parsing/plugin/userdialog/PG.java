@@ -3,9 +3,9 @@ package ODP.parsing.plugin.userdialog;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.DirectionChoice;
+import unnamed.ChoiceSetting;
 import unnamed.SvgUtil;
-import unnamed.Group;
+import unnamed.ListRefresher;
 import unnamed.XmlAttributes;
 import unnamed.Point;
 import unnamed.Bounds;
@@ -16,9 +16,9 @@ import unnamed.Widget;
 public class PG
   implements ElementHandler
 {
-  private Group refresher = null;
+  private ListRefresher refresher = null;
   private Widget parent = null;
-  public DirectionChoice choice = null;
+  public ChoiceSetting choice = null;
 
   public Widget getStart()
   {
@@ -34,8 +34,8 @@ public class PG
     String focus = XmlAttributes.lookup("focusable", attrs);
 
     // A group nested in another group becomes its "up" or "down" choice
-    if ((this.parent instanceof Group)) {
-      choice = new DirectionChoice();
+    if ((this.parent instanceof ListRefresher)) {
+      choice = new ChoiceSetting();
       if (name != null)
         choice.setName(name);
       if (value != null)
@@ -48,17 +48,17 @@ public class PG
           break;
         }
       }
-      if ((((Group)this.parent).getUpChoice() == null) &&  choice.getLabel().equals("up")) {
-        ((Group)this.parent).setUpChoice(choice);
+      if ((((ListRefresher)this.parent).getUpChoice() == null) &&  choice.getLabel().equals("up")) {
+        ((ListRefresher)this.parent).setUpChoice(choice);
         return;
-      }if ((((Group)this.parent).getDownChoice() == null) && choice.getLabel().equals("down")) {
-        ((Group)this.parent).setDownChoice(choice);
+      }if ((((ListRefresher)this.parent).getDownChoice() == null) && choice.getLabel().equals("down")) {
+        ((ListRefresher)this.parent).setDownChoice(choice);
       }
       return;
     }
 
     try {
-      refresher = new Group();
+      refresher = new ListRefresher();
       refresher.setBounds(new Bounds(0, 0, 240, 320));
       if ((focus != null) && (focus.equals("true")))
         context.addFocusable(refresher);

@@ -47,7 +47,7 @@ public class PImage
       image.loadImageAsync(resource);
     else
       image.setImage(ImageProvider.getInstance().getImage()
-        .createImage(box.width, box.height));
+        .scale(box.width, box.height));
     image.setActive(!("none".equals(status)));
     this.parent.addChild(image);
     if (image.getBounds().y + image.getBounds().height > context

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import unnamed.XmlAttributes;
 import unnamed.ElementHandler;
-import unnamed.CommandHost;
+import unnamed.LayoutGroup;
 import unnamed.ParseContext;
 import unnamed.Widget;
 
@@ -16,8 +16,8 @@ public class PStartapplication
   public void load(Hashtable attrs, ParseContext context, Widget parent)
   {
     this.parent = parent;
-    if ((parent instanceof CommandHost)) {
-      ((CommandHost)parent).addListener(
+    if ((parent instanceof LayoutGroup)) {
+      ((LayoutGroup)parent).addListener(
         new PStartapplication$1(
         XmlAttributes.lookup("app_id", attrs), 
         XmlAttributes.lookup("alt_url", attrs),

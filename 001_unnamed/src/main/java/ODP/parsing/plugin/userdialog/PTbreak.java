@@ -3,7 +3,7 @@ package ODP.parsing.plugin.userdialog;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.TextWidget;
+import unnamed.T9TextField;
 import unnamed.ElementHandler;
 import unnamed.ParseContext;
 import unnamed.Widget;
@@ -18,9 +18,9 @@ public class PTbreak
   {
     Vector children = parent.getChildren();
     for (int i = 0; i < children.size(); i++) {
-      if ((children.elementAt(i) instanceof TextWidget)) {
+      if ((children.elementAt(i) instanceof T9TextField)) {
         char[] breaks = { '\r' };
-        ((TextWidget)children.elementAt(i)).appendText(new String(breaks));
+        ((T9TextField)children.elementAt(i)).appendText(new String(breaks));
       }
     }
   }
