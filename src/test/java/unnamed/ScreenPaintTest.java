@@ -1,0 +1,101 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+public class ScreenPaintTest {
+    private final Image frame = Image.createImage(240, 320);
+    private final Graphics2 g = GraphicsWrapper.of(frame.getGraphics());
+
+    /** MicroEmulator's headless device (its launcher) gives the images and fonts; the layout values are GameLoop's. */
+    @BeforeClass
+    public static void device() {
+        Headless.main(new String[] {"--resizableDevice", "240", "320"});
+        Screen.marginLeft = 240;
+        Screen.marginTop = 320;
+        Screen.marginRight = 120;
+        Screen.marginBottom = 160;
+        Screen.textureA = Screen.textureB = Screen.textureC = Screen.textureD = new MidpFont();
+    }
+
+    private int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
+    }
+
+    private static ImageBuffer square(int color) {
+        int[] rgb = new int[100];
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] = color;
+        }
+        return new ImageHolder().setPixels(rgb, 10, 10, false);
+    }
+
+    @Test
+    public void aScreensChildrenArePaintedIntoTheFrameAtTheirPlace() {
+        Screen screen = new Screen() {
+            public void onStart() {
+                Sprite3 left = new Sprite3(square(0xFFFF0000));
+                left.setSize(-100 << 8, 0);
+                addChild(left);
+                Sprite3 bottom = new Sprite3(square(0xFF0000FF));
+                bottom.setSize(0, 150 << 8);
+                addChild(bottom);
+            }
+
+            public void onEnter() {
+            }
+
+            public void onLeave() {
+            }
+
+            public void onStop() {
+            }
+
+            public void handleEvent(KeyHandler keys) {
+            }
+
+            public void render() {
+            }
+        };
+        screen.show();
+
+        g.setColor(0);
+        g.fillRect(0, 0, Screen.marginLeft, Screen.marginTop);
+        screen.draw(g);
+
+        // 8.8 positions from the centre of the screen, sprites centred on them
+        assertEquals(0xFFFF0000, pixel(20, 160));
+        assertEquals(0xFF0000FF, pixel(120, 310));
+        assertEquals(0xFF000000, pixel(120, 160));
+        assertEquals(0xFF000000, pixel(239, 319));
+    }
+
+    @Test
+    public void widgetsFillTheirAreaAndGiveTheClipBack() {
+        Widget page = new Widget();
+        page.setBounds(new Rect(0, 0, 240, 320));
+        ArcDrawable dot = new ArcDrawable();
+        dot.setFillColor(0x00FF00);
+        dot.setBounds(new Rect(10, 10, 20, 20));
+        page.addChild(dot);
+        Widget box = new Widget();
+        box.setBounds(new Rect(100, 100, 20, 20));
+        box.setFocused(true);
+        box.normalIndex = 0x0000FF;
+        page.addChild(box);
+
+        page.paint(g, page.getBounds());
+
+        assertEquals(0xFF00FF00, pixel(20, 20));
+        assertEquals(0xFF0000FF, pixel(101, 101));
+        assertEquals(0xFF0000FF, pixel(118, 118));
+        assertEquals(0xFFFFFFFF, pixel(125, 125));
+    }
+}
