@@ -9,7 +9,7 @@ public class BufferedPainter extends Container {
     }
 
     public void flushBuffer() {
-        addChild2(buffer);
+        buffer.setViewport(0, 0, Screen.marginLeft, Screen.marginTop);
     }
 
     public void draw(final Graphics2 g) {
@@ -18,7 +18,7 @@ public class BufferedPainter extends Container {
         }
         int i = 0;
         while (i < super.children.size()) {
-            final PaintLayer a = (PaintLayer) super.children.elementAt(i);
+            final Renderable a = (Renderable) super.children.elementAt(i);
             if (a.isDone()) {
                 a.handleEvent(buffer);
                 a.draw(g);

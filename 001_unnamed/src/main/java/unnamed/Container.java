@@ -16,6 +16,7 @@ public class Container
   public int     offsetY;
   public int     offsetZ;
   public Renderable parent;
+  public int     order;
   private boolean visible = true;
 
   public Container()
@@ -23,9 +24,9 @@ public class Container
     this.children = new Vector(3);
   }
 
-  public void addChild2(Renderable child) {
+  public void addChild(Renderable child) {
     this.children.addElement(child);
-    child.addChild(this);
+    child.setParent(this);
     child.update(getScreenX(), getScreenY(), getScreenWidth());
   }
 
@@ -82,7 +83,7 @@ public class Container
     return this.parent;
   }
 
-  public final void addChild(Renderable newParent) {
+  public final void setParent(Renderable newParent) {
     this.parent = newParent;
   }
 

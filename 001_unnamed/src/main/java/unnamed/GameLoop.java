@@ -111,7 +111,7 @@ public class GameLoop implements Runnable, InputListener {
      */
     public void onKeyReleased(int act) {
         synchronized (this.renderer) {
-            this.renderer.release(act);
+            this.renderer.hold(act);
         }
     }
 
@@ -122,7 +122,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location.
      */
     public void onDrag(int x, int y) {
-        this.renderer.drag(x, y);
+        this.renderer.setThirdKeys(x, y);
     }
 
     /**
@@ -132,7 +132,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location
      */
     public void onPointerPressed(int x, int y) {
-        this.renderer.press(x, y);
+        this.renderer.setFirstKeys(x, y);
     }
 
     /**
@@ -142,7 +142,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location
      */
     public void onPointerReleased(int x, int y) {
-        this.renderer.release(x, y);
+        this.renderer.setSecondKeys(x, y);
     }
 
     /**
@@ -150,7 +150,7 @@ public class GameLoop implements Runnable, InputListener {
      *
      * @return The {@code GameCanvas2} main display.
      */
-    public GameCanvas2 getGraphics() {
+    public GameCanvas2 getDisplay() {
         return this.display;
     }
 
@@ -236,7 +236,7 @@ public class GameLoop implements Runnable, InputListener {
         this.running = true;
         int sampleFrames = 10;
 
-        this.backBuffer = ServiceLocator2.getInstance().getDisplay().getGraphics();
+        this.backBuffer = ServiceLocator2.getInstance().getDisplay().getCanvasGraphics();
         setOverlayGraphics(getGraphicsBuffer());
 
         int frames = 0;
@@ -253,9 +253,9 @@ public class GameLoop implements Runnable, InputListener {
 
                 if (this.showFps) {
                     // display current fps value
-                    this.currentGraphics.setColor(Screen.textureA);
+                    this.currentGraphics.setFont(Screen.textureA);
                     this.currentGraphics.setColor(0xFF404040);
-                    this.currentGraphics.drawLine(60, 0, 72, 16);
+                    this.currentGraphics.fillRect(60, 0, 72, 16);
                     this.currentGraphics.setColor(0xFFC0C0C0);
                     this.currentGraphics.drawString(fpsLabel + this.fpsText, 60, 0, 144);
                 }
@@ -310,7 +310,7 @@ public class GameLoop implements Runnable, InputListener {
         synchronized (this.renderer) {
             while (this.running && this.nextFrameTime <= this.currentTime) {
                 processScene(this.renderer);
-                this.renderer.clearPressed();
+                this.renderer.update();
                 tickComponents();
                 this.nextFrameTime += (long)this.frameInterval;
             }
@@ -336,7 +336,7 @@ public class GameLoop implements Runnable, InputListener {
      */
     public void paintComponents(Graphics2 g) {
         g.setColor(0);
-        g.drawLine(0, 0, Screen.marginLeft, Screen.marginTop);
+        g.fillRect(0, 0, Screen.marginLeft, Screen.marginTop);
 
         Vector visibleScreens = Screen.getVisibleScreens();
         int screenCount = (visibleScreens != null) ? visibleScreens.size() : 0;
@@ -345,14 +345,14 @@ public class GameLoop implements Runnable, InputListener {
             synchronized (this.clearLock) {
                 if (this.clearRequested) {
                     g.setColor(0);
-                    g.drawLine(0, 0, Screen.marginLeft, Screen.marginTop);
+                    g.fillRect(0, 0, Screen.marginLeft, Screen.marginTop);
                     this.clearRequested = false;
                     return;
                 }
             }
 
             Screen screen = (Screen)visibleScreens.elementAt(index);
-            if (screen.isVisible()) {
+            if (screen.isDone()) {
                 screen.draw(g);
             }
         }
@@ -415,7 +415,7 @@ public class GameLoop implements Runnable, InputListener {
         resume();
 
         if (this.currentTime < this.lastResumeTime) {
-            ServiceLocator2.getInstance().getCallback().run();
+            ServiceLocator2.getInstance().getCallback().reset();
         }
     }
 

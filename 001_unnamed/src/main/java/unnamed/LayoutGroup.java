@@ -87,11 +87,11 @@ public class LayoutGroup extends Spacer {
 	}
 
 	public void paint(Graphics2 g, Rect clip) {
-		Rect clipRegion = new Rect(g.getClipWidth(), g.getClipHeight(),
-				g.getClipY(), g.getClipX());
+		Rect clipRegion = new Rect(g.getClipX(), g.getClipY(),
+				g.getClipWidth(), g.getClipHeight());
 		g.clipRect(clip.x - 2, clip.y - 2, clip.width + 4, clip.height + 4);
 
-		if (selected) {
+		if (enabled) {
 
 			if (startCap != null) {
 				this.startCap.setValue("none");
@@ -103,7 +103,7 @@ public class LayoutGroup extends Spacer {
 
 			if (endCap == null && startCap == null) {
 				g.setColor(0xFFFFF085);
-				g.drawLine(bounds.x - 2, bounds.y - 2, bounds.width + 4,
+				g.fillRect(bounds.x - 2, bounds.y - 2, bounds.width + 4,
 						bounds.height + 4);
 			}
 		} else {
@@ -126,7 +126,7 @@ public class LayoutGroup extends Spacer {
 	public boolean handleEvent(InputEvent event) {
 		boolean handled = false;
 
-		if (selected && active && event.getType() == 1) {
+		if (enabled && active && event.getType() == 1) {
 			if (event.getKeyCode() == -5) {
 				if (label != null) {
 					Widget p = getParent();
@@ -141,7 +141,7 @@ public class LayoutGroup extends Spacer {
 				}
 
 				if (listener != null) {
-					listener.onActivated(this);
+					listener.execute(this);
 				}
 
 				handled = true;
