@@ -206,6 +206,15 @@ public class Product {
 		return brand;
 	}
 
+	/** The reserve price state that search results carry in the condition field: 0 not met, -1 none given. */
+	public short getReserveStatus() {
+		try {
+			return Short.parseShort(condition);
+		} catch (final NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	public boolean isMarked() {
 		return marked;
 	}
