@@ -1,0 +1,8 @@
+package de.dranorex.event;
+
+import de.dranorex.gui.Component;
+
+/** Receives the item chosen in a MenuPanel. */
+public interface EventListener {
+    void onAction(Component item);
+}
