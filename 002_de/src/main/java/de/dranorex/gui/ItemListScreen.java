@@ -140,8 +140,8 @@ public class ItemListScreen extends Canvas
             this.rightSoftKey = new TextItem("", 0,
                                              -1,
                                              BaseScreen.boldFont);
-            this.leftSoftKey.setMaskEnabled(true);
-            this.rightSoftKey.setMaskEnabled(true);
+            this.leftSoftKey.setSingleLine(true);
+            this.rightSoftKey.setSingleLine(true);
             this.loadingLabel = new TextItem(loadingText, 0,
                                              -1,
                                              BaseScreen.plainFont,
@@ -218,7 +218,7 @@ public class ItemListScreen extends Canvas
 
         if (subMenuMode)
         {
-            final EbayScreen paParent = ((KeyForwardingMenu)this).parent;
+            final ItemListScreen paParent = ((KeyForwardingMenu)this).parent;
             paParent.paint(g);
             this.recalculateLayout();
             g.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -256,7 +256,7 @@ public class ItemListScreen extends Canvas
             for (int index = 0; index < this.getItems().size(); index++)
             {
                 final Component item = (Component)this.getItems().elementAt(index);
-                if (!item.isScrollable())
+                if (!item.isVisible())
                 {
                     g.setClip(this
                       .viewLeft,
@@ -332,7 +332,7 @@ public class ItemListScreen extends Canvas
                 bottomItem.getHeight(), false);
             }
 
-            if (this.popupMenu != null && this.popupMenu.isOpen())
+            if (this.popupMenu != null && this.popupMenu.isActive())
             {
                 this.popupMenu.draw(this, g, 0, 0, false);
             }
@@ -439,7 +439,7 @@ public class ItemListScreen extends Canvas
                 {
                     final Component item = (Component)this.getItems().elementAt(index);
 
-                    if (!item.isScrollable())
+                    if (!item.isVisible())
                     {
                         // draw header
                         g.setClip(0, this.viewTop, this.getWidth(), this.headerHeight);
@@ -547,7 +547,7 @@ public class ItemListScreen extends Canvas
                          bottomBar.getHeight(), false);
                 }
 
-                if (this.popupMenu != null && this.popupMenu.isOpen())
+                if (this.popupMenu != null && this.popupMenu.isActive())
                 {
                     this.popupMenu.draw(this, g, 0, 0, false);
                 }
@@ -1045,7 +1045,7 @@ public class ItemListScreen extends Canvas
         catch (final InterruptedException ex)
         {
         }
-        this.selectedItem.restoreState();
+        this.selectedItem.invalidate();
         this.serviceRepaints();
     }
 
@@ -1112,7 +1112,7 @@ public class ItemListScreen extends Canvas
                 (gameAction == Canvas.LEFT ||
                  gameAction == Canvas.RIGHT))
             {
-                final int status = this.focusItem.handleAction(gameAction);
+                final int status = this.focusItem.handleKey(gameAction);
                 if (status == 2)
                 {
                     this.scrollOffset = 0;
@@ -1145,7 +1145,7 @@ public class ItemListScreen extends Canvas
         {
             if (action == 0) // no key was mapped by the key mapper
             {
-                action = this.selectedItem.handleAction(gameAction);
+                action = this.selectedItem.handleKey(gameAction);
             }
 
             if ( (action & 1) > 0)
@@ -1157,7 +1157,7 @@ public class ItemListScreen extends Canvas
 
         if (this.selectedItem != null && gameAction == Canvas.FIRE)
         {
-            this.selectedItem.fireAction(this.selectedItem);
+            this.selectedItem.dispatch(this.selectedItem);
         }
         if (this.getItems().size() > 0 &&
                   ( (action & 2) == 0 || (this.selectedItem != null &&
@@ -1251,9 +1251,12 @@ public class ItemListScreen extends Canvas
         for (int index = 0; index < listSize; index++)
         {
             final Component item = (Component)this.getItems().elementAt(index);
+            // screen position of every item, also of those not drawn yet
+            item.setY(this.viewTop + this.contentHeight + item.getOffsetY()
+                      - (item.isVisible() ? this.scrollOffset : 0));
             this.contentHeight += item.getHeight() + item.getOffsetY();
 
-            if (!item.isScrollable())
+            if (!item.isVisible())
             {
                 this.headerHeight += item.getHeight() + item.getOffsetY();
             }
@@ -1295,7 +1298,7 @@ public class ItemListScreen extends Canvas
             index++;
         }
 
-        if (c.isScrollable())
+        if (c.isVisible())
         {
             offset -= this.headerHeight;
         }
@@ -1435,7 +1438,7 @@ public class ItemListScreen extends Canvas
 
         this.pointerDragged = true;
 
-        if ( (this.popupMenu != null) && this.popupMenu.isOpen() &&
+        if ( (this.popupMenu != null) && this.popupMenu.isActive() &&
             (this.bottomItem == null || y < this.bottomItem.getY()))
         {
             return;
@@ -1500,10 +1503,10 @@ public class ItemListScreen extends Canvas
             return;
         }
 
-        if ( (this.popupMenu != null) && this.popupMenu.isOpen() &&
+        if ( (this.popupMenu != null) && this.popupMenu.isActive() &&
             (this.bottomItem == null || y < this.bottomItem.getY()))
         {
-            this.popupMenu.handleTap(x, y);
+            this.popupMenu.handlePointer(x, y);
             return;
         }
 
@@ -1528,7 +1531,7 @@ public class ItemListScreen extends Canvas
             {
                 if (selected.equals(item))
                 {
-                    item.fireAction(item);
+                    item.dispatch(item);
                 }
                 else
                 {
@@ -1750,7 +1753,7 @@ public class ItemListScreen extends Canvas
 
                     if(item != null)
                     {
-                        item.onResize(this.cachedWidth, this.cachedHeight, width, height);
+                        item.resize(this.cachedWidth, this.cachedHeight, width, height);
                     }
                 }
             }
@@ -1762,7 +1765,7 @@ public class ItemListScreen extends Canvas
 
           if(this.bottomBar != null)
           {
-              this.bottomBar.onResize(this.cachedWidth, this.cachedHeight, width, height);
+              this.bottomBar.resize(this.cachedWidth, this.cachedHeight, width, height);
               this.bottomBar.setHeight(this.bottomBar.getHeight() + this.bottomItem.getHeight() + 5);
           }
 
@@ -1770,7 +1773,7 @@ public class ItemListScreen extends Canvas
 
           if(this.popupMenu != null)
           {
-              this.popupMenu.onResize(this.cachedWidth, this.cachedHeight, width, height);
+              this.popupMenu.resize(this.cachedWidth, this.cachedHeight, width, height);
           }
 
           this.cachedWidth = width;

@@ -19,6 +19,10 @@ public class LayoutContainer extends Component {
         return this.cyclic;
     }
 
+    public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+    }
+
     public int handleKey(int key) {
         // Forward to focused child
         int result = (children[focusIndex].isFocusable()
@@ -105,7 +109,7 @@ public class LayoutContainer extends Component {
         }
 
         if (!children[focusIndex].isFocusable() && child.isFocusable()) {
-            focusIndex = count - 1;
+            focusIndex = savedFocus = count - 1;
         }
 
         if (child.isFocusable()) {
@@ -128,7 +132,7 @@ public class LayoutContainer extends Component {
         }
 
         if (!children[focusIndex].isFocusable() && child.isFocusable()) {
-            focusIndex = count - 1;
+            focusIndex = savedFocus = count - 1;
         }
 
         if (child.isFocusable()) {
@@ -262,7 +266,7 @@ public class LayoutContainer extends Component {
             isFoc = isFoc || (this.cyclic && (i == focusIndex));
 
             int yAdj = 0;
-            children[i].paint(canvas, g, drawX + children[i].getPreferredWidthBase(),
+            children[i].paint(canvas, g, drawX + children[i].getX(),
                 drawY + children[i].getY() + yAdj, isFoc);
         }
     }

@@ -142,9 +142,9 @@ public class MenuPanel extends Group {
 		if (items != null) {
 			for (int n = 0; n < items.size(); n++) {
 				item = (Component) items.elementAt(n);
-				item.paint(listScreen, graphics, x, y, item.isFocused());
+				item.draw(listScreen, graphics, x, y, item.isFocused());
 				placeSubMenu(item.getId(), y);
-				y += item.getHeight() + item.getGap();
+				y += item.getHeight() + item.getOffsetY();
 			}
 		}
 		if (subMenu != null) {
@@ -167,10 +167,9 @@ public class MenuPanel extends Group {
 		return this.active;
 	}
 
-	public void handleKey(int keyCode) {
+	public int handleKey(int keyCode) {
 		if (subMenu != null && subMenu.isActive()) {
-			subMenu.handleKey(keyCode);
-			return;
+			return subMenu.handleKey(keyCode);
 		}
 		int action = 0;
 		try {
@@ -199,7 +198,7 @@ public class MenuPanel extends Group {
 			if (subMenus.get(new Integer(itemId)) != null) {
 				subMenu = getSubMenu(itemId);
 				subMenu.setActive(true);
-				subMenu.requestRepaint();
+				subMenu.invalidate();
 				screen.requestRepaint();
 				subMenu.subMenuOpen = true;
 			}
@@ -217,7 +216,7 @@ public class MenuPanel extends Group {
 						screen.setMaskEnabled(false);
 					}
 					screen.popupMenu.active = false;
-					listener.onItemSelected(getSelectedItem());
+					listener.onAction(getSelectedItem());
 				}
 			}
 		}
@@ -234,7 +233,8 @@ public class MenuPanel extends Group {
 			}
 		}
 
-		requestRepaint();
+		invalidate();
+		return 2;
 	}
 
 	private void deactivate() {
@@ -295,14 +295,14 @@ public class MenuPanel extends Group {
 			this.items.addElement(items[i]);
 		}
 		selectFirst();
-		requestRepaint();
+		invalidate();
 	}
 
 	public void setItems(Vector items) {
 		this.items = null;
 		this.items = items;
 		selectFirst();
-		requestRepaint();
+		invalidate();
 	}
 
 	public void setListener(EventListener listener) {
@@ -348,7 +348,7 @@ public class MenuPanel extends Group {
 		MenuPanel subMenu = new MenuPanel(items, screen);
 		subMenu.setBackgroundColor(0x808080);
 		subMenu.setColors(EbayScreen.colorWhiteSoft, EbayScreen.colorGrey, 100);
-		subMenu.setForegroundColor(0x0B7DA920);
+		subMenu.setForeground(0x0B7DA920);
 		subMenu.setAlignment(4);
 		subMenu.setOffsetX(contentWidth - subMenu.getWidth());
 		subMenu.setOpened(true);
@@ -510,7 +510,7 @@ public class MenuPanel extends Group {
 				deactivate();
 			}
 		}
-		requestRepaint();
+		invalidate();
 	}
 
 	final private Component findItemAt(int x, int y) {

@@ -119,7 +119,7 @@ public class TextField extends Component implements EventHandler {
             try {
                 cursor.activate();
                 if (listener != null) {
-                    listener.onActivated(this);
+                    listener.onFieldFocus(this);
                 }
             } catch (Throwable t) {
                 this.active = false;
@@ -131,7 +131,7 @@ public class TextField extends Component implements EventHandler {
             setSelected(false);
             cursor.deactivate();
             if (listener != null && isActive()) {
-                listener.onDeactivated(this);
+                listener.onFieldEdited(this);
             }
         }
         this.active = active;
@@ -200,9 +200,9 @@ public class TextField extends Component implements EventHandler {
             cursor.setX(cursor.getX() - 2 * getFont().charWidth(isPassword() ? maskChar : ch));
         }
         if (listener != null) {
-            listener.onTextChanged(this);
+            listener.updateButtons(this);
         }
-        repaint();
+        invalidate();
     }
 
     private void backspace() {
@@ -248,9 +248,9 @@ public class TextField extends Component implements EventHandler {
             }
         }
         if (listener != null) {
-            listener.onTextChanged(this);
+            listener.updateButtons(this);
         }
-        repaint();
+        invalidate();
     }
 
     private void moveLeft() {
@@ -276,9 +276,9 @@ public class TextField extends Component implements EventHandler {
             cursor.setX(getX());
         }
         caretVisible = true;
-        repaint();
+        invalidate();
         if (listener != null) {
-            listener.onCursorMoved(this);
+            listener.updateFieldState(this);
         }
     }
 
@@ -301,9 +301,9 @@ public class TextField extends Component implements EventHandler {
             cursor.setX(cursor.getX() - getFont().charWidth(c));
         }
         caretVisible = true;
-        repaint();
+        invalidate();
         if (listener != null) {
-            listener.onCursorMoved(this);
+            listener.updateFieldState(this);
         }
     }
 
@@ -420,7 +420,7 @@ public class TextField extends Component implements EventHandler {
             }
         }
         picker = null;
-        refresh();
+        invalidate();
     }
 
     public synchronized void setText(String text) {
@@ -451,7 +451,7 @@ public class TextField extends Component implements EventHandler {
             cursor.setX(getX() + padding);
         }
         if (listener != null) {
-            listener.onTextChanged(this);
+            listener.updateButtons(this);
         }
     }
 
@@ -482,7 +482,7 @@ public class TextField extends Component implements EventHandler {
             if (pendingDigit == AppState.clearKey) {
                 backspace();
                 picker = buildPicker();
-                refresh();
+                invalidate();
                 return;
             }
             char ch = String.valueOf(pendingDigit).charAt(0);
@@ -650,7 +650,7 @@ public class TextField extends Component implements EventHandler {
         if (key == AppState.clearKey) {
             if (getKeyboardMode() == 0 || (getKeyboardMode() == 5 && decimalAllowed)) {
                 picker = buildPicker();
-                refresh();
+                invalidate();
                 return true;
             }
         }
@@ -751,7 +751,7 @@ public class TextField extends Component implements EventHandler {
                 symbolShift = false;
                 if (picker == null) {
                     picker = buildPicker();
-                    refresh();
+                    invalidate();
                     return true;
                 }
             }
@@ -850,7 +850,7 @@ public class TextField extends Component implements EventHandler {
         if (picker != null) {
             if (key == AppState.clearKey) {
                 picker = null;
-                refresh();
+                invalidate();
                 return true;
             }
             if (key == 13 || (key == 'A' && inputType == MODE_NUMERIC)) {

@@ -198,7 +198,7 @@ public class TextItem extends Component {
         lines = lineArray;
 
         if (autoSize && (autoSize)) {
-            setWidth(computeMaxWidth());
+            super.setWidth(computeMaxWidth());
         }
 
         if (!isFixedHeight()) {
@@ -213,7 +213,7 @@ public class TextItem extends Component {
             invalidate();
         } else {
             // We have computed a new height and need to refit the controls
-            relayout();
+            invalidate();
         }
     }
 
@@ -226,7 +226,7 @@ public class TextItem extends Component {
             return;
         }
 
-        int swidth = getWidth();
+        int swidth = autoSize ? ItemListScreen.screenWidth : getWidth();
 
         setLines(wrapText(newText, font, swidth));
     }
@@ -267,7 +267,7 @@ public class TextItem extends Component {
         textColor = color;
         this.font = font;
 
-        setWidth(computeMaxWidth());
+        super.setWidth(computeMaxWidth());
 
         setHeight(this.font.getHeight() * text.length + 2);
     }
@@ -550,6 +550,19 @@ public class TextItem extends Component {
 
     public void setUnderlined(boolean underlined) {
         this.underlined = underlined;
+    }
+
+    public void setSingleLine(boolean singleLine) {
+        this.singleLine = singleLine;
+    }
+
+    // 0x10000 draws stars instead of the text
+    public void setMaskFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setOwner(ItemListScreen owner) {
+        this.owner = owner;
     }
 
     public void resize(int oldDisplayWidth, int oldDisplayHeight,
