@@ -17,7 +17,6 @@ public class Component {
     private int y;
     private int width;
     private int height;
-    private int minWidth;
     private int minHeight;
     private int offsetX;
     private int offsetY;
@@ -151,7 +150,7 @@ public class Component {
     }
 
     public int getWidth() {
-        return width < minWidth ? minWidth : width;
+        return width;
     }
 
     public void setWidth(int width) {
@@ -164,10 +163,6 @@ public class Component {
 
     public void setHeight(int height) {
         this.height = height;
-    }
-
-    public void setMinWidth(int minWidth) {
-        this.minWidth = minWidth;
     }
 
     public void setMinHeight(int minHeight) {
