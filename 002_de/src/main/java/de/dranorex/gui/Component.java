@@ -42,7 +42,7 @@ public class Component {
     protected Font font = Font.getDefaultFont();
     private CommandListener listener;
     // the screen this component was last painted on; repaint requests go there
-    protected ItemListScreen screen;
+    private ItemListScreen shownOn;
 
     public Component(int backgroundColor) {
         this(backgroundColor, -1);
@@ -61,7 +61,7 @@ public class Component {
 
     /** Paints background, gradient and frame; subclasses paint their content on top. */
     public void paint(ItemListScreen screen, Graphics g, int x, int y, boolean focused) {
-        this.screen = screen;
+        this.shownOn = screen;
         this.x = x;
         int w = getWidth();
         int h = getHeight();
@@ -83,8 +83,8 @@ public class Component {
 
     /** Asks the screen this component is shown on to repaint. */
     public void invalidate() {
-        if (screen != null) {
-            screen.requestRepaint();
+        if (shownOn != null) {
+            shownOn.requestRepaint();
         }
     }
 
