@@ -103,9 +103,9 @@ public class DialogParser implements ContentHandler {
    				this.currentContainer = repository.getEnd();
    			} else if (this.pendingButtonId != null) {
    				if (this.pendingButtonId.startsWith("button.up")) {
-   					((ListRefresher)this.currentContainer).getUpButton().setWidget(start);
+   					((ListRefresher)this.currentContainer).getStartCap().addListener(start);
    				} else if (this.pendingButtonId.startsWith("button.down")) {
-   					((ListRefresher)this.currentContainer).getDownButton().setWidget(start);
+   					((ListRefresher)this.currentContainer).getEndCap().addListener(start);
    				}
    			}
    		}
@@ -118,7 +118,7 @@ public class DialogParser implements ContentHandler {
    	}
 	
    	private String resolveVariables(String text) {
-   		Enumeration variables = App.getInstance().getVariables().getEntries();
+   		Enumeration variables = App.getInstance().getVariables().entries();
    		while (variables.hasMoreElements()) {
    			KeyValue variable = (KeyValue)variables.nextElement();
    			text = this.replaceVariable(text, variable.key, variable.value);
@@ -169,11 +169,11 @@ public class DialogParser implements ContentHandler {
    	}
 
    	public void finish() throws Exception {
-   		if (this.context.getContentHeight() > this.context.getBounds().height) {
+   		if (this.context.getMaxHeight() > this.context.getBounds().height) {
    			this.context.setScrollable(true);
    		}
 
-   		this.context.setEvents(this.deferredEvents);
+   		this.context.setActions(this.deferredEvents);
    	}
 
    	public static double computeScale(DialogContext context, Rect area) {

@@ -35,6 +35,10 @@ public class LayoutGroup extends Spacer {
 					child.getBounds().width, child.getBounds().height);
 		}
 
+		// the union of the children's bounds
+		int right = Math.max(bounds2.x + bounds2.width, child.getBounds().x + child.getBounds().width);
+		int bottom = Math.max(bounds2.y + bounds2.height, child.getBounds().y + child.getBounds().height);
+
 		if (child.getBounds().x < bounds2.x) {
 			this.bounds2.x = child.getBounds().x;
 		}
@@ -43,13 +47,8 @@ public class LayoutGroup extends Spacer {
 			this.bounds2.y = child.getBounds().y;
 		}
 
-		if (child.getBounds().width > bounds2.width) {
-			this.bounds2.width = child.getBounds().width;
-		}
-
-		if (child.getBounds().height > bounds2.height) {
-			this.bounds2.height = child.getBounds().height;
-		}
+		this.bounds2.width = right - bounds2.x;
+		this.bounds2.height = bottom - bounds2.y;
 
 		super.addChild(child);
 	}

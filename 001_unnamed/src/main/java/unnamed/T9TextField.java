@@ -508,6 +508,11 @@ public class T9TextField extends Widget {
         return committed.concat(uppercase ? pendingChar.toUpperCase() : pendingChar.toLowerCase()).concat(textAfter);
     }
 
+    /** Lays the text out again at the next paint. */
+    public void refresh() {
+        layoutCache = null;
+    }
+
     public void appendText(String appendedString) {
         committed = new StringBuffer().append(committed).append(appendedString).toString();
         layoutCache = null;

@@ -2,22 +2,22 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.Anchor;
-import unnamed.XmlAttributes;
+import unnamed.QueryLink;
+import unnamed.StringLookup;
 import unnamed.Point;
-import unnamed.Bounds;
-import unnamed.ElementHandler;
-import unnamed.ParseContext;
+import unnamed.Rect;
+import unnamed.Repository;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
-public class PA implements ElementHandler
+public class PA implements Repository
 {
-  public Anchor shape = null;
+  public QueryLink shape = null;
   private Widget parent = null;
 
-  public Anchor createShape()
+  public QueryLink createShape()
   {
-    return new Anchor();
+    return new QueryLink();
   }
 
   public Widget getStart()
@@ -25,30 +25,30 @@ public class PA implements ElementHandler
     return shape;
   }
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
     shape = createShape();
-    String id = XmlAttributes.lookup("id", attrs);
-    String href = XmlAttributes.lookup("xlink:href", attrs);
+    String id = StringLookup.lookup("id", attrs);
+    String href = StringLookup.lookup("xlink:href", attrs);
     boolean checkDisk = true;
-    String lS = XmlAttributes.lookup("odp:linkstat", attrs);
+    String lS = StringLookup.lookup("odp:linkstat", attrs);
     if ("false".equalsIgnoreCase(lS))
       checkDisk = false;
-    String ph = XmlAttributes.lookup("odp:placeholder", attrs);
+    String ph = StringLookup.lookup("odp:placeholder", attrs);
 
     if (id != null && id.length() > 0)
-      shape.setId(id);
+      shape.setLabel(id);
     shape.setBaseUrl(href);
     shape.setResourceKey(ph);
     shape.setForceReload(checkDisk);
     try {
-      Bounds wsize = new Bounds(0, 0, 240, 320);
+      Rect wsize = new Rect(0, 0, 240, 320);
       shape.setBounds(wsize);
       shape.setParent(parent);
-      shape.attach(parent);
+      shape.replaceChildren(parent);
       this.parent = shape;
-      context.addFocusable(shape);
+      context.addItem(shape);
     } catch (Exception e) {
     }
   }
@@ -56,10 +56,11 @@ public class PA implements ElementHandler
   public void clear()
   {
     try {
-      Bounds box = shape.computeBounds();
+      Rect box = shape.getBounds2();
+      shape.shiftChildren(new Point(box.x, box.y));
       shape.setPosition(new Point(box.x, box.y));
       shape.setBounds(box);
-      parent = shape.getWidget();
+      parent = shape.getFirstChild();
       parent.addChild(shape);
       shape = null;
     } catch (Exception e) {

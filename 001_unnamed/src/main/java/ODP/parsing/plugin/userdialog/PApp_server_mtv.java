@@ -2,15 +2,15 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.ElementHandler;
-import unnamed.ParseContext;
+import unnamed.Repository;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
-public class PApp_server_mtv implements ElementHandler
+public class PApp_server_mtv implements Repository
 {
   private Widget parent = null;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
   }

@@ -2,23 +2,23 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.Anchor;
-import unnamed.XmlAttributes;
-import unnamed.ParseContext;
-import unnamed.AudioAnchor;
+import unnamed.QueryLink;
+import unnamed.StringLookup;
+import unnamed.DialogContext;
+import unnamed.LinkHandler;
 import unnamed.Widget;
 
 public class PAudio_anchor extends PA
 {
-  public Anchor createShape()
+  public QueryLink createShape()
   {
-    return new AudioAnchor();
+    return new LinkHandler();
   }
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     super.load(attrs, context, parent);
-    String targetImage = XmlAttributes.lookup("odp:image_href", attrs);
-    ((AudioAnchor)shape).setTarget(targetImage);
+    String targetImage = StringLookup.lookup("odp:image_href", attrs);
+    ((LinkHandler)shape).setTarget(targetImage);
   }
 }

@@ -2,35 +2,35 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.SvgUtil;
-import unnamed.XmlAttributes;
-import unnamed.Ellipse;
-import unnamed.Bounds;
-import unnamed.ElementHandler;
-import unnamed.ParseContext;
+import unnamed.CssValueParser;
+import unnamed.StringLookup;
+import unnamed.ArcDrawable;
+import unnamed.Rect;
+import unnamed.Repository;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
 public class PCircle
-  implements ElementHandler
+  implements Repository
 {
-  private Ellipse shape = null;
+  private ArcDrawable shape = null;
   private Widget parent = null;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
-    shape = new Ellipse();
+    shape = new ArcDrawable();
     String[] params = new String[5];
-    params[0] = XmlAttributes.lookup("r", attrs);
-    params[1] = XmlAttributes.lookup("cx", attrs);
-    params[2] = XmlAttributes.lookup("cy", attrs);
+    params[0] = StringLookup.lookup("r", attrs);
+    params[1] = StringLookup.lookup("cx", attrs);
+    params[2] = StringLookup.lookup("cy", attrs);
     params[3] = null;
     params[4] = null;
-    String sw = XmlAttributes.lookup("stroke-opacity", attrs);
-    String fillWith = XmlAttributes.lookup("fill-opacity", attrs);
-    String fillWith1 = XmlAttributes.lookup("fill", attrs);
+    String sw = StringLookup.lookup("stroke-opacity", attrs);
+    String fillWith = StringLookup.lookup("fill-opacity", attrs);
+    String fillWith1 = StringLookup.lookup("fill", attrs);
 
-    String lineRule = XmlAttributes.lookup("stroke", attrs);
+    String lineRule = StringLookup.lookup("stroke", attrs);
     double lineAlpha = 1.0D;
     double fillAlpha = 1.0D;
 
@@ -39,12 +39,12 @@ public class PCircle
     if (fillWith != null)
       fillAlpha = Double.parseDouble(fillWith);
     if (lineRule != null)
-      shape.setOutlineColor(SvgUtil.parseColor(lineRule, lineAlpha));
+      shape.setOutlineColor(CssValueParser.parseColor(lineRule, lineAlpha));
     if (fillWith1 != null) {
-      shape.setFillColor(SvgUtil.parseColor(fillWith1, fillAlpha));
+      shape.setFillColor(CssValueParser.parseColor(fillWith1, fillAlpha));
     }
 
-    Bounds wBounds = SvgUtil.parseShape(params, context.getViewport(), "circle");
+    Rect wBounds = CssValueParser.parseShape(params, context.getViewport(), "circle");
 
     shape.setBounds(wBounds);
     this.parent.addChild(shape);

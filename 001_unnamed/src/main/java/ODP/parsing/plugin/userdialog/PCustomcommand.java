@@ -2,21 +2,37 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.ElementHandler;
+import unnamed.Repository;
 import unnamed.LayoutGroup;
-import unnamed.ParseContext;
+import unnamed.DialogContext;
+import unnamed.ResourceRef;
+import unnamed.UpdateObserver;
+import unnamed.Updater;
 import unnamed.Widget;
 
 public class PCustomcommand
-  implements ElementHandler
+  implements Repository
 {
   private Widget parent = null;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
     if ((parent instanceof LayoutGroup))
-      ((LayoutGroup)parent).addListener(new PCustomcommand$1(this, "odp:customCommand", attrs, context));
+      ((LayoutGroup)parent).addListener(new ResourceRef("odp:customCommand", attrs, context) {
+        public void register()
+        {
+          // The manual update runs on its own thread so the caller is not blocked
+          if ("manual_update".equals(lookupString("id")))
+            new Thread() {
+              public void run() {
+                Updater.getInstance().createTask((UpdateObserver)null)
+                .start();
+              }
+            }
+            .start();
+        }
+      });
   }
 
   public void clear()

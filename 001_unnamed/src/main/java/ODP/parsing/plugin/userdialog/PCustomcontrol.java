@@ -2,35 +2,35 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.SvgUtil;
-import unnamed.XmlAttributes;
-import unnamed.Bounds;
-import unnamed.ElementHandler;
+import unnamed.CssValueParser;
+import unnamed.StringLookup;
+import unnamed.Rect;
+import unnamed.Repository;
 import unnamed.DetailedControl;
-import unnamed.ParseContext;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
 public class PCustomcontrol
-  implements ElementHandler
+  implements Repository
 {
   private Widget control;
   private Widget parent;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
-    Bounds viewport = context.getViewport();
+    Rect viewport = context.getViewport();
 
-    String id = XmlAttributes.lookup("id", attrs);
-    control = context.findWidget(id);
+    String id = StringLookup.lookup("id", attrs);
+    control = context.findChild(id);
 
-    String decomment = XmlAttributes.lookup("details", attrs);
+    String decomment = StringLookup.lookup("details", attrs);
     String[] params = new String[4];
-    params[0] = XmlAttributes.lookup("x", attrs);
-    params[1] = XmlAttributes.lookup("y", attrs);
-    params[2] = XmlAttributes.lookup("width", attrs);
-    params[3] = XmlAttributes.lookup("height", attrs);
-    Bounds rect = SvgUtil.parseBox(params, viewport);
+    params[0] = StringLookup.lookup("x", attrs);
+    params[1] = StringLookup.lookup("y", attrs);
+    params[2] = StringLookup.lookup("width", attrs);
+    params[3] = StringLookup.lookup("height", attrs);
+    Rect rect = CssValueParser.parseBox(params, viewport);
     control.setBounds(rect);
     this.parent.addChild(control);
 
@@ -40,12 +40,12 @@ public class PCustomcontrol
 
     control.setInteractive(true);
 
-    if ("true".equals(XmlAttributes.lookup("keyfocusable", attrs))) {
-      context.addFocusable(control);
+    if ("true".equals(StringLookup.lookup("keyfocusable", attrs))) {
+      context.addItem(control);
     }
 
     if ((decomment != null) && ((control instanceof DetailedControl)))
-      ((DetailedControl)control).setDetails(decomment);
+      ((DetailedControl)control).setImageNames(decomment);
   }
 
   public void clear()

@@ -2,16 +2,16 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.ElementHandler;
-import unnamed.ParseContext;
+import unnamed.Repository;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
 public class PEmpty
-  implements ElementHandler
+  implements Repository
 {
   private Widget target = null;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     target = parent;
   }

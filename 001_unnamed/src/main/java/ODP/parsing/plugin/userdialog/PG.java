@@ -4,17 +4,17 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.ChoiceSetting;
-import unnamed.SvgUtil;
+import unnamed.CssValueParser;
 import unnamed.ListRefresher;
-import unnamed.XmlAttributes;
+import unnamed.StringLookup;
 import unnamed.Point;
-import unnamed.Bounds;
-import unnamed.ElementHandler;
-import unnamed.ParseContext;
+import unnamed.Rect;
+import unnamed.Repository;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
 public class PG
-  implements ElementHandler
+  implements Repository
 {
   private ListRefresher refresher = null;
   private Widget parent = null;
@@ -25,13 +25,13 @@ public class PG
     return refresher;
   }
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
-    String name = XmlAttributes.lookup("id", attrs);
-    String value = XmlAttributes.lookup("display", attrs);
+    String name = StringLookup.lookup("id", attrs);
+    String value = StringLookup.lookup("display", attrs);
 
-    String focus = XmlAttributes.lookup("focusable", attrs);
+    String focus = StringLookup.lookup("focusable", attrs);
 
     // A group nested in another group becomes its "up" or "down" choice
     if ((this.parent instanceof ListRefresher)) {
@@ -40,7 +40,7 @@ public class PG
         choice.setName(name);
       if (value != null)
         choice.setValue(value);
-      Vector res = SvgUtil.splitDottedParts(name);
+      Vector res = CssValueParser.splitDottedParts(name);
       for (int i = 0; i < res.size(); i++) {
         String part = (String)res.elementAt(i);
         if ((part.equals("up")) || (part.equals("down"))) {
@@ -48,23 +48,23 @@ public class PG
           break;
         }
       }
-      if ((((ListRefresher)this.parent).getUpChoice() == null) &&  choice.getLabel().equals("up")) {
-        ((ListRefresher)this.parent).setUpChoice(choice);
+      if ((((ListRefresher)this.parent).getStartCap() == null) &&  choice.getLabel().equals("up")) {
+        ((ListRefresher)this.parent).setStartCap(choice);
         return;
-      }if ((((ListRefresher)this.parent).getDownChoice() == null) && choice.getLabel().equals("down")) {
-        ((ListRefresher)this.parent).setDownChoice(choice);
+      }if ((((ListRefresher)this.parent).getEndCap() == null) && choice.getLabel().equals("down")) {
+        ((ListRefresher)this.parent).setEndCap(choice);
       }
       return;
     }
 
     try {
       refresher = new ListRefresher();
-      refresher.setBounds(new Bounds(0, 0, 240, 320));
+      refresher.setBounds(new Rect(0, 0, 240, 320));
       if ((focus != null) && (focus.equals("true")))
-        context.addFocusable(refresher);
-      refresher.setId(name);
+        context.addItem(refresher);
+      refresher.setLabel(name);
       refresher.setParent(parent);
-      refresher.attach(parent);
+      refresher.replaceChildren(parent);
       this.parent = refresher;
     }
     catch (Exception e) {
@@ -78,10 +78,11 @@ public class PG
     }
     else
       try {
-        Bounds box = refresher.computeBounds();
+        Rect box = refresher.getBounds2();
+        refresher.shiftChildren(new Point(box.x, box.y));
         refresher.setPosition(new Point(box.x, box.y));
         refresher.setBounds(box);
-        parent = refresher.getWidget();
+        parent = refresher.getFirstChild();
         parent.addChild(refresher);
         refresher = null;
       } catch (Exception e) {

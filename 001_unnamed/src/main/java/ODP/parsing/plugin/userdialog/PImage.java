@@ -2,43 +2,43 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.SvgUtil;
-import unnamed.XmlAttributes;
-import unnamed.Bounds;
-import unnamed.ElementHandler;
-import unnamed.Framework;
-import unnamed.ImageProvider;
-import unnamed.ParseContext;
+import unnamed.CssValueParser;
+import unnamed.StringLookup;
+import unnamed.Rect;
+import unnamed.Repository;
+import unnamed.ServiceLocator;
+import unnamed.ServiceLocator2;
+import unnamed.DialogContext;
 import unnamed.ImageWidget;
 import unnamed.Widget;
 
 public class PImage
-  implements ElementHandler
+  implements Repository
 {
   private ImageWidget image;
   private Widget parent = null;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
     image = new ImageWidget();
 
-    Bounds viewport = context.getViewport();
-    String resource = XmlAttributes.lookup("xlink:href", attrs);
-    String status = XmlAttributes.lookup("display", attrs);
-    String placeholder = XmlAttributes.lookup("odp:placeholder", attrs);
-    String placeholderUrl = Framework.getInstance()
+    Rect viewport = context.getViewport();
+    String resource = StringLookup.lookup("xlink:href", attrs);
+    String status = StringLookup.lookup("display", attrs);
+    String placeholder = StringLookup.lookup("odp:placeholder", attrs);
+    String placeholderUrl = ServiceLocator.getInstance()
       .getFwService().getSettings()
-      .getResources().strings.
-      lookupPlaceholder(placeholder);
+      .getContent().extras.
+      getValue(placeholder);
 
     String[] params = new String[4];
-    params[0] = XmlAttributes.lookup("x", attrs);
-    params[1] = XmlAttributes.lookup("y", attrs);
-    params[2] = XmlAttributes.lookup("width", attrs);
-    params[3] = XmlAttributes.lookup("height", attrs);
+    params[0] = StringLookup.lookup("x", attrs);
+    params[1] = StringLookup.lookup("y", attrs);
+    params[2] = StringLookup.lookup("width", attrs);
+    params[3] = StringLookup.lookup("height", attrs);
 
-    Bounds box = SvgUtil.parseBox(params, viewport);
+    Rect box = CssValueParser.parseBox(params, viewport);
     image.setBounds(box);
 
     if (placeholderUrl != null)
@@ -46,10 +46,10 @@ public class PImage
     else if ((resource != null) && (!("".equals(resource))))
       image.loadImageAsync(resource);
     else
-      image.setImage(ImageProvider.getInstance().getImage()
+      image.setImage(ServiceLocator2.getInstance().getImage()
         .scale(box.width, box.height));
-    image.setActive(!("none".equals(status)));
     this.parent.addChild(image);
+    image.setActive(!("none".equals(status)));
     if (image.getBounds().y + image.getBounds().height > context
       .getMaxHeight())
       context.setMaxHeight(image.getBounds().y + image.getBounds().height);

@@ -3,34 +3,34 @@ package ODP.parsing.plugin.userdialog;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.Line;
-import unnamed.SvgUtil;
-import unnamed.XmlAttributes;
+import unnamed.RectSelection;
+import unnamed.CssValueParser;
+import unnamed.StringLookup;
 import unnamed.Point;
-import unnamed.Bounds;
-import unnamed.ElementHandler;
-import unnamed.ParseContext;
+import unnamed.Rect;
+import unnamed.Repository;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
 public class PLine
-  implements ElementHandler
+  implements Repository
 {
-  private Line shape = null;
+  private RectSelection shape = null;
   private Widget parent = null;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
     String[] params = new String[4];
-    params[0] = XmlAttributes.lookup("x1", attrs);
-    params[1] = XmlAttributes.lookup("y1", attrs);
-    params[2] = XmlAttributes.lookup("x2", attrs);
-    params[3] = XmlAttributes.lookup("y2", attrs);
-    Vector points = SvgUtil.parseCorners(params, context.getViewport());
+    params[0] = StringLookup.lookup("x1", attrs);
+    params[1] = StringLookup.lookup("y1", attrs);
+    params[2] = StringLookup.lookup("x2", attrs);
+    params[3] = StringLookup.lookup("y2", attrs);
+    Vector points = CssValueParser.parseCorners(params, context.getViewport());
 
-    String lineRule = XmlAttributes.lookup("stroke", attrs);
+    String lineRule = StringLookup.lookup("stroke", attrs);
 
-    String sw = XmlAttributes.lookup("stroke-opacity", attrs);
+    String sw = StringLookup.lookup("stroke-opacity", attrs);
 
     if ("none".equals(lineRule)) {
       return;
@@ -39,16 +39,16 @@ public class PLine
     if (sw != null)
       lineAlpha = Double.parseDouble(sw);
 
-    shape = new Line((Point)points.elementAt(0), 
+    shape = new RectSelection((Point)points.elementAt(0), 
       (Point)points.elementAt(1));
 
     if (lineRule != null) {
-      shape.setColor(SvgUtil.parseColor(lineRule, lineAlpha));
+      shape.setColor(CssValueParser.parseColor(lineRule, lineAlpha));
     }
     if ((points == null) || (points.size() <= 1)) {
       return;
     }
-    Bounds b = shape.computeBounds();
+    Rect b = shape.computeBounds();
     shape.setBounds(b);
     this.parent.addChild(shape);
     if (shape.getBounds().y + shape.getBounds().height > 

@@ -2,17 +2,17 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.ElementHandler;
-import unnamed.ParseContext;
+import unnamed.Repository;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
 public class PPath
-  implements ElementHandler
+  implements Repository
 {
   private Widget parent = null;
   private Object path = null;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
 

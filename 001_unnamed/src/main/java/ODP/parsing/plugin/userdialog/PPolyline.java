@@ -3,36 +3,36 @@ package ODP.parsing.plugin.userdialog;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.SvgUtil;
-import unnamed.XmlAttributes;
-import unnamed.ElementHandler;
+import unnamed.CssValueParser;
+import unnamed.StringLookup;
+import unnamed.Repository;
 import unnamed.Polyline;
-import unnamed.ParseContext;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
 public class PPolyline
-  implements ElementHandler
+  implements Repository
 {
   private Polyline shape = null;
   private Widget parent = null;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
-    String value = XmlAttributes.lookup("points", attrs);
+    String value = StringLookup.lookup("points", attrs);
 
-    String fill = XmlAttributes.lookup("stroke", attrs);
-    Vector words = SvgUtil.splitWords(value);
-    Vector points = SvgUtil.parsePoints(words, context.getPageBounds());
+    String fill = StringLookup.lookup("stroke", attrs);
+    Vector words = CssValueParser.splitWords(value);
+    Vector points = CssValueParser.parsePoints(words, context.getViewport());
     if ((points == null) || (points.size() <= 1))
       return;
     shape = new Polyline(points, false);
-    String sw = XmlAttributes.lookup("stroke-opacity", attrs);
+    String sw = StringLookup.lookup("stroke-opacity", attrs);
     double lineAlpha = 1.0D;
     if (sw != null)
       lineAlpha = Double.parseDouble(sw);
     if (fill != null) {
-      shape.setIndex(SvgUtil.parseColor(fill, lineAlpha));
+      shape.setIndex(CssValueParser.parseColor(fill, lineAlpha));
     }
     shape.fitBounds(context.getViewport());
     this.parent.addChild(shape);

@@ -2,39 +2,39 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.SvgUtil;
-import unnamed.XmlAttributes;
+import unnamed.CssValueParser;
+import unnamed.StringLookup;
 import unnamed.Point;
-import unnamed.Bounds;
-import unnamed.ElementHandler;
+import unnamed.Rect;
+import unnamed.Repository;
 import unnamed.RectShape;
-import unnamed.ParseContext;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
 public class PRect
-  implements ElementHandler
+  implements Repository
 {
   private RectShape shape = null;
   private Widget parent = null;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
     shape = new RectShape();
-    Bounds viewport = context.getViewport();
+    Rect viewport = context.getViewport();
 
-    String fill = XmlAttributes.lookup("fill", attrs);
-    String lineRule = XmlAttributes.lookup("stroke", attrs);
-    String sw = XmlAttributes.lookup("stroke-opacity", attrs);
-    String fillWith = XmlAttributes.lookup("fill-opacity", attrs);
+    String fill = StringLookup.lookup("fill", attrs);
+    String lineRule = StringLookup.lookup("stroke", attrs);
+    String sw = StringLookup.lookup("stroke-opacity", attrs);
+    String fillWith = StringLookup.lookup("fill-opacity", attrs);
 
     String[] params = new String[4];
-    params[0] = XmlAttributes.lookup("x", attrs);
-    params[1] = XmlAttributes.lookup("y", attrs);
-    params[2] = XmlAttributes.lookup("width", attrs);
-    params[3] = XmlAttributes.lookup("height", attrs);
-    String rx = XmlAttributes.lookup("rx", attrs);
-    String ry = XmlAttributes.lookup("ry", attrs);
+    params[0] = StringLookup.lookup("x", attrs);
+    params[1] = StringLookup.lookup("y", attrs);
+    params[2] = StringLookup.lookup("width", attrs);
+    params[3] = StringLookup.lookup("height", attrs);
+    String rx = StringLookup.lookup("rx", attrs);
+    String ry = StringLookup.lookup("ry", attrs);
     double lineAlpha = 1.0D;
     double fillAlpha = 1.0D;
     if (sw != null)
@@ -42,17 +42,17 @@ public class PRect
     if (fillWith != null)
       fillAlpha = Double.parseDouble(fillWith);
     if (lineRule != null)
-      shape.setOutlineColor(SvgUtil.parseColor(lineRule, lineAlpha));
+      shape.setOutlineColor(CssValueParser.parseColor(lineRule, lineAlpha));
     else {
-      shape.setOutlineColor(SvgUtil.parseColor("#000000", lineAlpha));
+      shape.setOutlineColor(CssValueParser.parseColor("#000000", lineAlpha));
     }
 
     if (fill != null)
-      shape.setFillColor(SvgUtil.parseColor(fill, fillAlpha));
+      shape.setFillColor(CssValueParser.parseColor(fill, fillAlpha));
     else {
-      shape.setFillColor(SvgUtil.parseColor("#000000", fillAlpha));
+      shape.setFillColor(CssValueParser.parseColor("#000000", fillAlpha));
     }
-    Bounds rect = SvgUtil.parseBox(params, viewport);
+    Rect rect = CssValueParser.parseBox(params, viewport);
 
     shape.setBounds(rect);
     try {
@@ -62,13 +62,13 @@ public class PRect
         // Values ending in a unit are resolved against the viewport size
         if (rx.length() > 0) {
           if (!Character.isDigit(rx.charAt(rx.length() - 1)))
-            rxWidth = SvgUtil.resolveLength(rx, viewport.width);
+            rxWidth = CssValueParser.resolveLength(rx, viewport.width);
           else
             rxWidth = Integer.parseInt(rx);
         }
         if (ry.length() > 0)
           if (!Character.isDigit(ry.charAt(ry.length() - 1)))
-            ryWidth = SvgUtil.resolveLength(ry, viewport.height);
+            ryWidth = CssValueParser.resolveLength(ry, viewport.height);
           else
             ryWidth = Integer.parseInt(ry);
         shape.setCornerRadius(new Point(rxWidth * 2, ryWidth * 2));

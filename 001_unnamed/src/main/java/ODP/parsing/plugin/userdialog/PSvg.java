@@ -2,29 +2,29 @@ package ODP.parsing.plugin.userdialog;
 
 import java.util.Hashtable;
 
-import unnamed.SvgUtil;
-import unnamed.XmlAttributes;
-import unnamed.Bounds;
-import unnamed.ElementHandler;
-import unnamed.ParseContext;
+import unnamed.CssValueParser;
+import unnamed.StringLookup;
+import unnamed.Rect;
+import unnamed.Repository;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
 public class PSvg
-  implements ElementHandler
+  implements Repository
 {
   private Widget parent = null;
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent)
+  public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
     this.parent = parent;
-    String viewBoxS = XmlAttributes.lookup("viewBox", attrs);
-    Bounds initViewport = new Bounds(0, 0, 240, 320);
+    String viewBoxS = StringLookup.lookup("viewBox", attrs);
+    Rect initViewport = new Rect(0, 0, 240, 320);
 
-    Bounds viewport = null;
+    Rect viewport = null;
     if (viewBoxS != null)
-      viewport = SvgUtil.parseBounds(viewBoxS);
+      viewport = CssValueParser.parseBounds(viewBoxS);
     else {
-      viewport = new Bounds(0, 0, 240, 320);
+      viewport = new Rect(0, 0, 240, 320);
     }
 
     context.setViewBox(viewport);

@@ -4,12 +4,12 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.T9TextField;
-import unnamed.ElementHandler;
-import unnamed.ParseContext;
+import unnamed.Repository;
+import unnamed.DialogContext;
 import unnamed.Widget;
 
 public class PTbreak
-  implements ElementHandler
+  implements Repository
 {
   private Widget parent;
 
@@ -36,7 +36,7 @@ public class PTbreak
   public void remove(String odpNs) {
   }
 
-  public void load(Hashtable attrs, ParseContext context, Widget parent) {
+  public void load(Hashtable attrs, DialogContext context, Widget parent) {
     this.parent = parent;
   }
 }

@@ -41,7 +41,7 @@ public class PText implements Repository {
         String fontOpacity = StringLookup.lookup("fill-opacity", attrs);
         String anchor = StringLookup.lookup("text-anchor", attrs);
 
-        placeholder = ServiceLocator.getInstance().getFwService().getSettings().getConfig().textFilter.transform(StringLookup.lookup("odp:placeholder", attrs));
+        placeholder = ServiceLocator.getInstance().getFwService().getSettings().getContent().extras.getValue(StringLookup.lookup("odp:placeholder", attrs));
 
         // determine parameters
         int fontSizei = 128;
@@ -108,8 +108,8 @@ public class PText implements Repository {
         String placeholder = this.placeholder == null ? text : this.placeholder;
         this.textElement.setText(placeholder);
         int fontHeight = this.textElement.getFont().getAscent();
-        if (this.textElement.getBounds().y + fontHeight > context.getHeight()) {
-            context.setHeight(this.textElement.getBounds().y + fontHeight);
+        if (this.textElement.getBounds().y + fontHeight > context.getMaxHeight()) {
+            context.setMaxHeight(this.textElement.getBounds().y + fontHeight);
         }
         parent.addChild(textElement);
     }

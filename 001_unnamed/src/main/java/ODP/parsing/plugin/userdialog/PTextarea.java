@@ -37,7 +37,7 @@ public class PTextarea implements Repository {
         String fontWeight = StringLookup.lookup("font-weight", attrs);
         String textDecoration = StringLookup.lookup("text-decoration", attrs);
 
-        placeholder = ServiceLocator.getInstance().getFwService().getSettings().getConfig().textFilter.transform(StringLookup.lookup("odp:placeholder", attrs));
+        placeholder = ServiceLocator.getInstance().getFwService().getSettings().getContent().extras.getValue(StringLookup.lookup("odp:placeholder", attrs));
 
         // auto-calculate bounds
         Rect bounds = CssValueParser.parseBox(coordinates, dialog.getBounds());
@@ -80,29 +80,28 @@ public class PTextarea implements Repository {
         textArea = new T9TextField(font, font, 0, false, false, true);
         textArea.setBounds(bounds);
         if (id != null) {
-            dialog.getElements().put(id, textArea);
+            dialog.getVariables().put(id, textArea);
         }
         if (foreColor != null) {
             textArea.setFontType(CssValueParser.parseColor(foreColor, 1.0));
         } else {
             textArea.setFontType(0xFF000000);
         }
-        textArea.setWordWrap(false);
 
         // determine if textarea should be editable
         if (editable != null && editable.equals("simple")) {
-            dialog.addElement(textArea);
-            textArea.setEditable(true);
+            dialog.addItem(textArea);
+            textArea.setInteractive(true);
         } else {
-            textArea.setEditable(false);
+            textArea.setInteractive(false);
         }
         
         textArea.stopTimer();
         this.parent.addChild(textArea);
 
         // properly determine render bounds
-        if (textArea.getBounds().y + textArea.getBounds().height > dialog.getHeight()) {
-            dialog.setHeight(textArea.getBounds().y + textArea.getBounds().height);
+        if (textArea.getBounds().y + textArea.getBounds().height > dialog.getMaxHeight()) {
+            dialog.setMaxHeight(textArea.getBounds().y + textArea.getBounds().height);
         }
 
         if (placeholder != null) {
