@@ -87,8 +87,8 @@ public class ActionRouter {
             //first check placeholder
             String placeholder = (String)action.lookupString("odp:placeholder");
             if (placeholder != null) {
-                target = (String)ServiceLocator.getInstance().getFwService().getSession()
-                        .getContentStore().resources.lookup(placeholder);
+                target = ServiceLocator.getInstance().getFwService().getSettings()
+                        .getContent().extras.getValue(placeholder);
             }
 
             if(target==null) {
@@ -101,6 +101,14 @@ public class ActionRouter {
             App.getInstance().requestExit(false);
 
         } else if (action.getName().indexOf("closeDialog") != -1) {
+            // the screen that shows the action's page, else the one that built a page last
+            Vector screens = Screen.getVisibleScreens();
+            for (int i = 0; screens != null && i < screens.size(); i++) {
+                if (screens.elementAt(i) instanceof Component
+                        && ((Component) screens.elementAt(i)).dialog == action.getSource()) {
+                    display = (Screen) screens.elementAt(i);
+                }
+            }
             if(display != null) {
                 display.close();
             }
@@ -139,7 +147,7 @@ public class ActionRouter {
                 BackgroundTask task = ServiceLocator2.getInstance().createDialog(action.lookupString("msisdn"), null, message);
                 new Thread(task).start();
 
-                ServiceLocator.getInstance().getFwService().getEventCounter().logSms(action.lookupString("msisdn"));
+                ServiceLocator.getInstance().getFwService().getStats().logSms(action.lookupString("msisdn"));
             }
 
         }
@@ -147,8 +155,8 @@ public class ActionRouter {
 
     public static void openUrl(final String url, final boolean externalUrl) {
         if (url == null || url.length() <= 2) return;
-        Content res = (Content) ServiceLocator.getInstance().getFwService().getSession()
-                        .getContentStore().getContent(url);
+        Content res = (Content) ServiceLocator.getInstance().getFwService().getSettings()
+                        .getContent().getContent(url);
         if (res != null) {
             if (res instanceof IconNode) {
                 IconNode imageUri = (IconNode) res;
@@ -169,8 +177,10 @@ public class ActionRouter {
             }
         } else {
             if(url != null && url.indexOf("res://") != -1 && url.indexOf(".svg") != -1){
+                // a jar resource, absolute whether written res://x or res:///x
+                String path = url.substring(6);
                 new HomeScreen(new DualSlot(0, null,
-                        1007, Component.NOOP), url.substring(6), false).show();
+                        1007, Component.NOOP), path.startsWith("/") ? path : "/" + path, false).show();
             } else {
 
               final String target = url;
@@ -195,7 +205,7 @@ public class ActionRouter {
                                     public void run(){
                                         ServiceLocator2.getInstance().getCallback().launchUrl(target);
                                         if(externalUrl)
-                                            ServiceLocator.getInstance().getFwService().getEventCounter().logLive(target);
+                                            ServiceLocator.getInstance().getFwService().getStats().logLive(target);
                                         loader.close();
                                     }
                                 },
@@ -207,7 +217,7 @@ public class ActionRouter {
                     } else {
                         ServiceLocator2.getInstance().getCallback().launchUrl(target);
                         if(externalUrl)
-                            ServiceLocator.getInstance().getFwService().getEventCounter().logLive(target);
+                            ServiceLocator.getInstance().getFwService().getStats().logLive(target);
                     }
                 }
             }
@@ -221,9 +231,9 @@ public class ActionRouter {
         context.setExpanded(false);
 
         if(cache){
-            context.setLocked(false);
-        }else if(context.getAppliedHeight()>context.getMetrics().height){
-            context.setLocked(true);
+            context.setScrollable(false);
+        }else if(context.getMaxHeight()>size.height){
+            context.setScrollable(true);
         }
         context.setBounds(new Rect(0, 0, size.width, size.height));
     }
@@ -247,8 +257,8 @@ public class ActionRouter {
                 }
 
                 BinaryContent node = (BinaryContent)
-                    ServiceLocator.getInstance().getFwService().getSession()
-                        .getContentStore().getContent(urls[pageIndex]);
+                    ServiceLocator.getInstance().getFwService().getSettings()
+                        .getContent().getContent(urls[pageIndex]);
                 
                 if(node != null) {
                     svgIn = node.openStream2();

@@ -22,8 +22,8 @@ public class LinkHandler extends QueryLink {
 			}
 		}
 
-		Content sourceContent = ServiceLocator.getInstance().getContentService().getLoader().getCache().get(url);
-		Content targetContent = ServiceLocator.getInstance().getContentService().getLoader().getCache().get(targetUrl);
+		Content sourceContent = ServiceLocator.getInstance().getFwService().getSettings().getContent().getContent(url);
+		Content targetContent = ServiceLocator.getInstance().getFwService().getSettings().getContent().getContent(targetUrl);
 		if (sourceContent instanceof PathEntry && targetContent instanceof IconNode) {
 			PathEntry source = (PathEntry) sourceContent;
 			IconNode target = (IconNode) targetContent;

@@ -41,7 +41,7 @@ public class QueryLink extends LayoutGroup {
     public final String resolveUrl() {
         String targetUrl = buildUrl();
         if (resourceKey != null) {
-            targetUrl = ServiceLocator.getInstance().getFwService().getModel().getDocument().links.get(resourceKey);
+            targetUrl = ServiceLocator.getInstance().getFwService().getSettings().getContent().extras.getValue(resourceKey);
         }
         return targetUrl;
     }
@@ -50,7 +50,7 @@ public class QueryLink extends LayoutGroup {
         if (paramName != null && paramSource != null && paramName.length() > 0 && paramSource.length() > 0) {
             DialogContext pg = getContainer();
             if (pg != null) {
-                T9TextField param = (T9TextField) pg.getWidgets().get(paramSource.substring(1));
+                T9TextField param = (T9TextField) pg.getVariables().get(paramSource.substring(1));
                 if (param != null && param.getText() != null && param.getText().length() > 0) {
                     if (baseUrl.indexOf('?') != -1) {
                         return baseUrl + "&" + paramName + "=" + UrlEncoder.encodeUrl(param.getText());
