@@ -18,7 +18,7 @@ public class AppLauncher
       ApplicationManager manager = ApplicationManager.getApplicationManager();
       manager.getApplication(suffix, prefix).start();
 
-      ServiceLocator.getInstance().getFwService().getStats().logApp(command);
+      ServiceLocator.getInstance().getFwService().getEventCounter().logApp(command);
       return true;
     } catch (Exception e) {
     }

@@ -7,7 +7,7 @@ public class BlockedState {
 	
 	public boolean isBlocked() {
     	boolean isBlocked = false;
-    	String status = ServiceLocator.getInstance().getFwService().getBundle().getPosition().store.getValue("client_status");
+    	String status = ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("client_status");
     	if ("blocked".equalsIgnoreCase(status)) {
     		isBlocked = true;
     	}
@@ -17,7 +17,7 @@ public class BlockedState {
 	public void openLiveSite() {
 	    PopupScreen popup = new PopupScreen("/updates/blockedState.svg" ,new DualSlot(0, null, 1008, new Callback2() {
 			public void run() {
-				String blockedUrl = ServiceLocator.getInstance().getFwService().getBundle().getPosition().store.getValue("vodafone_live_url");
+				String blockedUrl = ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("vodafone_live_url");
 				try {
 					ServiceLocator2.getInstance().getCallback().launchUrl(blockedUrl);
 				} finally {

@@ -96,7 +96,7 @@ public abstract class Content {
 		contentId = id;
 		mimeType = type;
 		if(source==null) {
-			source = ServiceLocator.getInstance().getFwService().getSettings().getBaseUrl();
+			source = ServiceLocator.getInstance().getFwService().getPreferences().getOdpSlot();
 		}
 		persister = EngineFactory.create(source, id);
 	}
@@ -111,7 +111,7 @@ public abstract class Content {
 		mimeType = otherContent.mimeType;
 		String path = source;
 		if(path==null) {
-			path = ServiceLocator.getInstance().getFwService().getSettings().getBaseUrl();
+			path = ServiceLocator.getInstance().getFwService().getPreferences().getOdpSlot();
 		}
 		persister = EngineFactory.createWrapping(otherContent.persister, path, contentId);
 	}

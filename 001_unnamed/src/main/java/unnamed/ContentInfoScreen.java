@@ -52,7 +52,7 @@ public class ContentInfoScreen extends CarouselScreen
         App.getInstance().put("CSN", csn);
         String strLastUpdate = formatLastUpdate();
         App.getInstance().put("LAST_UPDATE", strLastUpdate);
-        App.getInstance().put("CONTENT_SIZE", (new StringBuffer()).append(Long.toString(ServiceLocator.getInstance().getFwService().getBundle().getContentSize() / 1024L)).append(" KB").toString());
+        App.getInstance().put("CONTENT_SIZE", (new StringBuffer()).append(Long.toString(ServiceLocator.getInstance().getFwService().getSettings().getStorageSize() / 1024L)).append(" KB").toString());
     }
 
     public String aboutPages[];

@@ -19,7 +19,7 @@ public class ContentSlot{
  public Hashtable contents = new Hashtable();
 
  public ContentSlot(){
-  this.slotName = ServiceLocator.getInstance().getFwService().getPreferences().getDeviceId();  
+  this.slotName = ServiceLocator.getInstance().getFwService().getPreferences().getOdpSlot();  
   this.named = false;
  }
 

@@ -13,7 +13,7 @@ public class ImageWidget extends Widget {
                 public void run() {
                     try {
                         String _path = path;
-                        IconNode n = (IconNode)ServiceLocator.getInstance().getFwService().getBundle().getPosition().getIcon(_path);
+                        IconNode n = (IconNode)ServiceLocator.getInstance().getFwService().getSettings().getContent().getContent(_path);
                         ImageBuffer src;
                         if (n != null && (src = n.loadIcon()) != null)
                             setImage(src);

@@ -180,7 +180,7 @@ public class ItemMenu extends Container
 			if (wait && (next instanceof EditableItem) && !hintShown)
 			{
 				hintShown = true;
-				ServiceLocator.getInstance().getTracker().getEventCounter().logActivateCategory(this.itemModel.getValue());
+				ServiceLocator.getInstance().getFwService().getEventCounter().logActivateCategory(this.itemModel.getValue());
 			}
 			if (next.isEnabled() && last.isEnabled())
 			{
@@ -224,7 +224,7 @@ public class ItemMenu extends Container
 			if (selected && (items[ selectedIndex ] instanceof EditableItem) && !hintShown)
 			{
 				hintShown = true;
-				ServiceLocator.getInstance().getTracker().getEventCounter().logActivateCategory(this.itemModel.getValue());
+				ServiceLocator.getInstance().getFwService().getEventCounter().logActivateCategory(this.itemModel.getValue());
 			}
 			(items[ selectedIndex ]).activate(selected);
 		}

@@ -47,7 +47,7 @@ public class MultiTapTextInput implements Callback
 
 		if(text != null) this.text.append(text);
 
-		ServiceLocator.getInstance().getGhService().addListener(this);
+		ServiceLocator.getInstance().getLocalizedStrings().addListener(this);
 	}
 
 	public void handle(Notifier event)
@@ -66,33 +66,33 @@ public class MultiTapTextInput implements Callback
 
 		// Character table for abc.
 		letterChars = new String[11];
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2000);
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2001);
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2002);
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2003);
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2004);
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2005);
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2006);
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2007);
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2008);
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2009);
-		letterChars[x++] = ServiceLocator.getInstance().getGhService().getString(2010);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2000);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2001);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2002);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2003);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2004);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2005);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2006);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2007);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2008);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2009);
+		letterChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2010);
 
 		x = 0;
 		// Character table for digits.
 		digitChars = new String[11];
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2000);
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2001);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2000);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2001);
 		// Extended digits chars.
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2011);
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2012);
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2013);
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2014);
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2015);
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2016);
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2017);
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2018);
-		digitChars[x++] = ServiceLocator.getInstance().getGhService().getString(2010);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2011);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2012);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2013);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2014);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2015);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2016);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2017);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2018);
+		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2010);
 
 		// Keep the previously selected table.
 		charSet = (digitMode) ? letterChars : digitChars;

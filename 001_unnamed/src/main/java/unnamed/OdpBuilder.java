@@ -43,8 +43,8 @@ public class OdpBuilder implements ContentHandler {
             // can't be loaded
             try{
                 String id2 = (String)attrs.get("icon");
-                icon = ((IconNode)ServiceLocator.getInstance().getFwService().getSession()
-                            .getContentStore().getContent(id2)).loadIcon();
+                icon = ((IconNode)ServiceLocator.getInstance().getFwService().getSettings()
+                            .getContent().getContent(id2)).loadIcon();
             }catch(Exception e){
                 icon = ServiceLocator2.getInstance().getImage().scale(10, 10);
             }
@@ -55,8 +55,8 @@ public class OdpBuilder implements ContentHandler {
             try{
                 String id2 = (String)attrs.get("icon_selected");
                 if(id2!=null && !"".equals(id2)){
-                    icon = ((IconNode)ServiceLocator.getInstance().getFwService().getSession()
-                            .getContentStore().getContent(id2)).loadIcon();
+                    icon = ((IconNode)ServiceLocator.getInstance().getFwService().getSettings()
+                            .getContent().getContent(id2)).loadIcon();
                 }
             }catch(Exception e){
                 icon = ServiceLocator2.getInstance().getImage().scale(10, 10);

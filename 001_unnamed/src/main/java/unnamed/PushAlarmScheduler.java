@@ -92,7 +92,7 @@ public class PushAlarmScheduler {
 	 */
 	public void scheduleAlarm(int timeout) {
 		timeout = Math.max(timeout, 10000);//prevent negative or too small values
-		timeout += ServiceLocator.getInstance().getFwService().getSettings().getAlarmInterval();
+		timeout += ServiceLocator.getInstance().getFwService().getPreferences().getUpdateIntervalOffset();
 		registerAlarm(timeout);
 		scheduleTimerTask(timeout);
 	}
@@ -147,13 +147,13 @@ public class PushAlarmScheduler {
 	 * @param time the alarm trigger time
 	 */
 	private void setStoredAlarm(long time) {
-		ServiceLocator.getInstance().getFwService().getSettings().setAlarm(time);
+		ServiceLocator.getInstance().getFwService().getPreferences().setNextAlarmTime(time);
 	}
 	/**
 	 * @return the alarm trigger time stored in the settings
 	 */
 	private long getStoredAlarm() {
-		return ServiceLocator.getInstance().getFwService().getSettings().getAlarm();
+		return ServiceLocator.getInstance().getFwService().getPreferences().getNextAlarmTime();
 	}
 	/**
 	 * Sets the pending timer task of the given scheduler.

@@ -8,8 +8,8 @@ public class RadioSelection {
 	 
   for (int i = 0; i < Language.LANGUAGES.length; i++){
    if (((RadioButton) radios.get("radio_" + Language.LANGUAGES[i].code)).isOn()){
-    ServiceLocator.getInstance().getFwService().getPreferences().setCode(Language.LANGUAGES[i].code);
-    ServiceLocator.getInstance().getGhService().setLanguage(Language.findByCode(Language.LANGUAGES[i].code));
+    ServiceLocator.getInstance().getFwService().getPreferences().setLocaleCode(Language.LANGUAGES[i].code);
+    ServiceLocator.getInstance().getLocalizedStrings().setLanguage(Language.findByCode(Language.LANGUAGES[i].code));
    }
   }
  }
@@ -24,7 +24,7 @@ public class RadioSelection {
  }
 
  public void populateRadios(Hashtable radios, TaskScheduler scheduler){
-  String code = ServiceLocator.getInstance().getFwService().getPreferences().getCode();
+  String code = ServiceLocator.getInstance().getFwService().getPreferences().getLocaleCode();
   for (int i = 0; i < Language.LANGUAGES.length; i++){
    radios.put("radio_" + Language.LANGUAGES[i].code, new RadioButton(scheduler, code.equals(Language.LANGUAGES[i].code)));
   }

@@ -8,7 +8,7 @@ public class RoamingMonitor implements Callback
   public RoamingMonitor()
   {
     refresh();
-    ServiceLocator.getInstance().getFwService().getSettings()
+    ServiceLocator.getInstance().getFwService().getPreferences()
         .addListener( this );
   }
 
@@ -18,13 +18,13 @@ public class RoamingMonitor implements Callback
     this.roaming = false;
 
     if ("true".equalsIgnoreCase( ServiceLocator.getInstance().getFwService().
-                        getConfig().getPrefs().values.getValue( "roaming_indicator" ) ))
+                        getSettings().getContent().settings.getValue( "roaming_indicator" ) ))
     {
       this.roaming = true;
     }
 
     currentStatus = ServiceLocator.getInstance().getFwService()
-                                          .getSettings().getRoamingUpdates();
+                                          .getPreferences().getRoamingUpdates();
   }
 
 
@@ -78,20 +78,20 @@ public class RoamingMonitor implements Callback
   public boolean isAskMode()
   {
     return "ASK".equals( ServiceLocator.getInstance().getFwService()
-                                          .getSettings().getRoamingUpdates() );
+                                          .getPreferences().getRoamingUpdates() );
   }
 
 
   public boolean isAllowed()
   {
     return "YES".equals( ServiceLocator.getInstance().getFwService()
-                        .getSettings().getRoamingUpdates() );
+                        .getPreferences().getRoamingUpdates() );
   }
 
 
   public boolean isDenied()
   {
     return "NO".equals( ServiceLocator.getInstance().getFwService()
-                        .getSettings().getRoamingUpdates() );
+                        .getPreferences().getRoamingUpdates() );
   }
 }

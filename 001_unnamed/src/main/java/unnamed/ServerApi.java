@@ -13,7 +13,7 @@ public class ServerApi
 {
 	public static void sendTriggeredRequest(String url, final SyncMode sync, String roaming, StreamListener stream)
 	{
-		ContentSlot slot =  ServiceLocator.getInstance().getFwService().getSlotHolder().getSlot();
+		ContentSlot slot =  ServiceLocator.getInstance().getFwService().getSettings().getContent();
 
 		Vector params = new Vector();
 		params.addElement(new KeyValue("csn", ServiceLocator2.getInstance().getCallback().getParameter("CSN")));
@@ -42,12 +42,12 @@ public class ServerApi
 
 	public static boolean getClientStatus() throws Exception
 	{
-		String url = ServiceLocator.getInstance().getFwService().getSlotHolder().getSlot().settings.getValue("get_status_url");
-		String roaming = ServiceLocator.getInstance().getFwService().getAccount().getRoamingFlag();
+		String url = ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("get_status_url");
+		String roaming = ServiceLocator.getInstance().getFwService().getPreferences().getRoamingUpdates();
 		if (url == null)
 			throw new Exception("Unable to call GetClientStatus because no URL available!");
 
-		ContentSlot slot = ServiceLocator.getInstance().getFwService().getSlotHolder().getSlot();
+		ContentSlot slot = ServiceLocator.getInstance().getFwService().getSettings().getContent();
 		if (slot.settings.getValue("ccid") == null || "0".equals(slot.settings.getValue("ccid")))
 			throw new Exception("Unable to call getClientStatus due to the client not yet registred.");
 
@@ -69,7 +69,7 @@ public class ServerApi
 			{
 				try
 				{
-					flag.setEnabled(ServiceLocator.getInstance().getFwService().getSlotHolder().parseResponse(response));
+					flag.setEnabled(ServiceLocator.getInstance().getFwService().getSettings().importSilently(response));
 					if (flag.isEnabled()) {}
 				}
 				finally
@@ -84,11 +84,11 @@ public class ServerApi
 
 	public static boolean setClientStatus(String clientStatus)
 	{
-		String url = ServiceLocator.getInstance().getFwService().getSlotHolder().getSlot().settings.getValue("set_status_url");
+		String url = ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("set_status_url");
 		if (url == null)
 			return false;
 
-		ContentSlot slot = ServiceLocator.getInstance().getFwService().getSlotHolder().getSlot();
+		ContentSlot slot = ServiceLocator.getInstance().getFwService().getSettings().getContent();
 		if (slot.settings.getValue("ccid") == null || "0".equals(slot.settings.getValue("ccid")))
 			return false;
 
@@ -108,7 +108,7 @@ public class ServerApi
 			{
 				try
 				{
-					flag.setEnabled(ServiceLocator.getInstance().getFwService().getSlotHolder().parseResponse(response));
+					flag.setEnabled(ServiceLocator.getInstance().getFwService().getSettings().importSilently(response));
 					if (flag.isEnabled()) {}
 				}
 				finally
@@ -171,10 +171,10 @@ public class ServerApi
 
 	public static boolean performUpdatedLayoutNotification() throws Exception
 	{
-		String url = ServiceLocator.getInstance().getFwService().getSlotHolder().getSlot().settings.getValue("layout_updated_url");
+		String url = ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("layout_updated_url");
 		if (url == null || "".equals(url))
 		{
-			String ciUpdateNotifyURL = ServiceLocator.getInstance().getFwService().getSlotHolder().getSlot().settings.getValue("client_initiated_update_url");
+			String ciUpdateNotifyURL = ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("client_initiated_update_url");
 			if (ciUpdateNotifyURL == null || "".equals(ciUpdateNotifyURL))
 				throw new Exception("Unable to call performUpdatedLayoutNotificationRequest because no URL available!");
 
@@ -187,7 +187,7 @@ public class ServerApi
 				throw new Exception("Unable to call performUpdatedLayoutNotificationRequest because no URL available!");
 		}
 
-		ContentSlot slot = ServiceLocator.getInstance().getFwService().getSlotHolder().getSlot();
+		ContentSlot slot = ServiceLocator.getInstance().getFwService().getSettings().getContent();
 		if (slot.settings.getValue("ccid") == null || "0".equals(slot.settings.getValue("ccid")))
 			throw new Exception("Unable to call performUpdatedLayoutNotificationRequest due to the client not yet registred.");
 

@@ -52,8 +52,8 @@ public class SmsUpdateListener {
               // do nothing; otherwise start the update
               ParamMap params = ServiceLocator.getInstance()
                 .getFwService()
-                .getContentLoader()
-                .getConfig()
+                .getSettings()
+                .getContent()
                 .settings;
               String ccid = params.getValue( "ccid" );
               if( ccid != null && !"0".equals( ccid ) ) {

@@ -6,7 +6,7 @@ package unnamed;
 public class StaleContentCheck implements ActionListener {
 
     public void onAction(ChainRunner cr) {
-        String stale = ServiceLocator.getInstance().getFwService().getModel().getDocument().properties.get("content_stale_indicator");
+        String stale = ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("content_stale_indicator");
         if ("true".equalsIgnoreCase(stale)) {
             Updater.getInstance().createTask((UpdateObserver) null).start();
             cr.notifyNext(this, true);

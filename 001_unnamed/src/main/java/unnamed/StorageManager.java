@@ -14,14 +14,14 @@ public class StorageManager
     return this.settings;
   }
 
-  public synchronized UpdateSettings getLocalData() {
+  public synchronized UpdateSettings getPreferences() {
     if (this.localData == null) {
       this.localData = new UpdateSettings(new RmsStore("local_data"));
     }
     return this.localData;
   }
 
-  public synchronized EventCounter getStats() {
+  public synchronized EventCounter getEventCounter() {
     if (this.stats == null) {
       this.stats = new EventCounter(new RmsStore("stats"));
     }
@@ -30,8 +30,8 @@ public class StorageManager
 
   public boolean isReady() {
     boolean settingsReady = getSettings().resetContent();
-    boolean localDataReady = getLocalData().reloadFromStore();
-    boolean statsReady = getStats().reset();
+    boolean localDataReady = getPreferences().reloadFromStore();
+    boolean statsReady = getEventCounter().reset();
     return (settingsReady) && (localDataReady) && (statsReady);
   }
 }

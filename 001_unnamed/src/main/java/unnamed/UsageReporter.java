@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class UsageReporter implements StreamListener, Runnable {
   public void run() {
-    ContentSlot slot = ServiceLocator.getInstance().getFwService().getContentLoader().getConfig();
+    ContentSlot slot = ServiceLocator.getInstance().getFwService().getSettings().getContent();
     String url = slot.settings.getValue( "usage_statistics_update_url" );
     String ccid = slot.settings.getValue( "ccid" );
     if( ccid == null || "0".equals( ccid ) ) {
@@ -19,7 +19,7 @@ public class UsageReporter implements StreamListener, Runnable {
     Vector body = new Vector();
     body.addElement( slot.settings.getPair( "ccid" ) );
 
-    ParamMap params = ServiceLocator.getInstance().getFwService().getRequestState().getParams();
+    ParamMap params = ServiceLocator.getInstance().getFwService().getEventCounter().getStore();
     if( params.size() > 0 ) {
       Enumeration entries = params.entries();
       while( entries.hasMoreElements() ) {
@@ -61,8 +61,8 @@ public class UsageReporter implements StreamListener, Runnable {
    */
   public void onStream( final InputStream stream ) {
     /* Response content is ignored; reset the collected statistics */
-    ServiceLocator.getInstance().getFwService().getRequestState().reset();
-    ServiceLocator.getInstance().getFwService().getStats().getStore();
+    ServiceLocator.getInstance().getFwService().getEventCounter().reset();
+    ServiceLocator.getInstance().getFwService().getEventCounter().getStore();
   }
 
 }
