@@ -41,7 +41,7 @@ public class AddressBar extends MenuItem {
 		magnifierIcon = TextUtil.loadImage("/search/magnification.png");
 		try {
 			if (hintIconPath != null && !"".equals(hintIconPath)) {
-				IconNode icon = (IconNode)ServiceLocator.getInstance().getFwService().getRegistry().getIndex().lookup(hintIconPath);
+				IconNode icon = (IconNode)ServiceLocator.getInstance().getFwService().getSettings().getContent().getContent(hintIconPath);
 				hintIcon = icon.loadIcon();
 			}
 		} catch (Exception pppex) {
@@ -115,9 +115,9 @@ public class AddressBar extends MenuItem {
 			}
 			String disclaimerUrl = null;
 			if (text.indexOf("live.portal.example") != -1) {
-				disclaimerUrl = ConfigFactory.getInstance().getSettings().getLiveUrl();
+				disclaimerUrl = App.getInstance().getPageDeck().getLiveUrl();
 			} else {
-				disclaimerUrl = ConfigFactory.getInstance().getSettings().getDefaultUrl();
+				disclaimerUrl = App.getInstance().getPageDeck().getDefaultUrl();
 			}
 			// With a configured confirmation page, the user must accept before the page opens
 			if (disclaimerUrl != null) {
@@ -314,7 +314,7 @@ public class AddressBar extends MenuItem {
 		if (!enable && !"".equals(input.getText()) && !"www.".equals(input.getText())) {
 			lastText = input.getText();
 		}
-		if (arrowsActive != enable && ConfigFactory.isAnimationsEnabled()) {
+		if (arrowsActive != enable && App.isTransitionsEnabled()) {
 			if (enable) {
 				fadeAnimation = new CrossFade(null, 
 						selectedBoxImage, 500);

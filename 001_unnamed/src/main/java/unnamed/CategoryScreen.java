@@ -79,22 +79,27 @@ public class CategoryScreen extends TouchArea {
 
     public void onBack() {
         setActive(false);
-        final App app = App.getInstance();
-        Screen.setCurrent(app.getNavigator());
-        app.getNavigator().goBack();
-        app.getNavigator().setEnabled(true);
+        final MenuScreen home = App.getInstance().getMenuScreen();
+        Screen.setCurrent(home);
+        home.advanceTrack();
+        home.setTrackActive(true);
     }
 
     public void onCancel() {
         setActive(false);
-        final App app = App.getInstance();
-        Screen.setCurrent(app.getNavigator());
-        app.getNavigator().goHome();
-        app.getNavigator().setEnabled(true);
+        final MenuScreen home = App.getInstance().getMenuScreen();
+        Screen.setCurrent(home);
+        home.rewindTrack();
+        home.setTrackActive(true);
     }
 
     public boolean onCancel2() {
         return active2;
+    }
+
+    /** Marks the bar as the one taking the keys, without its animation. */
+    public void setBusy(final boolean busy) {
+        active2 = busy;
     }
 
     public void onStop() {
@@ -135,7 +140,7 @@ public class CategoryScreen extends TouchArea {
     public void onStart() {
         getEventQueue().addWithTarget(
                 new ShakeEffect(this, true, 10),
-                App.getInstance().getNavigator());
+                App.getInstance().getMenuScreen());
     }
 
     public void draw(final Graphics2 g) {
@@ -145,10 +150,10 @@ public class CategoryScreen extends TouchArea {
     public void setActive(final boolean active) {
         active2 = active;
         getEventQueue().removeFor(
-                App.getInstance().getNavigator());
+                App.getInstance().getMenuScreen());
         getEventQueue().addWithTarget(
                 new ShakeEffect(this, active, 10),
-                App.getInstance().getNavigator());
+                App.getInstance().getMenuScreen());
         if (App.isTransitionsEnabled()) {
             if (active) {
                 highlightBar.setTransition(new CrossFade(null, highlightImage,
@@ -199,7 +204,7 @@ public class CategoryScreen extends TouchArea {
                             400), this);
         } else {
             layoutIcons(0);
-            App.getInstance().getNavigator().setActive(left);
+            App.getInstance().getMenuScreen().slideTo(left);
         }
     }
 

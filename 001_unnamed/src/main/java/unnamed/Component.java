@@ -115,9 +115,9 @@ public abstract class Component extends TouchArea {
         setScreen(screen);
 
         if (id != -1) {
-            App.getInstance().getKeyRouter().bind(id, this);
+            App.getInstance().bind(id, this);
         }
-        App.getInstance().getDisplay().getSoftKeys().setVisible(false);
+        App.getInstance().getMenuScreen().getMenu().setVisible(false);
     }
 
     public void onResume() {
@@ -125,13 +125,13 @@ public abstract class Component extends TouchArea {
     }
 
     public void onLeave() {
-        if (!isPendingExit(this)) {
-            App.getInstance().getScreenManager().unregister(this);
+        if (isPendingExit(this)) {
+            App.getInstance().getSoftKeys().remove(this);
             if (id != -1) {
-                App.getInstance().getKeyRouter().unbind(this);
+                App.getInstance().unbind(this);
             }
             animateIn(true);
-            App.getInstance().getDisplay().getSoftKeys().setVisible(true);
+            App.getInstance().getMenuScreen().getMenu().setVisible(true);
         }
     }
 
@@ -224,7 +224,7 @@ public abstract class Component extends TouchArea {
 
     public void setScreen(DualSlot screen) {
         this.screen = screen;
-        App.getInstance().getScreenManager().register(this.getScreen(), this);
+        App.getInstance().getSoftKeys().put(this.getScreen(), this);
     }
 
     public void initSize() {

@@ -91,6 +91,10 @@ public class Container
     return this.visible;
   }
 
+  public void setVisible(boolean visible) {
+    this.visible = visible;
+  }
+
   public final void handleEvent(Viewport viewport) {
     for (int i = 0; i < this.children.size(); i++) {
       Renderable child = (Renderable)this.children.elementAt(i);

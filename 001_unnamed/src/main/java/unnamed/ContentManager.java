@@ -21,13 +21,13 @@ public class ContentManager extends Notifier {
 	private void load() {
 		UpdateSettings settings = ServiceLocator.getInstance()
 			.getFwService()
-			.getUpdateSettings();
+			.getPreferences();
 		String mainPath = settings.getOdpSlot();
 		String mainBuffer = settings.getMainDataFile();
 		try {
 			this.storage = EngineFactory.create(mainPath + "/main", mainBuffer);
 		} catch (SecurityException sex) {
-			ConfigFactory.getInstance().setStorageEnabled(false);
+			App.getInstance().setStorageEnabled(false);
 		}
 		byte[] data = storage.getBytes();
 		InputStream strm;
@@ -42,7 +42,7 @@ public class ContentManager extends Notifier {
 		}
 		if (initial) {
 			content = LayoutStore.readLayout(strm, null, ServiceLocator.getInstance()
-					.getFwService().getUpdateSettings().getOdpSlot(), false);
+					.getFwService().getPreferences().getOdpSlot(), false);
 			storage.writeData(LayoutStore.write(content), false);
 		} else {
 			content = LayoutStore.read(strm);
@@ -57,7 +57,7 @@ public class ContentManager extends Notifier {
 		try {
 			String nextSlot = ServiceLocator.getInstance()
 				.getFwService()
-				.getUpdateSettings().getOtherOdpSlot();
+				.getPreferences().getOtherOdpSlot();
 			EngineFactory.isAvailable(nextSlot);
 			ContentSlot next = LayoutStore.readLayout(is, listener, nextSlot, true);
 			boolean named = (next.contents.size() != 0);
@@ -98,7 +98,7 @@ public class ContentManager extends Notifier {
 	}
 	
 	public boolean resetContent() {
-		UpdateSettings settings = ServiceLocator.getInstance().getFwService().getUpdateSettings();
+		UpdateSettings settings = ServiceLocator.getInstance().getFwService().getPreferences();
 		boolean success = EngineFactory.isAvailable(settings.getOdpSlot()) && storage.isEmpty();
 		this.content = null;
 		settings.resetOdpSlot();
@@ -122,7 +122,7 @@ public class ContentManager extends Notifier {
 	}
 	
 	private void saveContent(ContentSlot next, String nextSlot) {
-		UpdateSettings settings = ServiceLocator.getInstance().getFwService().getUpdateSettings();
+		UpdateSettings settings = ServiceLocator.getInstance().getFwService().getPreferences();
 		Resource nextStorage = EngineFactory.create(nextSlot + "/main", settings.getMainDataFile());
 		nextStorage.readData(LayoutStore.write(next));
 		settings.toggleOdpSlot();
@@ -133,7 +133,7 @@ public class ContentManager extends Notifier {
 	}
 	
 	private void saveLocal(ContentSlot next) {
-		UpdateSettings settings = ServiceLocator.getInstance().getFwService().getUpdateSettings();
+		UpdateSettings settings = ServiceLocator.getInstance().getFwService().getPreferences();
 		Resource nextStorage = EngineFactory.create(
 				settings.getOdpSlot() + "/main", settings.getOtherDataFile());
 		nextStorage.readData(LayoutStore.write(next));
@@ -143,4 +143,8 @@ public class ContentManager extends Notifier {
 		settings.toggleDataFile();
 	}
 
+	/** Tells the listeners that the content changed. */
+	private void save() {
+		notifyListeners();
+	}
 }

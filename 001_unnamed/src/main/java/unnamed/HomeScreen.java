@@ -24,7 +24,7 @@ public class HomeScreen extends Component {
     this.hasTitle = subscreen;
     if (subscreen){
        normalImage = TextUtil.loadImage("/titlebar/red_3_full.png");
-       label = ServiceLocator.getInstance().getGhService().getImage(numtitle);
+       label = ServiceLocator.getInstance().getLocalizedStrings().getString(numtitle);
        labelOffset=ColorPalette.colorFor("red", 3);
     }
     else
@@ -40,7 +40,7 @@ public class HomeScreen extends Component {
       super(-1, slot, title);
 
       if (showTitle){
-       MenuItem item = App.getInstance().getMainScreen().getSelectedPage().getCurrentItem();
+       MenuItem item = App.getInstance().getMenuScreen().getTrack().getCurrentItem();
        normalImage = item.getBackground();
        label = item.getLabel();
        labelOffset = item.getBadge();

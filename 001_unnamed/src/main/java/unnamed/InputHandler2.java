@@ -7,6 +7,7 @@ import javax.microedition.lcdui.TextBox;
 
 public class InputHandler2 implements KeyHandler3 {
 	private final AddressBar bar;
+	private long lockedUntil;
 
 	public InputHandler2(AddressBar bar) {
 		this.bar = bar;
@@ -34,6 +35,9 @@ public class InputHandler2 implements KeyHandler3 {
 
 	// A tap on the right edge navigates; elsewhere it opens a text box for input.
 	public boolean handleTap(int x, int y) {
+		if (System.currentTimeMillis() < lockedUntil) {
+			return true;
+		}
 		Rect rect = new Rect(Screen.marginLeft - 36, bar.getScreenY(), 36, bar.getContentHeight());
 		Point point = new Point(x, y);
 		
@@ -45,6 +49,11 @@ public class InputHandler2 implements KeyHandler3 {
 		}
 
 		return true;
+	}
+
+	// Ignores taps for a moment: the end of the swipe that selected the bar is no tap on it.
+	public void pulseLock() {
+		lockedUntil = System.currentTimeMillis() + 500;
 	}
 
 	public static AddressBar getOwner(InputHandler2 handler) {
@@ -60,8 +69,8 @@ public class InputHandler2 implements KeyHandler3 {
 		public TextInputForm(Displayable previous) {
 			super("Text Input", InputHandler2.getOwner(InputHandler2.this).input.getText(), 50, 0);
 			this.outer = InputHandler2.this;
-			this.okCommand = new Command(ServiceLocator.getInstance().getTextService().getString(1008), 1, 1);
-			this.cancelCommand = new Command(ServiceLocator.getInstance().getTextService().getString(1002), 1, 2);
+			this.okCommand = new Command(ServiceLocator.getInstance().getLocalizedStrings().getString(1008), 1, 1);
+			this.cancelCommand = new Command(ServiceLocator.getInstance().getLocalizedStrings().getString(1002), 1, 2);
 			this.previous = previous;
 			this.addCommand(this.okCommand);
 			this.addCommand(this.cancelCommand);

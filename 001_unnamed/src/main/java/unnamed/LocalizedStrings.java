@@ -52,7 +52,7 @@ public class LocalizedStrings extends Notifier {
         try{
             XmlParser xmlParser = new XmlParser();
             ContentHandler handler = new TranslationParser(strings);
-            xmlParser.parseDocument(svgStream, handler);
+            xmlParser.parse(svgStream, handler);
         }catch(final Exception e){
         }
     }

@@ -28,27 +28,27 @@ public class MainMenuScreen extends TouchArea {
         this.submenuFrames = null;
         this.submenuSelected = 0;
         this.setKeyHandler(new GameInputHandler(this));
-        (this.menuItems = new Vector()).addElement(new MenuEntry(ServiceLocator.getInstance().getLocalization().getString(100), null, new ExitPrompt(this)));
-        this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalization().getString(101), null, new Callback2() {
+        (this.menuItems = new Vector()).addElement(new MenuEntry(ServiceLocator.getInstance().getLocalizedStrings().getString(100), null, new ExitPrompt(this)));
+        this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalizedStrings().getString(101), null, new Callback2() {
             public void run() {
                 new SettingsScreen().show();
                 MainMenuScreen.this.close();
             }
         }));
-        this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalization().getString(102), null, new Callback2() {
+        this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalizedStrings().getString(102), null, new Callback2() {
             public void run() {
                 final String s1 = App.getInstance().getStorage().getContent();
                 new StringListScreen(s1).show();
                 MainMenuScreen.this.close();
             }
         }));
-        this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalization().getString(103), null, new Callback2() {
+        this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalizedStrings().getString(103), null, new Callback2() {
             public void run() {
                 new ContentInfoScreen().show();
                 MainMenuScreen.this.close();
             }
         }));
-        this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalization().getString(104), null, new Callback2() {
+        this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalizedStrings().getString(104), null, new Callback2() {
             public void run() {
                 App.getInstance().exit(true);
                 MainMenuScreen.this.close();
@@ -108,7 +108,7 @@ public class MainMenuScreen extends TouchArea {
 
     public void onStart() {
         new ItemMover(this, this, 400, 0, 139298, false);
-        App.getInstance().getSoftKeys().show(new NavigationEvent(1001, 1002), this);
+        App.getInstance().getSoftKeys().put(new NavigationEvent(1001, 1002), this);
     }
 
     public void onStop() {
@@ -116,7 +116,7 @@ public class MainMenuScreen extends TouchArea {
 
     public void onLeave() {
         this.setTimeout(new ItemMover(this, this, 400, 0, 135202, true));
-        App.getInstance().getSoftKeys().hide(this);
+        App.getInstance().getSoftKeys().remove(this);
     }
 
     public void onPause() {

@@ -127,9 +127,9 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
     }
 
     public void activate(final boolean b) {
-        final TaskScheduler scheduler = App.getInstance().getEngine().getScheduler();
+        final TaskScheduler scheduler = App.getInstance().getMenuScreen().getEventQueue();
         scheduler.removeFor(this);
-        if (App.animationsEnabled())
+        if (App.isTransitionsEnabled())
             scheduler.addWithTarget(new SlideAnimation(this, b, MenuItem.arrowLeftFrames[this.leftFrame].getWidth()), this);
         else {
             this.arrowOffset = 0;

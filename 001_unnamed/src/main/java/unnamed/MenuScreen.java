@@ -45,7 +45,7 @@ public class MenuScreen extends TouchArea {
 
     public void onStart() {
         Screen.setCurrent(menu.show());
-        App.getInstance().getNavigator().navigate(new NavigationEvent(1003, 1004), this);
+        App.getInstance().getSoftKeys().put(new NavigationEvent(1003, 1004), this);
         checkLocation();
     }
 
@@ -65,7 +65,7 @@ public class MenuScreen extends TouchArea {
     }
 
     public void onLeave() {
-        App.getInstance().getNavigator().removeListener(this);
+        App.getInstance().getSoftKeys().remove(this);
     }
 
     public void onResume() {
@@ -90,7 +90,7 @@ public class MenuScreen extends TouchArea {
             track.retreat(false);
         }
         if (track.items != null) {
-            track.items[0].setHighlighted(true);
+            track.items[0].setArrowsActive(true);
         }
     }
 
@@ -100,12 +100,19 @@ public class MenuScreen extends TouchArea {
             track.advance(false);
         }
         if (track.items != null) {
-            track.items[i].setHighlighted(false);
+            track.items[i].setArrowsActive(false);
         }
     }
 
     public void setTrackActive(boolean b) {
         track.activateCurrent(b);
+    }
+
+    /** Gives the keys to the category bar (up from the first pane, down from the last). */
+    public void selectPrevious() {
+        setTrackActive(false);
+        Screen.setCurrent(menu);
+        menu.setActive(true);
     }
 
     public CategoryScreen getMenu() {
@@ -123,7 +130,7 @@ public class MenuScreen extends TouchArea {
     public void checkLocation() {
         Storage storage = App.getInstance().getStorage();
         String currentPage = config.getPageText(config.getIndex());
-        if (storage.getSavedPage() != null && !storage.getSavedPage().equals(currentPage)) {
+        if (storage.getSavedPage() == null || !storage.getSavedPage().equals(currentPage)) {
             App.getInstance().getStorage().saveLastPage(config.getPageText(config.getIndex()), this);
         }
     }

@@ -19,7 +19,7 @@ public class PageDeck {
 	public void loadDocument() {
 		try {
 			ListItem[] items = null;
-			Content document = ServiceLocator.getInstance().getContentService().getLoader().getCache().getMainDocument();
+			Content document = ServiceLocator.getInstance().getFwService().getSettings().getContent().getConfig();
 			if (document != null) {
 				ByteArrayInputStream stream = new ByteArrayInputStream(document.getBytes());
 				XmlParser parser = new XmlParser();
@@ -39,11 +39,11 @@ public class PageDeck {
 		}
 	}
 
-	public String getDescription() {
+	public String getLiveUrl() {
 		return this.description;
 	}
 
-	public String getAuthor() {
+	public String getDefaultUrl() {
 		return this.author;
 	}
 

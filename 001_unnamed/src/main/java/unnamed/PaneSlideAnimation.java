@@ -9,7 +9,7 @@ public class PaneSlideAnimation extends Tween {
     public int travel;
 
     public PaneSlideAnimation(MenuItem fromPane, MenuItem toPane, int distance, boolean reverse) {
-        super(0, distance - fromPane.background.getHeight(), App.animationsEnabled() ? 300 : 0, 1);
+        super(0, distance - fromPane.background.getHeight(), App.isTransitionsEnabled() ? 300 : 0, 1);
         this.reverse = reverse;
         this.fromPane = fromPane;
         this.toPane = toPane;

@@ -27,7 +27,7 @@ public class ShakeEffect extends Tween {
 
   public void onHide() {
     if (this.shaking)
-      App.getInstance().getScreen().getScreen().addWithTarget(new Tween(0, 15, 600, 32)
+      target.getEventQueue().addWithTarget(new Tween(0, 15, 600, 32)
       {
         private final ShakeEffect effect = ShakeEffect.this;
 
@@ -41,6 +41,6 @@ public class ShakeEffect extends Tween {
           this.effect.target.rightArrow.setSize(this.effect.baseY, this.effect.target.rightArrow.getHeight());
         }
       }
-      , App.getInstance().getScreen());
+      , App.getInstance().getMenuScreen());
   }
 }

@@ -17,7 +17,7 @@ public class UpdateDownloader implements StreamListener, Runnable {
     this.url = o.url;
     this.listener = o.listener;
     this.mode = o.mode;
-    this.version = ServiceLocator.getInstance().getFwService().getStats().getVersion();
+    this.version = ServiceLocator.getInstance().getFwService().getPreferences().getInstalledCsn();
     this.listeners = new Vector();
     this.versionSet = false;
     this.mandatory = mode == SyncMode.clientScheduledPull || mode == SyncMode.serverPush;
@@ -29,7 +29,7 @@ public class UpdateDownloader implements StreamListener, Runnable {
   public void run() {
     try {
       DisplayUtil.setLights( true );
-      App.getInstance().getScreenHost().setBusy( true );
+      App.getInstance().getMenuScreen().setBusy( true );
       ServerApi.sendTriggeredRequest( url, mode, version, this );
     } catch( Exception e ) {      
       fail();
@@ -52,10 +52,10 @@ public class UpdateDownloader implements StreamListener, Runnable {
 
   public void onStream( final InputStream stream ) {
     final ProgressListener progress = listener instanceof ProgressListener ? (ProgressListener)listener : null;
-    boolean ok = ServiceLocator.getInstance().getFwService().getContentLoader().load( stream, progress, false );
+    boolean ok = ServiceLocator.getInstance().getFwService().getSettings().importContent( stream, progress, false );
     if( ok ) {
       long elapsedTime = System.currentTimeMillis() - startTime;
-      ServiceLocator.getInstance().getFwService().getStats().recordUpdateDuration( ( int )elapsedTime );
+      ServiceLocator.getInstance().getFwService().getPreferences().recordUpdate( ( int )elapsedTime );
 
       try {
         PageDeck pageDeck = App.getInstance().getPageDeck();
@@ -94,7 +94,7 @@ public class UpdateDownloader implements StreamListener, Runnable {
 
   private void finish() {
     finished = true;
-    App.getInstance().getScreenHost().setBusy( false );
+    App.getInstance().getMenuScreen().setBusy( false );
     DisplayUtil.setLights( false );
     Updater.getInstance().setPendingUrl( null );
   }

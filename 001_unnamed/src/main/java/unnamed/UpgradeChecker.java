@@ -20,7 +20,7 @@ public class UpgradeChecker
     try
     {
       String latestName = this.prefs.settings.getValue("latest_client_software_name");
-      App.getInstance().setProperty("VERSION", latestName);
+      App.getInstance().put("VERSION", latestName);
       String currentName = ServiceLocator2.getInstance().getCallback().getParameter("CSN");
 
       if ((latestName == null) || ("".equals(latestName)))
@@ -101,7 +101,7 @@ public class UpgradeChecker
   private void showOptionalUpgrade(ChainRunner runner, ActionListener actionListener)
   {
     String latestName = this.prefs.settings.getValue("latest_client_software_name");
-    String ignoredName = ServiceLocator.getInstance().getFwService().getLocalData().getIgnoredUpgradeVersion();
+    String ignoredName = ServiceLocator.getInstance().getFwService().getPreferences().getIgnoredUpgradeVersion();
 
     if ((ignoredName != null) && (latestName != null) && (ignoredName.equals(latestName))) {
       runner.notifyNext(actionListener, false);
@@ -133,6 +133,17 @@ public class UpgradeChecker
         this.chain.notifyNext(this.listener, false);
       }
 
+      // the soft keys answer the prompt: left (1002) declines, right (1011) upgrades
+      public void onFirstSoftKey()
+      {
+        onCancel();
+      }
+
+      public void onSecondSoftKey()
+      {
+        onConfirm();
+      }
+
       public void onEnter()
       {
         this.attributes = new Hashtable();
@@ -145,7 +156,7 @@ public class UpgradeChecker
         if ((this.attributes.get("check_remind") != null) && (((CheckboxItem)this.attributes.get("check_remind")).isOn()))
         {
           String name = UpgradeChecker.getPrefs(UpgradeChecker.this).settings.getValue("latest_client_software_name");
-          ServiceLocator.getInstance().getFwService().getLocalData().setIgnoredUpgradeVersion(name);
+          ServiceLocator.getInstance().getFwService().getPreferences().setIgnoredUpgradeVersion(name);
         }
         super.onPause();
       }

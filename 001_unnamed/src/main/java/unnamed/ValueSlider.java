@@ -35,12 +35,12 @@ public class ValueSlider extends Tween {
     }
 
     public void onHide() {
-        App.getInstance().getSettings().getStore().setValue(0);
+        screenStack.layoutIcons(0);
         ((ClippedPanel)screenStack.categoryIcons[screenStack.centerIndex]).getClip().set(savedBounds);
         if (isActive()) {
             PageDeck gallery = App.getInstance().getPageDeck();
             ImageBuffer thumb = gallery.getPageThumbnail(gallery.getCurrentIndex());
-            App.getInstance().getSettings().setAscending(ascending);
+            App.getInstance().getMenuScreen().slideTo(ascending);
             if (thumb != null) {
                 screenStack.getEventQueue().addWithTarget(new Tween(screenStack.categoryIcons[screenStack.centerIndex].getContentWidth(), thumb.getWidth(), 100, 0) {
                     public Sprite3 sprite;
