@@ -83,7 +83,7 @@ public class ImageCycler extends Widget implements Playable {
         }
     }
 
-    synchronized public void startCycling() {
+    synchronized public void start2() {
         if (imageNames == null || imageNames.length == 0) return;
         running = true;
         if (!transitioning) {
@@ -98,7 +98,7 @@ public class ImageCycler extends Widget implements Playable {
                         synchronized (ImageCycler.this) {
                             if (!running) {
                                 transitioning = false;
-                                stopCycling();
+                                ImageCycler.this.stop();
                                 break;
                             }
                         }
@@ -108,7 +108,7 @@ public class ImageCycler extends Widget implements Playable {
         }
     }
 
-    public void stopCycling() {
+    public void stop() {
         currentImage = null;
         nextImage = null;
     }
@@ -122,7 +122,7 @@ public class ImageCycler extends Widget implements Playable {
             ImageBuffer loaded;
 
             // Find the node named <name>
-            IconNode node = (IconNode) ServiceLocator.getInstance().getFwService().getModel().getDocument().findNode(name);
+            IconNode node = (IconNode) ServiceLocator.getInstance().getFwService().getSettings().getContent().getContent(name);
             if (node != null) {
                 // try from the icon node
                 loaded = node.loadIcon();

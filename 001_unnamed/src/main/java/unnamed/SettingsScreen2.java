@@ -80,7 +80,7 @@ public class SettingsScreen2 extends CarouselScreen
     {
         Object obj = attributes.get((new StringBuffer()).append("slideshow.").append(index).toString());
         if (obj != null && (obj instanceof ImageCycler))
-            ((ImageCycler)obj).startCycling();
+            ((ImageCycler)obj).start2();
     }
 
     private void hideSlide(int index)

@@ -1,0 +1,95 @@
+package unnamed;
+
+/**
+ * A promotion area pane of the home screen's track: a title bar in the category's
+ * colours and, while it is the open pane, one of its content dialogs. Left and right
+ * turn the pages, which also turn by themselves every display_interval seconds;
+ * fire goes to the page.
+ */
+public class EditableItem extends MenuItem {
+    private final Command2 area;
+    private ActionRouter pages;
+    private int pageIndex;
+    private long pageShown;
+
+    public EditableItem(ItemMenu menu, Command2 area, int index) {
+        super();
+        this.area = area;
+        this.index = index;
+        background = TextUtil.loadImage("/titlebar/" + area.getTarget() + "_" + (index + 1) + "_full.png");
+        if (background == null) background = TextUtil.loadImage("/titlebar/pink_" + (index + 1) + "_full.png");
+        badge = ColorPalette.colorFor(area.getTarget(), index + 1);
+        y = background.getHeight();
+        showPage(0);
+    }
+
+    /** The pages' addresses (the area's content hrefs). */
+    public String[] getTarget() {
+        return area.getNames();
+    }
+
+    /** The pages' content ids. */
+    public String[] getItemData() {
+        return area.getExtras();
+    }
+
+    public void setBinding(ActionRouter pages) {
+        this.pages = pages;
+        showPage(0);
+    }
+
+    private void showPage(int page) {
+        int count = getTarget() == null ? 0 : getTarget().length;
+        if (count == 0) {
+            label = area.getLabel();
+            return;
+        }
+        pageIndex = (page % count + count) % count;
+        pageShown = System.currentTimeMillis();
+        String[] names = area.getValues();
+        label = names != null && names[pageIndex] != null ? names[pageIndex] : area.getLabel();
+        DialogContext dialog = currentPage();
+        if (dialog != null) {
+            dialog.setFocused(true);
+            if (dialog.getChildren().size() > 0) {
+                dialog.setSelectedIndex(0);
+            }
+        }
+    }
+
+    private DialogContext currentPage() {
+        return pages == null || pages.getCount() == 0 ? null : pages.getPage(pageIndex);
+    }
+
+    public boolean handleKey(int key) {
+        if (key == 1 || key == 2) {
+            showPage(key == 1 ? pageIndex - 1 : pageIndex + 1);
+            return true;
+        }
+        DialogContext dialog = currentPage();
+        if (key == 16 && dialog != null) {
+            return dialog.handleEvent(InputEvent.create(1, -5));
+        }
+        return false;
+    }
+
+    public void draw(Graphics2 g) {
+        int title = background.getHeight();
+        DialogContext dialog = currentPage();
+        if (!selected && dialog != null && y > title) {
+            if (area.getPriority() > 0 && System.currentTimeMillis() - pageShown >= area.getPriority() * 1000L) {
+                showPage(pageIndex + 1);
+                dialog = currentPage();
+            }
+            Rect bounds = new Rect(screenX, screenY + title, x, y - title);
+            Rect clip = DisplayUtil.getClip(g);
+            DisplayUtil.setClip(bounds, g);
+            if (dialog != null) {
+                dialog.setBounds(bounds);
+                dialog.paint(g, dialog.getBounds());
+            }
+            DisplayUtil.setClip(clip, g);
+        }
+        super.draw(g);
+    }
+}
