@@ -8,12 +8,12 @@ public class MainScreenHost extends SoftKeyHandler {
     }
 
     public void leftSoftKey() {
-        if (this.host.busy)
+        if (!this.host.busy)
             new MainMenuScreen().show();
     }
 
     public void rightSoftKey() {
-        if (this.host.busy)
+        if (!this.host.busy)
             App.getInstance().exit(true);
     }
 

@@ -395,7 +395,9 @@ public abstract class Screen extends BufferedPainter {
         screen.onStop();
 
         /* release and close screen! */
-        screen.screenState.release();
+        if (screen.screenState != null) {
+            screen.screenState.release();
+        }
     }
 
     private boolean checkPreconditions() {

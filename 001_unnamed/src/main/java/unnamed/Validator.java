@@ -8,7 +8,7 @@ public abstract class Validator {
   public static Validator createPrimary() {
     Validator instance = null;
     try {
-      instance = ( Validator )Class.forName( "fq" ).newInstance();
+      instance = ( Validator )Class.forName( "unnamed.AppLauncher" ).newInstance();
     } catch( final Exception e ) {
       // fail gracefully
     }
