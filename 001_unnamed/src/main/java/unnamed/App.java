@@ -71,8 +71,24 @@ public class App implements Listener2
     started = true;
     softKeys.show();
     menuScreen.show();
-    new StartupLoader(this).start();
-    new Thread(createStartupChecks()).start();
+    // the checks' prompts come after the wizard is up, so that they lie above it
+    final StartupLoader wizard = new StartupLoader(this);
+    final ChainRunner checks = createStartupChecks();
+    wizard.start();
+    new Thread()
+    {
+      public void run()
+      {
+        try
+        {
+          wizard.join();
+        }
+        catch (InterruptedException e)
+        {
+        }
+        checks.run();
+      }
+    }.start();
 
     smsListener = new SmsUpdateListener();
     smsListener.register();
