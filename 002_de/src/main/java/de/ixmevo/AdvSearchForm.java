@@ -70,7 +70,7 @@ public class AdvSearchForm extends EbayScreen
     buildMessageRow(Strings.get("TEXT_ADVS_SFOR"));
 
     this.searchRow = new LayoutContainer(this.contentWidth, -1, -1, 1);
-    this.searchRow.dispatch(this);
+    this.searchRow.setListener(this);
     this.searchRow.setCyclic(true);
     this.searchRow.setBackgroundColor(11119017);
     this.searchRow.setFont(this.inputFont);
@@ -91,10 +91,8 @@ public class AdvSearchForm extends EbayScreen
     else {
       this.searchField.setKeyboardMode(0);
     }
-    this.searchField.setEditable(true);
+    this.searchField.setFocusEnabled(true);
     this.searchField.setBackgroundColor(8421504);
-    this.searchField.setBorderVisible(true);
-    this.searchField.setInputFont(this.inputFont);
     this.searchField.setFont(this.textFont);
     this.searchField.setCompactSymbols(true);
 
@@ -112,15 +110,15 @@ public class AdvSearchForm extends EbayScreen
     }
 
     this.searchRow.addChild(this.searchField, 1);
-    addItem(this.digitsToggle, this.itemLayout, 5);
+    addItemAt(this.digitsToggle, this.itemLayout, 5);
 
     TextItem localTextItem = new TextItem("abc", 0, -1, this.smallFont, this.contentWidth);
     localTextItem.layoutText(false);
     localTextItem.setAlignment(3);
     this.searchField.setModeLabel(localTextItem);
 
-    addItem(localTextItem, this.itemLayout, 0);
-    addItem(this.searchRow, this.itemLayout, 1);
+    addItemAt(localTextItem, this.itemLayout, 0);
+    addItemAt(this.searchRow, this.itemLayout, 1);
 
     this.priceRow = new LayoutContainer(this.contentWidth, -1, -1, 2);
     this.maxPriceRow = new LayoutContainer(this.contentWidth, -1, -1, 2);
@@ -128,15 +126,15 @@ public class AdvSearchForm extends EbayScreen
 
     buildMessageRow(Strings.get("TEXT_ADVS_PRICED"));
 
-    this.priceRow.dispatch(this);
+    this.priceRow.setListener(this);
     this.priceRow.setCyclic(true);
     this.priceRow.setId(300);
 
-    this.maxPriceRow.dispatch(this);
+    this.maxPriceRow.setListener(this);
     this.maxPriceRow.setCyclic(true);
     this.maxPriceRow.setId(400);
 
-    this.endsInRow.dispatch(this);
+    this.endsInRow.setListener(this);
     this.endsInRow.setCyclic(true);
     this.endsInRow.setId(600);
 
@@ -147,8 +145,6 @@ public class AdvSearchForm extends EbayScreen
     this.minPriceField = new TextField(AppState.inputHandler, 5, this.contentWidth - i, -1);
 
     this.minPriceField.setBackgroundColor(11119017);
-    this.minPriceField.setBorderVisible(true);
-    this.minPriceField.setInputFont(this.inputFont);
     this.minPriceField.setKeyboardMode(5);
     this.minPriceField.setFont(this.textFont);
     this.minPriceField.setListener((InputStateListener) this);
@@ -166,8 +162,6 @@ public class AdvSearchForm extends EbayScreen
     this.maxPriceField = new TextField(AppState.inputHandler, 5, this.contentWidth - i, -1);
 
     this.maxPriceField.setBackgroundColor(11119017);
-    this.maxPriceField.setBorderVisible(true);
-    this.maxPriceField.setInputFont(this.inputFont);
     this.maxPriceField.setKeyboardMode(5);
     this.maxPriceField.setFont(this.textFont);
     this.maxPriceField.setListener((InputStateListener) this);
@@ -185,8 +179,6 @@ public class AdvSearchForm extends EbayScreen
     this.endsInField = new TextField(AppState.inputHandler, 5, this.contentWidth - i, -1);
 
     this.endsInField.setBackgroundColor(11119017);
-    this.endsInField.setBorderVisible(true);
-    this.endsInField.setInputFont(this.inputFont);
     this.endsInField.setKeyboardMode(5);
     this.endsInField.setFont(this.textFont);
     this.endsInField.setListener((InputStateListener) this);
@@ -208,12 +200,12 @@ public class AdvSearchForm extends EbayScreen
     this.maxPriceRow.setFocusIndex(1);
     this.endsInRow.setFocusIndex(1);
 
-    addItem(this.priceRow, this.itemLayout, 5);
-    addItem(this.maxPriceRow, this.itemLayout, 5);
+    addItemAt(this.priceRow, this.itemLayout, 5);
+    addItemAt(this.maxPriceRow, this.itemLayout, 5);
 
     buildMessageRow(Strings.get("TEXT_ADVS_LOPTIONS"));
 
-    addItem(this.endsInRow, this.itemLayout, 5);
+    addItemAt(this.endsInRow, this.itemLayout, 5);
 
     buildMessageRow(Strings.get("TEXT_ADVS_SORTBY"));
 
@@ -233,13 +225,13 @@ public class AdvSearchForm extends EbayScreen
       }
       this.sortRows[m].addChild(this.sortIcons[m], 1);
       this.sortRows[m].addChild(localTextItem2, 1);
-      this.sortRows[m].dispatch(this);
+      this.sortRows[m].setListener(this);
       this.sortRows[m].setCyclic(true);
       this.sortRows[m].setPadding(10);
       this.sortRows[m].setFont(this.inputFont);
-      this.sortRows[m].setGradient(this.gradientColor, 16777215, 200);
+      this.sortRows[m].setColors(this.gradientColor, 16777215, 200);
       this.sortRows[m].setId(m + this.sortIdBase);
-      addItem(this.sortRows[m], this.itemLayout, 5);
+      addItemAt(this.sortRows[m], this.itemLayout, 5);
     }
 
     buildMessageRow(Strings.get("TEXT_ADVS_SHOWONLY"));
@@ -258,13 +250,13 @@ public class AdvSearchForm extends EbayScreen
       }
       this.showOnlyRows[m].addChild(this.showOnlyIcons[m], 1);
       this.showOnlyRows[m].addChild(localTextItem3, 1);
-      this.showOnlyRows[m].dispatch(this);
+      this.showOnlyRows[m].setListener(this);
       this.showOnlyRows[m].setCyclic(true);
       this.showOnlyRows[m].setPadding(10);
       this.showOnlyRows[m].setFont(this.inputFont);
-      this.showOnlyRows[m].setGradient(this.gradientColor, 16777215, 200);
+      this.showOnlyRows[m].setColors(this.gradientColor, 16777215, 200);
       this.showOnlyRows[m].setId(m + this.filterIdBase);
-      addItem(this.showOnlyRows[m], this.itemLayout, 5);
+      addItemAt(this.showOnlyRows[m], this.itemLayout, 5);
     }
   }
 
@@ -311,7 +303,7 @@ public class AdvSearchForm extends EbayScreen
         this.digitsToggle.setChecked(false);
         this.searchField.setKeyboardMode(0);
       }
-      relayout();
+      refresh();
     }
   }
 
@@ -362,7 +354,7 @@ public class AdvSearchForm extends EbayScreen
     }
     catch (Throwable localThrowable1) {
     }
-    Object localObject = getFocusedItem();
+    Object localObject = getSelectedItem();
     Component localComponent;
     if ((localObject != null) && ((localObject instanceof LayoutContainer))) {
       localComponent = ((LayoutContainer)localObject).getFocusedChild();
@@ -437,7 +429,7 @@ public class AdvSearchForm extends EbayScreen
       return;
     }
     else if (i == 8) {
-      localObject = getFocusedItem();
+      localObject = getSelectedItem();
       if (localObject != null) {
         switch (((Component)localObject).getId()) {
         case 300:
@@ -450,14 +442,14 @@ public class AdvSearchForm extends EbayScreen
       }
     }
     else if (i == 6) {
-      localObject = getFocusedItem();
+      localObject = getSelectedItem();
       if ((localObject != null) && (((Component)localObject).getId() == 600)) {
         this.hasSearchText = false;
         this.leftSoftKey.setText(this.backText);
       }
     }
     else if (i == 1) {
-      localObject = getFocusedItem();
+      localObject = getSelectedItem();
       if ((localObject != null) && (((Component)localObject).getId() == 500)) {
         this.hasSearchText = false;
         this.leftSoftKey.setText(this.backText);
@@ -467,7 +459,7 @@ public class AdvSearchForm extends EbayScreen
   }
 
   public void keyRepeated(int paramInt) {
-    Object localObject = getFocusedItem();
+    Object localObject = getSelectedItem();
     if ((localObject != null) && ((localObject instanceof LayoutContainer))) {
       Component localComponent = ((LayoutContainer)localObject).getFocusedChild();
       if ((localComponent != null) && ((localComponent instanceof TextField))) {
@@ -478,7 +470,7 @@ public class AdvSearchForm extends EbayScreen
   }
 
   public void keyReleased(int paramInt) {
-    Object localObject = getFocusedItem();
+    Object localObject = getSelectedItem();
     if ((localObject != null) && ((localObject instanceof LayoutContainer))) {
       Component localComponent = ((LayoutContainer)localObject).getFocusedChild();
       if ((localComponent != null) && ((localComponent instanceof TextField))) {
@@ -495,15 +487,15 @@ public class AdvSearchForm extends EbayScreen
       super.pointerReleased(paramInt1, paramInt2);
     }
     else {
-      if ((this.overlay != null) && (this.overlay.isOpen())) {
+      if ((this.overlay != null) && (this.overlay.isVisible())) {
         super.pointerReleased(paramInt1, paramInt2);
         return;
       }
-      if (wasDragged()) {
+      if (isDragging()) {
         return;
       }
 
-      Component localComponent = getFocusedItem();
+      Component localComponent = getSelectedItem();
 
       if (localComponent != null) {
         switch (localComponent.getId()) {

@@ -35,7 +35,7 @@ public class AlertScreen extends EbayScreen
 
       de.dranorex.gui.TextItem titleItem;
       de.dranorex.gui.TextItem messageItem;
-      de.dranorex.gui.Row displayRow;
+      de.dranorex.gui.LayoutContainer displayRow;
 
       if (title != null)
       {
@@ -55,11 +55,11 @@ public class AlertScreen extends EbayScreen
       // mode 5 shows the loading animation
       if (mode == 5)
       {
-      	loadingAnimation = new de.dranorex.gui.AnimatedImageItem(midlet.loadingSpriteImage, midlet.loadingSpriteImage.getWidth() / 16, midlet.loadingSpriteImage.getWidth() / 16, 16);
+      	ticker = new de.dranorex.gui.AnimatedImageItem(midlet.loadingSpriteImage, midlet.loadingSpriteImage.getWidth() / 16, midlet.loadingSpriteImage.getWidth() / 16, 16);
 
-      	displayRow = new de.dranorex.gui.Row(1);
+      	displayRow = new de.dranorex.gui.LayoutContainer(1);
       	displayRow.setFocusIndex(contentWidth2);
-      	displayRow.add(loadingAnimation, 2);
+      	displayRow.addChild(ticker, 2);
       	addItemAt(displayRow, margin, 5);
       	displayRow = null;
       } // if
@@ -67,8 +67,8 @@ public class AlertScreen extends EbayScreen
       {
       	display2 = pickDisplay(mode);
 
-      	displayRow = new de.dranorex.gui.Row(1);      	
-      	displayRow.add(display2, 2);
+      	displayRow = new de.dranorex.gui.LayoutContainer(1);      	
+      	displayRow.addChild(display2, 2);
       	displayRow.setFocusIndex(contentWidth2);
 
       	addItemAt(displayRow, margin, 5);
@@ -120,7 +120,7 @@ public class AlertScreen extends EbayScreen
       return display2;
    } // pickDisplay
 
-   public void onCommand(de.dranorex.gui.Command c)
+   public void onCommand(de.dranorex.gui.Component c)
    {
       if (! (c.getId() == selectedIndex2))
          return;

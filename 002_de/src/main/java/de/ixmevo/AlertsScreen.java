@@ -124,11 +124,11 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                     return;
             }
             if (AppState.favorites == null || AppState.detailItems == null) {
-                PopupManager.disableCommand(1);
-                PopupManager.clearCommand(1);
+                popupMenu.hideItem(1);
+                popupMenu.removeSubMenu(1);
             } else if (AppState.favorites.size() == 0 && AppState.detailItems.size() == 0) {
-                PopupManager.disableCommand(1);
-                PopupManager.clearCommand(1);
+                popupMenu.hideItem(1);
+                popupMenu.removeSubMenu(1);
             }
             showReceivedAlerts();
             showBookings();
@@ -150,7 +150,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         setMessageRow(Messages.get("TEXT_MY_RECEIVED_ALERTS"));
         if (AppState.favorites != null) {
             if (AppState.favorites.isEmpty()) {
-                PopupManager.disableOption(2);
+                popupMenu.hideItem(2);
                 showNoAlerts();
                 return;
             } else if (AppState.favorites.size() > 0) {
@@ -159,12 +159,12 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                 }
                 return;
             } else {
-                PopupManager.disableOption(2);
+                popupMenu.hideItem(2);
                 showNoAlerts();
                 return;
             }
         }
-        PopupManager.disableOption(2);
+        popupMenu.hideItem(2);
         showNoAlerts();
     }
 
@@ -269,13 +269,13 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         rowContainer.addChild(new Group(10, -1, -1), 1);
         rowContainer.addChild(textGroup, 1);
         GuiContainer rowGroup = new GuiContainer(this.contentWidth2, -1, 16777215);
-        rowGroup.setFillColor(16777215);
+        rowGroup.setBackgroundColor(16777215);
         rowGroup.setMinHeight(20);
         rowGroup.setFont(this.fontSmall);
-        rowGroup.setHighlight(this.colorButton, 16777215, 200);
+        rowGroup.setColors(this.colorButton, 16777215, 200);
         rowGroup.setContent(rowContainer);
         rowGroup.setSelectable(true);
-        rowGroup.setKey(alertItem.getItemId());
+        rowGroup.setName(alertItem.getItemId());
         rowGroup.setListener(this);
         rowGroup.setData(alertItem);
         addItemAt(rowGroup, this.margin, 10);
@@ -364,20 +364,20 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         if (!this.loaded) {
             return;
         }
-        if (PopupManager.isOpen()) {
-            PopupManager.handleKey(i);
+        if (popupMenu.isActive()) {
+            popupMenu.handleKey(i);
         } else {
             super.keyPressed(i);
         }
     }
 
-    public void onMenuCommand(Component component) {
+    public void onAction(Component component) {
         if (component == null) {
             return;
         }
         ItemAlert itemAlert = null;
         Product product = null;
-        int commandId = component.getCommandId();
+        int commandId = component.getId();
         switch (commandId) {
             case 0:
                 this.state = 0;

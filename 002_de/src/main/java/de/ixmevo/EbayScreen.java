@@ -22,7 +22,7 @@ import de.dranorex.gui.MenuPanel;
 import de.dranorex.gui.Separator;
 import de.dranorex.gui.TextField;
 import de.dranorex.gui.TextItem;
-import de.dranorex.gui.Ticker;
+import de.dranorex.gui.AnimatedImageItem;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.GuiContainer;
 import de.ixmevo.misc.ServerException;
@@ -133,7 +133,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	private TextItem titleLabel = null;
 	public KeyForwardingMenu childScreen = null;
 	public byte[][] responseBytes = null;
-	public Ticker ticker = null;
+	public AnimatedImageItem ticker = null;
 
 	public void setTitleAndOptions(String title, String[] options) {
 
@@ -194,7 +194,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		TextItem ts =
 				(TextItem) (((LayoutContainer) popupMenu
-						.getChild(tabIndex)).getChild(0));
+						.findItem(tabIndex)).getChild(0));
 		LayoutContainer newContainer =
 				new LayoutContainer(
 						ts.getWidth() + midlet.arrowImage.getWidth() + 10, -1, -1,
@@ -204,8 +204,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		newContainer.addChild(ts, 1);
 		newContainer.addChild(midlet.arrowImage, 3);
 
-		popupMenu.addChildWithMode(newContainer, tabIndex);
-		popupMenu.addSubItems(this.subOptionItems, tabIndex);
+		popupMenu.replaceItem(newContainer, tabIndex);
+		popupMenu.addSubMenu(this.subOptionItems, tabIndex);
 	}
 
 	public void addTopButton() {
@@ -217,8 +217,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.topButton.setId(cmdBackId);
 			this.topButton.setPadding(20);
 			this.topButton.setColors(buttonColor, 0x00FFFFFF, 200);
-			this.topButton.setFontSize(focusColor);
-			this.topButton.dispatch(this);
+			this.topButton.setFocusBorderColor(focusColor);
+			this.topButton.setListener(this);
 			this.topButton.addChild(midlet.upSymbolImage, 2);
 		}
 
@@ -231,10 +231,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					new LayoutContainer(contentWidth2, -1, -1,
 							1);
 			this.bottomButton.layoutText(true);
-			this.bottomButton.dispatch(this);
+			this.bottomButton.setListener(this);
 			this.bottomButton.setPadding(20);
 			this.bottomButton.setColors(buttonColor, 0x00FFFFFF, 200);
-			this.bottomButton.setFontSize(focusColor);
+			this.bottomButton.setFocusBorderColor(focusColor);
 			this.bottomButton.addChild(midlet.downSymbolImage, 2);
 			this.bottomButton.setId(cmdMenuId);
 		}
@@ -345,9 +345,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				headerItem.setExpanded(true, getWidth(), expandedHeight + 5);
 			}
 
-			headerItem.addChild(this.headerRow);
+			headerItem.add(this.headerRow);
 			if (this.tabRow != null) {
-				headerItem.addChild(this.tabRow);
+				headerItem.add(this.tabRow);
 			}
 
 			addItemAt(headerItem, 0, -1);
@@ -360,12 +360,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			if (popupMenu == null) {
 				popupMenu = new MenuPanel(new Vector(), this);
-				popupMenu.setItemHeight(20);
-				popupMenu.setBorderColor(0x00808080);
+				popupMenu.setForeground(0x00808080);
 				popupMenu.setColors(headerColorEnd, headerColor, 200);
 				popupMenu.setAlignment(2);
 
-				popupMenu.setBottomItem(bottomItem);
+				popupMenu.setTopItem(bottomItem);
 				popupMenu.setListener((EventListener) this);
 				popupMenu.setFullWidth(true);
 				popupMenu.setOffsetX((getWidth() * 2) / 100);
@@ -654,6 +653,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 	}
 
+	public void handleSelection(Component item) {
+	}
+
 	public void onAction(Component container) {
 
 	}
@@ -667,7 +669,6 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		LayoutContainer tabBar =
 				new LayoutContainer(getWidth(), -1, -1, 4);
-		tabBar.setMinWidth(0);
 		tabBar.setIndent(0);
 		tabBar.layoutText(false);
 		tabBar.setVisible(false);
@@ -875,7 +876,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		GuiContainer itemContainer = new GuiContainer(contentWidth2, -1, 0x00FFFFFF);
 
 		if (titleRow != null) {
-			itemContainer.addItem(titleRow);
+			itemContainer.add(titleRow);
 		}
 		if (reserveRow != null) {
 
@@ -883,7 +884,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				reserveRow.setIndent(iconWidth);
 			}
 
-			itemContainer.addItem(reserveRow);
+			itemContainer.add(reserveRow);
 
 		}
 
@@ -891,7 +892,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			if (priceRow.getChildCount() == 1) {
 				priceRow.setIndent(iconWidth);
 			}
-			itemContainer.addItem(priceRow);
+			itemContainer.add(priceRow);
 		}
 
 		if (shippingRow != null) {
@@ -899,7 +900,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				shippingRow.setIndent(iconWidth);
 			}
 
-			itemContainer.addItem(shippingRow);
+			itemContainer.add(shippingRow);
 
 		}
 
@@ -908,13 +909,13 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				timeRow.setIndent(iconWidth);
 			}
 
-			itemContainer.addItem(timeRow);
+			itemContainer.add(timeRow);
 
 		}
 
 		itemContainer.setBackgroundColor(0x00FFFFFF);
 		itemContainer.setPadding(20);
-		itemContainer.setFontSize(focusColor);
+		itemContainer.setFocusBorderColor(focusColor);
 		itemContainer
 				.setColors(buttonColor, 0x00FFFFFF, 200);
 		itemContainer.setForeground(0x00FFFFFF);
@@ -923,7 +924,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		itemContainer.setTitle(prod.getTitle());
 		itemContainer.setListener(this);
 		if (computeHashCode) {
-			itemContainer.setItem(prod);
+			itemContainer.setData(prod);
 		}
 		addItemAt(itemContainer, margin, 10);
 	}
@@ -1093,7 +1094,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				if (!popupMenu.isActive()) {
 
 					popupMenu.setActive(true);
-					setMenuMode(true);
+					setMaskEnabled(true);
 
 					captureFields();
 
@@ -1101,7 +1102,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					this.leftSoftKey.setText(Texts.get("CMD_SELECT"));
 				} else {
 					popupMenu.setActive(false);
-					setMenuMode(false);
+					setMaskEnabled(false);
 
 					this.leftSoftKey.setText(savedLeftText);
 					this.rightSoftKey.setText(savedRightText);
@@ -1375,7 +1376,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.pinField.layoutText(true);
 		this.pinField.setForeground(0x00808080);
 		this.pinField.setFocusable(true);
-		this.pinField.setFontSize(focusColor);
+		this.pinField.setFocusBorderColor(focusColor);
 		this.pinField.setFont(BaseScreen.plainFont);
 		this.pinField.setListener((InputStateListener) this);
 		this.pinField.setMaxLength(8);
@@ -1722,7 +1723,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		label.setAlignment(1);
 		row.addChild(label, 1);
-		headerContainer.addItem(row);
+		headerContainer.add(row);
 
 		addItemAt(headerContainer, margin, 5);
 		return headerContainer;
@@ -1928,7 +1929,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.userField
 				.setForeground(0x00A9A9A9);
 		this.userField.setFocusable(true);
-		this.userField.setFontSize(focusColor);
+		this.userField.setFocusBorderColor(focusColor);
 		this.userField.setListener((InputStateListener) this);
 		this.userField.setName("user");
 		this.userField.setFont(BaseScreen.plainFont);
@@ -1959,13 +1960,13 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.passwordField.setFocusable(true);
 		this.passwordField
 				.setForeground(0x00A9A9A9);
-		this.passwordField.setFontSize(focusColor);
+		this.passwordField.setFocusBorderColor(focusColor);
 		this.passwordField.setListener((InputStateListener) this);
 		this.passwordField.setName("pw");
 		this.passwordField.setFont(BaseScreen.plainFont);
 
-		this.userField.setHintLabel(hintText);
-		this.passwordField.setHintLabel(hintText);
+		this.userField.setModeLabel(hintText);
+		this.passwordField.setModeLabel(hintText);
 
 		LayoutContainer passwordRow =
 				new LayoutContainer(2);

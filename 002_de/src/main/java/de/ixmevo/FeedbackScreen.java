@@ -79,7 +79,6 @@ public class FeedbackScreen extends EbayScreen {
         setTabOptions(gotoMenuItems, 2);
         setTabOptions(feedbackMenuItems, 1);
 
-        popupMenu.setVisibleCount(4);
         addCommand(cmdBack, -3);
         midlet.showScreen(this);
 
@@ -292,7 +291,7 @@ public class FeedbackScreen extends EbayScreen {
                 feedbackItem.setPaddingRight(20);
 
                 feedbackItem.setSelectable(true);
-                feedbackItem.setBorderColor(0x808080);
+                feedbackItem.setForeground(0x808080);
                 feedbackItem.setFocusBorderColor(0x808080);
 
                 col = new LayoutContainer[2];
@@ -387,7 +386,7 @@ public class FeedbackScreen extends EbayScreen {
                         contentWidth2, -1, -1);
                 feedbackItem.setSelectable(true);
 
-                feedbackItem.setBorderColor(0x808080);
+                feedbackItem.setForeground(0x808080);
                 feedbackItem.setFocusBorderColor(0x808080);
 
                 feedbackItem.setPaddingLeft(20);
@@ -773,14 +772,14 @@ public class FeedbackScreen extends EbayScreen {
             // no game action for this key
         }
 
-        if (popupMenu.isVisible()) {
+        if (popupMenu.isActive()) {
             popupMenu.handleKey(keyCode);
         } else if ((gameAction == Canvas.UP || gameAction == Canvas.DOWN)) {
             Component c = getSelectedItem();
 
             if (c != null
                     && c instanceof LayoutContainer
-                    && c.intersects(0, headerItem.getHeight(), getWidth(), getHeight()
+                    && c.isInside(0, headerItem.getHeight(), getWidth(), getHeight()
                             - bottomItem.getHeight())) {
                 if (gameAction == Canvas.DOWN) {
                     if (c.getId() == cmdMenuId) {

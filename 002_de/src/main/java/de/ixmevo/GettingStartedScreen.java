@@ -7,8 +7,8 @@ public class GettingStartedScreen extends EbayScreen {
 	public GettingStartedScreen(Object[] context) {
 		super(Messages.get("TITLE_GETTING_STARTED"), -1, false);
 		for (int i = 0; i < midlet.navImages.length; i++) {
-			midlet.navImages[i].setState(-1);
-			midlet.navImages[i].setSelection(-1);
+			midlet.navImages[i].setBackgroundColor(-1);
+			midlet.navImages[i].setForeground(-1);
 		}
 		try {
 			if (context.length >= 1)
@@ -57,7 +57,7 @@ public class GettingStartedScreen extends EbayScreen {
 			if (cancelled)
 				return;
 
-			midlet.showScreen((de.dranorex.gui.Screen) this);
+			midlet.showScreen((de.dranorex.gui.ItemListScreen) this);
 
 			requestRepaint();
 		} catch (Throwable t) {
@@ -109,7 +109,7 @@ public class GettingStartedScreen extends EbayScreen {
 			if (i == 8) {
 				// sample bid panel
 
-				de.dranorex.gui.Panel options = new de.dranorex.gui.Panel(
+				de.dranorex.gui.Group options = new de.dranorex.gui.Group(
 						this.contentWidth2, -1, -1);
 				options.layoutText(false);
 
@@ -119,37 +119,37 @@ public class GettingStartedScreen extends EbayScreen {
 
 				// bid area header + current bid
 				// ----------------------------------------------------------------
-				de.dranorex.gui.Row r1 = new de.dranorex.gui.Row(2);
-				r1.add(midlet.moneyImage, 1);
-				r1.add(new de.dranorex.gui.TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0x000000, -1, plainFont, contentWidth2 - midlet.moneyImage.getWidth()), 1);
+				de.dranorex.gui.LayoutContainer r1 = new de.dranorex.gui.LayoutContainer(2);
+				r1.addChild(midlet.moneyImage, 1);
+				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0x000000, -1, plainFont, contentWidth2 - midlet.moneyImage.getWidth()), 1);
 				r1.layoutText(false);
-				options.addRow(r1);
+				options.add(r1);
 
 				// separator
 				// ----------------------------------------------------------------
 
-				de.dranorex.gui.Row r2 = new de.dranorex.gui.Row(1);
+				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
 				r2.layoutText(false);
 
-				de.dranorex.gui.ShapeItem dl2 = new de.dranorex.gui.ShapeItem(1, contentWidth2, 1, 0, lineColor, -1);
-				r2.add(dl2, 1);
+				de.dranorex.gui.Separator dl2 = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, lineColor, -1);
+				r2.addChild(dl2, 1);
 
-				options.addRow(r2);
+				options.add(r2);
 
 				de.dranorex.gui.TextItem currentBid = new de.dranorex.gui.TextItem(
 						Messages.get("TEXT_CURRENT_BID") + " " + "9.99", 0x000000,
 						-1, plainFont, contentWidth2);
 				currentBid.setAlignment(2);
 
-				de.dranorex.gui.Row r3 = new de.dranorex.gui.Row(1);
-				r3.add(currentBid, 1);
+				de.dranorex.gui.LayoutContainer r3 = new de.dranorex.gui.LayoutContainer(1);
+				r3.addChild(currentBid, 1);
 
-				options.addRow(r3);
+				options.add(r3);
 
 				// input panel
 				// ------------------------------------------------------------------
 
-				de.dranorex.gui.Row r4 = new de.dranorex.gui.Row(3);
+				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(3);
 				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
 						de.ixmevo.misc.LocaleData.currencySymbols[de.ixmevo.misc.Settings.getLocaleCode()], 0x000000,
 						-1, plainFont, contentWidth2 / 4);
@@ -162,12 +162,12 @@ public class GettingStartedScreen extends EbayScreen {
 						"10.49", 0x000000, 0xFFFFFF, 0xFFFFFF, 0, plainFont,
 						availTextWidth2);
 
-				r4.add(currency, 1);
-				r4.add(tf2, 1);
-				r4.add(midlet.steppingImage, 1);
+				r4.addChild(currency, 1);
+				r4.addChild(tf2, 1);
+				r4.addChild(midlet.steppingImage, 1);
 				tf2.setMaskFlags(0);
 
-				options.addRow(r4);
+				options.add(r4);
 
 				addItemAt(options, margin, 5);
 			}
@@ -175,7 +175,7 @@ public class GettingStartedScreen extends EbayScreen {
 			if (i == 9) {
 				// sample buy-now panel
 
-				de.dranorex.gui.Panel options = new de.dranorex.gui.Panel(
+				de.dranorex.gui.Group options = new de.dranorex.gui.Group(
 						this.contentWidth2, -1, -1);
 				options.layoutText(false);
 
@@ -185,30 +185,30 @@ public class GettingStartedScreen extends EbayScreen {
 
 				// buy-now header
 				// ----------------------------------------------------------------
-				de.dranorex.gui.Row r1 = new de.dranorex.gui.Row(2);
-				r1.add(midlet.moneyImage, 1);
-				r1.add(new de.dranorex.gui.TextItem(Messages.get("TEXT_BUY_ITEM_NOW") + " "
+				de.dranorex.gui.LayoutContainer r1 = new de.dranorex.gui.LayoutContainer(2);
+				r1.addChild(midlet.moneyImage, 1);
+				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_BUY_ITEM_NOW") + " "
 						+ de.ixmevo.misc.Settings.currencyCode + " " + "4.21", 0x000000, -1, plainFont,
 						this.contentWidth2 - midlet.moneyImage.getWidth()), 1);
 				r1.layoutText(false);
-				options.addRow(r1);
+				options.add(r1);
 
 				// separator
 				// ----------------------------------------------------------------
 
-				de.dranorex.gui.Row r2 = new de.dranorex.gui.Row(1);
+				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
 				r2.layoutText(false);
 
-				de.dranorex.gui.ShapeItem dl2 = new de.dranorex.gui.ShapeItem(1, contentWidth2, 1, 0, lineColor, -1);
-				r2.add(dl2, 1);
+				de.dranorex.gui.Separator dl2 = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, lineColor, -1);
+				r2.addChild(dl2, 1);
 
-				options.addRow(r2);
+				options.add(r2);
 
 				
 				// input panel
 				// ------------------------------------------------------------------
 
-				de.dranorex.gui.Row r4 = new de.dranorex.gui.Row(2);
+				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(2);
 				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
 						Messages.get("TEXT_ENTER_PIN"), 0x000000,
 						-1, plainFont, contentWidth2 / 3);
@@ -220,11 +220,11 @@ public class GettingStartedScreen extends EbayScreen {
 						"****", 0x000000, 0xFFFFFF, 0xFFFFFF, 0, plainFont,
 						availTextWidth2);
 
-				r4.add(currency, 1);
-				r4.add(tf2, 1);
+				r4.addChild(currency, 1);
+				r4.addChild(tf2, 1);
 				tf2.setMaskFlags(0);
 
-				options.addRow(r4);
+				options.add(r4);
 
 				addItemAt(options, margin, 5);
 			}

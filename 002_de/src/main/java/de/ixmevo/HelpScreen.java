@@ -91,7 +91,7 @@ public class HelpScreen extends EbayScreen
       if (cancelled) return;
 
       
-      midlet.showScreen((de.dranorex.gui.Screen) this);      
+      midlet.showScreen((de.dranorex.gui.ItemListScreen) this);      
 
       requestRepaint();
     }
@@ -194,7 +194,7 @@ public class HelpScreen extends EbayScreen
     } // for
   } // appendLines
 
-  public void onCommand(de.dranorex.gui.Command c)
+  public void onCommand(de.dranorex.gui.Component c)
   {
     if (c.getId() == -3) closeScreen();
   } // onCommand

@@ -2,7 +2,7 @@ package de.ixmevo;
 
 import java.io.ByteArrayOutputStream;
 import de.dranorex.event.EventListener;
-import de.dranorex.gui.BusyIndicator;
+import de.dranorex.gui.Separator;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.ItemListScreen;
@@ -29,7 +29,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
   };
 
   private HotItem[] hotItems = null;
-  private BusyIndicator busyIndicator = null;
+  private Separator busyIndicator = null;
 
   public HotItemsScreen() {
     super(Strings.get("TITLE_HOT_ITMES"), 0, true);
@@ -58,8 +58,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
 
     try {
       if(busyIndicator == null) {
-        busyIndicator = new BusyIndicator(0, screenWidth, 5, 0, -1, -1);
-        busyIndicator.setAnimating(false);
+        busyIndicator = new Separator(0, screenWidth, 5, 0, -1, -1);
         addItem(busyIndicator);
       }
       
@@ -164,7 +163,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       midlet.showScreen((ItemListScreen)this);
       
       EbayMain.currentScreen = this;
-      refreshLayout();
+      refresh();
     } catch (Throwable t) {
       showError(t);
     } finally {
@@ -205,13 +204,12 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     ImageItem i = new ImageItem(item.getImage() != null ? item.getImage() : midlet.noPictureImage.getImage());
     i.setWidth(i.getWidth() + 10);
     i.setHeight(i.getImage().getHeight() + 10);
-    i.setAlignment(2);
     
 
     int fullWidth = contentWidth2;
     
     TextItem textItem = null;
-    if(GraphicsUtil.isEmphasized(item.isHighlighted())) {
+    if(item.isHighlighted()) {
       textItem = new TextItem(item.getTitle(), 0xFFFFFF, -1, boldFont, fullWidth-i.getWidth());
     } else {
       textItem = new TextItem(item.getTitle(), 0x000000, -1, boldFont, fullWidth-i.getWidth());
@@ -222,8 +220,9 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     LayoutContainer l = new LayoutContainer(fullWidth, -1, -1, 2);
     l.setFont(fontSmall);
     l.setColors(colorButton, 0xFFFFFF, 200);
-    l.setLabel(item.getText(), item.isHighlighted(), 200);
-    l.dispatch(this);
+    l.setName(item.getText());
+    if(item.isHighlighted()) l.setStyle(5);
+    l.setListener(this);
     l.setCyclic(true);
     l.setId(2000 + yOffset);
     l.getChild(item.getStyle());
@@ -281,7 +280,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     super.onCommand(comp);
   }
   
-  public void onMenuSelect(Component c) {
+  public void onAction(Component c) {
     switch (c.getId()) {
       case 0:
         onCommand(getSelectedItem());
@@ -311,8 +310,8 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     if(!loaded)
       return;
 
-    if(PopupManager.isOpen()) {
-      PopupManager.handleKey(key);
+    if(popupMenu.isActive()) {
+      popupMenu.handleKey(key);
       return;
     }
     

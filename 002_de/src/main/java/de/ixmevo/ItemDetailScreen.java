@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
 
 import de.dranorex.event.EventListener;
 import de.dranorex.event.InputStateListener;
-import de.dranorex.gui.CheckBox;
+import de.dranorex.gui.ToggleItem;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.ImageItem;
-import de.dranorex.gui.InputField;
-import de.dranorex.gui.Label;
-import de.dranorex.gui.Row;
-import de.dranorex.gui.Screen;
+import de.dranorex.gui.TextField;
+import de.dranorex.gui.TextItem;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.Separator;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.Config;
@@ -55,10 +55,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private boolean highBidder;
    private boolean auctionEnded;
    private boolean reloadNeeded;
-   private InputField bidField;
+   private TextField bidField;
    private int page;
    private int maxPage;
-   private Label descriptionText;
+   private TextItem descriptionText;
    private int reserveStatus;
    private int listingType;
    private int bestOfferFlag;
@@ -70,12 +70,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private int state;
    private int previousState;
    private int popupMode;
-   private CheckBox alertOutbidBox;
-   private CheckBox alertEoaBox;
-   private CheckBox alertBeoaBox;
-   private Row alertForm;
+   private ToggleItem alertOutbidBox;
+   private ToggleItem alertEoaBox;
+   private ToggleItem alertBeoaBox;
+   private LayoutContainer alertForm;
    private Object[] extras;
-   private Label spareForm;
+   private TextItem spareForm;
    private int beoaLimit;
    private int[] alertFlags;
    private boolean hasAlert;
@@ -89,7 +89,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private int pictureOffset;
    private int pictureIndex;
    private byte pictureDirection;
-   private Row pictureNav;
+   private LayoutContainer pictureNav;
    private int pictureCount;
    private ImageItem[] pictureImages;
    private String[] itemFields;
@@ -367,7 +367,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
       this.page = this.maxPage;
       this.rebuildView();
-      midlet.showScreen((Screen)this);
+      midlet.showScreen((ItemListScreen)this);
       EbayMain.currentScreen = this;
    }
 
@@ -529,7 +529,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             throw new Exception();
          }
 
-         midlet.showScreen((Screen)this);
+         midlet.showScreen((ItemListScreen)this);
          if(this.cancelled && !this.detailsLoaded) {
             throw new Exception();
          }
@@ -554,51 +554,51 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void buildActionMenu() {
-      if(this.popupManager != null) {
+      if(this.popupMenu != null) {
          this.setMenu(this.menuBar, this.menuMain);
          this.addMenu(this.menuActions, 1);
          this.addMenu(this.menuDetailTabs, 2);
          this.addMenu(this.menuGoto, 3);
          if(this.listingType == 0 || this.listingType == 12) {
-            this.popupManager.addAction(1, 101);
-            this.popupManager.addAction(1, 102);
-            this.popupManager.addAction(1, 103);
+            popupMenu.hideSubMenuItem(1, 101);
+            popupMenu.hideSubMenuItem(1, 102);
+            popupMenu.hideSubMenuItem(1, 103);
          }
 
          if((this.listingType != 1 && this.listingType != 2 && this.listingType != 4 && this.listingType != 7) || !this.bidEnabled || this.auctionEnded) {
-            this.popupManager.addAction(1, 100);
+            popupMenu.hideSubMenuItem(1, 100);
          }
 
          if((this.listingType != 1 && this.listingType != 2 && this.listingType != 4 && this.listingType != 6 && this.listingType != 7 && this.listingType != 8 && this.listingType != 11) || !this.buyNowEnabled || this.auctionEnded) {
-            this.popupManager.addAction(1, 101);
+            popupMenu.hideSubMenuItem(1, 101);
          }
 
          if(this.listingType == 3 || this.listingType == 5 || this.listingType == 9 || this.listingType == 10) {
-            this.popupManager.addAction(1, 102);
+            popupMenu.hideSubMenuItem(1, 102);
          }
 
          if(this.pictureCount <= 0) {
-            this.popupManager.addAction(2, 200);
+            popupMenu.hideSubMenuItem(2, 200);
          }
 
          if(AppState.findDetail(this.itemId) != null) {
-            this.popupManager.addAction(1, 102);
+            popupMenu.hideSubMenuItem(1, 102);
          } else {
-            this.popupManager.addAction(1, 103);
+            popupMenu.hideSubMenuItem(1, 103);
          }
 
          if(this.auctionEnded) {
-            this.popupManager.clearActions(1);
+            popupMenu.hideItem(1);
          }
 
          if(AppState.containsItem(this.itemId)) {
-            this.popupManager.addAction(1, 104);
+            popupMenu.hideSubMenuItem(1, 104);
          } else {
-            this.popupManager.addAction(1, 105);
+            popupMenu.hideSubMenuItem(1, 105);
          }
 
          if(this.timeLeftMinutes <= 5) {
-            this.popupManager.addAction(1, 102);
+            popupMenu.hideSubMenuItem(1, 102);
          }
 
       }
@@ -690,13 +690,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    private void showBidConfirm(String text) {
       this.popup = new KeyForwardingMenu(this, this.themeColor);
-      Label label = new Label(text, 0, -1, this.plainFont, this.popup.contentWidth);
+      TextItem label = new TextItem(text, 0, -1, this.plainFont, this.popup.contentWidth);
       label.setAlignment(2);
       this.popup.addItem(label);
       int height = this.popup.totalHeight();
       this.popup.pendingIndex = height + this.bottomItem.getHeight();
-      this.leftSoftKey.setLabel(this.cmdYes);
-      this.rightSoftKey.setLabel(this.cmdNo);
+      this.leftSoftKey.setText(this.cmdYes);
+      this.rightSoftKey.setText(this.cmdNo);
       this.popupMode = 2;
       midlet.showScreen(this.popup);
    }
@@ -704,14 +704,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private void cancelInput() {
       this.popupMode = 0;
       this.restoreInputFields();
-      midlet.showScreen((Screen)this);
+      midlet.showScreen((ItemListScreen)this);
       EbayMain.currentScreen = this;
    }
 
    public void keyPressed(int keyCode) {
       if(this.loaded) {
-         if(this.popupManager.isOpen()) {
-            this.popupManager.handleKey(keyCode);
+         if(popupMenu.isActive()) {
+            popupMenu.handleKey(keyCode);
          } else if(!this.inputMode && !this.pinEntryMode) {
             int gameAction = 0;
 
@@ -829,11 +829,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                         }
 
                         if(this.beoaLimit < 5) {
-                           this.messageBox.show((new StringBuffer()).append(Messages.get("TEXT_DETAIL_AT_MOST")).append(5).append(Messages.get("TEXT_MINS")).append("!").toString());
+                           this.messageBox.setText((new StringBuffer()).append(Messages.get("TEXT_DETAIL_AT_MOST")).append(5).append(Messages.get("TEXT_MINS")).append("!").toString());
                            return;
                         }
                      } else {
-                        this.messageBox.show("");
+                        this.messageBox.setText("");
                      }
 
                      for(int i = 0; i < 3; ++i) {
@@ -866,7 +866,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      return;
                   }
 
-                  this.messageBox.show(Messages.get("TEXT_DETAIL_ALERTS_TO_BOOK"));
+                  this.messageBox.setText(Messages.get("TEXT_DETAIL_ALERTS_TO_BOOK"));
                   return;
                }
 
@@ -895,7 +895,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                         return;
                      }
 
-                     if(this.pictureImages != null && this.pictureNav.getBounds(0, this.header.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
+                     if(this.pictureImages != null && this.pictureNav.isInside(0, this.header.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
                         if(gameAction == 2) {
                            if(this.pictureIndex > 0 && this.pictureIndex < this.pictureImages.length) {
                               --this.pictureIndex;
@@ -939,7 +939,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   }
                } else {
                   Component selected = this.getSelectedItem();
-                  if(selected != null && selected instanceof Row && selected.getId() == this.picturesButtonId && selected.getBounds(0, this.header.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
+                  if(selected != null && selected instanceof LayoutContainer && selected.getId() == this.picturesButtonId && selected.isInside(0, this.header.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
                      this.pictureImages = null;
                      this.pictureDirection = 1;
                      this.pictureOffset = 0;
@@ -965,8 +965,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    public void onCommand(Component component) {
-      if(component instanceof CheckBox) {
-         CheckBox checkBox = (CheckBox)component;
+      if(component instanceof ToggleItem) {
+         ToggleItem checkBox = (ToggleItem)component;
          if(this.popup != null) {
             if(component.getId() == 222) {
                if(!checkBox.isChecked()) {
@@ -975,16 +975,16 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   this.popup.addItemAt(this.messageBox, 5, 0);
                   this.popup.pendingIndex = this.popup.totalHeight() + 2;
                   this.popup.refresh();
-                  checkBox.toggle();
+                  checkBox.invalidate();
                } else {
                   checkBox.setChecked(false);
                   this.bidField.setText("");
-                  this.messageBox.show("");
+                  this.messageBox.setText("");
                   this.popup.removeItem(this.alertForm);
                   this.popup.removeItem(this.messageBox);
                   this.popup.pendingIndex = this.popup.totalHeight();
                   this.popup.refresh();
-                  checkBox.toggle();
+                  checkBox.invalidate();
                }
 
                return;
@@ -1003,7 +1003,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    }
 
-   public void onMenuAction(Component item) {
+   public void onAction(Component item) {
       int id = item.getId();
       this.returnTarget = -1;
       switch(id) {
@@ -1158,24 +1158,23 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.bidField = null;
       this.popup = new KeyForwardingMenu(this, this.themeColor);
       this.popup.setForwardKeys(true);
-      Row headerRow = new Row(2);
+      LayoutContainer headerRow = new LayoutContainer(2);
       headerRow.addChild(midlet.moneyImage, 1);
-      headerRow.addChild(new Label(Messages.get("TEXT_PLACE_NEW_BID"), 0, -1, this.plainFont, this.popup.contentWidth), 1);
+      headerRow.addChild(new TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0, -1, this.plainFont, this.popup.contentWidth), 1);
       headerRow.setFocusable(false);
       this.popup.addItem(headerRow);
       this.popup.addItemAt(new Separator(1, this.popup.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
-      Label currentBidLabel = new Label((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, this.popup.contentWidth);
+      TextItem currentBidLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, this.popup.contentWidth);
       currentBidLabel.setAlignment(2);
       this.popup.addItem(currentBidLabel);
-      this.alertForm = new Row(3);
-      Label currencyLabel = new Label(this.currency, 0, -1, this.plainFont, this.popup.contentWidth / 4);
+      this.alertForm = new LayoutContainer(3);
+      TextItem currencyLabel = new TextItem(this.currency, 0, -1, this.plainFont, this.popup.contentWidth / 4);
       currencyLabel.setAlignment(3);
       int fieldWidth = this.popup.contentWidth - midlet.inputIcon.getWidth() - currencyLabel.getWidth() - 5;
-      this.bidField = new InputField(AppState.defaultTheme, 5, fieldWidth, -1);
+      this.bidField = new TextField(AppState.defaultTheme, 5, fieldWidth, -1);
       this.bidField.setFocusable(true);
-      this.bidField.setColor(8421504);
+      this.bidField.setForeground(8421504);
       this.bidField.setFocusEnabled(true);
-      this.bidField.setLabelFont(this.fontSmall);
       this.bidField.setFont(this.plainFont);
       this.bidField.setListener((InputStateListener)this);
       this.bidField.setMaxLength(10);
@@ -1192,8 +1191,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.captureFields();
       }
 
-      this.leftSoftKey.setLabel(this.cmdPlaceBid);
-      this.rightSoftKey.setLabel(this.cmdClear);
+      this.leftSoftKey.setText(this.cmdPlaceBid);
+      this.rightSoftKey.setText(this.cmdClear);
       this.popupMode = 1;
       int height = this.popup.totalHeight();
       this.popup.pendingIndex = height + this.bottomItem.getHeight();
@@ -1289,28 +1288,28 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.detailsForm = new Panel(contentWidth, -1, 16777215);
          this.detailsForm.setFocusable(false);
          Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorImage, -1);
-         Row titleRow = new Row(contentWidth, -1, -1, 1);
-         Row separatorRow = new Row(contentWidth, -1, -1, 1);
-         Row itemIdRow = new Row(contentWidth, -1, -1, 2);
-         Row buyNowRow = new Row(contentWidth, -1, -1, 2);
-         Row currentBidRow = new Row(contentWidth, -1, -1, 2);
-         Row bidCountRow = new Row(contentWidth, -1, -1, 2);
-         Row highBidderRow = new Row(contentWidth, -1, -1, 2);
-         Row shippingRow = new Row(contentWidth, -1, -1, 2);
-         Row shipsToRow = new Row(contentWidth, -1, -1, 2);
-         Row sellerRow = new Row(contentWidth, -1, -1, 2);
-         Row feedbackRow = new Row(contentWidth, -1, -1, 2);
+         LayoutContainer titleRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer separatorRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer itemIdRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer buyNowRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer currentBidRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer bidCountRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer highBidderRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer shippingRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer shipsToRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer sellerRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer feedbackRow = new LayoutContainer(contentWidth, -1, -1, 2);
          int labelWidth = Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(this.boldFont.stringWidth(Messages.get("TEXT_ITEM_HIGHBIDDER")), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_CURRENTBID"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BUYITNOW"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPPING"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPSTO"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SELLER"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_FEEDBACK"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BIDCOUNT"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_ITEMID")));
          labelWidth += 5;
-         Label highBidderLabel = new Label(Messages.get("TEXT_ITEM_HIGHBIDDER"), 0, -1, this.boldFont, labelWidth);
-         Label currentBidLabel = new Label(Messages.get("TEXT_ITEM_CURRENTBID"), 0, -1, this.boldFont, labelWidth);
-         Label buyNowLabel = new Label(Messages.get("TEXT_ITEM_BUYITNOW"), 0, -1, this.boldFont, labelWidth);
-         Label shippingLabel = new Label(Messages.get("TEXT_ITEM_SHIPPING"), 0, -1, this.boldFont, labelWidth);
-         Label shipsToLabel = new Label(Messages.get("TEXT_ITEM_SHIPSTO"), 0, -1, this.boldFont, labelWidth);
-         Label sellerLabel = new Label(Messages.get("TEXT_ITEM_SELLER"), 0, -1, this.boldFont, labelWidth);
-         Label feedbackLabel = new Label(Messages.get("TEXT_ITEM_FEEDBACK"), 0, -1, this.boldFont, labelWidth);
-         Label bidCountLabel = new Label(Messages.get("TEXT_ITEM_BIDCOUNT"), 0, -1, this.boldFont, labelWidth);
-         Label itemIdLabel = new Label(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, labelWidth);
+         TextItem highBidderLabel = new TextItem(Messages.get("TEXT_ITEM_HIGHBIDDER"), 0, -1, this.boldFont, labelWidth);
+         TextItem currentBidLabel = new TextItem(Messages.get("TEXT_ITEM_CURRENTBID"), 0, -1, this.boldFont, labelWidth);
+         TextItem buyNowLabel = new TextItem(Messages.get("TEXT_ITEM_BUYITNOW"), 0, -1, this.boldFont, labelWidth);
+         TextItem shippingLabel = new TextItem(Messages.get("TEXT_ITEM_SHIPPING"), 0, -1, this.boldFont, labelWidth);
+         TextItem shipsToLabel = new TextItem(Messages.get("TEXT_ITEM_SHIPSTO"), 0, -1, this.boldFont, labelWidth);
+         TextItem sellerLabel = new TextItem(Messages.get("TEXT_ITEM_SELLER"), 0, -1, this.boldFont, labelWidth);
+         TextItem feedbackLabel = new TextItem(Messages.get("TEXT_ITEM_FEEDBACK"), 0, -1, this.boldFont, labelWidth);
+         TextItem bidCountLabel = new TextItem(Messages.get("TEXT_ITEM_BIDCOUNT"), 0, -1, this.boldFont, labelWidth);
+         TextItem itemIdLabel = new TextItem(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, labelWidth);
          highBidderLabel.setSelectable(true);
          currentBidLabel.setSelectable(true);
          buyNowLabel.setSelectable(true);
@@ -1320,36 +1319,36 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          feedbackLabel.setSelectable(true);
          bidCountLabel.setSelectable(true);
          itemIdLabel.setSelectable(true);
-         Row feedbackValueRow = new Row(contentWidth - labelWidth, -1, -1, 2);
-         Label itemIdValue = new Label(this.itemId, 8421504, -1, this.plainFont, contentWidth - labelWidth);
-         Label highBidderValue = new Label(this.sellerName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
-         Label currentBidValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
-         Label buyNowValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
-         Label shippingValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
-         Label shipsToValue = new Label(this.shipsTo, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
-         Label sellerValue = new Label(this.sellerId, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
-         Label feedbackValue = new Label(this.feedbackScore, 8421504, -1, this.plainFont, feedbackValueRow.getWidth() - midlet.info.getWidth());
-         Label bidCountValue = new Label(this.bidCount, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
-         titleRow.addChild(new Label(this.itemTitle, 0, 16777215, this.boldFont, contentWidth), 1, 1);
+         LayoutContainer feedbackValueRow = new LayoutContainer(contentWidth - labelWidth, -1, -1, 2);
+         TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth - labelWidth);
+         TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
+         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
+         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem shipsToValue = new TextItem(this.shipsTo, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem sellerValue = new TextItem(this.sellerId, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem feedbackValue = new TextItem(this.feedbackScore, 8421504, -1, this.plainFont, feedbackValueRow.getWidth() - midlet.info.getWidth());
+         TextItem bidCountValue = new TextItem(this.bidCount, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
+         titleRow.addChildWithMode(new TextItem(this.itemTitle, 0, 16777215, this.boldFont, contentWidth), 1, 1);
          feedbackValueRow.addChild(midlet.info, 1);
          feedbackValueRow.addChild(feedbackValue, 1);
-         highBidderRow.addChild(highBidderLabel, 1, 1);
+         highBidderRow.addChildWithMode(highBidderLabel, 1, 1);
          highBidderRow.addChild(highBidderValue, 1);
-         currentBidRow.addChild(currentBidLabel, 1, 1);
+         currentBidRow.addChildWithMode(currentBidLabel, 1, 1);
          currentBidRow.addChild(currentBidValue, 1);
-         buyNowRow.addChild(buyNowLabel, 1, 1);
+         buyNowRow.addChildWithMode(buyNowLabel, 1, 1);
          buyNowRow.addChild(buyNowValue, 1);
-         shippingRow.addChild(shippingLabel, 1, 1);
+         shippingRow.addChildWithMode(shippingLabel, 1, 1);
          shippingRow.addChild(shippingValue, 1);
-         shipsToRow.addChild(shipsToLabel, 1, 1);
+         shipsToRow.addChildWithMode(shipsToLabel, 1, 1);
          shipsToRow.addChild(shipsToValue, 1);
-         sellerRow.addChild(sellerLabel, 1, 1);
+         sellerRow.addChildWithMode(sellerLabel, 1, 1);
          sellerRow.addChild(sellerValue, 1);
-         feedbackRow.addChild(feedbackLabel, 1, 1);
+         feedbackRow.addChildWithMode(feedbackLabel, 1, 1);
          feedbackRow.addChild(feedbackValueRow, 1);
-         bidCountRow.addChild(bidCountLabel, 1, 1);
+         bidCountRow.addChildWithMode(bidCountLabel, 1, 1);
          bidCountRow.addChild(bidCountValue, 1);
-         itemIdRow.addChild(itemIdLabel, 1, 1);
+         itemIdRow.addChildWithMode(itemIdLabel, 1, 1);
          itemIdRow.addChild(itemIdValue, 1);
          separatorRow.addChild(separator, 1);
          this.detailsForm.add(titleRow);
@@ -1362,8 +1361,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          if(this.bidEnabled) {
             this.detailsForm.add(currentBidRow);
             if(this.reserveStatus == 0) {
-               Row reserveRow = new Row(contentWidth, -1, -1, 1);
-               reserveRow.addChild(new Label(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 0, 16777215, this.plainFont, contentWidth - labelWidth), 3);
+               LayoutContainer reserveRow = new LayoutContainer(contentWidth, -1, -1, 1);
+               reserveRow.addChild(new TextItem(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 0, 16777215, this.plainFont, contentWidth - labelWidth), 3);
                this.detailsForm.add(reserveRow);
             }
 
@@ -1392,66 +1391,66 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.detailsForm = new Panel(contentWidth, -1, 16777215);
          this.detailsForm.setFocusable(false);
          Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorImage, -1);
-         Row titleRow = new Row(contentWidth, -1, -1, 1);
-         Row separatorRow = new Row(contentWidth, -1, -1, 1);
-         Row itemIdLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row buyNowLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row currentBidLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row bidCountLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row highBidderLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row shippingLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row shipsToLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row sellerLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row feedbackLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row itemIdValueRow = new Row(contentWidth, -1, -1, 1);
-         Row buyNowValueRow = new Row(contentWidth, -1, -1, 1);
-         Row currentBidValueRow = new Row(contentWidth, -1, -1, 1);
-         Row bidCountValueRow = new Row(contentWidth, -1, -1, 1);
-         Row highBidderValueRow = new Row(contentWidth, -1, -1, 1);
-         Row shippingValueRow = new Row(contentWidth, -1, -1, 1);
-         Row shipsToValueRow = new Row(contentWidth, -1, -1, 1);
-         Row sellerValueRow = new Row(contentWidth, -1, -1, 1);
-         Row feedbackValueRow = new Row(contentWidth, -1, -1, 1);
-         Label highBidderLabel = new Label(Messages.get("TEXT_ITEM_HIGHBIDDER"), 0, -1, this.boldFont, contentWidth);
-         Label currentBidLabel = new Label(Messages.get("TEXT_ITEM_CURRENTBID"), 0, -1, this.boldFont, contentWidth);
-         Label buyNowLabel = new Label(Messages.get("TEXT_ITEM_BUYITNOW"), 0, -1, this.boldFont, contentWidth);
-         Label shippingLabel = new Label(Messages.get("TEXT_ITEM_SHIPPING"), 0, -1, this.boldFont, contentWidth);
-         Label shipsToLabel = new Label(Messages.get("TEXT_ITEM_SHIPSTO"), 0, -1, this.boldFont, contentWidth);
-         Label sellerLabel = new Label(Messages.get("TEXT_ITEM_SELLER"), 0, -1, this.boldFont, contentWidth);
-         Label feedbackLabel = new Label(Messages.get("TEXT_ITEM_FEEDBACK"), 0, -1, this.boldFont, contentWidth);
-         Label bidCountLabel = new Label(Messages.get("TEXT_ITEM_BIDCOUNT"), 0, -1, this.boldFont, contentWidth);
-         Label itemIdLabel = new Label(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, contentWidth);
-         Row feedbackRow = new Row(contentWidth, -1, -1, 2);
-         Label itemIdValue = new Label(this.itemId, 8421504, -1, this.plainFont, contentWidth);
-         Label highBidderValue = new Label(this.sellerName, 8421504, -1, this.plainFont, contentWidth);
-         Label currentBidValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
-         Label buyNowValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
-         Label shippingValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
-         Label shipsToValue = new Label(this.shipsTo, 8421504, -1, this.plainFont, contentWidth);
-         Label sellerValue = new Label(this.sellerId, 8421504, -1, this.plainFont, contentWidth);
-         Label feedbackValue = new Label(this.feedbackScore, 8421504, -1, this.plainFont, feedbackRow.getWidth() - midlet.info.getWidth());
-         Label bidCountValue = new Label(this.bidCount, 8421504, -1, this.plainFont, contentWidth);
-         Label titleValue = new Label(this.itemTitle, 0, -1, this.boldFont, contentWidth);
+         LayoutContainer titleRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer separatorRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer itemIdLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer buyNowLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer currentBidLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer bidCountLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer highBidderLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer shippingLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer shipsToLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer sellerLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer feedbackLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer itemIdValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer buyNowValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer currentBidValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer bidCountValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer highBidderValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer shippingValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer shipsToValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer sellerValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer feedbackValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         TextItem highBidderLabel = new TextItem(Messages.get("TEXT_ITEM_HIGHBIDDER"), 0, -1, this.boldFont, contentWidth);
+         TextItem currentBidLabel = new TextItem(Messages.get("TEXT_ITEM_CURRENTBID"), 0, -1, this.boldFont, contentWidth);
+         TextItem buyNowLabel = new TextItem(Messages.get("TEXT_ITEM_BUYITNOW"), 0, -1, this.boldFont, contentWidth);
+         TextItem shippingLabel = new TextItem(Messages.get("TEXT_ITEM_SHIPPING"), 0, -1, this.boldFont, contentWidth);
+         TextItem shipsToLabel = new TextItem(Messages.get("TEXT_ITEM_SHIPSTO"), 0, -1, this.boldFont, contentWidth);
+         TextItem sellerLabel = new TextItem(Messages.get("TEXT_ITEM_SELLER"), 0, -1, this.boldFont, contentWidth);
+         TextItem feedbackLabel = new TextItem(Messages.get("TEXT_ITEM_FEEDBACK"), 0, -1, this.boldFont, contentWidth);
+         TextItem bidCountLabel = new TextItem(Messages.get("TEXT_ITEM_BIDCOUNT"), 0, -1, this.boldFont, contentWidth);
+         TextItem itemIdLabel = new TextItem(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, contentWidth);
+         LayoutContainer feedbackRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth);
+         TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth);
+         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
+         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
+         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
+         TextItem shipsToValue = new TextItem(this.shipsTo, 8421504, -1, this.plainFont, contentWidth);
+         TextItem sellerValue = new TextItem(this.sellerId, 8421504, -1, this.plainFont, contentWidth);
+         TextItem feedbackValue = new TextItem(this.feedbackScore, 8421504, -1, this.plainFont, feedbackRow.getWidth() - midlet.info.getWidth());
+         TextItem bidCountValue = new TextItem(this.bidCount, 8421504, -1, this.plainFont, contentWidth);
+         TextItem titleValue = new TextItem(this.itemTitle, 0, -1, this.boldFont, contentWidth);
          feedbackRow.addChild(midlet.info, 1);
          feedbackRow.addChild(feedbackValue, 3);
-         highBidderLabelRow.addChild(highBidderLabel, 1, 1);
+         highBidderLabelRow.addChildWithMode(highBidderLabel, 1, 1);
          highBidderValueRow.addChild(highBidderValue, 3);
-         currentBidLabelRow.addChild(currentBidLabel, 1, 1);
+         currentBidLabelRow.addChildWithMode(currentBidLabel, 1, 1);
          currentBidValueRow.addChild(currentBidValue, 3);
-         buyNowLabelRow.addChild(buyNowLabel, 1, 1);
+         buyNowLabelRow.addChildWithMode(buyNowLabel, 1, 1);
          buyNowValueRow.addChild(buyNowValue, 1);
-         shippingLabelRow.addChild(shippingLabel, 1, 1);
+         shippingLabelRow.addChildWithMode(shippingLabel, 1, 1);
          shippingValueRow.addChild(shippingValue, 3);
-         shipsToLabelRow.addChild(shipsToLabel, 1, 1);
+         shipsToLabelRow.addChildWithMode(shipsToLabel, 1, 1);
          shipsToValueRow.addChild(shipsToValue, 3);
-         sellerLabelRow.addChild(sellerLabel, 1, 1);
+         sellerLabelRow.addChildWithMode(sellerLabel, 1, 1);
          sellerValueRow.addChild(sellerValue, 3);
-         feedbackLabelRow.addChild(feedbackLabel, 1, 1);
+         feedbackLabelRow.addChildWithMode(feedbackLabel, 1, 1);
          feedbackValueRow.addChild(feedbackRow, 3);
-         titleRow.addChild(titleValue, 1, 1);
-         bidCountLabelRow.addChild(bidCountLabel, 1, 1);
+         titleRow.addChildWithMode(titleValue, 1, 1);
+         bidCountLabelRow.addChildWithMode(bidCountLabel, 1, 1);
          bidCountValueRow.addChild(bidCountValue, 3);
-         itemIdLabelRow.addChild(itemIdLabel, 1, 1);
+         itemIdLabelRow.addChildWithMode(itemIdLabel, 1, 1);
          itemIdValueRow.addChild(itemIdValue, 3);
          separatorRow.addChild(separator, 1);
          this.detailsForm.add(titleRow);
@@ -1467,9 +1466,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             this.detailsForm.add(currentBidLabelRow);
             this.detailsForm.add(currentBidValueRow);
             if(this.reserveStatus == 0) {
-               Row reserveRow = new Row(contentWidth, -1, -1, 1);
-               reserveRow.setWidth(currentBidValueRow.getPreferredHeight());
-               reserveRow.addChild(new Label(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 12976128, 16777215, this.plainFont, contentWidth), 1);
+               LayoutContainer reserveRow = new LayoutContainer(contentWidth, -1, -1, 1);
+               reserveRow.setWidth(currentBidValueRow.getHeight());
+               reserveRow.addChild(new TextItem(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 12976128, 16777215, this.plainFont, contentWidth), 1);
                this.detailsForm.add(reserveRow);
             }
 
@@ -1502,10 +1501,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       } else {
          this.descriptionForm = new Panel(this.contentWidth2, -1, 16777215);
          this.descriptionForm.setFocusable(false);
-         Row headerRow = new Row(this.getWidth(), -1, -1, 1);
-         Row textRow = new Row(this.getWidth(), -1, -1, 1);
-         Label headerLabel = new Label(Messages.get("TEXT_ITEM_DESCRIPTION"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         this.descriptionText = new Label(this.descriptionHtml, 0, 16777215, this.plainFont, this.contentWidth2);
+         LayoutContainer headerRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         LayoutContainer textRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_DESCRIPTION"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+         this.descriptionText = new TextItem(this.descriptionHtml, 0, 16777215, this.plainFont, this.contentWidth2);
          headerRow.addChild(headerLabel, 1);
          textRow.addChild(this.descriptionText, 1);
          this.descriptionText = null;
@@ -1521,14 +1520,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       } else {
          this.shippingForm = new Panel(this.contentWidth2, -1, 16777215);
          this.shippingForm.setFocusable(false);
-         Row shippingHeaderRow = new Row(this.getWidth(), -1, -1, 1);
-         Row shippingTextRow = new Row(this.getWidth(), -1, -1, 1);
-         Row paymentHeaderRow = new Row(this.getWidth(), -1, -1, 1);
-         Row paymentTextRow = new Row(this.getWidth(), -1, -1, 1);
-         Label shippingHeader = new Label(Messages.get("TEXT_ITEM_SHIPANDHANDLING"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         Label paymentHeader = new Label(Messages.get("TEXT_ITEM_PAYMENT"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         Label shippingText = new Label((new StringBuffer()).append(this.insuranceText).append(" ").append(Messages.get("TEXT_INSURANCE")).append(this.insuranceCost).toString(), 0, 16777215, this.plainFont, this.contentWidth2);
-         Label paymentLabel = new Label(this.paymentText, 0, 16777215, this.plainFont, this.contentWidth2);
+         LayoutContainer shippingHeaderRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         LayoutContainer shippingTextRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         LayoutContainer paymentHeaderRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         LayoutContainer paymentTextRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         TextItem shippingHeader = new TextItem(Messages.get("TEXT_ITEM_SHIPANDHANDLING"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+         TextItem paymentHeader = new TextItem(Messages.get("TEXT_ITEM_PAYMENT"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+         TextItem shippingText = new TextItem((new StringBuffer()).append(this.insuranceText).append(" ").append(Messages.get("TEXT_INSURANCE")).append(this.insuranceCost).toString(), 0, 16777215, this.plainFont, this.contentWidth2);
+         TextItem paymentLabel = new TextItem(this.paymentText, 0, 16777215, this.plainFont, this.contentWidth2);
          shippingHeaderRow.addChild(shippingHeader, 1);
          shippingTextRow.addChild(shippingText, 1);
          paymentHeaderRow.addChild(paymentHeader, 1);
@@ -1549,9 +1548,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.picturesForm = null;
       this.picturesForm = new Panel(this.contentWidth2, -1, 16777215);
       this.picturesForm.setFocusable(false);
-      Row headerRow = new Row(this.getWidth(), -1, -1, 1);
-      Label headerLabel = new Label(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-      headerLabel.setMaxHeight(400);
+      LayoutContainer headerRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+      TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.contentWidth2);
       headerRow.addChild(headerLabel, 1);
       this.picturesForm.add(headerRow);
       midlet.headerItem.setVisible(true);
@@ -1564,35 +1562,34 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       int position = this.pictureIndex + this.pictureOffset;
-      Label counterLabel = new Label((new StringBuffer()).append(Messages.get("TEXT_PICTURE")).append(" ").append(this.pictureIndex + 1 + this.pictureOffset).append("/").append(this.pictureCount).toString(), 0, 16777215, this.plainFont, counterWidth);
+      TextItem counterLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_PICTURE")).append(" ").append(this.pictureIndex + 1 + this.pictureOffset).append("/").append(this.pictureCount).toString(), 0, 16777215, this.plainFont, counterWidth);
       counterLabel.setAlignment(2);
       this.pictureNav = null;
       if(this.pictureCount > 1) {
          if(position == 0) {
             counterLabel.setWidth(this.contentWidth2 - midlet.headerItem.getWidth());
             counterLabel.setAlignment(2);
-            this.pictureNav = new Row(this.contentWidth2, -1, -1, 2);
+            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
             this.pictureNav.addChild(counterLabel, 1);
             this.pictureNav.addChild(midlet.headerItem, 1);
          } else if(position == this.pictureCount - 1) {
-            this.pictureNav = new Row(this.contentWidth2, -1, -1, 2);
+            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
          } else {
-            this.pictureNav = new Row(this.contentWidth2, -1, -1, 3);
+            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 3);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
             this.pictureNav.addChild(midlet.headerItem, 1);
          }
       } else {
-         this.pictureNav = new Row(this.contentWidth2, -1, -1, 1);
+         this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 1);
          this.pictureNav.addChild(counterLabel, 1);
       }
 
       this.picturesForm.add(this.pictureNav);
-      Row imageRow = new Row(this.contentWidth2, -1, -1, 1);
+      LayoutContainer imageRow = new LayoutContainer(this.contentWidth2, -1, -1, 1);
       this.pictureImages[this.pictureIndex].setWidth(this.contentWidth2);
-      this.pictureImages[this.pictureIndex].setAlignment(2);
       imageRow.addChild(this.pictureImages[this.pictureIndex], 2);
       this.picturesForm.add(imageRow);
       this.picturesForm.setHeight(this.picturesForm.getHeight() + 5);
@@ -1634,26 +1631,25 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private void showAlertDialog(String text, boolean showOutbid, boolean showEndOfAuction, boolean showBeforeEnd, int buttonSet) {
       this.bidField = null;
       this.popup = new KeyForwardingMenu(this, this.themeColor);
-      Row headerRow = new Row(2);
+      LayoutContainer headerRow = new LayoutContainer(2);
       headerRow.addChild(midlet.mobileImage, 1);
-      headerRow.addChild(new Label(text, 0, -1, this.plainFont, this.popup.contentWidth - midlet.mobileImage.getWidth() - 5), 1);
+      headerRow.addChild(new TextItem(text, 0, -1, this.plainFont, this.popup.contentWidth - midlet.mobileImage.getWidth() - 5), 1);
       headerRow.setFocusable(false);
       this.popup.addItem(headerRow);
       this.popup.addItemAt(new Separator(1, this.popup.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
-      this.alertOutbidBox = new CheckBox(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertEoaBox = new CheckBox(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertBeoaBox = new CheckBox(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertBeoaBox.setTag(222);
+      this.alertOutbidBox = new ToggleItem(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertEoaBox = new ToggleItem(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertBeoaBox = new ToggleItem(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertBeoaBox.setId(222);
       this.alertOutbidBox.setListener(this);
       this.alertEoaBox.setListener(this);
       this.alertBeoaBox.setListener(this);
       String minutesText = Messages.get("TEXT_ALERTS_MINUTES");
-      Label minutesLabel = new Label(minutesText, 0, -1, this.plainFont, this.plainFont.stringWidth(minutesText) + 10);
-      this.bidField = new InputField(AppState.defaultTheme, 5, this.popup.contentWidth - minutesLabel.getWidth() - 20, -1);
+      TextItem minutesLabel = new TextItem(minutesText, 0, -1, this.plainFont, this.plainFont.stringWidth(minutesText) + 10);
+      this.bidField = new TextField(AppState.defaultTheme, 5, this.popup.contentWidth - minutesLabel.getWidth() - 20, -1);
       this.bidField.setFocusable(true);
-      this.bidField.setColor(8421504);
+      this.bidField.setForeground(8421504);
       this.bidField.setFocusEnabled(true);
-      this.bidField.setLabelFont(this.fontSmall);
       this.bidField.setFont(this.plainFont);
       this.bidField.setListener((InputStateListener)this);
       this.bidField.setMaxLength(5);
@@ -1678,12 +1674,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.popup.addItemAt(this.alertBeoaBox, 5, 0);
       }
 
-      this.alertForm = new Row(this.popup.contentWidth, -1, -1, 3);
-      Label spacer = new Label("", 0, -1, this.plainFont, 1);
+      this.alertForm = new LayoutContainer(this.popup.contentWidth, -1, -1, 3);
+      TextItem spacer = new TextItem("", 0, -1, this.plainFont, 1);
       this.alertForm.addChild(spacer, 1);
       this.alertForm.addChild(this.bidField, 1);
       this.alertForm.addChild(minutesLabel, 1);
-      this.messageBox = new Label("", 12976128, -1, this.plainFont, this.contentWidth2);
+      this.messageBox = new TextItem("", 12976128, -1, this.plainFont, this.contentWidth2);
       this.messageBox.setAlignment(2);
       this.messageBox.setFocusable(false);
       if(this.hasAlert && this.alertData != null && showBeforeEnd && this.alertBeoaBox.isChecked()) {
@@ -1695,20 +1691,20 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.popup.pendingIndex = height + 2;
       switch(buttonSet) {
       case 0:
-         this.leftSoftKey.setLabel(this.cmdAddAlert);
-         this.rightSoftKey.setLabel(this.cmdCancel);
+         this.leftSoftKey.setText(this.cmdAddAlert);
+         this.rightSoftKey.setText(this.cmdCancel);
          break;
       case 1:
-         this.leftSoftKey.setLabel(this.cmdChange);
-         this.rightSoftKey.setLabel(this.cmdCancel);
+         this.leftSoftKey.setText(this.cmdChange);
+         this.rightSoftKey.setText(this.cmdCancel);
          break;
       case 2:
-         this.leftSoftKey.setLabel(this.cmdYes);
-         this.rightSoftKey.setLabel(this.cmdNo);
+         this.leftSoftKey.setText(this.cmdYes);
+         this.rightSoftKey.setText(this.cmdNo);
          break;
       case 3:
-         this.leftSoftKey.setLabel("");
-         this.rightSoftKey.setLabel(this.cmdOk);
+         this.leftSoftKey.setText("");
+         this.rightSoftKey.setText(this.cmdOk);
          break;
       default:
          break;
@@ -1718,17 +1714,17 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       midlet.showScreen(this.popup);
    }
 
-   public void updateButtons(InputField field) {
+   public void updateButtons(TextField field) {
       if(!this.inputMode && !this.pinEntryMode) {
          if(field == null) {
             return;
          }
 
          if(field.getText().length() > 0 && field.getCursorPosition() > 0) {
-            this.rightSoftKey.setLabel(this.cmdClear);
+            this.rightSoftKey.setText(this.cmdClear);
             this.hasInputValue = true;
          } else {
-            this.rightSoftKey.setLabel(this.cmdCancel);
+            this.rightSoftKey.setText(this.cmdCancel);
             this.hasInputValue = false;
          }
 
@@ -1736,11 +1732,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             return;
          }
 
-         this.leftSoftKey.setLabel("");
+         this.leftSoftKey.setText("");
          if(field.getText().length() > 0) {
             switch(this.popupMode) {
             case 1:
-               this.leftSoftKey.setLabel(this.cmdPlaceBid);
+               this.leftSoftKey.setText(this.cmdPlaceBid);
                break;
             default:
                break;
@@ -1748,7 +1744,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          if(this.bottomItem != null) {
-            this.bottomItem.toggle();
+            this.bottomItem.invalidate();
          }
 
          return;
@@ -1855,7 +1851,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 	   if(this.popup != null) {
 		   	super.pointerReleased(x, y);
 	   }
-	   else if(this.popupManager != null && this.popupManager.isOpen()) {
+	   else if(this.popupMenu != null && popupMenu.isActive()) {
 		   	super.pointerReleased(x, y);
 	   } else if(!this.isDragging()) {
 		   if(this.pictureNav != null) {

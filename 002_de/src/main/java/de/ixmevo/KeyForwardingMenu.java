@@ -31,7 +31,7 @@ public class KeyForwardingMenu extends ItemListScreen implements EventHandler {
     
     for (int i = 0, sz = items.size(); i < sz; ++i) {
       Component item = (Component)items.elementAt(i);
-      totalHeight += item.getHeight() + item.getSpacing();
+      totalHeight += item.getHeight() + item.getOffsetY();
     }
     
     return totalHeight;
@@ -88,7 +88,7 @@ public class KeyForwardingMenu extends ItemListScreen implements EventHandler {
     forwardKeys = b;
   }
   
-  public void onItemChanged(Component item) {
+  public void handleSelection(Component item) {
     // do nothing!
   }
   

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import de.dranorex.event.EventListener;
-import de.dranorex.gui.Button;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.ContentPanel;
 import de.dranorex.gui.Group;
@@ -70,7 +69,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		item.setAlignment(Graphics.HCENTER);
 		container.addChild(item, 1);
 
-		panel.addChild(container);
+		panel.add(container);
 		addItemAt(panel, margin, 5);
 
 		setupMenu();
@@ -88,7 +87,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 	private TextField searchBox = null;
 
-	private Button clearButton = null;
+	private ContentPanel clearButton = null;
 
 	public void loadKeywords() {
 		if (loaded)
@@ -239,11 +238,11 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		searchBox.setKeyboardMode(0);
 		searchBox.setVisible(true);
 		searchBox.setBackgroundColor(0x808080);
-		searchBox.setEditable(true);
+		searchBox.setFocusEnabled(true);
 		searchBox.setFont(plainFont);
 		searchBox.setText(Strings.get("TEXT_TXT_TYPEFOR"));
-		searchBox.setListener(this);
-		searchBox.handleSelection(inputText);
+		searchBox.setListener((InputStateListener) this);
+		searchBox.setModeLabel(inputText);
 		searchBox.setFocusEnabled(false);
 		searchBox.setSelectOnFocus(false);
 		searchBox.setSelected(true);
@@ -261,8 +260,8 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		container2.addChild(searchBox, 1);
 		container2.setIndent(marginX);
 
-		bottomBar.addChild(container1);
-		bottomBar.addChild(container2);
+		bottomBar.add(container1);
+		bottomBar.add(container2);
 
 		bottomBar.setHeight(bottomBar.getHeight() + bottomItem.getHeight()
 				+ 5);
@@ -291,13 +290,13 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			super.pointerReleased(x, y);
 			return;
 		}
-		if (popupMenu != null && popupMenu.isShowing()) {
+		if (popupMenu != null && popupMenu.isActive()) {
 			super.pointerReleased(x, y);
 			return;
 		}
 		if (clearButton != null) {
 			clearButton.setBackgroundColor(0xFFFFFF);
-			clearButton.repaint();
+			clearButton.invalidate();
 		}
 		if (isDragging()) {
 			return;
@@ -360,7 +359,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		contentPanel.setFont(fontSmall);
 		contentPanel.setVisible(true);
 
-		contentPanel.setTag(Integer.toString(index));
+		contentPanel.setName(Integer.toString(index));
 		contentPanel.setId(2000);
 
 		this.addItemAt(contentPanel, margin, 5);
@@ -388,7 +387,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			return;
 		}
 
-		if (popupMenu.isShowing()) {
+		if (popupMenu.isActive()) {
 			popupMenu.handleKey(keyCode);
 			return;
 		}
@@ -548,7 +547,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 	}
 
-	public void handleMenuAction(Component comp) {
+	public void onAction(Component comp) {
 		switch (comp.getId()) {
 		case 0:
 

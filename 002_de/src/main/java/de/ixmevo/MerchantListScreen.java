@@ -112,9 +112,9 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		
 		midlet.fireSymbolImage.setWidth(midlet.fireSymbolImage.getImage().getWidth() + 10);
 		midlet.fireSymbolImage.setHeight(midlet.fireSymbolImage.getImage().getHeight() + 4);
-        midlet.fireSymbolImage.setFocusIndex(4);
+        midlet.fireSymbolImage.setPadding(4);
         
-        int paddingLeft = midlet.fireSymbolImage.getContentExtent();		
+        int paddingLeft = midlet.fireSymbolImage.getWidth();		
 		int myWidth = contentWidth2 - paddingLeft;
 		
 		TextItem adLabel = new TextItem(merchant.getName(), 0, -1 , smallFont, myWidth);
@@ -122,19 +122,19 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		LayoutContainer holder = new LayoutContainer(contentWidth2, -1, -1, 2);
 		holder.setBackgroundColor(16777215);
 		holder.setSpacing(20);
-		holder.setFontSize(fontSmall);
-		holder.addChildWithMode(colorButton, 16777215, 200);
-		holder.setBorderColor(16777215);
+		holder.setFont(fontSmall);
+		holder.setColors(colorButton, 16777215, 200);
+		holder.setForeground(16777215);
 		holder.setSelectable(true);				
-		holder.dispatch(this);		
+		holder.setListener(this);		
 		holder.setId(merchantListId);
-		holder.dispatch(this);		
+		holder.setListener(this);		
 		holder.addChild(midlet.fireSymbolImage, 1);
 		holder.addChild(adLabel, 1);
 		addItemAt(holder, margin, 10);
 	}
 	
-	public void onCommand2(Component item) {
+	public void onAction(Component item) {
 		
 		switch (item.getId()) {
 		
@@ -188,8 +188,8 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 
 	public void keyPressed(int keyCode) {
 		
-		if (PopupManager.isOpen()) {
-			PopupManager.handleKey(keyCode); return;
+		if (popupMenu.isActive()) {
+			popupMenu.handleKey(keyCode); return;
 		}
 		super.keyPressed(keyCode);
 	}

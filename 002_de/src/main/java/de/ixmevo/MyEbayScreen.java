@@ -838,7 +838,7 @@ implements EventListener
         container.setContent(layout);
         container.setFocusable(false);
         
-        addItem(container, margin, 5);
+        addItemAt(container, margin, 5);
         
         if(AppState.startTime <= 0)
         {
@@ -854,7 +854,7 @@ implements EventListener
                 plainFont,
                 contentWidth2,
                 -23006);
-            contentPanel.setBorderColors(0x00a9a9a9, 0x00ffffff, 200);
+            contentPanel.setForeground(0x00a9a9a9);
             contentPanel.setShadowColor(0x00808080);
             contentPanel.setBorderWidth(1);
             contentPanel.setColors(colorButton, colorField, 200);
@@ -866,7 +866,7 @@ implements EventListener
             container.setListener(this);
             container.setId(0);
             
-            addItem(container, margin, 5);
+            addItemAt(container, margin, 5);
             
             setSelectedItem(container);
             resetSelection();
@@ -890,7 +890,7 @@ implements EventListener
         textItem.setAlignment(2);
         layout.addChild(textItem, 1);
         container.setContent(layout);
-        addItem(container, margin, 5);
+        addItemAt(container, margin, 5);
     }
 
     private void addLoginPrompt()
@@ -934,8 +934,8 @@ implements EventListener
         container2.setStyle((short) 1);
         container2.setListener(this);
         
-        addItem(container2, margin, 5);
-        addItem(container, margin, 5);
+        addItemAt(container2, margin, 5);
+        addItemAt(container, margin, 5);
     }
 
     public void refreshItems()
@@ -957,7 +957,7 @@ implements EventListener
           AppState.readCount <= 0 && 
           AppState.errorCount <= 0)
         {
-            PopupManager.disableMenu(2);
+            popupMenu.hideItem(2);
         }
 
         removeItemsOfClass(new GuiContainer(0, 0, 0));
@@ -984,7 +984,7 @@ implements EventListener
            AppState.historyItems == null)
         {
             addLoginPrompt();
-            PopupManager.disableMenu(1);
+            popupMenu.hideItem(1);
         }
         else
         {
@@ -996,7 +996,7 @@ implements EventListener
 
             if(itemCounter == 0)
             {
-                PopupManager.disableMenu(1);
+                popupMenu.hideItem(1);
             }
 
             if((pageOffset + AppState.padding) < totalItems)
@@ -1064,7 +1064,7 @@ implements EventListener
         else if(item.getId() == 0 &&
             item instanceof GuiContainer)
         {
-            onMenuAction(item);
+            onAction(item);
         }
         else
         {
@@ -1078,7 +1078,7 @@ implements EventListener
         activate();
     }
     
-    public void onMenuAction(Component item)
+    public void onAction(Component item)
     {
         Product p = null;
 
@@ -1217,7 +1217,7 @@ implements EventListener
             if(biddingHeader != null)
             {
                 scrollToItem(biddingHeader);
-                updateScroll();
+                refresh();
             }
             else
             {
@@ -1270,7 +1270,7 @@ implements EventListener
             if(watchingHeader != null)
             {
                 scrollToItem(watchingHeader);
-                updateScroll();
+                refresh();
             }
             else
             {
@@ -1324,7 +1324,7 @@ implements EventListener
             if(wonHeader != null)
             {
                 scrollToItem(wonHeader);
-                updateScroll();
+                refresh();
             }
             else
             {
@@ -1378,7 +1378,7 @@ implements EventListener
             if(dwinHeader != null)
             {
                 scrollToItem(dwinHeader);
-                updateScroll();
+                refresh();
             }
             else
             {
@@ -1435,9 +1435,9 @@ implements EventListener
             return;
         }
 
-        if(PopupManager.isOpen())
+        if(popupMenu.isActive())
         {
-            PopupManager.handleKey(keyCode);
+            popupMenu.handleKey(keyCode);
             return;
         }
 

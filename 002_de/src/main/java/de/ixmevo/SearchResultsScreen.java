@@ -191,7 +191,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 			saveState();
 			
-			String itemPara = item.getValue();
+			String itemPara = item.getName();
 			
 			midlet.screenStack.push(args);	
 			midlet.openScreen(23, 
@@ -205,7 +205,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		super.onCommand(item);
 	}
 	
-	public void onCommand2(Component item) {
+	public void onAction(Component item) {
 		
 		switch (item.getId()) {
 		
@@ -250,8 +250,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		int keyId = 0;
 		try { keyId = getGameAction(keyCode); } catch (Throwable th) { }				
 
-		if (PopupManager.isOpen()) {
-			PopupManager.handleKey(keyCode); return;
+		if (popupMenu.isActive()) {
+			popupMenu.handleKey(keyCode); return;
 		}
 
 		Component comp = getSelectedItem();

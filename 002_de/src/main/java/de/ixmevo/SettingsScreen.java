@@ -189,8 +189,8 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		if (screenState == DISCLAIMER)
 		{
 			setTitleAndIndex((String) null, 0);
-			leftSoftKey.setLabel(cmdDecline);
-			rightSoftKey.setLabel(cmdAccept);
+			leftSoftKey.setText(cmdDecline);
+			rightSoftKey.setText(cmdAccept);
 			setHeaderText(Messages.getText("TITLE_TERMS_OF_USE"));
 		}
 		else if (AppState.enabled && screenState == LANGUAGES)
@@ -202,7 +202,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			if (AppState.active || AppState.showHelp || AppState.notified)
 			{
 				setCommand(cmdCancel, -3);
-				leftSoftKey.setLabel(cmdSave);
+				leftSoftKey.setText(cmdSave);
 				inputAction = 4;
 			}
 			else
@@ -407,7 +407,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		label.layoutText(true);
 		label.setHighlightColor(fontSmall);
 		label.setOwner(this);
-		label.setMaxLength(500);
+		label.setId(500);
 		label.setUnderlined(true);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
@@ -419,7 +419,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		label.setAlignment(2);
 		label.layoutText(true);
 		label.setOwner(this);
-		label.setMaxLength(600);
+		label.setId(600);
 		label.setHighlightColor(fontSmall);
 		label.setUnderlined(true);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
@@ -1164,10 +1164,10 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				if (!hasInputValue)
 					return;
 				
-				String pin = pinField.getValue();
+				String pin = pinField.getText();
 				if (pin.length() < 4)
 				{
-					pinLabel.showMessage(Messages.getText("TEXT_PIN_TO_SHORT"));
+					pinLabel.setText(Messages.getText("TEXT_PIN_TO_SHORT"));
 					return;
 				}
 				
@@ -1234,13 +1234,13 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				if (AppState.active || AppState.showHelp || AppState.notified)
 				{
 					setCommand(cmdCancel, -3);
-					leftSoftKey.setLabel(cmdSave);
+					leftSoftKey.setText(cmdSave);
 					inputAction = 4;
 				}
 				else
 				{
 					setCommand(cmdBack, -3);
-					leftSoftKey.setLabel("");
+					leftSoftKey.setText("");
 					inputAction = 0;
 				}
 

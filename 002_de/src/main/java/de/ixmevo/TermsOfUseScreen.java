@@ -123,101 +123,101 @@ public class TermsOfUseScreen extends EbayScreen {
                 .get("PRIVACY_STATEMENT_LIST_3"), 0, 16777215, plainFont, contentWidth2);
 
         blankLine.setFocusable(false);
-        blankLine.setLayoutMode(1);
+        blankLine.setAlignment(1);
         // The blank line goes either at the top or in front of the second section.
-        if (profileCount == 1) addItem(blankLine, 0, 0);
+        if (profileCount == 1) addItemAt(blankLine, 0, 0);
 
-        if (gheader1.getText().length() > 0) addItem(gheader1, margin, 5);
+        if (gheader1.getText().length() > 0) addItemAt(gheader1, margin, 5);
         if (text1
 
-                .getText().length() > 0) addItem(text1, margin, 2);
-        if (gheader2.getText().length() > 0) addItem(gheader2, margin, 5);
+                .getText().length() > 0) addItemAt(text1, margin, 2);
+        if (gheader2.getText().length() > 0) addItemAt(gheader2, margin, 5);
         if (text2
 
-                .getText().length() > 0) addItem(text2, margin, 2);
+                .getText().length() > 0) addItemAt(text2, margin, 2);
         if (header1
 
-                .getText().length() > 0) addItem(header1, margin, 5);
+                .getText().length() > 0) addItemAt(header1, margin, 5);
         if (text3
 
-                .getText().length() > 0) addItem(text3, margin, 2);
-        if (list1.getText().length() > 0) addItem(list1, margin, 2);
-        if (list2.getText().length() > 0) addItem(list2, margin, 2);
-        if (list3.getText().length() > 0) addItem(list3, margin, 2);
+                .getText().length() > 0) addItemAt(text3, margin, 2);
+        if (list1.getText().length() > 0) addItemAt(list1, margin, 2);
+        if (list2.getText().length() > 0) addItemAt(list2, margin, 2);
+        if (list3.getText().length() > 0) addItemAt(list3, margin, 2);
         if (text4
 
-                .getText().length() > 0) addItem(text4, margin, 2);
+                .getText().length() > 0) addItemAt(text4, margin, 2);
         if (header2
 
-                .getText().length() > 0) addItem(header2, margin, 5);
+                .getText().length() > 0) addItemAt(header2, margin, 5);
         if (text5
 
-                .getText().length() > 0) addItem(text5, margin, 2);
+                .getText().length() > 0) addItemAt(text5, margin, 2);
         if (header3
 
-                .getText().length() > 0) addItem(header3, margin, 5);
+                .getText().length() > 0) addItemAt(header3, margin, 5);
         if (text6
 
-                .getText().length() > 0) addItem(text6, margin, 2);
+                .getText().length() > 0) addItemAt(text6, margin, 2);
         if (header4
 
-                .getText().length() > 0) addItem(header4, margin, 5);
+                .getText().length() > 0) addItemAt(header4, margin, 5);
         if (text7
 
-                .getText().length() > 0) addItem(text7, margin, 2);
+                .getText().length() > 0) addItemAt(text7, margin, 2);
         if (header5
 
-                .getText().length() > 0) addItem(header5, margin, 5);
+                .getText().length() > 0) addItemAt(header5, margin, 5);
         if (text8
 
-                .getText().length() > 0) addItem(text8, margin, 2);
+                .getText().length() > 0) addItemAt(text8, margin, 2);
         if (gheader3.getText().length() <= 0) profileCount = 1;
-        if (profileCount == 0) addItem(blankLine, 0, 0);
+        if (profileCount == 0) addItemAt(blankLine, 0, 0);
 
-        if (gheader3.getText().length() > 0) addItem(gheader3, margin, 5);
+        if (gheader3.getText().length() > 0) addItemAt(gheader3, margin, 5);
         if (header6
 
-                .getText().length() > 0) addItem(header6, margin, 5);
+                .getText().length() > 0) addItemAt(header6, margin, 5);
         if (text9
 
-                .getText().length() > 0) addItem(text9, margin, 2);
+                .getText().length() > 0) addItemAt(text9, margin, 2);
         if (header7
 
-                .getText().length() > 0) addItem(header7, margin, 5);
+                .getText().length() > 0) addItemAt(header7, margin, 5);
         if (text10
 
-                .getText().length() > 0) addItem(text10, margin, 2);
+                .getText().length() > 0) addItemAt(text10, margin, 2);
         if (header8
 
-                .getText().length() > 0) addItem(header8, margin, 5);
+                .getText().length() > 0) addItemAt(header8, margin, 5);
         if (text11
 
-                .getText().length() > 0) addItem(text11, margin, 2);
+                .getText().length() > 0) addItemAt(text11, margin, 2);
         if (header9
 
-                .getText().length() > 0) addItem(header9, margin, 5);
+                .getText().length() > 0) addItemAt(header9, margin, 5);
         if (text12
 
-                .getText().length() > 0) addItem(text12, margin, 2);
+                .getText().length() > 0) addItemAt(text12, margin, 2);
         if (header10
 
-                .getText().length() > 0) addItem(header10, margin, 5);
+                .getText().length() > 0) addItemAt(header10, margin, 5);
         if (text13
 
-                .getText().length() > 0) addItem(text13, margin, 2);
+                .getText().length() > 0) addItemAt(text13, margin, 2);
         if (header11
 
-                .getText().length() > 0) addItem(header11, margin, 5);
+                .getText().length() > 0) addItemAt(header11, margin, 5);
         if (text14
 
-                .getText().length() > 0) addItem(text14, margin, 2);
+                .getText().length() > 0) addItemAt(text14, margin, 2);
         if (header12
 
-                .getText().length() > 0) addItem(header12, margin, 5);
+                .getText().length() > 0) addItemAt(header12, margin, 5);
         if (text15
 
-                .getText().length() > 0) addItem(text15, margin, 2);
-        if (text16.getText().length() > 0) addItem(text16, margin, 2);
+                .getText().length() > 0) addItemAt(text15, margin, 2);
+        if (text16.getText().length() > 0) addItemAt(text16, margin, 2);
 
         gheader1 = null;
         gheader2 = null;
@@ -256,7 +256,7 @@ public class TermsOfUseScreen extends EbayScreen {
 
         addCommand(cmdBack, -3);
 
-        setFocusedItem(blankLine);
+        setSelectedItem(blankLine);
     }
 
 

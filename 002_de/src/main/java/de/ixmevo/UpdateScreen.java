@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.LayoutContainer;
-import de.dranorex.gui.RadioButton;
+import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.TextItem;
 import de.ixmevo.misc.AppState;
@@ -26,7 +26,7 @@ public class UpdateScreen extends EbayScreen {
     /** Update options. */
     private String[] optionTexts2    = null;
     /** Option radio buttons. */
-    private RadioButton[] optionIcons;
+    private ImageItem[] optionIcons;
     /**
      * Option selection updated by visual event.
      */
@@ -53,14 +53,14 @@ public class UpdateScreen extends EbayScreen {
         this.forced = forced;
 
         TextItem lineItem = new TextItem(updateText, 0, -1, plainFont, contentWidth2);
-        lineItem.setWrapMode(2);
-        addItem(lineItem, margin, 5);
+        lineItem.setAlignment(2);
+        addItemAt(lineItem, margin, 5);
 
         if (this.forced) {
             optionButtons2 = new LayoutContainer[1];
-            optionIcons = new RadioButton[1];
+            optionIcons = new ImageItem[1];
         } else {
-            optionIcons = new RadioButton[3];
+            optionIcons = new ImageItem[3];
             optionButtons2 = new LayoutContainer[3];
         }
 
@@ -72,9 +72,9 @@ public class UpdateScreen extends EbayScreen {
 
             if (i1 ==
                         selectedIndex4) {
-                optionIcons[i1] = new RadioButton(midlet.radioCheckedImage);
+                optionIcons[i1] = new ImageItem(midlet.radioCheckedImage);
             } else {
-                optionIcons[i1] = new RadioButton(midlet.radioUncheckedImage);
+                optionIcons[i1] = new ImageItem(midlet.radioUncheckedImage);
             }
 
             optionButtons2[i1].addChild(optionIcons[i1], 1);
@@ -83,9 +83,9 @@ public class UpdateScreen extends EbayScreen {
             optionButtons2[i1].setFocusable(true);
             optionButtons2[i1].setPadding(10);
             optionButtons2[i1].setFont(fontSmall);
-            optionButtons2[i1].setHighlight(highlightColor, 16777215, 200);
+            optionButtons2[i1].setColors(highlightColor, 16777215, 200);
             optionButtons2[i1].setId(i1);
-            addItem(optionButtons2[i1], margin, 5);
+            addItemAt(optionButtons2[i1], margin, 5);
         }
 
         setTitleAndOptions(null, null);
