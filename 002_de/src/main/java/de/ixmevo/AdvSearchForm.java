@@ -46,28 +46,28 @@ public class AdvSearchForm extends EbayScreen
   private int returnMode;
 
   public AdvSearchForm(Object[] paramArrayOfObject) {
-    super(Strings.get("TITLE_ADV_SEARCH_OPT"), -1, false);
+    super(Messages.get("TITLE_ADV_SEARCH_OPT"), -1, false);
     this.returnMode = 1;
     this.savedState = paramArrayOfObject;
     int i = ItemListScreen.screenWidth * 40 / 100;
     this.filterOptionNames = new String[] {
-      Strings.get("FILTER_OPTIONS_1"), 
-      Strings.get("FILTER_OPTIONS_2"), 
-      Strings.get("FILTER_OPTIONS_3") };
+      Messages.get("FILTER_OPTIONS_1"), 
+      Messages.get("FILTER_OPTIONS_2"), 
+      Messages.get("FILTER_OPTIONS_3") };
 
     this.sortOptionNames = new String[] {
-      Strings.get("SEARCH_OPTIONS_SORT_TIME_1"), 
-      Strings.get("SEARCH_OPTIONS_SORT_TIME_2"), 
-      Strings.get("SEARCH_OPTIONS_SORT_PRICE_1"), 
-      Strings.get("SEARCH_OPTIONS_SORT_PRICE_2"), 
-      Strings.get("SEARCH_OPTIONS_SORT_BEST_MATCH") };
+      Messages.get("SEARCH_OPTIONS_SORT_TIME_1"), 
+      Messages.get("SEARCH_OPTIONS_SORT_TIME_2"), 
+      Messages.get("SEARCH_OPTIONS_SORT_PRICE_1"), 
+      Messages.get("SEARCH_OPTIONS_SORT_PRICE_2"), 
+      Messages.get("SEARCH_OPTIONS_SORT_BEST_MATCH") };
 
-    this.digitsToggle = new ToggleItem(Strings.get("TEXT_ADVS_DIGITS"), 0, -1, this.inputFont, this.textFont, this.contentWidth);
+    this.digitsToggle = new ToggleItem(Messages.get("TEXT_ADVS_DIGITS"), 0, -1, this.inputFont, this.textFont, this.contentWidth);
     this.digitsToggle.setId(222);
     this.digitsToggle.setListener(this);
     setMenuItems((String) null, (String[]) null);
     setCommand(this.backText, -3);
-    buildMessageRow(Strings.get("TEXT_ADVS_SFOR"));
+    buildMessageRow(Messages.get("TEXT_ADVS_SFOR"));
 
     this.searchRow = new LayoutContainer(this.contentWidth, -1, -1, 1);
     this.searchRow.setListener(this);
@@ -124,7 +124,7 @@ public class AdvSearchForm extends EbayScreen
     this.maxPriceRow = new LayoutContainer(this.contentWidth, -1, -1, 2);
     this.endsInRow = new LayoutContainer(this.contentWidth, -1, -1, 2);
 
-    buildMessageRow(Strings.get("TEXT_ADVS_PRICED"));
+    buildMessageRow(Messages.get("TEXT_ADVS_PRICED"));
 
     this.priceRow.setListener(this);
     this.priceRow.setCyclic(true);
@@ -138,7 +138,7 @@ public class AdvSearchForm extends EbayScreen
     this.endsInRow.setCyclic(true);
     this.endsInRow.setId(600);
 
-    this.minPriceLabel = new TextItem(Strings.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.textFont, i);
+    this.minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.textFont, i);
 
     this.minPriceLabel.layoutText(false);
 
@@ -155,7 +155,7 @@ public class AdvSearchForm extends EbayScreen
     if (!AppState.minPrice.equals("0")) {
       this.minPriceField.setText(localizeDecimal(AppState.minPrice));
     }
-    this.maxPriceLabel = new TextItem(Strings.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.textFont, i);
+    this.maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.textFont, i);
 
     this.maxPriceLabel.layoutText(false);
 
@@ -172,7 +172,7 @@ public class AdvSearchForm extends EbayScreen
     if (!AppState.maxPrice.equals("0")) {
       this.maxPriceField.setText(localizeDecimal(AppState.maxPrice));
     }
-    this.endsInLabel = new TextItem(Strings.get("TEXT_ADVS_ENDSIN"), 0, -1, -1, 0, this.textFont, i);
+    this.endsInLabel = new TextItem(Messages.get("TEXT_ADVS_ENDSIN"), 0, -1, -1, 0, this.textFont, i);
 
     this.endsInLabel.layoutText(false);
 
@@ -203,11 +203,11 @@ public class AdvSearchForm extends EbayScreen
     addItemAt(this.priceRow, this.itemLayout, 5);
     addItemAt(this.maxPriceRow, this.itemLayout, 5);
 
-    buildMessageRow(Strings.get("TEXT_ADVS_LOPTIONS"));
+    buildMessageRow(Messages.get("TEXT_ADVS_LOPTIONS"));
 
     addItemAt(this.endsInRow, this.itemLayout, 5);
 
-    buildMessageRow(Strings.get("TEXT_ADVS_SORTBY"));
+    buildMessageRow(Messages.get("TEXT_ADVS_SORTBY"));
 
     this.sortRows = new LayoutContainer[this.sortOptionNames.length];
     this.sortIcons = new ImageItem[this.sortOptionNames.length];
@@ -234,7 +234,7 @@ public class AdvSearchForm extends EbayScreen
       addItemAt(this.sortRows[m], this.itemLayout, 5);
     }
 
-    buildMessageRow(Strings.get("TEXT_ADVS_SHOWONLY"));
+    buildMessageRow(Messages.get("TEXT_ADVS_SHOWONLY"));
 
     this.showOnlyRows = new LayoutContainer[3];
     this.showOnlyIcons = new ImageItem[3];

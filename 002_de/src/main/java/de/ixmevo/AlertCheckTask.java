@@ -37,7 +37,7 @@ class AlertCheckTask extends TimerTask
 
         localStringUtils.execute();
 
-        String[] arrayOfString1 = localStringUtils.getResponseLines();
+        String[] arrayOfString1 = localStringUtils.execute();
 
         if ((localStringUtils.getErrorCode() == 0) && (arrayOfString1.length > 0))
         {
@@ -89,7 +89,7 @@ class AlertCheckTask extends TimerTask
             if (this.needsUpdate) {
               AppState.appVersion = str;
               this.updateShown = true;
-              this.updateDialog = new UpdateScreen(this.forceUpdate ? Strings.get("TEXT_UPDATE_TEXT_FORCE") : Strings.get("TEXT_UPDATE_TEXT_SHOULD"), this.forceUpdate);
+              this.updateDialog = new UpdateScreen(this.forceUpdate ? Messages.get("TEXT_UPDATE_TEXT_FORCE") : Messages.get("TEXT_UPDATE_TEXT_SHOULD"), this.forceUpdate);
 
               this.mainScreen.modalActive = true;
               if (((this.mainScreen.screenHost.getCurrent() instanceof KeyForwardingMenu)) && (EbayMain.currentScreen != null))
@@ -111,7 +111,7 @@ class AlertCheckTask extends TimerTask
         if ((localThrowable instanceof ServerException)) {
           ServerException localServerException = (ServerException)localThrowable;
           if (((ServerException)localThrowable).getCode() == -142) {
-            Object[] arrayOfObject = { localServerException.getTitle(), localServerException.getSubtitle(), localServerException.getMessage(), new Integer(localServerException.getLevel()), null, this.mainScreen.screenHost.getCurrent() };
+            Object[] arrayOfObject = { localServerException.getTitle(), localServerException.getSubtitle(), localServerException.getMessage(), new Integer(localServerException.getType()), null, this.mainScreen.screenHost.getCurrent() };
 
             this.mainScreen.openScreen(13, arrayOfObject);
             AppState.updating = true;

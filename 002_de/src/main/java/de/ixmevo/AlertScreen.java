@@ -77,7 +77,7 @@ public class AlertScreen extends EbayScreen
 
       if (EbayMain.firstRun)
       {
-         try { statusText = de.ixmevo.misc.LocaleData.getStartupInfo(); } 
+         try { statusText = de.ixmevo.misc.Locales.getStartupInfo(); } 
          catch (Throwable t) {}
       } // if
 

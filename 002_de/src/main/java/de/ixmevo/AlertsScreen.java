@@ -200,7 +200,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             for (int i = this.bookingEnd; i > this.bookingStart; i--) {
                 Product product = AppState.findItem(((DetailEntry) AppState.detailItems.elementAt(i - 1)).getItemId());
                 if (product != null) {
-                    if (!product.isHidden()) {
+                    if (!product.isMarked()) {
                         buildItemRow(product, true);
                     }
                     z = true;
@@ -298,12 +298,12 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             int length = lines.length - 1;
             AppState.maxBytes = Integer.parseInt(lines[lines.length - 1]);
             ensureConnection();
-            ByteArrayOutputStream byteStream = Connection.newRecordStream((byte) 9);
+            ByteArrayOutputStream byteStream = connection.openOutput((byte) 9);
             DataOutputStream dataOutputStream = new DataOutputStream(byteStream);
             dataOutputStream.writeInt(AppState.maxBytes);
             dataOutputStream.flush();
             byteStream.flush();
-            Connection.writeRecord(byteStream.toByteArray(), (byte) 9);
+            connection.write(byteStream.toByteArray(), (byte) 9);
             dataOutputStream.close();
             byteStream.close();
             closeConnection();
@@ -354,7 +354,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             if (data instanceof Product) {
                 Product item = (Product) data;
                 EbayScreen.midlet.screenStack.push(new Object[]{null, null});
-                EbayScreen.midlet.openScreen(23, new Object[]{item.getTitle(), item.getItemId(), new Integer(3)});
+                EbayScreen.midlet.openScreen(23, new Object[]{item.getBrand(), item.getTitle(), new Integer(3)});
             }
         } catch (Exception e) {
         }
@@ -435,7 +435,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                 if (selectedData instanceof Product) {
                                     product = (Product) selectedData;
                                     EbayScreen.midlet.screenStack.push(new Object[]{null, null});
-                                    EbayScreen.midlet.openScreen(23, new Object[]{product.getTitle(), product.getItemId(), new Integer(3)});
+                                    EbayScreen.midlet.openScreen(23, new Object[]{product.getBrand(), product.getTitle(), new Integer(3)});
                                     return;
                                 }
                                 return;

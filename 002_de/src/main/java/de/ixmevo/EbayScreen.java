@@ -271,26 +271,26 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			iconImage = BaseScreen.midlet.appIcon.getImage();
 			rawData = null;
 
-			cmdOk = Texts.get("CMD_OK");
-			cmdBack = Texts.get("CMD_BACK");
-			cmdExit = Texts.get("CMD_EXIT");
-			cmdOptions = Texts.get("CMD_OPTIONS");
-			cmdSkip = Texts.get("CMD_SKIP");
-			cmdCreate = Texts.get("CMD_CREATE");
-			cmdClear = Texts.get("CMD_CLEAR");
-			cmdYes = Texts.get("CMD_YES");
-			cmdNo = Texts.get("CMD_NO");
-			cmdPlaceBid = Texts.get("CMD_PLACE_BID");
-			cmdCancel = Texts.get("CMD_CANCEL");
-			cmdAddAlert = Texts.get("CMD_ADD_ALERT");
-			cmdBuyIt = Texts.get("CMD_BUY_IT");
-			cmdAccept = Texts.get("CMD_ACCEPT");
-			cmdDecline = Texts.get("CMD_DECLINE");
-			cmdSave = Texts.get("CMD_SAVE");
-			cmdSearch = Texts.get("CMD_SEARCH");
-			cmdSetPin = Texts.get("CMD_SET_PIN");
-			cmdSelect = Texts.get("CMD_SELECT");
-			cmdChange = Texts.get("CMD_CHANGE");
+			cmdOk = Messages.get("CMD_OK");
+			cmdBack = Messages.get("CMD_BACK");
+			cmdExit = Messages.get("CMD_EXIT");
+			cmdOptions = Messages.get("CMD_OPTIONS");
+			cmdSkip = Messages.get("CMD_SKIP");
+			cmdCreate = Messages.get("CMD_CREATE");
+			cmdClear = Messages.get("CMD_CLEAR");
+			cmdYes = Messages.get("CMD_YES");
+			cmdNo = Messages.get("CMD_NO");
+			cmdPlaceBid = Messages.get("CMD_PLACE_BID");
+			cmdCancel = Messages.get("CMD_CANCEL");
+			cmdAddAlert = Messages.get("CMD_ADD_ALERT");
+			cmdBuyIt = Messages.get("CMD_BUY_IT");
+			cmdAccept = Messages.get("CMD_ACCEPT");
+			cmdDecline = Messages.get("CMD_DECLINE");
+			cmdSave = Messages.get("CMD_SAVE");
+			cmdSearch = Messages.get("CMD_SEARCH");
+			cmdSetPin = Messages.get("CMD_SET_PIN");
+			cmdSelect = Messages.get("CMD_SELECT");
+			cmdChange = Messages.get("CMD_CHANGE");
 
 			setTitleBarEnabled(true);
 
@@ -445,7 +445,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			ensureConnection();
 
 			inputStream =
-					connection.openInput((byte) 10);
+					connection.readStream((byte) 10);
 			if (inputStream != null) {
 
 				String headers = inputStream.readUTF();
@@ -598,7 +598,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public synchronized void stopRequest() {
 
 		if (requestTask != null) {
-			requestTask.stop();
+			requestTask.close();
 		}
 
 		AppState.cacheValid = false;
@@ -779,7 +779,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		short reserveState = prod.getReserveStatus();
 		switch (reserveState) {
 		case 0: {
-			String cond = Texts.get("TEXT_RESERVE_PRICE_NOT_MET");
+			String cond = Messages.get("TEXT_RESERVE_PRICE_NOT_MET");
 			reserveRow = new LayoutContainer(contentWidth2, -1, -1, 1);
 			TextItem conditionText =
 					new TextItem(cond, 0x0B7DA920, -1,
@@ -1098,8 +1098,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 					captureFields();
 
-					this.rightSoftKey.setText(Texts.get("CMD_CANCEL"));
-					this.leftSoftKey.setText(Texts.get("CMD_SELECT"));
+					this.rightSoftKey.setText(Messages.get("CMD_CANCEL"));
+					this.leftSoftKey.setText(Messages.get("CMD_SELECT"));
 				} else {
 					popupMenu.setActive(false);
 					setMaskEnabled(false);
@@ -1196,8 +1196,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		captureFields();
 
-		this.leftSoftKey.setText(Texts.get("CMD_SET_PIN"));
-		this.rightSoftKey.setText(Texts.get("CMD_NO_SET_PIN"));
+		this.leftSoftKey.setText(Messages.get("CMD_SET_PIN"));
+		this.rightSoftKey.setText(Messages.get("CMD_NO_SET_PIN"));
 
 		midlet.showScreen(this.childScreen);
 
@@ -1304,8 +1304,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.savedLeftText = this.leftSoftKey.getText();
 		this.savedRightText = this.rightSoftKey.getText();
 
-		this.leftSoftKey.setText(Texts.get("CMD_YES"));
-		this.rightSoftKey.setText(Texts.get("CMD_NO"));
+		this.leftSoftKey.setText(Messages.get("CMD_YES"));
+		this.rightSoftKey.setText(Messages.get("CMD_NO"));
 
 		midlet.showScreen(this.childScreen);
 		exitConfirmMode = true;
@@ -1361,9 +1361,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.childScreen.addItem(this.pinLabel);
 
 		TextItem infoText =
-				new TextItem(Texts.get("TEXT_ENTER_PIN"),
+				new TextItem(Messages.get("TEXT_ENTER_PIN"),
 						0, -1, BaseScreen.plainFont,
-						Math.min(BaseScreen.plainFont.stringWidth(Texts
+						Math.min(BaseScreen.plainFont.stringWidth(Messages
 								.get("TEXT_ENTER_PIN") +
 								"   "), (this.childScreen.contentWidth * 70) / 100));
 
@@ -1495,9 +1495,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		} else {
 
 			th.printStackTrace();
-			showAlert(Texts.get("LOADING_INIT_FAILURE_TITLE"),
-					Texts.get("APPLICATION_ERROR_SUBTITLE"),
-					Texts.get("APPLICATION_ERROR_MSG"), null, 1, true);
+			showAlert(Messages.get("LOADING_INIT_FAILURE_TITLE"),
+					Messages.get("APPLICATION_ERROR_SUBTITLE"),
+					Messages.get("APPLICATION_ERROR_MSG"), null, 1, true);
 
 		}
 	}
@@ -1737,11 +1737,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		if (showMessages) {
 
-			showAlert(Texts.get("LOADING_STOP_ALERT_TITLE"),
-					Texts.get("LOADING_STOP_ALERT_SUBTITLE"), Texts
+			showAlert(Messages.get("LOADING_STOP_ALERT_TITLE"),
+					Messages.get("LOADING_STOP_ALERT_SUBTITLE"), Messages
 							.get("LOADING_STOP_ALERT_MESSAGE") +
 							" \"" + product.getBrand() + "\"",
-					Texts.get("LOADING_STOP_ALERT_INFO"), 5, false);
+					Messages.get("LOADING_STOP_ALERT_INFO"), 5, false);
 
 		}
 		if (cancelled) {
@@ -1758,15 +1758,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				((AppState.pendingData == null) ? "0" : StringUtils.encode(
 						AppState.pendingData)));
 
-		requestTask.awaitResponse();
+		requestTask.execute();
 
 		if (requestTask.getErrorCode() == 0) {
 
 			if (showMessages && !cancelled) {
-				showAlert(Texts.get("LOADING_ALERTS_STOPPED_TITLE"),
-						Texts.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Texts
+				showAlert(Messages.get("LOADING_ALERTS_STOPPED_TITLE"),
+						Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages
 								.get("LOADING_ALERTS_STOPPED_MESSAGE"),
-						Texts.get("LOADING_ALERTS_STOPPED_INFO"), 2,
+						Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2,
 						true);
 			}
 			AppState.removeDetail(product.getTitle());
@@ -1784,10 +1784,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		String productTitle = "";
 		if (prod != null) {
 			productTitle = prod.getBrand();
-			showAlert(Texts.get("LOADING_WATCHL_REMOVE_TITLE"), Texts
-					.get("LOADING_WATCHL_REMOVE_SUBTITLE"), AppState.replaceString(Texts
+			showAlert(Messages.get("LOADING_WATCHL_REMOVE_TITLE"), Messages
+					.get("LOADING_WATCHL_REMOVE_SUBTITLE"), AppState.replaceString(Messages
 							.get("LOADING_WATCHL_REMOVE_MESSAGE"), "<productTitle>",
-							productTitle), Texts.get("LOADING_WATCHL_REMOVE_INFO"),
+							productTitle), Messages.get("LOADING_WATCHL_REMOVE_INFO"),
 					5, false);
 		} else {
 			return;
@@ -1806,7 +1806,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				((AppState.pendingData == null) ? "0" : StringUtils.encode(
 						AppState.pendingData)));
 
-		requestTask.awaitResponse();
+		requestTask.execute();
 
 		if (requestTask.getErrorCode() != 0) {
 			throw new ServerException(requestTask
@@ -1826,10 +1826,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		if (cancelled) {
 			return;
 		}
-		showAlert(Texts.get("LOADING_WATCHL_REMOVE_SUCC_TITLE"), Texts
+		showAlert(Messages.get("LOADING_WATCHL_REMOVE_SUCC_TITLE"), Messages
 				.get("LOADING_WATCHL_REMOVE_SUCC_SUBTITLE"), AppState
-				.replaceString(Texts.get("LOADING_WATCHL_REMOVE_SUCC_MESSAGE"),
-						"<productTitle>", productTitle), Texts.get(
+				.replaceString(Messages.get("LOADING_WATCHL_REMOVE_SUCC_MESSAGE"),
+						"<productTitle>", productTitle), Messages.get(
 				"LOADING_WATCHL_REMOVE_SUCC_INFO"), 2, true);
 
 	}
@@ -1889,10 +1889,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		switch (messageType) {
 		case -1:
-			textItem.setText(Texts.get("TEXT_SETT_PW_MSG"));
+			textItem.setText(Messages.get("TEXT_SETT_PW_MSG"));
 			break;
 		default:
-			textItem.setText(Texts.get("TEXT_LOGIN_MSG"));
+			textItem.setText(Messages.get("TEXT_LOGIN_MSG"));
 		}
 
 		textItem.setAlignment(1);
@@ -1918,7 +1918,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.childScreen.addItem(hintText);
 
 		TextItem userLabel =
-				new TextItem(Texts.get("TEXT_SETT_USER_LABEL"),
+				new TextItem(Messages.get("TEXT_SETT_USER_LABEL"),
 						0, -1, BaseScreen.plainFont,
 						this.childScreen.contentWidth / 2);
 		this.userField =
@@ -1947,7 +1947,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.childScreen.addItemAt(userRow, 0, 0);
 
 		TextItem passwordLabel =
-				new TextItem(Texts.get("TEXT_SETT_PW_LABEL"),
+				new TextItem(Messages.get("TEXT_SETT_PW_LABEL"),
 						0, -1, BaseScreen.plainFont,
 						this.childScreen.contentWidth / 2);
 		this.passwordField =
@@ -2059,22 +2059,22 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				switch (AppState.mode) {
 
 				case 0:
-					leftSoftKey.setText(Texts.get("CMD_CREATE"));
+					leftSoftKey.setText(Messages.get("CMD_CREATE"));
 					break;
 				case 1:
-					leftSoftKey.setText(Texts.get("CMD_ADD_ALERT"));
+					leftSoftKey.setText(Messages.get("CMD_ADD_ALERT"));
 					break;
 				case 2:
-					leftSoftKey.setText(Texts.get("CMD_ADD_ALERT"));
+					leftSoftKey.setText(Messages.get("CMD_ADD_ALERT"));
 					break;
 				case 4:
-					leftSoftKey.setText(Texts.get("CMD_PLACE_BID"));
+					leftSoftKey.setText(Messages.get("CMD_PLACE_BID"));
 					break;
 				case 5:
-					leftSoftKey.setText(Texts.get("CMD_BUY_IT"));
+					leftSoftKey.setText(Messages.get("CMD_BUY_IT"));
 					break;
 				default:
-					leftSoftKey.setText(Texts.get("CMD_OK"));
+					leftSoftKey.setText(Messages.get("CMD_OK"));
 
 				}
 

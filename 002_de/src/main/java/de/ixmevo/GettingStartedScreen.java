@@ -35,7 +35,7 @@ public class GettingStartedScreen extends EbayScreen {
 					Messages.get("LOADING_GS_MESSAGE"),
 					Messages.get("LOADING_GS_INFO"), 5, true);
 			startRequest(de.ixmevo.misc.Settings.referrer + "gettext.do?language="
-					+ de.ixmevo.misc.LocaleData.languageCodes[de.ixmevo.misc.Settings.selectedIndex]
+					+ de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.Settings.selectedIndex]
 					+ "&text=" + 7 + "&helptype="
 					+ de.ixmevo.misc.Settings.viewMode);
 
@@ -49,7 +49,7 @@ public class GettingStartedScreen extends EbayScreen {
 					if (cancelled)
 						return;
 
-					params[i] = de.ixmevo.misc.TextUtil.split(lines[i], '|')[1];
+					params[i] = de.ixmevo.misc.StringUtils.split(lines[i], '|')[1];
 				}
 				buildBody(params);
 			}
@@ -151,7 +151,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(3);
 				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
-						de.ixmevo.misc.LocaleData.currencySymbols[de.ixmevo.misc.Settings.getLocaleCode()], 0x000000,
+						de.ixmevo.misc.Locales.currencySymbols[de.ixmevo.misc.Settings.getLocaleCode()], 0x000000,
 						-1, plainFont, contentWidth2 / 4);
 				currency.setAlignment(3);
 

@@ -69,7 +69,7 @@ public class HelpScreen extends EbayScreen
     try
     {
       setLoadingText(Messages.get("LOADING_HELP_TITLE"), Messages.get("LOADING_HELP_SUBTITLE"), Messages.get("LOADING_HELP_MESSAGE"), Messages.get("LOADING_HELP_INFO"), 5, true);
-      startRequest(de.ixmevo.misc.Settings.referrer + "gettext.do?language=" + de.ixmevo.misc.LocaleData.languageCodes[de.ixmevo.misc.Settings.selectedIndex] + "&text=" + topic + "&helptype=" + de.ixmevo.misc.Settings.viewMode);
+      startRequest(de.ixmevo.misc.Settings.referrer + "gettext.do?language=" + de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.Settings.selectedIndex] + "&text=" + topic + "&helptype=" + de.ixmevo.misc.Settings.viewMode);
 
       if (cancelled)
         throw new Exception();
@@ -82,7 +82,7 @@ public class HelpScreen extends EbayScreen
         {
           if (cancelled) return;
 
-          params[i] = de.ixmevo.misc.TextUtil.split(lines[i], '|')[1];
+          params[i] = de.ixmevo.misc.StringUtils.split(lines[i], '|')[1];
         } // for
 
         appendLines(params);

@@ -20,19 +20,19 @@ import de.ixmevo.objects.HotItem;
  */
 public class HotItemsScreen extends EbayScreen implements EventListener {
   private String[] menuItems = {
-    /*00*/ Strings.get("MENU_OPEN"),
-    /*01*/ Strings.get("MENU_NEW_HOTITEMS"),
-    /*02*/ Strings.get("MENU_SETTINGS"),
-    /*03*/ Strings.get("MENU_HELP"),
-    /*04*/ Strings.get("MENU_ABOUT"),
-    /*05*/ Strings.get("MENU_EXIT")
+    /*00*/ Messages.get("MENU_OPEN"),
+    /*01*/ Messages.get("MENU_NEW_HOTITEMS"),
+    /*02*/ Messages.get("MENU_SETTINGS"),
+    /*03*/ Messages.get("MENU_HELP"),
+    /*04*/ Messages.get("MENU_ABOUT"),
+    /*05*/ Messages.get("MENU_EXIT")
   };
 
   private HotItem[] hotItems = null;
   private Separator busyIndicator = null;
 
   public HotItemsScreen() {
-    super(Strings.get("TITLE_HOT_ITMES"), 0, true);
+    super(Messages.get("TITLE_HOT_ITMES"), 0, true);
     
     setBackgroundColor(0xFFFFFF);
     
@@ -70,7 +70,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       midlet.collectGarbage();
       
       ensureConnection();
-      dataInput = connection.open((byte) 3);
+      dataInput = connection.readStream((byte) 3);
 
       if(dataInput != null && !busy2) {
         int len = (int)dataInput.readByte();
@@ -97,10 +97,10 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         }
       } else if (busy2) {
         showLoadingScreen(
-            Strings.get("LOADING_HOTITEMS_TITLE"),
-            Strings.get("LOADING_HOTITEMS_SUBTITLE"),
-            Strings.get("LOADING_HOTITEMS_MESSAGE"),
-            Strings.get("LOADING_HOTITEMS_INFO"),
+            Messages.get("LOADING_HOTITEMS_TITLE"),
+            Messages.get("LOADING_HOTITEMS_SUBTITLE"),
+            Messages.get("LOADING_HOTITEMS_MESSAGE"),
+            Messages.get("LOADING_HOTITEMS_INFO"),
             5,
             true);
         
@@ -124,7 +124,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         zero.setImage(EbayMain.hotItemImages[0]);
         hotItems[offset++] = zero;
         
-        ByteArrayOutputStream bos = connection.beginWrite(len, (byte) 3);
+        ByteArrayOutputStream bos = connection.openCommand(len, (byte) 3);
 
         for(int i = 0; i < len; i ++) {
           // create and fill a new object
@@ -181,7 +181,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
    */
   private void showItems(HotItem[] items) {
     if(items == null) {
-      addItem(new TextItem(Strings.get("TEXT_HOT_NOITEMS")));
+      addItem(new TextItem(Messages.get("TEXT_HOT_NOITEMS")));
       return;
     }
     
@@ -301,7 +301,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         midlet.openScreen(99, new Object[] { new Integer(0), new Short((short)7) });
         break;
       case 5:
-        showConfirmDialog(Strings.get("TEXT_EXIT_CLIENT"));
+        showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
         break;
     }
   }

@@ -1875,7 +1875,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(AppState.findDetail(this.itemId) == null) {
          try {
             this.connectionCheck();
-            responseStream = this.connection.open((byte)12);
+            responseStream = this.connection.readStream((byte)12);
             AppState.detailItems.addElement(entry);
             if(responseStream != null) {
                int storedCount = responseStream.readByte();
@@ -1898,7 +1898,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
             output.flush();
             stream.flush();
-            this.connection.save(stream.toByteArray(), (byte)12);
+            this.connection.write(stream.toByteArray(), (byte)12);
             this.hasAlert = true;
             if(!AppState.containsItem(this.itemId)) {
                Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
@@ -1971,7 +1971,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          stream.flush();
-         this.connection.save(stream.toByteArray(), (byte)12);
+         this.connection.write(stream.toByteArray(), (byte)12);
          this.hasAlert = true;
       } catch (Throwable e) {
          this.closeConnection();
@@ -2019,7 +2019,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          stream.flush();
-         this.connection.save(stream.toByteArray(), (byte)12);
+         this.connection.write(stream.toByteArray(), (byte)12);
       } catch (Throwable e) {
          this.closeConnection();
 

@@ -21,11 +21,11 @@ import de.ixmevo.misc.StringUtils;
 
 public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
-	private String[] menuLabels = { Strings.get("MENU_SEARCH"),
-			Strings.get("MENU_ADVS_OPTIONS"),
-			Strings.get("MENU_UPDATE_MOST_POP"),
-			Strings.get("MENU_SETTINGS"), Strings.get("MENU_HELP"),
-			Strings.get("MENU_ABOUT"), Strings.get("MENU_EXIT") };
+	private String[] menuLabels = { Messages.get("MENU_SEARCH"),
+			Messages.get("MENU_ADVS_OPTIONS"),
+			Messages.get("MENU_UPDATE_MOST_POP"),
+			Messages.get("MENU_SETTINGS"), Messages.get("MENU_HELP"),
+			Messages.get("MENU_ABOUT"), Messages.get("MENU_EXIT") };
 
 	private Vector keywordItems = new Vector(0, 1);
 
@@ -47,7 +47,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 	private String[] keywords = null;
 
 	public KeywordSearchScreen(Object[] params) {
-		super(Strings.get("TITLE_FIND_IT"), 1, true);
+		super(Messages.get("TITLE_FIND_IT"), 1, true);
 
 		setBackgroundColor(0xFFFFFF);
 
@@ -61,7 +61,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		Group panel = new Group(contentWidth2, -1, 0xFFFFFF);
 		LayoutContainer container = new LayoutContainer(1);
 
-		TextItem item = new TextItem(Strings.get("TEXT_HEADER_TSEARCHES"),
+		TextItem item = new TextItem(Messages.get("TEXT_HEADER_TSEARCHES"),
 				0xFFFFFF, 0x808080, plainFont, contentWidth2);
 		item.setVisible(false);
 		container.setVisible(false);
@@ -97,7 +97,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			ensureConnection();
 
-			responseStream = connection.readCache((byte) 10);
+			responseStream = connection.readStream((byte) 10);
 			if (responseStream != null && !busy2) {
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -113,9 +113,9 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 					}
 					reloadRequested = false;
 
-					showLoading(Strings.get("LOADING_KEYWORDS_TITLE"), Strings
-							.get("LOADING_KEYWORDS_SUBTITLE"), Strings
-							.get("LOADING_KEYWORDS_MESSAGE"), Strings
+					showLoading(Messages.get("LOADING_KEYWORDS_TITLE"), Messages
+							.get("LOADING_KEYWORDS_SUBTITLE"), Messages
+							.get("LOADING_KEYWORDS_MESSAGE"), Messages
 							.get("LOADING_KEYWORDS_INFO"), 5, true);
 
 					if (reloadRequested)
@@ -128,7 +128,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 					if (reloadRequested)
 						return;
 
-					String[] lines = requestTask.getResult();
+					String[] lines = requestTask.execute();
 
 					if (reloadRequested)
 						return;
@@ -140,14 +140,14 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 					// store the fetched keywords in the cache
 					ByteArrayOutputStream cache = connection
-							.openCache((byte) 10);
+							.openOutput((byte) 10);
 					DataOutputStream dos = new DataOutputStream(cache);
 					dos.writeUTF(lines[0]);
 					if (reloadRequested)
 						return;
 
 					byte[] data = cache.toByteArray();
-					connection.writeCache(data, (byte) 10);
+					connection.write(data, (byte) 10);
 					cache.reset();
 					try {
 						dos.close();
@@ -240,14 +240,14 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		searchBox.setBackgroundColor(0x808080);
 		searchBox.setFocusEnabled(true);
 		searchBox.setFont(plainFont);
-		searchBox.setText(Strings.get("TEXT_TXT_TYPEFOR"));
+		searchBox.setText(Messages.get("TEXT_TXT_TYPEFOR"));
 		searchBox.setListener((InputStateListener) this);
 		searchBox.setModeLabel(inputText);
 		searchBox.setFocusEnabled(false);
 		searchBox.setSelectOnFocus(false);
 		searchBox.setSelected(true);
 
-		String searchText = Strings.get("TEXT_SEARCHING");
+		String searchText = Messages.get("TEXT_SEARCHING");
 		TextItem searchTextItem = new TextItem(searchText, 0, -1, plainFont, width);
 
 		container1 = new LayoutContainer(width, -1, -1, 3);
@@ -595,7 +595,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			break;
 		case 6:
-			showConfirmDialog(Strings.get("TEXT_EXIT_CLIENT"));
+			showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
 			break;
 		default:
 			break;

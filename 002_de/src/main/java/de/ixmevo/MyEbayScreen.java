@@ -10,7 +10,7 @@ import de.ixmevo.misc.GuiContainer;
 import de.ixmevo.misc.ServerException;
 import de.ixmevo.misc.StringUtils;
 import de.ixmevo.objects.Bookmark;
-import de.ixmevo.objects.Detail;
+import de.ixmevo.objects.DetailEntry;
 import de.ixmevo.objects.Product;
 
 import java.io.ByteArrayOutputStream;
@@ -377,7 +377,7 @@ implements EventListener
 
                         saveAlerts();
                         
-                        Detail d = null;
+                        DetailEntry d = null;
                         AppState.detailItems.removeAllElements();
                         sendCommand((byte) 0xc);
                         
@@ -387,13 +387,13 @@ implements EventListener
                             {
                                 ensureConnection();
 
-                                bout = connection.createOutput(len, (byte) 0xc);
+                                bout = connection.openCommand(len, (byte) 0xc);
 
                                 out = new DataOutputStream(bout);
 
                                 for(int i = 0; i < len; i++)
                                 {
-                                    d = new Detail(data[i]);
+                                    d = new DetailEntry(data[i]);
                                     AppState.detailItems.addElement(d);
 
                                     out.write(d.toBytes());
@@ -1653,7 +1653,7 @@ implements EventListener
         {
             if(((Bookmark) AppState.bookmarks.elementAt(i)).getItemId().equals(itemId))
             {
-                ((Bookmark) AppState.bookmarks.elementAt(i)).markLoaded();
+                ((Bookmark) AppState.bookmarks.elementAt(i)).save();
             }
         }
     }

@@ -719,7 +719,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			  {
 				  AppState.selectedIndex = newIndex;
 				  AppState.locale = Locales.localeNames[AppState.selectedIndex];
-				  Messages.loadLocale(AppState.locale);
+				  Messages.checkLocale(AppState.locale);
 			  }
 			  
 			  midlet.screenStack.push(launchArgs);
@@ -945,7 +945,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		else
 		{
 			AppState.selectedIndex = AppState.lastPosition;
-			Messages.loadLocale(Locales.localeNames[AppState.selectedIndex]);
+			Messages.checkLocale(Locales.localeNames[AppState.selectedIndex]);
 		}
 		
 		AppState.locale            = Locales.localeNames[AppState.selectedIndex];

@@ -249,7 +249,7 @@ public class UpdateScreen extends EbayScreen {
         try {
             ensureConnection();
 
-            bao = this.connection.createRequest((byte) 11);
+            bao = this.connection.openOutput((byte) 11);
             dos = new DataOutputStream(bao);
 
             dos.writeByte(AppState.counter);
@@ -257,7 +257,7 @@ public class UpdateScreen extends EbayScreen {
             dos.flush();
             bao.flush();
 
-            connection.send(bao.toByteArray(), (byte) 11);
+            connection.write(bao.toByteArray(), (byte) 11);
         }
         catch (Throwable t) {
         }
