@@ -17,18 +17,18 @@ public class AppState implements Runnable {
     public static int               errorCode              = 0;
     public static boolean           networkAvailable       = true;
     public static boolean           transactionRunning     = false;
-    public static int               itemsRequest           = 20;
+    public static int               maxLines           = 20;
     /** path to big icons */
-    public static String            bigIconsPath           = "/iconsbig/";
+    public static String            bigIconPath           = "/iconsbig/";
     /** path to small icons */
-    public static String            smallIconsPath         = "/iconssmall/";
+    public static String            smallIconPath         = "/iconssmall/";
     /** path to big symbols */
-    public static String            bigSymbolsPath         = "/symbbig/";
+    public static String            bigSymbolPath         = "/symbbig/";
     /** path to small symbols */
-    public static String            smallSymbolsPath       = "/symbsmall/";
+    public static String            smallSymbolPath       = "/symbsmall/";
     public static int               maxTimeout             = 30;
     public static boolean           loadingPicture         = false;
-    public static boolean           debugMode              = false;
+    public static boolean           debug              = false;
     public static int               deviceWidth            = 220;
     public static short             deviceHeight           = 240;
     public static int               itemOffset             = 0;
@@ -41,28 +41,28 @@ public class AppState implements Runnable {
     public static boolean           advancedSearchZombie   = true;
     public static boolean           optionEnabled          = false;
     /** Left Softkey Id */
-    public static int               lskKeyId               = -6;
+    public static int               leftSoftKey               = -6;
     /** Right Softkey Id */
-    public static int               rskKeyId               = -7;
-    public static int               midskKeyId             = -8;
+    public static int               rightSoftKey               = -7;
+    public static int               fireKey             = -8;
     public static int               deleteKeyId            = -46;
     public static String            loadingStatus          = "0";
     public static String            enabledStatus          = "1";
     public static boolean           synchronizationFlag;
     /** identified handset */
-    public static String            handsetIdentifier      = "nokia";
+    public static String            handsetName      = "nokia";
     public static String            createMarker           = "1";
     public static String            createIndicator        = "0";
     public static int               maxRequests            = 8;
-    public static boolean           isLoading              = false;
+    public static boolean           busy              = false;
     /** lock object */
-    private static Object           lockObj                = new Object();
-    public static Vector            favoritesList          = new Vector(10, 1);
+    public static Object            cacheLock               = new Object();
+    public static Vector            favorites          = new Vector(10, 1);
     /** current server url */
     public static String            currentUrl             = "http://server.example";
     public static boolean           changedItems           = false;
     public static int               currentUrlIndex        = 0;
-    public static String            midletVersion          = "00.00.00";
+    public static String            buildVersion          = "00.00.00";
     public static String            amazoneFlavour         = "00.00.00";
     public static boolean           updatingCategories     = false;
     public static String            sessionId              = null;
@@ -70,37 +70,37 @@ public class AppState implements Runnable {
     public static String            rootCategory           = null;
     public static String            detailCategory         = null;
     public static boolean           customRedirection      = false;
-    public static int               currentCategoryIndex   = -1;
-    public static String            destinationId          = "en_US";
+    public static int               currentTab   = -1;
+    public static String            locale          = "en_US";
     public static String[]          textValues             = null;
     public static boolean           loggedIn               = false;
     public static boolean           loadingCategories      = false;
-    public static boolean           adsMode                = false;
+    public static boolean           hasAds                = false;
     public static short             localeSymbol           = 0;
     /** internal current locale */
-    public static short             currentLocale          = -23016;
-    public static String            lastValidCountryCode   = "USD";
+    public static short             localeCode          = -23016;
+    public static String            currencyCode   = "USD";
     /** distribution channel */
-    public static String            defaultDistribution    = null;
+    public static String            distributionChannel    = null;
     public static String            currentCategory        = null;
     /** partner id */
     public static String            partnerId              = "212";
-    public static short             pictureDownloadMode    = 0;
+    public static short             retryDelay    = 0;
     public static boolean           normalBrowsingMode     = false;
     public static Vector            viewedObjects          = new Vector(0, 1);
-    public static Vector            categoryItems          = new Vector(0, 1);
-    public static Vector            objectsList            = new Vector(0, 1);
-    public static Vector            recentsList            = new Vector(0, 1);
-    public static Vector            searchList             = new Vector(0, 1);
-    public static Vector            activeList             = new Vector(0, 1);
-    public static Vector            bookmarkList           = new Vector(0, 1);
+    public static Vector            detailItems          = new Vector(0, 1);
+    public static Vector            items            = new Vector(0, 1);
+    public static Vector            recentItems            = new Vector(0, 1);
+    public static Vector            searchResults             = new Vector(0, 1);
+    public static Vector            historyItems             = new Vector(0, 1);
+    public static Vector            bookmarks           = new Vector(0, 1);
     public static Vector            basketItems            = new Vector(0, 1);
-    public static short             totalItems             = 0;
-    public static short             totalPictures          = 0;
-    public static short             visibleItems           = 0;
-    public static short             identifiedItems        = 0;
+    public static short             itemCount             = 0;
+    public static short             totalCount          = 0;
+    public static short             readCount           = 0;
+    public static short             errorCount        = 0;
     public static short             failedItems            = 0;
-    public static int               defaultMetadataSymbols = TextField.MODE_ANY;
+    public static int               defaultTheme = TextField.MODE_ANY;
     public static boolean           deviceDetected         = false;
     public static boolean           mlfLoaded              = false;
     public static boolean           screenUpdateAvailable  = false;
@@ -113,14 +113,14 @@ public class AppState implements Runnable {
     public static String            valueIdentifier        = null;
     public static String            currentDetail          = "";
     public static String            submitSqlMarker        = null;
-    public static short             itemHeight             = 40;
-    public static short             itemCellWidth          = 4;
+    public static short             rowHeight             = 40;
+    public static short             columns          = 4;
     public static short             itemCellHeight         = 15;
-    public static short             cellPaddingX           = 20;
+    public static short             padding           = 20;
     /** maximal number of entries per object list */
     public static short             maxItems               = 100;
     public static int               sqlReturnSize          = 600;
-    public static long              unitTimeChange         = 0L;
+    public static long              startTime         = 0L;
     /** filename extension for jpg images */
     public static String            jpgExtension           = "jpg";
     /** filename extension for png images */
@@ -132,15 +132,76 @@ public class AppState implements Runnable {
     public static long              metadataRun            = -1L;
     public static Object            queryObj               = new Object();
     public static boolean           ipv6Required           = false;
-    public static Product[]         metadataObjects        = null;
+    public static Product[]         listItems        = null;
     public static int               realClose              = 0;
-    public static String            itemCounter            = "0";
-    public static String            priceCounter           = "0";
-    public static short             windowWidth            = 4;
-    public static short             backoffMillis          = 2;
-    public static String            shouldPause            = "0";
+    public static String            minPrice            = "0";
+    public static String            maxPrice           = "0";
+    public static short             sortOrder            = 4;
+    public static short             itemFilter          = 2;
+    public static String            endsIn            = "0";
     public static int               cellOffsetX            = 0;
     public static int               localeClose            = 3;
+    /** server base url, chosen by the JAD country (EbayMain.initApp) */
+    public static String            referrer               = null;
+    /** JAD values: country, usecmd, iconset, symbset, helptype, vodafone */
+    public static String            searchText             = null;
+    public static String            releaseFlag            = null;
+    public static String            baseUrl                = null;
+    public static String            token                  = null;
+    public static String            viewMode               = "0";
+    public static String            statusCode             = "0";
+    /** font size of all fonts (JAD fontsize) */
+    public static int               maxRetries             = 0;
+    public static int               priceFontSize          = 0;
+    public static String[]          locales                = null;
+    /** JAD dkey / symb_key */
+    public static int               clearKey               = 42;
+    public static boolean           loading                = false;
+    public static boolean           bigSymbols             = false;
+    public static int               imageWidth             = 0;
+    public static int               lastIndex              = 0;
+    public static boolean           leftHome               = false;
+    public static int               lastUpdated            = 0;
+    /** settings (record 7): language index, PIN set */
+    public static int               selectedIndex          = -1;
+    public static boolean           forceRefresh           = false;
+    public static boolean           fullscreen             = false;
+    public static boolean           showHelp               = false;
+    /** session: user name, password, PIN, login purpose, poll seconds */
+    public static String            pendingUrl             = null;
+    public static String            pendingData            = null;
+    public static String            lastError              = null;
+    public static int               mode                   = 0;
+    public static int               maxBytes               = 0;
+    /** true while the registration wizard runs (no session id stored) */
+    public static boolean           enabled                = false;
+    public static boolean           connected              = false;
+    /** update choice and declined version (record 11), update offer */
+    public static int               counter                = 0;
+    public static String            appVersion             = "";
+    public static boolean           dirty                  = false;
+    public static String            serverUrl              = null;
+    public static boolean           updating               = false;
+    public static short             latestId               = 0;
+    /** unread alerts */
+    public static int               pageNumber             = 0;
+    public static boolean           cacheValid             = false;
+    /** return id of the PIN dialog */
+    public static int               offsetX                = 0;
+    /** settings scratch */
+    public static int               lastPosition           = -1;
+    public static short             focusedIndex           = -1;
+    public static String            lastQuery              = null;
+    public static boolean           active                 = false;
+    public static boolean           notified               = false;
+    public static boolean           fetching               = false;
+    /** my eBay paging */
+    public static boolean           hasMore                = false;
+    /** search results: page, selection, query */
+    public static int               pendingTasks           = 0;
+    public static int               retryCount             = 0;
+    public static int               currentIndex           = 0;
+    public static String            currentQuery           = null;
     
     
     /** default constructor */
@@ -154,35 +215,35 @@ public class AppState implements Runnable {
         lastSearchTerm = null;
         rootCategory = null;
         detailCategory = null;
-        currentCategoryIndex = -1;
-        destinationId = "en_US";
+        currentTab = -1;
+        locale = "en_US";
         loggedIn = false;
         loadingCategories = false;
         customRedirection = false;
         deviceDetected = false;
-        adsMode = false;
-        debugMode = false;
-        totalItems = 0;
-        identifiedItems = 0;
-        totalPictures = 0;
-        visibleItems = 0;
-        currentLocale = -23016;
+        hasAds = false;
+        debug = false;
+        itemCount = 0;
+        errorCount = 0;
+        totalCount = 0;
+        readCount = 0;
+        localeCode = -23016;
         currentCategory = null;
-        pictureDownloadMode = 0;
-        unitTimeChange = -1L;
-        bookmarkList.removeAllElements();
+        retryDelay = 0;
+        startTime = -1L;
+        bookmarks.removeAllElements();
         viewedObjects.removeAllElements();
-        categoryItems.removeAllElements();
-        objectsList.removeAllElements();
-        recentsList.removeAllElements();
-        activeList.removeAllElements();
-        searchList.removeAllElements();
-        metadataObjects = null;
+        detailItems.removeAllElements();
+        items.removeAllElements();
+        recentItems.removeAllElements();
+        historyItems.removeAllElements();
+        searchResults.removeAllElements();
+        listItems = null;
         try {
-            lskKeyId = Integer.parseInt(BaseScreen.midlet.getAppProperty("lsk"));
-            rskKeyId = Integer.parseInt(BaseScreen.midlet.getAppProperty("rsk"));
-            defaultDistribution = BaseScreen.midlet.getAppProperty("distribution");
-            handsetIdentifier = (BaseScreen.midlet.getAppProperty("handset")).trim().toLowerCase();
+            leftSoftKey = Integer.parseInt(BaseScreen.midlet.getAppProperty("lsk"));
+            rightSoftKey = Integer.parseInt(BaseScreen.midlet.getAppProperty("rsk"));
+            distributionChannel = BaseScreen.midlet.getAppProperty("distribution");
+            handsetName = (BaseScreen.midlet.getAppProperty("handset")).trim().toLowerCase();
             partnerId = BaseScreen.midlet.getAppProperty("partner");
         } catch (final Exception err) {
         }
@@ -192,7 +253,7 @@ public class AppState implements Runnable {
     public void run() {
         try {
             if (id == 0) {
-                if (!baseScreen.isLoading) {
+                if (!baseScreen.loaded) {
                     baseScreen.loadKeywords();
                 }
             }
@@ -208,102 +269,102 @@ public class AppState implements Runnable {
     
     /** Removes a Bookmark ID from the list if it exists in the list */
     public static void removeBookmark(final String t) {
-        if (bookmarkList == null) {
+        if (bookmarks == null) {
             return;
         }
-        if (bookmarkList.isEmpty()) {
+        if (bookmarks.isEmpty()) {
             return;
         }
-        for (int i = 0; i < bookmarkList.size(); i++) {
-            if (((Bookmark) bookmarkList.elementAt(i)).getId().equals(t)) {
-                bookmarkList.removeElementAt(i);
+        for (int i = 0; i < bookmarks.size(); i++) {
+            if (((Bookmark) bookmarks.elementAt(i)).getItemId().equals(t)) {
+                bookmarks.removeElementAt(i);
                 return;
             }
         }
     }
     
     /** Removes an object with the given id from the object list */
-    public static void removeObject(final String bookmarkId) {
-        for (int i = 0; i < objectsList.size(); i++) {
-            if (((Product) objectsList.elementAt(i)).getTitle().equals(bookmarkId)) {
-                objectsList.removeElementAt(i);
+    public static void removeItem(final String bookmarkId) {
+        for (int i = 0; i < items.size(); i++) {
+            if (((Product) items.elementAt(i)).getTitle().equals(bookmarkId)) {
+                items.removeElementAt(i);
                 return;
             }
         }
     }
     
     /** check if a given id appears in our list */
-    public static boolean containsObject(final String listingId) {
+    public static boolean containsItem(final String listingId) {
         final int index = getObjectIndexById(listingId, (short) 1);
         if (index != -1) {
             return true;
         } else {
             return false;
         }
-    } //-- containsObject
+    } //-- containsItem
     
     /** This function stores an item in the list matching its grade, replacing an entry with the same id */
-    public static void run(final Product b) {
+    public static void putItem(final Product b) {
         int lastElement = 0;
         int candidateIndex = -1;
         switch (b.getGrade()) {
             case 0:
-                if (recentsList != null) {
-                    lastElement = recentsList.size();
+                if (recentItems != null) {
+                    lastElement = recentItems.size();
                 }
                 candidateIndex = getObjectIndexById(b.getTitle(), (short) 0);
                 if (candidateIndex != -1) {
-                    recentsList.removeElementAt(candidateIndex);
-                    recentsList.insertElementAt(b, candidateIndex);
+                    recentItems.removeElementAt(candidateIndex);
+                    recentItems.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        recentsList.addElement(b);
+                        recentItems.addElement(b);
                     }
                 }
                 break;
             case 1:
-                if (objectsList != null) {
-                    lastElement = objectsList.size();
+                if (items != null) {
+                    lastElement = items.size();
                 }
                 candidateIndex = getObjectIndexById(b.getTitle(), (short) 1);
                 if (candidateIndex != -1) {
-                    objectsList.removeElementAt(candidateIndex);
-                    objectsList.insertElementAt(b, candidateIndex);
+                    items.removeElementAt(candidateIndex);
+                    items.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        objectsList.addElement(b);
+                        items.addElement(b);
                     }
                 }
                 break;
             case 2:
-                if (searchList != null) {
-                    lastElement = searchList.size();
+                if (searchResults != null) {
+                    lastElement = searchResults.size();
                 }
                 candidateIndex = getObjectIndexById(b.getTitle(), (short) 2);
                 if (candidateIndex != -1) {
-                    searchList.removeElementAt(candidateIndex);
-                    searchList.insertElementAt(b, candidateIndex);
+                    searchResults.removeElementAt(candidateIndex);
+                    searchResults.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        searchList.addElement(b);
+                        searchResults.addElement(b);
                     }
                 }
                 break;
             case 3:
-                if (activeList != null) {
-                    lastElement = activeList.size();
+                if (historyItems != null) {
+                    lastElement = historyItems.size();
                 }
                 candidateIndex = getObjectIndexById(b.getTitle(), (short) 3);
                 if (candidateIndex != -1) {
-                    activeList.removeElementAt(candidateIndex);
-                    activeList.insertElementAt(b, candidateIndex);
+                    historyItems.removeElementAt(candidateIndex);
+                    historyItems.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        activeList.addElement(b);
+                        historyItems.addElement(b);
                     }
                 }
                 break;
@@ -315,53 +376,53 @@ public class AppState implements Runnable {
         int result = -1;
         switch (searchMode) {
             case 0:
-                if (recentsList == null) {
+                if (recentItems == null) {
                     return result;
                 }
-                if (recentsList.isEmpty()) {
+                if (recentItems.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < recentsList.size(); id++) {
-                    if (((Product) recentsList.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < recentItems.size(); id++) {
+                    if (((Product) recentItems.elementAt(id)).getTitle().equals(listingId)) {
                         return id;
                     }
                 }
                 break;
             case 1:
-                if (objectsList == null) {
+                if (items == null) {
                     return result;
                 }
-                if (objectsList.isEmpty()) {
+                if (items.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < objectsList.size(); id++) {
-                    if (((Product) objectsList.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < items.size(); id++) {
+                    if (((Product) items.elementAt(id)).getTitle().equals(listingId)) {
                         return id;
                     }
                 }
                 break;
             case 2:
-                if (searchList == null) {
+                if (searchResults == null) {
                     return result;
                 }
-                if (searchList.isEmpty()) {
+                if (searchResults.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < searchList.size(); id++) {
-                    if (((Product) searchList.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < searchResults.size(); id++) {
+                    if (((Product) searchResults.elementAt(id)).getTitle().equals(listingId)) {
                         return id;
                     }
                 }
                 break;
             case 3:
-                if (activeList == null) {
+                if (historyItems == null) {
                     return result;
                 }
-                if (activeList.isEmpty()) {
+                if (historyItems.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < activeList.size(); id++) {
-                    if (((Product) activeList.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < historyItems.size(); id++) {
+                    if (((Product) historyItems.elementAt(id)).getTitle().equals(listingId)) {
                         return id;
                     }
                 }
@@ -373,73 +434,73 @@ public class AppState implements Runnable {
     } //-- getObjectIndexById
     
     /** return the object by id */
-    public static Product getObjectByListingId(final String listingId) {
-        if (objectsList.isEmpty()) {
+    public static Product findItem(final String listingId) {
+        if (items.isEmpty()) {
             return null;
         } else {
-            for (int i = 0; i < objectsList.size(); i++) {
-                if (((Product) objectsList.elementAt(i)).getTitle().equals(listingId)) {
-                    return (Product) objectsList.elementAt(i);
+            for (int i = 0; i < items.size(); i++) {
+                if (((Product) items.elementAt(i)).getTitle().equals(listingId)) {
+                    return (Product) items.elementAt(i);
                 }
             }
         }
         return null;
-    } //-- getObjectByListingId
+    } //-- findItem
     
     /** check if a given id appears in the recent list */
-    public static boolean isRecentObject(final String listingId) {
-        if (recentsList.isEmpty()) {
+    public static boolean containsRecent(final String listingId) {
+        if (recentItems.isEmpty()) {
             return false;
         } else {
-            for (int i = 0; i < recentsList.size(); i++) {
-                if (((Product) recentsList.elementAt(i)).getTitle().equals(listingId)) {
+            for (int i = 0; i < recentItems.size(); i++) {
+                if (((Product) recentItems.elementAt(i)).getTitle().equals(listingId)) {
                     return true;
                 }
             }
         }
         return false;
-    } // -- isRecentObject
+    } // -- containsRecent
     
     /** find the detail entry matching the given id */
-    public static DetailEntry findDetailDataObject(final String listingId) {
-        if (categoryItems.isEmpty()) {
+    public static DetailEntry findDetail(final String listingId) {
+        if (detailItems.isEmpty()) {
             return null;
         }
-        final int size = categoryItems.size();
+        final int size = detailItems.size();
         for (int i = 0; i < size; i++) {
-            if (((DetailEntry) categoryItems.elementAt(i)).matchesId(listingId)) {
-                return (DetailEntry) categoryItems.elementAt(i);
+            if (((DetailEntry) detailItems.elementAt(i)).matchesId(listingId)) {
+                return (DetailEntry) detailItems.elementAt(i);
             }
         }
         return null;
     }
     
     /** remove the detail entries matching the given id */
-    public static void removeDetailObject(final String identifier) {
-        if (categoryItems.isEmpty()) {
+    public static void removeDetail(final String identifier) {
+        if (detailItems.isEmpty()) {
             return;
         }
-        for (int i = 0; i < categoryItems.size(); i++) {
-            if (((DetailEntry) categoryItems.elementAt(i)).matchesId(identifier)) {
-                categoryItems.removeElementAt(i);
+        for (int i = 0; i < detailItems.size(); i++) {
+            if (((DetailEntry) detailItems.elementAt(i)).matchesId(identifier)) {
+                detailItems.removeElementAt(i);
             }
         }
     }
     
     /** replace a specific detail object */
-    public static void replaceDetailObject(final DetailEntry detail, final String identifier) {
-        if (categoryItems.isEmpty()) {
+    public static void replaceDetail(final DetailEntry detail, final String identifier) {
+        if (detailItems.isEmpty()) {
             return;
         }
-        for (int i = 0; i < categoryItems.size(); i++) {
-            if (((DetailEntry) categoryItems.elementAt(i)).matchesId(identifier)) {
-                categoryItems.setElementAt(detail, i);
+        for (int i = 0; i < detailItems.size(); i++) {
+            if (((DetailEntry) detailItems.elementAt(i)).matchesId(identifier)) {
+                detailItems.setElementAt(detail, i);
             }
         }
     }
     
     /** format the remaining time from days, hours, minutes and seconds */
-    public static String calculateTimeLeft(final String[] dateString) {
+    public static String formatTimeLeft(final String[] dateString) {
         try {
             String timeString = "";
             final StringBuffer writer = new StringBuffer();
@@ -475,8 +536,8 @@ public class AppState implements Runnable {
     }
     
     /** convert locale symbol to marketplace id */
-    public static short getMarketplaceId() {
-        switch (currentLocale) {
+    public static short getLocaleCode() {
+        switch (localeCode) {
             case -23020:
                 return (short) 6;
             case -23019:
@@ -524,7 +585,7 @@ public class AppState implements Runnable {
     
     /** return the decimal separator of the current marketplace */
     public static char getDecimalSeparator() {
-        final short marketplaceId = getMarketplaceId();
+        final short marketplaceId = getLocaleCode();
         if (marketplaceId == 0) {
             return '.';
         }
@@ -538,7 +599,7 @@ public class AppState implements Runnable {
     } //-- getDecimalSeparator
     
     /** check if a search value consists of at least 9 digits only */
-    public static boolean isNumericId(final String itemId) {
+    public static boolean isItemId(final String itemId) {
         if (itemId.length() < 9) {
             return false;
         }
