@@ -62,27 +62,27 @@ public class AdvSearchForm extends EbayScreen
       Messages.get("SEARCH_OPTIONS_SORT_PRICE_2"), 
       Messages.get("SEARCH_OPTIONS_SORT_BEST_MATCH") };
 
-    this.digitsToggle = new ToggleItem(Messages.get("TEXT_ADVS_DIGITS"), 0, -1, this.inputFont, this.textFont, this.contentWidth);
+    this.digitsToggle = new ToggleItem(Messages.get("TEXT_ADVS_DIGITS"), 0, -1, this.systemFont, this.plainFont, this.contentWidth);
     this.digitsToggle.setId(222);
     this.digitsToggle.setListener(this);
-    setMenuItems((String) null, (String[]) null);
-    setCommand(this.backText, -3);
+    setTitleAndOptions((String) null, (String[]) null);
+    setTitleAndIndex(this.cmdBack, -3);
     buildMessageRow(Messages.get("TEXT_ADVS_SFOR"));
 
     this.searchRow = new LayoutContainer(this.contentWidth, -1, -1, 1);
     this.searchRow.setListener(this);
     this.searchRow.setCyclic(true);
     this.searchRow.setBackgroundColor(11119017);
-    this.searchRow.setFont(this.inputFont);
+    this.searchRow.setFont(this.systemFont);
     this.searchRow.setId(500);
     if (paramArrayOfObject != null)
     {
       try {
-        this.launchMode = ((Integer)paramArrayOfObject[0]).intValue();
+        this.savedId = ((Integer)paramArrayOfObject[0]).intValue();
         this.returnMode = ((Integer)paramArrayOfObject[3]).intValue();
       } catch (Throwable localThrowable1) {
       }
-      this.searchField = new TextField(AppState.inputHandler, 0, this.contentWidth, -1);
+      this.searchField = new TextField(AppState.defaultTheme, 0, this.contentWidth, -1);
       this.isNewSearch = (((Integer)paramArrayOfObject[2]).intValue() == 0);
     }
 
@@ -93,7 +93,7 @@ public class AdvSearchForm extends EbayScreen
     }
     this.searchField.setFocusEnabled(true);
     this.searchField.setBackgroundColor(8421504);
-    this.searchField.setFont(this.textFont);
+    this.searchField.setFont(this.plainFont);
     this.searchField.setCompactSymbols(true);
 
     if ((paramArrayOfObject != null) && (paramArrayOfObject.length > 1))
@@ -104,21 +104,21 @@ public class AdvSearchForm extends EbayScreen
     this.searchField.setListener((InputStateListener) this);
 
     if (this.searchField.getText().length() > 0) {
-      this.rightSoftKey.setText(this.searchText);
-      this.leftSoftKey.setText(this.backText);
+      this.rightSoftKey.setText(this.cmdSearch);
+      this.leftSoftKey.setText(this.cmdBack);
       this.hasSearchText = false;
     }
 
     this.searchRow.addChild(this.searchField, 1);
-    addItemAt(this.digitsToggle, this.itemLayout, 5);
+    addItemAt(this.digitsToggle, this.margin, 5);
 
-    TextItem localTextItem = new TextItem("abc", 0, -1, this.smallFont, this.contentWidth);
+    TextItem localTextItem = new TextItem("abc", 0, -1, this.fontSmall, this.contentWidth);
     localTextItem.layoutText(false);
     localTextItem.setAlignment(3);
     this.searchField.setModeLabel(localTextItem);
 
-    addItemAt(localTextItem, this.itemLayout, 0);
-    addItemAt(this.searchRow, this.itemLayout, 1);
+    addItemAt(localTextItem, this.margin, 0);
+    addItemAt(this.searchRow, this.margin, 1);
 
     this.priceRow = new LayoutContainer(this.contentWidth, -1, -1, 2);
     this.maxPriceRow = new LayoutContainer(this.contentWidth, -1, -1, 2);
@@ -138,15 +138,15 @@ public class AdvSearchForm extends EbayScreen
     this.endsInRow.setCyclic(true);
     this.endsInRow.setId(600);
 
-    this.minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.textFont, i);
+    this.minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.plainFont, i);
 
     this.minPriceLabel.layoutText(false);
 
-    this.minPriceField = new TextField(AppState.inputHandler, 5, this.contentWidth - i, -1);
+    this.minPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - i, -1);
 
     this.minPriceField.setBackgroundColor(11119017);
     this.minPriceField.setKeyboardMode(5);
-    this.minPriceField.setFont(this.textFont);
+    this.minPriceField.setFont(this.plainFont);
     this.minPriceField.setListener((InputStateListener) this);
     this.minPriceField.setDecimalAllowed(true);
     this.minPriceField.setDecimalChar(AppState.getDecimalSeparator());
@@ -155,15 +155,15 @@ public class AdvSearchForm extends EbayScreen
     if (!AppState.minPrice.equals("0")) {
       this.minPriceField.setText(localizeDecimal(AppState.minPrice));
     }
-    this.maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.textFont, i);
+    this.maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.plainFont, i);
 
     this.maxPriceLabel.layoutText(false);
 
-    this.maxPriceField = new TextField(AppState.inputHandler, 5, this.contentWidth - i, -1);
+    this.maxPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - i, -1);
 
     this.maxPriceField.setBackgroundColor(11119017);
     this.maxPriceField.setKeyboardMode(5);
-    this.maxPriceField.setFont(this.textFont);
+    this.maxPriceField.setFont(this.plainFont);
     this.maxPriceField.setListener((InputStateListener) this);
     this.maxPriceField.setDecimalAllowed(true);
     this.maxPriceField.setDecimalChar(AppState.getDecimalSeparator());
@@ -172,15 +172,15 @@ public class AdvSearchForm extends EbayScreen
     if (!AppState.maxPrice.equals("0")) {
       this.maxPriceField.setText(localizeDecimal(AppState.maxPrice));
     }
-    this.endsInLabel = new TextItem(Messages.get("TEXT_ADVS_ENDSIN"), 0, -1, -1, 0, this.textFont, i);
+    this.endsInLabel = new TextItem(Messages.get("TEXT_ADVS_ENDSIN"), 0, -1, -1, 0, this.plainFont, i);
 
     this.endsInLabel.layoutText(false);
 
-    this.endsInField = new TextField(AppState.inputHandler, 5, this.contentWidth - i, -1);
+    this.endsInField = new TextField(AppState.defaultTheme, 5, this.contentWidth - i, -1);
 
     this.endsInField.setBackgroundColor(11119017);
     this.endsInField.setKeyboardMode(5);
-    this.endsInField.setFont(this.textFont);
+    this.endsInField.setFont(this.plainFont);
     this.endsInField.setListener((InputStateListener) this);
     this.endsInField.setModeLabel(localTextItem);
 
@@ -200,12 +200,12 @@ public class AdvSearchForm extends EbayScreen
     this.maxPriceRow.setFocusIndex(1);
     this.endsInRow.setFocusIndex(1);
 
-    addItemAt(this.priceRow, this.itemLayout, 5);
-    addItemAt(this.maxPriceRow, this.itemLayout, 5);
+    addItemAt(this.priceRow, this.margin, 5);
+    addItemAt(this.maxPriceRow, this.margin, 5);
 
     buildMessageRow(Messages.get("TEXT_ADVS_LOPTIONS"));
 
-    addItemAt(this.endsInRow, this.itemLayout, 5);
+    addItemAt(this.endsInRow, this.margin, 5);
 
     buildMessageRow(Messages.get("TEXT_ADVS_SORTBY"));
 
@@ -216,7 +216,7 @@ public class AdvSearchForm extends EbayScreen
     for (m = 0; m < this.sortRows.length; m++) {
       this.sortRows[m] = new LayoutContainer(this.contentWidth, -1, -1, 2);
 
-      TextItem localTextItem2 = new TextItem(this.sortOptionNames[m], 0, -1, this.textFont, this.contentWidth - j);
+      TextItem localTextItem2 = new TextItem(this.sortOptionNames[m], 0, -1, this.plainFont, this.contentWidth - j);
 
       if (m == AppState.sortOrder)
         this.sortIcons[m] = new ImageItem(midlet.radioCheckedImage);
@@ -228,10 +228,10 @@ public class AdvSearchForm extends EbayScreen
       this.sortRows[m].setListener(this);
       this.sortRows[m].setCyclic(true);
       this.sortRows[m].setPadding(10);
-      this.sortRows[m].setFont(this.inputFont);
-      this.sortRows[m].setColors(this.gradientColor, 16777215, 200);
+      this.sortRows[m].setFont(this.systemFont);
+      this.sortRows[m].setColors(this.colorButton, 16777215, 200);
       this.sortRows[m].setId(m + this.sortIdBase);
-      addItemAt(this.sortRows[m], this.itemLayout, 5);
+      addItemAt(this.sortRows[m], this.margin, 5);
     }
 
     buildMessageRow(Messages.get("TEXT_ADVS_SHOWONLY"));
@@ -241,7 +241,7 @@ public class AdvSearchForm extends EbayScreen
     for (m = 0; m < this.showOnlyRows.length; m++) {
       this.showOnlyRows[m] = new LayoutContainer(this.contentWidth, -1, -1, 2);
 
-      TextItem localTextItem3 = new TextItem(this.filterOptionNames[m], 0, -1, this.textFont, this.contentWidth - j);
+      TextItem localTextItem3 = new TextItem(this.filterOptionNames[m], 0, -1, this.plainFont, this.contentWidth - j);
 
       if (m == AppState.itemFilter)
         this.showOnlyIcons[m] = new ImageItem(midlet.radioCheckedImage);
@@ -253,10 +253,10 @@ public class AdvSearchForm extends EbayScreen
       this.showOnlyRows[m].setListener(this);
       this.showOnlyRows[m].setCyclic(true);
       this.showOnlyRows[m].setPadding(10);
-      this.showOnlyRows[m].setFont(this.inputFont);
-      this.showOnlyRows[m].setColors(this.gradientColor, 16777215, 200);
+      this.showOnlyRows[m].setFont(this.systemFont);
+      this.showOnlyRows[m].setColors(this.colorButton, 16777215, 200);
       this.showOnlyRows[m].setId(m + this.filterIdBase);
-      addItemAt(this.showOnlyRows[m], this.itemLayout, 5);
+      addItemAt(this.showOnlyRows[m], this.margin, 5);
     }
   }
 
@@ -336,14 +336,14 @@ public class AdvSearchForm extends EbayScreen
     if (this.searchField.getText().length() == 0)
       this.rightSoftKey.setText("");
     else {
-      this.rightSoftKey.setText(this.searchText);
+      this.rightSoftKey.setText(this.cmdSearch);
     }
     if ((paramTextField.getText().length() > 0) && (paramTextField.getCursorPosition() > 0)) {
       this.hasSearchText = true;
-      this.leftSoftKey.setText(this.clearText);
+      this.leftSoftKey.setText(this.cmdClear);
     } else {
       this.hasSearchText = false;
-      this.leftSoftKey.setText(this.backText);
+      this.leftSoftKey.setText(this.cmdBack);
     }
   }
 
@@ -363,10 +363,10 @@ public class AdvSearchForm extends EbayScreen
           return;
       }
     }
-    if (paramInt == AppState.leftSoftKeyCode) {
+    if (paramInt == AppState.leftSoftKey) {
       // with text entered the left soft key clears instead of going back
       if (this.hasSearchText) {
-        keyPressed(AppState.clearKeyCode);
+        keyPressed(AppState.fireKey);
         return;
       }
       if (this.isNewSearch) {
@@ -378,7 +378,7 @@ public class AdvSearchForm extends EbayScreen
         goBack();
       return;
     }
-    else if (paramInt == AppState.rightSoftKeyCode) {
+    else if (paramInt == AppState.rightSoftKey) {
       String str1 = this.searchField.getText();
 
       if (str1.length() <= 0) {
@@ -417,7 +417,7 @@ public class AdvSearchForm extends EbayScreen
 
       clearPendingState();
 
-      if (this.launchMode == 1) {
+      if (this.savedId == 1) {
         EbayMain.screenStack.push(this.savedState);
 
         midlet.openScreen(17, new Object[] { this.searchField.getText(), this.searchField.getText(), new Integer(82) });
@@ -436,7 +436,7 @@ public class AdvSearchForm extends EbayScreen
         case 400:
         case 500:
         case 600:
-          keyPressed(AppState.rightSoftKeyCode);
+          keyPressed(AppState.rightSoftKey);
           return;
         }
       }
@@ -445,14 +445,14 @@ public class AdvSearchForm extends EbayScreen
       localObject = getSelectedItem();
       if ((localObject != null) && (((Component)localObject).getId() == 600)) {
         this.hasSearchText = false;
-        this.leftSoftKey.setText(this.backText);
+        this.leftSoftKey.setText(this.cmdBack);
       }
     }
     else if (i == 1) {
       localObject = getSelectedItem();
       if ((localObject != null) && (((Component)localObject).getId() == 500)) {
         this.hasSearchText = false;
-        this.leftSoftKey.setText(this.backText);
+        this.leftSoftKey.setText(this.cmdBack);
       }
     }
     super.keyPressed(paramInt);
@@ -483,7 +483,7 @@ public class AdvSearchForm extends EbayScreen
 
   public void pointerReleased(int paramInt1, int paramInt2)
   {
-    if (this.activePopup != null) {
+    if (this.childScreen != null) {
       super.pointerReleased(paramInt1, paramInt2);
     }
     else {
@@ -506,7 +506,7 @@ public class AdvSearchForm extends EbayScreen
           break;
         default:
           this.hasSearchText = false;
-          this.leftSoftKey.setText(this.backText);
+          this.leftSoftKey.setText(this.cmdBack);
         }
       }
       super.pointerReleased(paramInt1, paramInt2);
@@ -516,10 +516,10 @@ public class AdvSearchForm extends EbayScreen
   public void onFieldEdited(TextField paramTextField) {
     if (paramTextField.getText().length() > 0) {
       this.hasSearchText = true;
-      this.leftSoftKey.setText(this.clearText);
+      this.leftSoftKey.setText(this.cmdClear);
     } else {
       this.hasSearchText = false;
-      this.leftSoftKey.setText(this.backText);
+      this.leftSoftKey.setText(this.cmdBack);
     }
   }
 
@@ -527,10 +527,10 @@ public class AdvSearchForm extends EbayScreen
     if (paramTextField == null) return;
     if (paramTextField.getCursorPosition() <= 0) {
       this.hasSearchText = false;
-      this.leftSoftKey.setText(this.backText);
+      this.leftSoftKey.setText(this.cmdBack);
     } else {
       this.hasSearchText = true;
-      this.leftSoftKey.setText(this.clearText);
+      this.leftSoftKey.setText(this.cmdClear);
     }
   }
 }

@@ -91,16 +91,16 @@ public class AlertScreen extends EbayScreen
       {
          if (cancellable)
          {
-            addCommand(cmdCancel, -3);
+            setTitleAndIndex(cmdCancel, -3);
          } // if
          else
          {
-            addCommand("", -2);
+            setTitleAndIndex("", -2);
          } // else
       } // if
       else 
       {
-         addCommand(cmdOk, -3);
+         setTitleAndIndex(cmdOk, -3);
       } // else
       
    } // constructor
@@ -125,7 +125,7 @@ public class AlertScreen extends EbayScreen
       if (! (c.getId() == selectedIndex2))
          return;
 
-      if (de.ixmevo.misc.Settings.updating)
+      if (de.ixmevo.misc.AppState.updating)
       {
          midlet.destroyApp(true);
          midlet.notifyDestroyed();
@@ -156,7 +156,7 @@ public class AlertScreen extends EbayScreen
 
       if (actionKey == FIRE)
       {
-         if (de.ixmevo.misc.Settings.updating)
+         if (de.ixmevo.misc.AppState.updating)
          {
             midlet.destroyApp(true);
             midlet.notifyDestroyed();

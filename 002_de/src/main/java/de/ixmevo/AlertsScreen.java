@@ -78,7 +78,6 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         try {
             setTitleAndOptions(Messages.get("CMD_OPTIONS"), this.mainMenuItems);
             setTabOptions(this.alertMenuItems, 1);
-            PopupManager.setCommand(1, 101);
             if (AppState.favorites == null) {
                 AppState.favorites = new Vector(0, 1);
             }
@@ -100,7 +99,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                         stopAlert();
                     }
                     if (this.pendingBooking != null) {
-                        stopProductAlert(this.pendingBooking, true);
+                        unsubscribeAlert(this.pendingBooking, true);
                         this.pendingBooking = null;
                     }
                     this.receivedCount = (short) AppState.favorites.size();
@@ -117,7 +116,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                     removeItemsOfClass(new GuiContainer(0, 0, 0));
                     break;
                 case 3:
-                    AppState.returnScreen = 3;
+                    AppState.offsetX = 3;
                     this.pendingArgs = new Object[]{null, null};
                     showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
                     layoutRows((short) this.scrollPos);
@@ -134,7 +133,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             showBookings();
             if (this.state != 1) {
                 EbayMain.currentScreen = this;
-                EbayScreen.midlet.displayScreen(this);
+                EbayScreen.midlet.showScreen(this);
             }
         } catch (Throwable th) {
             handleError(th);
@@ -142,12 +141,12 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             stopRequest();
             AppState.busy = false;
             this.loaded = true;
-            this.busy2 = false;
+            this.activated = false;
         }
     }
 
     private void showReceivedAlerts() {
-        setMessageRow(Messages.get("TEXT_MY_RECEIVED_ALERTS"));
+        buildMessageRow(Messages.get("TEXT_MY_RECEIVED_ALERTS"));
         if (AppState.favorites != null) {
             if (AppState.favorites.isEmpty()) {
                 popupMenu.hideItem(2);
@@ -174,7 +173,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         TextItem textItem = new TextItem(Messages.get("TEXT_ALERTS_NO_ALERTS"), 0, 16777215, BaseScreen.plainFont, this.contentWidth2);
         textItem.setAlignment(2);
         layoutContainer.addChild(textItem, 1);
-        guiContainer.setContent(layoutContainer);
+        guiContainer.add(layoutContainer);
         guiContainer.setSelectable(false);
         addItemAt(guiContainer, this.margin, 5);
     }
@@ -185,12 +184,12 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         TextItem textItem = new TextItem(Messages.get(messageKey), 0, 16777215, BaseScreen.plainFont, this.contentWidth2);
         textItem.setAlignment(2);
         layoutContainer.addChild(textItem, 1);
-        guiContainer.setContent(layoutContainer);
+        guiContainer.add(layoutContainer);
         addItemAt(guiContainer, this.margin, 5);
     }
 
     private void showBookings() throws Throwable {
-        setMessageRow(Messages.get("TEXT_MY_BOOKINGS"));
+        buildMessageRow(Messages.get("TEXT_MY_BOOKINGS"));
         boolean z = false;
         if (AppState.detailItems == null) {
             showMessage("TEXT_NO_ITEMS");
@@ -235,7 +234,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         } else {
             shippingItem = new TextItem("", 0, -1, BaseScreen.plainFont, itemCount);
         }
-        String amountText = AppState.formatDate(StringUtils.split(alertItem.getDate(), '-'));
+        String amountText = AppState.formatTimeLeft(StringUtils.split(alertItem.getDate(), '-'));
         TextItem amountItem = null;
         if (amountText != null) {
             amountItem = new TextItem(amountText, 0, -1, BaseScreen.plainFont, itemCount - 5);
@@ -273,7 +272,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         rowGroup.setMinHeight(20);
         rowGroup.setFont(this.fontSmall);
         rowGroup.setColors(this.colorButton, 16777215, 200);
-        rowGroup.setContent(rowContainer);
+        rowGroup.add(rowContainer);
         rowGroup.setSelectable(true);
         rowGroup.setName(alertItem.getItemId());
         rowGroup.setListener(this);
@@ -282,7 +281,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
     }
 
     private void loadAlerts() throws Throwable {
-        startLoad(Messages.get("LOADING_ALERTS_TITLE"), Messages.get("LOADING_ALERTS_SUBTITLE"), Messages.get("LOADING_ALERTS_MESSAGE"), Messages.get("LOADING_ALERTS_INFO"), 5, true);
+        showAlert(Messages.get("LOADING_ALERTS_TITLE"), Messages.get("LOADING_ALERTS_SUBTITLE"), Messages.get("LOADING_ALERTS_MESSAGE"), Messages.get("LOADING_ALERTS_INFO"), 5, true);
         if (this.cancelled) {
             throw new Exception();
         }
@@ -291,10 +290,10 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             throw new Exception();
         }
         int i = 0;
-        String[] lines = ApiClient.readLines();
+        String[] lines = requestTask.execute();
         if (this.cancelled) {
             throw new Exception();
-        } else if (ApiClient.getStatus() == 0) {
+        } else if (requestTask.getErrorCode() == 0) {
             int length = lines.length - 1;
             AppState.maxBytes = Integer.parseInt(lines[lines.length - 1]);
             ensureConnection();
@@ -314,7 +313,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                 i++;
             }
         } else {
-            throw new ServerException(ApiClient.getStatus());
+            throw new ServerException(requestTask.getErrorCode());
         }
     }
 
@@ -322,21 +321,21 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         if (this.pendingAlert == null) {
             return;
         }
-        startLoad(Messages.get("LOADING_STOP_ALERT_TITLE"), Messages.get("LOADING_STOP_ALERT_SUBTITLE"), new StringBuffer().append(Messages.get("LOADING_STOP_ALERT_MESSAGE")).append(" \"").append(this.pendingAlert.getItemTitle()).append("\"").toString(), Messages.get("LOADING_STOP_ALERT_INFO"), 5, true);
+        showAlert(Messages.get("LOADING_STOP_ALERT_TITLE"), Messages.get("LOADING_STOP_ALERT_SUBTITLE"), new StringBuffer().append(Messages.get("LOADING_STOP_ALERT_MESSAGE")).append(" \"").append(this.pendingAlert.getItemTitle()).append("\"").toString(), Messages.get("LOADING_STOP_ALERT_INFO"), 5, true);
         if (this.cancelled) {
             throw new Exception();
         }
         startRequest(new StringBuffer().append(AppState.referrer).append("alertunsubscribe.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&itemid=").append(this.pendingAlert.getItemId()).toString());
-        ApiClient.readLines();
-        if (ApiClient.getStatus() == 0) {
-            startLoad(Messages.get("LOADING_ALERTS_STOPPED_TITLE"), Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages.get("LOADING_ALERTS_STOPPED_MESSAGE"), Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2, true);
+        requestTask.execute();
+        if (requestTask.getErrorCode() == 0) {
+            showAlert(Messages.get("LOADING_ALERTS_STOPPED_TITLE"), Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages.get("LOADING_ALERTS_STOPPED_MESSAGE"), Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2, true);
             AppState.favorites.removeElement(this.pendingAlert);
             AppState.removeDetail(this.pendingAlert.getItemId());
             saveStored();
             this.pendingAlert = null;
             return;
         }
-        throw new ServerException(ApiClient.getStatus());
+        throw new ServerException(requestTask.getErrorCode());
     }
 
     public void onCommand(Component component) {
@@ -384,7 +383,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                 if (AppState.fullscreen) {
                     if (AppState.lastError == null) {
                         captureFields();
-                        showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.loginTarget);
+                        showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
                         return;
                     }
                     endInput();
@@ -392,7 +391,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                 } else if (AppState.pendingUrl == null || AppState.pendingData == null) {
                     AppState.mode = -10;
                     captureFields();
-                    showLoginPrompt(0, EbayScreen.midlet.loginTarget);
+                    showLoginPrompt(0, EbayScreen.midlet.lockImage);
                     return;
                 } else {
                     endInput();
@@ -408,7 +407,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             case 3:
                 EbayScreen.midlet.screenStack.push(new Object[]{null, null});
                 EbayScreen.midlet.openScreen(10, new Object[]{new Integer(3), new Short((short) 0)});
-                AppState.returnScreen = 3;
+                AppState.offsetX = 3;
                 return;
             case 4:
                 EbayScreen.midlet.screenStack.push(new Object[]{null, null});
@@ -478,14 +477,14 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                     if (AppState.pendingUrl == null || AppState.pendingData == null) {
                                         AppState.mode = -10;
                                         captureFields();
-                                        showLoginPrompt(0, EbayScreen.midlet.loginTarget);
+                                        showLoginPrompt(0, EbayScreen.midlet.lockImage);
                                         return;
                                     }
                                     endInput();
                                     return;
                                 } else if (AppState.lastError == null) {
                                     captureFields();
-                                    showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.loginTarget);
+                                    showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
                                     return;
                                 } else {
                                     endInput();
@@ -548,13 +547,13 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         }
     }
 
-    public void onConnectionError(int errorCode) {
+    public void handleResult(int errorCode) {
         if (errorCode == 4000) {
             this.cancelled = true;
             EbayScreen.midlet.cancelLoad();
             stopRequest();
         }
-        super.onConnectionError(0);
+        super.handleResult(0);
     }
 
     public void endInput() {

@@ -12,7 +12,7 @@ public abstract class BaseScreen extends ItemListScreen {
 
 	public static Font plainFont = Font.getFont(fontFace, Font.STYLE_PLAIN,
 			AppState.maxRetries);
-	public static Font smallFont = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
+	public static Font fontSmall = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
 	public static Font italicFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
 			AppState.maxRetries);
 	public static Font boldFont = Font.getFont(fontFace, Font.STYLE_BOLD,
@@ -33,13 +33,13 @@ public abstract class BaseScreen extends ItemListScreen {
 	public static EbayMain midlet;
 
 	public static int themeColor = 0xB7DA920;
-	public static int grayColor = 0x808080;
+	public static int colorGrey = 0x808080;
 	public static int layoutHint = colorDark;
 
 	public static void reloadFonts() {
 		plainFont = Font.getFont(fontFace, Font.STYLE_PLAIN,
 				AppState.maxRetries);
-		smallFont = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
+		fontSmall = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
 		italicFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
 				AppState.maxRetries);
 		boldFont = Font.getFont(fontFace, Font.STYLE_BOLD, AppState.maxRetries);

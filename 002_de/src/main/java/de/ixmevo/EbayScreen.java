@@ -41,7 +41,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public ServerSession connection = null;
 	public StringUtils requestTask = null;
 
-	public DataInputStream inputStream = null;
+	public DataInputStream responseStream = null;
 	public TextField pinField = null;
 	public TextItem pinLabel = null;
 
@@ -95,6 +95,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	private String savedLeftText = null;
 
 	public static int fallbackCommand;
+	public int savedId = 0;
 	public int selectedIndex2 = -2;
 	public static int defaultDelay = 3000;
 	public static int lightRed = 0x00F5CCCA;
@@ -103,7 +104,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public static int lightGreen = 0x00EFFFDB;
 	public static int red = 0x00D83F51;
 	public static int darkBlue = 0x00214EA1;
-	public static int orange = 0x00ED8359;
+	public static int colorOrange = 0x00ED8359;
 	public static int green = 0x0001AC50;
 
 	public byte[][] rawData = null;
@@ -111,15 +112,21 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public static int focusColor = 0x000475E8;
 	public static int paleBlue = 0x00EFF5FB;
 	public static int skyBlue = 0x00D8EBFF;
-	public static int buttonColor = 0x00C4E0FE;
+	public static int colorButton = 0x00C4E0FE;
 	public static int lightOrange = 0x00FFD8AA;
 	public static int menuItemColor = 0x00A1D743;
 	public static int menuItemColorEnd = 0x0078A32E;
 	public static int headerColor = 0x00FFF7D5;
 	public static int headerColorEnd = 0x00FFDB4A;
 	public static int paleGreen = 0x00C7DFAA;
+	public static int colorTabOff = 0x00A9A9A9;
+	public static int colorRowAlt = 0x00EFF5FB;
+	public static int colorWhiteSoft = 0x00F5F5F5;
+	public static int colorField = 0x00FFFFFF;
+	public static int menuColor = 0x00FFFFFF;
 
 	public boolean activated = false;
+	public boolean cancelled = false;
 	private Object[] alertArgs = null;
 
 	private Thread worker = null;
@@ -132,7 +139,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	private LayoutContainer headerRow = null;
 	private TextItem titleLabel = null;
 	public KeyForwardingMenu childScreen = null;
-	public byte[][] responseBytes = null;
+	public byte[][] imageBytes = null;
 	public AnimatedImageItem ticker = null;
 
 	public void setTitleAndOptions(String title, String[] options) {
@@ -197,12 +204,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						.findItem(tabIndex)).getChild(0));
 		LayoutContainer newContainer =
 				new LayoutContainer(
-						ts.getWidth() + midlet.arrowImage.getWidth() + 10, -1, -1,
+						ts.getWidth() + midlet.submenuImage.getWidth() + 10, -1, -1,
 						2);
 		newContainer.setColors(menuItemColor, menuItemColorEnd, 200);
 		newContainer.layoutText(false);
 		newContainer.addChild(ts, 1);
-		newContainer.addChild(midlet.arrowImage, 3);
+		newContainer.addChild(midlet.submenuImage, 3);
 
 		popupMenu.replaceItem(newContainer, tabIndex);
 		popupMenu.addSubMenu(this.subOptionItems, tabIndex);
@@ -216,7 +223,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.topButton.layoutText(true);
 			this.topButton.setId(cmdBackId);
 			this.topButton.setPadding(20);
-			this.topButton.setColors(buttonColor, 0x00FFFFFF, 200);
+			this.topButton.setColors(colorButton, 0x00FFFFFF, 200);
 			this.topButton.setFocusBorderColor(focusColor);
 			this.topButton.setListener(this);
 			this.topButton.addChild(midlet.upSymbolImage, 2);
@@ -233,7 +240,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.bottomButton.layoutText(true);
 			this.bottomButton.setListener(this);
 			this.bottomButton.setPadding(20);
-			this.bottomButton.setColors(buttonColor, 0x00FFFFFF, 200);
+			this.bottomButton.setColors(colorButton, 0x00FFFFFF, 200);
 			this.bottomButton.setFocusBorderColor(focusColor);
 			this.bottomButton.addChild(midlet.downSymbolImage, 2);
 			this.bottomButton.setId(cmdMenuId);
@@ -268,7 +275,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		popupMenu = null;
 
 		try {
-			iconImage = BaseScreen.midlet.appIcon.getImage();
+			iconImage = BaseScreen.midlet.miniAlertImage.getImage();
 			rawData = null;
 
 			cmdOk = Messages.get("CMD_OK");
@@ -292,29 +299,27 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			cmdSelect = Messages.get("CMD_SELECT");
 			cmdChange = Messages.get("CMD_CHANGE");
 
-			setTitleBarEnabled(true);
-
 			this.titleLabel =
 					new TextItem(headTitle, 0, -1,
 							BaseScreen.boldFont, getWidth()
-									- BaseScreen.midlet.logoImage.getWidth());
+									- BaseScreen.midlet.appLogoImage.getWidth());
 			this.titleLabel.setAlignment(2);
 			setHeaderText(headTitle);
 			this.headerRow =
 					new LayoutContainer(getWidth(), -1, -1, 2);
 			this.headerRow.layoutText(false);
-			this.headerRow.addChild(BaseScreen.midlet.logoImage, 1);
+			this.headerRow.addChild(BaseScreen.midlet.appLogoImage, 1);
 			this.headerRow.addChild(this.titleLabel, 1);
 			this.headerRow.setBackgroundColor(-1);
 
-			sharedLabel = BaseScreen.midlet.bottomLabel;
+			sharedLabel = BaseScreen.midlet.timeField;
 			sharedLabel.setWidth(getWidth());
 			bottomItem = sharedLabel;
 			int dummyHeight = leftSoftKey.getFont().getHeight();
-			BaseScreen.midlet.bottomLabel.setHeight((dummyHeight * 3) / 2);
+			BaseScreen.midlet.timeField.setHeight((dummyHeight * 3) / 2);
 			sharedLabel.setHeight((dummyHeight * 3) / 2);
 			bottomItem.setHeight((dummyHeight * 3) / 2);
-			bottomHeight = bottomItem.getHeight();
+			bottomBarHeight = bottomItem.getHeight();
 
 			if (headerItem == null) {
 				headerItem = new Group(getWidth(), -1, -1);
@@ -382,9 +387,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			String removedStr;
 			removedStr = "\u2026";
 			if (BaseScreen.boldFont.stringWidth(t) > (getWidth()
-					- BaseScreen.midlet.logoImage.getWidth() - 10)) {
+					- BaseScreen.midlet.appLogoImage.getWidth() - 10)) {
 				while (BaseScreen.boldFont.stringWidth(t + removedStr) > (getWidth()
-						- BaseScreen.midlet.logoImage.getWidth() - 10)) {
+						- BaseScreen.midlet.appLogoImage.getWidth() - 10)) {
 					t = t.substring(0, t.length() - 1);
 				}
 				t = t + removedStr;
@@ -444,11 +449,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		try {
 			ensureConnection();
 
-			inputStream =
+			responseStream =
 					connection.readStream((byte) 10);
-			if (inputStream != null) {
+			if (responseStream != null) {
 
-				String headers = inputStream.readUTF();
+				String headers = responseStream.readUTF();
 				String[] parts = StringUtils.split(headers, '|');
 				if (parts == null) {
 					throw new Exception();
@@ -486,18 +491,18 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public void resetSettings() {
 
-		AppState.filterFrom = "0";
-		AppState.filterTo = "0";
+		AppState.minPrice = "0";
+		AppState.maxPrice = "0";
 
-		AppState.defaultStatus = "0";
-		AppState.scrollStep = 4;
-		AppState.spacing = 2;
+		AppState.endsIn = "0";
+		AppState.sortOrder = 4;
+		AppState.itemFilter = 2;
 	}
 
 	public byte[][] readByteArrays(DataInputStream input) throws
 			Throwable {
 
-		this.responseBytes = null;
+		this.imageBytes = null;
 		if (input == null) {
 			throw new NullPointerException();
 		}
@@ -523,22 +528,22 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			lengths[i] = input.readInt();
 		}
 
-		this.responseBytes = new byte[arrayCount][];
+		this.imageBytes = new byte[arrayCount][];
 		for (int i = 0; i < lengths.length; i++) {
 			if (lengths[i] > 1) {
 				byte[] element = new byte[lengths[i]];
 				input.readFully(element);
-				this.responseBytes[i] = element;
+				this.imageBytes[i] = element;
 			} else if (lengths[i] == 1) {
 				input.readByte();
-				this.responseBytes[i] = encodeTrue();
+				this.imageBytes[i] = encodeTrue();
 
 			} else {
-				this.responseBytes[i] = encodeFalse();
+				this.imageBytes[i] = encodeFalse();
 			}
 		}
 
-		return this.responseBytes;
+		return this.imageBytes;
 	}
 
 	public void ensureConnection() throws
@@ -603,10 +608,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		AppState.cacheValid = false;
 		try {
-			this.inputStream.close();
+			this.responseStream.close();
 		} catch (Throwable th) {
 		}
-		this.inputStream = null;
+		this.responseStream = null;
 		closeConnection();
 	}
 
@@ -756,7 +761,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 
 		int iconWidth =
-				Math.max((picture == null) ? AppState.iconSize : picture
+				Math.max((picture == null) ? AppState.imageWidth : picture
 						.getWidth(), Math.max(Math.max(midlet.moneyImage.getWidth(),
 								midlet.binSymbolImage.getWidth()),
 								midlet.mobileImage.getWidth()));
@@ -917,11 +922,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		itemContainer.setPadding(20);
 		itemContainer.setFocusBorderColor(focusColor);
 		itemContainer
-				.setColors(buttonColor, 0x00FFFFFF, 200);
+				.setColors(colorButton, 0x00FFFFFF, 200);
 		itemContainer.setForeground(0x00FFFFFF);
 		itemContainer.highlightColor = 0x0B7DA920;
 		itemContainer.layoutText(true);
-		itemContainer.setTitle(prod.getTitle());
+		itemContainer.setName(prod.getTitle());
 		itemContainer.setListener(this);
 		if (computeHashCode) {
 			itemContainer.setData(prod);
@@ -994,7 +999,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						inputAction == 2) {
 
 					((TextField) ((LayoutContainer) childScreen
-							.getFocusedChild()).getFocusedChild())
+							.getSelectedItem()).getFocusedChild())
 							.handleKey(AppState.fireKey, gc);
 				}
 				return;
@@ -1145,10 +1150,22 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		super.keyPressed(code);
 	}
 
-	public void cancel(int code) {
+	public void handleResult(int code) {
 
 		midlet.showScreen((ItemListScreen) this);
 		midlet.currentScreen = this;
+	}
+
+	public void onShortcutKey() {
+	}
+
+	public void setAlertCount(short count) {
+		AppState.pageNumber = count;
+		requestRepaint();
+	}
+
+	public void cancelInput() {
+		restoreInputFields();
 	}
 
 	public void dispatchIndexCommand() {
@@ -1327,7 +1344,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.childScreen =
 				new KeyForwardingMenu(this, menuColor);
 
-		this.childScreen.blocking = true;
+		this.childScreen.setForwardKeys(true);
 
 		LayoutContainer content =
 				new LayoutContainer(2);
@@ -1690,7 +1707,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			try {
 
 				output.reset();
-				this.inputStream = null;
+				this.responseStream = null;
 			} catch (Throwable th2) {
 			}
 		}
@@ -1836,7 +1853,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public void clearPendingState() {
 		AppState.currentQuery = null;
-		AppState.fetching = 0;
+		AppState.fetching = false;
 		AppState.errorCode = 0;
 	}
 
@@ -1850,7 +1867,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			return value;
 		}
 
-		short symbol = AppState.getDecimalSeparator();
+		short symbol = AppState.getLocaleCode();
 		return value.replace(value.charAt(loc),
 				(symbol == 0 || symbol == 1 || symbol == 4) ? '.' : ',');
 
@@ -2109,8 +2126,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	private void addSeparator() {
 
-		Divider hr =
-				new Divider(getWidth());
+		Separator hr =
+				new Separator(1, getWidth(), 1, 0, layoutHint, -1);
 
 		hr.layoutText(false);
 		hr.setVisible(false);

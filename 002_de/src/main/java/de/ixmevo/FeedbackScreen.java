@@ -75,11 +75,11 @@ public class FeedbackScreen extends EbayScreen {
         if (username == null)
             return;
 
-        setTitleAndOptions(title, menuItems);
+        setTitleAndOptions(cmdOptions, menuItems);
         setTabOptions(gotoMenuItems, 2);
         setTabOptions(feedbackMenuItems, 1);
 
-        addCommand(cmdBack, -3);
+        setTitleAndIndex(cmdBack, -3);
         midlet.showScreen(this);
 
     }
@@ -91,7 +91,7 @@ public class FeedbackScreen extends EbayScreen {
         cancelled = false;
 
         try {
-            showLoadingDialog(Messages
+            showAlert(Messages
                             .get("LOADING_FEEDBACK_TITLE"),
                             Messages
                             .get("LOADING_FEEDBACK_SUBTITLE"),
@@ -107,12 +107,12 @@ public class FeedbackScreen extends EbayScreen {
                     + "&limit=" + limit + "&filter=" + filter);
             if (cancelled)
                 return;
-            responseLines = ApiClient.getResponseLines();
+            responseLines = requestTask.execute();
             if (cancelled)
                 return;
 
-            if (ApiClient.getStatusCode() != 0) {
-                throw new ServerException(ApiClient.getStatusCode());
+            if (requestTask.getErrorCode() != 0) {
+                throw new ServerException(requestTask.getErrorCode());
             }
 
             String[] ind = StringUtils.split(responseLines[0], '|');
@@ -287,8 +287,7 @@ public class FeedbackScreen extends EbayScreen {
             for (int i = 0; i < negativeCount; i++) {
                 GuiContainer feedbackItem = new GuiContainer(
                         contentWidth2, -1, -1);
-                feedbackItem.setPaddingLeft(20);
-                feedbackItem.setPaddingRight(20);
+                feedbackItem.setPadding(20);
 
                 feedbackItem.setSelectable(true);
                 feedbackItem.setForeground(0x808080);
@@ -389,8 +388,7 @@ public class FeedbackScreen extends EbayScreen {
                 feedbackItem.setForeground(0x808080);
                 feedbackItem.setFocusBorderColor(0x808080);
 
-                feedbackItem.setPaddingLeft(20);
-                feedbackItem.setPaddingRight(20);
+                feedbackItem.setPadding(20);
 
                 col = new LayoutContainer[2];
                 col[0] = new LayoutContainer(width, -1, -1,
@@ -758,7 +756,7 @@ public class FeedbackScreen extends EbayScreen {
             super.onCommand(c);
     }
 
-    public void cancel(int message) {
+    public void handleResult(int message) {
        cancelled = true;
        midlet.cancelLoad();
        goBack();

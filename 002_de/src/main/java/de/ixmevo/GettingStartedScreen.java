@@ -12,12 +12,12 @@ public class GettingStartedScreen extends EbayScreen {
 		}
 		try {
 			if (context.length >= 1)
-				itemId = ((Integer) context[0]).intValue();
+				savedId = ((Integer) context[0]).intValue();
 		} catch (Exception e) {
 
 		}
-		addCommand(cmdBack, -3);
-		midlet.loadScreen(this);
+		setTitleAndIndex(cmdBack, -3);
+		midlet.showScreen(this);
 
 	}
 
@@ -30,19 +30,19 @@ public class GettingStartedScreen extends EbayScreen {
 		String[] params;
 
 		try {
-			setLoadingText(Messages.get("LOADING_GS_TITLE"),
+			showAlert(Messages.get("LOADING_GS_TITLE"),
 					Messages.get("LOADING_GS_SUBTITLE"),
 					Messages.get("LOADING_GS_MESSAGE"),
 					Messages.get("LOADING_GS_INFO"), 5, true);
-			startRequest(de.ixmevo.misc.Settings.referrer + "gettext.do?language="
-					+ de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.Settings.selectedIndex]
+			startRequest(de.ixmevo.misc.AppState.referrer + "gettext.do?language="
+					+ de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.selectedIndex]
 					+ "&text=" + 7 + "&helptype="
-					+ de.ixmevo.misc.Settings.viewMode);
+					+ de.ixmevo.misc.AppState.viewMode);
 
 			if (cancelled)
 				throw new Exception();
 
-			String[] lines = ApiClient.readLines();
+			String[] lines = requestTask.execute();
 			if ((lines != null) && (lines.length > 0)) {
 				params = new String[lines.length];
 				for (int i = 0; i < lines.length; i++) {
@@ -61,7 +61,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 			requestRepaint();
 		} catch (Throwable t) {
-			showError(t);
+			handleError(t);
 		} finally {
 			stopRequest();
 			requestRepaint();
@@ -76,7 +76,7 @@ public class GettingStartedScreen extends EbayScreen {
 			cancelled = true;
 			midlet.cancelLoad();
 		}
-		closeScreen();
+		goBack();
 	}
 
 	private void buildBody(String[] txt) {
@@ -114,7 +114,7 @@ public class GettingStartedScreen extends EbayScreen {
 				options.layoutText(false);
 
 				
-				options.setColors(panelColor, 0xFFFFFF, 200);
+				options.setColors(colorButton, 0xFFFFFF, 200);
 				options.setStyle(0);
 
 				// bid area header + current bid
@@ -131,7 +131,7 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
 				r2.layoutText(false);
 
-				de.dranorex.gui.Separator dl2 = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, lineColor, -1);
+				de.dranorex.gui.Separator dl2 = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
 				r2.addChild(dl2, 1);
 
 				options.add(r2);
@@ -151,7 +151,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(3);
 				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
-						de.ixmevo.misc.Locales.currencySymbols[de.ixmevo.misc.Settings.getLocaleCode()], 0x000000,
+						de.ixmevo.misc.Locales.currencySymbols[de.ixmevo.misc.AppState.getLocaleCode()], 0x000000,
 						-1, plainFont, contentWidth2 / 4);
 				currency.setAlignment(3);
 
@@ -180,7 +180,7 @@ public class GettingStartedScreen extends EbayScreen {
 				options.layoutText(false);
 
 				
-				options.setColors(panelColor, 0xFFFFFF, 200);
+				options.setColors(colorButton, 0xFFFFFF, 200);
 				options.setStyle(0);
 
 				// buy-now header
@@ -188,7 +188,7 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r1 = new de.dranorex.gui.LayoutContainer(2);
 				r1.addChild(midlet.moneyImage, 1);
 				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_BUY_ITEM_NOW") + " "
-						+ de.ixmevo.misc.Settings.currencyCode + " " + "4.21", 0x000000, -1, plainFont,
+						+ de.ixmevo.misc.AppState.currencyCode + " " + "4.21", 0x000000, -1, plainFont,
 						this.contentWidth2 - midlet.moneyImage.getWidth()), 1);
 				r1.layoutText(false);
 				options.add(r1);
@@ -199,7 +199,7 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
 				r2.layoutText(false);
 
-				de.dranorex.gui.Separator dl2 = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, lineColor, -1);
+				de.dranorex.gui.Separator dl2 = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
 				r2.addChild(dl2, 1);
 
 				options.add(r2);
@@ -229,7 +229,7 @@ public class GettingStartedScreen extends EbayScreen {
 				addItemAt(options, margin, 5);
 			}
 			
-			if (de.ixmevo.misc.Settings.statusCode.equals("1")
+			if (de.ixmevo.misc.AppState.statusCode.equals("1")
 					&& i == 0) {
 				n = new de.dranorex.gui.TextItem(
 						Messages.get("GETTING_STARTED_BRANDED"),
@@ -244,7 +244,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 	public void keyPressed(int key)
 	{
-	  if (key == de.ixmevo.misc.Settings.rightSoftKey)
+	  if (key == de.ixmevo.misc.AppState.rightSoftKey)
 		midlet.openScreen(0, null);
 	  else
 	    super.keyPressed(key);

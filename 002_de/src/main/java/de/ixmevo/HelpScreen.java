@@ -34,22 +34,22 @@ public class HelpScreen extends EbayScreen
 
     try
     {
-      itemId = ((Integer)context[0]).intValue();
+      savedId = ((Integer)context[0]).intValue();
       topic = ((Short)context[1]).shortValue();
     }
     catch (Throwable t)
     {
-      itemId     = 0;
+      savedId    = 0;
       topic = 0;
     }
         
-    addCommand(Messages.get("CMD_BACK"), -3);
+    setTitleAndIndex(Messages.get("CMD_BACK"), -3);
 
     // topics 0-6 are loaded from the server, topic 7 is the about page
     if ((topic == 0) || (topic == 1) || (topic == 2) || (topic == 3) || (topic == 5) || (topic == 6) || (topic == 4))
     {
       setHeaderText(topicTitles[topic][0]);
-      midlet.loadScreen(this);
+      midlet.showScreen(this);
     } // if
     else if (topic == 7)
     {
@@ -68,13 +68,13 @@ public class HelpScreen extends EbayScreen
 
     try
     {
-      setLoadingText(Messages.get("LOADING_HELP_TITLE"), Messages.get("LOADING_HELP_SUBTITLE"), Messages.get("LOADING_HELP_MESSAGE"), Messages.get("LOADING_HELP_INFO"), 5, true);
-      startRequest(de.ixmevo.misc.Settings.referrer + "gettext.do?language=" + de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.Settings.selectedIndex] + "&text=" + topic + "&helptype=" + de.ixmevo.misc.Settings.viewMode);
+      showAlert(Messages.get("LOADING_HELP_TITLE"), Messages.get("LOADING_HELP_SUBTITLE"), Messages.get("LOADING_HELP_MESSAGE"), Messages.get("LOADING_HELP_INFO"), 5, true);
+      startRequest(de.ixmevo.misc.AppState.referrer + "gettext.do?language=" + de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.selectedIndex] + "&text=" + topic + "&helptype=" + de.ixmevo.misc.AppState.viewMode);
 
       if (cancelled)
         throw new Exception();
 
-      String[] lines = ApiClient.readLines();
+      String[] lines = requestTask.execute();
       if ((lines != null) && (lines.length > 0))
       {
         params = new String[lines.length];
@@ -97,7 +97,7 @@ public class HelpScreen extends EbayScreen
     }
     catch (Throwable t) 
     { 
-      showError(t);
+      handleError(t);
     }
     finally { stopRequest(); loaded = true; }
 
@@ -110,7 +110,7 @@ public class HelpScreen extends EbayScreen
       cancelled = true;
       midlet.cancelLoad();
     } // if
-    closeScreen();
+    goBack();
   } // handleResult
 
   public void showAbout()
@@ -123,7 +123,7 @@ public class HelpScreen extends EbayScreen
     appName.setAlignment(2);
     addItemAt(appName, margin, 5);
 
-    de.dranorex.gui.TextItem version = new de.dranorex.gui.TextItem(Messages.get("TEXT_VERSION") + de.ixmevo.misc.Settings.buildVersion, 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    de.dranorex.gui.TextItem version = new de.dranorex.gui.TextItem(Messages.get("TEXT_VERSION") + de.ixmevo.misc.AppState.buildVersion, 0x000000, 0xFFFFFF, plainFont, contentWidth2);
     version.setAlignment(2);
     addItemAt(version,  margin, 5);
 
@@ -131,7 +131,7 @@ public class HelpScreen extends EbayScreen
     copy.setAlignment(2);
     addItemAt(copy,  margin, 5);
 
-    if (de.ixmevo.misc.Settings.searchText.equals("us"))
+    if (de.ixmevo.misc.AppState.searchText.equals("us"))
     {
     	de.dranorex.gui.TextItem banner = new de.dranorex.gui.TextItem(Messages.get("TEXT_BRANDING_EMAIL"), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
     	banner.setAlignment(2);
@@ -150,11 +150,11 @@ public class HelpScreen extends EbayScreen
     heapSizeItem.setAlignment(2);
     addItemAt(heapSizeItem, margin, 5);
 
-    de.dranorex.gui.TextItem heapTotalItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.Settings.replaceString(Messages.get("HEAP_TOTAL"),  "<bytes>", "" + Runtime.getRuntime().totalMemory()), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    de.dranorex.gui.TextItem heapTotalItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("HEAP_TOTAL"),  "<bytes>", "" + Runtime.getRuntime().totalMemory()), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
     heapTotalItem.setAlignment(2);
     addItemAt(heapTotalItem, margin, 5);
 
-    de.dranorex.gui.TextItem heapUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.Settings.replaceString(Messages.get("HEAP_USED"), "<bytes>", "" + Runtime.getRuntime().freeMemory()), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    de.dranorex.gui.TextItem heapUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("HEAP_USED"), "<bytes>", "" + Runtime.getRuntime().freeMemory()), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
     heapUsedItem.setAlignment(2);
     addItemAt(heapUsedItem, margin, 5);
 
@@ -169,12 +169,12 @@ public class HelpScreen extends EbayScreen
       addItemAt(rmsSizeItem, margin, 5);
 
       used = connection.getUsedSize();
-      de.dranorex.gui.TextItem rmsUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.Settings.replaceString(Messages.get("RMS_USED"), "<bytes>", "" + used), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+      de.dranorex.gui.TextItem rmsUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("RMS_USED"), "<bytes>", "" + used), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
       rmsUsedItem.setAlignment(2);
       addItemAt(rmsUsedItem, margin, 5);
 
       available = connection.getAvailableSize();
-      de.dranorex.gui.TextItem rmsAvailableItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.Settings.replaceString(Messages.get("RMS_AVAILABLE"), "<bytes>", "" + available), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+      de.dranorex.gui.TextItem rmsAvailableItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("RMS_AVAILABLE"), "<bytes>", "" + available), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
       rmsAvailableItem.setAlignment(2);
       addItemAt(rmsAvailableItem, margin, 5);
     }
@@ -196,7 +196,7 @@ public class HelpScreen extends EbayScreen
 
   public void onCommand(de.dranorex.gui.Component c)
   {
-    if (c.getId() == -3) closeScreen();
+    if (c.getId() == -3) goBack();
   } // onCommand
 
   public void keyPressed(int key)

@@ -39,9 +39,8 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     try {
       EbayMain.screenStack.removeAllElements();
       
-      setOptions(cmdOptions, menuItems);
+      setTitleAndOptions(cmdOptions, menuItems);
 
-      PopupManager.setMode(1);
       setTitleAndIndex("", -2);
     } catch (Throwable t) {}
     
@@ -70,10 +69,10 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       midlet.collectGarbage();
       
       ensureConnection();
-      dataInput = connection.readStream((byte) 3);
+      responseStream = connection.readStream((byte) 3);
 
-      if(dataInput != null && !busy2) {
-        int len = (int)dataInput.readByte();
+      if(responseStream != null && !activated) {
+        int len = (int)responseStream.readByte();
         
         int offset = 0;
         int menuCount = Locales.labels[AppState.selectedIndex].length;
@@ -86,7 +85,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
           // create and fill a new object
           // add it to the internal collection
           HotItem hi = new HotItem();
-          hi.readFrom(dataInput);
+          hi.readFrom(responseStream);
           hotItems[offset++] = hi;
         }
         
@@ -95,8 +94,8 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
           h.setImage(EbayMain.hotItemImages[i]);
           hotItems[offset++] = h;
         }
-      } else if (busy2) {
-        showLoadingScreen(
+      } else if (activated) {
+        showAlert(
             Messages.get("LOADING_HOTITEMS_TITLE"),
             Messages.get("LOADING_HOTITEMS_SUBTITLE"),
             Messages.get("LOADING_HOTITEMS_MESSAGE"),
@@ -105,16 +104,16 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
             true);
         
         startRequest(AppState.referrer + "gethotitems.do?" +
-            "limit=" + AppState.columns + "&width=" + AppState.currentQuality + "&appID=" + AppState.sessionId);
+            "limit=" + AppState.columns + "&width=" + AppState.imageWidth + "&appID=" + AppState.sessionId);
         
-        int status = ApiClient.getStream().readInt();
+        int status = requestTask.getStream().readInt();
         if(status != 0)
           throw new ServerException(status);
         
-        imageBytes = readByteArrays(ApiClient.getStream());
+        imageBytes = readByteArrays(requestTask.getStream());
         int len = imageBytes.length;
         
-        String[] titles = ApiClient.getLines();
+        String[] titles = requestTask.execute();
         setLatestId(Short.parseShort(titles[titles.length-1]));
         
         int offset = 0;
@@ -165,7 +164,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       EbayMain.currentScreen = this;
       refresh();
     } catch (Throwable t) {
-      showError(t);
+      handleError(t);
     } finally {
       AppState.busy = false;
       loaded = true;
@@ -234,9 +233,9 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     addItemAt(l, margin, 5);
   }
 
-  public void handleCommand(int id) {
+  public void handleResult(int id) {
     if(id == 4000) {
-      refreshPending = true;
+      cancelled = true;
       midlet.cancelLoad();
       stopRequest();
     }

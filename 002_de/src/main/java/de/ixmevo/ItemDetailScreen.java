@@ -18,7 +18,7 @@ import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.Separator;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.Config;
-import de.ixmevo.misc.Panel;
+import de.ixmevo.misc.GuiContainer;
 import de.ixmevo.misc.ServerException;
 import de.ixmevo.misc.StringUtils;
 import de.ixmevo.objects.Bookmark;
@@ -76,15 +76,16 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private LayoutContainer alertForm;
    private Object[] extras;
    private TextItem spareForm;
+   private TextItem messageBox;
    private int beoaLimit;
    private int[] alertFlags;
    private boolean hasAlert;
    private boolean alertOwned;
    private DetailEntry alertData;
-   private Panel detailsForm;
-   private Panel descriptionForm;
-   private Panel shippingForm;
-   private Panel picturesForm;
+   private GuiContainer detailsForm;
+   private GuiContainer descriptionForm;
+   private GuiContainer shippingForm;
+   private GuiContainer picturesForm;
    private Vector alertList;
    private int pictureOffset;
    private int pictureIndex;
@@ -203,7 +204,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
 
             if(this.extras.length >= 2) {
-               this.returnCode = (Integer)this.extras[2];
+               this.savedId = ((Integer)this.extras[2]).intValue();
             }
          } catch (Exception e) {
          }
@@ -220,7 +221,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             this.setHeaderText(this.title);
          }
 
-         this.setCommand(cmdBack, -3);
+         this.setTitleAndIndex(cmdBack, -3);
          midlet.showScreen(this);
       }
    }
@@ -243,7 +244,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(!this.loaded) {
          this.cancelled = false;
          this.highBidder = false;
-         this.responseBytes = null;
+         this.imageBytes = null;
 
          try {
             try {
@@ -288,7 +289,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      this.rebuildView();
                   }
 
-                  this.responseBytes = null;
+                  this.imageBytes = null;
                }
 
                if(this.requestTask != null) {
@@ -320,7 +321,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.pictureImages == null) {
          System.gc();
          long freeMemory = Runtime.getRuntime().freeMemory() - 102400L;
-         this.showLoading(Messages.get("LOADING_ITEM_PICS_TITLE"), Messages.get("LOADING_ITEM_PICS_SUBTITLE"), Messages.get("LOADING_ITEM_PICS_MESSAGE"), (new StringBuffer()).append(Messages.get("LOADING_ITEM_PICS_INFO")).append(" ").append(this.pictureIndex + this.pictureOffset + 1).append("/").append(this.pictureCount).toString(), 5, true);
+         this.showAlert(Messages.get("LOADING_ITEM_PICS_TITLE"), Messages.get("LOADING_ITEM_PICS_SUBTITLE"), Messages.get("LOADING_ITEM_PICS_MESSAGE"), (new StringBuffer()).append(Messages.get("LOADING_ITEM_PICS_INFO")).append(" ").append(this.pictureIndex + this.pictureOffset + 1).append("/").append(this.pictureCount).toString(), 5, true);
          if(this.cancelled) {
             throw new Exception();
          }
@@ -354,7 +355,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
          }
 
-         this.responseBytes = null;
+         this.imageBytes = null;
          if(this.pictureDirection == 0) {
             this.pictureOffset = this.pictureOffset - this.pictureImages.length + 1;
             if(this.pictureOffset < 0) {
@@ -377,14 +378,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       } else {
          this.reloadNeeded = false;
          if(this.buyNowFlag == 1) {
-            this.showLoading(Messages.get("LOADING_BUY_IT_NOW_TITLE"), Messages.get("LOADING_BUY_IT_NOW_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_BUY_IT_NOW_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), Messages.get("LOADING_BUY_IT_NOW_INFO"), 5, false);
+            this.showAlert(Messages.get("LOADING_BUY_IT_NOW_TITLE"), Messages.get("LOADING_BUY_IT_NOW_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_BUY_IT_NOW_MESSAGE")).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), Messages.get("LOADING_BUY_IT_NOW_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
 
             this.startRequest((new StringBuffer()).append(AppState.referrer).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=1").toString());
          } else {
-            this.showLoading(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
+            this.showAlert(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(localizeDecimal(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
@@ -400,13 +401,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   throw new Exception();
                }
 
-               this.showLoading(Messages.get("LOADING_HIGH_BIDDER_TITLE"), Messages.get("LOADING_HIGH_BIDDER_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_HIGH_BIDDER_MESSAGE")).append(this.currency).append(" ").append(this.bidAmount).toString(), Messages.get("LOADING_HIGH_BIDDER_INFO"), 2, true);
+               this.showAlert(Messages.get("LOADING_HIGH_BIDDER_TITLE"), Messages.get("LOADING_HIGH_BIDDER_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_HIGH_BIDDER_MESSAGE")).append(this.currency).append(" ").append(this.bidAmount).toString(), Messages.get("LOADING_HIGH_BIDDER_INFO"), 2, true);
             } else {
                if(this.cancelled) {
                   throw new Exception();
                }
 
-               this.showLoading(Messages.get("LOADING_ITEM_BOUGHT_TITLE"), Messages.get("LOADING_ITEM_BOUGHT_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_ITEM_BOUGHT_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_ITEM_BOUGHT_INFO"), 2, true);
+               this.showAlert(Messages.get("LOADING_ITEM_BOUGHT_TITLE"), Messages.get("LOADING_ITEM_BOUGHT_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_ITEM_BOUGHT_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_ITEM_BOUGHT_INFO"), 2, true);
             }
          } else {
             throw new ServerException(this.requestTask.getCode());
@@ -420,7 +421,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          return;
       }
 
-      this.showLoading(Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_TITLE":"LOADING_ITEMDETAIL_TITLE"), Messages.get("LOADING_ITEMDETAIL_SUBTITLE"), Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_MESSAGE":"LOADING_ITEMDETAIL_MESSAGE"), Messages.get("LOADING_ITEMDETAIL_INFO"), 5, true);
+      this.showAlert(Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_TITLE":"LOADING_ITEMDETAIL_TITLE"), Messages.get("LOADING_ITEMDETAIL_SUBTITLE"), Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_MESSAGE":"LOADING_ITEMDETAIL_MESSAGE"), Messages.get("LOADING_ITEMDETAIL_INFO"), 5, true);
       if(this.cancelled) {
          throw new Exception();
       }
@@ -555,10 +556,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    private void buildActionMenu() {
       if(this.popupMenu != null) {
-         this.setMenu(this.menuBar, this.menuMain);
-         this.addMenu(this.menuActions, 1);
-         this.addMenu(this.menuDetailTabs, 2);
-         this.addMenu(this.menuGoto, 3);
+         this.setTitleAndOptions(cmdOptions, this.menuMain);
+         this.setTabOptions(this.menuActions, 1);
+         this.setTabOptions(this.menuDetailTabs, 2);
+         this.setTabOptions(this.menuGoto, 3);
          if(this.listingType == 0 || this.listingType == 12) {
             popupMenu.hideSubMenuItem(1, 101);
             popupMenu.hideSubMenuItem(1, 102);
@@ -626,7 +627,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
             try {
                if(!AppState.containsRecent(this.itemId)) {
-                  this.connectionCheck();
+                  this.ensureConnection();
                   Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
                   product.setImage(this.encodeTrue());
                   AppState.recentItems.addElement(product);
@@ -689,19 +690,19 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void showBidConfirm(String text) {
-      this.popup = new KeyForwardingMenu(this, this.themeColor);
-      TextItem label = new TextItem(text, 0, -1, this.plainFont, this.popup.contentWidth);
+      this.childScreen = new KeyForwardingMenu(this, this.themeColor);
+      TextItem label = new TextItem(text, 0, -1, this.plainFont, this.childScreen.contentWidth);
       label.setAlignment(2);
-      this.popup.addItem(label);
-      int height = this.popup.totalHeight();
-      this.popup.pendingIndex = height + this.bottomItem.getHeight();
+      this.childScreen.addItem(label);
+      int height = this.childScreen.totalHeight();
+      this.childScreen.pendingIndex = height + this.bottomItem.getHeight();
       this.leftSoftKey.setText(this.cmdYes);
       this.rightSoftKey.setText(this.cmdNo);
       this.popupMode = 2;
-      midlet.showScreen(this.popup);
+      midlet.showScreen(this.childScreen);
    }
 
-   private void cancelInput() {
+   public void cancelInput() {
       this.popupMode = 0;
       this.restoreInputFields();
       midlet.showScreen((ItemListScreen)this);
@@ -721,9 +722,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
 
             if(this.popupMode == 1) {
-               if(keyCode == AppState.leftSoftKeyCode || gameAction == 8 && keyCode != 53) {
+               if(keyCode == AppState.leftSoftKey || gameAction == 8 && keyCode != 53) {
                   if(this.bidField != null) {
-                     this.bidAmount = this.normalizeAmount(this.bidField.getText());
+                     this.bidAmount = this.toDotDecimal(this.bidField.getText());
                   }
 
                   if(this.bidAmount.length() == 0) {
@@ -736,12 +737,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      return;
                   }
 
-                  this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).append("?").toString());
+                  this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(this.currency).append(" ").append(localizeDecimal(this.bidAmount)).append("?").toString());
                   this.popupMode = 2;
                   return;
                }
 
-               if(keyCode == AppState.rightSoftKeyCode) {
+               if(keyCode == AppState.rightSoftKey) {
                   if(this.bidField != null) {
                      if(this.bidField.getCursorPosition() <= 0) {
                         this.cancelInput();
@@ -767,11 +768,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                if(gameAction == 1 && keyCode != 50) {
                   if(this.bidField.getText().length() == 0) {
-                     this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
+                     this.bidField.setText(localizeDecimal(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
                      return;
                   }
 
-                  this.bidField.setText(formatPrice(this.addPrices(this.normalizeAmount(this.bidField.getText()), this.bidIncrement)));
+                  this.bidField.setText(localizeDecimal(this.addPrices(this.toDotDecimal(this.bidField.getText()), this.bidIncrement)));
                   return;
                }
 
@@ -780,15 +781,15 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      return;
                   }
 
-                  int lowered = parsePrice(this.subtractPrices(this.normalizeAmount(this.bidField.getText()), this.bidIncrement));
+                  int lowered = parsePrice(this.subtractPrices(this.toDotDecimal(this.bidField.getText()), this.bidIncrement));
                   if(lowered >= parsePrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement))) {
-                     this.bidField.setText(formatPrice(formatPrice(lowered)));
+                     this.bidField.setText(localizeDecimal(formatPrice(lowered)));
                   }
 
                   return;
                }
             } else if(this.popupMode == 2) {
-               if(keyCode == AppState.leftSoftKeyCode || gameAction == 8) {
+               if(keyCode == AppState.leftSoftKey || gameAction == 8) {
                   this.cancelInput();
                   if(AppState.loggedIn) {
                      if(this.buyNowFlag == 0) {
@@ -812,12 +813,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
 
-               if(keyCode == AppState.rightSoftKeyCode) {
+               if(keyCode == AppState.rightSoftKey) {
                   this.cancelInput();
                   return;
                }
             } else if(this.popupMode == 3) {
-               if(keyCode == AppState.leftSoftKeyCode) {
+               if(keyCode == AppState.leftSoftKey) {
                   if(this.alertOutbidBox.isChecked() || this.alertEoaBox.isChecked() || this.alertBeoaBox.isChecked() || this.hasAlert) {
                      if(this.alertBeoaBox.isChecked()) {
                         this.beoaLimit = 0;
@@ -870,7 +871,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
 
-               if(keyCode == AppState.rightSoftKeyCode) {
+               if(keyCode == AppState.rightSoftKey) {
                   if(this.bidField != null && this.bidField.isActive() && this.hasInputValue) {
                      this.bidField.handleKey(AppState.fireKey, 0);
                      return;
@@ -895,7 +896,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                         return;
                      }
 
-                     if(this.pictureImages != null && this.pictureNav.isInside(0, this.header.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
+                     if(this.pictureImages != null && this.pictureNav.isInside(0, this.headerItem.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
                         if(gameAction == 2) {
                            if(this.pictureIndex > 0 && this.pictureIndex < this.pictureImages.length) {
                               --this.pictureIndex;
@@ -939,7 +940,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   }
                } else {
                   Component selected = this.getSelectedItem();
-                  if(selected != null && selected instanceof LayoutContainer && selected.getId() == this.picturesButtonId && selected.isInside(0, this.header.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
+                  if(selected != null && selected instanceof LayoutContainer && selected.getId() == this.cmdMenuId && selected.isInside(0, this.headerItem.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
                      this.pictureImages = null;
                      this.pictureDirection = 1;
                      this.pictureOffset = 0;
@@ -967,23 +968,23 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    public void onCommand(Component component) {
       if(component instanceof ToggleItem) {
          ToggleItem checkBox = (ToggleItem)component;
-         if(this.popup != null) {
+         if(this.childScreen != null) {
             if(component.getId() == 222) {
                if(!checkBox.isChecked()) {
                   checkBox.setChecked(true);
-                  this.popup.addItemAt(this.alertForm, 5, 0);
-                  this.popup.addItemAt(this.messageBox, 5, 0);
-                  this.popup.pendingIndex = this.popup.totalHeight() + 2;
-                  this.popup.refresh();
+                  this.childScreen.addItemAt(this.alertForm, 5, 0);
+                  this.childScreen.addItemAt(this.messageBox, 5, 0);
+                  this.childScreen.pendingIndex = this.childScreen.totalHeight() + 2;
+                  this.childScreen.refresh();
                   checkBox.invalidate();
                } else {
                   checkBox.setChecked(false);
                   this.bidField.setText("");
                   this.messageBox.setText("");
-                  this.popup.removeItem(this.alertForm);
-                  this.popup.removeItem(this.messageBox);
-                  this.popup.pendingIndex = this.popup.totalHeight();
-                  this.popup.refresh();
+                  this.childScreen.removeItem(this.alertForm);
+                  this.childScreen.removeItem(this.messageBox);
+                  this.childScreen.pendingIndex = this.childScreen.totalHeight();
+                  this.childScreen.refresh();
                   checkBox.invalidate();
                }
 
@@ -1035,7 +1036,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          break;
       }
       case 7:
-         this.confirmExit(Messages.get("TEXT_EXIT_CLIENT"));
+         this.showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
          break;
       case 100:
          this.changeState(2);
@@ -1053,7 +1054,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
          this.buyNowFlag = 1;
          this.captureFields();
-         this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append("  ").append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString());
+         this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append("  ").append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString());
          this.popupMode = 2;
          return;
       case 102:
@@ -1156,21 +1157,21 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    private void showBidInput() {
       this.bidField = null;
-      this.popup = new KeyForwardingMenu(this, this.themeColor);
-      this.popup.setForwardKeys(true);
+      this.childScreen = new KeyForwardingMenu(this, this.themeColor);
+      this.childScreen.setForwardKeys(true);
       LayoutContainer headerRow = new LayoutContainer(2);
       headerRow.addChild(midlet.moneyImage, 1);
-      headerRow.addChild(new TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0, -1, this.plainFont, this.popup.contentWidth), 1);
+      headerRow.addChild(new TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0, -1, this.plainFont, this.childScreen.contentWidth), 1);
       headerRow.setFocusable(false);
-      this.popup.addItem(headerRow);
-      this.popup.addItemAt(new Separator(1, this.popup.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
-      TextItem currentBidLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, this.popup.contentWidth);
+      this.childScreen.addItem(headerRow);
+      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
+      TextItem currentBidLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(localizeDecimal(this.currentBid)).toString(), 0, -1, this.plainFont, this.childScreen.contentWidth);
       currentBidLabel.setAlignment(2);
-      this.popup.addItem(currentBidLabel);
+      this.childScreen.addItem(currentBidLabel);
       this.alertForm = new LayoutContainer(3);
-      TextItem currencyLabel = new TextItem(this.currency, 0, -1, this.plainFont, this.popup.contentWidth / 4);
+      TextItem currencyLabel = new TextItem(this.currency, 0, -1, this.plainFont, this.childScreen.contentWidth / 4);
       currencyLabel.setAlignment(3);
-      int fieldWidth = this.popup.contentWidth - midlet.inputIcon.getWidth() - currencyLabel.getWidth() - 5;
+      int fieldWidth = this.childScreen.contentWidth - midlet.steppingImage.getWidth() - currencyLabel.getWidth() - 5;
       this.bidField = new TextField(AppState.defaultTheme, 5, fieldWidth, -1);
       this.bidField.setFocusable(true);
       this.bidField.setForeground(8421504);
@@ -1182,10 +1183,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.bidField.setDecimalChar(AppState.getDecimalSeparator());
       this.alertForm.addChild(currencyLabel, 1);
       this.alertForm.addChild(this.bidField, 1);
-      this.alertForm.addChild(midlet.inputIcon, 1);
+      this.alertForm.addChild(midlet.steppingImage, 1);
       this.alertForm.setFocusIndex(1);
-      this.popup.addItem(this.alertForm);
-      this.popup.resetSelection();
+      this.childScreen.addItem(this.alertForm);
+      this.childScreen.resetSelection();
       this.alertForm.setFocusIndex(1);
       if(AppState.hasAds) {
          this.captureFields();
@@ -1194,10 +1195,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.leftSoftKey.setText(this.cmdPlaceBid);
       this.rightSoftKey.setText(this.cmdClear);
       this.popupMode = 1;
-      int height = this.popup.totalHeight();
-      this.popup.pendingIndex = height + this.bottomItem.getHeight();
-      midlet.showScreen(this.popup);
-      this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
+      int height = this.childScreen.totalHeight();
+      this.childScreen.pendingIndex = height + this.bottomItem.getHeight();
+      midlet.showScreen(this.childScreen);
+      this.bidField.setText(localizeDecimal(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
    }
 
    private String addPrices(String first, String second) {
@@ -1285,9 +1286,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.addItemAt(this.detailsForm, this.margin, 5);
       } else {
          int contentWidth = this.contentWidth2;
-         this.detailsForm = new Panel(contentWidth, -1, 16777215);
+         this.detailsForm = new GuiContainer(contentWidth, -1, 16777215);
          this.detailsForm.setFocusable(false);
-         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorImage, -1);
+         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.layoutHint, -1);
          LayoutContainer titleRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer separatorRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer itemIdRow = new LayoutContainer(contentWidth, -1, -1, 2);
@@ -1322,15 +1323,15 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          LayoutContainer feedbackValueRow = new LayoutContainer(contentWidth - labelWidth, -1, -1, 2);
          TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth - labelWidth);
          TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
-         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
-         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
-         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
+         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
          TextItem shipsToValue = new TextItem(this.shipsTo, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
          TextItem sellerValue = new TextItem(this.sellerId, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
-         TextItem feedbackValue = new TextItem(this.feedbackScore, 8421504, -1, this.plainFont, feedbackValueRow.getWidth() - midlet.info.getWidth());
+         TextItem feedbackValue = new TextItem(this.feedbackScore, 8421504, -1, this.plainFont, feedbackValueRow.getWidth() - midlet.starImage.getWidth());
          TextItem bidCountValue = new TextItem(this.bidCount, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
          titleRow.addChildWithMode(new TextItem(this.itemTitle, 0, 16777215, this.boldFont, contentWidth), 1, 1);
-         feedbackValueRow.addChild(midlet.info, 1);
+         feedbackValueRow.addChild(midlet.starImage, 1);
          feedbackValueRow.addChild(feedbackValue, 1);
          highBidderRow.addChildWithMode(highBidderLabel, 1, 1);
          highBidderRow.addChild(highBidderValue, 1);
@@ -1388,9 +1389,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.addItemAt(this.detailsForm, this.margin, 5);
       } else {
          int contentWidth = this.contentWidth2;
-         this.detailsForm = new Panel(contentWidth, -1, 16777215);
+         this.detailsForm = new GuiContainer(contentWidth, -1, 16777215);
          this.detailsForm.setFocusable(false);
-         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorImage, -1);
+         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.layoutHint, -1);
          LayoutContainer titleRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer separatorRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer itemIdLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
@@ -1423,15 +1424,15 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          LayoutContainer feedbackRow = new LayoutContainer(contentWidth, -1, -1, 2);
          TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth);
          TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth);
-         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
-         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
-         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
+         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
+         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
+         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
          TextItem shipsToValue = new TextItem(this.shipsTo, 8421504, -1, this.plainFont, contentWidth);
          TextItem sellerValue = new TextItem(this.sellerId, 8421504, -1, this.plainFont, contentWidth);
-         TextItem feedbackValue = new TextItem(this.feedbackScore, 8421504, -1, this.plainFont, feedbackRow.getWidth() - midlet.info.getWidth());
+         TextItem feedbackValue = new TextItem(this.feedbackScore, 8421504, -1, this.plainFont, feedbackRow.getWidth() - midlet.starImage.getWidth());
          TextItem bidCountValue = new TextItem(this.bidCount, 8421504, -1, this.plainFont, contentWidth);
          TextItem titleValue = new TextItem(this.itemTitle, 0, -1, this.boldFont, contentWidth);
-         feedbackRow.addChild(midlet.info, 1);
+         feedbackRow.addChild(midlet.starImage, 1);
          feedbackRow.addChild(feedbackValue, 3);
          highBidderLabelRow.addChildWithMode(highBidderLabel, 1, 1);
          highBidderValueRow.addChild(highBidderValue, 3);
@@ -1499,7 +1500,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.descriptionForm != null) {
          this.addItemAt(this.descriptionForm, this.margin, 5);
       } else {
-         this.descriptionForm = new Panel(this.contentWidth2, -1, 16777215);
+         this.descriptionForm = new GuiContainer(this.contentWidth2, -1, 16777215);
          this.descriptionForm.setFocusable(false);
          LayoutContainer headerRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
          LayoutContainer textRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
@@ -1518,7 +1519,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.shippingForm != null) {
          this.addItemAt(this.shippingForm, this.margin, 5);
       } else {
-         this.shippingForm = new Panel(this.contentWidth2, -1, 16777215);
+         this.shippingForm = new GuiContainer(this.contentWidth2, -1, 16777215);
          this.shippingForm.setFocusable(false);
          LayoutContainer shippingHeaderRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
          LayoutContainer shippingTextRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
@@ -1546,19 +1547,19 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       this.picturesForm = null;
-      this.picturesForm = new Panel(this.contentWidth2, -1, 16777215);
+      this.picturesForm = new GuiContainer(this.contentWidth2, -1, 16777215);
       this.picturesForm.setFocusable(false);
       LayoutContainer headerRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
       TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.contentWidth2);
       headerRow.addChild(headerLabel, 1);
       this.picturesForm.add(headerRow);
-      midlet.headerItem.setVisible(true);
+      midlet.nextSymbolImage.setVisible(true);
       midlet.prevSymbolImage.setSelectable(true);
       int counterWidth;
       if(this.pictureCount == 1) {
          counterWidth = this.contentWidth2;
       } else {
-         counterWidth = this.contentWidth2 - midlet.headerItem.getWidth() * 2;
+         counterWidth = this.contentWidth2 - midlet.nextSymbolImage.getWidth() * 2;
       }
 
       int position = this.pictureIndex + this.pictureOffset;
@@ -1567,11 +1568,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.pictureNav = null;
       if(this.pictureCount > 1) {
          if(position == 0) {
-            counterLabel.setWidth(this.contentWidth2 - midlet.headerItem.getWidth());
+            counterLabel.setWidth(this.contentWidth2 - midlet.nextSymbolImage.getWidth());
             counterLabel.setAlignment(2);
             this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
             this.pictureNav.addChild(counterLabel, 1);
-            this.pictureNav.addChild(midlet.headerItem, 1);
+            this.pictureNav.addChild(midlet.nextSymbolImage, 1);
          } else if(position == this.pictureCount - 1) {
             this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
@@ -1580,7 +1581,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 3);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
-            this.pictureNav.addChild(midlet.headerItem, 1);
+            this.pictureNav.addChild(midlet.nextSymbolImage, 1);
          }
       } else {
          this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 1);
@@ -1598,17 +1599,17 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void rebuildView() {
-      if(this.topItem != null) {
-         this.removeItem(this.topItem);
-         this.topItem = null;
+      if(this.topButton != null) {
+         this.removeItem(this.topButton);
+         this.topButton = null;
       }
 
-      if(this.overlayItem != null) {
-         this.removeItem(this.overlayItem);
-         this.overlayItem = null;
+      if(this.bottomButton != null) {
+         this.removeItem(this.bottomButton);
+         this.bottomButton = null;
       }
 
-      this.addItem(new Panel(0, 0, 0));
+      this.removeItemsOfClass(new GuiContainer(0, 0, 0));
       this.setSelectedItem((Component)null);
       this.resetSelection();
       this.layoutDetails();
@@ -1630,13 +1631,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    private void showAlertDialog(String text, boolean showOutbid, boolean showEndOfAuction, boolean showBeforeEnd, int buttonSet) {
       this.bidField = null;
-      this.popup = new KeyForwardingMenu(this, this.themeColor);
+      this.childScreen = new KeyForwardingMenu(this, this.themeColor);
       LayoutContainer headerRow = new LayoutContainer(2);
       headerRow.addChild(midlet.mobileImage, 1);
-      headerRow.addChild(new TextItem(text, 0, -1, this.plainFont, this.popup.contentWidth - midlet.mobileImage.getWidth() - 5), 1);
+      headerRow.addChild(new TextItem(text, 0, -1, this.plainFont, this.childScreen.contentWidth - midlet.mobileImage.getWidth() - 5), 1);
       headerRow.setFocusable(false);
-      this.popup.addItem(headerRow);
-      this.popup.addItemAt(new Separator(1, this.popup.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
+      this.childScreen.addItem(headerRow);
+      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
       this.alertOutbidBox = new ToggleItem(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
       this.alertEoaBox = new ToggleItem(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
       this.alertBeoaBox = new ToggleItem(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
@@ -1646,7 +1647,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.alertBeoaBox.setListener(this);
       String minutesText = Messages.get("TEXT_ALERTS_MINUTES");
       TextItem minutesLabel = new TextItem(minutesText, 0, -1, this.plainFont, this.plainFont.stringWidth(minutesText) + 10);
-      this.bidField = new TextField(AppState.defaultTheme, 5, this.popup.contentWidth - minutesLabel.getWidth() - 20, -1);
+      this.bidField = new TextField(AppState.defaultTheme, 5, this.childScreen.contentWidth - minutesLabel.getWidth() - 20, -1);
       this.bidField.setFocusable(true);
       this.bidField.setForeground(8421504);
       this.bidField.setFocusEnabled(true);
@@ -1663,18 +1664,18 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       if(showOutbid) {
-         this.popup.addItemAt(this.alertOutbidBox, 5, 0);
+         this.childScreen.addItemAt(this.alertOutbidBox, 5, 0);
       }
 
       if(showEndOfAuction) {
-         this.popup.addItemAt(this.alertEoaBox, 5, 0);
+         this.childScreen.addItemAt(this.alertEoaBox, 5, 0);
       }
 
       if(this.timeLeftMinutes >= 5 && showBeforeEnd) {
-         this.popup.addItemAt(this.alertBeoaBox, 5, 0);
+         this.childScreen.addItemAt(this.alertBeoaBox, 5, 0);
       }
 
-      this.alertForm = new LayoutContainer(this.popup.contentWidth, -1, -1, 3);
+      this.alertForm = new LayoutContainer(this.childScreen.contentWidth, -1, -1, 3);
       TextItem spacer = new TextItem("", 0, -1, this.plainFont, 1);
       this.alertForm.addChild(spacer, 1);
       this.alertForm.addChild(this.bidField, 1);
@@ -1683,12 +1684,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.messageBox.setAlignment(2);
       this.messageBox.setFocusable(false);
       if(this.hasAlert && this.alertData != null && showBeforeEnd && this.alertBeoaBox.isChecked()) {
-         this.popup.addItemAt(this.alertForm, 5, 0);
-         this.popup.addItemAt(this.messageBox, 5, 0);
+         this.childScreen.addItemAt(this.alertForm, 5, 0);
+         this.childScreen.addItemAt(this.messageBox, 5, 0);
       }
 
-      int height = this.popup.totalHeight();
-      this.popup.pendingIndex = height + 2;
+      int height = this.childScreen.totalHeight();
+      this.childScreen.pendingIndex = height + 2;
       switch(buttonSet) {
       case 0:
          this.leftSoftKey.setText(this.cmdAddAlert);
@@ -1711,7 +1712,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       this.popupMode = 3;
-      midlet.showScreen(this.popup);
+      midlet.showScreen(this.childScreen);
    }
 
    public void updateButtons(TextField field) {
@@ -1754,7 +1755,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void saveAlerts(int[] flags) throws Throwable {
-      this.showLoading(Messages.get("LOADING_ADD_ALERT_TITLE"), Messages.get("LOADING_ADD_ALERT_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_ADD_ALERT_MESSAGE")).append(" \"").append(this.itemTitle).append("\"").toString(), Messages.get("LOADING_ADD_ALERT_INFO"), 5, true);
+      this.showAlert(Messages.get("LOADING_ADD_ALERT_TITLE"), Messages.get("LOADING_ADD_ALERT_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_ADD_ALERT_MESSAGE")).append(" \"").append(this.itemTitle).append("\"").toString(), Messages.get("LOADING_ADD_ALERT_INFO"), 5, true);
       if(this.cancelled) {
          throw new Exception();
       } else {
@@ -1790,7 +1791,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             if(this.cancelled) {
                throw new Exception();
             } else {
-               this.showLoading(Messages.get("LOADING_ALERTS_ADDED_TITLE"), Messages.get("LOADING_ALERTS_ADDED_SUBTITLE"), Messages.get("LOADING_ALERTS_ADDED_MESSAGE"), Messages.get("LOADING_ALERTS_ADDED_INFO"), 2, true);
+               this.showAlert(Messages.get("LOADING_ALERTS_ADDED_TITLE"), Messages.get("LOADING_ALERTS_ADDED_SUBTITLE"), Messages.get("LOADING_ALERTS_ADDED_MESSAGE"), Messages.get("LOADING_ALERTS_ADDED_INFO"), 2, true);
             }
          } else {
             throw new ServerException(this.requestTask.getCode());
@@ -1803,7 +1804,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          throw new Exception();
       } else {
          if(!AppState.containsItem(this.itemId)) {
-            this.showLoading(Messages.get("LOADING_WATCHL_ADD_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_INFO"), 5, false);
+            this.showAlert(Messages.get("LOADING_WATCHL_ADD_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             } else {
@@ -1827,20 +1828,20 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                   AppState.bookmarks.addElement(bookmark);
                   ++AppState.totalCount;
-                  this.saveBookmarks();
+                  this.saveAlerts();
                   this.saveItems();
                   this.buildActionMenu();
                   if(this.cancelled) {
                      throw new Exception();
                   } else {
-                     this.showLoading(Messages.get("LOADING_WATCHL_ADD_SUC_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUC_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_SUC_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_SUC_INFO"), 2, true);
+                     this.showAlert(Messages.get("LOADING_WATCHL_ADD_SUC_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUC_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_SUC_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_SUC_INFO"), 2, true);
                   }
                }
             }
          } else if(this.cancelled) {
             throw new Exception();
          } else {
-            this.showLoading(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), (String)null, 1, true);
+            this.showAlert(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), (String)null, 1, true);
          }
       }
    }
@@ -1848,14 +1849,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    public void pointerReleased(int x, int y) {
 	   System.out.println("--------> Pointer relesed");
 	   
-	   if(this.popup != null) {
+	   if(this.childScreen != null) {
 		   	super.pointerReleased(x, y);
 	   }
 	   else if(this.popupMenu != null && popupMenu.isActive()) {
 		   	super.pointerReleased(x, y);
 	   } else if(!this.isDragging()) {
 		   if(this.pictureNav != null) {
-			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.headerItem.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
+			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.nextSymbolImage.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
 		   		this.keyPressed(this.getKeyCode(5));
 		   		return;
 			   	}
@@ -1874,7 +1875,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       int count = 0;
       if(AppState.findDetail(this.itemId) == null) {
          try {
-            this.connectionCheck();
+            this.ensureConnection();
             responseStream = this.connection.readStream((byte)12);
             AppState.detailItems.addElement(entry);
             if(responseStream != null) {
@@ -1913,7 +1914,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                AppState.bookmarks.addElement(bookmark);
                ++AppState.totalCount;
-               this.saveBookmarks();
+               this.saveAlerts();
             }
          } catch (Throwable e) {
             this.closeConnection();
@@ -1963,7 +1964,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       ByteArrayOutputStream stream = null;
 
       try {
-         this.connectionCheck();
+         this.ensureConnection();
          stream = this.connection.openWriter(AppState.detailItems.size(), (byte)12);
 
          for(int i = 0; i < AppState.detailItems.size(); ++i) {
@@ -2006,7 +2007,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.hasAlert = false;
          this.alertData = null;
          AppState.removeDetail(this.itemId);
-         this.connectionCheck();
+         this.ensureConnection();
          if(AppState.detailItems.isEmpty()) {
             this.sendCommand((byte)12);
             throw new Exception("No more booked alerts");

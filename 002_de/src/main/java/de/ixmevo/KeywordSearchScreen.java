@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import de.dranorex.event.EventListener;
+import de.dranorex.event.InputStateListener;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.ContentPanel;
 import de.dranorex.gui.Group;
@@ -42,6 +43,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 	public boolean hintShowing = true;
 
 	private boolean pending = false;
+	private boolean reloadRequested = false;
 
 	private int matchCount = 0;
 	private String[] keywords = null;
@@ -53,7 +55,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 		// clear the screen stack
 		EbayMain.screenStack.removeAllElements();
-		setMenuOptions(menu, menuLabels);
+		setTitleAndOptions(cmdOptions, menuLabels);
 
 		setTitleAndIndex("", -3);
 
@@ -72,8 +74,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		panel.add(container);
 		addItemAt(panel, margin, 5);
 
-		setupMenu();
-		initSettings();
+		resetSettings();
 		if (params != null && params.length > 0) {
 			try {
 				this.reloadRequested = ((Boolean) params[0]).booleanValue();
@@ -98,7 +99,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			ensureConnection();
 
 			responseStream = connection.readStream((byte) 10);
-			if (responseStream != null && !busy2) {
+			if (responseStream != null && !activated) {
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -106,14 +107,14 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			} else {
 
-				if (busy2 || keywords == null) {
+				if (activated || keywords == null) {
 
 					if (reloadRequested) {
 						throw new ServerException(-100);
 					}
 					reloadRequested = false;
 
-					showLoading(Messages.get("LOADING_KEYWORDS_TITLE"), Messages
+					showAlert(Messages.get("LOADING_KEYWORDS_TITLE"), Messages
 							.get("LOADING_KEYWORDS_SUBTITLE"), Messages
 							.get("LOADING_KEYWORDS_MESSAGE"), Messages
 							.get("LOADING_KEYWORDS_INFO"), 5, true);
@@ -160,15 +161,13 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			keywordItems.removeAllElements();
 
-			startTimer(2000);
-
 			for (int i = 0; i < keywords.length; i++) {
 				addKeywordItem(keywords[i], i);
 			}
 
 		} catch (Throwable t) {
 			System.out.println(t.toString() + t.getMessage());
-			showError(t);
+			handleError(t);
 			return;
 
 		} finally {
@@ -177,7 +176,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			buildLayout();
 
-			layoutHeight = bottomBar.getHeight();
+			bottomBarHeight = bottomBar.getHeight();
 
 			AppState.busy = false;
 
@@ -197,7 +196,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		super.clearInputs();
 	}
 
-	public void handleCommand(int commandId) {
+	public void handleResult(int commandId) {
 		switch (commandId) {
 		case 4000:
 			reloadRequested = true;
@@ -208,7 +207,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			new Boolean(true) });
 			break;
 		default:
-			super.handleCommand(commandId);
+			super.handleResult(commandId);
 		}
 	}
 
@@ -467,7 +466,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			if (searchBox.isActive()) {
 				String query = searchBox.getText();
 
-				push(query, 1, null);
+				pushAndNavigate(query, 1, null);
 				return;
 			} else {
 				super.keyPressed(keyCode);
@@ -553,11 +552,10 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			if (searchBox.getText().length() > 0 && !hintShowing) {
 				String query = searchBox.getText();
-				push(query, 1, null);
+				pushAndNavigate(query, 1, null);
 			}
 			break;
 		case 1:
-			setupMenu();
 			midlet.screenStack.push(new Object[]{null, null});
 
 			if (hintShowing) {
@@ -625,10 +623,10 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			return;
 		}
 		if (field.getCursorPosition() <= 0 || field.getText().length() == 0) {
-			hintLabel.setText("");
+			rightSoftKey.setText("");
 
 		} else {
-			hintLabel.setText(softKeyLabel);
+			rightSoftKey.setText(cmdClear);
 		}
 		// restart the delayed search task
 		if (searchTimer != null) {
@@ -649,7 +647,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		if (bottomBar != null) {
 			bottomBar.setColors(colorButton, 0xFFFFFF, 200);
 			if (field.getText().length() > 0) {
-				hintLabel.setText(softKeyLabel);
+				rightSoftKey.setText(cmdClear);
 
 			}
 
@@ -661,7 +659,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		inputFocused = true;
 		if (bottomBar != null) {
 			bottomBar.setColors(0x808080, 0xFFFFFF, 200);
-			hintLabel.setText("");
+			rightSoftKey.setText("");
 			requestRepaint();
 		}
 
@@ -679,7 +677,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			setTitleAndIndex("", -3);
 		} else {
 
-			setTitleAndIndex(softKeyLabel, -3);
+			setTitleAndIndex(cmdClear, -3);
 		}
 
 	}

@@ -4,7 +4,7 @@ import de.dranorex.event.EventListener;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.LayoutContainer;
 import de.dranorex.gui.TextItem;
-import de.ixmevo.misc.ApplicationManager;
+import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.ServerException;
 import de.ixmevo.misc.StringUtils;
 import de.ixmevo.objects.Merchant;
@@ -34,22 +34,22 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 			
 			if (p_args.length >= 0) product = (String)p_args[0];
 			if (p_args.length >= 1) listId = (String)p_args[1];
-			if (p_args.length >= 2) listMode = ((Integer)p_args[2]).intValue();
+			if (p_args.length >= 2) savedId = ((Integer)p_args[2]).intValue();
 			if (p_args.length >= 3) merchants = (Merchant[])p_args[3];
 		} catch (Exception ex) {
 		}
 		
 		setHeaderText(product);
-		setMenuOptions(cmdOptions, menuMain);
+		setTitleAndOptions(cmdOptions, menuMain);
 		setTabOptions(menuGoto, 1);
-		addCommand(cmdBack, -3);
+		setTitleAndIndex(cmdBack, -3);
 
 		if (merchants != null) {
 
 			for (int i=0; i<merchants.length; i++)
 				addMerchantRow(merchants[i], idOffset+i);
 		} else
-			midlet.startLoading(this);
+			midlet.showScreen(this);
 		
 	}
 
@@ -59,21 +59,21 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		try {
 
 			String pureText = "";
-			showLoading(
+			showAlert(
 										Messages.get("LOADING_MERCHLIST_TITLE"), 
 										Messages.get("LOADING_MERCHLIST_SUBTITLE"), Messages.get("LOADING_MERCHLIST_MESSAGE"),   
 										Messages.get("LOADING_MERCHLIST_INFO"),
 										5, true);
 			
 			startRequest(
-					ApplicationManager.referrer + "getmerchlist.do?appID=" + ApplicationManager.sessionId + "&"+
+					AppState.referrer + "getmerchlist.do?appID=" + AppState.sessionId + "&"+
 		            "listid=" + listId +
-		            "&width=" + ApplicationManager.lastIndex);
+		            "&width=" + AppState.lastIndex);
 
-			String[] strings = ApiClient.readStrings();
+			String[] strings = requestTask.execute();
 			
-			if (ApiClient.getErrorCode() != 0) {
-					throw new ServerException(ApiClient.getErrorCode());
+			if (requestTask.getErrorCode() != 0) {
+					throw new ServerException(requestTask.getErrorCode());
 			} else {
 				setLatestId(Short.parseShort(strings[strings.length-1]));
 				int count = strings.length-1;
@@ -89,10 +89,10 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 			if (!cancelled) requestRepaint();
 			
 		} catch (Throwable ex) {
-			showError(ex); return;
+			handleError(ex); return;
 		} finally {
 			stopRequest();
-			ApplicationManager.busy = false;
+			AppState.busy = false;
 			loaded = true;
 			stopRequest();			
 		}
@@ -117,7 +117,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
         int paddingLeft = midlet.fireSymbolImage.getWidth();		
 		int myWidth = contentWidth2 - paddingLeft;
 		
-		TextItem adLabel = new TextItem(merchant.getName(), 0, -1 , smallFont, myWidth);
+		TextItem adLabel = new TextItem(merchant.getName(), 0, -1 , fontSmall, myWidth);
 		
 		LayoutContainer holder = new LayoutContainer(contentWidth2, -1, -1, 2);
 		holder.setBackgroundColor(16777215);
@@ -150,7 +150,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 				storeResults(); merchants = null;
 				midlet.screenStack.push(args);
 				midlet.openScreen(10, new Object[] { new Integer(15), new Short((short)0) }); 
-				ApplicationManager.currentIndex = 1;
+				AppState.currentIndex = 1;
 				break;			
 			case 3:
 				storeResults();  merchants = null;
@@ -174,16 +174,16 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		}	
 	}
 	
-	public void onTimer(int Id) {
+	public void handleResult(int Id) {
 		if (Id == 4000) {
 			cancelled = true;
 			midlet.cancelLoad();
 			stopRequest();
-			refreshView();
+			goBack();
 			return;
 		}
 		if (merchants == null) 
-			refreshView();
+			goBack();
 	}
 
 	public void keyPressed(int keyCode) {
@@ -197,7 +197,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 	public void onCommand(Component item) {
 		if (item == null) return ;
 		if (item.getId() == -3) {
-			refreshView();
+			goBack();
 		} else {
 			int pos = item.getId();
 			if (pos >= idOffset && merchants != null)					

@@ -147,7 +147,7 @@ implements EventListener
 
         setBackgroundColor(0x00ffffff);
 
-        setMenuItems(cmdOptions, mainMenuItems);
+        setTitleAndOptions(cmdOptions, mainMenuItems);
         setTitleAndIndex("", -2);
 
         midlet.screenStack.removeAllElements();
@@ -173,7 +173,7 @@ implements EventListener
                 removeFromWatchlist(selectedItem2.getTitle());
             }
                             
-            if(!busy2 && !AppState.hasMore)
+            if(!activated && !AppState.hasMore)
             {
                 loadPhase = 0;
                 
@@ -273,7 +273,7 @@ implements EventListener
                 AppState.hasMore = true;
             }
 
-            if(busy2 && loadState != modeTwo)
+            if(activated && loadState != modeTwo)
             {
                 loadPhase = 1;
 
@@ -282,7 +282,7 @@ implements EventListener
                 String baseUrl = AppState.referrer +
                     "getmyebaystatus.do?appID=" + AppState.sessionId;
 
-                showProgress(
+                showAlert(
                     Messages.get("LOADING_MYEBAY_TITLE"), 
                     Messages.get("LOADING_MYEBAY_SUBTITLE"), 
                     Messages.get("LOADING_MYEBAY_MESSAGE"), 
@@ -318,13 +318,13 @@ implements EventListener
                         return;
                     }
 
-                    data = ApiClient.readLines();
+                    data = requestTask.execute();
                     if(cancelled)
                     {
                         return;
                     }
 
-                    if(ApiClient.getStatus() == 0)
+                    if(requestTask.getErrorCode() == 0)
                     {
                         AppState.bookmarks.removeAllElements();
                         AppState.recentItems.removeAllElements();
@@ -413,7 +413,7 @@ implements EventListener
                     else
                     {
                         // Non-zero status code from the server.
-                        throw new ServerException(ApiClient.getStatus());
+                        throw new ServerException(requestTask.getErrorCode());
                     }
                     
                 default:
@@ -435,18 +435,18 @@ implements EventListener
                     
                     url += "&offset=" + pageOffset;
                     url += "&length=" + AppState.padding;
-                    url += "&width=" + AppState.iconSize + "";
+                    url += "&width=" + AppState.imageWidth + "";
                     
                     startRequest(url);
                     
-                    if(ApiClient.getInput().readInt() == 0)
+                    if(requestTask.getStream().readInt() == 0)
                     {
                         // Set the images in the products.
-                        imageBytes = readByteArrays(ApiClient.getInput());
+                        imageBytes = readByteArrays(requestTask.getStream());
 
                         int n = imageBytes.length;
 
-                        data = ApiClient.readLines();
+                        data = requestTask.execute();
 
                         setLatestId(Short.parseShort(data[data.length - 1]));
                         
@@ -498,8 +498,8 @@ implements EventListener
                     else
                     {
                         // Skip the error response.
-                        ApiClient.getInput().readInt();
-                        ApiClient.readLines();
+                        requestTask.getStream().readInt();
+                        requestTask.execute();
                         return;
                     }
 
@@ -516,7 +516,7 @@ implements EventListener
                 AppState.startTime = System.currentTimeMillis();
             }
             
-            if(!busy2)
+            if(!activated)
             {
                 biddingStart = 0;
                 watchingStart = AppState.itemCount;
@@ -544,7 +544,7 @@ implements EventListener
                 AppState.debug && 
                 !AppState.fullscreen)
             {
-                AppState.returnPage = 2;
+                AppState.offsetX = 2;
             
                 pendingArgs = new Object[] {null, null};
                 showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
@@ -576,7 +576,7 @@ implements EventListener
             }
             catch(Throwable t) {}
 
-            AppState.busy = busy2 = false;
+            AppState.busy = activated = false;
             loaded = true;
         }
     }
@@ -835,7 +835,7 @@ implements EventListener
         textItem.setAlignment(2);
         layout.addChild(midlet.bellImage, 1);
         layout.addChild(textItem, 1);
-        container.setContent(layout);
+        container.add(layout);
         container.setFocusable(false);
         
         addItemAt(container, margin, 5);
@@ -862,7 +862,7 @@ implements EventListener
             contentPanel.setId(0);
             contentPanel.setStyle((short) 1);
             layout.addChild(contentPanel, 1);
-            container.setContent(layout);
+            container.add(layout);
             container.setListener(this);
             container.setId(0);
             
@@ -889,7 +889,7 @@ implements EventListener
             contentWidth2);
         textItem.setAlignment(2);
         layout.addChild(textItem, 1);
-        container.setContent(layout);
+        container.add(layout);
         addItemAt(container, margin, 5);
     }
 
@@ -925,8 +925,8 @@ implements EventListener
             contentWidth2);
         layout2.setFocusable(true);
         layout2.addChild(contentPanel, 1);
-        container.setContent(layout);
-        container2.setContent(layout2);
+        container.add(layout);
+        container2.add(layout2);
         container.setFocusable(false);
         container2.setFocusable(true);
         container2.setColors(colorButton, colorField, 200);
@@ -945,12 +945,11 @@ implements EventListener
         watchingHeader = null;
         wonHeader = null;
 
-        setMenuItems(cmdOptions, mainMenuItems);
+        setTitleAndOptions(cmdOptions, mainMenuItems);
         setTabOptions(listMenuItems, 2);
         setTabOptions(itemMenuItems, 1);
 
         itemCounter = 0;
-        PopupManager.enableItem(1, 101);
 
         if(AppState.itemCount <= 0 && 
           AppState.totalCount <= 0 && 
@@ -1094,7 +1093,7 @@ implements EventListener
                 if(AppState.lastError == null)
                 {
                     captureFields();
-                    showLoginMessage(
+                    showPinPrompt(
                         Messages.get("TEXT_LOGIN_MSG_PIN"), 
                         midlet.lockImage);
                     return;
@@ -1113,7 +1112,7 @@ implements EventListener
                 AppState.mode = -10;
                 
                 captureFields();
-                showLoginForm(0, midlet.lockImage);
+                showLoginPrompt(0, midlet.lockImage);
             }
 
             break;
@@ -1124,7 +1123,7 @@ implements EventListener
             midlet.openScreen(10, 
                 new Object[] {new Integer(2),
                 new Short((short) 0)});
-            AppState.returnPage = 2;
+            AppState.offsetX = 2;
             break;
             
         /// Help
@@ -1186,7 +1185,7 @@ implements EventListener
                     if(AppState.lastError == null)
                     {
                         captureFields();
-                        showLoginMessage(
+                        showPinPrompt(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
                         return;
@@ -1205,7 +1204,7 @@ implements EventListener
                     AppState.mode = -10;
                     
                     captureFields();
-                    showLoginForm(0, midlet.lockImage);
+                    showLoginPrompt(0, midlet.lockImage);
                 }
             }
             break;
@@ -1234,7 +1233,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showLoginMessage(
+                            showPinPrompt(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1253,7 +1252,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginForm(0, midlet.lockImage);
+                        showLoginPrompt(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1288,7 +1287,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showLoginMessage(
+                            showPinPrompt(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1307,7 +1306,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginForm(0, midlet.lockImage);
+                        showLoginPrompt(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1342,7 +1341,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showLoginMessage(
+                            showPinPrompt(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1361,7 +1360,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginForm(0, midlet.lockImage);
+                        showLoginPrompt(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1395,7 +1394,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showLoginMessage(
+                            showPinPrompt(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1414,7 +1413,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginForm(0, midlet.lockImage);
+                        showLoginPrompt(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1464,7 +1463,7 @@ implements EventListener
            item.isInside(0, 
            headerItem.getHeight(), 
            screenWidth, 
-           getHeight() - footerItem.getHeight()))
+           getHeight() - bottomItem.getHeight()))
         {
             if(indexHistory != null &&
                 offsetHistory != null)
@@ -1485,7 +1484,7 @@ implements EventListener
                     if(AppState.lastError == null)
                     {
                         captureFields();
-                        showLoginMessage(
+                        showPinPrompt(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
                         return;
@@ -1504,7 +1503,7 @@ implements EventListener
                     AppState.mode = -10;
                     
                     captureFields();
-                    showLoginForm(0, midlet.lockImage);
+                    showLoginPrompt(0, midlet.lockImage);
                 }
             }
             else
@@ -1519,7 +1518,7 @@ implements EventListener
            item.isInside(0, 
            headerItem.getHeight(),
            screenWidth,
-           getHeight() - footerItem.getHeight()))
+           getHeight() - bottomItem.getHeight()))
         {
             pageJump = true;
         
@@ -1541,7 +1540,7 @@ implements EventListener
                     if(AppState.lastError == null)
                     {
                         captureFields();
-                        showLoginMessage(
+                        showPinPrompt(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
                         return;
@@ -1560,7 +1559,7 @@ implements EventListener
                     AppState.mode = -10;
                     
                     captureFields();
-                    showLoginForm(0, midlet.lockImage);
+                    showLoginPrompt(0, midlet.lockImage);
                 }
             }
             else
@@ -1574,7 +1573,7 @@ implements EventListener
         }
     }
     
-    public void onKeyAction(int keyCode)
+    public void handleResult(int keyCode)
     {
         switch(keyCode)
         {
@@ -1582,7 +1581,7 @@ implements EventListener
             return;
         }
 
-        super.onKeyAction(0);
+        super.handleResult(0);
     }
     
     private void clampOffset()

@@ -5,7 +5,7 @@ import de.dranorex.event.InputStateListener;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.LayoutContainer;
 import de.dranorex.gui.TextItem;
-import de.ixmevo.misc.ApplicationManager;
+import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.GuiContainer;
 import de.ixmevo.misc.StringUtils;
 import de.ixmevo.objects.Product;
@@ -45,7 +45,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 			if (p_args.length >= 0) title = (String)p_args[0];
 			if (p_args.length >= 1) query = (String)p_args[1];
-			if (p_args.length >= 2) listMode = ((Integer)p_args[2]).intValue();
+			if (p_args.length >= 2) savedId = ((Integer)p_args[2]).intValue();
 			if (p_args.length >= 3) categoryId = (String)p_args[3];
 			if (p_args.length >= 4) filterOne = (String)p_args[4];
 			if (p_args.length >= 5) filterTwo = (String)p_args[5];
@@ -55,17 +55,17 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 		} catch (Exception ex) {}
 		
-		if (ApplicationManager.listItems != null) {
-			itemCount = ApplicationManager.listItems.length;
-			page = ApplicationManager.pendingTasks;
+		if (AppState.listItems != null) {
+			itemCount = AppState.listItems.length;
+			page = AppState.pendingTasks;
 		}
 		
 		setHeaderText(title);
-		setMenuOptions(cmdOptions, menuMain);
+		setTitleAndOptions(cmdOptions, menuMain);
 		setTabOptions(menuGoto,3);
-		addCommand(cmdBack, -3);
+		setTitleAndIndex(cmdBack, -3);
 
-		midlet.startLoading(this);
+		midlet.showScreen(this);
 	}
 	
 	public void loadKeywords() {
@@ -75,51 +75,51 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		imageBytes = null;
 		try {
 			
-			if (ApplicationManager.listItems == null) { 
+			if (AppState.listItems == null) { 
 
-				showLoading(
+				showAlert(
 									Messages.get("LOADING_SEARCH_TITLE"), 
 									Messages.get("LOADING_SEARCH_SUBTITLE"),  " \""+title+"\"",  
 									Messages.get("LOADING_SEARCH_INFO"),
 									5, true);
 
 				
-				String url = ApplicationManager.referrer + "searchItem.do?appID=" +
-				ApplicationManager.sessionId + "&query="+ StringUtils.urlEncode(query) +
-				"&limit=" + ApplicationManager.maxLines + "&page=" + String.valueOf(page) +
-				"&width=" + ApplicationManager.iconSize;
+				String url = AppState.referrer + "searchItem.do?appID=" +
+				AppState.sessionId + "&query="+ StringUtils.urlEncode(query) +
+				"&limit=" + AppState.maxLines + "&page=" + String.valueOf(page) +
+				"&width=" + AppState.imageWidth;
 				
 				url += (categoryId.equals("-"))?"":"&categoryID="+categoryId;
-				url += (ApplicationManager.lastCode.length() > 0)?"&minprice="+StringUtils.urlEncode(toDotDecimal(ApplicationManager.lastCode)):"&minprice=0";
-				url += (ApplicationManager.errorFlag.length() > 0)?"&maxprice="+ StringUtils.urlEncode(toDotDecimal(ApplicationManager.errorFlag)):"&maxprice=0";
-				url += (ApplicationManager.defaultStatus.length() > 0)?"&endsin="+StringUtils.urlEncode(ApplicationManager.defaultStatus):"&endsin=0";
-				url += "&sortby="+ApplicationManager.scrollStep;
-				url += "&showonly="+ApplicationManager.spacing;				
+				url += (AppState.minPrice.length() > 0)?"&minprice="+StringUtils.urlEncode(toDotDecimal(AppState.minPrice)):"&minprice=0";
+				url += (AppState.maxPrice.length() > 0)?"&maxprice="+ StringUtils.urlEncode(toDotDecimal(AppState.maxPrice)):"&maxprice=0";
+				url += (AppState.endsIn.length() > 0)?"&endsin="+StringUtils.urlEncode(AppState.endsIn):"&endsin=0";
+				url += "&sortby="+AppState.sortOrder;
+				url += "&showonly="+AppState.itemFilter;				
 				startRequest(url);
 				
 				// non-zero status: consume the rest of the reply and stop
-				if (ApiClient.openInput().readInt() != 0) {
+				if (requestTask.getStream().readInt() != 0) {
 
-					ApiClient.openInput().readInt();
-					ApiClient.readStrings();
+					requestTask.getStream().readInt();
+					requestTask.execute();
 					return;
 
 				} else {
 
 					saveKeyword(query);
-					imageBytes = readByteArrays(ApiClient.openInput());
+					imageBytes = readByteArrays(requestTask.getStream());
 					itemCount = imageBytes.length;
-					String[] strings = ApiClient.readStrings();
+					String[] strings = requestTask.execute();
 					setLatestId(Short.parseShort(strings[strings.length-1]));
-					ApplicationManager.listItems = new Product[itemCount];
-					ApplicationManager.pendingTasks = page;
-					for (int i=0; i<ApplicationManager.listItems.length; i++)
-						ApplicationManager.listItems[i] =
+					AppState.listItems = new Product[itemCount];
+					AppState.pendingTasks = page;
+					for (int i=0; i<AppState.listItems.length; i++)
+						AppState.listItems[i] =
 							new Product(strings[i], (short) 1);
 					for (int i=0; i<itemCount; i++)
-						ApplicationManager.listItems[i].setImage(imageBytes[i]);
+						AppState.listItems[i].setImage(imageBytes[i]);
 					
-					responseBytes = null;
+					imageBytes = null;
 				}
 				
 			}
@@ -131,10 +131,10 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 			resetSelection();
 			
-			if ( (getItems() != null) && (ApplicationManager.retryCount > 0) && getItems().isEmpty() == false) {
+			if ( (getItems() != null) && (AppState.retryCount > 0) && getItems().isEmpty() == false) {
 				Object component = null;
 				try {
-				setSelectedItem((Component)getItems().elementAt(ApplicationManager.retryCount));
+				setSelectedItem((Component)getItems().elementAt(AppState.retryCount));
 				} catch (Throwable ex) { }
 			}
 			
@@ -142,9 +142,9 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 		} catch (Throwable ex) {
 			if (cancelled) return;
-			showError(ex); return;
+			handleError(ex); return;
 		} finally {
-			ApplicationManager.busy = false;
+			AppState.busy = false;
 			loaded = true;
 			stopRequest();
 			imageBytes = null;
@@ -153,7 +153,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 	private void appendResults() throws Throwable {
 		
-		if (ApplicationManager.listItems == null) return;
+		if (AppState.listItems == null) return;
 		
 		removeItemsOfClass(new GuiContainer(0,0,0));
 		if (bottomButton != null) removeItem(bottomButton);
@@ -162,27 +162,27 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		if (page > 1) addTopButton();
 		
 		
-		for (int i=0; i<ApplicationManager.listItems.length; i++) {
+		for (int i=0; i<AppState.listItems.length; i++) {
 
 			if (cancelled) return;
-			buildItemRow( (Product)ApplicationManager.listItems[i], false);
+			buildItemRow( (Product)AppState.listItems[i], false);
 		}
 		
-		if (ApplicationManager.listItems.length == ApplicationManager.maxLines)
+		if (AppState.listItems.length == AppState.maxLines)
 			addBottomButton();
 	}
 
-	public void onTimer(int Id) {
+	public void handleResult(int Id) {
 		if (Id == 4000) {
 			cancelled = true;
 			midlet.cancelLoad();
 			stopRequest();
 		}
-		refreshView();
+		goBack();
 	}
 	private void saveState() {
-        ApplicationManager.retryCount = selectedIndex;
-        ApplicationManager.errorCode = scrollOffset;
+        AppState.retryCount = selectedIndex;
+        AppState.errorCode = scrollOffset;
 	}
 	
 	public void onCommand(Component item) {
@@ -199,7 +199,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			return;
 		} else if (item.getId() == selectedIndex2) {
 			clearPendingState();
-			refreshView();
+			goBack();
 			return;
 		}
 		super.onCommand(item);
@@ -216,7 +216,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 			case 2: saveState();
 				midlet.screenStack.push(args);
-				midlet.openScreen(82, new Object[] { new Integer(17), title, new Integer(1), new Integer(listMode) }); break;
+				midlet.openScreen(82, new Object[] { new Integer(17), title, new Integer(1), new Integer(savedId) }); break;
 				case 4: saveState();
 				midlet.screenStack.push(args);
 				midlet.openScreen(10, new Object[] { new Integer(17), new Short((short)0)  }); break;
@@ -258,14 +258,14 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		if (comp != null && comp instanceof LayoutContainer) {
 			int id = comp.getId();
 			
-			if ((keyId == DOWN) && (id == TOP_BUTTON)) {
-				if (itemCount == ApplicationManager.maxLines) { 
+			if ((keyId == DOWN) && (id == cmdMenuId)) {
+				if (itemCount == AppState.maxLines) { 
 					page++;
 					activate();
 					return;
 				}
 				
-			} else if ((keyId == UP) && (id == BOTTOM_BUTTON) && page > 1) { 
+			} else if ((keyId == UP) && (id == cmdBackId) && page > 1) { 
 				page--;
 				activate();
 				return;

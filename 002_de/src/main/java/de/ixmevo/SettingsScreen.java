@@ -150,7 +150,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		
 		super(Messages.getText("TITLE_SETTINGS"), -1, false);
 		
-		if (AppState.localeCodes.length == 1)
+		if (AppState.locales.length == 1)
 		{
 			languageSelectable = false;
 			mainMenuItems[0] = null;
@@ -195,25 +195,25 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		}
 		else if (AppState.enabled && screenState == LANGUAGES)
 		{
-			setCommand(cmdExit, -3);
+			setTitleAndIndex(cmdExit, -3);
 		}
 		else if (screenState == IDLE)
 		{
 			if (AppState.active || AppState.showHelp || AppState.notified)
 			{
-				setCommand(cmdCancel, -3);
+				setTitleAndIndex(cmdCancel, -3);
 				leftSoftKey.setText(cmdSave);
 				inputAction = 4;
 			}
 			else
 			{
-				setCommand(cmdBack, -3);
+				setTitleAndIndex(cmdBack, -3);
 				inputAction = 0;
 			}
 		}
 		else
 		{
-			setCommand(cmdBack, -3);
+			setTitleAndIndex(cmdBack, -3);
 			inputAction = 0;
 		}
 	  	
@@ -313,7 +313,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				
 	            if (cancelled) return;
 				
-				showProgress(Messages.getText("LOADING_RESET_SUCCESS_TITLE"),
+				showAlert(Messages.getText("LOADING_RESET_SUCCESS_TITLE"),
                              Messages.getText("LOADING_RESET_SUCCESS_SUBTITLE"),
 				             Messages.getText("LOADING_RESET_SUCCESS_MESSAGE"),
 					         Messages.getText("LOADING_RESET_SUCCESS_INFO"),
@@ -336,7 +336,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
             {
             	midlet.startRefresh(1000 * AppState.maxBytes);
 
-				showProgress(Messages.getText("LOADING_REG_SUCCESS_TITLE"),
+				showAlert(Messages.getText("LOADING_REG_SUCCESS_TITLE"),
 				             Messages.getText("LOADING_REG_SUCCESS_SUBTITLE"),
 					         Messages.getText("LOADING_REG_SUCCESS_MESSAGE"),
 					         Messages.getText("LOADING_REG_SUCCESS_INFO"),
@@ -344,7 +344,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
             }
             else if (AppState.connected)
             {
-				showProgress(Messages.getText("LOADING_PIN_CREATE_SUCC_TITLE"),
+				showAlert(Messages.getText("LOADING_PIN_CREATE_SUCC_TITLE"),
 						     Messages.getText("LOADING_PIN_CREATE_SUCC_SUBTITLE"),
 						     Messages.getText("LOADING_PIN_CREATE_SUCC_MESSAGE"),
 						     Messages.getText("LOADING_PIN_CREATE_SUCC_INFO"),
@@ -352,7 +352,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
             }
             else
             {
-				showProgress(Messages.getText("LOADING_SAVE_SETT_SUCC_TITLE"),
+				showAlert(Messages.getText("LOADING_SAVE_SETT_SUCC_TITLE"),
 						     Messages.getText("LOADING_SAVE_SETT_SUCC_SUBTITLE"),
 						     Messages.getText("LOADING_SAVE_SETT_SUCC_MESSAGE"),
 						     Messages.getText("LOADING_SAVE_SETT_SUCC_INFO"),
@@ -363,7 +363,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		
 		catch (Throwable error)
 		{
-			showError(error);
+			handleError(error);
 			
 			if (AppState.enabled) initSession();
 		}
@@ -405,7 +405,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		label = new TextItem(Messages.getText("EULA_2"), 0, 0xFFFFFF, boldFont, contentWidth2);
 		label.setAlignment(2);
 		label.layoutText(true);
-		label.setHighlightColor(fontSmall);
+		label.setHighlightColor(focusColor);
 		label.setOwner(this);
 		label.setId(500);
 		label.setUnderlined(true);
@@ -420,7 +420,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		label.layoutText(true);
 		label.setOwner(this);
 		label.setId(600);
-		label.setHighlightColor(fontSmall);
+		label.setHighlightColor(focusColor);
 		label.setUnderlined(true);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
@@ -461,9 +461,9 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 
 		currentItems = languageItems;
 		
-		for (int i = 0; i < AppState.localeCodes.length; i++)
+		for (int i = 0; i < AppState.locales.length; i++)
 		{
-			int pos = AppState.localeToIndex(AppState.localeCodes[i]);
+			int pos = AppState.localeToIndex(AppState.locales[i]);
 			
 			if (pos >= 0)
 			{
@@ -975,7 +975,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
 			if (AppState.enabled)
 			{
-				showProgress(Messages.getText("LOADING_REGISTRATION_TITLE"),
+				showAlert(Messages.getText("LOADING_REGISTRATION_TITLE"),
 							 Messages.getText("LOADING_REGISTRATION_SUBTITLE"),
 						     Messages.getText("LOADING_REGISTRATION_MESSAGE"),
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
@@ -989,7 +989,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}
 			else if (AppState.connected)
 			{
-				showProgress(Messages.getText("LOADING_PIN_CREATE_TITLE"),
+				showAlert(Messages.getText("LOADING_PIN_CREATE_TITLE"),
 							 Messages.getText("LOADING_PIN_CREATE_SUBTITLE"),
 						     Messages.getText("LOADING_PIN_CREATE_MESSAGE"),
 					         Messages.getText("LOADING_PIN_CREATE_INFO"),
@@ -1002,7 +1002,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}			
 			else if (resetMode)
 			{
-				showProgress(Messages.getText("LOADING_UPD_RESET_TITLE"),
+				showAlert(Messages.getText("LOADING_UPD_RESET_TITLE"),
 							 Messages.getText("LOADING_UPD_RESET_SUBTITLE"),
 						     Messages.getText("LOADING_UPD_RESET_MESSAGE"),
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
@@ -1012,7 +1012,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}
 			else
 			{
-				showProgress(Messages.getText("LOADING_SAVE_SETT_TITLE"),
+				showAlert(Messages.getText("LOADING_SAVE_SETT_TITLE"),
 							 Messages.getText("LOADING_SAVE_SETT_SUBTITLE"),
 						     Messages.getText("LOADING_SAVE_SETT_MESSAGE"),
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
@@ -1027,11 +1027,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
 			if (cancelled) throw new Exception();
 			
-			String[] message     = ApiClient.readFields();
+			String[] message     = requestTask.execute();
 			
-			resultCode = ApiClient.readCode();
+			resultCode = requestTask.getErrorCode();
 			
-			if (resultCode != 0) throw new ServerException(ApiClient.readCode());
+			if (resultCode != 0) throw new ServerException(requestTask.getErrorCode());
 			
 			if (AppState.enabled)
 			{
@@ -1052,7 +1052,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		}
 	}
 	
-	public void handleEvent(int type)
+	public void handleResult(int type)
 	{
 		if (type == 4000)
 		{
@@ -1064,7 +1064,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
 			if (resetMode || screenState == IDLE)
 			{
-				super.handleEvent(type);
+				super.handleResult(type);
 			}
 			else
 			{
@@ -1116,7 +1116,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}
 			else
 			{
-				super.handleEvent(type);
+				super.handleResult(type);
 			}			
 		}
 	}
@@ -1137,7 +1137,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		// Special case for EULA
 		if (screenState == DISCLAIMER)
 		{
-			if (alertPending)
+			if (exitConfirmMode)
 			{
 				super.keyPressed(keyCode);
 				return;
@@ -1233,13 +1233,13 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				
 				if (AppState.active || AppState.showHelp || AppState.notified)
 				{
-					setCommand(cmdCancel, -3);
+					setTitleAndIndex(cmdCancel, -3);
 					leftSoftKey.setText(cmdSave);
 					inputAction = 4;
 				}
 				else
 				{
-					setCommand(cmdBack, -3);
+					setTitleAndIndex(cmdBack, -3);
 					leftSoftKey.setText("");
 					inputAction = 0;
 				}
@@ -1266,7 +1266,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		}
 		else if (AppState.enabled && screenState == LANGUAGES)
 		{
-			if (alertPending)
+			if (exitConfirmMode)
 			{
 				super.keyPressed(keyCode);
 				return;
@@ -1305,7 +1305,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		return;
 	}
 	
-	private void resetSettings()
+	public void resetSettings()
 	{
 		AppState.lastQuery  = null;
 		AppState.focusedIndex  = -1;

@@ -254,7 +254,7 @@ public class TermsOfUseScreen extends EbayScreen {
         list2 = null;
         list3 = null;
 
-        addCommand(cmdBack, -3);
+        setTitleAndIndex(cmdBack, -3);
 
         setSelectedItem(blankLine);
     }

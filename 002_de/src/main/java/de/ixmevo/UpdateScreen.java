@@ -83,13 +83,13 @@ public class UpdateScreen extends EbayScreen {
             optionButtons2[i1].setFocusable(true);
             optionButtons2[i1].setPadding(10);
             optionButtons2[i1].setFont(fontSmall);
-            optionButtons2[i1].setColors(highlightColor, 16777215, 200);
+            optionButtons2[i1].setColors(colorButton, 16777215, 200);
             optionButtons2[i1].setId(i1);
             addItemAt(optionButtons2[i1], margin, 5);
         }
 
         setTitleAndOptions(null, null);
-        addCommand(cmdOk, -3);
+        setTitleAndIndex(cmdOk, -3);
     }
 
     /** Selects the option of the activated button. */
@@ -99,7 +99,7 @@ public class UpdateScreen extends EbayScreen {
     }
 
     /** Once the reset is done, opens the update URL and exits; otherwise default handling. */
-    public void handleCommand(int cmd) {
+    public void handleResult(int cmd) {
         if (resetDone) {
             try {
                 midlet.platformRequest(AppState.serverUrl);
@@ -107,10 +107,10 @@ public class UpdateScreen extends EbayScreen {
                 midlet.notifyDestroyed();
             }
             catch (Throwable t) {
-                showError(t);
+                handleError(t);
             }
         } else {
-            super.handleCommand(cmd);
+            super.handleResult(cmd);
         }
     }
 
@@ -120,7 +120,7 @@ public class UpdateScreen extends EbayScreen {
      * @param keyCode  character code for the key that is pressed.
      */
     public void keyPressed(int keyCode) {
-        if (alertPending) {
+        if (exitConfirmMode) {
 
             if (keyCode == AppState.leftSoftKey) {
                 onConfirm();
@@ -145,7 +145,7 @@ public class UpdateScreen extends EbayScreen {
         try {
 
             // Setup the loading screen.
-            showLoading(Messages.get("LOADING_UPD_RESET_TITLE"),
+            showAlert(Messages.get("LOADING_UPD_RESET_TITLE"),
                                Messages.get("LOADING_UPD_RESET_SUBTITLE"),
                                Messages.get("LOADING_UPD_RESET_MESSAGE"),
                                Messages.get("LOADING_UPD_RESET_INFO"), 5, false);
@@ -166,13 +166,13 @@ public class UpdateScreen extends EbayScreen {
             }
 
             resetDone = true;
-            showLoading(Messages.get("LOADING_UPD_RESET_SUCCESS_TITLE"),
+            showAlert(Messages.get("LOADING_UPD_RESET_SUCCESS_TITLE"),
                                Messages.get("LOADING_UPD_RESET_SUCCESS_SUBTITLE"),
                                Messages.get("LOADING_UPD_RESET_SUCCESS_MESSAGE"),
                                Messages.get("LOADING_UPD_RESET_SUCCESS_INFO"), 2, true);
         }
         catch (Throwable t) {
-            showError(t);
+            handleError(t);
         }
         finally {
             stopRequest();
@@ -187,7 +187,7 @@ public class UpdateScreen extends EbayScreen {
         switch (selectedIndex4) {
 
         case 0:
-            if (forced || alertPending) {
+            if (forced || exitConfirmMode) {
                 // User agrees now or press OK after agreeing.
                 midlet.showScreen(this);
             } else {
