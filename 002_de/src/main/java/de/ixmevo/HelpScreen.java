@@ -55,6 +55,7 @@ public class HelpScreen extends EbayScreen
     {
       setHeaderText(Messages.get("TITLE_ABOUT"));
       showAbout(); 
+      loaded = true; // the about page has no server text
     } // else if
   } // constructor
 

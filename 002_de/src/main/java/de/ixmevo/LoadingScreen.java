@@ -24,7 +24,6 @@ public class LoadingScreen extends Canvas {
 	public void setProgress(int progress) {
 		this.progress = progress;
 		repaint();
-		serviceRepaints();
 	}
 
 	protected void paint(Graphics g) {

@@ -149,6 +149,8 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	{
 		
 		super(Messages.getText("TITLE_SETTINGS"), -1, false);
+		// a page only shows its choices: its request runs when activate() clears this
+		loaded = true;
 		
 		if (AppState.locales.length == 1)
 		{
