@@ -1,0 +1,196 @@
+package de.dranorex.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.dranorex.event.CommandListener;
+import de.dranorex.event.InputStateListener;
+import de.ixmevo.BaseScreen;
+import de.ixmevo.EbayScreen;
+import de.ixmevo.StartupTest;
+import de.ixmevo.misc.AppState;
+import suite.Phone;
+
+/** The toolkit's rules as the client's screens use them, on EbayScreens inside the running client. */
+public class ToolkitTest {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
+    static Image image;
+
+    @BeforeClass
+    public static void startClient() throws Exception {
+        Phone.start("de.ixmevo.EbayMain");
+        StartupTest.page(1); // initApp has run: images, fonts and key codes are there
+        image = Image.createImage(240, 320);
+    }
+
+    static void paint(ItemListScreen screen) {
+        screen.paint(image.getGraphics());
+    }
+
+    static TextItem item(String text, boolean selectable) {
+        TextItem item = new TextItem(text, 0, -1, BaseScreen.plainFont, 60);
+        item.layoutText(selectable);
+        return item;
+    }
+
+    @Test
+    public void aRowTakesTheKeysUntilItsFocusReachesAnEnd() {
+        LayoutContainer row = new LayoutContainer(3);
+        TextItem a = item("A", true), c = item("C", true);
+        row.addChild(a, 1);
+        row.addChild(item("B", false), 1);
+        row.addChild(c, 1);
+        assertEquals(0, row.getFocusIndex());
+        assertEquals(2, row.handleKey(Canvas.RIGHT)); // consumed, B skipped
+        assertEquals(2, row.getFocusIndex());
+        assertEquals(0, row.handleKey(Canvas.RIGHT)); // at the end: not handled
+        assertEquals(2, row.handleKey(Canvas.LEFT));
+        assertEquals(0, row.getFocusIndex());
+
+        EbayScreen screen = new EbayScreen("Row", -1, false);
+        TextItem below = item("below", true);
+        final Component[] fired = {null};
+        row.setListener(new CommandListener() {
+            public void onCommand(Component source) {
+                fired[0] = source;
+            }
+        });
+        screen.addItemAt(row, 5, 5);
+        screen.addItemAt(below, 5, 5);
+        screen.setSelectedItem(row);
+        paint(screen);
+        assertTrue(a.getX() < c.getX());
+        screen.keyPressed(FIRE);
+        assertSame(row, fired[0]);
+        screen.keyPressed(RIGHT);
+        assertEquals(2, row.getFocusIndex());
+        assertSame(row, screen.getSelectedItem());
+        screen.keyPressed(DOWN); // the row's last focusable child: the list moves on
+        assertSame(below, screen.getSelectedItem());
+    }
+
+    @Test
+    public void aTextFieldTypesByMultiTapClearsAndSwitchesCase() throws Exception {
+        EbayScreen screen = new EbayScreen("Text", -1, false);
+        TextField field = new TextField(TextField.MODE_ANY, 0, 150, -1);
+        final StringBuffer events = new StringBuffer();
+        field.setListener(new InputStateListener() {
+            public void onFieldFocus(TextField f) {
+                events.append('F');
+            }
+
+            public void onFieldEdited(TextField f) {
+                events.append('E');
+            }
+
+            public void updateButtons(TextField f) {
+                events.append('U');
+            }
+
+            public void updateFieldState(TextField f) {
+                events.append('S');
+            }
+        });
+        field.paint(screen, image.getGraphics(), 10, 100, true); // painted focused: active
+        assertTrue(field.isActive());
+        field.handleKey('2', 0);
+        field.handleKey('2', 0);
+        assertEquals("b", field.getText());
+        field.resetAutoCommit(0);
+        Thread.sleep(1200);
+        field.handleKey('2', 0);
+        field.resetAutoCommit(0);
+        Thread.sleep(1200);
+        for (int i = 0; i < 4; i++) {
+            field.handleKey('3', 0); // d e f 3
+        }
+        assertEquals("ba3", field.getText());
+        field.resetAutoCommit(0);
+        Thread.sleep(1200);
+        assertTrue(field.handleKey(AppState.fireKey, 0)); // the clear key
+        assertEquals("ba", field.getText());
+        field.handleKey('#', 0);
+        field.handleKey('4', 0);
+        assertEquals("baG", field.getText());
+        field.handleKey(LEFT, Canvas.LEFT);
+        assertTrue(events.toString(), events.toString().startsWith("F") && events.indexOf("U") > 0 && events.indexOf("S") > 0);
+    }
+
+    /** A screen with the options "Open", "Go to" (a sub-menu "Home", "Search") and "Exit" that records the chosen id. */
+    static EbayScreen menuScreen(final int[] chosen) {
+        EbayScreen screen = new EbayScreen("Menu", -1, false) {
+            public void onAction(Component item) {
+                chosen[0] = item.getId();
+            }
+        };
+        screen.setTitleAndOptions("Options", new String[] {"Open", "Go to", "Exit"});
+        screen.setTabOptions(new String[] {"Home", "Search"}, 1);
+        return screen;
+    }
+
+    @Test
+    public void theOptionsMenuOpensMovesSelectsAndCloses() {
+        final int[] chosen = {-1};
+        EbayScreen screen = menuScreen(chosen);
+        screen.keyPressed(LSK);
+        assertTrue(screen.popupMenu.isActive());
+        assertEquals("Select", screen.leftSoftKey.getText());
+        screen.keyPressed(DOWN);
+        screen.keyPressed(DOWN);
+        screen.keyPressed(DOWN); // wraps to the first
+        screen.keyPressed(UP);
+        screen.keyPressed(FIRE);
+        assertEquals(2, chosen[0]);
+        assertFalse(screen.popupMenu.isActive());
+        assertEquals("Options", screen.leftSoftKey.getText());
+
+        chosen[0] = -1;
+        screen.keyPressed(LSK);
+        screen.keyPressed(RSK); // closes without choosing
+        assertFalse(screen.popupMenu.isActive());
+        assertEquals(-1, chosen[0]);
+
+        screen = menuScreen(chosen);
+        screen.keyPressed(LSK);
+        screen.keyPressed(DOWN);
+        screen.keyPressed(FIRE); // opens the sub-menu of entry 1
+        screen.keyPressed(DOWN);
+        screen.keyPressed(FIRE);
+        assertEquals(101, chosen[0]);
+    }
+
+    @Test
+    public void aListTallerThanTheScreenScrollsToKeepTheSelectionInView() {
+        EbayScreen screen = new EbayScreen("List", -1, false);
+        TextItem[] rows = new TextItem[20];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = item("Row " + i, true);
+            screen.addItemAt(rows[i], 5, 5);
+        }
+        paint(screen);
+        int headerY = screen.headerItem.getY();
+        for (int i = 1; i < rows.length; i++) {
+            screen.keyPressed(DOWN);
+            paint(screen);
+            assertSame(rows[i], screen.getSelectedItem());
+            assertTrue("row " + i + " at " + rows[i].getY(), rows[i].getY() >= screen.headerItem.getHeight()
+                    && rows[i].getY() + rows[i].getHeight() <= screen.viewHeight);
+        }
+        assertTrue(screen.scrollOffset > 0);
+        assertEquals(headerY, screen.headerItem.getY()); // the header stays pinned
+        for (int i = 1; i < rows.length; i++) {
+            screen.keyPressed(UP);
+            paint(screen);
+        }
+        assertSame(rows[0], screen.getSelectedItem());
+        assertEquals(0, screen.scrollOffset);
+    }
+}
