@@ -22,7 +22,7 @@ import de.dranorex.gui.MenuPanel;
 import de.dranorex.gui.Separator;
 import de.dranorex.gui.TextField;
 import de.dranorex.gui.TextItem;
-import de.dranorex.gui.Ticker;
+import de.dranorex.gui.AnimatedImageItem;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.GuiContainer;
 import de.ixmevo.misc.ServerException;
@@ -41,7 +41,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public ServerSession connection = null;
 	public StringUtils requestTask = null;
 
-	public DataInputStream inputStream = null;
+	public DataInputStream responseStream = null;
 	public TextField pinField = null;
 	public TextItem pinLabel = null;
 
@@ -95,6 +95,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	private String savedLeftText = null;
 
 	public static int fallbackCommand;
+	public int savedId = 0;
 	public int selectedIndex2 = -2;
 	public static int defaultDelay = 3000;
 	public static int lightRed = 0x00F5CCCA;
@@ -103,7 +104,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public static int lightGreen = 0x00EFFFDB;
 	public static int red = 0x00D83F51;
 	public static int darkBlue = 0x00214EA1;
-	public static int orange = 0x00ED8359;
+	public static int colorOrange = 0x00ED8359;
 	public static int green = 0x0001AC50;
 
 	public byte[][] rawData = null;
@@ -111,15 +112,21 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public static int focusColor = 0x000475E8;
 	public static int paleBlue = 0x00EFF5FB;
 	public static int skyBlue = 0x00D8EBFF;
-	public static int buttonColor = 0x00C4E0FE;
+	public static int colorButton = 0x00C4E0FE;
 	public static int lightOrange = 0x00FFD8AA;
 	public static int menuItemColor = 0x00A1D743;
 	public static int menuItemColorEnd = 0x0078A32E;
 	public static int headerColor = 0x00FFF7D5;
 	public static int headerColorEnd = 0x00FFDB4A;
 	public static int paleGreen = 0x00C7DFAA;
+	public static int colorTabOff = 0x00A9A9A9;
+	public static int colorRowAlt = 0x00EFF5FB;
+	public static int colorWhiteSoft = 0x00F5F5F5;
+	public static int colorField = 0x00FFFFFF;
+	public static int menuColor = 0x00FFFFFF;
 
 	public boolean activated = false;
+	public boolean cancelled = false;
 	private Object[] alertArgs = null;
 
 	private Thread worker = null;
@@ -132,8 +139,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	private LayoutContainer headerRow = null;
 	private TextItem titleLabel = null;
 	public KeyForwardingMenu childScreen = null;
-	public byte[][] responseBytes = null;
-	public Ticker ticker = null;
+	public byte[][] imageBytes = null;
+	public AnimatedImageItem ticker = null;
 
 	public void setTitleAndOptions(String title, String[] options) {
 
@@ -194,18 +201,18 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		TextItem ts =
 				(TextItem) (((LayoutContainer) popupMenu
-						.getChild(tabIndex)).getChild(0));
+						.findItem(tabIndex)).getChild(0));
 		LayoutContainer newContainer =
 				new LayoutContainer(
-						ts.getWidth() + midlet.arrowImage.getWidth() + 10, -1, -1,
+						ts.getWidth() + midlet.submenuImage.getWidth() + 10, -1, -1,
 						2);
 		newContainer.setColors(menuItemColor, menuItemColorEnd, 200);
 		newContainer.layoutText(false);
 		newContainer.addChild(ts, 1);
-		newContainer.addChild(midlet.arrowImage, 3);
+		newContainer.addChild(midlet.submenuImage, 3);
 
-		popupMenu.addChildWithMode(newContainer, tabIndex);
-		popupMenu.addSubItems(this.subOptionItems, tabIndex);
+		popupMenu.replaceItem(newContainer, tabIndex);
+		popupMenu.addSubMenu(this.subOptionItems, tabIndex);
 	}
 
 	public void addTopButton() {
@@ -216,9 +223,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.topButton.layoutText(true);
 			this.topButton.setId(cmdBackId);
 			this.topButton.setPadding(20);
-			this.topButton.setColors(buttonColor, 0x00FFFFFF, 200);
-			this.topButton.setFontSize(focusColor);
-			this.topButton.dispatch(this);
+			this.topButton.setColors(colorButton, 0x00FFFFFF, 200);
+			this.topButton.setFocusBorderColor(focusColor);
+			this.topButton.setListener(this);
 			this.topButton.addChild(midlet.upSymbolImage, 2);
 		}
 
@@ -231,10 +238,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					new LayoutContainer(contentWidth2, -1, -1,
 							1);
 			this.bottomButton.layoutText(true);
-			this.bottomButton.dispatch(this);
+			this.bottomButton.setListener(this);
 			this.bottomButton.setPadding(20);
-			this.bottomButton.setColors(buttonColor, 0x00FFFFFF, 200);
-			this.bottomButton.setFontSize(focusColor);
+			this.bottomButton.setColors(colorButton, 0x00FFFFFF, 200);
+			this.bottomButton.setFocusBorderColor(focusColor);
 			this.bottomButton.addChild(midlet.downSymbolImage, 2);
 			this.bottomButton.setId(cmdMenuId);
 		}
@@ -268,53 +275,51 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		popupMenu = null;
 
 		try {
-			iconImage = BaseScreen.midlet.appIcon.getImage();
+			iconImage = BaseScreen.midlet.miniAlertImage.getImage();
 			rawData = null;
 
-			cmdOk = Texts.get("CMD_OK");
-			cmdBack = Texts.get("CMD_BACK");
-			cmdExit = Texts.get("CMD_EXIT");
-			cmdOptions = Texts.get("CMD_OPTIONS");
-			cmdSkip = Texts.get("CMD_SKIP");
-			cmdCreate = Texts.get("CMD_CREATE");
-			cmdClear = Texts.get("CMD_CLEAR");
-			cmdYes = Texts.get("CMD_YES");
-			cmdNo = Texts.get("CMD_NO");
-			cmdPlaceBid = Texts.get("CMD_PLACE_BID");
-			cmdCancel = Texts.get("CMD_CANCEL");
-			cmdAddAlert = Texts.get("CMD_ADD_ALERT");
-			cmdBuyIt = Texts.get("CMD_BUY_IT");
-			cmdAccept = Texts.get("CMD_ACCEPT");
-			cmdDecline = Texts.get("CMD_DECLINE");
-			cmdSave = Texts.get("CMD_SAVE");
-			cmdSearch = Texts.get("CMD_SEARCH");
-			cmdSetPin = Texts.get("CMD_SET_PIN");
-			cmdSelect = Texts.get("CMD_SELECT");
-			cmdChange = Texts.get("CMD_CHANGE");
-
-			setTitleBarEnabled(true);
+			cmdOk = Messages.get("CMD_OK");
+			cmdBack = Messages.get("CMD_BACK");
+			cmdExit = Messages.get("CMD_EXIT");
+			cmdOptions = Messages.get("CMD_OPTIONS");
+			cmdSkip = Messages.get("CMD_SKIP");
+			cmdCreate = Messages.get("CMD_CREATE");
+			cmdClear = Messages.get("CMD_CLEAR");
+			cmdYes = Messages.get("CMD_YES");
+			cmdNo = Messages.get("CMD_NO");
+			cmdPlaceBid = Messages.get("CMD_PLACE_BID");
+			cmdCancel = Messages.get("CMD_CANCEL");
+			cmdAddAlert = Messages.get("CMD_ADD_ALERT");
+			cmdBuyIt = Messages.get("CMD_BUY_IT");
+			cmdAccept = Messages.get("CMD_ACCEPT");
+			cmdDecline = Messages.get("CMD_DECLINE");
+			cmdSave = Messages.get("CMD_SAVE");
+			cmdSearch = Messages.get("CMD_SEARCH");
+			cmdSetPin = Messages.get("CMD_SET_PIN");
+			cmdSelect = Messages.get("CMD_SELECT");
+			cmdChange = Messages.get("CMD_CHANGE");
 
 			this.titleLabel =
 					new TextItem(headTitle, 0, -1,
 							BaseScreen.boldFont, getWidth()
-									- BaseScreen.midlet.logoImage.getWidth());
+									- BaseScreen.midlet.appLogoImage.getWidth());
 			this.titleLabel.setAlignment(2);
 			setHeaderText(headTitle);
 			this.headerRow =
 					new LayoutContainer(getWidth(), -1, -1, 2);
 			this.headerRow.layoutText(false);
-			this.headerRow.addChild(BaseScreen.midlet.logoImage, 1);
+			this.headerRow.addChild(BaseScreen.midlet.appLogoImage, 1);
 			this.headerRow.addChild(this.titleLabel, 1);
 			this.headerRow.setBackgroundColor(-1);
 
-			sharedLabel = BaseScreen.midlet.bottomLabel;
+			sharedLabel = BaseScreen.midlet.timeField;
 			sharedLabel.setWidth(getWidth());
 			bottomItem = sharedLabel;
 			int dummyHeight = leftSoftKey.getFont().getHeight();
-			BaseScreen.midlet.bottomLabel.setHeight((dummyHeight * 3) / 2);
+			BaseScreen.midlet.timeField.setHeight((dummyHeight * 3) / 2);
 			sharedLabel.setHeight((dummyHeight * 3) / 2);
 			bottomItem.setHeight((dummyHeight * 3) / 2);
-			bottomHeight = bottomItem.getHeight();
+			bottomBarHeight = bottomItem.getHeight();
 
 			if (headerItem == null) {
 				headerItem = new Group(getWidth(), -1, -1);
@@ -345,9 +350,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				headerItem.setExpanded(true, getWidth(), expandedHeight + 5);
 			}
 
-			headerItem.addChild(this.headerRow);
+			headerItem.add(this.headerRow);
 			if (this.tabRow != null) {
-				headerItem.addChild(this.tabRow);
+				headerItem.add(this.tabRow);
 			}
 
 			addItemAt(headerItem, 0, -1);
@@ -360,12 +365,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			if (popupMenu == null) {
 				popupMenu = new MenuPanel(new Vector(), this);
-				popupMenu.setItemHeight(20);
-				popupMenu.setBorderColor(0x00808080);
+				popupMenu.setForeground(0x00808080);
 				popupMenu.setColors(headerColorEnd, headerColor, 200);
 				popupMenu.setAlignment(2);
 
-				popupMenu.setBottomItem(bottomItem);
+				popupMenu.setTopItem(bottomItem);
 				popupMenu.setListener((EventListener) this);
 				popupMenu.setFullWidth(true);
 				popupMenu.setOffsetX((getWidth() * 2) / 100);
@@ -383,9 +387,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			String removedStr;
 			removedStr = "\u2026";
 			if (BaseScreen.boldFont.stringWidth(t) > (getWidth()
-					- BaseScreen.midlet.logoImage.getWidth() - 10)) {
+					- BaseScreen.midlet.appLogoImage.getWidth() - 10)) {
 				while (BaseScreen.boldFont.stringWidth(t + removedStr) > (getWidth()
-						- BaseScreen.midlet.logoImage.getWidth() - 10)) {
+						- BaseScreen.midlet.appLogoImage.getWidth() - 10)) {
 					t = t.substring(0, t.length() - 1);
 				}
 				t = t + removedStr;
@@ -445,11 +449,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		try {
 			ensureConnection();
 
-			inputStream =
-					connection.openInput((byte) 10);
-			if (inputStream != null) {
+			responseStream =
+					connection.readStream((byte) 10);
+			if (responseStream != null) {
 
-				String headers = inputStream.readUTF();
+				String headers = responseStream.readUTF();
 				String[] parts = StringUtils.split(headers, '|');
 				if (parts == null) {
 					throw new Exception();
@@ -487,18 +491,18 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public void resetSettings() {
 
-		AppState.filterFrom = "0";
-		AppState.filterTo = "0";
+		AppState.minPrice = "0";
+		AppState.maxPrice = "0";
 
-		AppState.defaultStatus = "0";
-		AppState.scrollStep = 4;
-		AppState.spacing = 2;
+		AppState.endsIn = "0";
+		AppState.sortOrder = 4;
+		AppState.itemFilter = 2;
 	}
 
 	public byte[][] readByteArrays(DataInputStream input) throws
 			Throwable {
 
-		this.responseBytes = null;
+		this.imageBytes = null;
 		if (input == null) {
 			throw new NullPointerException();
 		}
@@ -524,22 +528,22 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			lengths[i] = input.readInt();
 		}
 
-		this.responseBytes = new byte[arrayCount][];
+		this.imageBytes = new byte[arrayCount][];
 		for (int i = 0; i < lengths.length; i++) {
 			if (lengths[i] > 1) {
 				byte[] element = new byte[lengths[i]];
 				input.readFully(element);
-				this.responseBytes[i] = element;
+				this.imageBytes[i] = element;
 			} else if (lengths[i] == 1) {
 				input.readByte();
-				this.responseBytes[i] = encodeTrue();
+				this.imageBytes[i] = encodeTrue();
 
 			} else {
-				this.responseBytes[i] = encodeFalse();
+				this.imageBytes[i] = encodeFalse();
 			}
 		}
 
-		return this.responseBytes;
+		return this.imageBytes;
 	}
 
 	public void ensureConnection() throws
@@ -599,15 +603,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public synchronized void stopRequest() {
 
 		if (requestTask != null) {
-			requestTask.stop();
+			requestTask.close();
 		}
 
 		AppState.cacheValid = false;
 		try {
-			this.inputStream.close();
+			this.responseStream.close();
 		} catch (Throwable th) {
 		}
-		this.inputStream = null;
+		this.responseStream = null;
 		closeConnection();
 	}
 
@@ -654,6 +658,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 	}
 
+	public void handleSelection(Component item) {
+	}
+
 	public void onAction(Component container) {
 
 	}
@@ -667,7 +674,6 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		LayoutContainer tabBar =
 				new LayoutContainer(getWidth(), -1, -1, 4);
-		tabBar.setMinWidth(0);
 		tabBar.setIndent(0);
 		tabBar.layoutText(false);
 		tabBar.setVisible(false);
@@ -755,7 +761,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 
 		int iconWidth =
-				Math.max((picture == null) ? AppState.iconSize : picture
+				Math.max((picture == null) ? AppState.imageWidth : picture
 						.getWidth(), Math.max(Math.max(midlet.moneyImage.getWidth(),
 								midlet.binSymbolImage.getWidth()),
 								midlet.mobileImage.getWidth()));
@@ -778,7 +784,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		short reserveState = prod.getReserveStatus();
 		switch (reserveState) {
 		case 0: {
-			String cond = Texts.get("TEXT_RESERVE_PRICE_NOT_MET");
+			String cond = Messages.get("TEXT_RESERVE_PRICE_NOT_MET");
 			reserveRow = new LayoutContainer(contentWidth2, -1, -1, 1);
 			TextItem conditionText =
 					new TextItem(cond, 0x0B7DA920, -1,
@@ -875,7 +881,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		GuiContainer itemContainer = new GuiContainer(contentWidth2, -1, 0x00FFFFFF);
 
 		if (titleRow != null) {
-			itemContainer.addItem(titleRow);
+			itemContainer.add(titleRow);
 		}
 		if (reserveRow != null) {
 
@@ -883,7 +889,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				reserveRow.setIndent(iconWidth);
 			}
 
-			itemContainer.addItem(reserveRow);
+			itemContainer.add(reserveRow);
 
 		}
 
@@ -891,7 +897,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			if (priceRow.getChildCount() == 1) {
 				priceRow.setIndent(iconWidth);
 			}
-			itemContainer.addItem(priceRow);
+			itemContainer.add(priceRow);
 		}
 
 		if (shippingRow != null) {
@@ -899,7 +905,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				shippingRow.setIndent(iconWidth);
 			}
 
-			itemContainer.addItem(shippingRow);
+			itemContainer.add(shippingRow);
 
 		}
 
@@ -908,22 +914,22 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				timeRow.setIndent(iconWidth);
 			}
 
-			itemContainer.addItem(timeRow);
+			itemContainer.add(timeRow);
 
 		}
 
 		itemContainer.setBackgroundColor(0x00FFFFFF);
 		itemContainer.setPadding(20);
-		itemContainer.setFontSize(focusColor);
+		itemContainer.setFocusBorderColor(focusColor);
 		itemContainer
-				.setColors(buttonColor, 0x00FFFFFF, 200);
+				.setColors(colorButton, 0x00FFFFFF, 200);
 		itemContainer.setForeground(0x00FFFFFF);
 		itemContainer.highlightColor = 0x0B7DA920;
 		itemContainer.layoutText(true);
-		itemContainer.setTitle(prod.getTitle());
+		itemContainer.setName(prod.getTitle());
 		itemContainer.setListener(this);
 		if (computeHashCode) {
-			itemContainer.setItem(prod);
+			itemContainer.setData(prod);
 		}
 		addItemAt(itemContainer, margin, 10);
 	}
@@ -993,7 +999,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						inputAction == 2) {
 
 					((TextField) ((LayoutContainer) childScreen
-							.getFocusedChild()).getFocusedChild())
+							.getSelectedItem()).getFocusedChild())
 							.handleKey(AppState.fireKey, gc);
 				}
 				return;
@@ -1093,15 +1099,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				if (!popupMenu.isActive()) {
 
 					popupMenu.setActive(true);
-					setMenuMode(true);
+					setMaskEnabled(true);
 
 					captureFields();
 
-					this.rightSoftKey.setText(Texts.get("CMD_CANCEL"));
-					this.leftSoftKey.setText(Texts.get("CMD_SELECT"));
+					this.rightSoftKey.setText(Messages.get("CMD_CANCEL"));
+					this.leftSoftKey.setText(Messages.get("CMD_SELECT"));
 				} else {
 					popupMenu.setActive(false);
-					setMenuMode(false);
+					setMaskEnabled(false);
 
 					this.leftSoftKey.setText(savedLeftText);
 					this.rightSoftKey.setText(savedRightText);
@@ -1144,10 +1150,22 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		super.keyPressed(code);
 	}
 
-	public void cancel(int code) {
+	public void handleResult(int code) {
 
 		midlet.showScreen((ItemListScreen) this);
 		midlet.currentScreen = this;
+	}
+
+	public void onShortcutKey() {
+	}
+
+	public void setAlertCount(short count) {
+		AppState.pageNumber = count;
+		requestRepaint();
+	}
+
+	public void cancelInput() {
+		restoreInputFields();
 	}
 
 	public void dispatchIndexCommand() {
@@ -1195,8 +1213,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		captureFields();
 
-		this.leftSoftKey.setText(Texts.get("CMD_SET_PIN"));
-		this.rightSoftKey.setText(Texts.get("CMD_NO_SET_PIN"));
+		this.leftSoftKey.setText(Messages.get("CMD_SET_PIN"));
+		this.rightSoftKey.setText(Messages.get("CMD_NO_SET_PIN"));
 
 		midlet.showScreen(this.childScreen);
 
@@ -1303,8 +1321,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.savedLeftText = this.leftSoftKey.getText();
 		this.savedRightText = this.rightSoftKey.getText();
 
-		this.leftSoftKey.setText(Texts.get("CMD_YES"));
-		this.rightSoftKey.setText(Texts.get("CMD_NO"));
+		this.leftSoftKey.setText(Messages.get("CMD_YES"));
+		this.rightSoftKey.setText(Messages.get("CMD_NO"));
 
 		midlet.showScreen(this.childScreen);
 		exitConfirmMode = true;
@@ -1326,7 +1344,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.childScreen =
 				new KeyForwardingMenu(this, menuColor);
 
-		this.childScreen.blocking = true;
+		this.childScreen.setForwardKeys(true);
 
 		LayoutContainer content =
 				new LayoutContainer(2);
@@ -1360,9 +1378,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.childScreen.addItem(this.pinLabel);
 
 		TextItem infoText =
-				new TextItem(Texts.get("TEXT_ENTER_PIN"),
+				new TextItem(Messages.get("TEXT_ENTER_PIN"),
 						0, -1, BaseScreen.plainFont,
-						Math.min(BaseScreen.plainFont.stringWidth(Texts
+						Math.min(BaseScreen.plainFont.stringWidth(Messages
 								.get("TEXT_ENTER_PIN") +
 								"   "), (this.childScreen.contentWidth * 70) / 100));
 
@@ -1375,7 +1393,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.pinField.layoutText(true);
 		this.pinField.setForeground(0x00808080);
 		this.pinField.setFocusable(true);
-		this.pinField.setFontSize(focusColor);
+		this.pinField.setFocusBorderColor(focusColor);
 		this.pinField.setFont(BaseScreen.plainFont);
 		this.pinField.setListener((InputStateListener) this);
 		this.pinField.setMaxLength(8);
@@ -1494,9 +1512,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		} else {
 
 			th.printStackTrace();
-			showAlert(Texts.get("LOADING_INIT_FAILURE_TITLE"),
-					Texts.get("APPLICATION_ERROR_SUBTITLE"),
-					Texts.get("APPLICATION_ERROR_MSG"), null, 1, true);
+			showAlert(Messages.get("LOADING_INIT_FAILURE_TITLE"),
+					Messages.get("APPLICATION_ERROR_SUBTITLE"),
+					Messages.get("APPLICATION_ERROR_MSG"), null, 1, true);
 
 		}
 	}
@@ -1689,7 +1707,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			try {
 
 				output.reset();
-				this.inputStream = null;
+				this.responseStream = null;
 			} catch (Throwable th2) {
 			}
 		}
@@ -1722,7 +1740,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		label.setAlignment(1);
 		row.addChild(label, 1);
-		headerContainer.addItem(row);
+		headerContainer.add(row);
 
 		addItemAt(headerContainer, margin, 5);
 		return headerContainer;
@@ -1736,11 +1754,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		if (showMessages) {
 
-			showAlert(Texts.get("LOADING_STOP_ALERT_TITLE"),
-					Texts.get("LOADING_STOP_ALERT_SUBTITLE"), Texts
+			showAlert(Messages.get("LOADING_STOP_ALERT_TITLE"),
+					Messages.get("LOADING_STOP_ALERT_SUBTITLE"), Messages
 							.get("LOADING_STOP_ALERT_MESSAGE") +
 							" \"" + product.getBrand() + "\"",
-					Texts.get("LOADING_STOP_ALERT_INFO"), 5, false);
+					Messages.get("LOADING_STOP_ALERT_INFO"), 5, false);
 
 		}
 		if (cancelled) {
@@ -1757,15 +1775,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				((AppState.pendingData == null) ? "0" : StringUtils.encode(
 						AppState.pendingData)));
 
-		requestTask.awaitResponse();
+		requestTask.execute();
 
 		if (requestTask.getErrorCode() == 0) {
 
 			if (showMessages && !cancelled) {
-				showAlert(Texts.get("LOADING_ALERTS_STOPPED_TITLE"),
-						Texts.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Texts
+				showAlert(Messages.get("LOADING_ALERTS_STOPPED_TITLE"),
+						Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages
 								.get("LOADING_ALERTS_STOPPED_MESSAGE"),
-						Texts.get("LOADING_ALERTS_STOPPED_INFO"), 2,
+						Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2,
 						true);
 			}
 			AppState.removeDetail(product.getTitle());
@@ -1783,10 +1801,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		String productTitle = "";
 		if (prod != null) {
 			productTitle = prod.getBrand();
-			showAlert(Texts.get("LOADING_WATCHL_REMOVE_TITLE"), Texts
-					.get("LOADING_WATCHL_REMOVE_SUBTITLE"), AppState.replaceString(Texts
+			showAlert(Messages.get("LOADING_WATCHL_REMOVE_TITLE"), Messages
+					.get("LOADING_WATCHL_REMOVE_SUBTITLE"), AppState.replaceString(Messages
 							.get("LOADING_WATCHL_REMOVE_MESSAGE"), "<productTitle>",
-							productTitle), Texts.get("LOADING_WATCHL_REMOVE_INFO"),
+							productTitle), Messages.get("LOADING_WATCHL_REMOVE_INFO"),
 					5, false);
 		} else {
 			return;
@@ -1805,7 +1823,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				((AppState.pendingData == null) ? "0" : StringUtils.encode(
 						AppState.pendingData)));
 
-		requestTask.awaitResponse();
+		requestTask.execute();
 
 		if (requestTask.getErrorCode() != 0) {
 			throw new ServerException(requestTask
@@ -1825,17 +1843,17 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		if (cancelled) {
 			return;
 		}
-		showAlert(Texts.get("LOADING_WATCHL_REMOVE_SUCC_TITLE"), Texts
+		showAlert(Messages.get("LOADING_WATCHL_REMOVE_SUCC_TITLE"), Messages
 				.get("LOADING_WATCHL_REMOVE_SUCC_SUBTITLE"), AppState
-				.replaceString(Texts.get("LOADING_WATCHL_REMOVE_SUCC_MESSAGE"),
-						"<productTitle>", productTitle), Texts.get(
+				.replaceString(Messages.get("LOADING_WATCHL_REMOVE_SUCC_MESSAGE"),
+						"<productTitle>", productTitle), Messages.get(
 				"LOADING_WATCHL_REMOVE_SUCC_INFO"), 2, true);
 
 	}
 
 	public void clearPendingState() {
 		AppState.currentQuery = null;
-		AppState.fetching = 0;
+		AppState.fetching = false;
 		AppState.errorCode = 0;
 	}
 
@@ -1849,7 +1867,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			return value;
 		}
 
-		short symbol = AppState.getDecimalSeparator();
+		short symbol = AppState.getLocaleCode();
 		return value.replace(value.charAt(loc),
 				(symbol == 0 || symbol == 1 || symbol == 4) ? '.' : ',');
 
@@ -1888,10 +1906,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		switch (messageType) {
 		case -1:
-			textItem.setText(Texts.get("TEXT_SETT_PW_MSG"));
+			textItem.setText(Messages.get("TEXT_SETT_PW_MSG"));
 			break;
 		default:
-			textItem.setText(Texts.get("TEXT_LOGIN_MSG"));
+			textItem.setText(Messages.get("TEXT_LOGIN_MSG"));
 		}
 
 		textItem.setAlignment(1);
@@ -1917,7 +1935,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.childScreen.addItem(hintText);
 
 		TextItem userLabel =
-				new TextItem(Texts.get("TEXT_SETT_USER_LABEL"),
+				new TextItem(Messages.get("TEXT_SETT_USER_LABEL"),
 						0, -1, BaseScreen.plainFont,
 						this.childScreen.contentWidth / 2);
 		this.userField =
@@ -1928,7 +1946,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.userField
 				.setForeground(0x00A9A9A9);
 		this.userField.setFocusable(true);
-		this.userField.setFontSize(focusColor);
+		this.userField.setFocusBorderColor(focusColor);
 		this.userField.setListener((InputStateListener) this);
 		this.userField.setName("user");
 		this.userField.setFont(BaseScreen.plainFont);
@@ -1946,7 +1964,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.childScreen.addItemAt(userRow, 0, 0);
 
 		TextItem passwordLabel =
-				new TextItem(Texts.get("TEXT_SETT_PW_LABEL"),
+				new TextItem(Messages.get("TEXT_SETT_PW_LABEL"),
 						0, -1, BaseScreen.plainFont,
 						this.childScreen.contentWidth / 2);
 		this.passwordField =
@@ -1959,13 +1977,13 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.passwordField.setFocusable(true);
 		this.passwordField
 				.setForeground(0x00A9A9A9);
-		this.passwordField.setFontSize(focusColor);
+		this.passwordField.setFocusBorderColor(focusColor);
 		this.passwordField.setListener((InputStateListener) this);
 		this.passwordField.setName("pw");
 		this.passwordField.setFont(BaseScreen.plainFont);
 
-		this.userField.setHintLabel(hintText);
-		this.passwordField.setHintLabel(hintText);
+		this.userField.setModeLabel(hintText);
+		this.passwordField.setModeLabel(hintText);
 
 		LayoutContainer passwordRow =
 				new LayoutContainer(2);
@@ -2058,22 +2076,22 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				switch (AppState.mode) {
 
 				case 0:
-					leftSoftKey.setText(Texts.get("CMD_CREATE"));
+					leftSoftKey.setText(Messages.get("CMD_CREATE"));
 					break;
 				case 1:
-					leftSoftKey.setText(Texts.get("CMD_ADD_ALERT"));
+					leftSoftKey.setText(Messages.get("CMD_ADD_ALERT"));
 					break;
 				case 2:
-					leftSoftKey.setText(Texts.get("CMD_ADD_ALERT"));
+					leftSoftKey.setText(Messages.get("CMD_ADD_ALERT"));
 					break;
 				case 4:
-					leftSoftKey.setText(Texts.get("CMD_PLACE_BID"));
+					leftSoftKey.setText(Messages.get("CMD_PLACE_BID"));
 					break;
 				case 5:
-					leftSoftKey.setText(Texts.get("CMD_BUY_IT"));
+					leftSoftKey.setText(Messages.get("CMD_BUY_IT"));
 					break;
 				default:
-					leftSoftKey.setText(Texts.get("CMD_OK"));
+					leftSoftKey.setText(Messages.get("CMD_OK"));
 
 				}
 
@@ -2108,8 +2126,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	private void addSeparator() {
 
-		Divider hr =
-				new Divider(getWidth());
+		Separator hr =
+				new Separator(1, getWidth(), 1, 0, layoutHint, -1);
 
 		hr.layoutText(false);
 		hr.setVisible(false);

@@ -75,12 +75,11 @@ public class FeedbackScreen extends EbayScreen {
         if (username == null)
             return;
 
-        setTitleAndOptions(title, menuItems);
+        setTitleAndOptions(cmdOptions, menuItems);
         setTabOptions(gotoMenuItems, 2);
         setTabOptions(feedbackMenuItems, 1);
 
-        popupMenu.setVisibleCount(4);
-        addCommand(cmdBack, -3);
+        setTitleAndIndex(cmdBack, -3);
         midlet.showScreen(this);
 
     }
@@ -92,7 +91,7 @@ public class FeedbackScreen extends EbayScreen {
         cancelled = false;
 
         try {
-            showLoadingDialog(Messages
+            showAlert(Messages
                             .get("LOADING_FEEDBACK_TITLE"),
                             Messages
                             .get("LOADING_FEEDBACK_SUBTITLE"),
@@ -108,12 +107,12 @@ public class FeedbackScreen extends EbayScreen {
                     + "&limit=" + limit + "&filter=" + filter);
             if (cancelled)
                 return;
-            responseLines = ApiClient.getResponseLines();
+            responseLines = requestTask.execute();
             if (cancelled)
                 return;
 
-            if (ApiClient.getStatusCode() != 0) {
-                throw new ServerException(ApiClient.getStatusCode());
+            if (requestTask.getErrorCode() != 0) {
+                throw new ServerException(requestTask.getErrorCode());
             }
 
             String[] ind = StringUtils.split(responseLines[0], '|');
@@ -288,11 +287,10 @@ public class FeedbackScreen extends EbayScreen {
             for (int i = 0; i < negativeCount; i++) {
                 GuiContainer feedbackItem = new GuiContainer(
                         contentWidth2, -1, -1);
-                feedbackItem.setPaddingLeft(20);
-                feedbackItem.setPaddingRight(20);
+                feedbackItem.setPadding(20);
 
                 feedbackItem.setSelectable(true);
-                feedbackItem.setBorderColor(0x808080);
+                feedbackItem.setForeground(0x808080);
                 feedbackItem.setFocusBorderColor(0x808080);
 
                 col = new LayoutContainer[2];
@@ -387,11 +385,10 @@ public class FeedbackScreen extends EbayScreen {
                         contentWidth2, -1, -1);
                 feedbackItem.setSelectable(true);
 
-                feedbackItem.setBorderColor(0x808080);
+                feedbackItem.setForeground(0x808080);
                 feedbackItem.setFocusBorderColor(0x808080);
 
-                feedbackItem.setPaddingLeft(20);
-                feedbackItem.setPaddingRight(20);
+                feedbackItem.setPadding(20);
 
                 col = new LayoutContainer[2];
                 col[0] = new LayoutContainer(width, -1, -1,
@@ -759,7 +756,7 @@ public class FeedbackScreen extends EbayScreen {
             super.onCommand(c);
     }
 
-    public void cancel(int message) {
+    public void handleResult(int message) {
        cancelled = true;
        midlet.cancelLoad();
        goBack();
@@ -773,14 +770,14 @@ public class FeedbackScreen extends EbayScreen {
             // no game action for this key
         }
 
-        if (popupMenu.isVisible()) {
+        if (popupMenu.isActive()) {
             popupMenu.handleKey(keyCode);
         } else if ((gameAction == Canvas.UP || gameAction == Canvas.DOWN)) {
             Component c = getSelectedItem();
 
             if (c != null
                     && c instanceof LayoutContainer
-                    && c.intersects(0, headerItem.getHeight(), getWidth(), getHeight()
+                    && c.isInside(0, headerItem.getHeight(), getWidth(), getHeight()
                             - bottomItem.getHeight())) {
                 if (gameAction == Canvas.DOWN) {
                     if (c.getId() == cmdMenuId) {

@@ -7,17 +7,17 @@ public class GettingStartedScreen extends EbayScreen {
 	public GettingStartedScreen(Object[] context) {
 		super(Messages.get("TITLE_GETTING_STARTED"), -1, false);
 		for (int i = 0; i < midlet.navImages.length; i++) {
-			midlet.navImages[i].setState(-1);
-			midlet.navImages[i].setSelection(-1);
+			midlet.navImages[i].setBackgroundColor(-1);
+			midlet.navImages[i].setForeground(-1);
 		}
 		try {
 			if (context.length >= 1)
-				itemId = ((Integer) context[0]).intValue();
+				savedId = ((Integer) context[0]).intValue();
 		} catch (Exception e) {
 
 		}
-		addCommand(cmdBack, -3);
-		midlet.loadScreen(this);
+		setTitleAndIndex(cmdBack, -3);
+		midlet.showScreen(this);
 
 	}
 
@@ -30,26 +30,26 @@ public class GettingStartedScreen extends EbayScreen {
 		String[] params;
 
 		try {
-			setLoadingText(Messages.get("LOADING_GS_TITLE"),
+			showAlert(Messages.get("LOADING_GS_TITLE"),
 					Messages.get("LOADING_GS_SUBTITLE"),
 					Messages.get("LOADING_GS_MESSAGE"),
 					Messages.get("LOADING_GS_INFO"), 5, true);
-			startRequest(de.ixmevo.misc.Settings.referrer + "gettext.do?language="
-					+ de.ixmevo.misc.LocaleData.languageCodes[de.ixmevo.misc.Settings.selectedIndex]
+			startRequest(de.ixmevo.misc.AppState.referrer + "gettext.do?language="
+					+ de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.selectedIndex]
 					+ "&text=" + 7 + "&helptype="
-					+ de.ixmevo.misc.Settings.viewMode);
+					+ de.ixmevo.misc.AppState.viewMode);
 
 			if (cancelled)
 				throw new Exception();
 
-			String[] lines = ApiClient.readLines();
+			String[] lines = requestTask.execute();
 			if ((lines != null) && (lines.length > 0)) {
 				params = new String[lines.length];
 				for (int i = 0; i < lines.length; i++) {
 					if (cancelled)
 						return;
 
-					params[i] = de.ixmevo.misc.TextUtil.split(lines[i], '|')[1];
+					params[i] = de.ixmevo.misc.StringUtils.split(lines[i], '|')[1];
 				}
 				buildBody(params);
 			}
@@ -57,11 +57,11 @@ public class GettingStartedScreen extends EbayScreen {
 			if (cancelled)
 				return;
 
-			midlet.showScreen((de.dranorex.gui.Screen) this);
+			midlet.showScreen((de.dranorex.gui.ItemListScreen) this);
 
 			requestRepaint();
 		} catch (Throwable t) {
-			showError(t);
+			handleError(t);
 		} finally {
 			stopRequest();
 			requestRepaint();
@@ -76,7 +76,7 @@ public class GettingStartedScreen extends EbayScreen {
 			cancelled = true;
 			midlet.cancelLoad();
 		}
-		closeScreen();
+		goBack();
 	}
 
 	private void buildBody(String[] txt) {
@@ -109,49 +109,49 @@ public class GettingStartedScreen extends EbayScreen {
 			if (i == 8) {
 				// sample bid panel
 
-				de.dranorex.gui.Panel options = new de.dranorex.gui.Panel(
+				de.dranorex.gui.Group options = new de.dranorex.gui.Group(
 						this.contentWidth2, -1, -1);
 				options.layoutText(false);
 
 				
-				options.setColors(panelColor, 0xFFFFFF, 200);
+				options.setColors(colorButton, 0xFFFFFF, 200);
 				options.setStyle(0);
 
 				// bid area header + current bid
 				// ----------------------------------------------------------------
-				de.dranorex.gui.Row r1 = new de.dranorex.gui.Row(2);
-				r1.add(midlet.moneyImage, 1);
-				r1.add(new de.dranorex.gui.TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0x000000, -1, plainFont, contentWidth2 - midlet.moneyImage.getWidth()), 1);
+				de.dranorex.gui.LayoutContainer r1 = new de.dranorex.gui.LayoutContainer(2);
+				r1.addChild(midlet.moneyImage, 1);
+				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0x000000, -1, plainFont, contentWidth2 - midlet.moneyImage.getWidth()), 1);
 				r1.layoutText(false);
-				options.addRow(r1);
+				options.add(r1);
 
 				// separator
 				// ----------------------------------------------------------------
 
-				de.dranorex.gui.Row r2 = new de.dranorex.gui.Row(1);
+				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
 				r2.layoutText(false);
 
-				de.dranorex.gui.ShapeItem dl2 = new de.dranorex.gui.ShapeItem(1, contentWidth2, 1, 0, lineColor, -1);
-				r2.add(dl2, 1);
+				de.dranorex.gui.Separator dl2 = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
+				r2.addChild(dl2, 1);
 
-				options.addRow(r2);
+				options.add(r2);
 
 				de.dranorex.gui.TextItem currentBid = new de.dranorex.gui.TextItem(
 						Messages.get("TEXT_CURRENT_BID") + " " + "9.99", 0x000000,
 						-1, plainFont, contentWidth2);
 				currentBid.setAlignment(2);
 
-				de.dranorex.gui.Row r3 = new de.dranorex.gui.Row(1);
-				r3.add(currentBid, 1);
+				de.dranorex.gui.LayoutContainer r3 = new de.dranorex.gui.LayoutContainer(1);
+				r3.addChild(currentBid, 1);
 
-				options.addRow(r3);
+				options.add(r3);
 
 				// input panel
 				// ------------------------------------------------------------------
 
-				de.dranorex.gui.Row r4 = new de.dranorex.gui.Row(3);
+				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(3);
 				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
-						de.ixmevo.misc.LocaleData.currencySymbols[de.ixmevo.misc.Settings.getLocaleCode()], 0x000000,
+						de.ixmevo.misc.Locales.currencySymbols[de.ixmevo.misc.AppState.getLocaleCode()], 0x000000,
 						-1, plainFont, contentWidth2 / 4);
 				currency.setAlignment(3);
 
@@ -162,12 +162,12 @@ public class GettingStartedScreen extends EbayScreen {
 						"10.49", 0x000000, 0xFFFFFF, 0xFFFFFF, 0, plainFont,
 						availTextWidth2);
 
-				r4.add(currency, 1);
-				r4.add(tf2, 1);
-				r4.add(midlet.steppingImage, 1);
+				r4.addChild(currency, 1);
+				r4.addChild(tf2, 1);
+				r4.addChild(midlet.steppingImage, 1);
 				tf2.setMaskFlags(0);
 
-				options.addRow(r4);
+				options.add(r4);
 
 				addItemAt(options, margin, 5);
 			}
@@ -175,40 +175,40 @@ public class GettingStartedScreen extends EbayScreen {
 			if (i == 9) {
 				// sample buy-now panel
 
-				de.dranorex.gui.Panel options = new de.dranorex.gui.Panel(
+				de.dranorex.gui.Group options = new de.dranorex.gui.Group(
 						this.contentWidth2, -1, -1);
 				options.layoutText(false);
 
 				
-				options.setColors(panelColor, 0xFFFFFF, 200);
+				options.setColors(colorButton, 0xFFFFFF, 200);
 				options.setStyle(0);
 
 				// buy-now header
 				// ----------------------------------------------------------------
-				de.dranorex.gui.Row r1 = new de.dranorex.gui.Row(2);
-				r1.add(midlet.moneyImage, 1);
-				r1.add(new de.dranorex.gui.TextItem(Messages.get("TEXT_BUY_ITEM_NOW") + " "
-						+ de.ixmevo.misc.Settings.currencyCode + " " + "4.21", 0x000000, -1, plainFont,
+				de.dranorex.gui.LayoutContainer r1 = new de.dranorex.gui.LayoutContainer(2);
+				r1.addChild(midlet.moneyImage, 1);
+				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_BUY_ITEM_NOW") + " "
+						+ de.ixmevo.misc.AppState.currencyCode + " " + "4.21", 0x000000, -1, plainFont,
 						this.contentWidth2 - midlet.moneyImage.getWidth()), 1);
 				r1.layoutText(false);
-				options.addRow(r1);
+				options.add(r1);
 
 				// separator
 				// ----------------------------------------------------------------
 
-				de.dranorex.gui.Row r2 = new de.dranorex.gui.Row(1);
+				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
 				r2.layoutText(false);
 
-				de.dranorex.gui.ShapeItem dl2 = new de.dranorex.gui.ShapeItem(1, contentWidth2, 1, 0, lineColor, -1);
-				r2.add(dl2, 1);
+				de.dranorex.gui.Separator dl2 = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
+				r2.addChild(dl2, 1);
 
-				options.addRow(r2);
+				options.add(r2);
 
 				
 				// input panel
 				// ------------------------------------------------------------------
 
-				de.dranorex.gui.Row r4 = new de.dranorex.gui.Row(2);
+				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(2);
 				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
 						Messages.get("TEXT_ENTER_PIN"), 0x000000,
 						-1, plainFont, contentWidth2 / 3);
@@ -220,16 +220,16 @@ public class GettingStartedScreen extends EbayScreen {
 						"****", 0x000000, 0xFFFFFF, 0xFFFFFF, 0, plainFont,
 						availTextWidth2);
 
-				r4.add(currency, 1);
-				r4.add(tf2, 1);
+				r4.addChild(currency, 1);
+				r4.addChild(tf2, 1);
 				tf2.setMaskFlags(0);
 
-				options.addRow(r4);
+				options.add(r4);
 
 				addItemAt(options, margin, 5);
 			}
 			
-			if (de.ixmevo.misc.Settings.statusCode.equals("1")
+			if (de.ixmevo.misc.AppState.statusCode.equals("1")
 					&& i == 0) {
 				n = new de.dranorex.gui.TextItem(
 						Messages.get("GETTING_STARTED_BRANDED"),
@@ -244,7 +244,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 	public void keyPressed(int key)
 	{
-	  if (key == de.ixmevo.misc.Settings.rightSoftKey)
+	  if (key == de.ixmevo.misc.AppState.rightSoftKey)
 		midlet.openScreen(0, null);
 	  else
 	    super.keyPressed(key);

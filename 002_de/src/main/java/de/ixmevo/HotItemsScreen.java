@@ -2,7 +2,7 @@ package de.ixmevo;
 
 import java.io.ByteArrayOutputStream;
 import de.dranorex.event.EventListener;
-import de.dranorex.gui.BusyIndicator;
+import de.dranorex.gui.Separator;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.ItemListScreen;
@@ -20,28 +20,27 @@ import de.ixmevo.objects.HotItem;
  */
 public class HotItemsScreen extends EbayScreen implements EventListener {
   private String[] menuItems = {
-    /*00*/ Strings.get("MENU_OPEN"),
-    /*01*/ Strings.get("MENU_NEW_HOTITEMS"),
-    /*02*/ Strings.get("MENU_SETTINGS"),
-    /*03*/ Strings.get("MENU_HELP"),
-    /*04*/ Strings.get("MENU_ABOUT"),
-    /*05*/ Strings.get("MENU_EXIT")
+    /*00*/ Messages.get("MENU_OPEN"),
+    /*01*/ Messages.get("MENU_NEW_HOTITEMS"),
+    /*02*/ Messages.get("MENU_SETTINGS"),
+    /*03*/ Messages.get("MENU_HELP"),
+    /*04*/ Messages.get("MENU_ABOUT"),
+    /*05*/ Messages.get("MENU_EXIT")
   };
 
   private HotItem[] hotItems = null;
-  private BusyIndicator busyIndicator = null;
+  private Separator busyIndicator = null;
 
   public HotItemsScreen() {
-    super(Strings.get("TITLE_HOT_ITMES"), 0, true);
+    super(Messages.get("TITLE_HOT_ITMES"), 0, true);
     
     setBackgroundColor(0xFFFFFF);
     
     try {
       EbayMain.screenStack.removeAllElements();
       
-      setOptions(cmdOptions, menuItems);
+      setTitleAndOptions(cmdOptions, menuItems);
 
-      PopupManager.setMode(1);
       setTitleAndIndex("", -2);
     } catch (Throwable t) {}
     
@@ -58,8 +57,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
 
     try {
       if(busyIndicator == null) {
-        busyIndicator = new BusyIndicator(0, screenWidth, 5, 0, -1, -1);
-        busyIndicator.setAnimating(false);
+        busyIndicator = new Separator(0, screenWidth, 5, 0, -1, -1);
         addItem(busyIndicator);
       }
       
@@ -71,10 +69,10 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       midlet.collectGarbage();
       
       ensureConnection();
-      dataInput = connection.open((byte) 3);
+      responseStream = connection.readStream((byte) 3);
 
-      if(dataInput != null && !busy2) {
-        int len = (int)dataInput.readByte();
+      if(responseStream != null && !activated) {
+        int len = (int)responseStream.readByte();
         
         int offset = 0;
         int menuCount = Locales.labels[AppState.selectedIndex].length;
@@ -87,7 +85,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
           // create and fill a new object
           // add it to the internal collection
           HotItem hi = new HotItem();
-          hi.readFrom(dataInput);
+          hi.readFrom(responseStream);
           hotItems[offset++] = hi;
         }
         
@@ -96,26 +94,26 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
           h.setImage(EbayMain.hotItemImages[i]);
           hotItems[offset++] = h;
         }
-      } else if (busy2) {
-        showLoadingScreen(
-            Strings.get("LOADING_HOTITEMS_TITLE"),
-            Strings.get("LOADING_HOTITEMS_SUBTITLE"),
-            Strings.get("LOADING_HOTITEMS_MESSAGE"),
-            Strings.get("LOADING_HOTITEMS_INFO"),
+      } else if (activated) {
+        showAlert(
+            Messages.get("LOADING_HOTITEMS_TITLE"),
+            Messages.get("LOADING_HOTITEMS_SUBTITLE"),
+            Messages.get("LOADING_HOTITEMS_MESSAGE"),
+            Messages.get("LOADING_HOTITEMS_INFO"),
             5,
             true);
         
         startRequest(AppState.referrer + "gethotitems.do?" +
-            "limit=" + AppState.columns + "&width=" + AppState.currentQuality + "&appID=" + AppState.sessionId);
+            "limit=" + AppState.columns + "&width=" + AppState.imageWidth + "&appID=" + AppState.sessionId);
         
-        int status = ApiClient.getStream().readInt();
+        int status = requestTask.getStream().readInt();
         if(status != 0)
           throw new ServerException(status);
         
-        imageBytes = readByteArrays(ApiClient.getStream());
+        imageBytes = readByteArrays(requestTask.getStream());
         int len = imageBytes.length;
         
-        String[] titles = ApiClient.getLines();
+        String[] titles = requestTask.execute();
         setLatestId(Short.parseShort(titles[titles.length-1]));
         
         int offset = 0;
@@ -125,7 +123,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         zero.setImage(EbayMain.hotItemImages[0]);
         hotItems[offset++] = zero;
         
-        ByteArrayOutputStream bos = connection.beginWrite(len, (byte) 3);
+        ByteArrayOutputStream bos = connection.openCommand(len, (byte) 3);
 
         for(int i = 0; i < len; i ++) {
           // create and fill a new object
@@ -164,9 +162,9 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       midlet.showScreen((ItemListScreen)this);
       
       EbayMain.currentScreen = this;
-      refreshLayout();
+      refresh();
     } catch (Throwable t) {
-      showError(t);
+      handleError(t);
     } finally {
       AppState.busy = false;
       loaded = true;
@@ -182,7 +180,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
    */
   private void showItems(HotItem[] items) {
     if(items == null) {
-      addItem(new TextItem(Strings.get("TEXT_HOT_NOITEMS")));
+      addItem(new TextItem(Messages.get("TEXT_HOT_NOITEMS")));
       return;
     }
     
@@ -205,13 +203,12 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     ImageItem i = new ImageItem(item.getImage() != null ? item.getImage() : midlet.noPictureImage.getImage());
     i.setWidth(i.getWidth() + 10);
     i.setHeight(i.getImage().getHeight() + 10);
-    i.setAlignment(2);
     
 
     int fullWidth = contentWidth2;
     
     TextItem textItem = null;
-    if(GraphicsUtil.isEmphasized(item.isHighlighted())) {
+    if(item.isHighlighted()) {
       textItem = new TextItem(item.getTitle(), 0xFFFFFF, -1, boldFont, fullWidth-i.getWidth());
     } else {
       textItem = new TextItem(item.getTitle(), 0x000000, -1, boldFont, fullWidth-i.getWidth());
@@ -222,8 +219,9 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     LayoutContainer l = new LayoutContainer(fullWidth, -1, -1, 2);
     l.setFont(fontSmall);
     l.setColors(colorButton, 0xFFFFFF, 200);
-    l.setLabel(item.getText(), item.isHighlighted(), 200);
-    l.dispatch(this);
+    l.setName(item.getText());
+    if(item.isHighlighted()) l.setStyle(5);
+    l.setListener(this);
     l.setCyclic(true);
     l.setId(2000 + yOffset);
     l.getChild(item.getStyle());
@@ -235,9 +233,9 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     addItemAt(l, margin, 5);
   }
 
-  public void handleCommand(int id) {
+  public void handleResult(int id) {
     if(id == 4000) {
-      refreshPending = true;
+      cancelled = true;
       midlet.cancelLoad();
       stopRequest();
     }
@@ -281,7 +279,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     super.onCommand(comp);
   }
   
-  public void onMenuSelect(Component c) {
+  public void onAction(Component c) {
     switch (c.getId()) {
       case 0:
         onCommand(getSelectedItem());
@@ -302,7 +300,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         midlet.openScreen(99, new Object[] { new Integer(0), new Short((short)7) });
         break;
       case 5:
-        showConfirmDialog(Strings.get("TEXT_EXIT_CLIENT"));
+        showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
         break;
     }
   }
@@ -311,8 +309,8 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     if(!loaded)
       return;
 
-    if(PopupManager.isOpen()) {
-      PopupManager.handleKey(key);
+    if(popupMenu.isActive()) {
+      popupMenu.handleKey(key);
       return;
     }
     

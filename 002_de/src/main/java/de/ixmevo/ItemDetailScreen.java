@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Image;
 
 import de.dranorex.event.EventListener;
 import de.dranorex.event.InputStateListener;
-import de.dranorex.gui.CheckBox;
+import de.dranorex.gui.ToggleItem;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.ImageItem;
-import de.dranorex.gui.InputField;
-import de.dranorex.gui.Label;
-import de.dranorex.gui.Row;
-import de.dranorex.gui.Screen;
+import de.dranorex.gui.TextField;
+import de.dranorex.gui.TextItem;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.Separator;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.Config;
-import de.ixmevo.misc.Panel;
+import de.ixmevo.misc.GuiContainer;
 import de.ixmevo.misc.ServerException;
 import de.ixmevo.misc.StringUtils;
 import de.ixmevo.objects.Bookmark;
@@ -55,10 +55,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private boolean highBidder;
    private boolean auctionEnded;
    private boolean reloadNeeded;
-   private InputField bidField;
+   private TextField bidField;
    private int page;
    private int maxPage;
-   private Label descriptionText;
+   private TextItem descriptionText;
    private int reserveStatus;
    private int listingType;
    private int bestOfferFlag;
@@ -70,26 +70,27 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private int state;
    private int previousState;
    private int popupMode;
-   private CheckBox alertOutbidBox;
-   private CheckBox alertEoaBox;
-   private CheckBox alertBeoaBox;
-   private Row alertForm;
+   private ToggleItem alertOutbidBox;
+   private ToggleItem alertEoaBox;
+   private ToggleItem alertBeoaBox;
+   private LayoutContainer alertForm;
    private Object[] extras;
-   private Label spareForm;
+   private TextItem spareForm;
+   private TextItem messageBox;
    private int beoaLimit;
    private int[] alertFlags;
    private boolean hasAlert;
    private boolean alertOwned;
    private DetailEntry alertData;
-   private Panel detailsForm;
-   private Panel descriptionForm;
-   private Panel shippingForm;
-   private Panel picturesForm;
+   private GuiContainer detailsForm;
+   private GuiContainer descriptionForm;
+   private GuiContainer shippingForm;
+   private GuiContainer picturesForm;
    private Vector alertList;
    private int pictureOffset;
    private int pictureIndex;
    private byte pictureDirection;
-   private Row pictureNav;
+   private LayoutContainer pictureNav;
    private int pictureCount;
    private ImageItem[] pictureImages;
    private String[] itemFields;
@@ -203,7 +204,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
 
             if(this.extras.length >= 2) {
-               this.returnCode = (Integer)this.extras[2];
+               this.savedId = ((Integer)this.extras[2]).intValue();
             }
          } catch (Exception e) {
          }
@@ -220,7 +221,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             this.setHeaderText(this.title);
          }
 
-         this.setCommand(cmdBack, -3);
+         this.setTitleAndIndex(cmdBack, -3);
          midlet.showScreen(this);
       }
    }
@@ -243,7 +244,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(!this.loaded) {
          this.cancelled = false;
          this.highBidder = false;
-         this.responseBytes = null;
+         this.imageBytes = null;
 
          try {
             try {
@@ -288,7 +289,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      this.rebuildView();
                   }
 
-                  this.responseBytes = null;
+                  this.imageBytes = null;
                }
 
                if(this.requestTask != null) {
@@ -320,7 +321,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.pictureImages == null) {
          System.gc();
          long freeMemory = Runtime.getRuntime().freeMemory() - 102400L;
-         this.showLoading(Messages.get("LOADING_ITEM_PICS_TITLE"), Messages.get("LOADING_ITEM_PICS_SUBTITLE"), Messages.get("LOADING_ITEM_PICS_MESSAGE"), (new StringBuffer()).append(Messages.get("LOADING_ITEM_PICS_INFO")).append(" ").append(this.pictureIndex + this.pictureOffset + 1).append("/").append(this.pictureCount).toString(), 5, true);
+         this.showAlert(Messages.get("LOADING_ITEM_PICS_TITLE"), Messages.get("LOADING_ITEM_PICS_SUBTITLE"), Messages.get("LOADING_ITEM_PICS_MESSAGE"), (new StringBuffer()).append(Messages.get("LOADING_ITEM_PICS_INFO")).append(" ").append(this.pictureIndex + this.pictureOffset + 1).append("/").append(this.pictureCount).toString(), 5, true);
          if(this.cancelled) {
             throw new Exception();
          }
@@ -354,7 +355,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
          }
 
-         this.responseBytes = null;
+         this.imageBytes = null;
          if(this.pictureDirection == 0) {
             this.pictureOffset = this.pictureOffset - this.pictureImages.length + 1;
             if(this.pictureOffset < 0) {
@@ -367,7 +368,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
       this.page = this.maxPage;
       this.rebuildView();
-      midlet.showScreen((Screen)this);
+      midlet.showScreen((ItemListScreen)this);
       EbayMain.currentScreen = this;
    }
 
@@ -377,14 +378,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       } else {
          this.reloadNeeded = false;
          if(this.buyNowFlag == 1) {
-            this.showLoading(Messages.get("LOADING_BUY_IT_NOW_TITLE"), Messages.get("LOADING_BUY_IT_NOW_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_BUY_IT_NOW_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), Messages.get("LOADING_BUY_IT_NOW_INFO"), 5, false);
+            this.showAlert(Messages.get("LOADING_BUY_IT_NOW_TITLE"), Messages.get("LOADING_BUY_IT_NOW_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_BUY_IT_NOW_MESSAGE")).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), Messages.get("LOADING_BUY_IT_NOW_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
 
             this.startRequest((new StringBuffer()).append(AppState.referrer).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=1").toString());
          } else {
-            this.showLoading(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
+            this.showAlert(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(localizeDecimal(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
@@ -400,13 +401,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   throw new Exception();
                }
 
-               this.showLoading(Messages.get("LOADING_HIGH_BIDDER_TITLE"), Messages.get("LOADING_HIGH_BIDDER_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_HIGH_BIDDER_MESSAGE")).append(this.currency).append(" ").append(this.bidAmount).toString(), Messages.get("LOADING_HIGH_BIDDER_INFO"), 2, true);
+               this.showAlert(Messages.get("LOADING_HIGH_BIDDER_TITLE"), Messages.get("LOADING_HIGH_BIDDER_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_HIGH_BIDDER_MESSAGE")).append(this.currency).append(" ").append(this.bidAmount).toString(), Messages.get("LOADING_HIGH_BIDDER_INFO"), 2, true);
             } else {
                if(this.cancelled) {
                   throw new Exception();
                }
 
-               this.showLoading(Messages.get("LOADING_ITEM_BOUGHT_TITLE"), Messages.get("LOADING_ITEM_BOUGHT_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_ITEM_BOUGHT_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_ITEM_BOUGHT_INFO"), 2, true);
+               this.showAlert(Messages.get("LOADING_ITEM_BOUGHT_TITLE"), Messages.get("LOADING_ITEM_BOUGHT_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_ITEM_BOUGHT_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_ITEM_BOUGHT_INFO"), 2, true);
             }
          } else {
             throw new ServerException(this.requestTask.getCode());
@@ -420,7 +421,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          return;
       }
 
-      this.showLoading(Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_TITLE":"LOADING_ITEMDETAIL_TITLE"), Messages.get("LOADING_ITEMDETAIL_SUBTITLE"), Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_MESSAGE":"LOADING_ITEMDETAIL_MESSAGE"), Messages.get("LOADING_ITEMDETAIL_INFO"), 5, true);
+      this.showAlert(Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_TITLE":"LOADING_ITEMDETAIL_TITLE"), Messages.get("LOADING_ITEMDETAIL_SUBTITLE"), Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_MESSAGE":"LOADING_ITEMDETAIL_MESSAGE"), Messages.get("LOADING_ITEMDETAIL_INFO"), 5, true);
       if(this.cancelled) {
          throw new Exception();
       }
@@ -529,7 +530,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             throw new Exception();
          }
 
-         midlet.showScreen((Screen)this);
+         midlet.showScreen((ItemListScreen)this);
          if(this.cancelled && !this.detailsLoaded) {
             throw new Exception();
          }
@@ -554,51 +555,51 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void buildActionMenu() {
-      if(this.popupManager != null) {
-         this.setMenu(this.menuBar, this.menuMain);
-         this.addMenu(this.menuActions, 1);
-         this.addMenu(this.menuDetailTabs, 2);
-         this.addMenu(this.menuGoto, 3);
+      if(this.popupMenu != null) {
+         this.setTitleAndOptions(cmdOptions, this.menuMain);
+         this.setTabOptions(this.menuActions, 1);
+         this.setTabOptions(this.menuDetailTabs, 2);
+         this.setTabOptions(this.menuGoto, 3);
          if(this.listingType == 0 || this.listingType == 12) {
-            this.popupManager.addAction(1, 101);
-            this.popupManager.addAction(1, 102);
-            this.popupManager.addAction(1, 103);
+            popupMenu.hideSubMenuItem(1, 101);
+            popupMenu.hideSubMenuItem(1, 102);
+            popupMenu.hideSubMenuItem(1, 103);
          }
 
          if((this.listingType != 1 && this.listingType != 2 && this.listingType != 4 && this.listingType != 7) || !this.bidEnabled || this.auctionEnded) {
-            this.popupManager.addAction(1, 100);
+            popupMenu.hideSubMenuItem(1, 100);
          }
 
          if((this.listingType != 1 && this.listingType != 2 && this.listingType != 4 && this.listingType != 6 && this.listingType != 7 && this.listingType != 8 && this.listingType != 11) || !this.buyNowEnabled || this.auctionEnded) {
-            this.popupManager.addAction(1, 101);
+            popupMenu.hideSubMenuItem(1, 101);
          }
 
          if(this.listingType == 3 || this.listingType == 5 || this.listingType == 9 || this.listingType == 10) {
-            this.popupManager.addAction(1, 102);
+            popupMenu.hideSubMenuItem(1, 102);
          }
 
          if(this.pictureCount <= 0) {
-            this.popupManager.addAction(2, 200);
+            popupMenu.hideSubMenuItem(2, 200);
          }
 
          if(AppState.findDetail(this.itemId) != null) {
-            this.popupManager.addAction(1, 102);
+            popupMenu.hideSubMenuItem(1, 102);
          } else {
-            this.popupManager.addAction(1, 103);
+            popupMenu.hideSubMenuItem(1, 103);
          }
 
          if(this.auctionEnded) {
-            this.popupManager.clearActions(1);
+            popupMenu.hideItem(1);
          }
 
          if(AppState.containsItem(this.itemId)) {
-            this.popupManager.addAction(1, 104);
+            popupMenu.hideSubMenuItem(1, 104);
          } else {
-            this.popupManager.addAction(1, 105);
+            popupMenu.hideSubMenuItem(1, 105);
          }
 
          if(this.timeLeftMinutes <= 5) {
-            this.popupManager.addAction(1, 102);
+            popupMenu.hideSubMenuItem(1, 102);
          }
 
       }
@@ -626,7 +627,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
             try {
                if(!AppState.containsRecent(this.itemId)) {
-                  this.connectionCheck();
+                  this.ensureConnection();
                   Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
                   product.setImage(this.encodeTrue());
                   AppState.recentItems.addElement(product);
@@ -689,29 +690,29 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void showBidConfirm(String text) {
-      this.popup = new KeyForwardingMenu(this, this.themeColor);
-      Label label = new Label(text, 0, -1, this.plainFont, this.popup.contentWidth);
+      this.childScreen = new KeyForwardingMenu(this, this.themeColor);
+      TextItem label = new TextItem(text, 0, -1, this.plainFont, this.childScreen.contentWidth);
       label.setAlignment(2);
-      this.popup.addItem(label);
-      int height = this.popup.totalHeight();
-      this.popup.pendingIndex = height + this.bottomItem.getHeight();
-      this.leftSoftKey.setLabel(this.cmdYes);
-      this.rightSoftKey.setLabel(this.cmdNo);
+      this.childScreen.addItem(label);
+      int height = this.childScreen.totalHeight();
+      this.childScreen.pendingIndex = height + this.bottomItem.getHeight();
+      this.leftSoftKey.setText(this.cmdYes);
+      this.rightSoftKey.setText(this.cmdNo);
       this.popupMode = 2;
-      midlet.showScreen(this.popup);
+      midlet.showScreen(this.childScreen);
    }
 
-   private void cancelInput() {
+   public void cancelInput() {
       this.popupMode = 0;
       this.restoreInputFields();
-      midlet.showScreen((Screen)this);
+      midlet.showScreen((ItemListScreen)this);
       EbayMain.currentScreen = this;
    }
 
    public void keyPressed(int keyCode) {
       if(this.loaded) {
-         if(this.popupManager.isOpen()) {
-            this.popupManager.handleKey(keyCode);
+         if(popupMenu.isActive()) {
+            popupMenu.handleKey(keyCode);
          } else if(!this.inputMode && !this.pinEntryMode) {
             int gameAction = 0;
 
@@ -721,9 +722,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
 
             if(this.popupMode == 1) {
-               if(keyCode == AppState.leftSoftKeyCode || gameAction == 8 && keyCode != 53) {
+               if(keyCode == AppState.leftSoftKey || gameAction == 8 && keyCode != 53) {
                   if(this.bidField != null) {
-                     this.bidAmount = this.normalizeAmount(this.bidField.getText());
+                     this.bidAmount = this.toDotDecimal(this.bidField.getText());
                   }
 
                   if(this.bidAmount.length() == 0) {
@@ -736,12 +737,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      return;
                   }
 
-                  this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).append("?").toString());
+                  this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(this.currency).append(" ").append(localizeDecimal(this.bidAmount)).append("?").toString());
                   this.popupMode = 2;
                   return;
                }
 
-               if(keyCode == AppState.rightSoftKeyCode) {
+               if(keyCode == AppState.rightSoftKey) {
                   if(this.bidField != null) {
                      if(this.bidField.getCursorPosition() <= 0) {
                         this.cancelInput();
@@ -767,11 +768,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                if(gameAction == 1 && keyCode != 50) {
                   if(this.bidField.getText().length() == 0) {
-                     this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
+                     this.bidField.setText(localizeDecimal(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
                      return;
                   }
 
-                  this.bidField.setText(formatPrice(this.addPrices(this.normalizeAmount(this.bidField.getText()), this.bidIncrement)));
+                  this.bidField.setText(localizeDecimal(this.addPrices(this.toDotDecimal(this.bidField.getText()), this.bidIncrement)));
                   return;
                }
 
@@ -780,15 +781,15 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      return;
                   }
 
-                  int lowered = parsePrice(this.subtractPrices(this.normalizeAmount(this.bidField.getText()), this.bidIncrement));
+                  int lowered = parsePrice(this.subtractPrices(this.toDotDecimal(this.bidField.getText()), this.bidIncrement));
                   if(lowered >= parsePrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement))) {
-                     this.bidField.setText(formatPrice(formatPrice(lowered)));
+                     this.bidField.setText(localizeDecimal(formatPrice(lowered)));
                   }
 
                   return;
                }
             } else if(this.popupMode == 2) {
-               if(keyCode == AppState.leftSoftKeyCode || gameAction == 8) {
+               if(keyCode == AppState.leftSoftKey || gameAction == 8) {
                   this.cancelInput();
                   if(AppState.loggedIn) {
                      if(this.buyNowFlag == 0) {
@@ -812,12 +813,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
 
-               if(keyCode == AppState.rightSoftKeyCode) {
+               if(keyCode == AppState.rightSoftKey) {
                   this.cancelInput();
                   return;
                }
             } else if(this.popupMode == 3) {
-               if(keyCode == AppState.leftSoftKeyCode) {
+               if(keyCode == AppState.leftSoftKey) {
                   if(this.alertOutbidBox.isChecked() || this.alertEoaBox.isChecked() || this.alertBeoaBox.isChecked() || this.hasAlert) {
                      if(this.alertBeoaBox.isChecked()) {
                         this.beoaLimit = 0;
@@ -829,11 +830,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                         }
 
                         if(this.beoaLimit < 5) {
-                           this.messageBox.show((new StringBuffer()).append(Messages.get("TEXT_DETAIL_AT_MOST")).append(5).append(Messages.get("TEXT_MINS")).append("!").toString());
+                           this.messageBox.setText((new StringBuffer()).append(Messages.get("TEXT_DETAIL_AT_MOST")).append(5).append(Messages.get("TEXT_MINS")).append("!").toString());
                            return;
                         }
                      } else {
-                        this.messageBox.show("");
+                        this.messageBox.setText("");
                      }
 
                      for(int i = 0; i < 3; ++i) {
@@ -866,11 +867,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      return;
                   }
 
-                  this.messageBox.show(Messages.get("TEXT_DETAIL_ALERTS_TO_BOOK"));
+                  this.messageBox.setText(Messages.get("TEXT_DETAIL_ALERTS_TO_BOOK"));
                   return;
                }
 
-               if(keyCode == AppState.rightSoftKeyCode) {
+               if(keyCode == AppState.rightSoftKey) {
                   if(this.bidField != null && this.bidField.isActive() && this.hasInputValue) {
                      this.bidField.handleKey(AppState.fireKey, 0);
                      return;
@@ -895,7 +896,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                         return;
                      }
 
-                     if(this.pictureImages != null && this.pictureNav.getBounds(0, this.header.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
+                     if(this.pictureImages != null && this.pictureNav.isInside(0, this.headerItem.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
                         if(gameAction == 2) {
                            if(this.pictureIndex > 0 && this.pictureIndex < this.pictureImages.length) {
                               --this.pictureIndex;
@@ -939,7 +940,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   }
                } else {
                   Component selected = this.getSelectedItem();
-                  if(selected != null && selected instanceof Row && selected.getId() == this.picturesButtonId && selected.getBounds(0, this.header.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
+                  if(selected != null && selected instanceof LayoutContainer && selected.getId() == this.cmdMenuId && selected.isInside(0, this.headerItem.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
                      this.pictureImages = null;
                      this.pictureDirection = 1;
                      this.pictureOffset = 0;
@@ -965,26 +966,26 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    public void onCommand(Component component) {
-      if(component instanceof CheckBox) {
-         CheckBox checkBox = (CheckBox)component;
-         if(this.popup != null) {
+      if(component instanceof ToggleItem) {
+         ToggleItem checkBox = (ToggleItem)component;
+         if(this.childScreen != null) {
             if(component.getId() == 222) {
                if(!checkBox.isChecked()) {
                   checkBox.setChecked(true);
-                  this.popup.addItemAt(this.alertForm, 5, 0);
-                  this.popup.addItemAt(this.messageBox, 5, 0);
-                  this.popup.pendingIndex = this.popup.totalHeight() + 2;
-                  this.popup.refresh();
-                  checkBox.toggle();
+                  this.childScreen.addItemAt(this.alertForm, 5, 0);
+                  this.childScreen.addItemAt(this.messageBox, 5, 0);
+                  this.childScreen.pendingIndex = this.childScreen.totalHeight() + 2;
+                  this.childScreen.refresh();
+                  checkBox.invalidate();
                } else {
                   checkBox.setChecked(false);
                   this.bidField.setText("");
-                  this.messageBox.show("");
-                  this.popup.removeItem(this.alertForm);
-                  this.popup.removeItem(this.messageBox);
-                  this.popup.pendingIndex = this.popup.totalHeight();
-                  this.popup.refresh();
-                  checkBox.toggle();
+                  this.messageBox.setText("");
+                  this.childScreen.removeItem(this.alertForm);
+                  this.childScreen.removeItem(this.messageBox);
+                  this.childScreen.pendingIndex = this.childScreen.totalHeight();
+                  this.childScreen.refresh();
+                  checkBox.invalidate();
                }
 
                return;
@@ -1003,7 +1004,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    }
 
-   public void onMenuAction(Component item) {
+   public void onAction(Component item) {
       int id = item.getId();
       this.returnTarget = -1;
       switch(id) {
@@ -1035,7 +1036,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          break;
       }
       case 7:
-         this.confirmExit(Messages.get("TEXT_EXIT_CLIENT"));
+         this.showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
          break;
       case 100:
          this.changeState(2);
@@ -1053,7 +1054,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
          this.buyNowFlag = 1;
          this.captureFields();
-         this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append("  ").append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString());
+         this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append("  ").append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString());
          this.popupMode = 2;
          return;
       case 102:
@@ -1156,26 +1157,25 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    private void showBidInput() {
       this.bidField = null;
-      this.popup = new KeyForwardingMenu(this, this.themeColor);
-      this.popup.setForwardKeys(true);
-      Row headerRow = new Row(2);
+      this.childScreen = new KeyForwardingMenu(this, this.themeColor);
+      this.childScreen.setForwardKeys(true);
+      LayoutContainer headerRow = new LayoutContainer(2);
       headerRow.addChild(midlet.moneyImage, 1);
-      headerRow.addChild(new Label(Messages.get("TEXT_PLACE_NEW_BID"), 0, -1, this.plainFont, this.popup.contentWidth), 1);
+      headerRow.addChild(new TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0, -1, this.plainFont, this.childScreen.contentWidth), 1);
       headerRow.setFocusable(false);
-      this.popup.addItem(headerRow);
-      this.popup.addItemAt(new Separator(1, this.popup.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
-      Label currentBidLabel = new Label((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, this.popup.contentWidth);
+      this.childScreen.addItem(headerRow);
+      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
+      TextItem currentBidLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(localizeDecimal(this.currentBid)).toString(), 0, -1, this.plainFont, this.childScreen.contentWidth);
       currentBidLabel.setAlignment(2);
-      this.popup.addItem(currentBidLabel);
-      this.alertForm = new Row(3);
-      Label currencyLabel = new Label(this.currency, 0, -1, this.plainFont, this.popup.contentWidth / 4);
+      this.childScreen.addItem(currentBidLabel);
+      this.alertForm = new LayoutContainer(3);
+      TextItem currencyLabel = new TextItem(this.currency, 0, -1, this.plainFont, this.childScreen.contentWidth / 4);
       currencyLabel.setAlignment(3);
-      int fieldWidth = this.popup.contentWidth - midlet.inputIcon.getWidth() - currencyLabel.getWidth() - 5;
-      this.bidField = new InputField(AppState.defaultTheme, 5, fieldWidth, -1);
+      int fieldWidth = this.childScreen.contentWidth - midlet.steppingImage.getWidth() - currencyLabel.getWidth() - 5;
+      this.bidField = new TextField(AppState.defaultTheme, 5, fieldWidth, -1);
       this.bidField.setFocusable(true);
-      this.bidField.setColor(8421504);
+      this.bidField.setForeground(8421504);
       this.bidField.setFocusEnabled(true);
-      this.bidField.setLabelFont(this.fontSmall);
       this.bidField.setFont(this.plainFont);
       this.bidField.setListener((InputStateListener)this);
       this.bidField.setMaxLength(10);
@@ -1183,22 +1183,22 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.bidField.setDecimalChar(AppState.getDecimalSeparator());
       this.alertForm.addChild(currencyLabel, 1);
       this.alertForm.addChild(this.bidField, 1);
-      this.alertForm.addChild(midlet.inputIcon, 1);
+      this.alertForm.addChild(midlet.steppingImage, 1);
       this.alertForm.setFocusIndex(1);
-      this.popup.addItem(this.alertForm);
-      this.popup.resetSelection();
+      this.childScreen.addItem(this.alertForm);
+      this.childScreen.resetSelection();
       this.alertForm.setFocusIndex(1);
       if(AppState.hasAds) {
          this.captureFields();
       }
 
-      this.leftSoftKey.setLabel(this.cmdPlaceBid);
-      this.rightSoftKey.setLabel(this.cmdClear);
+      this.leftSoftKey.setText(this.cmdPlaceBid);
+      this.rightSoftKey.setText(this.cmdClear);
       this.popupMode = 1;
-      int height = this.popup.totalHeight();
-      this.popup.pendingIndex = height + this.bottomItem.getHeight();
-      midlet.showScreen(this.popup);
-      this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
+      int height = this.childScreen.totalHeight();
+      this.childScreen.pendingIndex = height + this.bottomItem.getHeight();
+      midlet.showScreen(this.childScreen);
+      this.bidField.setText(localizeDecimal(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
    }
 
    private String addPrices(String first, String second) {
@@ -1286,31 +1286,31 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.addItemAt(this.detailsForm, this.margin, 5);
       } else {
          int contentWidth = this.contentWidth2;
-         this.detailsForm = new Panel(contentWidth, -1, 16777215);
+         this.detailsForm = new GuiContainer(contentWidth, -1, 16777215);
          this.detailsForm.setFocusable(false);
-         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorImage, -1);
-         Row titleRow = new Row(contentWidth, -1, -1, 1);
-         Row separatorRow = new Row(contentWidth, -1, -1, 1);
-         Row itemIdRow = new Row(contentWidth, -1, -1, 2);
-         Row buyNowRow = new Row(contentWidth, -1, -1, 2);
-         Row currentBidRow = new Row(contentWidth, -1, -1, 2);
-         Row bidCountRow = new Row(contentWidth, -1, -1, 2);
-         Row highBidderRow = new Row(contentWidth, -1, -1, 2);
-         Row shippingRow = new Row(contentWidth, -1, -1, 2);
-         Row shipsToRow = new Row(contentWidth, -1, -1, 2);
-         Row sellerRow = new Row(contentWidth, -1, -1, 2);
-         Row feedbackRow = new Row(contentWidth, -1, -1, 2);
+         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.layoutHint, -1);
+         LayoutContainer titleRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer separatorRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer itemIdRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer buyNowRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer currentBidRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer bidCountRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer highBidderRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer shippingRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer shipsToRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer sellerRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         LayoutContainer feedbackRow = new LayoutContainer(contentWidth, -1, -1, 2);
          int labelWidth = Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(this.boldFont.stringWidth(Messages.get("TEXT_ITEM_HIGHBIDDER")), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_CURRENTBID"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BUYITNOW"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPPING"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPSTO"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SELLER"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_FEEDBACK"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BIDCOUNT"))), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_ITEMID")));
          labelWidth += 5;
-         Label highBidderLabel = new Label(Messages.get("TEXT_ITEM_HIGHBIDDER"), 0, -1, this.boldFont, labelWidth);
-         Label currentBidLabel = new Label(Messages.get("TEXT_ITEM_CURRENTBID"), 0, -1, this.boldFont, labelWidth);
-         Label buyNowLabel = new Label(Messages.get("TEXT_ITEM_BUYITNOW"), 0, -1, this.boldFont, labelWidth);
-         Label shippingLabel = new Label(Messages.get("TEXT_ITEM_SHIPPING"), 0, -1, this.boldFont, labelWidth);
-         Label shipsToLabel = new Label(Messages.get("TEXT_ITEM_SHIPSTO"), 0, -1, this.boldFont, labelWidth);
-         Label sellerLabel = new Label(Messages.get("TEXT_ITEM_SELLER"), 0, -1, this.boldFont, labelWidth);
-         Label feedbackLabel = new Label(Messages.get("TEXT_ITEM_FEEDBACK"), 0, -1, this.boldFont, labelWidth);
-         Label bidCountLabel = new Label(Messages.get("TEXT_ITEM_BIDCOUNT"), 0, -1, this.boldFont, labelWidth);
-         Label itemIdLabel = new Label(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, labelWidth);
+         TextItem highBidderLabel = new TextItem(Messages.get("TEXT_ITEM_HIGHBIDDER"), 0, -1, this.boldFont, labelWidth);
+         TextItem currentBidLabel = new TextItem(Messages.get("TEXT_ITEM_CURRENTBID"), 0, -1, this.boldFont, labelWidth);
+         TextItem buyNowLabel = new TextItem(Messages.get("TEXT_ITEM_BUYITNOW"), 0, -1, this.boldFont, labelWidth);
+         TextItem shippingLabel = new TextItem(Messages.get("TEXT_ITEM_SHIPPING"), 0, -1, this.boldFont, labelWidth);
+         TextItem shipsToLabel = new TextItem(Messages.get("TEXT_ITEM_SHIPSTO"), 0, -1, this.boldFont, labelWidth);
+         TextItem sellerLabel = new TextItem(Messages.get("TEXT_ITEM_SELLER"), 0, -1, this.boldFont, labelWidth);
+         TextItem feedbackLabel = new TextItem(Messages.get("TEXT_ITEM_FEEDBACK"), 0, -1, this.boldFont, labelWidth);
+         TextItem bidCountLabel = new TextItem(Messages.get("TEXT_ITEM_BIDCOUNT"), 0, -1, this.boldFont, labelWidth);
+         TextItem itemIdLabel = new TextItem(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, labelWidth);
          highBidderLabel.setSelectable(true);
          currentBidLabel.setSelectable(true);
          buyNowLabel.setSelectable(true);
@@ -1320,36 +1320,36 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          feedbackLabel.setSelectable(true);
          bidCountLabel.setSelectable(true);
          itemIdLabel.setSelectable(true);
-         Row feedbackValueRow = new Row(contentWidth - labelWidth, -1, -1, 2);
-         Label itemIdValue = new Label(this.itemId, 8421504, -1, this.plainFont, contentWidth - labelWidth);
-         Label highBidderValue = new Label(this.sellerName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
-         Label currentBidValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
-         Label buyNowValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
-         Label shippingValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
-         Label shipsToValue = new Label(this.shipsTo, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
-         Label sellerValue = new Label(this.sellerId, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
-         Label feedbackValue = new Label(this.feedbackScore, 8421504, -1, this.plainFont, feedbackValueRow.getWidth() - midlet.info.getWidth());
-         Label bidCountValue = new Label(this.bidCount, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
-         titleRow.addChild(new Label(this.itemTitle, 0, 16777215, this.boldFont, contentWidth), 1, 1);
-         feedbackValueRow.addChild(midlet.info, 1);
+         LayoutContainer feedbackValueRow = new LayoutContainer(contentWidth - labelWidth, -1, -1, 2);
+         TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth - labelWidth);
+         TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
+         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
+         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem shipsToValue = new TextItem(this.shipsTo, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem sellerValue = new TextItem(this.sellerId, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem feedbackValue = new TextItem(this.feedbackScore, 8421504, -1, this.plainFont, feedbackValueRow.getWidth() - midlet.starImage.getWidth());
+         TextItem bidCountValue = new TextItem(this.bidCount, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
+         titleRow.addChildWithMode(new TextItem(this.itemTitle, 0, 16777215, this.boldFont, contentWidth), 1, 1);
+         feedbackValueRow.addChild(midlet.starImage, 1);
          feedbackValueRow.addChild(feedbackValue, 1);
-         highBidderRow.addChild(highBidderLabel, 1, 1);
+         highBidderRow.addChildWithMode(highBidderLabel, 1, 1);
          highBidderRow.addChild(highBidderValue, 1);
-         currentBidRow.addChild(currentBidLabel, 1, 1);
+         currentBidRow.addChildWithMode(currentBidLabel, 1, 1);
          currentBidRow.addChild(currentBidValue, 1);
-         buyNowRow.addChild(buyNowLabel, 1, 1);
+         buyNowRow.addChildWithMode(buyNowLabel, 1, 1);
          buyNowRow.addChild(buyNowValue, 1);
-         shippingRow.addChild(shippingLabel, 1, 1);
+         shippingRow.addChildWithMode(shippingLabel, 1, 1);
          shippingRow.addChild(shippingValue, 1);
-         shipsToRow.addChild(shipsToLabel, 1, 1);
+         shipsToRow.addChildWithMode(shipsToLabel, 1, 1);
          shipsToRow.addChild(shipsToValue, 1);
-         sellerRow.addChild(sellerLabel, 1, 1);
+         sellerRow.addChildWithMode(sellerLabel, 1, 1);
          sellerRow.addChild(sellerValue, 1);
-         feedbackRow.addChild(feedbackLabel, 1, 1);
+         feedbackRow.addChildWithMode(feedbackLabel, 1, 1);
          feedbackRow.addChild(feedbackValueRow, 1);
-         bidCountRow.addChild(bidCountLabel, 1, 1);
+         bidCountRow.addChildWithMode(bidCountLabel, 1, 1);
          bidCountRow.addChild(bidCountValue, 1);
-         itemIdRow.addChild(itemIdLabel, 1, 1);
+         itemIdRow.addChildWithMode(itemIdLabel, 1, 1);
          itemIdRow.addChild(itemIdValue, 1);
          separatorRow.addChild(separator, 1);
          this.detailsForm.add(titleRow);
@@ -1362,8 +1362,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          if(this.bidEnabled) {
             this.detailsForm.add(currentBidRow);
             if(this.reserveStatus == 0) {
-               Row reserveRow = new Row(contentWidth, -1, -1, 1);
-               reserveRow.addChild(new Label(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 0, 16777215, this.plainFont, contentWidth - labelWidth), 3);
+               LayoutContainer reserveRow = new LayoutContainer(contentWidth, -1, -1, 1);
+               reserveRow.addChild(new TextItem(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 0, 16777215, this.plainFont, contentWidth - labelWidth), 3);
                this.detailsForm.add(reserveRow);
             }
 
@@ -1389,69 +1389,69 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.addItemAt(this.detailsForm, this.margin, 5);
       } else {
          int contentWidth = this.contentWidth2;
-         this.detailsForm = new Panel(contentWidth, -1, 16777215);
+         this.detailsForm = new GuiContainer(contentWidth, -1, 16777215);
          this.detailsForm.setFocusable(false);
-         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorImage, -1);
-         Row titleRow = new Row(contentWidth, -1, -1, 1);
-         Row separatorRow = new Row(contentWidth, -1, -1, 1);
-         Row itemIdLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row buyNowLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row currentBidLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row bidCountLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row highBidderLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row shippingLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row shipsToLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row sellerLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row feedbackLabelRow = new Row(contentWidth, -1, 15658734, 1);
-         Row itemIdValueRow = new Row(contentWidth, -1, -1, 1);
-         Row buyNowValueRow = new Row(contentWidth, -1, -1, 1);
-         Row currentBidValueRow = new Row(contentWidth, -1, -1, 1);
-         Row bidCountValueRow = new Row(contentWidth, -1, -1, 1);
-         Row highBidderValueRow = new Row(contentWidth, -1, -1, 1);
-         Row shippingValueRow = new Row(contentWidth, -1, -1, 1);
-         Row shipsToValueRow = new Row(contentWidth, -1, -1, 1);
-         Row sellerValueRow = new Row(contentWidth, -1, -1, 1);
-         Row feedbackValueRow = new Row(contentWidth, -1, -1, 1);
-         Label highBidderLabel = new Label(Messages.get("TEXT_ITEM_HIGHBIDDER"), 0, -1, this.boldFont, contentWidth);
-         Label currentBidLabel = new Label(Messages.get("TEXT_ITEM_CURRENTBID"), 0, -1, this.boldFont, contentWidth);
-         Label buyNowLabel = new Label(Messages.get("TEXT_ITEM_BUYITNOW"), 0, -1, this.boldFont, contentWidth);
-         Label shippingLabel = new Label(Messages.get("TEXT_ITEM_SHIPPING"), 0, -1, this.boldFont, contentWidth);
-         Label shipsToLabel = new Label(Messages.get("TEXT_ITEM_SHIPSTO"), 0, -1, this.boldFont, contentWidth);
-         Label sellerLabel = new Label(Messages.get("TEXT_ITEM_SELLER"), 0, -1, this.boldFont, contentWidth);
-         Label feedbackLabel = new Label(Messages.get("TEXT_ITEM_FEEDBACK"), 0, -1, this.boldFont, contentWidth);
-         Label bidCountLabel = new Label(Messages.get("TEXT_ITEM_BIDCOUNT"), 0, -1, this.boldFont, contentWidth);
-         Label itemIdLabel = new Label(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, contentWidth);
-         Row feedbackRow = new Row(contentWidth, -1, -1, 2);
-         Label itemIdValue = new Label(this.itemId, 8421504, -1, this.plainFont, contentWidth);
-         Label highBidderValue = new Label(this.sellerName, 8421504, -1, this.plainFont, contentWidth);
-         Label currentBidValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
-         Label buyNowValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
-         Label shippingValue = new Label((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
-         Label shipsToValue = new Label(this.shipsTo, 8421504, -1, this.plainFont, contentWidth);
-         Label sellerValue = new Label(this.sellerId, 8421504, -1, this.plainFont, contentWidth);
-         Label feedbackValue = new Label(this.feedbackScore, 8421504, -1, this.plainFont, feedbackRow.getWidth() - midlet.info.getWidth());
-         Label bidCountValue = new Label(this.bidCount, 8421504, -1, this.plainFont, contentWidth);
-         Label titleValue = new Label(this.itemTitle, 0, -1, this.boldFont, contentWidth);
-         feedbackRow.addChild(midlet.info, 1);
+         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.layoutHint, -1);
+         LayoutContainer titleRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer separatorRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer itemIdLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer buyNowLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer currentBidLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer bidCountLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer highBidderLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer shippingLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer shipsToLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer sellerLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer feedbackLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
+         LayoutContainer itemIdValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer buyNowValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer currentBidValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer bidCountValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer highBidderValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer shippingValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer shipsToValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer sellerValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         LayoutContainer feedbackValueRow = new LayoutContainer(contentWidth, -1, -1, 1);
+         TextItem highBidderLabel = new TextItem(Messages.get("TEXT_ITEM_HIGHBIDDER"), 0, -1, this.boldFont, contentWidth);
+         TextItem currentBidLabel = new TextItem(Messages.get("TEXT_ITEM_CURRENTBID"), 0, -1, this.boldFont, contentWidth);
+         TextItem buyNowLabel = new TextItem(Messages.get("TEXT_ITEM_BUYITNOW"), 0, -1, this.boldFont, contentWidth);
+         TextItem shippingLabel = new TextItem(Messages.get("TEXT_ITEM_SHIPPING"), 0, -1, this.boldFont, contentWidth);
+         TextItem shipsToLabel = new TextItem(Messages.get("TEXT_ITEM_SHIPSTO"), 0, -1, this.boldFont, contentWidth);
+         TextItem sellerLabel = new TextItem(Messages.get("TEXT_ITEM_SELLER"), 0, -1, this.boldFont, contentWidth);
+         TextItem feedbackLabel = new TextItem(Messages.get("TEXT_ITEM_FEEDBACK"), 0, -1, this.boldFont, contentWidth);
+         TextItem bidCountLabel = new TextItem(Messages.get("TEXT_ITEM_BIDCOUNT"), 0, -1, this.boldFont, contentWidth);
+         TextItem itemIdLabel = new TextItem(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, contentWidth);
+         LayoutContainer feedbackRow = new LayoutContainer(contentWidth, -1, -1, 2);
+         TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth);
+         TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth);
+         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
+         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
+         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
+         TextItem shipsToValue = new TextItem(this.shipsTo, 8421504, -1, this.plainFont, contentWidth);
+         TextItem sellerValue = new TextItem(this.sellerId, 8421504, -1, this.plainFont, contentWidth);
+         TextItem feedbackValue = new TextItem(this.feedbackScore, 8421504, -1, this.plainFont, feedbackRow.getWidth() - midlet.starImage.getWidth());
+         TextItem bidCountValue = new TextItem(this.bidCount, 8421504, -1, this.plainFont, contentWidth);
+         TextItem titleValue = new TextItem(this.itemTitle, 0, -1, this.boldFont, contentWidth);
+         feedbackRow.addChild(midlet.starImage, 1);
          feedbackRow.addChild(feedbackValue, 3);
-         highBidderLabelRow.addChild(highBidderLabel, 1, 1);
+         highBidderLabelRow.addChildWithMode(highBidderLabel, 1, 1);
          highBidderValueRow.addChild(highBidderValue, 3);
-         currentBidLabelRow.addChild(currentBidLabel, 1, 1);
+         currentBidLabelRow.addChildWithMode(currentBidLabel, 1, 1);
          currentBidValueRow.addChild(currentBidValue, 3);
-         buyNowLabelRow.addChild(buyNowLabel, 1, 1);
+         buyNowLabelRow.addChildWithMode(buyNowLabel, 1, 1);
          buyNowValueRow.addChild(buyNowValue, 1);
-         shippingLabelRow.addChild(shippingLabel, 1, 1);
+         shippingLabelRow.addChildWithMode(shippingLabel, 1, 1);
          shippingValueRow.addChild(shippingValue, 3);
-         shipsToLabelRow.addChild(shipsToLabel, 1, 1);
+         shipsToLabelRow.addChildWithMode(shipsToLabel, 1, 1);
          shipsToValueRow.addChild(shipsToValue, 3);
-         sellerLabelRow.addChild(sellerLabel, 1, 1);
+         sellerLabelRow.addChildWithMode(sellerLabel, 1, 1);
          sellerValueRow.addChild(sellerValue, 3);
-         feedbackLabelRow.addChild(feedbackLabel, 1, 1);
+         feedbackLabelRow.addChildWithMode(feedbackLabel, 1, 1);
          feedbackValueRow.addChild(feedbackRow, 3);
-         titleRow.addChild(titleValue, 1, 1);
-         bidCountLabelRow.addChild(bidCountLabel, 1, 1);
+         titleRow.addChildWithMode(titleValue, 1, 1);
+         bidCountLabelRow.addChildWithMode(bidCountLabel, 1, 1);
          bidCountValueRow.addChild(bidCountValue, 3);
-         itemIdLabelRow.addChild(itemIdLabel, 1, 1);
+         itemIdLabelRow.addChildWithMode(itemIdLabel, 1, 1);
          itemIdValueRow.addChild(itemIdValue, 3);
          separatorRow.addChild(separator, 1);
          this.detailsForm.add(titleRow);
@@ -1467,9 +1467,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             this.detailsForm.add(currentBidLabelRow);
             this.detailsForm.add(currentBidValueRow);
             if(this.reserveStatus == 0) {
-               Row reserveRow = new Row(contentWidth, -1, -1, 1);
-               reserveRow.setWidth(currentBidValueRow.getPreferredHeight());
-               reserveRow.addChild(new Label(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 12976128, 16777215, this.plainFont, contentWidth), 1);
+               LayoutContainer reserveRow = new LayoutContainer(contentWidth, -1, -1, 1);
+               reserveRow.setWidth(currentBidValueRow.getHeight());
+               reserveRow.addChild(new TextItem(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 12976128, 16777215, this.plainFont, contentWidth), 1);
                this.detailsForm.add(reserveRow);
             }
 
@@ -1500,12 +1500,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.descriptionForm != null) {
          this.addItemAt(this.descriptionForm, this.margin, 5);
       } else {
-         this.descriptionForm = new Panel(this.contentWidth2, -1, 16777215);
+         this.descriptionForm = new GuiContainer(this.contentWidth2, -1, 16777215);
          this.descriptionForm.setFocusable(false);
-         Row headerRow = new Row(this.getWidth(), -1, -1, 1);
-         Row textRow = new Row(this.getWidth(), -1, -1, 1);
-         Label headerLabel = new Label(Messages.get("TEXT_ITEM_DESCRIPTION"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         this.descriptionText = new Label(this.descriptionHtml, 0, 16777215, this.plainFont, this.contentWidth2);
+         LayoutContainer headerRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         LayoutContainer textRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_DESCRIPTION"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+         this.descriptionText = new TextItem(this.descriptionHtml, 0, 16777215, this.plainFont, this.contentWidth2);
          headerRow.addChild(headerLabel, 1);
          textRow.addChild(this.descriptionText, 1);
          this.descriptionText = null;
@@ -1519,16 +1519,16 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.shippingForm != null) {
          this.addItemAt(this.shippingForm, this.margin, 5);
       } else {
-         this.shippingForm = new Panel(this.contentWidth2, -1, 16777215);
+         this.shippingForm = new GuiContainer(this.contentWidth2, -1, 16777215);
          this.shippingForm.setFocusable(false);
-         Row shippingHeaderRow = new Row(this.getWidth(), -1, -1, 1);
-         Row shippingTextRow = new Row(this.getWidth(), -1, -1, 1);
-         Row paymentHeaderRow = new Row(this.getWidth(), -1, -1, 1);
-         Row paymentTextRow = new Row(this.getWidth(), -1, -1, 1);
-         Label shippingHeader = new Label(Messages.get("TEXT_ITEM_SHIPANDHANDLING"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         Label paymentHeader = new Label(Messages.get("TEXT_ITEM_PAYMENT"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         Label shippingText = new Label((new StringBuffer()).append(this.insuranceText).append(" ").append(Messages.get("TEXT_INSURANCE")).append(this.insuranceCost).toString(), 0, 16777215, this.plainFont, this.contentWidth2);
-         Label paymentLabel = new Label(this.paymentText, 0, 16777215, this.plainFont, this.contentWidth2);
+         LayoutContainer shippingHeaderRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         LayoutContainer shippingTextRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         LayoutContainer paymentHeaderRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         LayoutContainer paymentTextRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+         TextItem shippingHeader = new TextItem(Messages.get("TEXT_ITEM_SHIPANDHANDLING"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+         TextItem paymentHeader = new TextItem(Messages.get("TEXT_ITEM_PAYMENT"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+         TextItem shippingText = new TextItem((new StringBuffer()).append(this.insuranceText).append(" ").append(Messages.get("TEXT_INSURANCE")).append(this.insuranceCost).toString(), 0, 16777215, this.plainFont, this.contentWidth2);
+         TextItem paymentLabel = new TextItem(this.paymentText, 0, 16777215, this.plainFont, this.contentWidth2);
          shippingHeaderRow.addChild(shippingHeader, 1);
          shippingTextRow.addChild(shippingText, 1);
          paymentHeaderRow.addChild(paymentHeader, 1);
@@ -1547,52 +1547,50 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       this.picturesForm = null;
-      this.picturesForm = new Panel(this.contentWidth2, -1, 16777215);
+      this.picturesForm = new GuiContainer(this.contentWidth2, -1, 16777215);
       this.picturesForm.setFocusable(false);
-      Row headerRow = new Row(this.getWidth(), -1, -1, 1);
-      Label headerLabel = new Label(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-      headerLabel.setMaxHeight(400);
+      LayoutContainer headerRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
+      TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.contentWidth2);
       headerRow.addChild(headerLabel, 1);
       this.picturesForm.add(headerRow);
-      midlet.headerItem.setVisible(true);
+      midlet.nextSymbolImage.setVisible(true);
       midlet.prevSymbolImage.setSelectable(true);
       int counterWidth;
       if(this.pictureCount == 1) {
          counterWidth = this.contentWidth2;
       } else {
-         counterWidth = this.contentWidth2 - midlet.headerItem.getWidth() * 2;
+         counterWidth = this.contentWidth2 - midlet.nextSymbolImage.getWidth() * 2;
       }
 
       int position = this.pictureIndex + this.pictureOffset;
-      Label counterLabel = new Label((new StringBuffer()).append(Messages.get("TEXT_PICTURE")).append(" ").append(this.pictureIndex + 1 + this.pictureOffset).append("/").append(this.pictureCount).toString(), 0, 16777215, this.plainFont, counterWidth);
+      TextItem counterLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_PICTURE")).append(" ").append(this.pictureIndex + 1 + this.pictureOffset).append("/").append(this.pictureCount).toString(), 0, 16777215, this.plainFont, counterWidth);
       counterLabel.setAlignment(2);
       this.pictureNav = null;
       if(this.pictureCount > 1) {
          if(position == 0) {
-            counterLabel.setWidth(this.contentWidth2 - midlet.headerItem.getWidth());
+            counterLabel.setWidth(this.contentWidth2 - midlet.nextSymbolImage.getWidth());
             counterLabel.setAlignment(2);
-            this.pictureNav = new Row(this.contentWidth2, -1, -1, 2);
+            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
             this.pictureNav.addChild(counterLabel, 1);
-            this.pictureNav.addChild(midlet.headerItem, 1);
+            this.pictureNav.addChild(midlet.nextSymbolImage, 1);
          } else if(position == this.pictureCount - 1) {
-            this.pictureNav = new Row(this.contentWidth2, -1, -1, 2);
+            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
          } else {
-            this.pictureNav = new Row(this.contentWidth2, -1, -1, 3);
+            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 3);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
-            this.pictureNav.addChild(midlet.headerItem, 1);
+            this.pictureNav.addChild(midlet.nextSymbolImage, 1);
          }
       } else {
-         this.pictureNav = new Row(this.contentWidth2, -1, -1, 1);
+         this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 1);
          this.pictureNav.addChild(counterLabel, 1);
       }
 
       this.picturesForm.add(this.pictureNav);
-      Row imageRow = new Row(this.contentWidth2, -1, -1, 1);
+      LayoutContainer imageRow = new LayoutContainer(this.contentWidth2, -1, -1, 1);
       this.pictureImages[this.pictureIndex].setWidth(this.contentWidth2);
-      this.pictureImages[this.pictureIndex].setAlignment(2);
       imageRow.addChild(this.pictureImages[this.pictureIndex], 2);
       this.picturesForm.add(imageRow);
       this.picturesForm.setHeight(this.picturesForm.getHeight() + 5);
@@ -1601,17 +1599,17 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void rebuildView() {
-      if(this.topItem != null) {
-         this.removeItem(this.topItem);
-         this.topItem = null;
+      if(this.topButton != null) {
+         this.removeItem(this.topButton);
+         this.topButton = null;
       }
 
-      if(this.overlayItem != null) {
-         this.removeItem(this.overlayItem);
-         this.overlayItem = null;
+      if(this.bottomButton != null) {
+         this.removeItem(this.bottomButton);
+         this.bottomButton = null;
       }
 
-      this.addItem(new Panel(0, 0, 0));
+      this.removeItemsOfClass(new GuiContainer(0, 0, 0));
       this.setSelectedItem((Component)null);
       this.resetSelection();
       this.layoutDetails();
@@ -1633,27 +1631,26 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    private void showAlertDialog(String text, boolean showOutbid, boolean showEndOfAuction, boolean showBeforeEnd, int buttonSet) {
       this.bidField = null;
-      this.popup = new KeyForwardingMenu(this, this.themeColor);
-      Row headerRow = new Row(2);
+      this.childScreen = new KeyForwardingMenu(this, this.themeColor);
+      LayoutContainer headerRow = new LayoutContainer(2);
       headerRow.addChild(midlet.mobileImage, 1);
-      headerRow.addChild(new Label(text, 0, -1, this.plainFont, this.popup.contentWidth - midlet.mobileImage.getWidth() - 5), 1);
+      headerRow.addChild(new TextItem(text, 0, -1, this.plainFont, this.childScreen.contentWidth - midlet.mobileImage.getWidth() - 5), 1);
       headerRow.setFocusable(false);
-      this.popup.addItem(headerRow);
-      this.popup.addItemAt(new Separator(1, this.popup.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
-      this.alertOutbidBox = new CheckBox(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertEoaBox = new CheckBox(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertBeoaBox = new CheckBox(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertBeoaBox.setTag(222);
+      this.childScreen.addItem(headerRow);
+      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
+      this.alertOutbidBox = new ToggleItem(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertEoaBox = new ToggleItem(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertBeoaBox = new ToggleItem(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertBeoaBox.setId(222);
       this.alertOutbidBox.setListener(this);
       this.alertEoaBox.setListener(this);
       this.alertBeoaBox.setListener(this);
       String minutesText = Messages.get("TEXT_ALERTS_MINUTES");
-      Label minutesLabel = new Label(minutesText, 0, -1, this.plainFont, this.plainFont.stringWidth(minutesText) + 10);
-      this.bidField = new InputField(AppState.defaultTheme, 5, this.popup.contentWidth - minutesLabel.getWidth() - 20, -1);
+      TextItem minutesLabel = new TextItem(minutesText, 0, -1, this.plainFont, this.plainFont.stringWidth(minutesText) + 10);
+      this.bidField = new TextField(AppState.defaultTheme, 5, this.childScreen.contentWidth - minutesLabel.getWidth() - 20, -1);
       this.bidField.setFocusable(true);
-      this.bidField.setColor(8421504);
+      this.bidField.setForeground(8421504);
       this.bidField.setFocusEnabled(true);
-      this.bidField.setLabelFont(this.fontSmall);
       this.bidField.setFont(this.plainFont);
       this.bidField.setListener((InputStateListener)this);
       this.bidField.setMaxLength(5);
@@ -1667,68 +1664,68 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       if(showOutbid) {
-         this.popup.addItemAt(this.alertOutbidBox, 5, 0);
+         this.childScreen.addItemAt(this.alertOutbidBox, 5, 0);
       }
 
       if(showEndOfAuction) {
-         this.popup.addItemAt(this.alertEoaBox, 5, 0);
+         this.childScreen.addItemAt(this.alertEoaBox, 5, 0);
       }
 
       if(this.timeLeftMinutes >= 5 && showBeforeEnd) {
-         this.popup.addItemAt(this.alertBeoaBox, 5, 0);
+         this.childScreen.addItemAt(this.alertBeoaBox, 5, 0);
       }
 
-      this.alertForm = new Row(this.popup.contentWidth, -1, -1, 3);
-      Label spacer = new Label("", 0, -1, this.plainFont, 1);
+      this.alertForm = new LayoutContainer(this.childScreen.contentWidth, -1, -1, 3);
+      TextItem spacer = new TextItem("", 0, -1, this.plainFont, 1);
       this.alertForm.addChild(spacer, 1);
       this.alertForm.addChild(this.bidField, 1);
       this.alertForm.addChild(minutesLabel, 1);
-      this.messageBox = new Label("", 12976128, -1, this.plainFont, this.contentWidth2);
+      this.messageBox = new TextItem("", 12976128, -1, this.plainFont, this.contentWidth2);
       this.messageBox.setAlignment(2);
       this.messageBox.setFocusable(false);
       if(this.hasAlert && this.alertData != null && showBeforeEnd && this.alertBeoaBox.isChecked()) {
-         this.popup.addItemAt(this.alertForm, 5, 0);
-         this.popup.addItemAt(this.messageBox, 5, 0);
+         this.childScreen.addItemAt(this.alertForm, 5, 0);
+         this.childScreen.addItemAt(this.messageBox, 5, 0);
       }
 
-      int height = this.popup.totalHeight();
-      this.popup.pendingIndex = height + 2;
+      int height = this.childScreen.totalHeight();
+      this.childScreen.pendingIndex = height + 2;
       switch(buttonSet) {
       case 0:
-         this.leftSoftKey.setLabel(this.cmdAddAlert);
-         this.rightSoftKey.setLabel(this.cmdCancel);
+         this.leftSoftKey.setText(this.cmdAddAlert);
+         this.rightSoftKey.setText(this.cmdCancel);
          break;
       case 1:
-         this.leftSoftKey.setLabel(this.cmdChange);
-         this.rightSoftKey.setLabel(this.cmdCancel);
+         this.leftSoftKey.setText(this.cmdChange);
+         this.rightSoftKey.setText(this.cmdCancel);
          break;
       case 2:
-         this.leftSoftKey.setLabel(this.cmdYes);
-         this.rightSoftKey.setLabel(this.cmdNo);
+         this.leftSoftKey.setText(this.cmdYes);
+         this.rightSoftKey.setText(this.cmdNo);
          break;
       case 3:
-         this.leftSoftKey.setLabel("");
-         this.rightSoftKey.setLabel(this.cmdOk);
+         this.leftSoftKey.setText("");
+         this.rightSoftKey.setText(this.cmdOk);
          break;
       default:
          break;
       }
 
       this.popupMode = 3;
-      midlet.showScreen(this.popup);
+      midlet.showScreen(this.childScreen);
    }
 
-   public void updateButtons(InputField field) {
+   public void updateButtons(TextField field) {
       if(!this.inputMode && !this.pinEntryMode) {
          if(field == null) {
             return;
          }
 
          if(field.getText().length() > 0 && field.getCursorPosition() > 0) {
-            this.rightSoftKey.setLabel(this.cmdClear);
+            this.rightSoftKey.setText(this.cmdClear);
             this.hasInputValue = true;
          } else {
-            this.rightSoftKey.setLabel(this.cmdCancel);
+            this.rightSoftKey.setText(this.cmdCancel);
             this.hasInputValue = false;
          }
 
@@ -1736,11 +1733,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             return;
          }
 
-         this.leftSoftKey.setLabel("");
+         this.leftSoftKey.setText("");
          if(field.getText().length() > 0) {
             switch(this.popupMode) {
             case 1:
-               this.leftSoftKey.setLabel(this.cmdPlaceBid);
+               this.leftSoftKey.setText(this.cmdPlaceBid);
                break;
             default:
                break;
@@ -1748,7 +1745,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          if(this.bottomItem != null) {
-            this.bottomItem.toggle();
+            this.bottomItem.invalidate();
          }
 
          return;
@@ -1758,7 +1755,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void saveAlerts(int[] flags) throws Throwable {
-      this.showLoading(Messages.get("LOADING_ADD_ALERT_TITLE"), Messages.get("LOADING_ADD_ALERT_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_ADD_ALERT_MESSAGE")).append(" \"").append(this.itemTitle).append("\"").toString(), Messages.get("LOADING_ADD_ALERT_INFO"), 5, true);
+      this.showAlert(Messages.get("LOADING_ADD_ALERT_TITLE"), Messages.get("LOADING_ADD_ALERT_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_ADD_ALERT_MESSAGE")).append(" \"").append(this.itemTitle).append("\"").toString(), Messages.get("LOADING_ADD_ALERT_INFO"), 5, true);
       if(this.cancelled) {
          throw new Exception();
       } else {
@@ -1794,7 +1791,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             if(this.cancelled) {
                throw new Exception();
             } else {
-               this.showLoading(Messages.get("LOADING_ALERTS_ADDED_TITLE"), Messages.get("LOADING_ALERTS_ADDED_SUBTITLE"), Messages.get("LOADING_ALERTS_ADDED_MESSAGE"), Messages.get("LOADING_ALERTS_ADDED_INFO"), 2, true);
+               this.showAlert(Messages.get("LOADING_ALERTS_ADDED_TITLE"), Messages.get("LOADING_ALERTS_ADDED_SUBTITLE"), Messages.get("LOADING_ALERTS_ADDED_MESSAGE"), Messages.get("LOADING_ALERTS_ADDED_INFO"), 2, true);
             }
          } else {
             throw new ServerException(this.requestTask.getCode());
@@ -1807,7 +1804,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          throw new Exception();
       } else {
          if(!AppState.containsItem(this.itemId)) {
-            this.showLoading(Messages.get("LOADING_WATCHL_ADD_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_INFO"), 5, false);
+            this.showAlert(Messages.get("LOADING_WATCHL_ADD_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             } else {
@@ -1831,20 +1828,20 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                   AppState.bookmarks.addElement(bookmark);
                   ++AppState.totalCount;
-                  this.saveBookmarks();
+                  this.saveAlerts();
                   this.saveItems();
                   this.buildActionMenu();
                   if(this.cancelled) {
                      throw new Exception();
                   } else {
-                     this.showLoading(Messages.get("LOADING_WATCHL_ADD_SUC_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUC_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_SUC_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_SUC_INFO"), 2, true);
+                     this.showAlert(Messages.get("LOADING_WATCHL_ADD_SUC_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUC_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_SUC_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_SUC_INFO"), 2, true);
                   }
                }
             }
          } else if(this.cancelled) {
             throw new Exception();
          } else {
-            this.showLoading(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), (String)null, 1, true);
+            this.showAlert(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), (String)null, 1, true);
          }
       }
    }
@@ -1852,14 +1849,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    public void pointerReleased(int x, int y) {
 	   System.out.println("--------> Pointer relesed");
 	   
-	   if(this.popup != null) {
+	   if(this.childScreen != null) {
 		   	super.pointerReleased(x, y);
 	   }
-	   else if(this.popupManager != null && this.popupManager.isOpen()) {
+	   else if(this.popupMenu != null && popupMenu.isActive()) {
 		   	super.pointerReleased(x, y);
 	   } else if(!this.isDragging()) {
 		   if(this.pictureNav != null) {
-			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.headerItem.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
+			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.nextSymbolImage.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
 		   		this.keyPressed(this.getKeyCode(5));
 		   		return;
 			   	}
@@ -1878,8 +1875,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       int count = 0;
       if(AppState.findDetail(this.itemId) == null) {
          try {
-            this.connectionCheck();
-            responseStream = this.connection.open((byte)12);
+            this.ensureConnection();
+            responseStream = this.connection.readStream((byte)12);
             AppState.detailItems.addElement(entry);
             if(responseStream != null) {
                int storedCount = responseStream.readByte();
@@ -1902,7 +1899,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
             output.flush();
             stream.flush();
-            this.connection.save(stream.toByteArray(), (byte)12);
+            this.connection.write(stream.toByteArray(), (byte)12);
             this.hasAlert = true;
             if(!AppState.containsItem(this.itemId)) {
                Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
@@ -1917,7 +1914,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                AppState.bookmarks.addElement(bookmark);
                ++AppState.totalCount;
-               this.saveBookmarks();
+               this.saveAlerts();
             }
          } catch (Throwable e) {
             this.closeConnection();
@@ -1967,7 +1964,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       ByteArrayOutputStream stream = null;
 
       try {
-         this.connectionCheck();
+         this.ensureConnection();
          stream = this.connection.openWriter(AppState.detailItems.size(), (byte)12);
 
          for(int i = 0; i < AppState.detailItems.size(); ++i) {
@@ -1975,7 +1972,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          stream.flush();
-         this.connection.save(stream.toByteArray(), (byte)12);
+         this.connection.write(stream.toByteArray(), (byte)12);
          this.hasAlert = true;
       } catch (Throwable e) {
          this.closeConnection();
@@ -2010,7 +2007,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.hasAlert = false;
          this.alertData = null;
          AppState.removeDetail(this.itemId);
-         this.connectionCheck();
+         this.ensureConnection();
          if(AppState.detailItems.isEmpty()) {
             this.sendCommand((byte)12);
             throw new Exception("No more booked alerts");
@@ -2023,7 +2020,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          stream.flush();
-         this.connection.save(stream.toByteArray(), (byte)12);
+         this.connection.write(stream.toByteArray(), (byte)12);
       } catch (Throwable e) {
          this.closeConnection();
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import de.dranorex.event.EventListener;
-import de.dranorex.gui.Button;
+import de.dranorex.event.InputStateListener;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.ContentPanel;
 import de.dranorex.gui.Group;
@@ -22,11 +22,11 @@ import de.ixmevo.misc.StringUtils;
 
 public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
-	private String[] menuLabels = { Strings.get("MENU_SEARCH"),
-			Strings.get("MENU_ADVS_OPTIONS"),
-			Strings.get("MENU_UPDATE_MOST_POP"),
-			Strings.get("MENU_SETTINGS"), Strings.get("MENU_HELP"),
-			Strings.get("MENU_ABOUT"), Strings.get("MENU_EXIT") };
+	private String[] menuLabels = { Messages.get("MENU_SEARCH"),
+			Messages.get("MENU_ADVS_OPTIONS"),
+			Messages.get("MENU_UPDATE_MOST_POP"),
+			Messages.get("MENU_SETTINGS"), Messages.get("MENU_HELP"),
+			Messages.get("MENU_ABOUT"), Messages.get("MENU_EXIT") };
 
 	private Vector keywordItems = new Vector(0, 1);
 
@@ -43,18 +43,19 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 	public boolean hintShowing = true;
 
 	private boolean pending = false;
+	private boolean reloadRequested = false;
 
 	private int matchCount = 0;
 	private String[] keywords = null;
 
 	public KeywordSearchScreen(Object[] params) {
-		super(Strings.get("TITLE_FIND_IT"), 1, true);
+		super(Messages.get("TITLE_FIND_IT"), 1, true);
 
 		setBackgroundColor(0xFFFFFF);
 
 		// clear the screen stack
 		EbayMain.screenStack.removeAllElements();
-		setMenuOptions(menu, menuLabels);
+		setTitleAndOptions(cmdOptions, menuLabels);
 
 		setTitleAndIndex("", -3);
 
@@ -62,7 +63,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		Group panel = new Group(contentWidth2, -1, 0xFFFFFF);
 		LayoutContainer container = new LayoutContainer(1);
 
-		TextItem item = new TextItem(Strings.get("TEXT_HEADER_TSEARCHES"),
+		TextItem item = new TextItem(Messages.get("TEXT_HEADER_TSEARCHES"),
 				0xFFFFFF, 0x808080, plainFont, contentWidth2);
 		item.setVisible(false);
 		container.setVisible(false);
@@ -70,11 +71,10 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		item.setAlignment(Graphics.HCENTER);
 		container.addChild(item, 1);
 
-		panel.addChild(container);
+		panel.add(container);
 		addItemAt(panel, margin, 5);
 
-		setupMenu();
-		initSettings();
+		resetSettings();
 		if (params != null && params.length > 0) {
 			try {
 				this.reloadRequested = ((Boolean) params[0]).booleanValue();
@@ -88,7 +88,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 	private TextField searchBox = null;
 
-	private Button clearButton = null;
+	private ContentPanel clearButton = null;
 
 	public void loadKeywords() {
 		if (loaded)
@@ -98,8 +98,8 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			ensureConnection();
 
-			responseStream = connection.readCache((byte) 10);
-			if (responseStream != null && !busy2) {
+			responseStream = connection.readStream((byte) 10);
+			if (responseStream != null && !activated) {
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -107,16 +107,16 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			} else {
 
-				if (busy2 || keywords == null) {
+				if (activated || keywords == null) {
 
 					if (reloadRequested) {
 						throw new ServerException(-100);
 					}
 					reloadRequested = false;
 
-					showLoading(Strings.get("LOADING_KEYWORDS_TITLE"), Strings
-							.get("LOADING_KEYWORDS_SUBTITLE"), Strings
-							.get("LOADING_KEYWORDS_MESSAGE"), Strings
+					showAlert(Messages.get("LOADING_KEYWORDS_TITLE"), Messages
+							.get("LOADING_KEYWORDS_SUBTITLE"), Messages
+							.get("LOADING_KEYWORDS_MESSAGE"), Messages
 							.get("LOADING_KEYWORDS_INFO"), 5, true);
 
 					if (reloadRequested)
@@ -129,7 +129,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 					if (reloadRequested)
 						return;
 
-					String[] lines = requestTask.getResult();
+					String[] lines = requestTask.execute();
 
 					if (reloadRequested)
 						return;
@@ -141,14 +141,14 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 					// store the fetched keywords in the cache
 					ByteArrayOutputStream cache = connection
-							.openCache((byte) 10);
+							.openOutput((byte) 10);
 					DataOutputStream dos = new DataOutputStream(cache);
 					dos.writeUTF(lines[0]);
 					if (reloadRequested)
 						return;
 
 					byte[] data = cache.toByteArray();
-					connection.writeCache(data, (byte) 10);
+					connection.write(data, (byte) 10);
 					cache.reset();
 					try {
 						dos.close();
@@ -161,15 +161,13 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			keywordItems.removeAllElements();
 
-			startTimer(2000);
-
 			for (int i = 0; i < keywords.length; i++) {
 				addKeywordItem(keywords[i], i);
 			}
 
 		} catch (Throwable t) {
 			System.out.println(t.toString() + t.getMessage());
-			showError(t);
+			handleError(t);
 			return;
 
 		} finally {
@@ -178,7 +176,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			buildLayout();
 
-			layoutHeight = bottomBar.getHeight();
+			bottomBarHeight = bottomBar.getHeight();
 
 			AppState.busy = false;
 
@@ -198,7 +196,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		super.clearInputs();
 	}
 
-	public void handleCommand(int commandId) {
+	public void handleResult(int commandId) {
 		switch (commandId) {
 		case 4000:
 			reloadRequested = true;
@@ -209,7 +207,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			new Boolean(true) });
 			break;
 		default:
-			super.handleCommand(commandId);
+			super.handleResult(commandId);
 		}
 	}
 
@@ -239,16 +237,16 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		searchBox.setKeyboardMode(0);
 		searchBox.setVisible(true);
 		searchBox.setBackgroundColor(0x808080);
-		searchBox.setEditable(true);
+		searchBox.setFocusEnabled(true);
 		searchBox.setFont(plainFont);
-		searchBox.setText(Strings.get("TEXT_TXT_TYPEFOR"));
-		searchBox.setListener(this);
-		searchBox.handleSelection(inputText);
+		searchBox.setText(Messages.get("TEXT_TXT_TYPEFOR"));
+		searchBox.setListener((InputStateListener) this);
+		searchBox.setModeLabel(inputText);
 		searchBox.setFocusEnabled(false);
 		searchBox.setSelectOnFocus(false);
 		searchBox.setSelected(true);
 
-		String searchText = Strings.get("TEXT_SEARCHING");
+		String searchText = Messages.get("TEXT_SEARCHING");
 		TextItem searchTextItem = new TextItem(searchText, 0, -1, plainFont, width);
 
 		container1 = new LayoutContainer(width, -1, -1, 3);
@@ -261,8 +259,8 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		container2.addChild(searchBox, 1);
 		container2.setIndent(marginX);
 
-		bottomBar.addChild(container1);
-		bottomBar.addChild(container2);
+		bottomBar.add(container1);
+		bottomBar.add(container2);
 
 		bottomBar.setHeight(bottomBar.getHeight() + bottomItem.getHeight()
 				+ 5);
@@ -291,13 +289,13 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			super.pointerReleased(x, y);
 			return;
 		}
-		if (popupMenu != null && popupMenu.isShowing()) {
+		if (popupMenu != null && popupMenu.isActive()) {
 			super.pointerReleased(x, y);
 			return;
 		}
 		if (clearButton != null) {
 			clearButton.setBackgroundColor(0xFFFFFF);
-			clearButton.repaint();
+			clearButton.invalidate();
 		}
 		if (isDragging()) {
 			return;
@@ -360,7 +358,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		contentPanel.setFont(fontSmall);
 		contentPanel.setVisible(true);
 
-		contentPanel.setTag(Integer.toString(index));
+		contentPanel.setName(Integer.toString(index));
 		contentPanel.setId(2000);
 
 		this.addItemAt(contentPanel, margin, 5);
@@ -388,7 +386,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			return;
 		}
 
-		if (popupMenu.isShowing()) {
+		if (popupMenu.isActive()) {
 			popupMenu.handleKey(keyCode);
 			return;
 		}
@@ -468,7 +466,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			if (searchBox.isActive()) {
 				String query = searchBox.getText();
 
-				push(query, 1, null);
+				pushAndNavigate(query, 1, null);
 				return;
 			} else {
 				super.keyPressed(keyCode);
@@ -548,17 +546,16 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 	}
 
-	public void handleMenuAction(Component comp) {
+	public void onAction(Component comp) {
 		switch (comp.getId()) {
 		case 0:
 
 			if (searchBox.getText().length() > 0 && !hintShowing) {
 				String query = searchBox.getText();
-				push(query, 1, null);
+				pushAndNavigate(query, 1, null);
 			}
 			break;
 		case 1:
-			setupMenu();
 			midlet.screenStack.push(new Object[]{null, null});
 
 			if (hintShowing) {
@@ -596,7 +593,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			break;
 		case 6:
-			showConfirmDialog(Strings.get("TEXT_EXIT_CLIENT"));
+			showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
 			break;
 		default:
 			break;
@@ -626,10 +623,10 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			return;
 		}
 		if (field.getCursorPosition() <= 0 || field.getText().length() == 0) {
-			hintLabel.setText("");
+			rightSoftKey.setText("");
 
 		} else {
-			hintLabel.setText(softKeyLabel);
+			rightSoftKey.setText(cmdClear);
 		}
 		// restart the delayed search task
 		if (searchTimer != null) {
@@ -650,7 +647,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		if (bottomBar != null) {
 			bottomBar.setColors(colorButton, 0xFFFFFF, 200);
 			if (field.getText().length() > 0) {
-				hintLabel.setText(softKeyLabel);
+				rightSoftKey.setText(cmdClear);
 
 			}
 
@@ -662,7 +659,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		inputFocused = true;
 		if (bottomBar != null) {
 			bottomBar.setColors(0x808080, 0xFFFFFF, 200);
-			hintLabel.setText("");
+			rightSoftKey.setText("");
 			requestRepaint();
 		}
 
@@ -680,7 +677,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			setTitleAndIndex("", -3);
 		} else {
 
-			setTitleAndIndex(softKeyLabel, -3);
+			setTitleAndIndex(cmdClear, -3);
 		}
 
 	}

@@ -10,7 +10,7 @@ import de.ixmevo.misc.GuiContainer;
 import de.ixmevo.misc.ServerException;
 import de.ixmevo.misc.StringUtils;
 import de.ixmevo.objects.Bookmark;
-import de.ixmevo.objects.Detail;
+import de.ixmevo.objects.DetailEntry;
 import de.ixmevo.objects.Product;
 
 import java.io.ByteArrayOutputStream;
@@ -147,7 +147,7 @@ implements EventListener
 
         setBackgroundColor(0x00ffffff);
 
-        setMenuItems(cmdOptions, mainMenuItems);
+        setTitleAndOptions(cmdOptions, mainMenuItems);
         setTitleAndIndex("", -2);
 
         midlet.screenStack.removeAllElements();
@@ -173,7 +173,7 @@ implements EventListener
                 removeFromWatchlist(selectedItem2.getTitle());
             }
                             
-            if(!busy2 && !AppState.hasMore)
+            if(!activated && !AppState.hasMore)
             {
                 loadPhase = 0;
                 
@@ -273,7 +273,7 @@ implements EventListener
                 AppState.hasMore = true;
             }
 
-            if(busy2 && loadState != modeTwo)
+            if(activated && loadState != modeTwo)
             {
                 loadPhase = 1;
 
@@ -282,7 +282,7 @@ implements EventListener
                 String baseUrl = AppState.referrer +
                     "getmyebaystatus.do?appID=" + AppState.sessionId;
 
-                showProgress(
+                showAlert(
                     Messages.get("LOADING_MYEBAY_TITLE"), 
                     Messages.get("LOADING_MYEBAY_SUBTITLE"), 
                     Messages.get("LOADING_MYEBAY_MESSAGE"), 
@@ -318,13 +318,13 @@ implements EventListener
                         return;
                     }
 
-                    data = ApiClient.readLines();
+                    data = requestTask.execute();
                     if(cancelled)
                     {
                         return;
                     }
 
-                    if(ApiClient.getStatus() == 0)
+                    if(requestTask.getErrorCode() == 0)
                     {
                         AppState.bookmarks.removeAllElements();
                         AppState.recentItems.removeAllElements();
@@ -377,7 +377,7 @@ implements EventListener
 
                         saveAlerts();
                         
-                        Detail d = null;
+                        DetailEntry d = null;
                         AppState.detailItems.removeAllElements();
                         sendCommand((byte) 0xc);
                         
@@ -387,13 +387,13 @@ implements EventListener
                             {
                                 ensureConnection();
 
-                                bout = connection.createOutput(len, (byte) 0xc);
+                                bout = connection.openCommand(len, (byte) 0xc);
 
                                 out = new DataOutputStream(bout);
 
                                 for(int i = 0; i < len; i++)
                                 {
-                                    d = new Detail(data[i]);
+                                    d = new DetailEntry(data[i]);
                                     AppState.detailItems.addElement(d);
 
                                     out.write(d.toBytes());
@@ -413,7 +413,7 @@ implements EventListener
                     else
                     {
                         // Non-zero status code from the server.
-                        throw new ServerException(ApiClient.getStatus());
+                        throw new ServerException(requestTask.getErrorCode());
                     }
                     
                 default:
@@ -435,18 +435,18 @@ implements EventListener
                     
                     url += "&offset=" + pageOffset;
                     url += "&length=" + AppState.padding;
-                    url += "&width=" + AppState.iconSize + "";
+                    url += "&width=" + AppState.imageWidth + "";
                     
                     startRequest(url);
                     
-                    if(ApiClient.getInput().readInt() == 0)
+                    if(requestTask.getStream().readInt() == 0)
                     {
                         // Set the images in the products.
-                        imageBytes = readByteArrays(ApiClient.getInput());
+                        imageBytes = readByteArrays(requestTask.getStream());
 
                         int n = imageBytes.length;
 
-                        data = ApiClient.readLines();
+                        data = requestTask.execute();
 
                         setLatestId(Short.parseShort(data[data.length - 1]));
                         
@@ -498,8 +498,8 @@ implements EventListener
                     else
                     {
                         // Skip the error response.
-                        ApiClient.getInput().readInt();
-                        ApiClient.readLines();
+                        requestTask.getStream().readInt();
+                        requestTask.execute();
                         return;
                     }
 
@@ -516,7 +516,7 @@ implements EventListener
                 AppState.startTime = System.currentTimeMillis();
             }
             
-            if(!busy2)
+            if(!activated)
             {
                 biddingStart = 0;
                 watchingStart = AppState.itemCount;
@@ -544,7 +544,7 @@ implements EventListener
                 AppState.debug && 
                 !AppState.fullscreen)
             {
-                AppState.returnPage = 2;
+                AppState.offsetX = 2;
             
                 pendingArgs = new Object[] {null, null};
                 showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
@@ -576,7 +576,7 @@ implements EventListener
             }
             catch(Throwable t) {}
 
-            AppState.busy = busy2 = false;
+            AppState.busy = activated = false;
             loaded = true;
         }
     }
@@ -835,10 +835,10 @@ implements EventListener
         textItem.setAlignment(2);
         layout.addChild(midlet.bellImage, 1);
         layout.addChild(textItem, 1);
-        container.setContent(layout);
+        container.add(layout);
         container.setFocusable(false);
         
-        addItem(container, margin, 5);
+        addItemAt(container, margin, 5);
         
         if(AppState.startTime <= 0)
         {
@@ -854,7 +854,7 @@ implements EventListener
                 plainFont,
                 contentWidth2,
                 -23006);
-            contentPanel.setBorderColors(0x00a9a9a9, 0x00ffffff, 200);
+            contentPanel.setForeground(0x00a9a9a9);
             contentPanel.setShadowColor(0x00808080);
             contentPanel.setBorderWidth(1);
             contentPanel.setColors(colorButton, colorField, 200);
@@ -862,11 +862,11 @@ implements EventListener
             contentPanel.setId(0);
             contentPanel.setStyle((short) 1);
             layout.addChild(contentPanel, 1);
-            container.setContent(layout);
+            container.add(layout);
             container.setListener(this);
             container.setId(0);
             
-            addItem(container, margin, 5);
+            addItemAt(container, margin, 5);
             
             setSelectedItem(container);
             resetSelection();
@@ -889,8 +889,8 @@ implements EventListener
             contentWidth2);
         textItem.setAlignment(2);
         layout.addChild(textItem, 1);
-        container.setContent(layout);
-        addItem(container, margin, 5);
+        container.add(layout);
+        addItemAt(container, margin, 5);
     }
 
     private void addLoginPrompt()
@@ -925,8 +925,8 @@ implements EventListener
             contentWidth2);
         layout2.setFocusable(true);
         layout2.addChild(contentPanel, 1);
-        container.setContent(layout);
-        container2.setContent(layout2);
+        container.add(layout);
+        container2.add(layout2);
         container.setFocusable(false);
         container2.setFocusable(true);
         container2.setColors(colorButton, colorField, 200);
@@ -934,8 +934,8 @@ implements EventListener
         container2.setStyle((short) 1);
         container2.setListener(this);
         
-        addItem(container2, margin, 5);
-        addItem(container, margin, 5);
+        addItemAt(container2, margin, 5);
+        addItemAt(container, margin, 5);
     }
 
     public void refreshItems()
@@ -945,19 +945,18 @@ implements EventListener
         watchingHeader = null;
         wonHeader = null;
 
-        setMenuItems(cmdOptions, mainMenuItems);
+        setTitleAndOptions(cmdOptions, mainMenuItems);
         setTabOptions(listMenuItems, 2);
         setTabOptions(itemMenuItems, 1);
 
         itemCounter = 0;
-        PopupManager.enableItem(1, 101);
 
         if(AppState.itemCount <= 0 && 
           AppState.totalCount <= 0 && 
           AppState.readCount <= 0 && 
           AppState.errorCount <= 0)
         {
-            PopupManager.disableMenu(2);
+            popupMenu.hideItem(2);
         }
 
         removeItemsOfClass(new GuiContainer(0, 0, 0));
@@ -984,7 +983,7 @@ implements EventListener
            AppState.historyItems == null)
         {
             addLoginPrompt();
-            PopupManager.disableMenu(1);
+            popupMenu.hideItem(1);
         }
         else
         {
@@ -996,7 +995,7 @@ implements EventListener
 
             if(itemCounter == 0)
             {
-                PopupManager.disableMenu(1);
+                popupMenu.hideItem(1);
             }
 
             if((pageOffset + AppState.padding) < totalItems)
@@ -1064,7 +1063,7 @@ implements EventListener
         else if(item.getId() == 0 &&
             item instanceof GuiContainer)
         {
-            onMenuAction(item);
+            onAction(item);
         }
         else
         {
@@ -1078,7 +1077,7 @@ implements EventListener
         activate();
     }
     
-    public void onMenuAction(Component item)
+    public void onAction(Component item)
     {
         Product p = null;
 
@@ -1094,7 +1093,7 @@ implements EventListener
                 if(AppState.lastError == null)
                 {
                     captureFields();
-                    showLoginMessage(
+                    showPinPrompt(
                         Messages.get("TEXT_LOGIN_MSG_PIN"), 
                         midlet.lockImage);
                     return;
@@ -1113,7 +1112,7 @@ implements EventListener
                 AppState.mode = -10;
                 
                 captureFields();
-                showLoginForm(0, midlet.lockImage);
+                showLoginPrompt(0, midlet.lockImage);
             }
 
             break;
@@ -1124,7 +1123,7 @@ implements EventListener
             midlet.openScreen(10, 
                 new Object[] {new Integer(2),
                 new Short((short) 0)});
-            AppState.returnPage = 2;
+            AppState.offsetX = 2;
             break;
             
         /// Help
@@ -1186,7 +1185,7 @@ implements EventListener
                     if(AppState.lastError == null)
                     {
                         captureFields();
-                        showLoginMessage(
+                        showPinPrompt(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
                         return;
@@ -1205,7 +1204,7 @@ implements EventListener
                     AppState.mode = -10;
                     
                     captureFields();
-                    showLoginForm(0, midlet.lockImage);
+                    showLoginPrompt(0, midlet.lockImage);
                 }
             }
             break;
@@ -1217,7 +1216,7 @@ implements EventListener
             if(biddingHeader != null)
             {
                 scrollToItem(biddingHeader);
-                updateScroll();
+                refresh();
             }
             else
             {
@@ -1234,7 +1233,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showLoginMessage(
+                            showPinPrompt(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1253,7 +1252,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginForm(0, midlet.lockImage);
+                        showLoginPrompt(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1270,7 +1269,7 @@ implements EventListener
             if(watchingHeader != null)
             {
                 scrollToItem(watchingHeader);
-                updateScroll();
+                refresh();
             }
             else
             {
@@ -1288,7 +1287,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showLoginMessage(
+                            showPinPrompt(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1307,7 +1306,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginForm(0, midlet.lockImage);
+                        showLoginPrompt(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1324,7 +1323,7 @@ implements EventListener
             if(wonHeader != null)
             {
                 scrollToItem(wonHeader);
-                updateScroll();
+                refresh();
             }
             else
             {
@@ -1342,7 +1341,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showLoginMessage(
+                            showPinPrompt(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1361,7 +1360,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginForm(0, midlet.lockImage);
+                        showLoginPrompt(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1378,7 +1377,7 @@ implements EventListener
             if(dwinHeader != null)
             {
                 scrollToItem(dwinHeader);
-                updateScroll();
+                refresh();
             }
             else
             {
@@ -1395,7 +1394,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showLoginMessage(
+                            showPinPrompt(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1414,7 +1413,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginForm(0, midlet.lockImage);
+                        showLoginPrompt(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1435,9 +1434,9 @@ implements EventListener
             return;
         }
 
-        if(PopupManager.isOpen())
+        if(popupMenu.isActive())
         {
-            PopupManager.handleKey(keyCode);
+            popupMenu.handleKey(keyCode);
             return;
         }
 
@@ -1464,7 +1463,7 @@ implements EventListener
            item.isInside(0, 
            headerItem.getHeight(), 
            screenWidth, 
-           getHeight() - footerItem.getHeight()))
+           getHeight() - bottomItem.getHeight()))
         {
             if(indexHistory != null &&
                 offsetHistory != null)
@@ -1485,7 +1484,7 @@ implements EventListener
                     if(AppState.lastError == null)
                     {
                         captureFields();
-                        showLoginMessage(
+                        showPinPrompt(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
                         return;
@@ -1504,7 +1503,7 @@ implements EventListener
                     AppState.mode = -10;
                     
                     captureFields();
-                    showLoginForm(0, midlet.lockImage);
+                    showLoginPrompt(0, midlet.lockImage);
                 }
             }
             else
@@ -1519,7 +1518,7 @@ implements EventListener
            item.isInside(0, 
            headerItem.getHeight(),
            screenWidth,
-           getHeight() - footerItem.getHeight()))
+           getHeight() - bottomItem.getHeight()))
         {
             pageJump = true;
         
@@ -1541,7 +1540,7 @@ implements EventListener
                     if(AppState.lastError == null)
                     {
                         captureFields();
-                        showLoginMessage(
+                        showPinPrompt(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
                         return;
@@ -1560,7 +1559,7 @@ implements EventListener
                     AppState.mode = -10;
                     
                     captureFields();
-                    showLoginForm(0, midlet.lockImage);
+                    showLoginPrompt(0, midlet.lockImage);
                 }
             }
             else
@@ -1574,7 +1573,7 @@ implements EventListener
         }
     }
     
-    public void onKeyAction(int keyCode)
+    public void handleResult(int keyCode)
     {
         switch(keyCode)
         {
@@ -1582,7 +1581,7 @@ implements EventListener
             return;
         }
 
-        super.onKeyAction(0);
+        super.handleResult(0);
     }
     
     private void clampOffset()
@@ -1653,7 +1652,7 @@ implements EventListener
         {
             if(((Bookmark) AppState.bookmarks.elementAt(i)).getItemId().equals(itemId))
             {
-                ((Bookmark) AppState.bookmarks.elementAt(i)).markLoaded();
+                ((Bookmark) AppState.bookmarks.elementAt(i)).save();
             }
         }
     }

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.LayoutContainer;
-import de.dranorex.gui.RadioButton;
+import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.TextItem;
 import de.ixmevo.misc.AppState;
@@ -26,7 +26,7 @@ public class UpdateScreen extends EbayScreen {
     /** Update options. */
     private String[] optionTexts2    = null;
     /** Option radio buttons. */
-    private RadioButton[] optionIcons;
+    private ImageItem[] optionIcons;
     /**
      * Option selection updated by visual event.
      */
@@ -53,14 +53,14 @@ public class UpdateScreen extends EbayScreen {
         this.forced = forced;
 
         TextItem lineItem = new TextItem(updateText, 0, -1, plainFont, contentWidth2);
-        lineItem.setWrapMode(2);
-        addItem(lineItem, margin, 5);
+        lineItem.setAlignment(2);
+        addItemAt(lineItem, margin, 5);
 
         if (this.forced) {
             optionButtons2 = new LayoutContainer[1];
-            optionIcons = new RadioButton[1];
+            optionIcons = new ImageItem[1];
         } else {
-            optionIcons = new RadioButton[3];
+            optionIcons = new ImageItem[3];
             optionButtons2 = new LayoutContainer[3];
         }
 
@@ -72,9 +72,9 @@ public class UpdateScreen extends EbayScreen {
 
             if (i1 ==
                         selectedIndex4) {
-                optionIcons[i1] = new RadioButton(midlet.radioCheckedImage);
+                optionIcons[i1] = new ImageItem(midlet.radioCheckedImage);
             } else {
-                optionIcons[i1] = new RadioButton(midlet.radioUncheckedImage);
+                optionIcons[i1] = new ImageItem(midlet.radioUncheckedImage);
             }
 
             optionButtons2[i1].addChild(optionIcons[i1], 1);
@@ -83,13 +83,13 @@ public class UpdateScreen extends EbayScreen {
             optionButtons2[i1].setFocusable(true);
             optionButtons2[i1].setPadding(10);
             optionButtons2[i1].setFont(fontSmall);
-            optionButtons2[i1].setHighlight(highlightColor, 16777215, 200);
+            optionButtons2[i1].setColors(colorButton, 16777215, 200);
             optionButtons2[i1].setId(i1);
-            addItem(optionButtons2[i1], margin, 5);
+            addItemAt(optionButtons2[i1], margin, 5);
         }
 
         setTitleAndOptions(null, null);
-        addCommand(cmdOk, -3);
+        setTitleAndIndex(cmdOk, -3);
     }
 
     /** Selects the option of the activated button. */
@@ -99,7 +99,7 @@ public class UpdateScreen extends EbayScreen {
     }
 
     /** Once the reset is done, opens the update URL and exits; otherwise default handling. */
-    public void handleCommand(int cmd) {
+    public void handleResult(int cmd) {
         if (resetDone) {
             try {
                 midlet.platformRequest(AppState.serverUrl);
@@ -107,10 +107,10 @@ public class UpdateScreen extends EbayScreen {
                 midlet.notifyDestroyed();
             }
             catch (Throwable t) {
-                showError(t);
+                handleError(t);
             }
         } else {
-            super.handleCommand(cmd);
+            super.handleResult(cmd);
         }
     }
 
@@ -120,7 +120,7 @@ public class UpdateScreen extends EbayScreen {
      * @param keyCode  character code for the key that is pressed.
      */
     public void keyPressed(int keyCode) {
-        if (alertPending) {
+        if (exitConfirmMode) {
 
             if (keyCode == AppState.leftSoftKey) {
                 onConfirm();
@@ -145,7 +145,7 @@ public class UpdateScreen extends EbayScreen {
         try {
 
             // Setup the loading screen.
-            showLoading(Messages.get("LOADING_UPD_RESET_TITLE"),
+            showAlert(Messages.get("LOADING_UPD_RESET_TITLE"),
                                Messages.get("LOADING_UPD_RESET_SUBTITLE"),
                                Messages.get("LOADING_UPD_RESET_MESSAGE"),
                                Messages.get("LOADING_UPD_RESET_INFO"), 5, false);
@@ -166,13 +166,13 @@ public class UpdateScreen extends EbayScreen {
             }
 
             resetDone = true;
-            showLoading(Messages.get("LOADING_UPD_RESET_SUCCESS_TITLE"),
+            showAlert(Messages.get("LOADING_UPD_RESET_SUCCESS_TITLE"),
                                Messages.get("LOADING_UPD_RESET_SUCCESS_SUBTITLE"),
                                Messages.get("LOADING_UPD_RESET_SUCCESS_MESSAGE"),
                                Messages.get("LOADING_UPD_RESET_SUCCESS_INFO"), 2, true);
         }
         catch (Throwable t) {
-            showError(t);
+            handleError(t);
         }
         finally {
             stopRequest();
@@ -187,7 +187,7 @@ public class UpdateScreen extends EbayScreen {
         switch (selectedIndex4) {
 
         case 0:
-            if (forced || alertPending) {
+            if (forced || exitConfirmMode) {
                 // User agrees now or press OK after agreeing.
                 midlet.showScreen(this);
             } else {
@@ -249,7 +249,7 @@ public class UpdateScreen extends EbayScreen {
         try {
             ensureConnection();
 
-            bao = this.connection.createRequest((byte) 11);
+            bao = this.connection.openOutput((byte) 11);
             dos = new DataOutputStream(bao);
 
             dos.writeByte(AppState.counter);
@@ -257,7 +257,7 @@ public class UpdateScreen extends EbayScreen {
             dos.flush();
             bao.flush();
 
-            connection.send(bao.toByteArray(), (byte) 11);
+            connection.write(bao.toByteArray(), (byte) 11);
         }
         catch (Throwable t) {
         }
