@@ -241,7 +241,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         }
         int contentLines = textItem.getHeight() + contentItem.getHeight() + priceItem.getHeight() + (amountItem != null ? amountItem.getHeight() : 0);
         LayoutContainer imageContainer = new LayoutContainer(imageWidth, contentLines, -1, 1);
-        imageContainer.addChildWithMode(EbayScreen.midlet.alertImage, 3, 1);
+        imageContainer.addChild(EbayScreen.midlet.alertImage, 3, 1);
         Group imageGroup = new Group(imageWidth, contentLines, -1);
         imageGroup.add(imageContainer);
         LayoutContainer titleContainer = new LayoutContainer(1);

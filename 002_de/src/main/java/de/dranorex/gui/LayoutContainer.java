@@ -117,7 +117,7 @@ public class LayoutContainer extends Component {
         }
     }
 
-    public void addChildWithMode(Component child, int constraint, int mode) {
+    public void addChild(Component child, int constraint, int mode) {
         children[count] = child;
         modes[count] = mode;
         constraints[count++] = constraint;
