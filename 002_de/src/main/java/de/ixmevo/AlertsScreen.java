@@ -281,7 +281,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
     }
 
     private void loadAlerts() throws Throwable {
-        showAlert(Messages.get("LOADING_ALERTS_TITLE"), Messages.get("LOADING_ALERTS_SUBTITLE"), Messages.get("LOADING_ALERTS_MESSAGE"), Messages.get("LOADING_ALERTS_INFO"), 5, true);
+        showLoading(Messages.get("LOADING_ALERTS_TITLE"), Messages.get("LOADING_ALERTS_SUBTITLE"), Messages.get("LOADING_ALERTS_MESSAGE"), Messages.get("LOADING_ALERTS_INFO"), 5, true);
         if (this.cancelled) {
             throw new Exception();
         }
@@ -321,14 +321,14 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         if (this.pendingAlert == null) {
             return;
         }
-        showAlert(Messages.get("LOADING_STOP_ALERT_TITLE"), Messages.get("LOADING_STOP_ALERT_SUBTITLE"), new StringBuffer().append(Messages.get("LOADING_STOP_ALERT_MESSAGE")).append(" \"").append(this.pendingAlert.getItemTitle()).append("\"").toString(), Messages.get("LOADING_STOP_ALERT_INFO"), 5, true);
+        showLoading(Messages.get("LOADING_STOP_ALERT_TITLE"), Messages.get("LOADING_STOP_ALERT_SUBTITLE"), new StringBuffer().append(Messages.get("LOADING_STOP_ALERT_MESSAGE")).append(" \"").append(this.pendingAlert.getItemTitle()).append("\"").toString(), Messages.get("LOADING_STOP_ALERT_INFO"), 5, true);
         if (this.cancelled) {
             throw new Exception();
         }
         startRequest(new StringBuffer().append(AppState.referrer).append("alertunsubscribe.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&itemid=").append(this.pendingAlert.getItemId()).toString());
         requestTask.execute();
         if (requestTask.getErrorCode() == 0) {
-            showAlert(Messages.get("LOADING_ALERTS_STOPPED_TITLE"), Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages.get("LOADING_ALERTS_STOPPED_MESSAGE"), Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2, true);
+            showLoading(Messages.get("LOADING_ALERTS_STOPPED_TITLE"), Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages.get("LOADING_ALERTS_STOPPED_MESSAGE"), Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2, true);
             AppState.favorites.removeElement(this.pendingAlert);
             AppState.removeDetail(this.pendingAlert.getItemId());
             saveStored();

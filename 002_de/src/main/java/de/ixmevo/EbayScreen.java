@@ -1463,7 +1463,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		super.hideNotify();
 	}
 
-	public void showAlert(String title, String subtitle, String msg,
+	public void showLoading(String title, String subtitle, String msg,
 			String info, int msgType, boolean flag) {
 		this.alertArgs =
 				new Object[] { title, subtitle, msg, new Integer(msgType),
@@ -1504,7 +1504,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					AppState.debug = false;
 				}
 			}
-			showAlert(((ServerException) th).getTitle(),
+			showLoading(((ServerException) th).getTitle(),
 					((ServerException) th).getSubtitle(),
 					((ServerException) th).getMessage(), null,
 					((ServerException) th).getType(), true);
@@ -1512,7 +1512,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		} else {
 
 			th.printStackTrace();
-			showAlert(Messages.get("LOADING_INIT_FAILURE_TITLE"),
+			showLoading(Messages.get("LOADING_INIT_FAILURE_TITLE"),
 					Messages.get("APPLICATION_ERROR_SUBTITLE"),
 					Messages.get("APPLICATION_ERROR_MSG"), null, 1, true);
 
@@ -1754,7 +1754,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		if (showMessages) {
 
-			showAlert(Messages.get("LOADING_STOP_ALERT_TITLE"),
+			showLoading(Messages.get("LOADING_STOP_ALERT_TITLE"),
 					Messages.get("LOADING_STOP_ALERT_SUBTITLE"), Messages
 							.get("LOADING_STOP_ALERT_MESSAGE") +
 							" \"" + product.getBrand() + "\"",
@@ -1780,7 +1780,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		if (requestTask.getErrorCode() == 0) {
 
 			if (showMessages && !cancelled) {
-				showAlert(Messages.get("LOADING_ALERTS_STOPPED_TITLE"),
+				showLoading(Messages.get("LOADING_ALERTS_STOPPED_TITLE"),
 						Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages
 								.get("LOADING_ALERTS_STOPPED_MESSAGE"),
 						Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2,
@@ -1801,7 +1801,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		String productTitle = "";
 		if (prod != null) {
 			productTitle = prod.getBrand();
-			showAlert(Messages.get("LOADING_WATCHL_REMOVE_TITLE"), Messages
+			showLoading(Messages.get("LOADING_WATCHL_REMOVE_TITLE"), Messages
 					.get("LOADING_WATCHL_REMOVE_SUBTITLE"), AppState.replaceString(Messages
 							.get("LOADING_WATCHL_REMOVE_MESSAGE"), "<productTitle>",
 							productTitle), Messages.get("LOADING_WATCHL_REMOVE_INFO"),
@@ -1843,7 +1843,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		if (cancelled) {
 			return;
 		}
-		showAlert(Messages.get("LOADING_WATCHL_REMOVE_SUCC_TITLE"), Messages
+		showLoading(Messages.get("LOADING_WATCHL_REMOVE_SUCC_TITLE"), Messages
 				.get("LOADING_WATCHL_REMOVE_SUCC_SUBTITLE"), AppState
 				.replaceString(Messages.get("LOADING_WATCHL_REMOVE_SUCC_MESSAGE"),
 						"<productTitle>", productTitle), Messages.get(

@@ -91,7 +91,7 @@ public class FeedbackScreen extends EbayScreen {
         cancelled = false;
 
         try {
-            showAlert(Messages
+            showLoading(Messages
                             .get("LOADING_FEEDBACK_TITLE"),
                             Messages
                             .get("LOADING_FEEDBACK_SUBTITLE"),

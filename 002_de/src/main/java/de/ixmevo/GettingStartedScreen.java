@@ -30,7 +30,7 @@ public class GettingStartedScreen extends EbayScreen {
 		String[] params;
 
 		try {
-			showAlert(Messages.get("LOADING_GS_TITLE"),
+			showLoading(Messages.get("LOADING_GS_TITLE"),
 					Messages.get("LOADING_GS_SUBTITLE"),
 					Messages.get("LOADING_GS_MESSAGE"),
 					Messages.get("LOADING_GS_INFO"), 5, true);

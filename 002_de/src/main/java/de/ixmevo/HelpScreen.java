@@ -69,7 +69,7 @@ public class HelpScreen extends EbayScreen
 
     try
     {
-      showAlert(Messages.get("LOADING_HELP_TITLE"), Messages.get("LOADING_HELP_SUBTITLE"), Messages.get("LOADING_HELP_MESSAGE"), Messages.get("LOADING_HELP_INFO"), 5, true);
+      showLoading(Messages.get("LOADING_HELP_TITLE"), Messages.get("LOADING_HELP_SUBTITLE"), Messages.get("LOADING_HELP_MESSAGE"), Messages.get("LOADING_HELP_INFO"), 5, true);
       startRequest(de.ixmevo.misc.AppState.referrer + "gettext.do?language=" + de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.selectedIndex] + "&text=" + topic + "&helptype=" + de.ixmevo.misc.AppState.viewMode);
 
       if (cancelled)

@@ -95,7 +95,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
           hotItems[offset++] = h;
         }
       } else if (activated) {
-        showAlert(
+        showLoading(
             Messages.get("LOADING_HOTITEMS_TITLE"),
             Messages.get("LOADING_HOTITEMS_SUBTITLE"),
             Messages.get("LOADING_HOTITEMS_MESSAGE"),

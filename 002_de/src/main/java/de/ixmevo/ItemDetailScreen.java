@@ -321,7 +321,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.pictureImages == null) {
          System.gc();
          long freeMemory = Runtime.getRuntime().freeMemory() - 102400L;
-         this.showAlert(Messages.get("LOADING_ITEM_PICS_TITLE"), Messages.get("LOADING_ITEM_PICS_SUBTITLE"), Messages.get("LOADING_ITEM_PICS_MESSAGE"), (new StringBuffer()).append(Messages.get("LOADING_ITEM_PICS_INFO")).append(" ").append(this.pictureIndex + this.pictureOffset + 1).append("/").append(this.pictureCount).toString(), 5, true);
+         this.showLoading(Messages.get("LOADING_ITEM_PICS_TITLE"), Messages.get("LOADING_ITEM_PICS_SUBTITLE"), Messages.get("LOADING_ITEM_PICS_MESSAGE"), (new StringBuffer()).append(Messages.get("LOADING_ITEM_PICS_INFO")).append(" ").append(this.pictureIndex + this.pictureOffset + 1).append("/").append(this.pictureCount).toString(), 5, true);
          if(this.cancelled) {
             throw new Exception();
          }
@@ -378,14 +378,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       } else {
          this.reloadNeeded = false;
          if(this.buyNowFlag == 1) {
-            this.showAlert(Messages.get("LOADING_BUY_IT_NOW_TITLE"), Messages.get("LOADING_BUY_IT_NOW_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_BUY_IT_NOW_MESSAGE")).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), Messages.get("LOADING_BUY_IT_NOW_INFO"), 5, false);
+            this.showLoading(Messages.get("LOADING_BUY_IT_NOW_TITLE"), Messages.get("LOADING_BUY_IT_NOW_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_BUY_IT_NOW_MESSAGE")).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), Messages.get("LOADING_BUY_IT_NOW_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
 
             this.startRequest((new StringBuffer()).append(AppState.referrer).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=1").toString());
          } else {
-            this.showAlert(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(localizeDecimal(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
+            this.showLoading(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(localizeDecimal(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
@@ -401,13 +401,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   throw new Exception();
                }
 
-               this.showAlert(Messages.get("LOADING_HIGH_BIDDER_TITLE"), Messages.get("LOADING_HIGH_BIDDER_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_HIGH_BIDDER_MESSAGE")).append(this.currency).append(" ").append(this.bidAmount).toString(), Messages.get("LOADING_HIGH_BIDDER_INFO"), 2, true);
+               this.showLoading(Messages.get("LOADING_HIGH_BIDDER_TITLE"), Messages.get("LOADING_HIGH_BIDDER_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_HIGH_BIDDER_MESSAGE")).append(this.currency).append(" ").append(this.bidAmount).toString(), Messages.get("LOADING_HIGH_BIDDER_INFO"), 2, true);
             } else {
                if(this.cancelled) {
                   throw new Exception();
                }
 
-               this.showAlert(Messages.get("LOADING_ITEM_BOUGHT_TITLE"), Messages.get("LOADING_ITEM_BOUGHT_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_ITEM_BOUGHT_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_ITEM_BOUGHT_INFO"), 2, true);
+               this.showLoading(Messages.get("LOADING_ITEM_BOUGHT_TITLE"), Messages.get("LOADING_ITEM_BOUGHT_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_ITEM_BOUGHT_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_ITEM_BOUGHT_INFO"), 2, true);
             }
          } else {
             throw new ServerException(this.requestTask.getCode());
@@ -421,7 +421,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          return;
       }
 
-      this.showAlert(Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_TITLE":"LOADING_ITEMDETAIL_TITLE"), Messages.get("LOADING_ITEMDETAIL_SUBTITLE"), Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_MESSAGE":"LOADING_ITEMDETAIL_MESSAGE"), Messages.get("LOADING_ITEMDETAIL_INFO"), 5, true);
+      this.showLoading(Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_TITLE":"LOADING_ITEMDETAIL_TITLE"), Messages.get("LOADING_ITEMDETAIL_SUBTITLE"), Messages.get(this.page == 0?"UPDATING_ITEMDETAIL_MESSAGE":"LOADING_ITEMDETAIL_MESSAGE"), Messages.get("LOADING_ITEMDETAIL_INFO"), 5, true);
       if(this.cancelled) {
          throw new Exception();
       }
@@ -1755,7 +1755,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void saveAlerts(int[] flags) throws Throwable {
-      this.showAlert(Messages.get("LOADING_ADD_ALERT_TITLE"), Messages.get("LOADING_ADD_ALERT_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_ADD_ALERT_MESSAGE")).append(" \"").append(this.itemTitle).append("\"").toString(), Messages.get("LOADING_ADD_ALERT_INFO"), 5, true);
+      this.showLoading(Messages.get("LOADING_ADD_ALERT_TITLE"), Messages.get("LOADING_ADD_ALERT_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_ADD_ALERT_MESSAGE")).append(" \"").append(this.itemTitle).append("\"").toString(), Messages.get("LOADING_ADD_ALERT_INFO"), 5, true);
       if(this.cancelled) {
          throw new Exception();
       } else {
@@ -1791,7 +1791,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             if(this.cancelled) {
                throw new Exception();
             } else {
-               this.showAlert(Messages.get("LOADING_ALERTS_ADDED_TITLE"), Messages.get("LOADING_ALERTS_ADDED_SUBTITLE"), Messages.get("LOADING_ALERTS_ADDED_MESSAGE"), Messages.get("LOADING_ALERTS_ADDED_INFO"), 2, true);
+               this.showLoading(Messages.get("LOADING_ALERTS_ADDED_TITLE"), Messages.get("LOADING_ALERTS_ADDED_SUBTITLE"), Messages.get("LOADING_ALERTS_ADDED_MESSAGE"), Messages.get("LOADING_ALERTS_ADDED_INFO"), 2, true);
             }
          } else {
             throw new ServerException(this.requestTask.getCode());
@@ -1804,7 +1804,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          throw new Exception();
       } else {
          if(!AppState.containsItem(this.itemId)) {
-            this.showAlert(Messages.get("LOADING_WATCHL_ADD_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_INFO"), 5, false);
+            this.showLoading(Messages.get("LOADING_WATCHL_ADD_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             } else {
@@ -1834,14 +1834,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   if(this.cancelled) {
                      throw new Exception();
                   } else {
-                     this.showAlert(Messages.get("LOADING_WATCHL_ADD_SUC_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUC_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_SUC_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_SUC_INFO"), 2, true);
+                     this.showLoading(Messages.get("LOADING_WATCHL_ADD_SUC_TITLE"), Messages.get("LOADING_WATCHL_ADD_SUC_SUBTITLE"), AppState.replaceString(Messages.get("LOADING_WATCHL_ADD_SUC_MESSAGE"), "<productTitle>", this.itemTitle), Messages.get("LOADING_WATCHL_ADD_SUC_INFO"), 2, true);
                   }
                }
             }
          } else if(this.cancelled) {
             throw new Exception();
          } else {
-            this.showAlert(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), (String)null, 1, true);
+            this.showLoading(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), (String)null, 1, true);
          }
       }
    }

@@ -114,7 +114,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 					}
 					reloadRequested = false;
 
-					showAlert(Messages.get("LOADING_KEYWORDS_TITLE"), Messages
+					showLoading(Messages.get("LOADING_KEYWORDS_TITLE"), Messages
 							.get("LOADING_KEYWORDS_SUBTITLE"), Messages
 							.get("LOADING_KEYWORDS_MESSAGE"), Messages
 							.get("LOADING_KEYWORDS_INFO"), 5, true);

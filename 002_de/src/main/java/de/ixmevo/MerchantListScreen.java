@@ -59,7 +59,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		try {
 
 			String pureText = "";
-			showAlert(
+			showLoading(
 										Messages.get("LOADING_MERCHLIST_TITLE"), 
 										Messages.get("LOADING_MERCHLIST_SUBTITLE"), Messages.get("LOADING_MERCHLIST_MESSAGE"),   
 										Messages.get("LOADING_MERCHLIST_INFO"),

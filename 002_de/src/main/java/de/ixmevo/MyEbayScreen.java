@@ -282,7 +282,7 @@ implements EventListener
                 String baseUrl = AppState.referrer +
                     "getmyebaystatus.do?appID=" + AppState.sessionId;
 
-                showAlert(
+                showLoading(
                     Messages.get("LOADING_MYEBAY_TITLE"), 
                     Messages.get("LOADING_MYEBAY_SUBTITLE"), 
                     Messages.get("LOADING_MYEBAY_MESSAGE"), 

@@ -77,7 +77,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 			if (AppState.listItems == null) { 
 
-				showAlert(
+				showLoading(
 									Messages.get("LOADING_SEARCH_TITLE"), 
 									Messages.get("LOADING_SEARCH_SUBTITLE"),  " \""+title+"\"",  
 									Messages.get("LOADING_SEARCH_INFO"),

@@ -315,7 +315,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				
 	            if (cancelled) return;
 				
-				showAlert(Messages.getText("LOADING_RESET_SUCCESS_TITLE"),
+				showLoading(Messages.getText("LOADING_RESET_SUCCESS_TITLE"),
                              Messages.getText("LOADING_RESET_SUCCESS_SUBTITLE"),
 				             Messages.getText("LOADING_RESET_SUCCESS_MESSAGE"),
 					         Messages.getText("LOADING_RESET_SUCCESS_INFO"),
@@ -338,7 +338,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
             {
             	midlet.startRefresh(1000 * AppState.maxBytes);
 
-				showAlert(Messages.getText("LOADING_REG_SUCCESS_TITLE"),
+				showLoading(Messages.getText("LOADING_REG_SUCCESS_TITLE"),
 				             Messages.getText("LOADING_REG_SUCCESS_SUBTITLE"),
 					         Messages.getText("LOADING_REG_SUCCESS_MESSAGE"),
 					         Messages.getText("LOADING_REG_SUCCESS_INFO"),
@@ -346,7 +346,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
             }
             else if (AppState.connected)
             {
-				showAlert(Messages.getText("LOADING_PIN_CREATE_SUCC_TITLE"),
+				showLoading(Messages.getText("LOADING_PIN_CREATE_SUCC_TITLE"),
 						     Messages.getText("LOADING_PIN_CREATE_SUCC_SUBTITLE"),
 						     Messages.getText("LOADING_PIN_CREATE_SUCC_MESSAGE"),
 						     Messages.getText("LOADING_PIN_CREATE_SUCC_INFO"),
@@ -354,7 +354,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
             }
             else
             {
-				showAlert(Messages.getText("LOADING_SAVE_SETT_SUCC_TITLE"),
+				showLoading(Messages.getText("LOADING_SAVE_SETT_SUCC_TITLE"),
 						     Messages.getText("LOADING_SAVE_SETT_SUCC_SUBTITLE"),
 						     Messages.getText("LOADING_SAVE_SETT_SUCC_MESSAGE"),
 						     Messages.getText("LOADING_SAVE_SETT_SUCC_INFO"),
@@ -977,7 +977,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
 			if (AppState.enabled)
 			{
-				showAlert(Messages.getText("LOADING_REGISTRATION_TITLE"),
+				showLoading(Messages.getText("LOADING_REGISTRATION_TITLE"),
 							 Messages.getText("LOADING_REGISTRATION_SUBTITLE"),
 						     Messages.getText("LOADING_REGISTRATION_MESSAGE"),
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
@@ -991,7 +991,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}
 			else if (AppState.connected)
 			{
-				showAlert(Messages.getText("LOADING_PIN_CREATE_TITLE"),
+				showLoading(Messages.getText("LOADING_PIN_CREATE_TITLE"),
 							 Messages.getText("LOADING_PIN_CREATE_SUBTITLE"),
 						     Messages.getText("LOADING_PIN_CREATE_MESSAGE"),
 					         Messages.getText("LOADING_PIN_CREATE_INFO"),
@@ -1004,7 +1004,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}			
 			else if (resetMode)
 			{
-				showAlert(Messages.getText("LOADING_UPD_RESET_TITLE"),
+				showLoading(Messages.getText("LOADING_UPD_RESET_TITLE"),
 							 Messages.getText("LOADING_UPD_RESET_SUBTITLE"),
 						     Messages.getText("LOADING_UPD_RESET_MESSAGE"),
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
@@ -1014,7 +1014,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}
 			else
 			{
-				showAlert(Messages.getText("LOADING_SAVE_SETT_TITLE"),
+				showLoading(Messages.getText("LOADING_SAVE_SETT_TITLE"),
 							 Messages.getText("LOADING_SAVE_SETT_SUBTITLE"),
 						     Messages.getText("LOADING_SAVE_SETT_MESSAGE"),
 					         Messages.getText("LOADING_REGISTRATION_INFO"),

@@ -145,7 +145,7 @@ public class UpdateScreen extends EbayScreen {
         try {
 
             // Setup the loading screen.
-            showAlert(Messages.get("LOADING_UPD_RESET_TITLE"),
+            showLoading(Messages.get("LOADING_UPD_RESET_TITLE"),
                                Messages.get("LOADING_UPD_RESET_SUBTITLE"),
                                Messages.get("LOADING_UPD_RESET_MESSAGE"),
                                Messages.get("LOADING_UPD_RESET_INFO"), 5, false);
@@ -166,7 +166,7 @@ public class UpdateScreen extends EbayScreen {
             }
 
             resetDone = true;
-            showAlert(Messages.get("LOADING_UPD_RESET_SUCCESS_TITLE"),
+            showLoading(Messages.get("LOADING_UPD_RESET_SUCCESS_TITLE"),
                                Messages.get("LOADING_UPD_RESET_SUCCESS_SUBTITLE"),
                                Messages.get("LOADING_UPD_RESET_SUCCESS_MESSAGE"),
                                Messages.get("LOADING_UPD_RESET_SUCCESS_INFO"), 2, true);
