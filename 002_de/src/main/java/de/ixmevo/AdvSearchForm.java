@@ -7,7 +7,7 @@ import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.LayoutContainer;
 import de.dranorex.gui.TextField;
 import de.dranorex.gui.TextItem;
-import de.dranorex.gui.ToggleItem;
+import de.dranorex.gui.CheckBox;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.Locales;
 
@@ -26,7 +26,7 @@ public class AdvSearchForm extends EbayScreen
   private LayoutContainer endsInRow;
   private LayoutContainer[] showOnlyRows;
   private LayoutContainer[] sortRows;
-  private ToggleItem digitsToggle;
+  private CheckBox digitsToggle;
   private ImageItem[] showOnlyIcons;
   private ImageItem[] sortIcons;
   private String[] filterOptionNames;
@@ -62,7 +62,7 @@ public class AdvSearchForm extends EbayScreen
       Messages.get("SEARCH_OPTIONS_SORT_PRICE_2"), 
       Messages.get("SEARCH_OPTIONS_SORT_BEST_MATCH") };
 
-    this.digitsToggle = new ToggleItem(Messages.get("TEXT_ADVS_DIGITS"), 0, -1, this.systemFont, this.plainFont, this.contentWidth);
+    this.digitsToggle = new CheckBox(Messages.get("TEXT_ADVS_DIGITS"), 0, -1, this.systemFont, this.plainFont, this.contentWidth);
     this.digitsToggle.setId(222);
     this.digitsToggle.setListener(this);
     setTitleAndOptions((String) null, (String[]) null);

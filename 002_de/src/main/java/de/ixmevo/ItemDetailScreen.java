@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import de.dranorex.event.EventListener;
 import de.dranorex.event.InputStateListener;
-import de.dranorex.gui.ToggleItem;
+import de.dranorex.gui.CheckBox;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.TextField;
@@ -70,9 +70,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private int state;
    private int previousState;
    private int popupMode;
-   private ToggleItem alertOutbidBox;
-   private ToggleItem alertEoaBox;
-   private ToggleItem alertBeoaBox;
+   private CheckBox alertOutbidBox;
+   private CheckBox alertEoaBox;
+   private CheckBox alertBeoaBox;
    private LayoutContainer alertForm;
    private Object[] extras;
    private TextItem spareForm;
@@ -966,8 +966,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    public void onCommand(Component component) {
-      if(component instanceof ToggleItem) {
-         ToggleItem checkBox = (ToggleItem)component;
+      if(component instanceof CheckBox) {
+         CheckBox checkBox = (CheckBox)component;
          if(this.childScreen != null) {
             if(component.getId() == 222) {
                if(!checkBox.isChecked()) {
@@ -1638,9 +1638,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       headerRow.setFocusable(false);
       this.childScreen.addItem(headerRow);
       this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
-      this.alertOutbidBox = new ToggleItem(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertEoaBox = new ToggleItem(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertBeoaBox = new ToggleItem(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertOutbidBox = new CheckBox(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertEoaBox = new CheckBox(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.alertBeoaBox = new CheckBox(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
       this.alertBeoaBox.setId(222);
       this.alertOutbidBox.setListener(this);
       this.alertEoaBox.setListener(this);

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
  * A check box with its label. FIRE sends it to its listener, which sets the
  * new state; the mark is drawn in the first font, the label in the second.
  */
-public class ToggleItem extends Component {
+public class CheckBox extends Component {
     private final String label;
     private final int textColor;
     private final Font markFont;
     private boolean checked;
 
-    public ToggleItem(String label, int textColor, int backgroundColor, Font markFont,
+    public CheckBox(String label, int textColor, int backgroundColor, Font markFont,
         Font labelFont, int width) {
         super(backgroundColor);
         this.label = label;
