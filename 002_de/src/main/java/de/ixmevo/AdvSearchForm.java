@@ -66,7 +66,7 @@ public class AdvSearchForm extends EbayScreen
     this.digitsToggle.setId(222);
     this.digitsToggle.setListener(this);
     setTitleAndOptions((String) null, (String[]) null);
-    setTitleAndIndex(this.cmdBack, -3);
+    setTitleAndIndex(this.backText, -3);
     buildMessageRow(Messages.get("TEXT_ADVS_SFOR"));
 
     this.searchRow = new LayoutContainer(this.contentWidth, -1, -1, 1);
@@ -105,7 +105,7 @@ public class AdvSearchForm extends EbayScreen
 
     if (this.searchField.getText().length() > 0) {
       this.rightSoftKey.setText(this.cmdSearch);
-      this.leftSoftKey.setText(this.cmdBack);
+      this.leftSoftKey.setText(this.backText);
       this.hasSearchText = false;
     }
 
@@ -343,7 +343,7 @@ public class AdvSearchForm extends EbayScreen
       this.leftSoftKey.setText(this.cmdClear);
     } else {
       this.hasSearchText = false;
-      this.leftSoftKey.setText(this.cmdBack);
+      this.leftSoftKey.setText(this.backText);
     }
   }
 
@@ -445,14 +445,14 @@ public class AdvSearchForm extends EbayScreen
       localObject = getSelectedItem();
       if ((localObject != null) && (((Component)localObject).getId() == 600)) {
         this.hasSearchText = false;
-        this.leftSoftKey.setText(this.cmdBack);
+        this.leftSoftKey.setText(this.backText);
       }
     }
     else if (i == 1) {
       localObject = getSelectedItem();
       if ((localObject != null) && (((Component)localObject).getId() == 500)) {
         this.hasSearchText = false;
-        this.leftSoftKey.setText(this.cmdBack);
+        this.leftSoftKey.setText(this.backText);
       }
     }
     super.keyPressed(paramInt);
@@ -506,7 +506,7 @@ public class AdvSearchForm extends EbayScreen
           break;
         default:
           this.hasSearchText = false;
-          this.leftSoftKey.setText(this.cmdBack);
+          this.leftSoftKey.setText(this.backText);
         }
       }
       super.pointerReleased(paramInt1, paramInt2);
@@ -519,7 +519,7 @@ public class AdvSearchForm extends EbayScreen
       this.leftSoftKey.setText(this.cmdClear);
     } else {
       this.hasSearchText = false;
-      this.leftSoftKey.setText(this.cmdBack);
+      this.leftSoftKey.setText(this.backText);
     }
   }
 
@@ -527,7 +527,7 @@ public class AdvSearchForm extends EbayScreen
     if (paramTextField == null) return;
     if (paramTextField.getCursorPosition() <= 0) {
       this.hasSearchText = false;
-      this.leftSoftKey.setText(this.cmdBack);
+      this.leftSoftKey.setText(this.backText);
     } else {
       this.hasSearchText = true;
       this.leftSoftKey.setText(this.cmdClear);

@@ -58,7 +58,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public TextField passwordField = null;
 
 	public static String cmdOk = null;
-	public static String cmdBack = null;
+	public static String backText = null;
 	public static String cmdExit = null;
 	public static String cmdOptions = null;
 	public static String cmdSkip = null;
@@ -279,7 +279,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			rawData = null;
 
 			cmdOk = Messages.get("CMD_OK");
-			cmdBack = Messages.get("CMD_BACK");
+			backText = Messages.get("CMD_BACK");
 			cmdExit = Messages.get("CMD_EXIT");
 			cmdOptions = Messages.get("CMD_OPTIONS");
 			cmdSkip = Messages.get("CMD_SKIP");

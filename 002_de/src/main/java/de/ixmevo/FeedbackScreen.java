@@ -79,7 +79,7 @@ public class FeedbackScreen extends EbayScreen {
         setTabOptions(gotoMenuItems, 2);
         setTabOptions(feedbackMenuItems, 1);
 
-        setTitleAndIndex(cmdBack, -3);
+        setTitleAndIndex(backText, -3);
         midlet.showScreen(this);
 
     }

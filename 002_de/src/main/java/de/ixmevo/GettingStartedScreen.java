@@ -16,7 +16,7 @@ public class GettingStartedScreen extends EbayScreen {
 		} catch (Exception e) {
 
 		}
-		setTitleAndIndex(cmdBack, -3);
+		setTitleAndIndex(backText, -3);
 		midlet.showScreen(this);
 
 	}

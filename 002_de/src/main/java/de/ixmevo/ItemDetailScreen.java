@@ -221,7 +221,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             this.setHeaderText(this.title);
          }
 
-         this.setTitleAndIndex(cmdBack, -3);
+         this.setTitleAndIndex(backText, -3);
          midlet.showScreen(this);
       }
    }

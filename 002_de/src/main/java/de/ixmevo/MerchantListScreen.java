@@ -42,7 +42,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		setHeaderText(product);
 		setTitleAndOptions(cmdOptions, menuMain);
 		setTabOptions(menuGoto, 1);
-		setTitleAndIndex(cmdBack, -3);
+		setTitleAndIndex(backText, -3);
 
 		if (merchants != null) {
 

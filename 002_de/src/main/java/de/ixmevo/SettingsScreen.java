@@ -209,13 +209,13 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}
 			else
 			{
-				setTitleAndIndex(cmdBack, -3);
+				setTitleAndIndex(backText, -3);
 				inputAction = 0;
 			}
 		}
 		else
 		{
-			setTitleAndIndex(cmdBack, -3);
+			setTitleAndIndex(backText, -3);
 			inputAction = 0;
 		}
 	  	
@@ -1241,7 +1241,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				}
 				else
 				{
-					setTitleAndIndex(cmdBack, -3);
+					setTitleAndIndex(backText, -3);
 					leftSoftKey.setText("");
 					inputAction = 0;
 				}

@@ -254,7 +254,7 @@ public class TermsOfUseScreen extends EbayScreen {
         list2 = null;
         list3 = null;
 
-        setTitleAndIndex(cmdBack, -3);
+        setTitleAndIndex(backText, -3);
 
         setSelectedItem(blankLine);
     }
