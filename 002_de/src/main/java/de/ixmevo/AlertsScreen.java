@@ -141,7 +141,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             stopRequest();
             AppState.busy = false;
             this.loaded = true;
-            this.activated = false;
+            this.busy2 = false;
         }
     }
 

@@ -125,7 +125,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public static int colorField = 0x00FFFFFF;
 	public static int menuColor = 0x00FFFFFF;
 
-	public boolean activated = false;
+	public boolean busy2 = false;
 	public boolean cancelled = false;
 	private Object[] alertArgs = null;
 
@@ -1331,7 +1331,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public void activate() {
 		this.loaded = false;
-		this.activated = true;
+		this.busy2 = true;
 		this.busy = false;
 		this.cancelled = false;
 		midlet.showScreen(this);

@@ -71,7 +71,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       ensureConnection();
       responseStream = connection.readStream((byte) 3);
 
-      if(responseStream != null && !activated) {
+      if(responseStream != null && !busy2) {
         int len = (int)responseStream.readByte();
         
         int offset = 0;
@@ -94,7 +94,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
           h.setImage(EbayMain.hotItemImages[i]);
           hotItems[offset++] = h;
         }
-      } else if (activated) {
+      } else if (busy2) {
         showLoading(
             Messages.get("LOADING_HOTITEMS_TITLE"),
             Messages.get("LOADING_HOTITEMS_SUBTITLE"),

@@ -99,7 +99,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			ensureConnection();
 
 			responseStream = connection.readStream((byte) 10);
-			if (responseStream != null && !activated) {
+			if (responseStream != null && !busy2) {
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -107,7 +107,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			} else {
 
-				if (activated || keywords == null) {
+				if (busy2 || keywords == null) {
 
 					if (reloadRequested) {
 						throw new ServerException(-100);

@@ -173,7 +173,7 @@ implements EventListener
                 removeFromWatchlist(selectedItem2.getTitle());
             }
                             
-            if(!activated && !AppState.hasMore)
+            if(!busy2 && !AppState.hasMore)
             {
                 loadPhase = 0;
                 
@@ -273,7 +273,7 @@ implements EventListener
                 AppState.hasMore = true;
             }
 
-            if(activated && loadState != modeTwo)
+            if(busy2 && loadState != modeTwo)
             {
                 loadPhase = 1;
 
@@ -516,7 +516,7 @@ implements EventListener
                 AppState.startTime = System.currentTimeMillis();
             }
             
-            if(!activated)
+            if(!busy2)
             {
                 biddingStart = 0;
                 watchingStart = AppState.itemCount;
@@ -576,7 +576,7 @@ implements EventListener
             }
             catch(Throwable t) {}
 
-            AppState.busy = activated = false;
+            AppState.busy = busy2 = false;
             loaded = true;
         }
     }
