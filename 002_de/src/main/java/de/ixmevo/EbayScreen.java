@@ -224,7 +224,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.topButton.setId(cmdBackId);
 			this.topButton.setPadding(20);
 			this.topButton.setColors(colorButton, 0x00FFFFFF, 200);
-			this.topButton.setFocusBorderColor(focusColor);
+			this.topButton.setFontSize(focusColor);
 			this.topButton.setListener(this);
 			this.topButton.addChild(midlet.upSymbolImage, 2);
 		}
@@ -241,7 +241,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.bottomButton.setListener(this);
 			this.bottomButton.setPadding(20);
 			this.bottomButton.setColors(colorButton, 0x00FFFFFF, 200);
-			this.bottomButton.setFocusBorderColor(focusColor);
+			this.bottomButton.setFontSize(focusColor);
 			this.bottomButton.addChild(midlet.downSymbolImage, 2);
 			this.bottomButton.setId(cmdMenuId);
 		}
@@ -920,7 +920,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		itemContainer.setBackgroundColor(0x00FFFFFF);
 		itemContainer.setPadding(20);
-		itemContainer.setFocusBorderColor(focusColor);
+		itemContainer.setFontSize(focusColor);
 		itemContainer
 				.setColors(colorButton, 0x00FFFFFF, 200);
 		itemContainer.setForeground(0x00FFFFFF);
@@ -1393,7 +1393,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.pinField.layoutText(true);
 		this.pinField.setForeground(0x00808080);
 		this.pinField.setFocusable(true);
-		this.pinField.setFocusBorderColor(focusColor);
+		this.pinField.setFontSize(focusColor);
 		this.pinField.setFont(BaseScreen.plainFont);
 		this.pinField.setListener((InputStateListener) this);
 		this.pinField.setMaxLength(8);
@@ -1946,7 +1946,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.userField
 				.setForeground(0x00A9A9A9);
 		this.userField.setFocusable(true);
-		this.userField.setFocusBorderColor(focusColor);
+		this.userField.setFontSize(focusColor);
 		this.userField.setListener((InputStateListener) this);
 		this.userField.setName("user");
 		this.userField.setFont(BaseScreen.plainFont);
@@ -1977,7 +1977,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.passwordField.setFocusable(true);
 		this.passwordField
 				.setForeground(0x00A9A9A9);
-		this.passwordField.setFocusBorderColor(focusColor);
+		this.passwordField.setFontSize(focusColor);
 		this.passwordField.setListener((InputStateListener) this);
 		this.passwordField.setName("pw");
 		this.passwordField.setFont(BaseScreen.plainFont);

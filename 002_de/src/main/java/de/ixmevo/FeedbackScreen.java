@@ -291,7 +291,7 @@ public class FeedbackScreen extends EbayScreen {
 
                 feedbackItem.setSelectable(true);
                 feedbackItem.setForeground(0x808080);
-                feedbackItem.setFocusBorderColor(0x808080);
+                feedbackItem.setFontSize(0x808080);
 
                 col = new LayoutContainer[2];
                 col[0] = new LayoutContainer(width, -1, -1,
@@ -386,7 +386,7 @@ public class FeedbackScreen extends EbayScreen {
                 feedbackItem.setSelectable(true);
 
                 feedbackItem.setForeground(0x808080);
-                feedbackItem.setFocusBorderColor(0x808080);
+                feedbackItem.setFontSize(0x808080);
 
                 feedbackItem.setPadding(20);
 

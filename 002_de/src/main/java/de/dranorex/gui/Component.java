@@ -290,7 +290,7 @@ public class Component {
     }
 
     /** Colour of the frame while focused. */
-    public void setFocusBorderColor(int focusBorderColor) {
+    public void setFontSize(int focusBorderColor) {
         this.focusBorderColor = focusBorderColor;
     }
 
