@@ -1553,13 +1553,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.contentWidth2);
       headerRow.addChild(headerLabel, 1);
       this.picturesForm.add(headerRow);
-      midlet.nextSymbolImage.setVisible(true);
+      midlet.headerItem.setVisible(true);
       midlet.prevSymbolImage.setSelectable(true);
       int counterWidth;
       if(this.pictureCount == 1) {
          counterWidth = this.contentWidth2;
       } else {
-         counterWidth = this.contentWidth2 - midlet.nextSymbolImage.getWidth() * 2;
+         counterWidth = this.contentWidth2 - midlet.headerItem.getWidth() * 2;
       }
 
       int position = this.pictureIndex + this.pictureOffset;
@@ -1568,11 +1568,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.pictureNav = null;
       if(this.pictureCount > 1) {
          if(position == 0) {
-            counterLabel.setWidth(this.contentWidth2 - midlet.nextSymbolImage.getWidth());
+            counterLabel.setWidth(this.contentWidth2 - midlet.headerItem.getWidth());
             counterLabel.setAlignment(2);
             this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
             this.pictureNav.addChild(counterLabel, 1);
-            this.pictureNav.addChild(midlet.nextSymbolImage, 1);
+            this.pictureNav.addChild(midlet.headerItem, 1);
          } else if(position == this.pictureCount - 1) {
             this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
@@ -1581,7 +1581,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 3);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
-            this.pictureNav.addChild(midlet.nextSymbolImage, 1);
+            this.pictureNav.addChild(midlet.headerItem, 1);
          }
       } else {
          this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 1);
@@ -1856,7 +1856,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 		   	super.pointerReleased(x, y);
 	   } else if(!this.isDragging()) {
 		   if(this.pictureNav != null) {
-			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.nextSymbolImage.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
+			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.headerItem.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
 		   		this.keyPressed(this.getKeyCode(5));
 		   		return;
 			   	}
