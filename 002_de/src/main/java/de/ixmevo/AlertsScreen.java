@@ -136,7 +136,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                 EbayScreen.midlet.showScreen(this);
             }
         } catch (Throwable th) {
-            handleError(th);
+            showError(th);
         } finally {
             stopRequest();
             AppState.busy = false;

@@ -1488,7 +1488,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 	}
 
-	public void handleError(Throwable th) {
+	public void showError(Throwable th) {
 
 		if (cancelled) {
 			return;

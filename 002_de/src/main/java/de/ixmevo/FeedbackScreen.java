@@ -173,7 +173,7 @@ public class FeedbackScreen extends EbayScreen {
             loaded = true;
 
         } catch (Throwable t) {
-            handleError(t);
+            showError(t);
         } finally {
             stopRequest();
             responseLines = null;

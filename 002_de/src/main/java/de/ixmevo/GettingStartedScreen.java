@@ -61,7 +61,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 			requestRepaint();
 		} catch (Throwable t) {
-			handleError(t);
+			showError(t);
 		} finally {
 			stopRequest();
 			requestRepaint();

@@ -98,7 +98,7 @@ public class HelpScreen extends EbayScreen
     }
     catch (Throwable t) 
     { 
-      handleError(t);
+      showError(t);
     }
     finally { stopRequest(); loaded = true; }
 

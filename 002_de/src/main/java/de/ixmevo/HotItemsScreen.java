@@ -164,7 +164,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       EbayMain.currentScreen = this;
       refresh();
     } catch (Throwable t) {
-      handleError(t);
+      showError(t);
     } finally {
       AppState.busy = false;
       loaded = true;

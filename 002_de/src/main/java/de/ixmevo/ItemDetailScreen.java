@@ -297,7 +297,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                }
 
                this.state = this.previousState;
-               this.handleError(e);
+               this.showError(e);
                return;
             }
 
@@ -634,7 +634,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   this.saveSearches();
                }
             } catch (Throwable e) {
-               this.handleError(e);
+               this.showError(e);
             } finally {
                this.closeConnection();
             }

@@ -167,7 +167,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 		} catch (Throwable t) {
 			System.out.println(t.toString() + t.getMessage());
-			handleError(t);
+			showError(t);
 			return;
 
 		} finally {

@@ -89,7 +89,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 			if (!cancelled) requestRepaint();
 			
 		} catch (Throwable ex) {
-			handleError(ex); return;
+			showError(ex); return;
 		} finally {
 			stopRequest();
 			AppState.busy = false;

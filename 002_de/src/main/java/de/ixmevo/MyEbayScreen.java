@@ -552,7 +552,7 @@ implements EventListener
         }
         catch(Throwable t)
         {
-            handleError(t);
+            showError(t);
         }
         finally
         {

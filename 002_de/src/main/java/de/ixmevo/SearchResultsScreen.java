@@ -142,7 +142,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 		} catch (Throwable ex) {
 			if (cancelled) return;
-			handleError(ex); return;
+			showError(ex); return;
 		} finally {
 			AppState.busy = false;
 			loaded = true;

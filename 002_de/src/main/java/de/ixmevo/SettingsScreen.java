@@ -365,7 +365,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		
 		catch (Throwable error)
 		{
-			handleError(error);
+			showError(error);
 			
 			if (AppState.enabled) initSession();
 		}

@@ -107,7 +107,7 @@ public class UpdateScreen extends EbayScreen {
                 midlet.notifyDestroyed();
             }
             catch (Throwable t) {
-                handleError(t);
+                showError(t);
             }
         } else {
             super.handleResult(cmd);
@@ -172,7 +172,7 @@ public class UpdateScreen extends EbayScreen {
                                Messages.get("LOADING_UPD_RESET_SUCCESS_INFO"), 2, true);
         }
         catch (Throwable t) {
-            handleError(t);
+            showError(t);
         }
         finally {
             stopRequest();
