@@ -391,7 +391,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                 } else if (AppState.pendingUrl == null || AppState.pendingData == null) {
                     AppState.mode = -10;
                     captureFields();
-                    showLoginPrompt(0, EbayScreen.midlet.lockImage);
+                    showLoginForm(0, EbayScreen.midlet.lockImage);
                     return;
                 } else {
                     endInput();
@@ -477,7 +477,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                     if (AppState.pendingUrl == null || AppState.pendingData == null) {
                                         AppState.mode = -10;
                                         captureFields();
-                                        showLoginPrompt(0, EbayScreen.midlet.lockImage);
+                                        showLoginForm(0, EbayScreen.midlet.lockImage);
                                         return;
                                     }
                                     endInput();

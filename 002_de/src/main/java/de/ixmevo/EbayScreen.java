@@ -1889,7 +1889,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	}
 
-	public void showLoginPrompt(int messageType, Component icon) {
+	public void showLoginForm(int messageType, Component icon) {
 
 		midlet.suppressScreen = true;
 		this.childScreen =

@@ -809,7 +809,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      AppState.mode = 4;
                   }
 
-                  this.showLoginPrompt(0, midlet.lockImage);
+                  this.showLoginForm(0, midlet.lockImage);
                   return;
                }
 
@@ -850,7 +850,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      if(!AppState.loggedIn) {
                         if(AppState.pendingUrl == null || AppState.pendingData == null) {
                            AppState.mode = 1;
-                           this.showLoginPrompt(0, midlet.lockImage);
+                           this.showLoginForm(0, midlet.lockImage);
                            return;
                         }
 
@@ -1082,7 +1082,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
          AppState.mode = 6;
          this.captureFields();
-         this.showLoginPrompt(0, midlet.lockImage);
+         this.showLoginForm(0, midlet.lockImage);
          break;
       case 105:
          this.changeState(5);
@@ -1103,7 +1103,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
          AppState.mode = 7;
          this.captureFields();
-         this.showLoginPrompt(0, midlet.lockImage);
+         this.showLoginForm(0, midlet.lockImage);
          break;
       case 200:
          if(this.pictureCount == 0) {

@@ -1112,7 +1112,7 @@ implements EventListener
                 AppState.mode = -10;
                 
                 captureFields();
-                showLoginPrompt(0, midlet.lockImage);
+                showLoginForm(0, midlet.lockImage);
             }
 
             break;
@@ -1204,7 +1204,7 @@ implements EventListener
                     AppState.mode = -10;
                     
                     captureFields();
-                    showLoginPrompt(0, midlet.lockImage);
+                    showLoginForm(0, midlet.lockImage);
                 }
             }
             break;
@@ -1252,7 +1252,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginPrompt(0, midlet.lockImage);
+                        showLoginForm(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1306,7 +1306,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginPrompt(0, midlet.lockImage);
+                        showLoginForm(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1360,7 +1360,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginPrompt(0, midlet.lockImage);
+                        showLoginForm(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1413,7 +1413,7 @@ implements EventListener
                         AppState.mode = -10;
                         
                         captureFields();
-                        showLoginPrompt(0, midlet.lockImage);
+                        showLoginForm(0, midlet.lockImage);
                     }
                 }
                 else
@@ -1503,7 +1503,7 @@ implements EventListener
                     AppState.mode = -10;
                     
                     captureFields();
-                    showLoginPrompt(0, midlet.lockImage);
+                    showLoginForm(0, midlet.lockImage);
                 }
             }
             else
@@ -1559,7 +1559,7 @@ implements EventListener
                     AppState.mode = -10;
                     
                     captureFields();
-                    showLoginPrompt(0, midlet.lockImage);
+                    showLoginForm(0, midlet.lockImage);
                 }
             }
             else

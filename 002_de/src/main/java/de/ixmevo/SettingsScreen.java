@@ -273,7 +273,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 						}
 						else if (getScreenState(screen) == LOGIN)
 						{
-							screen.showLoginPrompt(-1, midlet.bulbImage);
+							screen.showLoginForm(-1, midlet.bulbImage);
 						}
 					}
 				}
