@@ -302,13 +302,13 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.titleLabel =
 					new TextItem(headTitle, 0, -1,
 							BaseScreen.boldFont, getWidth()
-									- BaseScreen.midlet.appLogoImage.getWidth());
+									- BaseScreen.midlet.logoImage.getWidth());
 			this.titleLabel.setAlignment(2);
 			setHeaderText(headTitle);
 			this.headerRow =
 					new LayoutContainer(getWidth(), -1, -1, 2);
 			this.headerRow.layoutText(false);
-			this.headerRow.addChild(BaseScreen.midlet.appLogoImage, 1);
+			this.headerRow.addChild(BaseScreen.midlet.logoImage, 1);
 			this.headerRow.addChild(this.titleLabel, 1);
 			this.headerRow.setBackgroundColor(-1);
 
@@ -387,9 +387,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			String removedStr;
 			removedStr = "\u2026";
 			if (BaseScreen.boldFont.stringWidth(t) > (getWidth()
-					- BaseScreen.midlet.appLogoImage.getWidth() - 10)) {
+					- BaseScreen.midlet.logoImage.getWidth() - 10)) {
 				while (BaseScreen.boldFont.stringWidth(t + removedStr) > (getWidth()
-						- BaseScreen.midlet.appLogoImage.getWidth() - 10)) {
+						- BaseScreen.midlet.logoImage.getWidth() - 10)) {
 					t = t.substring(0, t.length() - 1);
 				}
 				t = t + removedStr;

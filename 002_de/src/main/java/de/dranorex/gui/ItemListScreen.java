@@ -507,7 +507,7 @@ public class ItemListScreen extends Canvas
                         int overlayWidth;
                         final String pageText = " " + AppState.pageNumber;
                         overlayWidth = BaseScreen.boldFont.stringWidth(pageText) + 5;
-                        overlayY = (BaseScreen.midlet.appLogoImage.getHeight()
+                        overlayY = (BaseScreen.midlet.logoImage.getHeight()
                                     - (this.iconImage == null ? 0 : this.iconImage.getHeight())) / 2;
 
                         if (this.iconImage != null)
