@@ -55,7 +55,7 @@ public class AlertScreen extends EbayScreen
       // mode 5 shows the loading animation
       if (mode == 5)
       {
-      	ticker = new de.dranorex.gui.AnimatedImageItem(midlet.loadingSpriteImage, midlet.loadingSpriteImage.getWidth() / 16, midlet.loadingSpriteImage.getWidth() / 16, 16);
+      	ticker = new de.dranorex.gui.Ticker(midlet.loadingSpriteImage, midlet.loadingSpriteImage.getWidth() / 16, midlet.loadingSpriteImage.getWidth() / 16, 16);
 
       	displayRow = new de.dranorex.gui.LayoutContainer(1);
       	displayRow.setFocusIndex(contentWidth2);

@@ -22,7 +22,7 @@ import de.dranorex.gui.MenuPanel;
 import de.dranorex.gui.Separator;
 import de.dranorex.gui.TextField;
 import de.dranorex.gui.TextItem;
-import de.dranorex.gui.AnimatedImageItem;
+import de.dranorex.gui.Ticker;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.GuiContainer;
 import de.ixmevo.misc.ServerException;
@@ -140,7 +140,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	private TextItem titleLabel = null;
 	public KeyForwardingMenu childScreen = null;
 	public byte[][] imageBytes = null;
-	public AnimatedImageItem ticker = null;
+	public Ticker ticker = null;
 
 	public void setTitleAndOptions(String title, String[] options) {
 

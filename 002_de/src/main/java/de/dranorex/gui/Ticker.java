@@ -11,14 +11,14 @@ import javax.microedition.lcdui.game.Sprite;
  * Plays the frames of a sprite image (frames of frameWidth x frameHeight,
  * left to right, row by row) while started.
  */
-public class AnimatedImageItem extends ImageItem {
+public class Ticker extends ImageItem {
     private final int frameWidth;
     private final int frameHeight;
     private final int frameCount;
     private int frame;
     private Timer timer;
 
-    public AnimatedImageItem(Image sprite, int frameWidth, int frameHeight, int frameCount) {
+    public Ticker(Image sprite, int frameWidth, int frameHeight, int frameCount) {
         super(sprite);
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
