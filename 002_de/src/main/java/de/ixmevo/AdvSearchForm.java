@@ -138,7 +138,7 @@ public class AdvSearchForm extends EbayScreen
     this.endsInRow.setCyclic(true);
     this.endsInRow.setId(600);
 
-    this.minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.plainFont, i);
+    this.minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, i);
 
     this.minPriceLabel.layoutText(false);
 
@@ -155,7 +155,7 @@ public class AdvSearchForm extends EbayScreen
     if (!AppState.minPrice.equals("0")) {
       this.minPriceField.setText(localizeDecimal(AppState.minPrice));
     }
-    this.maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getLocaleCode()] + "):", 0, -1, -1, 0, this.plainFont, i);
+    this.maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, i);
 
     this.maxPriceLabel.layoutText(false);
 

@@ -1867,7 +1867,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			return value;
 		}
 
-		short symbol = AppState.getLocaleCode();
+		short symbol = AppState.getMarketplaceId();
 		return value.replace(value.charAt(loc),
 				(symbol == 0 || symbol == 1 || symbol == 4) ? '.' : ',');
 

@@ -151,7 +151,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(3);
 				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
-						de.ixmevo.misc.Locales.currencySymbols[de.ixmevo.misc.AppState.getLocaleCode()], 0x000000,
+						de.ixmevo.misc.Locales.currencySymbols[de.ixmevo.misc.AppState.getMarketplaceId()], 0x000000,
 						-1, plainFont, contentWidth2 / 4);
 				currency.setAlignment(3);
 

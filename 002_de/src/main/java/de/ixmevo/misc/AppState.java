@@ -536,7 +536,7 @@ public class AppState implements Runnable {
     }
     
     /** convert locale symbol to marketplace id */
-    public static short getLocaleCode() {
+    public static short getMarketplaceId() {
         switch (localeCode) {
             case -23020:
                 return (short) 6;
@@ -585,7 +585,7 @@ public class AppState implements Runnable {
     
     /** return the decimal separator of the current marketplace */
     public static char getDecimalSeparator() {
-        final short marketplaceId = getLocaleCode();
+        final short marketplaceId = getMarketplaceId();
         if (marketplaceId == 0) {
             return '.';
         }
