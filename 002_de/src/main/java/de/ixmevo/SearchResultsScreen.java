@@ -55,8 +55,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 		} catch (Exception ex) {}
 		
-		if (AppState.listItems != null) {
-			itemCount = AppState.listItems.length;
+		if (AppState.metadataObjects != null) {
+			itemCount = AppState.metadataObjects.length;
 			page = AppState.pendingTasks;
 		}
 		
@@ -75,7 +75,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		imageBytes = null;
 		try {
 			
-			if (AppState.listItems == null) { 
+			if (AppState.metadataObjects == null) { 
 
 				showLoading(
 									Messages.get("LOADING_SEARCH_TITLE"), 
@@ -111,13 +111,13 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 					itemCount = imageBytes.length;
 					String[] strings = requestTask.execute();
 					setLatestId(Short.parseShort(strings[strings.length-1]));
-					AppState.listItems = new Product[itemCount];
+					AppState.metadataObjects = new Product[itemCount];
 					AppState.pendingTasks = page;
-					for (int i=0; i<AppState.listItems.length; i++)
-						AppState.listItems[i] =
+					for (int i=0; i<AppState.metadataObjects.length; i++)
+						AppState.metadataObjects[i] =
 							new Product(strings[i], (short) 1);
 					for (int i=0; i<itemCount; i++)
-						AppState.listItems[i].setImage(imageBytes[i]);
+						AppState.metadataObjects[i].setImage(imageBytes[i]);
 					
 					imageBytes = null;
 				}
@@ -153,7 +153,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 	private void appendResults() throws Throwable {
 		
-		if (AppState.listItems == null) return;
+		if (AppState.metadataObjects == null) return;
 		
 		removeItemsOfClass(new GuiContainer(0,0,0));
 		if (bottomButton != null) removeItem(bottomButton);
@@ -162,13 +162,13 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		if (page > 1) addTopButton();
 		
 		
-		for (int i=0; i<AppState.listItems.length; i++) {
+		for (int i=0; i<AppState.metadataObjects.length; i++) {
 
 			if (cancelled) return;
-			buildItemRow( (Product)AppState.listItems[i], false);
+			buildItemRow( (Product)AppState.metadataObjects[i], false);
 		}
 		
-		if (AppState.listItems.length == AppState.maxLines)
+		if (AppState.metadataObjects.length == AppState.maxLines)
 			addBottomButton();
 	}
 

@@ -132,7 +132,7 @@ public class AppState implements Runnable {
     public static long              metadataRun            = -1L;
     public static Object            queryObj               = new Object();
     public static boolean           ipv6Required           = false;
-    public static Product[]         listItems        = null;
+    public static Product[]         metadataObjects        = null;
     public static int               realClose              = 0;
     public static String            minPrice            = "0";
     public static String            maxPrice           = "0";
@@ -238,7 +238,7 @@ public class AppState implements Runnable {
         recentItems.removeAllElements();
         historyItems.removeAllElements();
         searchResults.removeAllElements();
-        listItems = null;
+        metadataObjects = null;
         try {
             leftSoftKey = Integer.parseInt(BaseScreen.midlet.getAppProperty("lsk"));
             rightSoftKey = Integer.parseInt(BaseScreen.midlet.getAppProperty("rsk"));
