@@ -104,7 +104,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
             true);
         
         startRequest(AppState.referrer + "gethotitems.do?" +
-            "limit=" + AppState.columns + "&width=" + AppState.imageWidth + "&appID=" + AppState.sessionId);
+            "limit=" + AppState.itemCellWidth + "&width=" + AppState.imageWidth + "&appID=" + AppState.sessionId);
         
         int status = requestTask.getStream().readInt();
         if(status != 0)

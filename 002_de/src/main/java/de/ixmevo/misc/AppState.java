@@ -79,7 +79,7 @@ public class AppState implements Runnable {
     public static short             localeSymbol           = 0;
     /** internal current locale */
     public static short             localeCode          = -23016;
-    public static String            currencyCode   = "USD";
+    public static String            lastValidCountryCode   = "USD";
     /** distribution channel */
     public static String            distributionChannel    = null;
     public static String            currentCategory        = null;
@@ -114,7 +114,7 @@ public class AppState implements Runnable {
     public static String            currentDetail          = "";
     public static String            submitSqlMarker        = null;
     public static short             rowHeight             = 40;
-    public static short             columns          = 4;
+    public static short             itemCellWidth          = 4;
     public static short             itemCellHeight         = 15;
     public static short             padding           = 20;
     /** maximal number of entries per object list */
