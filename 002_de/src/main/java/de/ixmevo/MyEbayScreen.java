@@ -232,9 +232,9 @@ implements EventListener
                         } 
                     }
                 }
-                if(AppState.historyItems.isEmpty())
+                if(AppState.activeList.isEmpty())
                 {
-                    AppState.historyItems.removeAllElements();
+                    AppState.activeList.removeAllElements();
                     responseStream = connection.read((byte) 14);
 
                     if(responseStream != null)
@@ -244,7 +244,7 @@ implements EventListener
                         {
                             p = new Product();
                             p.readFrom(responseStream);
-                            AppState.historyItems.addElement(p);
+                            AppState.activeList.addElement(p);
                         } 
                     }
                 }
@@ -330,7 +330,7 @@ implements EventListener
                         AppState.recentItems.removeAllElements();
                         AppState.items.removeAllElements();
                         AppState.searchResults.removeAllElements();
-                        AppState.historyItems.removeAllElements();
+                        AppState.activeList.removeAllElements();
 
                         String[] b = StringUtils.split(data[data.length - 5], 
                             '|');
@@ -759,7 +759,7 @@ implements EventListener
         
         dwinHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_DWIN"));
 
-        if(AppState.historyItems.isEmpty() &&
+        if(AppState.activeList.isEmpty() &&
           (isItemVisible() || dwinEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_DWIN");
@@ -767,18 +767,18 @@ implements EventListener
             return;
         }
 
-        if((AppState.historyItems.size() <= 0) && 
+        if((AppState.activeList.size() <= 0) && 
             (isItemVisible() || dwinEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_DWIN");
         
             return;
         }
-        else if(AppState.historyItems.size() > 0)
+        else if(AppState.activeList.size() > 0)
         {
-            for(int i = 0; i < AppState.historyItems.size(); i++)
+            for(int i = 0; i < AppState.activeList.size(); i++)
             {
-                Product p = (Product) AppState.historyItems.elementAt(i);
+                Product p = (Product) AppState.activeList.elementAt(i);
                 
                 if(!p.isMarked())
                 {
@@ -980,7 +980,7 @@ implements EventListener
         if(AppState.recentItems == null && 
            AppState.items == null && 
            AppState.searchResults == null && 
-           AppState.historyItems == null)
+           AppState.activeList == null)
         {
             addLoginPrompt();
             popupMenu.hideItem(1);

@@ -92,7 +92,7 @@ public class AppState implements Runnable {
     public static Vector            items            = new Vector(0, 1);
     public static Vector            recentItems            = new Vector(0, 1);
     public static Vector            searchResults             = new Vector(0, 1);
-    public static Vector            historyItems             = new Vector(0, 1);
+    public static Vector            activeList             = new Vector(0, 1);
     public static Vector            bookmarks           = new Vector(0, 1);
     public static Vector            basketItems            = new Vector(0, 1);
     public static short             itemCount             = 0;
@@ -236,7 +236,7 @@ public class AppState implements Runnable {
         detailItems.removeAllElements();
         items.removeAllElements();
         recentItems.removeAllElements();
-        historyItems.removeAllElements();
+        activeList.removeAllElements();
         searchResults.removeAllElements();
         metadataObjects = null;
         try {
@@ -354,17 +354,17 @@ public class AppState implements Runnable {
                 }
                 break;
             case 3:
-                if (historyItems != null) {
-                    lastElement = historyItems.size();
+                if (activeList != null) {
+                    lastElement = activeList.size();
                 }
                 candidateIndex = getObjectIndexById(b.getTitle(), (short) 3);
                 if (candidateIndex != -1) {
-                    historyItems.removeElementAt(candidateIndex);
-                    historyItems.insertElementAt(b, candidateIndex);
+                    activeList.removeElementAt(candidateIndex);
+                    activeList.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        historyItems.addElement(b);
+                        activeList.addElement(b);
                     }
                 }
                 break;
@@ -415,14 +415,14 @@ public class AppState implements Runnable {
                 }
                 break;
             case 3:
-                if (historyItems == null) {
+                if (activeList == null) {
                     return result;
                 }
-                if (historyItems.isEmpty()) {
+                if (activeList.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < historyItems.size(); id++) {
-                    if (((Product) historyItems.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < activeList.size(); id++) {
+                    if (((Product) activeList.elementAt(id)).getTitle().equals(listingId)) {
                         return id;
                     }
                 }
