@@ -153,7 +153,7 @@ public class AdvSearchForm extends EbayScreen
     this.minPriceField.setModeLabel(localTextItem);
 
     if (!AppState.minPrice.equals("0")) {
-      this.minPriceField.setText(localizeDecimal(AppState.minPrice));
+      this.minPriceField.setText(formatPrice(AppState.minPrice));
     }
     this.maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, i);
 
@@ -170,7 +170,7 @@ public class AdvSearchForm extends EbayScreen
     this.maxPriceField.setModeLabel(localTextItem);
 
     if (!AppState.maxPrice.equals("0")) {
-      this.maxPriceField.setText(localizeDecimal(AppState.maxPrice));
+      this.maxPriceField.setText(formatPrice(AppState.maxPrice));
     }
     this.endsInLabel = new TextItem(Messages.get("TEXT_ADVS_ENDSIN"), 0, -1, -1, 0, this.plainFont, i);
 
@@ -185,7 +185,7 @@ public class AdvSearchForm extends EbayScreen
     this.endsInField.setModeLabel(localTextItem);
 
     if (!AppState.endsIn.equals("0")) {
-      this.endsInField.setText(localizeDecimal(AppState.endsIn));
+      this.endsInField.setText(formatPrice(AppState.endsIn));
     }
     this.priceRow.addChild(this.minPriceLabel, 1);
     this.priceRow.addChild(this.minPriceField, 1);

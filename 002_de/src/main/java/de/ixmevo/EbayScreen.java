@@ -814,7 +814,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						new LayoutContainer(contentWidth2, -1, -1, 1);
 			}
 			TextItem priceText =
-					new TextItem(localizeDecimal(prod.getPriceText()),
+					new TextItem(formatPrice(prod.getPriceText()),
 							0, -1,
 							Font.getFont(Font.FACE_SYSTEM,
 									prod.getSizeCode(), AppState.priceFontSize), titleWidth);
@@ -839,7 +839,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			shippingRow = new LayoutContainer(contentWidth2, -1, -1, 2);
 			TextItem shippingText =
-					new TextItem(localizeDecimal(prod.getShippingText()),
+					new TextItem(formatPrice(prod.getShippingText()),
 							0x000099FF, -1, BaseScreen.boldFont, titleWidth);
 
 			shippingRow.addChild(iconItem, 1);
@@ -1857,7 +1857,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		AppState.errorCode = 0;
 	}
 
-	public String localizeDecimal(String value) {
+	public String formatPrice(String value) {
 
 		if (value == null) {
 			return "";

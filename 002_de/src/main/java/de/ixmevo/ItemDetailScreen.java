@@ -378,14 +378,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       } else {
          this.reloadNeeded = false;
          if(this.buyNowFlag == 1) {
-            this.showLoading(Messages.get("LOADING_BUY_IT_NOW_TITLE"), Messages.get("LOADING_BUY_IT_NOW_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_BUY_IT_NOW_MESSAGE")).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), Messages.get("LOADING_BUY_IT_NOW_INFO"), 5, false);
+            this.showLoading(Messages.get("LOADING_BUY_IT_NOW_TITLE"), Messages.get("LOADING_BUY_IT_NOW_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_BUY_IT_NOW_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), Messages.get("LOADING_BUY_IT_NOW_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
 
             this.startRequest((new StringBuffer()).append(AppState.referrer).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=1").toString());
          } else {
-            this.showLoading(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(localizeDecimal(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
+            this.showLoading(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
@@ -737,7 +737,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      return;
                   }
 
-                  this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(this.currency).append(" ").append(localizeDecimal(this.bidAmount)).append("?").toString());
+                  this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).append("?").toString());
                   this.popupMode = 2;
                   return;
                }
@@ -768,11 +768,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                if(gameAction == 1 && keyCode != 50) {
                   if(this.bidField.getText().length() == 0) {
-                     this.bidField.setText(localizeDecimal(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
+                     this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
                      return;
                   }
 
-                  this.bidField.setText(localizeDecimal(this.addPrices(this.toDotDecimal(this.bidField.getText()), this.bidIncrement)));
+                  this.bidField.setText(formatPrice(this.addPrices(this.toDotDecimal(this.bidField.getText()), this.bidIncrement)));
                   return;
                }
 
@@ -783,7 +783,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                   int lowered = parsePrice(this.subtractPrices(this.toDotDecimal(this.bidField.getText()), this.bidIncrement));
                   if(lowered >= parsePrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement))) {
-                     this.bidField.setText(localizeDecimal(formatPrice(lowered)));
+                     this.bidField.setText(formatPrice(formatPrice(lowered)));
                   }
 
                   return;
@@ -1054,7 +1054,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
          this.buyNowFlag = 1;
          this.captureFields();
-         this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append("  ").append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString());
+         this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append("  ").append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString());
          this.popupMode = 2;
          return;
       case 102:
@@ -1165,7 +1165,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       headerRow.setFocusable(false);
       this.childScreen.addItem(headerRow);
       this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
-      TextItem currentBidLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(localizeDecimal(this.currentBid)).toString(), 0, -1, this.plainFont, this.childScreen.contentWidth);
+      TextItem currentBidLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, this.childScreen.contentWidth);
       currentBidLabel.setAlignment(2);
       this.childScreen.addItem(currentBidLabel);
       this.alertForm = new LayoutContainer(3);
@@ -1198,7 +1198,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       int height = this.childScreen.totalHeight();
       this.childScreen.pendingIndex = height + this.bottomItem.getHeight();
       midlet.showScreen(this.childScreen);
-      this.bidField.setText(localizeDecimal(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
+      this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
    }
 
    private String addPrices(String first, String second) {
@@ -1323,9 +1323,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          LayoutContainer feedbackValueRow = new LayoutContainer(contentWidth - labelWidth, -1, -1, 2);
          TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth - labelWidth);
          TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
-         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
-         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
-         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
+         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
+         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
          TextItem shipsToValue = new TextItem(this.shipsTo, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
          TextItem sellerValue = new TextItem(this.sellerId, 8421504, 16777215, this.plainFont, contentWidth - labelWidth);
          TextItem feedbackValue = new TextItem(this.feedbackScore, 8421504, -1, this.plainFont, feedbackValueRow.getWidth() - midlet.starImage.getWidth());
@@ -1424,9 +1424,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          LayoutContainer feedbackRow = new LayoutContainer(contentWidth, -1, -1, 2);
          TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth);
          TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth);
-         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
-         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
-         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(localizeDecimal(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
+         TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
+         TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
+         TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
          TextItem shipsToValue = new TextItem(this.shipsTo, 8421504, -1, this.plainFont, contentWidth);
          TextItem sellerValue = new TextItem(this.sellerId, 8421504, -1, this.plainFont, contentWidth);
          TextItem feedbackValue = new TextItem(this.feedbackScore, 8421504, -1, this.plainFont, feedbackRow.getWidth() - midlet.starImage.getWidth());
