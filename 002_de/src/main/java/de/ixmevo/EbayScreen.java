@@ -139,7 +139,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	private LayoutContainer headerRow = null;
 	private TextItem titleLabel = null;
 	public KeyForwardingMenu childScreen = null;
-	public byte[][] imageBytes = null;
+	public byte[][] responseBytes = null;
 	public Ticker ticker = null;
 
 	public void setTitleAndOptions(String title, String[] options) {
@@ -502,7 +502,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public byte[][] readByteArrays(DataInputStream input) throws
 			Throwable {
 
-		this.imageBytes = null;
+		this.responseBytes = null;
 		if (input == null) {
 			throw new NullPointerException();
 		}
@@ -528,22 +528,22 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			lengths[i] = input.readInt();
 		}
 
-		this.imageBytes = new byte[arrayCount][];
+		this.responseBytes = new byte[arrayCount][];
 		for (int i = 0; i < lengths.length; i++) {
 			if (lengths[i] > 1) {
 				byte[] element = new byte[lengths[i]];
 				input.readFully(element);
-				this.imageBytes[i] = element;
+				this.responseBytes[i] = element;
 			} else if (lengths[i] == 1) {
 				input.readByte();
-				this.imageBytes[i] = encodeTrue();
+				this.responseBytes[i] = encodeTrue();
 
 			} else {
-				this.imageBytes[i] = encodeFalse();
+				this.responseBytes[i] = encodeFalse();
 			}
 		}
 
-		return this.imageBytes;
+		return this.responseBytes;
 	}
 
 	public void ensureConnection() throws

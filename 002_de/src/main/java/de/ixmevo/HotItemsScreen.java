@@ -65,7 +65,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       
       // remove previously loaded items
       hotItems = null;
-      imageBytes = null;
+      responseBytes = null;
       midlet.collectGarbage();
       
       ensureConnection();
@@ -110,8 +110,8 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         if(status != 0)
           throw new ServerException(status);
         
-        imageBytes = readByteArrays(requestTask.getStream());
-        int len = imageBytes.length;
+        responseBytes = readByteArrays(requestTask.getStream());
+        int len = responseBytes.length;
         
         String[] titles = requestTask.execute();
         setLatestId(Short.parseShort(titles[titles.length-1]));
@@ -129,8 +129,8 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
           // create and fill a new object
           // add it to the internal collection
           HotItem hi = new HotItem(titles[i]);
-          if(imageBytes != null) {
-            hi.setImage(imageBytes[i]);
+          if(responseBytes != null) {
+            hi.setImage(responseBytes[i]);
             bos.write(hi.toBytes());
           }
           hotItems[offset++] = hi;
@@ -169,7 +169,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       AppState.busy = false;
       loaded = true;
       stopRequest();
-      imageBytes = null;
+      responseBytes = null;
     }
   }
 

@@ -244,7 +244,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(!this.loaded) {
          this.cancelled = false;
          this.highBidder = false;
-         this.imageBytes = null;
+         this.responseBytes = null;
 
          try {
             try {
@@ -289,7 +289,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      this.rebuildView();
                   }
 
-                  this.imageBytes = null;
+                  this.responseBytes = null;
                }
 
                if(this.requestTask != null) {
@@ -355,7 +355,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
          }
 
-         this.imageBytes = null;
+         this.responseBytes = null;
          if(this.pictureDirection == 0) {
             this.pictureOffset = this.pictureOffset - this.pictureImages.length + 1;
             if(this.pictureOffset < 0) {

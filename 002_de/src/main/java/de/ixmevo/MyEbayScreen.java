@@ -442,9 +442,9 @@ implements EventListener
                     if(requestTask.getStream().readInt() == 0)
                     {
                         // Set the images in the products.
-                        imageBytes = readByteArrays(requestTask.getStream());
+                        responseBytes = readByteArrays(requestTask.getStream());
 
-                        int n = imageBytes.length;
+                        int n = responseBytes.length;
 
                         data = requestTask.execute();
 
@@ -482,7 +482,7 @@ implements EventListener
 
                         for(int i = 0; i < n; i++)
                         {
-                            products[i].setImage(imageBytes[i]);
+                            products[i].setImage(responseBytes[i]);
                         
                             if(products[i].isUnavailable())
                             {

@@ -72,7 +72,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		if (loaded) return;
 		
 		cancelled = false;
-		imageBytes = null;
+		responseBytes = null;
 		try {
 			
 			if (AppState.metadataObjects == null) { 
@@ -107,8 +107,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 				} else {
 
 					saveKeyword(query);
-					imageBytes = readByteArrays(requestTask.getStream());
-					itemCount = imageBytes.length;
+					responseBytes = readByteArrays(requestTask.getStream());
+					itemCount = responseBytes.length;
 					String[] strings = requestTask.execute();
 					setLatestId(Short.parseShort(strings[strings.length-1]));
 					AppState.metadataObjects = new Product[itemCount];
@@ -117,9 +117,9 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 						AppState.metadataObjects[i] =
 							new Product(strings[i], (short) 1);
 					for (int i=0; i<itemCount; i++)
-						AppState.metadataObjects[i].setImage(imageBytes[i]);
+						AppState.metadataObjects[i].setImage(responseBytes[i]);
 					
-					imageBytes = null;
+					responseBytes = null;
 				}
 				
 			}
@@ -147,7 +147,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			AppState.busy = false;
 			loaded = true;
 			stopRequest();
-			imageBytes = null;
+			responseBytes = null;
 		}
 	}
 
