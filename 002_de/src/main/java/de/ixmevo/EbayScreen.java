@@ -1873,7 +1873,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	}
 
-	public String toDotDecimal(String value) {
+	public String normalizeAmount(String value) {
 		if (value == null) {
 			return "";
 		}

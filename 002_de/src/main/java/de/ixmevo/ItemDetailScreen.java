@@ -724,7 +724,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             if(this.popupMode == 1) {
                if(keyCode == AppState.leftSoftKey || gameAction == 8 && keyCode != 53) {
                   if(this.bidField != null) {
-                     this.bidAmount = this.toDotDecimal(this.bidField.getText());
+                     this.bidAmount = this.normalizeAmount(this.bidField.getText());
                   }
 
                   if(this.bidAmount.length() == 0) {
@@ -772,7 +772,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      return;
                   }
 
-                  this.bidField.setText(formatPrice(this.addPrices(this.toDotDecimal(this.bidField.getText()), this.bidIncrement)));
+                  this.bidField.setText(formatPrice(this.addPrices(this.normalizeAmount(this.bidField.getText()), this.bidIncrement)));
                   return;
                }
 
@@ -781,7 +781,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      return;
                   }
 
-                  int lowered = parsePrice(this.subtractPrices(this.toDotDecimal(this.bidField.getText()), this.bidIncrement));
+                  int lowered = parsePrice(this.subtractPrices(this.normalizeAmount(this.bidField.getText()), this.bidIncrement));
                   if(lowered >= parsePrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement))) {
                      this.bidField.setText(formatPrice(formatPrice(lowered)));
                   }

@@ -90,8 +90,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 				"&width=" + AppState.imageWidth;
 				
 				url += (categoryId.equals("-"))?"":"&categoryID="+categoryId;
-				url += (AppState.minPrice.length() > 0)?"&minprice="+StringUtils.urlEncode(toDotDecimal(AppState.minPrice)):"&minprice=0";
-				url += (AppState.maxPrice.length() > 0)?"&maxprice="+ StringUtils.urlEncode(toDotDecimal(AppState.maxPrice)):"&maxprice=0";
+				url += (AppState.minPrice.length() > 0)?"&minprice="+StringUtils.urlEncode(normalizeAmount(AppState.minPrice)):"&minprice=0";
+				url += (AppState.maxPrice.length() > 0)?"&maxprice="+ StringUtils.urlEncode(normalizeAmount(AppState.maxPrice)):"&maxprice=0";
 				url += (AppState.endsIn.length() > 0)?"&endsin="+StringUtils.urlEncode(AppState.endsIn):"&endsin=0";
 				url += "&sortby="+AppState.sortOrder;
 				url += "&showonly="+AppState.itemFilter;				
