@@ -383,7 +383,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                 if (AppState.fullscreen) {
                     if (AppState.lastError == null) {
                         captureFields();
-                        showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
+                        showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
                         return;
                     }
                     endInput();
@@ -484,7 +484,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                     return;
                                 } else if (AppState.lastError == null) {
                                     captureFields();
-                                    showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
+                                    showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
                                     return;
                                 } else {
                                     endInput();

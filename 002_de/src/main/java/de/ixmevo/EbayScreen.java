@@ -1338,7 +1338,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	}
 
-	public void showPinPrompt(String msg, Component icon) {
+	public void showLoginMessage(String msg, Component icon) {
 
 		this.pinField = null;
 		this.childScreen =

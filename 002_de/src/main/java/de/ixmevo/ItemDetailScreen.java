@@ -793,9 +793,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   this.cancelInput();
                   if(AppState.loggedIn) {
                      if(this.buyNowFlag == 0) {
-                        this.showPinPrompt((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(" ").append(this.currency).append(" ").append(this.bidAmount).toString(), midlet.lockImage);
+                        this.showLoginMessage((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(" ").append(this.currency).append(" ").append(this.bidAmount).toString(), midlet.lockImage);
                      } else {
-                        super.showPinPrompt((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append(" ").append(this.currency).append(" ").append(this.buyItNowPrice).toString(), midlet.lockImage);
+                        super.showLoginMessage((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append(" ").append(this.currency).append(" ").append(this.buyItNowPrice).toString(), midlet.lockImage);
                      }
 
                      return;
@@ -863,7 +863,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                         return;
                      }
 
-                     this.showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), midlet.lockImage);
+                     this.showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), midlet.lockImage);
                      return;
                   }
 
@@ -1071,7 +1071,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                break;
             }
 
-            this.showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), midlet.lockImage);
+            this.showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), midlet.lockImage);
             return;
          }
 
@@ -1092,7 +1092,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                break;
             }
 
-            this.showPinPrompt(Messages.get("TEXT_LOGIN_MSG_PIN"), midlet.lockImage);
+            this.showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), midlet.lockImage);
             return;
          }
 

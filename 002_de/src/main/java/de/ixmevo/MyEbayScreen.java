@@ -1093,7 +1093,7 @@ implements EventListener
                 if(AppState.lastError == null)
                 {
                     captureFields();
-                    showPinPrompt(
+                    showLoginMessage(
                         Messages.get("TEXT_LOGIN_MSG_PIN"), 
                         midlet.lockImage);
                     return;
@@ -1185,7 +1185,7 @@ implements EventListener
                     if(AppState.lastError == null)
                     {
                         captureFields();
-                        showPinPrompt(
+                        showLoginMessage(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
                         return;
@@ -1233,7 +1233,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showPinPrompt(
+                            showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1287,7 +1287,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showPinPrompt(
+                            showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1341,7 +1341,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showPinPrompt(
+                            showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1394,7 +1394,7 @@ implements EventListener
                         if(AppState.lastError == null)
                         {
                             captureFields();
-                            showPinPrompt(
+                            showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
                             return;
@@ -1484,7 +1484,7 @@ implements EventListener
                     if(AppState.lastError == null)
                     {
                         captureFields();
-                        showPinPrompt(
+                        showLoginMessage(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
                         return;
@@ -1540,7 +1540,7 @@ implements EventListener
                     if(AppState.lastError == null)
                     {
                         captureFields();
-                        showPinPrompt(
+                        showLoginMessage(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
                         return;

@@ -269,7 +269,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 						
 						if (getScreenState(screen) == PIN_REQ)
 						{
-							screen.showPinPrompt(Messages.getText("TEXT_SETT_PIN_MSG"), midlet.bulbImage);
+							screen.showLoginMessage(Messages.getText("TEXT_SETT_PIN_MSG"), midlet.bulbImage);
 						}
 						else if (getScreenState(screen) == LOGIN)
 						{
