@@ -62,7 +62,7 @@ public class AdvSearchForm extends EbayScreen
       Messages.get("SEARCH_OPTIONS_SORT_PRICE_2"), 
       Messages.get("SEARCH_OPTIONS_SORT_BEST_MATCH") };
 
-    this.digitsToggle = new CheckBox(Messages.get("TEXT_ADVS_DIGITS"), 0, -1, this.systemFont, this.plainFont, this.contentWidth);
+    this.digitsToggle = new CheckBox(Messages.get("TEXT_ADVS_DIGITS"), 0, -1, this.inputFont, this.plainFont, this.contentWidth);
     this.digitsToggle.setId(222);
     this.digitsToggle.setListener(this);
     setTitleAndOptions((String) null, (String[]) null);
@@ -73,7 +73,7 @@ public class AdvSearchForm extends EbayScreen
     this.searchRow.setListener(this);
     this.searchRow.setCyclic(true);
     this.searchRow.setBackgroundColor(11119017);
-    this.searchRow.setFont(this.systemFont);
+    this.searchRow.setFont(this.inputFont);
     this.searchRow.setId(500);
     if (paramArrayOfObject != null)
     {
@@ -228,7 +228,7 @@ public class AdvSearchForm extends EbayScreen
       this.sortRows[m].setListener(this);
       this.sortRows[m].setCyclic(true);
       this.sortRows[m].setPadding(10);
-      this.sortRows[m].setFont(this.systemFont);
+      this.sortRows[m].setFont(this.inputFont);
       this.sortRows[m].setColors(this.colorButton, 16777215, 200);
       this.sortRows[m].setId(m + this.sortIdBase);
       addItemAt(this.sortRows[m], this.margin, 5);
@@ -253,7 +253,7 @@ public class AdvSearchForm extends EbayScreen
       this.showOnlyRows[m].setListener(this);
       this.showOnlyRows[m].setCyclic(true);
       this.showOnlyRows[m].setPadding(10);
-      this.showOnlyRows[m].setFont(this.systemFont);
+      this.showOnlyRows[m].setFont(this.inputFont);
       this.showOnlyRows[m].setColors(this.colorButton, 16777215, 200);
       this.showOnlyRows[m].setId(m + this.filterIdBase);
       addItemAt(this.showOnlyRows[m], this.margin, 5);

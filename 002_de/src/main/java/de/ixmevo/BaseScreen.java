@@ -19,7 +19,7 @@ public abstract class BaseScreen extends ItemListScreen {
 			AppState.maxRetries);
 	public static Font boldItalicFont = Font.getFont(fontFace,
 			Font.STYLE_BOLD | Font.STYLE_UNDERLINED, AppState.maxRetries);
-	public static Font systemFont = Font.getFont(Font.FACE_PROPORTIONAL,
+	public static Font inputFont = Font.getFont(Font.FACE_PROPORTIONAL,
 			Font.STYLE_PLAIN, AppState.maxRetries);
 
 	public boolean loaded = false;
@@ -45,7 +45,7 @@ public abstract class BaseScreen extends ItemListScreen {
 		boldFont = Font.getFont(fontFace, Font.STYLE_BOLD, AppState.maxRetries);
 		boldItalicFont = Font.getFont(fontFace, Font.STYLE_BOLD
 				| Font.STYLE_UNDERLINED, AppState.maxRetries);
-		systemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
+		inputFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 				AppState.maxRetries);
 
 	}
