@@ -429,7 +429,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		return bArray;
 	}
 
-	public void pushAndNavigate(String label, int screenId, Object[] args) {
+	public void push(String label, int screenId, Object[] args) {
 
 		if (label.length() <= 0) {
 			return;

@@ -466,7 +466,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			if (searchBox.isActive()) {
 				String query = searchBox.getText();
 
-				pushAndNavigate(query, 1, null);
+				push(query, 1, null);
 				return;
 			} else {
 				super.keyPressed(keyCode);
@@ -552,7 +552,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			if (searchBox.getText().length() > 0 && !hintShowing) {
 				String query = searchBox.getText();
-				pushAndNavigate(query, 1, null);
+				push(query, 1, null);
 			}
 			break;
 		case 1:
