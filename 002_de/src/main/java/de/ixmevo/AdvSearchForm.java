@@ -104,7 +104,7 @@ public class AdvSearchForm extends EbayScreen
     this.searchField.setListener((InputStateListener) this);
 
     if (this.searchField.getText().length() > 0) {
-      this.rightSoftKey.setText(this.cmdSearch);
+      this.rightSoftKey.setText(this.searchText);
       this.leftSoftKey.setText(this.backText);
       this.hasSearchText = false;
     }
@@ -336,7 +336,7 @@ public class AdvSearchForm extends EbayScreen
     if (this.searchField.getText().length() == 0)
       this.rightSoftKey.setText("");
     else {
-      this.rightSoftKey.setText(this.cmdSearch);
+      this.rightSoftKey.setText(this.searchText);
     }
     if ((paramTextField.getText().length() > 0) && (paramTextField.getCursorPosition() > 0)) {
       this.hasSearchText = true;

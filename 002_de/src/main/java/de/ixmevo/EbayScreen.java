@@ -73,7 +73,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public static String cmdAccept = null;
 	public static String cmdDecline = null;
 	public static String cmdSave = null;
-	public static String cmdSearch = null;
+	public static String searchText = null;
 	public static String cmdSetPin = null;
 	public static String cmdChange = null;
 	public static String cmdSelect = null;
@@ -294,7 +294,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			cmdAccept = Messages.get("CMD_ACCEPT");
 			cmdDecline = Messages.get("CMD_DECLINE");
 			cmdSave = Messages.get("CMD_SAVE");
-			cmdSearch = Messages.get("CMD_SEARCH");
+			searchText = Messages.get("CMD_SEARCH");
 			cmdSetPin = Messages.get("CMD_SET_PIN");
 			cmdSelect = Messages.get("CMD_SELECT");
 			cmdChange = Messages.get("CMD_CHANGE");
