@@ -370,7 +370,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         }
     }
 
-    public void onAction(Component component) {
+    public void onMenuAction(Component component) {
         if (component == null) {
             return;
         }

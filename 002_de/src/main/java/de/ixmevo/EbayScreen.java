@@ -661,7 +661,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public void handleSelection(Component item) {
 	}
 
-	public void onAction(Component container) {
+	public void onMenuAction(Component container) {
 
 	}
 

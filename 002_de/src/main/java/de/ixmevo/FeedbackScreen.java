@@ -803,7 +803,7 @@ public class FeedbackScreen extends EbayScreen {
         }
     }
 
-    public void onAction(Component c) {
+    public void onMenuAction(Component c) {
         switch (c.getId()) {
 
         case 0:

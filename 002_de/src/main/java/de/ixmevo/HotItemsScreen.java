@@ -279,7 +279,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     super.onCommand(comp);
   }
   
-  public void onAction(Component c) {
+  public void onMenuAction(Component c) {
     switch (c.getId()) {
       case 0:
         onCommand(getSelectedItem());

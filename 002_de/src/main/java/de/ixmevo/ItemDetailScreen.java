@@ -1004,7 +1004,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    }
 
-   public void onAction(Component item) {
+   public void onMenuAction(Component item) {
       int id = item.getId();
       this.returnTarget = -1;
       switch(id) {

@@ -546,7 +546,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 	}
 
-	public void onAction(Component comp) {
+	public void onMenuAction(Component comp) {
 		switch (comp.getId()) {
 		case 0:
 

@@ -134,7 +134,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		addItemAt(holder, margin, 10);
 	}
 	
-	public void onAction(Component item) {
+	public void onMenuAction(Component item) {
 		
 		switch (item.getId()) {
 		

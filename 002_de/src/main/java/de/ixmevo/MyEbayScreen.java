@@ -1063,7 +1063,7 @@ implements EventListener
         else if(item.getId() == 0 &&
             item instanceof GuiContainer)
         {
-            onAction(item);
+            onMenuAction(item);
         }
         else
         {
@@ -1077,7 +1077,7 @@ implements EventListener
         activate();
     }
     
-    public void onAction(Component item)
+    public void onMenuAction(Component item)
     {
         Product p = null;
 

@@ -205,7 +205,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		super.onCommand(item);
 	}
 	
-	public void onAction(Component item) {
+	public void onMenuAction(Component item) {
 		
 		switch (item.getId()) {
 		

@@ -127,7 +127,7 @@ public class ToolkitTest {
     /** A screen with the options "Open", "Go to" (a sub-menu "Home", "Search") and "Exit" that records the chosen id. */
     static EbayScreen menuScreen(final int[] chosen) {
         EbayScreen screen = new EbayScreen("Menu", -1, false) {
-            public void onAction(Component item) {
+            public void onMenuAction(Component item) {
                 chosen[0] = item.getId();
             }
         };

@@ -4,5 +4,5 @@ import de.dranorex.gui.Component;
 
 /** Receives the item chosen in a MenuPanel. */
 public interface EventListener {
-    void onAction(Component item);
+    void onMenuAction(Component item);
 }

@@ -216,7 +216,7 @@ public class MenuPanel extends Group {
 						screen.setMaskEnabled(false);
 					}
 					screen.popupMenu.active = false;
-					listener.onAction(getSelectedItem());
+					listener.onMenuAction(getSelectedItem());
 				}
 			}
 		}
