@@ -8,11 +8,14 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
 import com.sonyericsson.ams.ApplicationManager;
+
+import stubs.portal.PortalServer;
 
 /**
  * The dialog pages of src/test/resources/dialogs, each shown by a HomeScreen (Component.buildDialog and
@@ -21,9 +24,13 @@ import com.sonyericsson.ams.ApplicationManager;
 public class DialogPageTest {
     private static final int FIRE = 16, UP = 4, DOWN = 8, KEY_2 = 2048, KEY_4 = 8192;
     private static final Vector opened = new Vector();
+    private static PortalServer server;
 
     @BeforeClass
-    public static void portal() {
+    public static void portal() throws Exception {
+        server = PortalServer.start(0, null);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
         suite.Phone.start("unnamed.ODPStub");
         final TextFilter midlet = ServiceLocator2.getInstance().getCallback();
         ServiceLocator2.getInstance().setCallback(new TextFilter() {
@@ -37,9 +44,14 @@ public class DialogPageTest {
             }
 
             public void reset() {
-                midlet.reset();
+                opened.addElement("exit");
             }
         });
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
     }
 
     private static HomeScreen show(String page) {
@@ -98,7 +110,7 @@ public class DialogPageTest {
     public void aPageShowsItsTextShapesImageAndTextareaWithItsVariables() throws Exception {
         App.getInstance().put("CSN", "1.2.3");
         HomeScreen screen = show("/dialogs/page.svg");
-        assertEquals("Version 1.2.3\r" + ServiceLocator.getInstance().getTextService().getString(100), text(screen, "note"));
+        assertEquals("Version 1.2.3\r" + ServiceLocator.getInstance().getLocalizedStrings().getString(100), text(screen, "note"));
 
         Image frame = paint(screen);
         for (int i = 0; i < 50 && pixel(frame, 210, 60) != 0xFF00FF00; i++) {
@@ -157,6 +169,13 @@ public class DialogPageTest {
         screen.handleKey(DOWN);
         screen.handleKey(FIRE);
         assertTrue(Screen.isPendingExit(screen));
+
+        screen = show("/dialogs/links.svg");
+        for (int i = 0; i < 4; i++) {
+            screen.handleKey(DOWN);
+        }
+        screen.handleKey(FIRE);
+        assertEquals("exit", opened.lastElement());
     }
 
     @Test
@@ -176,6 +195,21 @@ public class DialogPageTest {
         screen.handleKey(DOWN);
         screen.handleKey(FIRE);
         assertEquals("Vendor,Suite", ApplicationManager.started.lastElement());
+    }
+
+    @Test
+    public void customcommandManualUpdateStartsAnUpdate() throws Exception {
+        HomeScreen screen = show("/dialogs/actions.svg");
+        for (int i = 0; i < 3; i++) {
+            screen.handleKey(DOWN);
+        }
+        screen.handleKey(FIRE);
+        for (int i = 0; i < 50 && !"1".equals(ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("ccid")); i++) {
+            Thread.sleep(100);
+        }
+        // the first update registers the client with the server
+        assertEquals("ACTIVE", server.client("1").get("client_status"));
+        assertEquals("1", ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("ccid"));
     }
 
     @Test

@@ -98,7 +98,7 @@ public class ActionRouter {
             if (target != null) openUrl(target, false);
 
         } else if (action.getName().indexOf("closeApp") != -1) {
-            App.getInstance().requestExit(false);
+            App.getInstance().exit(false);
 
         } else if (action.getName().indexOf("closeDialog") != -1) {
             // the screen that shows the action's page, else the one that built a page last
@@ -147,7 +147,7 @@ public class ActionRouter {
                 BackgroundTask task = ServiceLocator2.getInstance().createDialog(action.lookupString("msisdn"), null, message);
                 new Thread(task).start();
 
-                ServiceLocator.getInstance().getFwService().getStats().logSms(action.lookupString("msisdn"));
+                ServiceLocator.getInstance().getFwService().getEventCounter().logSms(action.lookupString("msisdn"));
             }
 
         }
@@ -194,9 +194,9 @@ public class ActionRouter {
                     String defaultUrl = null;
 
                     if (url.indexOf("live.operator.example") != -1) {
-                        defaultUrl = App.getInstance().getConfig().getLiveUrl();
+                        defaultUrl = App.getInstance().getPageDeck().getLiveUrl();
                     } else {
-                        defaultUrl = App.getInstance().getConfig().getDefaultUrl();    
+                        defaultUrl = App.getInstance().getPageDeck().getDefaultUrl();    
                     }
 
                     if (defaultUrl != null) {
@@ -205,7 +205,7 @@ public class ActionRouter {
                                     public void run(){
                                         ServiceLocator2.getInstance().getCallback().launchUrl(target);
                                         if(externalUrl)
-                                            ServiceLocator.getInstance().getFwService().getStats().logLive(target);
+                                            ServiceLocator.getInstance().getFwService().getEventCounter().logLive(target);
                                         loader.close();
                                     }
                                 },
@@ -217,7 +217,7 @@ public class ActionRouter {
                     } else {
                         ServiceLocator2.getInstance().getCallback().launchUrl(target);
                         if(externalUrl)
-                            ServiceLocator.getInstance().getFwService().getStats().logLive(target);
+                            ServiceLocator.getInstance().getFwService().getEventCounter().logLive(target);
                     }
                 }
             }

@@ -5,8 +5,8 @@ public class ArcDrawable extends Widget {
 	public int outlineColor;
 
 	public ArcDrawable() {
-		fillColor = -1;
-		outlineColor = -1;
+		fillColor = 0xFFFF00FF;
+		outlineColor = 0xFFFF00FF;
 	}
 
 	public void paint(Graphics2 g, Rect clipRect) {
@@ -14,11 +14,11 @@ public class ArcDrawable extends Widget {
 		g.clipRect(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
 
 		//Colors have to be valid
-		if (fillColor != -1) {
+		if (fillColor != 0xFFFF00FF) {
 			g.setColor(fillColor);
 			g.fillArc(bounds.x, bounds.y, bounds.width, bounds.height, 0, 360);
 		}
-		if (outlineColor != -1) {
+		if (outlineColor != 0xFFFF00FF) {
 			g.setColor(outlineColor);
 			g.drawArc(bounds.x, bounds.y, bounds.width, bounds.height, 0, 360);
 		}

@@ -166,6 +166,15 @@ public abstract class Component extends TouchArea {
                 return this.dialog.handleEvent(InputEvent.create(1, -1));
             } else if (keyCode == 8) {
                 return this.dialog.handleEvent(InputEvent.create(1, -2));
+            } else if (keyCode == 1 || keyCode == 2) {
+                return this.dialog.handleEvent(InputEvent.create(1, -2 - keyCode));
+            } else if (keyCode >= 512 && keyCode <= 262144) {
+                // digits 0-9 (KeyHandler's bits 512 << n) go to an editable text area
+                int digit = 0;
+                while ((512 << digit) != keyCode) digit++;
+                return this.dialog.handleEvent(InputEvent.create(1, 48 + digit));
+            } else if (keyCode == 524288 || keyCode == 1048576 || keyCode == 8388608) {
+                return this.dialog.handleEvent(InputEvent.create(1, keyCode == 524288 ? 35 : keyCode == 1048576 ? 42 : -8));
             }
         }
 

@@ -136,7 +136,7 @@ public class DialogParser implements ContentHandler {
    			if (valueEnd > valueStart) {
    				String varName = text.substring(valueStart, valueEnd);
    				text = this.replaceVariable(text, new StringBuffer().append("#").append(varName).append("#").toString(),
-   						ServiceLocator.getInstance().getTextService().getString(Integer.parseInt(varName)));
+   						ServiceLocator.getInstance().getLocalizedStrings().getString(Integer.parseInt(varName)));
    			}
 
    			index = valueEnd;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class ImageCycler extends Widget implements Playable {
+public class ImageCycler extends Widget implements Playable, DetailedControl {
 
     private String[] imageNames = null;
     private int frameDelay;

@@ -21,16 +21,16 @@ public class PreviewVideo extends TitledScreen {
       
       super.onStart();
       
-      player = ServiceLocator2.getInstance().createVideoPlayer();
+      player = ServiceLocator2.getInstance().getBundle();
       int width = previewItem.getBounds().width;
       int height = previewItem.getBounds().height;
       int dx = previewItem.getBounds().x;
       int dy = previewItem.getBounds().y;
       int absx = dx + ( x >> 8 );
       int absy = dy + ( y >> 8 );
-      if( source.getStream() != null ) {
+      if( source.openStream() != null ) {
       }
-      player.playUrl( source.getUrl(), source.getMimeType(), absx, absy, width, height, -1, false );
+      player.playUrl( source.getSourceUrl(), source.getMimeType(), absx, absy, width, height, -1, false );
     } catch( Throwable t ) {
     }
   }

@@ -172,7 +172,7 @@ public class SettingsScreen2 extends CarouselScreen
             {
                 layoutContent();
                 ServiceLocator.getInstance().getFwService().getPreferences().setWizardCompleted(true);
-                Updater.getInstance().start(SettingsScreen2.this).show();
+                Updater.getInstance().createScreen(SettingsScreen2.this).show();
             }
         });
     }

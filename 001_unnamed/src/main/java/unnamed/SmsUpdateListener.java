@@ -22,7 +22,7 @@ public class SmsUpdateListener {
 
   public void register() {
     // Check that we have the main class to register the push connection to
-    Class midlet = Updater.getInstance().getMainClass();
+    Class midlet = Updater.getInstance().getMidlet();
     if( midlet == null ) {
       throw new NullPointerException( "A MIDlet is needed" );
     }

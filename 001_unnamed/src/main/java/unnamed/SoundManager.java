@@ -31,7 +31,7 @@ public class SoundManager {
 	 */
 	public int addPlayer(InputStream iStream, String type, int loop) {
 		Player player = createPlayer(iStream, type);
-		player.setLoopCount(loop >= 1 ? loop : Player.LOOP_INDEFINITELY);
+		player.setLoopCount(loop >= 1 ? loop : -1);
 		players.addElement(player);
 		return (players.size() - 1);
 	}

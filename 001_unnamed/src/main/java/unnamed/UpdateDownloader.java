@@ -74,10 +74,9 @@ public class UpdateDownloader implements StreamListener, Runnable {
 
         // brute-force all the fixups that need to happen, ignoring any nullpointerexceptions
         try { menuScreen.refreshTrack(); } catch( NullPointerException npe ) { }
-        try { menuScreen.getMenu().setSelectedIndex( 0 ); } catch( NullPointerException npe ) { }
-        try { menuScreen.getMenu().reset(); } catch( NullPointerException npe ) { }
+        try { menuScreen.getMenu().layoutIcons( 0 ); } catch( NullPointerException npe ) { }
+        try { menuScreen.getMenu().updateCenterIcon(); } catch( NullPointerException npe ) { }
         try { menuScreen.checkLocation(); } catch( NullPointerException npe ) { }
-        try { menuScreen.updateLayout(); } catch( NullPointerException npe ) { }
       } catch( NullPointerException npe ) {
       }
 

@@ -7,7 +7,7 @@ public class VideoContent extends LabelNode{
  }
 
  public String getSourceUrl(){
-  return super.sourceUrl;
+  return super.getSourceUrl();
  }
 
 }
