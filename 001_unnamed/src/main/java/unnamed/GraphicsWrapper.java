@@ -46,7 +46,23 @@ public class GraphicsWrapper
 
   public void drawRgb(int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha)
   {
-    this.graphics.drawRGB(rgb, offset, scanLength, x, y, width, height, processAlpha);
+    // MIDP clips drawRGB; MicroEmulator writes into the image unclipped and throws beyond its edge, which
+    // ended the frame with a screen's clip still set: so the rectangle is clipped here, and what lies beyond
+    // the image (a clip may reach past it) is not drawn
+    int left = Math.max(x, this.graphics.getClipX());
+    int top = Math.max(y, this.graphics.getClipY());
+    int right = Math.min(x + width, this.graphics.getClipX() + this.graphics.getClipWidth());
+    int bottom = Math.min(y + height, this.graphics.getClipY() + this.graphics.getClipHeight());
+    if (left < right && top < bottom)
+    {
+      try
+      {
+        this.graphics.drawRGB(rgb, offset + (top - y) * scanLength + left - x, scanLength, left, top, right - left, bottom - top, processAlpha);
+      }
+      catch (ArrayIndexOutOfBoundsException beyondTheImage)
+      {
+      }
+    }
   }
 
   public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
