@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -74,12 +75,16 @@ public class DialogPageTest {
         return ((T9TextField) screen.dialog.findChild(id)).getText();
     }
 
-    /** Paints the page as Component.draw does, at the top left of a 240x320 frame. */
-    private static Image paint(Component screen) {
-        Image frame = Image.createImage(240, 320);
-        screen.dialog.setBounds(new Rect(0, 0, 240, 270));
-        screen.dialog.paint(GraphicsWrapper.of(frame.getGraphics()), screen.dialog.getBounds());
-        return frame;
+    /** Paints the page as Component.draw does, at the top left of a 240x320 frame, between two of the portal's frames. */
+    private static Image paint(Component screen) throws Exception {
+        Field frameLock = GameLoop.class.getDeclaredField("frameLock");
+        frameLock.setAccessible(true);
+        synchronized (frameLock.get(GameLoop.getInstance())) {
+            Image frame = Image.createImage(240, 320);
+            screen.dialog.setBounds(new Rect(0, 0, 240, 270));
+            screen.dialog.paint(GraphicsWrapper.of(frame.getGraphics()), screen.dialog.getBounds());
+            return frame;
+        }
     }
 
     private static int pixel(Image frame, int x, int y) {
@@ -127,7 +132,7 @@ public class DialogPageTest {
     }
 
     @Test
-    public void upAndDownMoveTheFocusAndTheFocusedButtonShowsItsDownState() {
+    public void upAndDownMoveTheFocusAndTheFocusedButtonShowsItsDownState() throws Exception {
         HomeScreen screen = show("/dialogs/page.svg");
         assertEquals("b1", screen.dialog.getSelected().label);
         screen.handleKey(DOWN);

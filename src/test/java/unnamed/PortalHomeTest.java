@@ -1,0 +1,111 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import suite.Phone;
+
+/** J1 home, J2 categories, J3 search, J4 URL bar, J13 usage counts: the portal from its first start, wizard left. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PortalHomeTest {
+    private static final Vector opened = new Vector();
+
+    static void key(int code) throws InterruptedException {
+        Phone.press(code);
+        Thread.sleep(700);
+    }
+
+    static String count(String key) {
+        return ServiceLocator.getInstance().getFwService().getEventCounter().getStore().getValue(key);
+    }
+
+    static Screen top() {
+        Vector screens = Screen.getVisibleScreens();
+        return (Screen) screens.elementAt(screens.size() - 2); // the last one is the soft-key bar
+    }
+
+    @BeforeClass
+    public static void start() throws InterruptedException {
+        Phone.start("unnamed.ODPStub");
+        final TextFilter midlet = ServiceLocator2.getInstance().getCallback();
+        ServiceLocator2.getInstance().setCallback(new TextFilter() { // records what goes to the browser
+            public String getParameter(String key) {
+                return midlet.getParameter(key);
+            }
+
+            public boolean launchUrl(String url) {
+                opened.addElement(url);
+                return true;
+            }
+
+            public void reset() {
+                midlet.reset();
+            }
+        });
+        Thread.sleep(2500);
+        assertTrue(top() instanceof SettingsScreen2); // first start: the wizard
+        key(-6); // its empty left soft key leaves it without saving
+    }
+
+    @Test
+    public void j1HomeShowsTheCategoriesAndTheFirstCategorysPanes() {
+        App app = App.getInstance();
+        assertEquals(2, app.getPageDeck().getPageCount());
+        assertEquals("News", app.getPageDeck().getPageText(app.getPageDeck().getCurrentIndex()));
+        MenuItem[] panes = app.getMenuScreen().getTrack().items;
+        assertEquals(3, panes.length);
+        assertTrue(panes[0] instanceof EditableItem);
+        assertTrue(panes[1] instanceof AddressBar);
+        assertTrue(app.getMenuScreen().getMenu().onCancel2()); // the category bar has the keys
+        assertTrue(app.getSoftKeys().isTop(app.getMenuScreen()));
+    }
+
+    @Test
+    public void j2RightAndLeftSwitchTheCategoryAndCountIt() throws InterruptedException {
+        PageDeck deck = App.getInstance().getPageDeck();
+        key(-4);
+        Thread.sleep(800);
+        assertEquals("Fun", deck.getPageText(deck.getCurrentIndex()));
+        assertEquals("Games", App.getInstance().getMenuScreen().getTrack().items[0].getLabel());
+        assertEquals("1", count("CAT~fun"));
+        key(-3);
+        Thread.sleep(800);
+        assertEquals("News", deck.getPageText(deck.getCurrentIndex()));
+    }
+
+    @Test
+    public void j3SearchTypesByMultiTapAndCountsTheSearch() throws InterruptedException {
+        key(-2); // from the bar to the first pane
+        key(-2); // the search pane
+        AddressBar search = (AddressBar) App.getInstance().getMenuScreen().getTrack().getCurrentItem();
+        key('2');
+        key('2');
+        key('3');
+        assertEquals("bd", search.input.getText());
+        key(-5); // fire: the leaving page, OK opens the browser
+        assertTrue(top() instanceof PopupScreen);
+        key(-6);
+        assertEquals("http://search.portal.example/search?q=bd", opened.lastElement());
+        assertEquals("1", count("GOOGLE_SEARCH~newssearch"));
+        assertEquals("1", count("ACTIVATE_CATEGORY~news"));
+    }
+
+    @Test
+    public void j4UrlBarOpensTheTypedAddress() throws InterruptedException {
+        key(-2); // the URL pane
+        AddressBar url = (AddressBar) App.getInstance().getMenuScreen().getTrack().getCurrentItem();
+        key('9');
+        assertEquals("www.w", url.input.getText());
+        key(-5);
+        key(-6);
+        assertEquals("http://www.w", opened.lastElement());
+        assertEquals("1", count("LIVE~http://www.w"));
+    }
+}

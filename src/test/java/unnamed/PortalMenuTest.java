@@ -1,0 +1,133 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import stubs.portal.PortalServer;
+import suite.Phone;
+
+/** J9 first-run wizard, J14 language, J8 main menu: the portal from its first start, with its server. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PortalMenuTest {
+    private static PortalServer server;
+
+    static void key(int code) throws InterruptedException {
+        Phone.press(code);
+        Thread.sleep(700);
+    }
+
+    /** The screen on top of the others but for the soft-key bar. */
+    static Screen top() {
+        Vector screens = Screen.getVisibleScreens();
+        return (Screen) screens.elementAt(screens.size() - 2);
+    }
+
+    static UpdateSettings preferences() {
+        return ServiceLocator.getInstance().getFwService().getPreferences();
+    }
+
+    /** The soft-key labels on show, left then right. */
+    static String softKeys() throws Exception {
+        Field entries = ScreenStack.class.getDeclaredField("entries");
+        entries.setAccessible(true);
+        StackEntry top = (StackEntry) ((Vector) entries.get(App.getInstance().getSoftKeys())).lastElement();
+        return StackEntry.getLabel(top) + "/" + StackEntry.getHint(top);
+    }
+
+    /** Waits until the server holds the value for client 1, then for the update screen to close. */
+    static void waitForServer(String key, String value) throws InterruptedException {
+        for (int i = 0; i < 50 && !value.equals(server.client("1").get(key)); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(1500);
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = PortalServer.start(0, null);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
+        Phone.start("unnamed.ODPStub");
+        Thread.sleep(2500);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void j09WizardChoosesEnglishAndAnimationsOffSavesForTheNextStartAndRegisters() throws Exception {
+        assertTrue(top() instanceof SettingsScreen2);
+        key(-7); // welcome -> language
+        key(-5); // the first radio button (English) has the focus: choose it
+        key(-7); // -> updates
+        key(-2); // the second control: animations
+        key(-5);
+        key(-7); // -> roaming
+        key(-7); // save: the first update registers the client
+        waitForServer("client_status", "ACTIVE");
+        assertEquals("ACTIVE", server.client("1").get("client_status"));
+
+        // what the next start reads
+        UpdateSettings stored = new StorageManager().getPreferences();
+        assertTrue(stored.isWizardCompleted());
+        assertEquals("en", stored.getLocaleCode());
+        assertFalse(stored.isFancyAnimations());
+        assertEquals("Menu", new LocalizedStrings(stored).getString(1003));
+    }
+
+    @Test
+    public void j14TheChosenLanguageChangesTheTextsOnShow() throws Exception {
+        assertEquals("Menu/Exit", softKeys());
+        key(-6);
+        assertEquals("Select/Cancel", softKeys());
+        key(-7);
+    }
+
+    @Test
+    public void j8MenuUpdatesOpensSettingsHelpAboutAndExits() throws Exception {
+        key(-6);
+        assertTrue(top() instanceof MainMenuScreen);
+        key(-6); // Update: asks first, Continue runs it
+        assertEquals("Cancel/Continue", softKeys());
+        key(-7);
+        waitForServer("requestTrigger", "USER_INITIATED_PULL");
+        assertEquals("USER_INITIATED_PULL", server.client("1").get("requestTrigger"));
+        assertEquals("Menu/Exit", softKeys());
+
+        key(-6);
+        key(-2);
+        key(-6); // Settings
+        assertTrue(top() instanceof SettingsScreen);
+        key(-6); // the empty left key of the first page closes it
+        key(-6);
+        key(-2);
+        key(-2);
+        key(-6); // Help
+        assertTrue(top() instanceof StringListScreen);
+        key(-7);
+        key(-6);
+        key(-1);
+        key(-1);
+        key(-6); // About
+        assertTrue(top() instanceof ContentInfoScreen);
+        assertEquals("ODP-1.0.0", App.getInstance().getVariables().getValue("CSN"));
+        key(-7);
+        key(-6);
+        key(-1); // Exit is the last entry
+        key(-6);
+        assertNull(MainMidlet.getInstance()); // destroyApp ran
+    }
+}
