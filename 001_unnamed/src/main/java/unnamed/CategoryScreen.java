@@ -204,6 +204,7 @@ public class CategoryScreen extends TouchArea {
                             400), this);
         } else {
             layoutIcons(0);
+            updateCenterIcon();
             App.getInstance().getMenuScreen().slideTo(left);
         }
     }
