@@ -87,8 +87,7 @@ public class ActionRouter {
             //first check placeholder
             String placeholder = (String)action.lookupString("odp:placeholder");
             if (placeholder != null) {
-                target = ServiceLocator.getInstance().getFwService().getSettings()
-                        .getContent().extras.getValue(placeholder);
+                target = ServiceLocator.getInstance().lookupPlaceholder(placeholder);
             }
 
             if(target==null) {

@@ -41,7 +41,7 @@ public class QueryLink extends LayoutGroup {
     public final String resolveUrl() {
         String targetUrl = buildUrl();
         if (resourceKey != null) {
-            targetUrl = ServiceLocator.getInstance().getFwService().getSettings().getContent().extras.getValue(resourceKey);
+            targetUrl = ServiceLocator.getInstance().lookupPlaceholder(resourceKey);
         }
         return targetUrl;
     }

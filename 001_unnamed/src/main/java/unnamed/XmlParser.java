@@ -50,11 +50,6 @@ public class XmlParser {
         handler.finish();
     }
 
-    /** The same as {@link #parse}. */
-    public void parseDocument(InputStream in, ContentHandler handler) throws Exception {
-        parse(in, handler);
-    }
-
     private int skipPast(String marker) {
         int end = doc.indexOf(marker, pos);
         return end == -1 ? doc.length() : end + marker.length();

@@ -27,10 +27,7 @@ public class PImage
     String resource = StringLookup.lookup("xlink:href", attrs);
     String status = StringLookup.lookup("display", attrs);
     String placeholder = StringLookup.lookup("odp:placeholder", attrs);
-    String placeholderUrl = ServiceLocator.getInstance()
-      .getFwService().getSettings()
-      .getContent().extras.
-      getValue(placeholder);
+    String placeholderUrl = ServiceLocator.getInstance().lookupPlaceholder(placeholder);
 
     String[] params = new String[4];
     params[0] = StringLookup.lookup("x", attrs);

@@ -41,7 +41,7 @@ public class PText implements Repository {
         String fontOpacity = StringLookup.lookup("fill-opacity", attrs);
         String anchor = StringLookup.lookup("text-anchor", attrs);
 
-        placeholder = ServiceLocator.getInstance().getFwService().getSettings().getContent().extras.getValue(StringLookup.lookup("odp:placeholder", attrs));
+        placeholder = ServiceLocator.getInstance().lookupPlaceholder(StringLookup.lookup("odp:placeholder", attrs));
 
         // determine parameters
         int fontSizei = 128;

@@ -37,7 +37,7 @@ public class PTextarea implements Repository {
         String fontWeight = StringLookup.lookup("font-weight", attrs);
         String textDecoration = StringLookup.lookup("text-decoration", attrs);
 
-        placeholder = ServiceLocator.getInstance().getFwService().getSettings().getContent().extras.getValue(StringLookup.lookup("odp:placeholder", attrs));
+        placeholder = ServiceLocator.getInstance().lookupPlaceholder(StringLookup.lookup("odp:placeholder", attrs));
 
         // auto-calculate bounds
         Rect bounds = CssValueParser.parseBox(coordinates, dialog.getBounds());
