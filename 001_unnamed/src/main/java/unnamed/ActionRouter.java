@@ -87,8 +87,7 @@ public class ActionRouter {
             //first check placeholder
             String placeholder = (String)action.lookupString("odp:placeholder");
             if (placeholder != null) {
-                target = ServiceLocator.getInstance().getFwService().getSettings()
-                        .getContent().extras.getValue(placeholder);
+                target = ServiceLocator.getInstance().lookupPlaceholder(placeholder);
             }
 
             if(target==null) {
@@ -98,7 +97,7 @@ public class ActionRouter {
             if (target != null) openUrl(target, false);
 
         } else if (action.getName().indexOf("closeApp") != -1) {
-            App.getInstance().requestExit(false);
+            App.getInstance().exit(false);
 
         } else if (action.getName().indexOf("closeDialog") != -1) {
             // the screen that shows the action's page, else the one that built a page last
@@ -147,7 +146,7 @@ public class ActionRouter {
                 BackgroundTask task = ServiceLocator2.getInstance().createDialog(action.lookupString("msisdn"), null, message);
                 new Thread(task).start();
 
-                ServiceLocator.getInstance().getFwService().getStats().logSms(action.lookupString("msisdn"));
+                ServiceLocator.getInstance().getFwService().getEventCounter().logSms(action.lookupString("msisdn"));
             }
 
         }
@@ -194,9 +193,9 @@ public class ActionRouter {
                     String defaultUrl = null;
 
                     if (url.indexOf("live.operator.example") != -1) {
-                        defaultUrl = App.getInstance().getConfig().getLiveUrl();
+                        defaultUrl = App.getInstance().getPageDeck().getLiveUrl();
                     } else {
-                        defaultUrl = App.getInstance().getConfig().getDefaultUrl();    
+                        defaultUrl = App.getInstance().getPageDeck().getDefaultUrl();    
                     }
 
                     if (defaultUrl != null) {
@@ -205,7 +204,7 @@ public class ActionRouter {
                                     public void run(){
                                         ServiceLocator2.getInstance().getCallback().launchUrl(target);
                                         if(externalUrl)
-                                            ServiceLocator.getInstance().getFwService().getStats().logLive(target);
+                                            ServiceLocator.getInstance().getFwService().getEventCounter().logLive(target);
                                         loader.close();
                                     }
                                 },
@@ -217,7 +216,7 @@ public class ActionRouter {
                     } else {
                         ServiceLocator2.getInstance().getCallback().launchUrl(target);
                         if(externalUrl)
-                            ServiceLocator.getInstance().getFwService().getStats().logLive(target);
+                            ServiceLocator.getInstance().getFwService().getEventCounter().logLive(target);
                     }
                 }
             }
