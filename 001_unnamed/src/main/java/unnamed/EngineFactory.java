@@ -11,6 +11,9 @@ public class EngineFactory {
     }
 
     public static Resource create(String location, String password) {
+        if (password != null && password.indexOf("://") != -1) {
+            return new StreamLocation(password); // content named by a URL stays there
+        }
         if (DebugFlags.debugMode) {
             return new MergeableRmsStore(location, password);
         } else {

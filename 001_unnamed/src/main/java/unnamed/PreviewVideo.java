@@ -29,7 +29,9 @@ public class PreviewVideo extends TitledScreen {
       int absx = dx + ( x >> 8 );
       int absy = dy + ( y >> 8 );
       if( source.openStream() != null ) {
-      }
+        // content from the store plays from its stream
+        player.playStream( source.openStream(), source.getMimeType(), absx, absy, width, height, -1, false );
+      } else
       player.playUrl( source.getSourceUrl(), source.getMimeType(), absx, absy, width, height, -1, false );
     } catch( Throwable t ) {
     }
