@@ -194,12 +194,21 @@ public class DialogPageTest {
     }
 
     @Test
-    public void startapplicationStartsTheApplicationThroughTheApplicationManager() {
+    public void startapplicationStartsTheApplicationThroughTheApplicationManagerOrOpensItsMissingUrl() {
+        ApplicationManager.installed.addElement("Vendor,Suite");
         HomeScreen screen = show("/dialogs/actions.svg");
         screen.handleKey(DOWN);
         screen.handleKey(DOWN);
         screen.handleKey(FIRE);
         assertEquals("Vendor,Suite", ApplicationManager.started.lastElement());
+
+        ApplicationManager.installed.removeElement("Vendor,Suite");
+        screen.handleKey(FIRE);
+        if (ActionRouter.loader != null) {
+            ActionRouter.loader.onFirstSoftKey();
+        }
+        assertEquals("http://missing.example.com/", opened.lastElement());
+        assertEquals(1, ApplicationManager.started.size());
     }
 
     @Test
