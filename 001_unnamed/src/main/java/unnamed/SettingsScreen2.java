@@ -76,6 +76,18 @@ public class SettingsScreen2 extends CarouselScreen
         showSlide(newIndex);
     }
 
+    public void onResume()
+    {
+        super.onResume();
+        showSlide(pageIndex);
+    }
+
+    public void onPause()
+    {
+        super.onPause();
+        hideSlide(pageIndex);
+    }
+
     private void showSlide(int index)
     {
         Object obj = attributes.get((new StringBuffer()).append("slideshow.").append(index).toString());

@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.media.StandInPlayer;
+import javax.microedition.media.control.VideoControl;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import suite.Phone;
+
+/** J9 the wizard's slide show, J6 the previews: the shipped media page, from the Fun category's Media pane. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PreviewTest {
+    private static final int FIRE = 16, DOWN = 8;
+    private static HomeScreen media;
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void waitFor(String what, Condition condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.holds(); Thread.sleep(50)) {
+            assertTrue(what, System.currentTimeMillis() < end);
+        }
+    }
+
+    static Screen top() {
+        Vector screens = Screen.getVisibleScreens();
+        return (Screen) screens.elementAt(screens.size() - 2); // the last one is the soft-key bar
+    }
+
+    static void key(int code) throws Exception {
+        waitFor("no screen in transition", () -> !Screen.isTransitioning());
+        Phone.press(code);
+    }
+
+    /** Moves the media page's focus to the link or button with that id and fires it. */
+    static void open(String id) throws Exception {
+        waitFor("the media page on top", () -> top() == media);
+        for (int i = 0; i < 10 && !id.equals(media.dialog.getSelected().label); i++) {
+            media.handleKey(DOWN);
+        }
+        media.handleKey(FIRE);
+    }
+
+    static Player soundPlayer() throws Exception {
+        Field players = SoundManager.class.getDeclaredField("players");
+        players.setAccessible(true);
+        Vector v = (Vector) players.get(SoundManager.getInstance());
+        return v.isEmpty() ? null : (Player) v.lastElement();
+    }
+
+    static int pixel(Image frame, int x, int y) {
+        int[] rgb = new int[1];
+        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start("unnamed.ODPStub");
+        waitFor("the wizard", () -> top() instanceof SettingsScreen2);
+    }
+
+    @Test
+    public void j09TheWelcomePagesSlideShowTurnsTheContentsPictures() throws Exception {
+        ImageCycler show = (ImageCycler) ((SettingsScreen2) top()).attributes.get("slideshow.0");
+        Rect bounds = show.getBounds();
+        Image frame = Image.createImage(bounds.width, bounds.height);
+        Condition day = () -> {
+            show.paint(GraphicsWrapper.of(frame.getGraphics()), new Rect(0, 0, bounds.width, bounds.height));
+            return pixel(frame, 4, 4) == 0x63A0E0; // view.png's sky
+        };
+        waitFor("view.png", day);
+        waitFor("night.png", () -> !day.holds() && pixel(frame, 4, 4) == 0x0C1B3C);
+        waitFor("view.png again", day);
+    }
+
+    @Test
+    public void j6aTheMediaPaneOpensTheMediaPage() throws Exception {
+        key(-6); // the wizard's empty left soft key leaves it
+        waitFor("home", () -> !(top() instanceof SettingsScreen2));
+        Screen home = top();
+        PageDeck deck = App.getInstance().getPageDeck();
+        MenuScreen menu = App.getInstance().getMenuScreen();
+        key(-4);
+        waitFor("Fun", () -> "Fun".equals(deck.getPageText(deck.getCurrentIndex())));
+        waitFor("Fun's panes", () -> "Games".equals(menu.getTrack().getCurrentItem().getLabel()));
+        key(-2);
+        waitFor("the first pane", () -> !menu.getMenu().onCancel2());
+        key(-3); // the pages turn back to the last one
+        waitFor("the Media page", () -> "Media".equals(menu.getTrack().getCurrentItem().getLabel()));
+        key(-5);
+        waitFor("the media page", () -> top() instanceof HomeScreen && top() != home);
+        media = (HomeScreen) top();
+        assertNotNull(media.dialog.findChild("code"));
+    }
+
+    @Test
+    public void j6bThePhotoOpensInTheImagePreview() throws Exception {
+        open("photo");
+        waitFor("the image preview", () -> top() instanceof ImagePreviewScreen);
+        ImagePreviewScreen preview = (ImagePreviewScreen) top();
+        waitFor("the photo", () -> preview.previewItem.getChildren().size() > 0);
+        ImageBuffer photo = ((ImageWidget) preview.previewItem.getChildren().elementAt(0)).image;
+        assertEquals(128, photo.getWidth()); // view.png
+        assertEquals(96, photo.getHeight());
+        preview.close();
+    }
+
+    @Test
+    public void j6cTheTonePlaysInTheAudioPreviewWithThePhotoAsItsCover() throws Exception {
+        open("tone");
+        waitFor("the audio preview", () -> top() instanceof AudioPreview);
+        AudioPreview preview = (AudioPreview) top();
+        assertNotNull(preview.cover);
+        waitFor("the tone plays", () -> soundPlayer() != null && soundPlayer().getState() == Player.STARTED);
+        Player tone = soundPlayer();
+        assertEquals("audio/midi", tone.getContentType());
+        preview.close();
+        waitFor("the tone stops", () -> tone.getState() == Player.CLOSED);
+    }
+
+    @Test
+    public void j6dTheStoredClipPlaysInTheVideoPreviewsArea() throws Exception {
+        open("clip");
+        waitFor("the video preview", () -> top() instanceof PreviewVideo);
+        PreviewVideo preview = (PreviewVideo) top();
+        waitFor("the clip plays", () -> VideoPlayer.getInstance().getPlayer() != null
+                && VideoPlayer.getInstance().getPlayer().getState() == Player.STARTED);
+        assertTrue(App.getInstance().isPlaying());
+        StandInPlayer clip = (StandInPlayer) VideoPlayer.getInstance().getPlayer();
+        assertNull(clip.locator); // from its stream
+        assertEquals(ServiceLocator.getInstance().getFwService().getSettings().getContent().getContent("clip.3gp")
+                .getBytes().length, clip.content.length);
+        assertEquals(VideoControl.USE_DIRECT_VIDEO, clip.displayMode);
+        assertEquals(preview.previewItem.getBounds().width, clip.width);
+        assertEquals(preview.previewItem.getBounds().height, clip.height);
+        assertTrue(clip.visible);
+        preview.close();
+        waitFor("the clip stops", () -> clip.getState() == Player.CLOSED);
+        assertFalse(App.getInstance().isPlaying());
+    }
+
+    @Test
+    public void j6eTheLiveStreamPlaysItsRtspUrlInTheStreamingPreview() throws Exception {
+        open("stream");
+        waitFor("the streaming preview", () -> top() instanceof StreamingPreview);
+        StreamingPreview preview = (StreamingPreview) top();
+        waitFor("the stream plays", () -> VideoPlayer.getInstance().getPlayer() != null
+                && VideoPlayer.getInstance().getPlayer().getState() == Player.STARTED);
+        StandInPlayer stream = (StandInPlayer) VideoPlayer.getInstance().getPlayer();
+        assertEquals("rtsp://stream.portal.example/live.3gp", stream.locator);
+        waitFor("shown once started", () -> stream.visible);
+        preview.close();
+        waitFor("the stream stops", () -> stream.getState() == Player.CLOSED);
+    }
+}
