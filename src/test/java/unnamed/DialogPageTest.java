@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
+import com.nokia.mid.ui.DeviceControl;
 import com.sonyericsson.ams.ApplicationManager;
 
 import stubs.portal.PortalServer;
@@ -224,6 +225,14 @@ public class DialogPageTest {
         // the first update registers the client with the server
         assertEquals("ACTIVE", server.client("1").get("client_status"));
         assertEquals("1", ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("ccid"));
+        // the backlight was kept on during the update (DisplayUtil renews it every 5 s), and is no longer after it
+        assertEquals(100, DeviceControl.lights);
+        for (int i = 0; i < 50 && App.getInstance().getMenuScreen().busy; i++) {
+            Thread.sleep(100);
+        }
+        DeviceControl.lights = -1;
+        Thread.sleep(6000);
+        assertEquals(-1, DeviceControl.lights);
     }
 
     @Test
