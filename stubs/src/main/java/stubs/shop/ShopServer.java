@@ -34,7 +34,9 @@
  *   the password must match the one the session's user logged in with first.
  * - Alerts fall due on an item when: an outbid alert is booked and the session's bid is no longer the highest; the
  *   auction has ended and the item is watched or an end-of-auction alert is booked; a before-end alert is booked and
- *   the time left is at most its limit in minutes. getalerts.do hands out the ones not yet handed out. */
+ *   the time left is at most its limit in minutes. getalerts.do hands out the ones not yet handed out.
+ * - admin.do (for tests and by hand, not the client's): minutes=n moves the server's clock on by n minutes (auctions
+ *   end, alerts fall due); <setting>=value replaces a line of settings.txt (e.g. broadcast, latestVersion). */
 package stubs.shop;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -99,6 +101,8 @@ public class ShopServer implements HttpHandler {
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final long started = System.currentTimeMillis();
     private int sessionCount;
+    /** how far admin.do moved the clock on, ms */
+    private long skew;
     private boolean verbose;
     private HttpServer server;
 
@@ -161,6 +165,14 @@ public class ShopServer implements HttpHandler {
             s.bandwidth = p.get("bandwidth");
             out.writeInt(0);
             lines(out, s.id, settings.get("pollSeconds"));
+            return true;
+        }
+        if (name.equals("admin.do")) {
+            skew += number(p.get("minutes"), 0) * 60000L;
+            for (String key : new ArrayList<String>(settings.keySet())) {
+                if (p.containsKey(key.toLowerCase(Locale.ROOT))) settings.put(key, p.get(key.toLowerCase(Locale.ROOT)));
+            }
+            out.writeInt(0);
             return true;
         }
         if (name.equals("gettext.do")) {
@@ -546,11 +558,11 @@ public class ShopServer implements HttpHandler {
     }
 
     private long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + skew;
     }
 
-    private static String timeLeft(Item i) {
-        long t = Math.max(0, i.end - System.currentTimeMillis()) / 1000;
+    private String timeLeft(Item i) {
+        long t = Math.max(0, i.end - now()) / 1000;
         return String.format("%02d-%02d-%02d-%02d", t / 86400, t / 3600 % 24, t / 60 % 60, t % 60);
     }
 
