@@ -2,6 +2,8 @@ package de.dranorex.misc;
 
 import javax.microedition.lcdui.Graphics;
 
+import de.dranorex.gui.ItemListScreen;
+
 /** Drawing helpers beyond MIDP Graphics. */
 public class GraphicsUtil {
     /**
@@ -17,11 +19,11 @@ public class GraphicsUtil {
         int[] line = new int[width];
         int r = arc / 2;
         int half = Math.max(1, height / 2);
-        // drawRGB is clipped by hand: MicroEmulator writes outside the clip
-        int clipLeft = g.getClipX();
-        int clipRight = clipLeft + g.getClipWidth();
-        int clipTop = g.getClipY();
-        int clipBottom = clipTop + g.getClipHeight();
+        // drawRGB is clipped by hand: MicroEmulator writes outside the clip, and fails outside the screen
+        int clipLeft = Math.max(g.getClipX(), -g.getTranslateX());
+        int clipRight = Math.min(g.getClipX() + g.getClipWidth(), ItemListScreen.screenWidth - g.getTranslateX());
+        int clipTop = Math.max(g.getClipY(), -g.getTranslateY());
+        int clipBottom = Math.min(g.getClipY() + g.getClipHeight(), ItemListScreen.screenHeight - g.getTranslateY());
         for (int row = 0; row < height; row++) {
             if (y + row < clipTop || y + row >= clipBottom) {
                 continue;
