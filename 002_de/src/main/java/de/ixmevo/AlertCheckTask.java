@@ -31,7 +31,7 @@ class AlertCheckTask extends TimerTask
           throw new Exception("Connection already opened");
         }
 
-        StringUtils localStringUtils = new StringUtils(AppState.referrer + "getalertcount.do?appid=" + AppState.sessionId + "&version=" + AppState.buildVersion, true);
+        StringUtils localStringUtils = this.connection = new StringUtils(AppState.referrer + "getalertcount.do?appid=" + AppState.sessionId + "&version=" + AppState.buildVersion, true);
 
         localStringUtils.setUserAgent("Ebay-Mobile-Client");
 
