@@ -1219,7 +1219,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		midlet.showScreen(this.childScreen);
 
 		pinSetupMode = true;
-		AppState.showHelp = true;
+		AppState.hasAds = true;
 		try {
 			saveSettings();
 		} catch (Throwable e) {
@@ -1246,7 +1246,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			dataOutput.writeBoolean(AppState.forceRefresh);
 			dataOutput.writeBoolean(AppState.loggedIn);
 			dataOutput.writeBoolean(AppState.fullscreen);
-			dataOutput.writeBoolean(AppState.showHelp);
+			dataOutput.writeBoolean(AppState.hasAds);
 
 			output.flush();
 			dataOutput.flush();
@@ -1655,7 +1655,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public synchronized void saveFavorites() throws Throwable {
 
-		if (AppState.favorites.isEmpty()) {
+		if (AppState.activeList.isEmpty()) {
 			sendCommand((byte) 14);
 			return;
 		}
@@ -1664,12 +1664,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 
 		ByteArrayOutputStream output =
-				this.connection.openCommand(AppState.favorites.size(),
+				this.connection.openCommand(AppState.activeList.size(),
 						(byte) 14);
 
-		for (int i = 0; i < AppState.favorites.size(); i++) {
+		for (int i = 0; i < AppState.activeList.size(); i++) {
 			output
-					.write(((Product) AppState.favorites.elementAt(i))
+					.write(((Product) AppState.activeList.elementAt(i))
 							.toBytes());
 		}
 		output.flush();
