@@ -1480,7 +1480,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			try {
 
-				midlet.openScreen(EbayScreen.fallbackCommand,
+				midlet.openScreen(savedId,
 						(Object[]) (midlet.screenStack.pop()));
 			} catch (Throwable th) {
 				midlet.openScreen(0, null);
