@@ -88,7 +88,8 @@ public class ShopServer implements HttpHandler {
         final Map<String, Integer> alertIds = new HashMap<String, Integer>();
         final Set<String> delivered = new HashSet<String>();
         int lastAlertId;
-        boolean broadcastSeen;
+        /** the broadcast last handed out: each is shown once */
+        String broadcastSeen;
 
         Session(String id, int number) { this.id = id; this.number = number; }
     }
@@ -319,8 +320,8 @@ public class ShopServer implements HttpHandler {
         for (String[] a : dueAlerts(s)) if (!s.delivered.contains(a[0])) count++;
         boolean update = older(p.get("version"), settings.get("latestVersion"));
         String[] broadcast = settings.get("broadcast").split("\\|");
-        if (s.broadcastSeen) broadcast[2] = "-";
-        s.broadcastSeen = true;
+        if (settings.get("broadcast").equals(s.broadcastSeen)) broadcast[2] = "-";
+        s.broadcastSeen = settings.get("broadcast");
         out.writeInt(0);
         lines(out, count + "|" + settings.get("latestVersion") + "|" + (update ? 1 : 0) + "|0|0|"
                 + settings.get("downloadUrl"),
