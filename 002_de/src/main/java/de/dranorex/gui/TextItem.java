@@ -561,8 +561,12 @@ public class TextItem extends Component {
         this.flags = flags;
     }
 
+    /** The screen that shows this text; a link (SettingsScreen's terms) sends it its command on FIRE. */
     public void setOwner(ItemListScreen owner) {
         this.owner = owner;
+        if (owner instanceof de.dranorex.event.CommandListener) {
+            setListener((de.dranorex.event.CommandListener) owner);
+        }
     }
 
     public void resize(int oldDisplayWidth, int oldDisplayHeight,
