@@ -34,15 +34,6 @@ public class MyEbayJobsTest {
         return ids.toString();
     }
 
-    /** Moves the selection with DOWN to the row of the item (a list rebuilt by a load keeps a stale selection). */
-    static void select(EbayScreen screen, String itemId) throws InterruptedException {
-        for (int i = 0; i < 30 && !(screen.getItems().contains(screen.getSelectedItem())
-                && itemId.equals(screen.getSelectedItem().getName())); i++) {
-            press(DOWN);
-        }
-        assertEquals(itemId, screen.getSelectedItem().getName());
-    }
-
     /** Opens My eBay from Hot items and runs "Update", signing in with the login prompt the first time. */
     static EbayScreen update() throws Exception {
         boolean signIn = AppState.pendingData == null, hint = !AppState.hasAds;
@@ -68,7 +59,7 @@ public class MyEbayJobsTest {
 
     @BeforeClass
     public static void register() throws Exception {
-        start();
+        start(null);
     }
 
     @Test
@@ -83,10 +74,7 @@ public class MyEbayJobsTest {
 
         select(my, CAMERA);
         press(FIRE);
-        EbayScreen detail = shown(ItemDetailScreen.class);
-        java.lang.reflect.Field id = ItemDetailScreen.class.getDeclaredField("itemId");
-        id.setAccessible(true);
-        assertEquals(CAMERA, id.get(detail));
+        assertEquals(CAMERA, itemId(shown(ItemDetailScreen.class)));
         press(RSK); // back
         my = shown(MyEbayScreen.class);
 

@@ -1,5 +1,6 @@
 package de.ixmevo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -21,15 +22,32 @@ final class ShopJobs {
     static final String URL = "http://mobile-us.shop.example/jb/015/";
     static ShopServer server;
 
-    /** Starts the stand-in and the client, and answers the wizard's pages (first site, terms, pictures, sound). */
-    static EbayMain start() throws Exception {
+    /**
+     * Starts the stand-in (its settings changed by the admin.do query, if any) and the client, and registers it with
+     * the wizard.
+     */
+    static EbayMain start(String admin) throws Exception {
         server = new ShopServer();
         int port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        if (admin != null) {
+            call("admin.do?" + admin);
+        }
         EbayMain midlet = (EbayMain) Phone.start("de.ixmevo.EbayMain");
+        wizard();
+        shown(HotItemsScreen.class);
+        return midlet;
+    }
+
+    /** Answers the wizard's pages: the first language (if the JAD offers several) and site, terms, pictures, sound. */
+    static void wizard() throws Exception {
         StartupTest.page(1);
         press(FIRE);
+        if (AppState.locales.length > 1) {
+            StartupTest.page(2);
+            press(FIRE);
+        }
         StartupTest.page(9);
         press(RSK);
         StartupTest.page(4);
@@ -37,8 +55,6 @@ final class ShopJobs {
         StartupTest.page(3);
         press(FIRE);
         done();
-        shown(HotItemsScreen.class);
-        return midlet;
     }
 
     /** Waits for the outcome dialog of a request (an AlertScreen without the loading animation) and answers it with OK. */
@@ -91,6 +107,22 @@ final class ShopJobs {
         }
     }
 
+    /** Moves the selection with DOWN to the row of the item (a list rebuilt by a load keeps a stale selection). */
+    static void select(EbayScreen screen, String itemId) throws InterruptedException {
+        for (int i = 0; i < 30 && !(screen.getItems().contains(screen.getSelectedItem())
+                && itemId.equals(screen.getSelectedItem().getName())); i++) {
+            press(DOWN);
+        }
+        assertEquals(itemId, screen.getSelectedItem().getName());
+    }
+
+    /** The item that an item screen shows. */
+    static String itemId(EbayScreen detail) throws Exception {
+        java.lang.reflect.Field id = ItemDetailScreen.class.getDeclaredField("itemId");
+        id.setAccessible(true);
+        return (String) id.get(detail);
+    }
+
     /** Opens the options menu and chooses the entry with the id (100 * n + k: entry k of the sub-menu of entry n). */
     static void choose(EbayScreen screen, int id) throws InterruptedException {
         press(LSK);
@@ -109,17 +141,18 @@ final class ShopJobs {
         }
     }
 
-    /** Types the text on the keypad, multi-tap (lower-case letters and digits), waiting out each character. */
+    /** Types the text on the keypad: a digit with one press (PIN fields), a lower-case letter multi-tap. */
     static void type(String text) throws InterruptedException {
-        String[] keys = {" 0", "1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
+        String[] keys = {" ", "", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz"};
         for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             for (int k = 0; k < keys.length; k++) {
-                int n = keys[k].indexOf(text.charAt(i));
+                int n = c == '0' + k ? 0 : keys[k].indexOf(c);
                 for (int p = 0; p <= n && n >= 0; p++) {
                     press('0' + k);
                 }
             }
-            Thread.sleep(1200);
+            Thread.sleep(c >= '0' && c <= '9' ? 0 : 1200);
         }
     }
 }

@@ -1,0 +1,87 @@
+package de.ixmevo;
+
+import static de.ixmevo.ShopJobs.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+import de.dranorex.gui.TextItem;
+import de.ixmevo.misc.ServerSession;
+
+/**
+ * The background alert check (AlertCheckTask) against the stand-in, which the test makes poll every second: the server's
+ * broadcast is shown once; its update offer is answered later (offered again after a restart), never (not offered
+ * again), and, for a newer version, now (the client resets itself on the server, hands the download to the phone and
+ * ends).
+ */
+public class AlertCheckJobsTest {
+    /** Waits until the alert check shows a screen of the class, and returns it. */
+    static EbayScreen offered(Class type) throws InterruptedException {
+        for (int i = 0; i < 100 && !type.isInstance(StartupTest.screen()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("showing " + StartupTest.screen(), type.isInstance(StartupTest.screen()));
+        return (EbayScreen) StartupTest.screen();
+    }
+
+    /** Fails if a screen of the class comes up within three alert checks. */
+    static void notOffered(Class type) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            assertTrue("shown: " + StartupTest.screen(), !type.isInstance(StartupTest.screen()));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Answers the update offer: option 0 now, 1 later, 2 never. */
+    static void answer(EbayScreen update, int option) throws InterruptedException {
+        for (int i = 0; i < 5 && update.getSelectedItem().getId() != option; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        press(RSK);
+    }
+
+    @Test
+    public void theAlertCheckShowsTheServersBroadcastOnceAndOffersAnUpdateNowLaterOrNever() throws Exception {
+        EbayMain midlet = start("pollSeconds=1");
+        EbayScreen before = shown(EbayScreen.class);
+        assertEquals(0, call("admin.do?broadcast=Shop%20news%7CTonight%7CBids%20close%20at%2010%20pm%7C2"));
+        EbayScreen news = offered(AlertScreen.class);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < news.getItems().size(); i++) {
+            if (news.getItems().elementAt(i) instanceof TextItem) {
+                text.append(((TextItem) news.getItems().elementAt(i)).getText()).append('|');
+            }
+        }
+        assertTrue(text.toString(), text.toString().startsWith("Tonight|Bids close at 10 pm|"));
+        assertTrue(text.toString(), text.indexOf("Setting up") < 0); // the wizard's status line is gone once registered
+        press(FIRE);
+        shown(before.getClass()); // back where it came up, and shown only once
+        notOffered(AlertScreen.class);
+
+        assertEquals(0, call("admin.do?latestVersion=2.0.0"));
+        answer(offered(UpdateScreen.class), 1); // later
+        notOffered(UpdateScreen.class);
+        ServerSession store = new ServerSession();
+        store.open(false);
+        DataInputStream in = store.readStream((byte) 11);
+        assertEquals(1, in.readByte());
+        assertEquals("2.0.0", in.readUTF());
+        store.close();
+        midlet.pauseApp(); // offered again after a restart
+        midlet.startApp();
+        answer(offered(UpdateScreen.class), 2); // never
+        midlet.pauseApp();
+        midlet.startApp();
+        notOffered(UpdateScreen.class);
+
+        assertEquals(0, call("admin.do?latestVersion=2.1.0")); // a newer one is offered
+        answer(offered(UpdateScreen.class), 0); // now: confirm, the client is reset on the server, then exits
+        press(LSK);
+        done();
+        assertEquals(null, StartupTest.screen()); // the MIDlet has ended
+    }
+}
