@@ -23,7 +23,7 @@ public class RecordsTest {
     /** A restart: the values that initApp restores start from nothing, then initApp runs again. */
     private static void restart(EbayMain midlet) {
         AppState.localeCode = 0;
-        AppState.forceRefresh = AppState.loggedIn = AppState.fullscreen = false;
+        AppState.forceRefresh = AppState.loggedIn = AppState.fullscreen = AppState.hasAds = false;
         AppState.pendingUrl = AppState.sessionId = null;
         AppState.maxBytes = 0;
         midlet.initApp();
@@ -38,13 +38,14 @@ public class RecordsTest {
         AppState.forceRefresh = true;
         AppState.loggedIn = true;
         AppState.fullscreen = true;
+        AppState.hasAds = true; // the PIN hint was shown
         AppState.pendingUrl = "buyer1";
         AppState.sessionId = "S-42";
         AppState.maxBytes = 120;
         screen.saveSettings();
         restart(midlet);
         assertEquals(-23015, AppState.localeCode);
-        assertTrue(AppState.forceRefresh && AppState.loggedIn && AppState.fullscreen);
+        assertTrue(AppState.forceRefresh && AppState.loggedIn && AppState.fullscreen && AppState.hasAds);
         assertEquals("buyer1", AppState.pendingUrl);
         assertEquals("S-42", AppState.sessionId);
         assertEquals(120, AppState.maxBytes);
