@@ -961,6 +961,8 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		try
 		{
 			connection = new ServerSession();
+			connection.open(true); // a reset deletes the stored settings, PIN and items, as its prompt says
+			connection.reset();
 			connection.close();
 		}
 		catch (Throwable error) {}
