@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import de.dranorex.gui.Component;
 import de.ixmevo.misc.AppState;
+import de.ixmevo.misc.ServerSession;
 
 /**
  * Settings (from any main menu) against the stand-in, with a JAD that offers two languages: each page changes its
@@ -35,12 +36,17 @@ public class SettingsJobsTest {
         start(null);
     }
 
-    /** Opens Settings from Hot items' menu (going there along the tabs). */
-    static EbayScreen settings() throws Exception {
+    /** Goes to Hot items along the tabs. */
+    static EbayScreen home() throws Exception {
         for (int i = 0; i < 4 && !(shown(EbayScreen.class) instanceof HotItemsScreen); i++) {
             press(RIGHT);
         }
-        choose(shown(HotItemsScreen.class), 2);
+        return shown(HotItemsScreen.class);
+    }
+
+    /** Opens Settings from Hot items' menu. */
+    static EbayScreen settings() throws Exception {
+        choose(home(), 2);
         return StartupTest.page(0);
     }
 
@@ -113,6 +119,9 @@ public class SettingsJobsTest {
 
     @Test
     public void resetStartsTheWizardAgainWhoseTermsOpenAndReturn() throws Exception {
+        assertEquals(0, call("placebid.do?itemid=110000000005&bid=50.00&buyitnow=0&username=ad&password=ad"));
+        home();
+        MyEbayJobsTest.update(); // stores the bid (record 5)
         String session = AppState.sessionId;
         pick(settings(), -23022, -1); // reset: asks first
         StartupTest.waitFor(KeyForwardingMenu.class);
@@ -136,5 +145,9 @@ public class SettingsJobsTest {
         done();
         shown(HotItemsScreen.class);
         assertTrue(!session.equals(AppState.sessionId) && !AppState.enabled);
+        ServerSession store = new ServerSession();
+        store.open(false);
+        assertEquals(null, store.readStream((byte) 5)); // the old account's items are gone
+        store.close();
     }
 }
