@@ -34,7 +34,9 @@
  *   the password must match the one the session's user logged in with first.
  * - Alerts fall due on an item when: an outbid alert is booked and the session's bid is no longer the highest; the
  *   auction has ended and the item is watched or an end-of-auction alert is booked; a before-end alert is booked and
- *   the time left is at most its limit in minutes. getalerts.do hands out the ones not yet handed out. */
+ *   the time left is at most its limit in minutes. getalerts.do hands out the ones not yet handed out.
+ * - admin.do (for tests and by hand, not the client's): minutes=n moves the server's clock on by n minutes (auctions
+ *   end, alerts fall due); <setting>=value replaces a line of settings.txt (e.g. broadcast, latestVersion). */
 package stubs.shop;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -86,7 +88,8 @@ public class ShopServer implements HttpHandler {
         final Map<String, Integer> alertIds = new HashMap<String, Integer>();
         final Set<String> delivered = new HashSet<String>();
         int lastAlertId;
-        boolean broadcastSeen;
+        /** the broadcast last handed out: each is shown once */
+        String broadcastSeen;
 
         Session(String id, int number) { this.id = id; this.number = number; }
     }
@@ -99,6 +102,8 @@ public class ShopServer implements HttpHandler {
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final long started = System.currentTimeMillis();
     private int sessionCount;
+    /** how far admin.do moved the clock on, ms */
+    private long skew;
     private boolean verbose;
     private HttpServer server;
 
@@ -161,6 +166,14 @@ public class ShopServer implements HttpHandler {
             s.bandwidth = p.get("bandwidth");
             out.writeInt(0);
             lines(out, s.id, settings.get("pollSeconds"));
+            return true;
+        }
+        if (name.equals("admin.do")) {
+            skew += number(p.get("minutes"), 0) * 60000L;
+            for (String key : new ArrayList<String>(settings.keySet())) {
+                if (p.containsKey(key.toLowerCase(Locale.ROOT))) settings.put(key, p.get(key.toLowerCase(Locale.ROOT)));
+            }
+            out.writeInt(0);
             return true;
         }
         if (name.equals("gettext.do")) {
@@ -307,8 +320,8 @@ public class ShopServer implements HttpHandler {
         for (String[] a : dueAlerts(s)) if (!s.delivered.contains(a[0])) count++;
         boolean update = older(p.get("version"), settings.get("latestVersion"));
         String[] broadcast = settings.get("broadcast").split("\\|");
-        if (s.broadcastSeen) broadcast[2] = "-";
-        s.broadcastSeen = true;
+        if (settings.get("broadcast").equals(s.broadcastSeen)) broadcast[2] = "-";
+        s.broadcastSeen = settings.get("broadcast");
         out.writeInt(0);
         lines(out, count + "|" + settings.get("latestVersion") + "|" + (update ? 1 : 0) + "|0|0|"
                 + settings.get("downloadUrl"),
@@ -546,11 +559,11 @@ public class ShopServer implements HttpHandler {
     }
 
     private long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + skew;
     }
 
-    private static String timeLeft(Item i) {
-        long t = Math.max(0, i.end - System.currentTimeMillis()) / 1000;
+    private String timeLeft(Item i) {
+        long t = Math.max(0, i.end - now()) / 1000;
         return String.format("%02d-%02d-%02d-%02d", t / 86400, t / 3600 % 24, t / 60 % 60, t % 60);
     }
 
