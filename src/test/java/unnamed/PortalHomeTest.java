@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Portal.assertSoon;
+import static unnamed.Portal.key;
+import static unnamed.Portal.top;
+import static unnamed.Portal.until;
 
 import java.util.Vector;
 
@@ -17,22 +21,12 @@ import suite.Phone;
 public class PortalHomeTest {
     private static final Vector opened = new Vector();
 
-    static void key(int code) throws InterruptedException {
-        Phone.press(code);
-        Thread.sleep(700);
-    }
-
     static String count(String key) {
         return ServiceLocator.getInstance().getFwService().getEventCounter().getStore().getValue(key);
     }
 
-    static Screen top() {
-        Vector screens = Screen.getVisibleScreens();
-        return (Screen) screens.elementAt(screens.size() - 2); // the last one is the soft-key bar
-    }
-
     @BeforeClass
-    public static void start() throws InterruptedException {
+    public static void start() throws Exception {
         Phone.start("unnamed.ODPStub");
         final TextFilter midlet = ServiceLocator2.getInstance().getCallback();
         ServiceLocator2.getInstance().setCallback(new TextFilter() { // records what goes to the browser
@@ -49,8 +43,7 @@ public class PortalHomeTest {
                 midlet.reset();
             }
         });
-        Thread.sleep(2500);
-        assertTrue(top() instanceof SettingsScreen2); // first start: the wizard
+        assertTrue(until(() -> top() instanceof SettingsScreen2)); // first start: the wizard
         key(-6); // its empty left soft key leaves it without saving
     }
 
@@ -68,44 +61,42 @@ public class PortalHomeTest {
     }
 
     @Test
-    public void j2RightAndLeftSwitchTheCategoryAndCountIt() throws InterruptedException {
+    public void j2RightAndLeftSwitchTheCategoryAndCountIt() throws Exception {
         PageDeck deck = App.getInstance().getPageDeck();
         key(-4);
-        Thread.sleep(800);
-        assertEquals("Fun", deck.getPageText(deck.getCurrentIndex()));
-        assertEquals("Games", App.getInstance().getMenuScreen().getTrack().items[0].getLabel());
+        assertSoon("Fun", () -> deck.getPageText(deck.getCurrentIndex()));
+        assertSoon("Games", () -> App.getInstance().getMenuScreen().getTrack().items[0].getLabel());
         assertEquals("1", count("CAT~fun"));
         key(-3);
-        Thread.sleep(800);
-        assertEquals("News", deck.getPageText(deck.getCurrentIndex()));
+        assertSoon("News", () -> deck.getPageText(deck.getCurrentIndex()));
     }
 
     @Test
-    public void j3SearchTypesByMultiTapAndCountsTheSearch() throws InterruptedException {
+    public void j3SearchTypesByMultiTapAndCountsTheSearch() throws Exception {
         key(-2); // from the bar to the first pane
         key(-2); // the search pane
         AddressBar search = (AddressBar) App.getInstance().getMenuScreen().getTrack().getCurrentItem();
         key('2');
         key('2');
         key('3');
-        assertEquals("bd", search.input.getText());
+        assertSoon("bd", () -> search.input.getText()); // the last letter once the multi-tap time is over
         key(-5); // fire: the leaving page, OK opens the browser
-        assertTrue(top() instanceof PopupScreen);
+        assertTrue(until(() -> top() instanceof PopupScreen));
         key(-6);
-        assertEquals("http://search.portal.example/search?q=bd", opened.lastElement());
+        assertSoon("http://search.portal.example/search?q=bd", () -> opened.lastElement());
         assertEquals("1", count("GOOGLE_SEARCH~newssearch"));
         assertEquals("1", count("ACTIVATE_CATEGORY~news"));
     }
 
     @Test
-    public void j4UrlBarOpensTheTypedAddress() throws InterruptedException {
+    public void j4UrlBarOpensTheTypedAddress() throws Exception {
         key(-2); // the URL pane
         AddressBar url = (AddressBar) App.getInstance().getMenuScreen().getTrack().getCurrentItem();
         key('9');
-        assertEquals("www.w", url.input.getText());
+        assertSoon("www.w", () -> url.input.getText());
         key(-5);
         key(-6);
-        assertEquals("http://www.w", opened.lastElement());
+        assertSoon("http://www.w", () -> opened.lastElement());
         assertEquals("1", count("LIVE~http://www.w"));
     }
 }

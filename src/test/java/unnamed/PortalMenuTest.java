@@ -2,8 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Portal.assertSoon;
+import static unnamed.Portal.key;
+import static unnamed.Portal.top;
+import static unnamed.Portal.until;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -22,17 +25,6 @@ import suite.Phone;
 public class PortalMenuTest {
     private static PortalServer server;
 
-    static void key(int code) throws InterruptedException {
-        Phone.press(code);
-        Thread.sleep(700);
-    }
-
-    /** The screen on top of the others but for the soft-key bar. */
-    static Screen top() {
-        Vector screens = Screen.getVisibleScreens();
-        return (Screen) screens.elementAt(screens.size() - 2);
-    }
-
     static UpdateSettings preferences() {
         return ServiceLocator.getInstance().getFwService().getPreferences();
     }
@@ -46,11 +38,9 @@ public class PortalMenuTest {
     }
 
     /** Waits until the server holds the value for client 1, then for the update screen to close. */
-    static void waitForServer(String key, String value) throws InterruptedException {
-        for (int i = 0; i < 50 && !value.equals(server.client("1").get(key)); i++) {
-            Thread.sleep(100);
-        }
-        Thread.sleep(1500);
+    static void waitForServer(String key, String value) throws Exception {
+        until(() -> value.equals(server.client("1").get(key)));
+        until(() -> !App.getInstance().getMenuScreen().busy && !(top() instanceof UpdateDialog));
     }
 
     @BeforeClass
@@ -59,7 +49,7 @@ public class PortalMenuTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.port());
         Phone.start("unnamed.ODPStub");
-        Thread.sleep(2500);
+        until(() -> top() instanceof SettingsScreen2);
     }
 
     @AfterClass
@@ -90,44 +80,44 @@ public class PortalMenuTest {
 
     @Test
     public void j14TheChosenLanguageChangesTheTextsOnShow() throws Exception {
-        assertEquals("Menu/Exit", softKeys());
+        assertSoon("Menu/Exit", () -> softKeys());
         key(-6);
-        assertEquals("Select/Cancel", softKeys());
+        assertSoon("Select/Cancel", () -> softKeys());
         key(-7);
     }
 
     @Test
     public void j8MenuUpdatesOpensSettingsHelpAboutAndExits() throws Exception {
         key(-6);
-        assertTrue(top() instanceof MainMenuScreen);
+        assertTrue(until(() -> top() instanceof MainMenuScreen));
         key(-6); // Update: asks first, Continue runs it
-        assertEquals("Cancel/Continue", softKeys());
+        assertSoon("Cancel/Continue", () -> softKeys());
         key(-7);
         waitForServer("requestTrigger", "USER_INITIATED_PULL");
         assertEquals("USER_INITIATED_PULL", server.client("1").get("requestTrigger"));
-        assertEquals("Menu/Exit", softKeys());
+        assertSoon("Menu/Exit", () -> softKeys());
 
         key(-6);
         key(-2);
         key(-6); // Settings
-        assertTrue(top() instanceof SettingsScreen);
+        assertTrue(until(() -> top() instanceof SettingsScreen));
         key(-6); // the empty left key of the first page closes it
         key(-6);
         key(-2);
         key(-2);
         key(-6); // Help
-        assertTrue(top() instanceof StringListScreen);
+        assertTrue(until(() -> top() instanceof StringListScreen));
         key(-7);
         key(-6);
         key(-1);
         key(-1);
         key(-6); // About
-        assertTrue(top() instanceof ContentInfoScreen);
+        assertTrue(until(() -> top() instanceof ContentInfoScreen));
         assertEquals("ODP-1.0.0", App.getInstance().getVariables().getValue("CSN"));
         key(-7);
         key(-6);
         key(-1); // Exit is the last entry
-        key(-6);
-        assertNull(MainMidlet.getInstance()); // destroyApp ran
+        Phone.press(-6); // the frame thread ends with the MIDlet
+        assertTrue(until(() -> MainMidlet.getInstance() == null)); // destroyApp ran
     }
 }

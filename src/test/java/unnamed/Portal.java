@@ -1,0 +1,105 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/** The portal tests' keys and waits: each waits for a condition, up to 20 s, instead of a fixed time. */
+final class Portal {
+    /** Key events that GameScreen has handed to its listeners, the frame loop's key handler first. */
+    private static final AtomicInteger keyEvents = new AtomicInteger();
+
+    private Portal() {
+    }
+
+    /**
+     * Presses and releases a key once the screens are settled (the frame thread drops keys during a screen change),
+     * and returns when the frame thread has taken it and what it started has settled too.
+     */
+    static void key(int code) throws Exception {
+        until(Portal::settled);
+        send(code, true);
+        send(code, false);
+        until(Portal::settled);
+    }
+
+    /** One key event; GameScreen passes each on from a thread of its own, so it waits until that thread is done. */
+    private static void send(int code, boolean pressed) throws Exception {
+        synchronized (keyEvents) {
+            if (keyEvents.get() == 0) {
+                keyEvents.set(1);
+                GameScreen.getInstance().setDisplayable(new InputListener() {
+                    public void onKeyPressed(int keyCode) {
+                        keyEvents.incrementAndGet();
+                    }
+
+                    public void onKeyReleased(int keyCode) {
+                        keyEvents.incrementAndGet();
+                    }
+
+                    public void onDrag(int dx, int dy) {
+                    }
+
+                    public void onPointerPressed(int x, int y) {
+                    }
+
+                    public void onPointerReleased(int x, int y) {
+                    }
+                });
+            }
+        }
+        int before = keyEvents.get();
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        if (pressed) {
+            display.keyPressed(code);
+        } else {
+            display.keyReleased(code);
+        }
+        until(() -> keyEvents.get() > before);
+    }
+
+    /** No key waits, no screen transition runs and no shown screen has a task (animation) left. */
+    private static boolean settled() {
+        synchronized (KeyHandler.getInstance()) { // the frame thread takes keys and runs tasks holding it
+            Vector screens = Screen.getVisibleScreens();
+            for (int i = 0; i < screens.size(); i++) {
+                if (((Screen) screens.elementAt(i)).getEventQueue().count() > 0) {
+                    return false;
+                }
+            }
+            return KeyHandler.getInstance().isIdle() && !Screen.isTransitioning();
+        }
+    }
+
+    /** Polls the condition until it holds or 20 s have passed; an exception counts as false. Returns the last answer. */
+    static boolean until(Callable<Boolean> condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(20)) {
+            boolean holds;
+            try {
+                holds = condition.call();
+            } catch (Exception e) {
+                holds = false;
+            }
+            if (holds || System.currentTimeMillis() > end) {
+                return holds;
+            }
+        }
+    }
+
+    /** Waits until actual gives the expected value, then asserts it. */
+    static void assertSoon(Object expected, Callable<?> actual) throws Exception {
+        until(() -> expected.equals(actual.call()));
+        assertEquals(expected, actual.call());
+    }
+
+    /** The screen on top of the others but for the soft-key bar. */
+    static Screen top() {
+        Vector screens = Screen.getVisibleScreens();
+        return (Screen) screens.elementAt(screens.size() - 2);
+    }
+}
