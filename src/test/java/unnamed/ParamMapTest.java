@@ -16,6 +16,12 @@ public class ParamMapTest {
         assertEquals("42", back.getValue("ccid"));
         assertEquals("http://portal.example/u", back.getValue("update_url"));
         assertNull(ParamMap.fromBytes(new byte[] {3, 0}));
+
+        // usage counts: one key per address typed, so there may be more than a byte can count
+        for (int i = 0; i < 300; i++) {
+            p.putEntry(new KeyValue("LIVE~http://www.w" + i, "1"));
+        }
+        assertEquals(302, ParamMap.fromBytes(ParamMap.toBytes(p)).size());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ParamMap {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         final DataOutputStream o = new DataOutputStream(baos);
         try {
-            baos.write(p.size());
+            o.writeInt(p.size());
             final Enumeration e = p.entries();
             while (e.hasMoreElements()) {
                 final KeyValue keyValue = (KeyValue) e.nextElement();
@@ -80,7 +80,7 @@ public class ParamMap {
             try {
                 final DataInputStream in = new DataInputStream(
                         new ByteArrayInputStream(bytes));
-                final int entries = in.read();
+                final int entries = in.readInt();
                 p = new ParamMap();
                 for (int i = 0; i < entries; ++i) {
                     final String key = in.readUTF();
