@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -95,6 +96,14 @@ final class Portal {
     static void assertSoon(Object expected, Callable<?> actual) throws Exception {
         until(() -> expected.equals(actual.call()));
         assertEquals(expected, actual.call());
+    }
+
+    /** The soft-key labels on show, left then right. */
+    static String softKeys() throws Exception {
+        Field entries = ScreenStack.class.getDeclaredField("entries");
+        entries.setAccessible(true);
+        StackEntry top = (StackEntry) ((Vector) entries.get(App.getInstance().getSoftKeys())).lastElement();
+        return StackEntry.getLabel(top) + "/" + StackEntry.getHint(top);
     }
 
     /** The screen on top of the others but for the soft-key bar. */

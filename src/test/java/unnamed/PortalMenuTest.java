@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Portal.assertSoon;
 import static unnamed.Portal.key;
+import static unnamed.Portal.softKeys;
 import static unnamed.Portal.top;
 import static unnamed.Portal.until;
-
-import java.lang.reflect.Field;
-import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,14 +25,6 @@ public class PortalMenuTest {
 
     static UpdateSettings preferences() {
         return ServiceLocator.getInstance().getFwService().getPreferences();
-    }
-
-    /** The soft-key labels on show, left then right. */
-    static String softKeys() throws Exception {
-        Field entries = ScreenStack.class.getDeclaredField("entries");
-        entries.setAccessible(true);
-        StackEntry top = (StackEntry) ((Vector) entries.get(App.getInstance().getSoftKeys())).lastElement();
-        return StackEntry.getLabel(top) + "/" + StackEntry.getHint(top);
     }
 
     /** Waits until the server holds the value for client 1, then for the update screen to close. */

@@ -71,6 +71,9 @@ public class App implements Listener2
     started = true;
     softKeys.show();
     menuScreen.show();
+    // first, so that the URL of a push that started the MIDlet is pending for the checks (ConditionCheck)
+    smsListener = new SmsUpdateListener();
+    smsListener.register();
     // the checks' prompts come after the wizard is up, so that they lie above it
     final StartupLoader wizard = new StartupLoader(this);
     final ChainRunner checks = createStartupChecks();
@@ -89,9 +92,15 @@ public class App implements Listener2
         checks.run();
       }
     }.start();
+    // a server reply can block the client or announce a new client version: the status checks run on it too
+    ServiceLocator.getInstance().getFwService().getSettings().addListener(new Callback()
+    {
+      public void handle(Notifier content)
+      {
+        createStatusChecks().run();
+      }
+    });
 
-    smsListener = new SmsUpdateListener();
-    smsListener.register();
     alarmScheduler = new PushAlarmScheduler();
     alarmScheduler.scheduleAfter(Updater.getInstance().getAlarmDelay());
     roamingMonitor = new RoamingMonitor();
@@ -109,6 +118,15 @@ public class App implements Listener2
   /** Blocked client, client upgrade, stale content, pending update: each check starts the next unless it takes over. */
   private ChainRunner createStartupChecks()
   {
+    ChainRunner checks = createStatusChecks();
+    checks.add(new StaleContentCheck());
+    checks.add(new ConditionCheck());
+    return checks;
+  }
+
+  /** Blocked client (its popup once until answered), then client upgrade. */
+  private ChainRunner createStatusChecks()
+  {
     ChainRunner checks = new ChainRunner();
     checks.add(new ActionListener()
     {
@@ -116,7 +134,7 @@ public class App implements Listener2
       {
         BlockedState state = new BlockedState();
         boolean isBlocked = state.isBlocked();
-        if (isBlocked)
+        if (isBlocked && !blocked)
         {
           setBlocked(true);
           state.openLiveSite();
@@ -144,8 +162,6 @@ public class App implements Listener2
         }
       }
     });
-    checks.add(new StaleContentCheck());
-    checks.add(new ConditionCheck());
     return checks;
   }
 

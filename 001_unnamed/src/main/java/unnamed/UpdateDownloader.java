@@ -30,7 +30,7 @@ public class UpdateDownloader implements StreamListener, Runnable {
     try {
       DisplayUtil.setLights( true );
       App.getInstance().getMenuScreen().setBusy( true );
-      ServerApi.sendTriggeredRequest( url, mode, version, this );
+      ServerApi.sendTriggeredRequest( url, mode, ServiceLocator.getInstance().getFwService().getPreferences().getRoamingUpdates(), this );
     } catch( Exception e ) {      
       fail();
     }

@@ -112,9 +112,10 @@ public class Updater
     pendingUrl = url;
   }
 
+  /** Whether usage counts wait for their upload (the usage statistics update, which follows a content update). */
   public boolean hasPendingUpdate()
   {
-    return pendingUrl != null;
+    return ServiceLocator.getInstance().getFwService().getEventCounter().getStore().size() > 0;
   }
 
   /** Whether an update is waiting that may start without asking (the server pushed one). */

@@ -73,7 +73,7 @@ public class UpgradeChecker
         }
       }
     };
-    PopupScreen popup = new PopupScreen("/updates/mandatoryUpgrade.svg", new DualSlot(0, Component.NOOP, 1011, launchAction));
+    PopupScreen popup = new PopupScreen("/updates/mandatoryUpgrade.svg", new DualSlot(0, null, 1011, launchAction));
 
     popup.setKeyHandler(new GameKeyHandler(popup) {
       public boolean handleKey(int key) {

@@ -97,7 +97,7 @@ public class PortalServer implements HttpHandler {
     /** What the server knows of one registered client. */
     static final class Client {
         final String ccid;
-        String plu, msisdn, csn, status = "ACTIVE", lid, confirmedLid, trigger;
+        String plu, msisdn, csn, status = "ACTIVE", lid, confirmedLid, trigger, roaming;
         final Map<String, String> set = new TreeMap<String, String>();
         final Map<String, Integer> usage = new TreeMap<String, Integer>();
 
@@ -151,7 +151,8 @@ public class PortalServer implements HttpHandler {
     }
 
     /** What the server holds for a client: ccid, plu, msisdn, csn, client_status, lid, confirmed_lid,
-     * requestTrigger, set.KEY (values set for it) and usage.KEY~arg (counts received); empty if unknown. */
+     * requestTrigger, allowUpdatesWhileRoaming (of the last update), set.KEY (values set for it) and usage.KEY~arg
+     * (counts received); empty if unknown. */
     public synchronized Map<String, String> client(String ccid) {
         Map<String, String> m = new LinkedHashMap<String, String>();
         Client c = clients.get(ccid);
@@ -159,7 +160,8 @@ public class PortalServer implements HttpHandler {
             return m;
         }
         String[] fields = {"ccid", c.ccid, "plu", c.plu, "msisdn", c.msisdn, "csn", c.csn, "client_status", c.status,
-            "lid", c.lid, "confirmed_lid", c.confirmedLid, "requestTrigger", c.trigger};
+            "lid", c.lid, "confirmed_lid", c.confirmedLid, "requestTrigger", c.trigger,
+            "allowUpdatesWhileRoaming", c.roaming};
         for (int i = 0; i < fields.length; i += 2) {
             if (fields[i + 1] != null) {
                 m.put(fields[i], fields[i + 1]);
@@ -232,6 +234,7 @@ public class PortalServer implements HttpHandler {
         }
         c.csn = p.get("csn");
         c.trigger = p.get("requestTrigger");
+        c.roaming = p.get("allowUpdatesWhileRoaming");
         Map<String, String> settings = settings(c, now);
         if ("blocked".equalsIgnoreCase(c.status)) {
             return pack(settings, null, null, Collections.<Asset>emptyList());

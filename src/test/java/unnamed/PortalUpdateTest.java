@@ -1,0 +1,204 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Portal.assertSoon;
+import static unnamed.Portal.key;
+import static unnamed.Portal.softKeys;
+import static unnamed.Portal.top;
+import static unnamed.Portal.until;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.cldc.sms.Connection;
+
+import stubs.portal.PortalServer;
+import suite.Phone;
+
+/**
+ * J10 content update (menu, push SMS, alarm, start-up checks), J11 client status (roaming, blocked), J12 client
+ * upgrade, J13 usage upload: the portal from its first start, wizard left unsaved, with its server on a loopback port.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PortalUpdateTest {
+    private static final String UPDATE_URL = "http://odp.portal.example/odp/update.do";
+    private static final Vector opened = new Vector();
+    private static PortalServer server;
+    private static File content;
+
+    static ParamMap settings() {
+        return ServiceLocator.getInstance().getFwService().getSettings().getContent().settings;
+    }
+
+    static UpdateSettings preferences() {
+        return ServiceLocator.getInstance().getFwService().getPreferences();
+    }
+
+    static String client(String key) {
+        return server.client("1").get(key);
+    }
+
+    /** Waits until an update later than the last one is installed and the home screen takes keys again. */
+    static void installedAfter(long last) throws Exception {
+        assertTrue(until(() -> preferences().getLastUpdateTime() != last && !App.getInstance().getMenuScreen().busy));
+    }
+
+    /** Menu, Update, Continue. */
+    static void menuUpdate() throws Exception {
+        long last = preferences().getLastUpdateTime();
+        key(-6);
+        key(-6);
+        key(-7);
+        installedAfter(last);
+    }
+
+    /** The server's push SMS on the portal's port. */
+    static void push() throws Exception {
+        long last = preferences().getLastUpdateTime();
+        Connection.deliver("11909", "action=update url=" + UPDATE_URL);
+        installedAfter(last);
+    }
+
+    /** A start-up check as App's chain runs it. */
+    static void check(ActionListener check) throws Exception {
+        long last = preferences().getLastUpdateTime();
+        ChainRunner chain = new ChainRunner();
+        chain.add(check);
+        chain.run();
+        installedAfter(last);
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        content = Files.createTempDirectory("portal-content").toFile();
+        server = PortalServer.start(0, content);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
+        Phone.start("unnamed.ODPStub");
+        final TextFilter midlet = ServiceLocator2.getInstance().getCallback();
+        ServiceLocator2.getInstance().setCallback(new TextFilter() { // records what goes to the browser
+            public String getParameter(String key) {
+                return midlet.getParameter(key);
+            }
+
+            public boolean launchUrl(String url) {
+                opened.addElement(url);
+                return true;
+            }
+
+            public void reset() {
+                midlet.reset();
+            }
+        });
+        assertTrue(until(() -> top() instanceof SettingsScreen2));
+        key(-6); // leaves the wizard unsaved: not registered yet
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aMenuUpdateRegistersOnFirstUseThenBringsNewContentToTheHome() throws Exception {
+        menuUpdate();
+        assertEquals("1", settings().getValue("ccid"));
+        assertEquals("ACTIVE", client("client_status"));
+
+        String config = new String(Files.readAllBytes(new File(PortalServer.class.getResource("content/config.xml").toURI()).toPath()),
+                StandardCharsets.UTF_8);
+        Files.write(new File(content, "config.xml").toPath(), config.replace("\"News\"", "\"Latest\"")
+                .replace("\"Headlines\"", "\"Top stories\"").getBytes(StandardCharsets.UTF_8));
+        menuUpdate();
+        PageDeck deck = App.getInstance().getPageDeck();
+        assertEquals("Latest", deck.getPageText(deck.getCurrentIndex()));
+        assertSoon("Top stories", () -> App.getInstance().getMenuScreen().getTrack().items[0].getLabel());
+    }
+
+    @Test
+    public void bPushSmsStartsTheSameUpdate() throws Exception {
+        key(-4); // the next category, which the usage counts
+        assertEquals("1", ServiceLocator.getInstance().getFwService().getEventCounter().getStore().getValue("CAT~fun"));
+        push();
+        assertEquals("SERVER_PUSH", client("requestTrigger"));
+    }
+
+    @Test
+    public void cUsageCountsReachTheServerAfterTheUpdateAndStartAgain() throws Exception {
+        assertSoon("1", () -> client("usage.CAT~fun"));
+        assertTrue(until(() -> ServiceLocator.getInstance().getFwService().getEventCounter().getStore().size() == 0));
+    }
+
+    @Test
+    public void dTheAlarmTimerStartsAScheduledPull() throws Exception {
+        preferences().setUpdateIntervalOffset(-9900); // from the alarm's least delay, 10 s
+        long last = preferences().getLastUpdateTime();
+        new PushAlarmScheduler().scheduleAfter(0);
+        installedAfter(last);
+        preferences().setUpdateIntervalOffset(0);
+        assertEquals("CLIENT_SCHEDULED_PULL", client("requestTrigger"));
+    }
+
+    @Test
+    public void eStartUpChecksUpdateStaleContentAndRunThePushThatStartedThePortal() throws Exception {
+        server.set("1", "content_stale_indicator", "true");
+        push();
+        server.set("1", "content_stale_indicator", "false");
+        check(new StaleContentCheck());
+        assertEquals("USER_INITIATED_PULL", client("requestTrigger"));
+
+        Updater.getInstance().setPendingUrl(UPDATE_URL); // as SmsUpdateListener.checkPending leaves it
+        check(new ConditionCheck());
+        assertEquals("SERVER_PUSH", client("requestTrigger"));
+        assertFalse(Updater.getInstance().isReady());
+    }
+
+    @Test
+    public void fRoamingWithUpdatesRefusedSuspendsTheClient() throws Exception {
+        preferences().setRoamingUpdates("YES"); // not roaming: the server is not told
+        server.set("1", "roaming_indicator", "true");
+        push();
+        assertEquals("YES", client("allowUpdatesWhileRoaming"));
+        preferences().setRoamingUpdates("NO");
+        assertSoon("SUSPENDED", () -> client("client_status"));
+        preferences().setRoamingUpdates("YES");
+        assertSoon("ACTIVE", () -> client("client_status"));
+    }
+
+    @Test
+    public void gANewerClientPromptsForTheUpgradeAndAMandatoryOneStays() throws Exception {
+        server.set("1", "latest_client_software_name", "ODP-1.1.0");
+        push();
+        assertSoon("Abbrechen/Installieren", () -> softKeys()); // optional
+        key(-7);
+        assertSoon("http://odp.portal.example/download/ODP.jad", () -> opened.lastElement());
+
+        server.set("1", "latest_client_upgrade_mandatory", "true");
+        push();
+        assertSoon("/Installieren", () -> softKeys());
+        opened.clear();
+        key(-6);
+        key(-7);
+        assertSoon("http://odp.portal.example/download/ODP.jad", () -> opened.lastElement());
+        assertEquals("/Installieren", softKeys());
+    }
+
+    @Test
+    public void hABlockedClientSeesTheBlockedDialog() throws Exception {
+        server.set("1", "client_status", "blocked");
+        push();
+        assertSoon("/OK", () -> softKeys());
+        assertTrue(App.getInstance().isBlocked());
+        key(-7);
+        assertSoon("http://live.portal.example/", () -> opened.lastElement());
+    }
+}
