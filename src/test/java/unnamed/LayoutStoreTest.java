@@ -62,7 +62,8 @@ public class LayoutStoreTest {
 
     @Test
     public void aPackIsReadIntoItsSlotAndItsIndexSurvivesTheRecordBytes() throws IOException {
-        ContentSlot slot = read(pack("a.xml_b.png", "a.xml", "application/xml", CONFIG, "b.png", "image/png", ICON), "t1");
+        ContentSlot slot = read(pack("a.xml_b.png", "a.xml", "application/xml", CONFIG, "b.png", "image/png", ICON),
+                "t1");
         assertTrue(slot.isComplete());
         assertEquals("Ann", slot.extras.getValue("NAME"));
         assertArrayEquals(ICON, slot.getContent("b.png").getBytes());
@@ -84,7 +85,8 @@ public class LayoutStoreTest {
     @Test
     public void aPackMissingAManifestEntryIsRefusedUntilTheCurrentSlotSuppliesIt() throws IOException {
         ContentSlot current = read(pack("c.svg", "c.svg", "image/svg+xml", ICON), "t2");
-        ContentSlot next = read(pack("a.xml_b.png_c.svg", "a.xml", "application/xml", CONFIG, "b.png", "image/png", ICON), "t3");
+        ContentSlot next = read(pack("a.xml_b.png_c.svg", "a.xml", "application/xml", CONFIG, "b.png", "image/png",
+                ICON), "t3");
         assertFalse(next.isComplete());
         next.mergeFrom(current, null);
         assertTrue(next.isComplete());

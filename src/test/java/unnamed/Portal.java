@@ -77,7 +77,7 @@ final class Portal {
         }
     }
 
-    /** Polls the condition until it holds or 20 s have passed; an exception counts as false. Returns the last answer. */
+    /** Polls the condition until it holds or 20 s have passed (an exception counts as false); the last answer. */
     static boolean until(Callable<Boolean> condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(20)) {
             boolean holds;

@@ -114,8 +114,8 @@ public class PortalUpdateTest {
         assertEquals("1", settings().getValue("ccid"));
         assertEquals("ACTIVE", client("client_status"));
 
-        String config = new String(Files.readAllBytes(new File(PortalServer.class.getResource("content/config.xml").toURI()).toPath()),
-                StandardCharsets.UTF_8);
+        File bundled = new File(PortalServer.class.getResource("content/config.xml").toURI());
+        String config = new String(Files.readAllBytes(bundled.toPath()), StandardCharsets.UTF_8);
         Files.write(new File(content, "config.xml").toPath(), config.replace("\"News\"", "\"Latest\"")
                 .replace("\"Headlines\"", "\"Top stories\"").getBytes(StandardCharsets.UTF_8));
         menuUpdate();
