@@ -1480,7 +1480,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			try {
 
-				midlet.openScreen(EbayScreen.fallbackCommand,
+				midlet.openScreen(savedId,
 						(Object[]) (midlet.screenStack.pop()));
 			} catch (Throwable th) {
 				midlet.openScreen(0, null);
@@ -1852,6 +1852,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void clearPendingState() {
+		AppState.metadataObjects = null; // the results cached for the way back from an item
 		AppState.currentQuery = null;
 		AppState.fetching = false;
 		AppState.errorCode = 0;

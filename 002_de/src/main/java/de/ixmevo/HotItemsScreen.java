@@ -270,7 +270,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
               hi.getTitle(),
               comp.getName(),
               new Integer(0),
-              comp.getName(),
+              null, // the merchants, which MerchantList fetches and keeps here
               null
             });
       }

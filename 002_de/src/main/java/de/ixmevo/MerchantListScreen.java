@@ -46,6 +46,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 
 		if (merchants != null) {
 
+			loaded = true; // the list kept from before: shown as it is, not fetched again
 			for (int i=0; i<merchants.length; i++)
 				addMerchantRow(merchants[i], idOffset+i);
 		} else
@@ -222,7 +223,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 				merchants = null;					
 			} else if (merchants[p_pos - idOffset].getType() == 2) {
 				storeResults();
-				
+				clearPendingState(); // a new search, not the results of the last one
 				midlet.screenStack.push(args);
 				midlet.openScreen(17, new Object[] { 
 						merchants[p_pos - idOffset].getName(),

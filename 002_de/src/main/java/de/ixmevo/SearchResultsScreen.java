@@ -166,6 +166,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 			if (cancelled) return;
 			buildItemRow( (Product)AppState.metadataObjects[i], false);
+			((Component) getItems().lastElement()).setId(2000); // the id that onCommand opens an item for
 		}
 		
 		if (AppState.metadataObjects.length == AppState.maxLines)
