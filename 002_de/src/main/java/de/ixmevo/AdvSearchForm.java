@@ -385,7 +385,7 @@ public class AdvSearchForm extends EbayScreen
         return;
       }
       if (AppState.isItemId(str1)) {
-        this.savedState[0] = str1;
+        this.savedState[1] = str1;
         saveKeyword(str1);
         EbayMain.screenStack.push(this.savedState);
         midlet.openScreen(23, new Object[] { str1, str1, new Integer(82), null });

@@ -1,0 +1,117 @@
+package de.ixmevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.ixmevo.misc.AppState;
+
+/** U4-U6: keyword search with popular keywords and type-ahead, advanced search, result pages, against the stand-in. */
+public class SearchJobsTest {
+
+    @BeforeClass
+    public static void startClient() throws Exception {
+        Shop.start();
+    }
+
+    /** The Find it tab, as its "Go to" entry opens it. */
+    private static void findIt() throws Exception {
+        BaseScreen.midlet.openScreen(1, null);
+        Shop.shown(KeywordSearchScreen.class);
+    }
+
+    @Test
+    public void typeAheadPicksAPopularKeywordAndEachSearchListsItsOwnMatches() throws Exception {
+        findIt();
+        assertTrue(Shop.text(), Shop.text().startsWith("nokia\nguitar\ncamera\nwatch\nphone\nbook\nrazr\n")); // by count
+        Shop.type("ca");
+        assertEquals("camera\n", Shop.text());
+        Shop.press(Shop.DOWN); // the matching keyword into the field
+        Shop.press(Shop.FIRE);
+        Shop.press(Shop.FIRE);
+        Shop.shown(SearchResultsScreen.class);
+        assertEquals("Canon PowerShot A520 digital camera 4MP\nNikon FM2 35mm film camera body\n"
+                + "Tripod for digital cameras, aluminium\nSiemens M55 phone with camera\n", Shop.rows());
+
+        Shop.press(Shop.RSK); // back to Find it: a new search is not answered from the last one's list
+        Shop.shown(KeywordSearchScreen.class);
+        Shop.type("guitar");
+        Shop.press(Shop.FIRE);
+        Shop.shown(SearchResultsScreen.class);
+        assertEquals("Fender Stratocaster electric guitar, sunburst\nYamaha acoustic guitar F310\n", Shop.rows());
+    }
+
+    @Test
+    public void resultsPageOnAndBackAndARowOpensItsItem() throws Exception {
+        findIt();
+        Shop.type("phone");
+        Shop.press(Shop.FIRE);
+        Shop.shown(SearchResultsScreen.class);
+        String first = Shop.rows();
+        assertEquals(20, first.split("\n").length); // 21 phones: a full page and a button for the next
+        for (int i = 0; i < 60 && Shop.rows().equals(first); i++) {
+            Shop.press(Shop.DOWN);
+        }
+        Shop.shown(SearchResultsScreen.class);
+        assertEquals("Screen protector for Sony Ericsson W800i\n", Shop.rows());
+        Shop.press(Shop.UP);
+        Shop.press(Shop.UP); // the button above: the page before
+        Shop.shown(SearchResultsScreen.class);
+        assertEquals(first, Shop.rows());
+
+        Shop.select("Nokia 3310");
+        Shop.shown(ItemDetailScreen.class);
+        assertTrue(Shop.text(), Shop.text().indexOf("Nokia 3310, grey, with charger\nItem ID:\n110000000021\n") >= 0);
+        Shop.press(Shop.RSK);
+        Shop.shown(SearchResultsScreen.class);
+        assertEquals(first, Shop.rows());
+    }
+
+    @Test
+    public void advancedOptionsNarrowTheSearchAndAnItemNumberOpensTheItem() throws Exception {
+        findIt();
+        Shop.menu(1); // Advanced options
+        StartupTest.waitFor(AdvSearchForm.class);
+        Shop.press(Shop.DOWN);
+        Shop.type("phone");
+        Shop.press(Shop.DOWN);
+        Shop.type("10"); // min. price
+        Shop.press(Shop.DOWN);
+        Shop.type("20"); // max. price
+        Shop.press(Shop.DOWN);
+        Shop.type("23"); // ends within 23 hours
+        Shop.select("Lowest price first");
+        Shop.select("Auctions only");
+        Shop.press(Shop.RSK);
+        Shop.shown(SearchResultsScreen.class);
+        assertEquals("Nokia 3310, grey, with charger\nSiemens C65 mobile phone, blue\nSamsung E700 flip phone, silver\n",
+                Shop.rows());
+
+        Shop.press(Shop.RSK); // back to the options as they were
+        StartupTest.waitFor(AdvSearchForm.class);
+        assertEquals("10", AppState.minPrice);
+        while (StartupTest.screen().getSelectedItem().getId() != 222) {
+            Shop.press(Shop.UP);
+        }
+        Shop.press(Shop.FIRE); // digits
+        Shop.press(Shop.DOWN);
+        for (int i = 0; i < 5; i++) {
+            Shop.press(AppState.fireKey); // the clear key
+        }
+        Shop.type("110000000006");
+        Shop.press(Shop.RSK);
+        Shop.shown(ItemDetailScreen.class);
+        assertTrue(Shop.text(), Shop.text().indexOf("Nikon FM2 35mm film camera body\nItem ID:\n110000000006\n") >= 0);
+        Shop.press(Shop.RSK); // back to the options with the number, and from there to Find it
+        StartupTest.waitFor(AdvSearchForm.class);
+        assertTrue(Shop.text(), Shop.text().indexOf("\n110000000006\n") >= 0);
+        Shop.press(Shop.DOWN);
+        for (int i = 0; i < 12; i++) {
+            Shop.press(AppState.fireKey);
+        }
+        Shop.press(Shop.LSK);
+        Shop.shown(KeywordSearchScreen.class);
+    }
+}
