@@ -82,6 +82,16 @@ final class Shop {
         return b.toString();
     }
 
+    /** The title that the header bar of the screen shown carries. */
+    static String title() {
+        StringBuffer b = new StringBuffer();
+        Group header = StartupTest.screen().headerItem;
+        header.setVisible(true); // drawn as the header, though hidden as a list item
+        text(header, b);
+        header.setVisible(false);
+        return b.toString().trim();
+    }
+
     /** The first line of each list row (GuiContainer) of the screen shown: the titles of a result list. */
     static String rows() {
         StringBuffer b = new StringBuffer();

@@ -68,7 +68,7 @@ public class FeedbackScreen extends EbayScreen {
         if (args != null) {
             username = (String) args[0];
             if (args.length > 1) {
-                selectedIndex = ((Integer) args[1]).intValue();
+                savedId = ((Integer) args[1]).intValue();
             }
         }
 

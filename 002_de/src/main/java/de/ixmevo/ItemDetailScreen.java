@@ -791,7 +791,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             } else if(this.popupMode == 2) {
                if(keyCode == AppState.leftSoftKey || gameAction == 8) {
                   this.cancelInput();
-                  if(AppState.loggedIn) {
+                  if(AppState.fullscreen) {
                      if(this.buyNowFlag == 0) {
                         this.showLoginMessage((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(" ").append(this.currency).append(" ").append(this.bidAmount).toString(), midlet.lockImage);
                      } else {
@@ -847,7 +847,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      this.changeState(3);
                      this.popupMode = 0;
                      this.restoreInputFields();
-                     if(!AppState.loggedIn) {
+                     if(!AppState.fullscreen) {
                         if(AppState.pendingUrl == null || AppState.pendingData == null) {
                            AppState.mode = 1;
                            this.showLoginForm(0, midlet.lockImage);
@@ -1065,7 +1065,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          break;
       case 104:
          this.changeState(4);
-         if(AppState.loggedIn) {
+         if(AppState.fullscreen) {
             if(AppState.lastError != null) {
                this.activate();
                break;
@@ -1086,7 +1086,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          break;
       case 105:
          this.changeState(5);
-         if(AppState.loggedIn) {
+         if(AppState.fullscreen) {
             if(AppState.lastError != null) {
                this.activate();
                break;
@@ -1163,6 +1163,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       headerRow.addChild(midlet.moneyImage, 1);
       headerRow.addChild(new TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0, -1, this.plainFont, this.childScreen.contentWidth), 1);
       headerRow.setFocusable(false);
+      headerRow.layoutText(false); // not selectable either: the keys go to the bid field from the start
       this.childScreen.addItem(headerRow);
       this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
       TextItem currentBidLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, this.childScreen.contentWidth);
