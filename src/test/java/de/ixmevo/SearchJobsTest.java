@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import de.dranorex.gui.ContentPanel;
 import de.ixmevo.misc.AppState;
 
 /** U4-U6: keyword search with popular keywords and type-ahead, advanced search, result pages, against the stand-in. */
@@ -22,12 +23,25 @@ public class SearchJobsTest {
         Shop.shown(KeywordSearchScreen.class);
     }
 
+    /** The keywords that the type-ahead leaves to choose from (the others stay, plain and passed over). */
+    private static String matches() {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < StartupTest.screen().getItems().size(); i++) {
+            Object c = StartupTest.screen().getItems().elementAt(i);
+            if (c instanceof ContentPanel && ((ContentPanel) c).isSelectable()) {
+                b.append(((ContentPanel) c).getLabel().trim()).append('\n');
+            }
+        }
+        return b.toString();
+    }
+
     @Test
     public void typeAheadPicksAPopularKeywordAndEachSearchListsItsOwnMatches() throws Exception {
         findIt();
         assertTrue(Shop.text(), Shop.text().startsWith("nokia\nguitar\ncamera\nwatch\nphone\nbook\nrazr\n")); // by count
         Shop.type("ca");
-        assertEquals("camera\n", Shop.text());
+        assertEquals("camera\n", matches());
+        assertTrue(Shop.text().startsWith("nokia\nguitar\ncamera\n")); // all still in the list, none pinned to the top
         Shop.press(Shop.DOWN); // the matching keyword into the field
         Shop.press(Shop.FIRE);
         Shop.press(Shop.FIRE);
@@ -41,6 +55,13 @@ public class SearchJobsTest {
         Shop.press(Shop.FIRE);
         Shop.shown(SearchResultsScreen.class);
         assertEquals("Fender Stratocaster electric guitar, sunburst\nYamaha acoustic guitar F310\n", Shop.rows());
+
+        Shop.press(Shop.RSK);
+        Shop.shown(KeywordSearchScreen.class);
+        Shop.type("xyz"); // nothing matches: the list says so
+        Shop.press(Shop.FIRE);
+        Shop.shown(SearchResultsScreen.class);
+        assertEquals("No items.\n", Shop.text());
     }
 
     @Test

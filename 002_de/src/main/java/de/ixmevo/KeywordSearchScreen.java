@@ -516,7 +516,6 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 				((Component)keywordItems.elementAt(i)).setSelectable(true);
 				matchCount++;
 			}
-			((Component)keywordItems.elementAt(i)).setVisible(false);
 
 		}
 		if (this.inputFocused) {

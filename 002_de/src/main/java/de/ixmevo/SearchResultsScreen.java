@@ -102,6 +102,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 					requestTask.getStream().readInt();
 					requestTask.execute();
+					buildMessageRow(Messages.get("TEXT_NO_ITEMS")); // nothing found: say so, in place of the loading dialog
+					midlet.showScreen(this);
 					return;
 
 				} else {
