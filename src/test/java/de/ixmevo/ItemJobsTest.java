@@ -42,7 +42,7 @@ public class ItemJobsTest {
                     Shop.press(Shop.RSK);
                 } else {
                     Shop.press(Shop.LSK);
-                    Shop.shown(SettingsScreen.class);
+                    Shop.showing(KeyForwardingMenu.class, "Please enter your PIN");
                     Shop.type("1234");
                     Shop.press(Shop.LSK);
                     Shop.dialog("Your PIN has been set.");
@@ -122,8 +122,7 @@ public class ItemJobsTest {
         Shop.dialog("Your alerts have been saved.");
         Shop.press(Shop.FIRE);
         page();
-        DetailEntry booked = AppState.findDetail("110000000005");
-        assertEquals("1 1 0", booked.outbidFlag() + " " + booked.eoaFlag() + " " + booked.beoaFlag());
+        assertEquals("1 1 0 0", booked("110000000005"));
         assertTrue(Shop.text(), Shop.text().indexOf("Current bid:\nUSD 47.00\nBids:\n8\nHigh bidder:\nbuyer\n") >= 0);
     }
 
@@ -153,28 +152,32 @@ public class ItemJobsTest {
         assertEquals("This item has ended", Shop.title());
     }
 
-    @Test
-    public void theWatchListAndTheAlertsFollowTheItemMenu() throws Exception {
-        ItemDetailScreen item = open("110000000006"); // ends in two days
-        Shop.menu(104);
-        signIn();
-        Shop.dialog("Nikon FM2 35mm film camera body is now on your watch list.");
-        Shop.press(Shop.FIRE);
-        item = page();
-        assertTrue(AppState.containsItem("110000000006"));
-        Shop.menu(105); // the menu offers the removal now
-        signIn();
-        Shop.dialog("The item has been removed from your watch list.");
-        Shop.press(Shop.FIRE);
-        page();
-        assertFalse(AppState.containsItem("110000000006"));
-
+    /** Books an alert minutes before the end of the item shown, as its alert dialog takes it. */
+    private static void alertBeforeTheEnd(String minutes) throws Exception {
         Shop.menu(102); // add alerts: for an item not bid on, the one before the end
         Shop.press(Shop.DOWN);
         Shop.press(Shop.FIRE); // its minutes field opens
         Shop.press(Shop.DOWN);
-        Shop.type("3");
+        Shop.type(minutes);
         Shop.press(Shop.LSK);
+    }
+
+    private static String booked(String id) {
+        DetailEntry e = AppState.findDetail(id);
+        return e == null ? null : e.outbidFlag() + " " + e.eoaFlag() + " " + e.beoaFlag() + " " + e.beoaLimit();
+    }
+
+    @Test
+    public void theWatchListAndTheAlertsFollowTheItemMenu() throws Exception {
+        open("110000000006"); // ends in two days
+        Shop.menu(104);
+        signIn();
+        Shop.dialog("Nikon FM2 35mm film camera body is now on your watch list.");
+        Shop.press(Shop.FIRE);
+        page();
+        assertTrue(AppState.containsItem("110000000006"));
+
+        alertBeforeTheEnd("3");
         assertTrue(Shop.text(), Shop.text().endsWith("Please enter at least 5 min!\n"));
         Shop.press(AppState.fireKey);
         Shop.type("30");
@@ -183,9 +186,22 @@ public class ItemJobsTest {
         Shop.dialog("Your alerts have been saved.");
         Shop.press(Shop.FIRE);
         page();
-        DetailEntry booked = AppState.findDetail("110000000006");
-        assertEquals("0 0 1 30", booked.outbidFlag() + " " + booked.eoaFlag() + " " + booked.beoaFlag() + " "
-                + booked.beoaLimit());
+        assertEquals("0 0 1 30", booked("110000000006"));
+
+        Shop.menu(105); // off the watch list: its alerts stop too
+        signIn();
+        Shop.dialog("The item has been removed from your watch list.");
+        Shop.press(Shop.FIRE);
+        page();
+        assertFalse(AppState.containsItem("110000000006"));
+        assertNull(booked("110000000006"));
+
+        alertBeforeTheEnd("45"); // booked anew, not changed from the stopped one
+        signIn();
+        Shop.dialog("Your alerts have been saved.");
+        Shop.press(Shop.FIRE);
+        page();
+        assertEquals("0 0 1 45", booked("110000000006"));
 
         Shop.menu(103); // change: none left stops them
         Shop.press(Shop.DOWN);
@@ -195,7 +211,7 @@ public class ItemJobsTest {
         Shop.dialog("Your alerts have been saved.");
         Shop.press(Shop.FIRE);
         page();
-        assertNull(AppState.findDetail("110000000006"));
+        assertNull(booked("110000000006"));
     }
 
     @Test

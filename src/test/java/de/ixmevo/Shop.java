@@ -61,13 +61,18 @@ final class Shop {
 
     /** Waits for a dialog (AlertScreen) that shows the text, and returns all that it shows. */
     static String dialog(String part) throws InterruptedException {
+        return showing(AlertScreen.class, part);
+    }
+
+    /** Waits until a screen of the class shows the text, and returns all that it shows. */
+    static String showing(Class type, String part) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            if (StartupTest.screen() instanceof AlertScreen && text().indexOf(part) >= 0) {
+            if (type.isInstance(StartupTest.screen()) && text().indexOf(part) >= 0) {
                 return text();
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no dialog with \"" + part + "\", showing " + StartupTest.screen() + ": " + text());
+        throw new AssertionError("no " + type.getName() + " with \"" + part + "\", showing " + StartupTest.screen() + ": " + text());
     }
 
     /** The texts of the screen shown, in order, each followed by a line break. */

@@ -277,6 +277,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                case 5:
                   this.removeFromWatchlist(this.itemId);
+                  this.alertData = AppState.findDetail(this.itemId); // the removal stops the item's alerts as well
+                  this.hasAlert = this.alertData != null;
                   this.buildActionMenu();
                }
             } catch (Throwable e) {
