@@ -13,6 +13,7 @@ import de.dranorex.gui.ContentPanel;
 import de.dranorex.gui.Group;
 import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.MenuPanel;
 import de.dranorex.gui.TextField;
 import de.dranorex.gui.TextItem;
 import de.ixmevo.misc.GuiContainer;
@@ -169,19 +170,19 @@ final class Shop {
         EbayScreen s = (EbayScreen) StartupTest.screen();
         press(LSK);
         Object menu = s.popupMenu;
-        for (int i = 0; i < 20 && ((de.dranorex.gui.MenuPanel) menu).getSelectedItem().getId() != (id < 100 ? id : id / 100); i++) {
+        for (int i = 0; i < 20 && ((MenuPanel) menu).getSelectedItem().getId() != (id < 100 ? id : id / 100); i++) {
             press(DOWN);
         }
         if (id >= 100) {
             press(RIGHT);
-            Field f = de.dranorex.gui.MenuPanel.class.getDeclaredField("subMenu");
+            Field f = MenuPanel.class.getDeclaredField("subMenu");
             f.setAccessible(true);
             menu = f.get(menu);
-            for (int i = 0; i < 20 && ((de.dranorex.gui.MenuPanel) menu).getSelectedItem().getId() != id; i++) {
+            for (int i = 0; i < 20 && ((MenuPanel) menu).getSelectedItem().getId() != id; i++) {
                 press(DOWN);
             }
         }
-        if (((de.dranorex.gui.MenuPanel) menu).getSelectedItem().getId() != id) {
+        if (((MenuPanel) menu).getSelectedItem().getId() != id) {
             throw new AssertionError("no menu entry " + id);
         }
         press(FIRE);
@@ -196,7 +197,7 @@ final class Shop {
                 text(s.getSelectedItem(), b);
             }
             if (b.toString().indexOf(part) >= 0) {
-                Phone.press(FIRE);
+                press(FIRE);
                 return;
             }
             press(DOWN);
@@ -204,7 +205,7 @@ final class Shop {
         throw new AssertionError("no row \"" + part + "\" in " + text());
     }
 
-    /** Types the text with the keypad's multi-tap keys (digits straight on numeric fields), as a user does. */
+    /** Types the text with the keypad's multi-tap keys, as a user does (a digit is one press: for numeric fields). */
     static void type(String s) throws InterruptedException {
         String[] keys = {" 0", ".,?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
         int last = -1;
@@ -213,7 +214,7 @@ final class Shop {
                 int n = keys[k].indexOf(s.charAt(i));
                 if (n >= 0) {
                     if (k == last) {
-                        Thread.sleep(1200); // the same key again: let the field commit the last character
+                        Thread.sleep(1500); // the same key again: let the field commit the last character
                     }
                     for (int j = 0; j <= (Character.isDigit(s.charAt(i)) ? 0 : n); j++) {
                         Phone.press('0' + k);
@@ -222,6 +223,6 @@ final class Shop {
                 }
             }
         }
-        Thread.sleep(1200);
+        Thread.sleep(1500);
     }
 }
