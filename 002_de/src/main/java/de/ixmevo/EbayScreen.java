@@ -1852,6 +1852,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void clearPendingState() {
+		AppState.metadataObjects = null; // the results cached for the way back from an item
 		AppState.currentQuery = null;
 		AppState.fetching = false;
 		AppState.errorCode = 0;

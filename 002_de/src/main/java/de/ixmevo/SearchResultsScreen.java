@@ -102,6 +102,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 					requestTask.getStream().readInt();
 					requestTask.execute();
+					buildMessageRow(Messages.get("TEXT_NO_ITEMS")); // nothing found: say so, in place of the loading dialog
+					midlet.showScreen(this);
 					return;
 
 				} else {
@@ -166,6 +168,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 			if (cancelled) return;
 			buildItemRow( (Product)AppState.metadataObjects[i], false);
+			((Component) getItems().lastElement()).setId(2000); // the id that onCommand opens an item for
 		}
 		
 		if (AppState.metadataObjects.length == AppState.maxLines)
