@@ -1,5 +1,7 @@
 package suite;
 
+import java.util.concurrent.Callable;
+
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
@@ -26,6 +28,24 @@ public final class Phone {
     public static void press(int keyCode) {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+    }
+
+    /**
+     * Polls the condition every 20 ms until it holds or 20 s have passed (an exception counts as false), and returns
+     * its last answer: the tests wait for what they assert, not for a fixed time.
+     */
+    public static boolean until(Callable<Boolean> condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(20)) {
+            boolean holds;
+            try {
+                holds = condition.call();
+            } catch (Exception e) {
+                holds = false;
+            }
+            if (holds || System.currentTimeMillis() > end) {
+                return holds;
+            }
+        }
     }
 
     private static DisplayAccess display() {

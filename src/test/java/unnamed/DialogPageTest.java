@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.until;
+import static unnamed.Portal.opened;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -25,30 +28,12 @@ import stubs.portal.PortalServer;
  */
 public class DialogPageTest {
     private static final int FIRE = 16, UP = 4, DOWN = 8, KEY_2 = 2048, KEY_4 = 8192;
-    private static final Vector opened = new Vector();
     private static PortalServer server;
 
     @BeforeClass
     public static void portal() throws Exception {
         server = PortalServer.start(0, null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.port());
-        suite.Phone.start("unnamed.ODPStub");
-        final TextFilter midlet = ServiceLocator2.getInstance().getCallback();
-        ServiceLocator2.getInstance().setCallback(new TextFilter() {
-            public String getParameter(String key) {
-                return midlet.getParameter(key);
-            }
-
-            public boolean launchUrl(String url) {
-                opened.addElement(url);
-                return true;
-            }
-
-            public void reset() {
-                opened.addElement("exit");
-            }
-        });
+        Portal.start(server); // its start-up done: the wizard shows below the pages of the tests
     }
 
     @AfterClass
@@ -105,24 +90,14 @@ public class DialogPageTest {
         return false;
     }
 
-    private static void waitFor(Vector v, Object element) throws InterruptedException {
-        for (int i = 0; i < 50 && !v.contains(element); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(element + " in " + v, v.contains(element));
-    }
-
     @Test
     public void aPageShowsItsTextShapesImageAndTextareaWithItsVariables() throws Exception {
         App.getInstance().put("CSN", "1.2.3");
         HomeScreen screen = show("/dialogs/page.svg");
         assertEquals("Version 1.2.3\r" + ServiceLocator.getInstance().getLocalizedStrings().getString(100), text(screen, "note"));
 
+        until(() -> pixel(paint(screen), 210, 60) == 0xFF00FF00); // the image, loaded by a thread of its own
         Image frame = paint(screen);
-        for (int i = 0; i < 50 && pixel(frame, 210, 60) != 0xFF00FF00; i++) {
-            Thread.sleep(100);
-            frame = paint(screen);
-        }
         assertEquals(0xFF00FF00, pixel(frame, 210, 60));
         assertEquals(0xFF0000FF, pixel(frame, 5, 5));
         assertTrue("a centred title", has(frame, 90, 10, 30, 30, 0xFFFFFFFF));
@@ -152,6 +127,7 @@ public class DialogPageTest {
         assertEquals("Second", text(top(), "second"));
 
         screen.handleKey(DOWN);
+        ActionRouter.loader = null;
         screen.handleKey(FIRE);
         if (ActionRouter.loader != null) {
             // the portal's leaving page asks first
@@ -161,7 +137,7 @@ public class DialogPageTest {
     }
 
     @Test
-    public void goOpensAPageCloseDialogClosesItsScreenAndRedirectReplacesThePage() {
+    public void goOpensAPageCloseDialogClosesItsScreenAndRedirectReplacesThePage() throws Exception {
         assertNotNull(show("/dialogs/redirect.svg").dialog.findChild("second"));
 
         HomeScreen screen = show("/dialogs/links.svg");
@@ -174,7 +150,8 @@ public class DialogPageTest {
 
         screen.handleKey(DOWN);
         screen.handleKey(FIRE);
-        assertTrue(Screen.isPendingExit(screen));
+        final HomeScreen closed = screen;
+        assertTrue(until(() -> !Screen.getVisibleScreens().contains(closed)));
 
         screen = show("/dialogs/links.svg");
         for (int i = 0; i < 4; i++) {
@@ -191,7 +168,7 @@ public class DialogPageTest {
         screen.handleKey(KEY_2);
         screen.handleKey(DOWN);
         screen.handleKey(FIRE);
-        waitFor(Connection.sent, "sms://12345 JOIN GA");
+        assertTrue(Connection.sent.toString(), until(() -> Connection.sent.contains("sms://12345 JOIN GA")));
     }
 
     @Test
@@ -204,6 +181,7 @@ public class DialogPageTest {
         assertEquals("Vendor,Suite", ApplicationManager.started.lastElement());
 
         ApplicationManager.installed.removeElement("Vendor,Suite");
+        ActionRouter.loader = null;
         screen.handleKey(FIRE);
         if (ActionRouter.loader != null) {
             ActionRouter.loader.onFirstSoftKey();
@@ -219,20 +197,16 @@ public class DialogPageTest {
             screen.handleKey(DOWN);
         }
         screen.handleKey(FIRE);
-        for (int i = 0; i < 50 && !"1".equals(ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("ccid")); i++) {
-            Thread.sleep(100);
-        }
         // the first update registers the client with the server
+        assertTrue(until(() -> "1".equals(ServiceLocator.getInstance().getFwService().getSettings().getContent().settings
+                .getValue("ccid"))));
         assertEquals("ACTIVE", server.client("1").get("client_status"));
-        assertEquals("1", ServiceLocator.getInstance().getFwService().getSettings().getContent().settings.getValue("ccid"));
-        // the backlight was kept on during the update (DisplayUtil renews it every 5 s), and is no longer after it
-        assertEquals(100, DeviceControl.lights);
-        for (int i = 0; i < 50 && App.getInstance().getMenuScreen().busy; i++) {
-            Thread.sleep(100);
-        }
-        DeviceControl.lights = -1;
-        Thread.sleep(6000);
-        assertEquals(-1, DeviceControl.lights);
+        // the backlight is kept on during the update (DisplayUtil renews it every 5 s), and no longer after it
+        assertTrue(until(() -> DeviceControl.lights == 100));
+        assertTrue(until(() -> !App.getInstance().getMenuScreen().busy));
+        Field renewal = DisplayUtil.class.getDeclaredField("lightsTask");
+        renewal.setAccessible(true);
+        assertNull(renewal.get(null));
     }
 
     @Test

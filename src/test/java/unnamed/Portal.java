@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static suite.Phone.until;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -10,12 +12,62 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
-/** The portal tests' keys and waits: each waits for a condition, up to 20 s, instead of a fixed time. */
+import stubs.portal.PortalServer;
+import suite.Phone;
+
+/** The portal tests' start, keys and waits: each waits for a condition (Phone.until) instead of a fixed time. */
 final class Portal {
+    /** What the portal handed to the platform: each URL opened, and "exit" for each exit (the MIDlet stays). */
+    static final Vector opened = new Vector();
+
     /** Key events that GameScreen has handed to its listeners, the frame loop's key handler first. */
     private static final AtomicInteger keyEvents = new AtomicInteger();
 
     private Portal() {
+    }
+
+    /**
+     * Starts the portal from its first start, with its server (if any) on a loopback port, records what it hands to
+     * the platform, and waits until its start-up has shown the wizard.
+     */
+    static void start(PortalServer server) throws Exception {
+        if (server != null) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "" + server.port());
+        }
+        Phone.start("unnamed.ODPStub");
+        final TextFilter midlet = ServiceLocator2.getInstance().getCallback();
+        ServiceLocator2.getInstance().setCallback(new TextFilter() {
+            public String getParameter(String key) {
+                return midlet.getParameter(key);
+            }
+
+            public boolean launchUrl(String url) {
+                opened.addElement(url);
+                return true;
+            }
+
+            public void reset() {
+                opened.addElement("exit");
+            }
+        });
+        assertTrue(until(() -> top() instanceof SettingsScreen2));
+    }
+
+    /** Leaves the wizard if it is up (its empty left soft key), and gives the keys to the category bar on the first category. */
+    static void home() throws Exception {
+        if (top() instanceof SettingsScreen2) {
+            key(-6);
+        }
+        CategoryScreen bar = App.getInstance().getMenuScreen().getMenu();
+        for (int i = 0; i < 5 && !bar.onCancel2(); i++) {
+            key(-1); // up, pane by pane
+        }
+        PageDeck deck = App.getInstance().getPageDeck();
+        for (int i = 0; i < 5 && deck.getCurrentIndex() != 0; i++) {
+            key(-3);
+        }
+        assertTrue(bar.onCancel2() && deck.getCurrentIndex() == 0);
     }
 
     /**
@@ -74,21 +126,6 @@ final class Portal {
                 }
             }
             return KeyHandler.getInstance().isIdle() && !Screen.isTransitioning();
-        }
-    }
-
-    /** Polls the condition until it holds or 20 s have passed (an exception counts as false); the last answer. */
-    static boolean until(Callable<Boolean> condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(20)) {
-            boolean holds;
-            try {
-                holds = condition.call();
-            } catch (Exception e) {
-                holds = false;
-            }
-            if (holds || System.currentTimeMillis() > end) {
-                return holds;
-            }
         }
     }
 

@@ -2,24 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.until;
 import static unnamed.Portal.assertSoon;
 import static unnamed.Portal.key;
+import static unnamed.Portal.opened;
 import static unnamed.Portal.top;
-import static unnamed.Portal.until;
 
-import java.util.Vector;
-
+import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
-
-import suite.Phone;
 
 /** J1 home, J2 categories, J3 search, J4 URL bar, J13 usage counts: the portal from its first start, wizard left. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PortalHomeTest {
-    private static final Vector opened = new Vector();
 
     static String count(String key) {
         return ServiceLocator.getInstance().getFwService().getEventCounter().getStore().getValue(key);
@@ -27,24 +21,12 @@ public class PortalHomeTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Phone.start("unnamed.ODPStub");
-        final TextFilter midlet = ServiceLocator2.getInstance().getCallback();
-        ServiceLocator2.getInstance().setCallback(new TextFilter() { // records what goes to the browser
-            public String getParameter(String key) {
-                return midlet.getParameter(key);
-            }
+        Portal.start(null);
+    }
 
-            public boolean launchUrl(String url) {
-                opened.addElement(url);
-                return true;
-            }
-
-            public void reset() {
-                midlet.reset();
-            }
-        });
-        assertTrue(until(() -> top() instanceof SettingsScreen2)); // first start: the wizard
-        key(-6); // its empty left soft key leaves it without saving
+    @Before
+    public void home() throws Exception {
+        Portal.home();
     }
 
     @Test
@@ -90,6 +72,8 @@ public class PortalHomeTest {
 
     @Test
     public void j4UrlBarOpensTheTypedAddress() throws Exception {
+        key(-2);
+        key(-2);
         key(-2); // the URL pane
         AddressBar url = (AddressBar) App.getInstance().getMenuScreen().getTrack().getCurrentItem();
         key('9');

@@ -3,23 +3,21 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.until;
 import static unnamed.Portal.assertSoon;
 import static unnamed.Portal.key;
+import static unnamed.Portal.opened;
 import static unnamed.Portal.softKeys;
 import static unnamed.Portal.top;
-import static unnamed.Portal.until;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 import stubs.portal.PortalServer;
-import suite.Phone;
 
 /** J9 first-run wizard, J14 language, J8 main menu: the portal from its first start, with its server. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PortalMenuTest {
     private static PortalServer server;
 
@@ -36,10 +34,23 @@ public class PortalMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         server = PortalServer.start(0, null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.port());
-        Phone.start("unnamed.ODPStub");
-        until(() -> top() instanceof SettingsScreen2);
+        Portal.start(server);
+    }
+
+    /** The first start's wizard, answered by the keys: English, animations off, saved (the first update registers). */
+    @Before
+    public void wizard() throws Exception {
+        if (!(top() instanceof SettingsScreen2)) {
+            return;
+        }
+        key(-7); // welcome -> language
+        key(-5); // the first radio button (English) has the focus: choose it
+        key(-7); // -> updates
+        key(-2); // the second control: animations
+        key(-5);
+        key(-7); // -> roaming
+        key(-7); // save: the first update registers the client
+        waitForServer("client_status", "ACTIVE");
     }
 
     @AfterClass
@@ -49,15 +60,6 @@ public class PortalMenuTest {
 
     @Test
     public void j09WizardChoosesEnglishAndAnimationsOffSavesForTheNextStartAndRegisters() throws Exception {
-        assertTrue(top() instanceof SettingsScreen2);
-        key(-7); // welcome -> language
-        key(-5); // the first radio button (English) has the focus: choose it
-        key(-7); // -> updates
-        key(-2); // the second control: animations
-        key(-5);
-        key(-7); // -> roaming
-        key(-7); // save: the first update registers the client
-        waitForServer("client_status", "ACTIVE");
         assertEquals("ACTIVE", server.client("1").get("client_status"));
 
         // what the next start reads
@@ -107,7 +109,7 @@ public class PortalMenuTest {
         key(-7);
         key(-6);
         key(-1); // Exit is the last entry
-        Phone.press(-6); // the frame thread ends with the MIDlet
-        assertTrue(until(() -> MainMidlet.getInstance() == null)); // destroyApp ran
+        key(-6);
+        assertSoon("exit", () -> opened.lastElement()); // App.exit asks the MIDlet to end
     }
 }

@@ -3,35 +3,31 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.until;
 import static unnamed.Portal.assertSoon;
 import static unnamed.Portal.key;
+import static unnamed.Portal.opened;
 import static unnamed.Portal.softKeys;
 import static unnamed.Portal.top;
-import static unnamed.Portal.until;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.microemu.cldc.sms.Connection;
 
 import stubs.portal.PortalServer;
-import suite.Phone;
 
 /**
  * J10 content update (menu, push SMS, alarm, start-up checks), J11 client status (roaming, blocked), J12 client
  * upgrade, J13 usage upload: the portal from its first start, wizard left unsaved, with its server on a loopback port.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PortalUpdateTest {
     private static final String UPDATE_URL = "http://odp.portal.example/odp/update.do";
-    private static final Vector opened = new Vector();
     private static PortalServer server;
     private static File content;
 
@@ -77,30 +73,27 @@ public class PortalUpdateTest {
         installedAfter(last);
     }
 
+    /** Closes the popups that the server's replies left up (the prompts of a mandatory upgrade and a blocked client stay). */
+    static void closePopups() throws Exception {
+        while (top() instanceof PopupScreen) {
+            Screen popup = top();
+            popup.close();
+            assertTrue(until(() -> top() != popup));
+        }
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         content = Files.createTempDirectory("portal-content").toFile();
         server = PortalServer.start(0, content);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.port());
-        Phone.start("unnamed.ODPStub");
-        final TextFilter midlet = ServiceLocator2.getInstance().getCallback();
-        ServiceLocator2.getInstance().setCallback(new TextFilter() { // records what goes to the browser
-            public String getParameter(String key) {
-                return midlet.getParameter(key);
-            }
+        Portal.start(server);
+        Portal.home(); // leaves the wizard unsaved: not registered yet
+        menuUpdate(); // the first use (test a)
+    }
 
-            public boolean launchUrl(String url) {
-                opened.addElement(url);
-                return true;
-            }
-
-            public void reset() {
-                midlet.reset();
-            }
-        });
-        assertTrue(until(() -> top() instanceof SettingsScreen2));
-        key(-6); // leaves the wizard unsaved: not registered yet
+    @Before
+    public void home() throws Exception {
+        Portal.home();
     }
 
     @AfterClass
@@ -110,7 +103,7 @@ public class PortalUpdateTest {
 
     @Test
     public void aMenuUpdateRegistersOnFirstUseThenBringsNewContentToTheHome() throws Exception {
-        menuUpdate();
+        // the first update, the menu's in start(), registered the client
         assertEquals("1", settings().getValue("ccid"));
         assertEquals("ACTIVE", client("client_status"));
 
@@ -126,14 +119,15 @@ public class PortalUpdateTest {
 
     @Test
     public void bPushSmsStartsTheSameUpdate() throws Exception {
-        key(-4); // the next category, which the usage counts
-        assertEquals("1", ServiceLocator.getInstance().getFwService().getEventCounter().getStore().getValue("CAT~fun"));
         push();
         assertEquals("SERVER_PUSH", client("requestTrigger"));
     }
 
     @Test
     public void cUsageCountsReachTheServerAfterTheUpdateAndStartAgain() throws Exception {
+        key(-4); // the next category, which the usage counts (and no other test)
+        assertEquals("1", ServiceLocator.getInstance().getFwService().getEventCounter().getStore().getValue("CAT~fun"));
+        push();
         assertSoon("1", () -> client("usage.CAT~fun"));
         assertTrue(until(() -> ServiceLocator.getInstance().getFwService().getEventCounter().getStore().size() == 0));
     }
@@ -190,6 +184,11 @@ public class PortalUpdateTest {
         key(-7);
         assertSoon("http://odp.portal.example/download/ODP.jad", () -> opened.lastElement());
         assertEquals("/Installieren", softKeys());
+
+        server.set("1", "latest_client_upgrade_mandatory", "false"); // back to the running version for the other tests
+        server.set("1", "latest_client_software_name", "ODP-1.0.0");
+        push();
+        closePopups();
     }
 
     @Test
@@ -200,5 +199,9 @@ public class PortalUpdateTest {
         assertTrue(App.getInstance().isBlocked());
         key(-7);
         assertSoon("http://live.portal.example/", () -> opened.lastElement());
+
+        server.set("1", "client_status", "ACTIVE"); // for the other tests
+        push();
+        closePopups();
     }
 }

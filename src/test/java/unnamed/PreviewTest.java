@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.until;
+import static unnamed.Portal.key;
+import static unnamed.Portal.top;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
@@ -15,41 +19,45 @@ import javax.microedition.media.StandInPlayer;
 import javax.microedition.media.control.VideoControl;
 
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
-
-import suite.Phone;
 
 /** J9 the wizard's slide show, J6 the previews: the shipped media page, from the Fun category's Media pane. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PreviewTest {
-    private static final int FIRE = 16, DOWN = 8;
+    private static final int FIRE = 16, UP = 4, DOWN = 8;
     private static HomeScreen media;
 
-    interface Condition {
-        boolean holds() throws Exception;
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        assertTrue(what, until(condition));
     }
 
-    static void waitFor(String what, Condition condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.holds(); Thread.sleep(50)) {
-            assertTrue(what, System.currentTimeMillis() < end);
+    /** The media page: the Fun category's Media pane (its first pane's pages turned back to the last), fired. */
+    static HomeScreen media() throws Exception {
+        if (media != null && until(() -> top() == media)) {
+            return media;
         }
-    }
-
-    static Screen top() {
-        Vector screens = Screen.getVisibleScreens();
-        return (Screen) screens.elementAt(screens.size() - 2); // the last one is the soft-key bar
-    }
-
-    static void key(int code) throws Exception {
-        waitFor("no screen in transition", () -> !Screen.isTransitioning());
-        Phone.press(code);
+        Portal.home();
+        Screen home = top();
+        PageDeck deck = App.getInstance().getPageDeck();
+        MenuScreen menu = App.getInstance().getMenuScreen();
+        key(-4);
+        waitFor("Fun", () -> "Fun".equals(deck.getPageText(deck.getCurrentIndex())));
+        waitFor("Fun's panes", () -> "Games".equals(menu.getTrack().getCurrentItem().getLabel()));
+        key(-2);
+        waitFor("the first pane", () -> !menu.getMenu().onCancel2());
+        key(-3); // the pages turn back to the last one
+        waitFor("the Media page", () -> "Media".equals(menu.getTrack().getCurrentItem().getLabel()));
+        key(-5);
+        waitFor("the media page", () -> top() instanceof HomeScreen && top() != home);
+        media = (HomeScreen) top();
+        return media;
     }
 
     /** Moves the media page's focus to the link or button with that id and fires it. */
     static void open(String id) throws Exception {
-        waitFor("the media page on top", () -> top() == media);
+        HomeScreen media = media();
+        for (int i = 0; i < 10 && media.handleKey(UP); i++) {
+            // from the top: the focus stays where an earlier test left it
+        }
         for (int i = 0; i < 10 && !id.equals(media.dialog.getSelected().label); i++) {
             media.handleKey(DOWN);
         }
@@ -71,42 +79,31 @@ public class PreviewTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Phone.start("unnamed.ODPStub");
-        waitFor("the wizard", () -> top() instanceof SettingsScreen2);
+        Portal.start(null);
     }
 
     @Test
     public void j09TheWelcomePagesSlideShowTurnsTheContentsPictures() throws Exception {
+        if (!(top() instanceof SettingsScreen2)) { // the first start's wizard was left: shown as StartupLoader does
+            new SettingsScreen2(App.getInstance().getStorage().getEntries()).show();
+        }
+        waitFor("the wizard", () -> top() instanceof SettingsScreen2 && !Screen.isTransitioning());
         ImageCycler show = (ImageCycler) ((SettingsScreen2) top()).attributes.get("slideshow.0");
         Rect bounds = show.getBounds();
         Image frame = Image.createImage(bounds.width, bounds.height);
-        Condition day = () -> {
+        Callable<Boolean> day = () -> {
             show.paint(GraphicsWrapper.of(frame.getGraphics()), new Rect(0, 0, bounds.width, bounds.height));
             return pixel(frame, 4, 4) == 0x63A0E0; // view.png's sky
         };
         waitFor("view.png", day);
-        waitFor("night.png", () -> !day.holds() && pixel(frame, 4, 4) == 0x0C1B3C);
+        waitFor("night.png", () -> !day.call() && pixel(frame, 4, 4) == 0x0C1B3C);
         waitFor("view.png again", day);
+        key(-6); // the wizard's empty left soft key leaves it
     }
 
     @Test
     public void j6aTheMediaPaneOpensTheMediaPage() throws Exception {
-        key(-6); // the wizard's empty left soft key leaves it
-        waitFor("home", () -> !(top() instanceof SettingsScreen2));
-        Screen home = top();
-        PageDeck deck = App.getInstance().getPageDeck();
-        MenuScreen menu = App.getInstance().getMenuScreen();
-        key(-4);
-        waitFor("Fun", () -> "Fun".equals(deck.getPageText(deck.getCurrentIndex())));
-        waitFor("Fun's panes", () -> "Games".equals(menu.getTrack().getCurrentItem().getLabel()));
-        key(-2);
-        waitFor("the first pane", () -> !menu.getMenu().onCancel2());
-        key(-3); // the pages turn back to the last one
-        waitFor("the Media page", () -> "Media".equals(menu.getTrack().getCurrentItem().getLabel()));
-        key(-5);
-        waitFor("the media page", () -> top() instanceof HomeScreen && top() != home);
-        media = (HomeScreen) top();
-        assertNotNull(media.dialog.findChild("code"));
+        assertNotNull(media().dialog.findChild("code"));
     }
 
     @Test

@@ -225,6 +225,7 @@ public class GameLoop implements Runnable, InputListener {
     public synchronized void resume() {
         this.stopRequested = false;
         if (!this.running) {
+            this.running = true; // at once: a second resume before the thread runs starts no second loop
             new Thread(this).start();
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.until;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -105,16 +106,16 @@ public class ToolkitTest {
         field.handleKey('2', 0);
         assertEquals("b", field.getText());
         field.resetAutoCommit(0);
-        Thread.sleep(1200);
+        assertTrue(until(() -> field.firstPress)); // committed a second after its key
         field.handleKey('2', 0);
         field.resetAutoCommit(0);
-        Thread.sleep(1200);
+        assertTrue(until(() -> field.firstPress));
         for (int i = 0; i < 4; i++) {
             field.handleKey('3', 0); // d e f 3
         }
         assertEquals("ba3", field.getText());
         field.resetAutoCommit(0);
-        Thread.sleep(1200);
+        assertTrue(until(() -> field.firstPress));
         assertTrue(field.handleKey(AppState.fireKey, 0)); // the clear key
         assertEquals("ba", field.getText());
         field.handleKey('#', 0);
