@@ -127,6 +127,23 @@ public class ItemJobsTest {
     }
 
     @Test
+    public void theSetPinOfferAfterASignInFollowsThePinNotTheSoundSetting() throws Exception {
+        boolean sound = AppState.loggedIn, pin = AppState.fullscreen, offered = AppState.hasAds, signedIn = AppState.debug;
+        try {
+            AppState.loggedIn = false; // sound off
+            AppState.fullscreen = AppState.debug = true; // signed in, a PIN set (in the settings)
+            AppState.hasAds = false; // the offer not yet made
+            open("110000000005");
+            assertFalse(AppState.hasAds);
+        } finally {
+            AppState.loggedIn = sound;
+            AppState.fullscreen = pin;
+            AppState.hasAds = offered;
+            AppState.debug = signedIn;
+        }
+    }
+
+    @Test
     public void buyItNowWithThePinBuysAtThePriceAndEndsTheListing() throws Exception {
         open("110000000008"); // Buy It Now 499.00
         Shop.menu(101);

@@ -538,7 +538,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          EbayMain.currentScreen = this;
-         if(!AppState.hasAds && AppState.debug && !AppState.loggedIn) {
+         if(!AppState.hasAds && AppState.debug && !AppState.fullscreen) {
             AppState.offsetX = 23;
             this.pendingArgs = this.extras;
             this.nextScreen = 4;
@@ -673,7 +673,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          super.handleResult(code);
       }
 
-      if(!AppState.hasAds && AppState.debug && !AppState.loggedIn) {
+      if(!AppState.hasAds && AppState.debug && !AppState.fullscreen) {
          AppState.offsetX = 23;
          this.pendingArgs = this.extras;
          this.nextScreen = 4;
