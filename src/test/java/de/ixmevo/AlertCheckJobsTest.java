@@ -1,8 +1,9 @@
 package de.ixmevo;
 
-import static de.ixmevo.ShopJobs.*;
+import static de.ixmevo.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.until;
 
 import java.io.DataInputStream;
 
@@ -19,18 +20,16 @@ import de.ixmevo.misc.ServerSession;
  */
 public class AlertCheckJobsTest {
     /** Waits until the alert check shows a screen of the class, and returns it. */
-    static EbayScreen offered(Class type) throws InterruptedException {
-        for (int i = 0; i < 100 && !type.isInstance(StartupTest.screen()); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("showing " + StartupTest.screen(), type.isInstance(StartupTest.screen()));
-        return (EbayScreen) StartupTest.screen();
+    static EbayScreen offered(final Class type) throws InterruptedException {
+        until(() -> type.isInstance(screen()));
+        assertTrue("showing " + screen(), type.isInstance(screen()));
+        return (EbayScreen) screen();
     }
 
     /** Fails if a screen of the class comes up within three alert checks. */
     static void notOffered(Class type) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
-            assertTrue("shown: " + StartupTest.screen(), !type.isInstance(StartupTest.screen()));
+            assertTrue("shown: " + screen(), !type.isInstance(screen()));
             Thread.sleep(50);
         }
     }
@@ -46,7 +45,7 @@ public class AlertCheckJobsTest {
 
     @Test
     public void theAlertCheckShowsTheServersBroadcastOnceAndOffersAnUpdateNowLaterOrNever() throws Exception {
-        EbayMain midlet = start("pollSeconds=1");
+        EbayMain midlet = start("pollSeconds=1", false);
         EbayScreen before = shown(EbayScreen.class);
         assertEquals(0, call("admin.do?broadcast=Shop%20news%7CTonight%7CBids%20close%20at%2010%20pm%7C2"));
         EbayScreen news = offered(AlertScreen.class);
@@ -82,6 +81,6 @@ public class AlertCheckJobsTest {
         answer(offered(UpdateScreen.class), 0); // now: confirm, the client is reset on the server, then exits
         press(LSK);
         done();
-        assertEquals(null, StartupTest.screen()); // the MIDlet has ended
+        assertEquals(null, screen()); // the MIDlet has ended
     }
 }

@@ -1,8 +1,9 @@
 package de.ixmevo;
 
-import static de.ixmevo.ShopJobs.*;
+import static de.ixmevo.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.until;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class AlertsJobsTest {
 
     @BeforeClass
     public static void register() throws Exception {
-        start("pollSeconds=1");
+        start("pollSeconds=1", false);
     }
 
     /** The rows of the screen: "a<id>" for a received alert, "b<id>" for a booked alert's item, top to bottom. */
@@ -44,15 +45,13 @@ public class AlertsJobsTest {
         assertEquals(0, call("alertsubscribe.do?itemid=" + CAMERA + "&OutbidBooked=1&EOABooked=0&BEOABooked=0&BEOALimit=0"
                 + "&username=ad&password=ad"));
         assertEquals(0, call("placebid.do?appid=rival&itemid=" + CAMERA + "&bid=60.00&buyitnow=0&username=r&password=r"));
-        for (int i = 0; i < 100 && AppState.pageNumber == 0; i++) {
-            Thread.sleep(50);
-        }
+        until(() -> AppState.pageNumber != 0);
         assertEquals(1, AppState.pageNumber);
 
         press(LEFT); // Hot items -> Alerts
         EbayScreen alerts = shown(AlertsScreen.class);
         assertEquals("", rows(alerts));
-        choose(alerts, 0); // get alerts: sign in
+        menu(0); // get alerts: sign in
         type("ad");
         press(DOWN);
         type("ad");
@@ -62,37 +61,36 @@ public class AlertsJobsTest {
         assertEquals("You have been outbid", ((ItemAlert) AppState.favorites.elementAt(0)).getHeadline());
         assertEquals(0, AppState.pageNumber);
 
-        select(alerts, CAMERA);
-        press(FIRE); // open the alert's item
-        StartupTest.waitFor(KeyForwardingMenu.class); // set a PIN now? no
+        open(CAMERA); // the alert's item
+        waitFor(KeyForwardingMenu.class); // set a PIN now? no
         press(RSK);
         assertEquals(CAMERA, itemId(shown(ItemDetailScreen.class)));
         press(RSK);
         alerts = shown(AlertsScreen.class);
-        choose(alerts, 0); // get alerts again: none new, the received one stays
+        menu(0); // get alerts again: none new, the received one stays
         alerts = shown(AlertsScreen.class);
         assertEquals("a" + CAMERA, rows(alerts));
-        select(alerts, CAMERA);
-        choose(alerts, 101); // hide
+        select(CAMERA);
+        menu(101); // hide
         alerts = shown(AlertsScreen.class);
         assertEquals("", rows(alerts));
 
         assertEquals(0, call("addtowatchlist.do?itemid=" + CAMERA + "&username=ad&password=ad"));
         press(LEFT); // My eBay: update brings the booking; Alerts show the bookings of watched items
         EbayScreen my = shown(MyEbayScreen.class);
-        choose(my, 0);
+        menu(0);
         shown(MyEbayScreen.class);
         press(RIGHT);
         alerts = shown(AlertsScreen.class);
         assertEquals("b" + CAMERA, rows(alerts));
-        select(alerts, CAMERA);
-        choose(alerts, 102); // stop the booked alert
+        select(CAMERA);
+        menu(102); // stop the booked alert
         done();
         alerts = shown(AlertsScreen.class);
         assertEquals("", rows(alerts));
         assertEquals(0, AppState.detailItems.size());
 
-        choose(alerts, 2); // clear
+        menu(2); // clear
         alerts = shown(AlertsScreen.class);
         assertEquals(0, AppState.favorites.size());
     }

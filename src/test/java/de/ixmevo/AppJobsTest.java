@@ -1,6 +1,6 @@
 package de.ixmevo;
 
-import static de.ixmevo.ShopJobs.*;
+import static de.ixmevo.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,17 +38,20 @@ public class AppJobsTest {
 
     @Test
     public void helpAndAboutShowTheirTextsTheClockShowsTheTimeAndExitAsksFirst() throws Exception {
-        EbayMain midlet = start(null);
-        choose(shown(HotItemsScreen.class), 3); // help on hot items
+        EbayMain midlet = start(null, false);
+        shown(HotItemsScreen.class);
+        menu(3); // help on hot items
         assertTrue(texts(shown(HelpScreen.class)).indexOf("Hot items lists the most wanted items of the moment.|"
                 + "Select a list to see its offers.") >= 0);
         press(RSK);
         shown(HotItemsScreen.class);
         press(LEFT); // Alerts
-        choose(shown(AlertsScreen.class), 4); // help on alerts
+        shown(AlertsScreen.class);
+        menu(4); // help on alerts
         assertTrue(texts(shown(HelpScreen.class)).indexOf("Alerts tell you when you are outbid") >= 0);
         press(RSK);
-        choose(shown(AlertsScreen.class), 5); // about
+        shown(AlertsScreen.class);
+        menu(5); // about
         EbayScreen about = shown(HelpScreen.class);
         assertTrue(texts(about).indexOf("eBay Mobile|Version 1.0.0|") >= 0);
         press(RSK);
@@ -57,12 +60,12 @@ public class AppJobsTest {
         assertTrue(clock, clock.equals(time(0)) || clock.equals(time(-60000)));
 
         EbayScreen alerts = shown(AlertsScreen.class);
-        choose(alerts, 6); // exit: no
+        menu(6); // exit: no
         assertEquals("Exit eBay Mobile?|", texts(alerts.childScreen));
         press(RSK);
         assertTrue(shown(AlertsScreen.class) == alerts);
-        choose(alerts, 6); // exit: yes
+        menu(6); // exit: yes
         press(LSK);
-        assertEquals(null, StartupTest.screen()); // the MIDlet has ended
+        assertEquals(null, screen()); // the MIDlet has ended
     }
 }

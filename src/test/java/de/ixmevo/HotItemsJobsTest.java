@@ -15,7 +15,7 @@ public class HotItemsJobsTest {
 
     @BeforeClass
     public static void startClient() throws Exception {
-        Shop.start(); // the wizard to its end: Hot items
+        Shop.start(null, true); // the wizard to its end: Hot items
     }
 
     private static void hotItems() throws Exception {
@@ -42,7 +42,7 @@ public class HotItemsJobsTest {
         assertEquals("Getting started\nMobile phone bargains\nCameras and photo\nGifts under 50 dollars\nDaily deals\n"
                 + "Top brands\nGift ideas\n", Shop.text());
 
-        Shop.select("Getting started");
+        Shop.open("Getting started");
         Shop.shown(GettingStartedScreen.class);
         assertTrue(Shop.text(), Shop.text().startsWith("Welcome\nWith this application you can find, watch, bid on"));
         Shop.press(Shop.RSK);
@@ -52,18 +52,18 @@ public class HotItemsJobsTest {
     @Test
     public void aHotListOpensItsSearchesAndItsItemsAndLeadsBack() throws Exception {
         hotItems();
-        Shop.select("Daily deals");
+        Shop.open("Daily deals");
         Shop.shown(MerchantListScreen.class);
         String deals = "Sony Ericsson K750i, Buy It Now 79 dollars\nTripods\n";
         assertEquals(deals, Shop.text());
-        Shop.select("Tripods");
+        Shop.open("Tripods");
         Shop.shown(SearchResultsScreen.class);
         assertEquals("Tripod for digital cameras, aluminium\n", Shop.rows());
         Shop.press(Shop.RSK);
         Shop.shown(MerchantListScreen.class);
         assertEquals(deals, Shop.text());
 
-        Shop.select("Sony Ericsson");
+        Shop.open("Sony Ericsson");
         Shop.shown(ItemDetailScreen.class);
         assertTrue(Shop.text(), Shop.text().startsWith("Sony Ericsson K750i, black, unlocked\nItem ID:\n110000000002\n"));
         Shop.press(Shop.RSK);
@@ -71,18 +71,18 @@ public class HotItemsJobsTest {
         Shop.press(Shop.RSK);
         Shop.shown(HotItemsScreen.class);
 
-        Shop.select("Top brands");
+        Shop.open("Top brands");
         Shop.shown(MerchantListScreen.class);
-        Shop.select("Canon");
+        Shop.open("Canon");
         Shop.shown(SearchResultsScreen.class);
         assertEquals("Canon PowerShot A520 digital camera 4MP\n", Shop.rows());
-        Shop.select("Canon");
+        Shop.open("Canon");
         Shop.shown(ItemDetailScreen.class);
         Shop.menu(300); // Go to Hot items, with the results kept for the way back to them
         Shop.shown(HotItemsScreen.class);
-        Shop.select("Gift ideas"); // another list's search: its own results, not the kept ones
+        Shop.open("Gift ideas"); // another list's search: its own results, not the kept ones
         Shop.shown(MerchantListScreen.class);
-        Shop.select("Books");
+        Shop.open("Books");
         Shop.shown(SearchResultsScreen.class);
         assertEquals("Java ME programming handbook, 2nd edition\nThe Hitchhiker's Guide to the Galaxy, paperback\n",
                 Shop.rows());

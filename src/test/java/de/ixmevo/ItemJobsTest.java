@@ -20,7 +20,7 @@ public class ItemJobsTest {
 
     @BeforeClass
     public static void startClient() throws Exception {
-        Shop.start();
+        Shop.start(null, true);
     }
 
     /** The item page of the id, as a list row opens it. */
@@ -35,7 +35,7 @@ public class ItemJobsTest {
      */
     private static ItemDetailScreen page() throws Exception {
         for (int i = 0; i < 300; i++) {
-            ItemListScreen s = StartupTest.screen();
+            ItemListScreen s = Shop.screen();
             EbayScreen c = EbayMain.currentScreen;
             if (c instanceof ItemDetailScreen && c.pinSetupMode && s == c.childScreen) {
                 if (AppState.fullscreen) {
@@ -50,13 +50,13 @@ public class ItemJobsTest {
                 }
             } else if (s instanceof ItemDetailScreen && ((BaseScreen) s).loaded) {
                 Thread.sleep(100);
-                if (StartupTest.screen() == s) {
+                if (Shop.screen() == s) {
                     return (ItemDetailScreen) s;
                 }
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no item page, showing " + StartupTest.screen() + ": " + Shop.text());
+        throw new AssertionError("no item page, showing " + Shop.screen() + ": " + Shop.text());
     }
 
     /** Answers the sign-in that an action asks for: user ID and password, or the PIN once one is set. */

@@ -1,6 +1,6 @@
 package de.ixmevo;
 
-import static de.ixmevo.ShopJobs.*;
+import static de.ixmevo.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,21 +37,22 @@ public class MyEbayJobsTest {
     /** Opens My eBay from Hot items and runs "Update", signing in with the login prompt the first time. */
     static EbayScreen update() throws Exception {
         boolean signIn = AppState.pendingData == null, hint = !AppState.hasAds && !AppState.fullscreen;
-        if (!(StartupTest.screen() instanceof MyEbayScreen)) {
+        if (!(screen() instanceof MyEbayScreen)) {
             press(RIGHT);
             shown(KeywordSearchScreen.class);
             press(RIGHT);
         }
-        choose(shown(MyEbayScreen.class), 0);
+        shown(MyEbayScreen.class);
+        menu(0);
         if (signIn) {
-            assertTrue(StartupTest.screen() instanceof KeyForwardingMenu && EbayMain.currentScreen.inputMode);
+            assertTrue(screen() instanceof KeyForwardingMenu && EbayMain.currentScreen.inputMode);
             type("ad");
             press(DOWN);
             type("ad");
             press(LSK);
         }
         if (hint) { // asked once: set a PIN now?
-            StartupTest.waitFor(KeyForwardingMenu.class);
+            waitFor(KeyForwardingMenu.class);
             press(RSK);
         }
         return shown(MyEbayScreen.class);
@@ -59,7 +60,7 @@ public class MyEbayJobsTest {
 
     @BeforeClass
     public static void register() throws Exception {
-        start(null);
+        start(null, false);
     }
 
     @Test
@@ -72,22 +73,21 @@ public class MyEbayJobsTest {
         assertEquals("50.00", ((Product) AppState.recentItems.elementAt(0)).getPriceText().substring(0, 5));
         assertEquals("Sony Ericsson K750i, black, unlocked", ((Product) AppState.items.elementAt(0)).getBrand());
 
-        select(my, CAMERA);
-        press(FIRE);
+        open(CAMERA);
         assertEquals(CAMERA, itemId(shown(ItemDetailScreen.class)));
         press(RSK); // back
         my = shown(MyEbayScreen.class);
 
-        select(my, PHONE);
-        choose(my, 102); // remove from watch list
+        select(PHONE);
+        menu(102); // remove from watch list
         done();
         my = shown(MyEbayScreen.class);
         assertTrue(rows(my).startsWith(CAMERA) && rows(my).indexOf(PHONE) < 0);
         my = update(); // the server's watch list is empty too
         assertTrue(rows(my).startsWith(CAMERA) && rows(my).indexOf(PHONE) < 0);
 
-        select(my, CAMERA);
-        choose(my, 101); // hide
+        select(CAMERA);
+        menu(101); // hide
         assertTrue(rows(my), rows(my).indexOf(CAMERA) < 0);
     }
 

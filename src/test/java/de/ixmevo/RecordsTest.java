@@ -32,7 +32,7 @@ public class RecordsTest {
     @Test
     public void settingsSessionAndListsSurviveARestartAndAResetStoreStartsTheWizard() throws Throwable {
         EbayMain midlet = (EbayMain) Phone.start("de.ixmevo.EbayMain");
-        EbayScreen screen = StartupTest.page(1);
+        EbayScreen screen = Shop.page(1);
 
         AppState.localeCode = -23015;
         AppState.forceRefresh = true;
@@ -50,7 +50,7 @@ public class RecordsTest {
         assertEquals("S-42", AppState.sessionId);
         assertEquals(120, AppState.maxBytes);
         assertFalse(AppState.enabled);
-        screen = (EbayScreen) StartupTest.waitFor(HotItemsScreen.class);
+        screen = (EbayScreen) Shop.waitFor(HotItemsScreen.class);
 
         // a counted record: the count byte, then the products, then nothing
         AppState.items.removeAllElements();
@@ -83,6 +83,6 @@ public class RecordsTest {
         store.close();
         restart(midlet);
         assertTrue(AppState.enabled);
-        StartupTest.page(1);
+        Shop.page(1);
     }
 }

@@ -14,7 +14,7 @@ public class SearchJobsTest {
 
     @BeforeClass
     public static void startClient() throws Exception {
-        Shop.start();
+        Shop.start(null, true);
     }
 
     /** The Find it tab, as its "Go to" entry opens it. */
@@ -26,8 +26,8 @@ public class SearchJobsTest {
     /** The keywords that the type-ahead leaves to choose from (the others stay, plain and passed over). */
     private static String matches() {
         StringBuffer b = new StringBuffer();
-        for (int i = 0; i < StartupTest.screen().getItems().size(); i++) {
-            Object c = StartupTest.screen().getItems().elementAt(i);
+        for (int i = 0; i < Shop.screen().getItems().size(); i++) {
+            Object c = Shop.screen().getItems().elementAt(i);
             if (c instanceof ContentPanel && ((ContentPanel) c).isSelectable()) {
                 b.append(((ContentPanel) c).getLabel().trim()).append('\n');
             }
@@ -82,7 +82,7 @@ public class SearchJobsTest {
         Shop.shown(SearchResultsScreen.class);
         assertEquals(first, Shop.rows());
 
-        Shop.select("Nokia 3310");
+        Shop.open("Nokia 3310");
         Shop.shown(ItemDetailScreen.class);
         assertTrue(Shop.text(), Shop.text().indexOf("Nokia 3310, grey, with charger\nItem ID:\n110000000021\n") >= 0);
         Shop.press(Shop.RSK);
@@ -94,7 +94,7 @@ public class SearchJobsTest {
     public void advancedOptionsNarrowTheSearchAndAnItemNumberOpensTheItem() throws Exception {
         findIt();
         Shop.menu(1); // Advanced options
-        StartupTest.waitFor(AdvSearchForm.class);
+        Shop.waitFor(AdvSearchForm.class);
         Shop.press(Shop.DOWN);
         Shop.type("phone");
         Shop.press(Shop.DOWN);
@@ -103,17 +103,17 @@ public class SearchJobsTest {
         Shop.type("20"); // max. price
         Shop.press(Shop.DOWN);
         Shop.type("23"); // ends within 23 hours
-        Shop.select("Lowest price first");
-        Shop.select("Auctions only");
+        Shop.open("Lowest price first");
+        Shop.open("Auctions only");
         Shop.press(Shop.RSK);
         Shop.shown(SearchResultsScreen.class);
         assertEquals("Nokia 3310, grey, with charger\nSiemens C65 mobile phone, blue\nSamsung E700 flip phone, silver\n",
                 Shop.rows());
 
         Shop.press(Shop.RSK); // back to the options as they were
-        StartupTest.waitFor(AdvSearchForm.class);
+        Shop.waitFor(AdvSearchForm.class);
         assertEquals("10", AppState.minPrice);
-        while (StartupTest.screen().getSelectedItem().getId() != 222) {
+        while (Shop.screen().getSelectedItem().getId() != 222) {
             Shop.press(Shop.UP);
         }
         Shop.press(Shop.FIRE); // digits
@@ -126,7 +126,7 @@ public class SearchJobsTest {
         Shop.shown(ItemDetailScreen.class);
         assertTrue(Shop.text(), Shop.text().indexOf("Nikon FM2 35mm film camera body\nItem ID:\n110000000006\n") >= 0);
         Shop.press(Shop.RSK); // back to the options with the number, and from there to Find it
-        StartupTest.waitFor(AdvSearchForm.class);
+        Shop.waitFor(AdvSearchForm.class);
         assertTrue(Shop.text(), Shop.text().indexOf("\n110000000006\n") >= 0);
         Shop.press(Shop.DOWN);
         for (int i = 0; i < 12; i++) {

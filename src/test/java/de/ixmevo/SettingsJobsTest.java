@@ -1,6 +1,6 @@
 package de.ixmevo;
 
-import static de.ixmevo.ShopJobs.*;
+import static de.ixmevo.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +33,7 @@ public class SettingsJobsTest {
         Files.write(jad.toPath(), text.replace("locales: en_US", "locales: en_US;en_GB").getBytes(StandardCharsets.UTF_8));
         System.setProperty("suite.jad", jad.getPath());
         System.setProperty("microedition.locale", "en-US"); // a phone's; the headless device has none
-        start(null);
+        start(null, false);
     }
 
     /** Goes to Hot items along the tabs. */
@@ -46,8 +46,9 @@ public class SettingsJobsTest {
 
     /** Opens Settings from Hot items' menu. */
     static EbayScreen settings() throws Exception {
-        choose(home(), 2);
-        return StartupTest.page(0);
+        home();
+        menu(2);
+        return page(0);
     }
 
     /** Chooses the button or entry with the id (moving down, else up); returns the next page (state next, -1: none). */
@@ -60,7 +61,7 @@ public class SettingsJobsTest {
         }
         assertEquals(id, page.getSelectedItem().getId());
         press(FIRE);
-        return next < 0 ? null : StartupTest.page(next);
+        return next < 0 ? null : page(next);
     }
 
     @Test
@@ -78,7 +79,7 @@ public class SettingsJobsTest {
         assertEquals("Save", page.leftSoftKey.getText());
         press(LSK);
         done();
-        StartupTest.page(0);
+        page(0);
         assertEquals(-23014, AppState.localeCode);
         assertEquals("en_GB", AppState.locale);
         assertEquals(!pictures, AppState.forceRefresh);
@@ -87,11 +88,11 @@ public class SettingsJobsTest {
     @Test
     public void aPinIsSetWithTheLoginThenAskedForInsteadOfThePasswordAndAgainWhenItFails() throws Exception {
         EbayScreen page = pick(settings(), -23008, 6); // set PIN
-        StartupTest.waitFor(KeyForwardingMenu.class);
+        waitFor(KeyForwardingMenu.class);
         type("1234");
         press(LSK);
-        StartupTest.page(7); // the login that the PIN stands for
-        StartupTest.waitFor(KeyForwardingMenu.class);
+        page(7); // the login that the PIN stands for
+        waitFor(KeyForwardingMenu.class);
         type("ad");
         press(DOWN);
         type("ad");
@@ -106,11 +107,13 @@ public class SettingsJobsTest {
         press(RIGHT);
         shown(KeywordSearchScreen.class);
         press(RIGHT);
-        choose(shown(MyEbayScreen.class), 0); // update with the PIN of the session: refused
+        shown(MyEbayScreen.class);
+        menu(0); // update with the PIN of the session: refused
         done();
         assertEquals(null, AppState.lastError);
-        choose(shown(MyEbayScreen.class), 0); // asks for the PIN
-        assertTrue(StartupTest.screen() instanceof KeyForwardingMenu && EbayMain.currentScreen.pinEntryMode);
+        shown(MyEbayScreen.class);
+        menu(0); // asks for the PIN
+        assertTrue(screen() instanceof KeyForwardingMenu && EbayMain.currentScreen.pinEntryMode);
         type("5678");
         press(LSK);
         shown(MyEbayScreen.class);
@@ -124,23 +127,23 @@ public class SettingsJobsTest {
         MyEbayJobsTest.update(); // stores the bid (record 5)
         String session = AppState.sessionId;
         pick(settings(), -23022, -1); // reset: asks first
-        StartupTest.waitFor(KeyForwardingMenu.class);
+        waitFor(KeyForwardingMenu.class);
         press(LSK);
         done();
-        StartupTest.page(1);
+        page(1);
         press(FIRE);
-        EbayScreen terms = pick(StartupTest.page(2), -23016, 9);
+        EbayScreen terms = pick(page(2), -23016, 9);
         for (int i = 0; i < 10 && terms.getSelectedItem().getId() != 500; i++) {
             press(DOWN);
         }
         press(FIRE); // the terms of use
-        StartupTest.waitFor(TermsOfUseScreen.class);
+        waitFor(TermsOfUseScreen.class);
         press(RSK);
-        StartupTest.page(9);
+        page(9);
         press(RSK); // accept
-        StartupTest.page(4);
+        page(4);
         press(FIRE);
-        StartupTest.page(3);
+        page(3);
         press(FIRE);
         done();
         shown(HotItemsScreen.class);

@@ -16,7 +16,7 @@ import de.dranorex.event.CommandListener;
 import de.dranorex.event.InputStateListener;
 import de.ixmevo.BaseScreen;
 import de.ixmevo.EbayScreen;
-import de.ixmevo.StartupTest;
+import de.ixmevo.Shop;
 import de.ixmevo.misc.AppState;
 import suite.Phone;
 
@@ -28,7 +28,7 @@ public class ToolkitTest {
     @BeforeClass
     public static void startClient() throws Exception {
         Phone.start("de.ixmevo.EbayMain");
-        StartupTest.page(1); // initApp has run: images, fonts and key codes are there
+        Shop.page(1); // initApp has run: images, fonts and key codes are there
         image = Image.createImage(240, 320);
     }
 
