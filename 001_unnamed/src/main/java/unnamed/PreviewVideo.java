@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.InputStream;
 import java.util.Hashtable;
 
 public class PreviewVideo extends TitledScreen {
@@ -28,9 +29,10 @@ public class PreviewVideo extends TitledScreen {
       int dy = previewItem.getBounds().y;
       int absx = dx + ( x >> 8 );
       int absy = dy + ( y >> 8 );
-      if( source.openStream() != null ) {
+      InputStream stream = source.openStream();
+      if( stream != null ) {
         // content from the store plays from its stream
-        player.playStream( source.openStream(), source.getMimeType(), absx, absy, width, height, -1, false );
+        player.playStream( stream, source.getMimeType(), absx, absy, width, height, -1, false );
       } else
       player.playUrl( source.getSourceUrl(), source.getMimeType(), absx, absy, width, height, -1, false );
     } catch( Throwable t ) {
