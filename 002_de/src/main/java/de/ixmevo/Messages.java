@@ -1,6 +1,5 @@
 package de.ixmevo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -37,19 +36,10 @@ public class Messages {
 			return false;
 		}
 		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-			String[] lines = StringUtils.split(new String(bytes.toByteArray(), "UTF-8"), '\n');
+			String[] lines = StringUtils.toLines(StringUtils.readText(in));
 			Hashtable table = new Hashtable();
 			for (int i = 0; i < lines.length; i++) {
 				String line = lines[i];
-				if (line.endsWith("\r")) {
-					line = line.substring(0, line.length() - 1);
-				}
 				int separator = line.indexOf('=');
 				if (separator > 0 && !line.startsWith("#")) {
 					table.put(line.substring(0, separator).trim(), line.substring(separator + 1));

@@ -3,6 +3,7 @@ package de.ixmevo.misc;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -137,13 +138,7 @@ public class StringUtils implements Runnable {
         if (lines == null) {
             await();
             readStatus();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-            lines = toLines(new String(body.toByteArray(), "UTF-8"));
+            lines = toLines(readText(input));
         }
         if (status != 0) {
             throw new ServerException(status);
@@ -190,8 +185,19 @@ public class StringUtils implements Runnable {
         }
     }
 
+    /** Reads the rest of a stream as UTF-8 text. */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            body.write(buffer, 0, n);
+        }
+        return new String(body.toByteArray(), "UTF-8");
+    }
+
     /** Splits text into lines on '\n', dropping a '\r' before it and a trailing empty line. */
-    static String[] toLines(String text) {
+    public static String[] toLines(String text) {
         String[] parts = split(text, '\n');
         int count = parts.length;
         if (parts[count - 1].length() == 0) {
