@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static suite.Phone.until;
+import static unnamed.Portal.DOWN;
+import static unnamed.Portal.FIRE;
+import static unnamed.Portal.UP;
 import static unnamed.Portal.opened;
+import static unnamed.Portal.pixel;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -27,7 +31,7 @@ import stubs.portal.PortalServer;
  * ActionRouter.loadPage) and driven with the key bits that GameKeyHandler hands to Component.handleKey.
  */
 public class DialogPageTest {
-    private static final int FIRE = 16, UP = 4, DOWN = 8, KEY_2 = 2048, KEY_4 = 8192;
+    private static final int KEY_2 = 2048, KEY_4 = 8192;
     private static PortalServer server;
 
     @BeforeClass
@@ -71,12 +75,6 @@ public class DialogPageTest {
             screen.dialog.paint(GraphicsWrapper.of(frame.getGraphics()), screen.dialog.getBounds());
             return frame;
         }
-    }
-
-    private static int pixel(Image frame, int x, int y) {
-        int[] rgb = new int[1];
-        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0];
     }
 
     private static boolean has(Image frame, int x, int y, int width, int height, int color) {

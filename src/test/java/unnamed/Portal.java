@@ -9,6 +9,8 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
@@ -17,6 +19,9 @@ import suite.Phone;
 
 /** The portal tests' start, keys and waits: each waits for a condition (Phone.until) instead of a fixed time. */
 final class Portal {
+    /** The key bits that GameKeyHandler hands to a page's Component.handleKey. */
+    static final int FIRE = 16, UP = 4, DOWN = 8;
+
     /** What the portal handed to the platform: each URL opened, and "exit" for each exit (the MIDlet stays). */
     static final Vector opened = new Vector();
 
@@ -141,6 +146,13 @@ final class Portal {
         entries.setAccessible(true);
         StackEntry top = (StackEntry) ((Vector) entries.get(App.getInstance().getSoftKeys())).lastElement();
         return StackEntry.getLabel(top) + "/" + StackEntry.getHint(top);
+    }
+
+    /** The colour of one pixel of a painted frame, alpha included. */
+    static int pixel(Image frame, int x, int y) {
+        int[] rgb = new int[1];
+        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
     }
 
     /** The screen on top of the others but for the soft-key bar. */

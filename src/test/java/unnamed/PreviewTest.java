@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static suite.Phone.until;
+import static unnamed.Portal.DOWN;
+import static unnamed.Portal.FIRE;
+import static unnamed.Portal.UP;
 import static unnamed.Portal.key;
+import static unnamed.Portal.pixel;
 import static unnamed.Portal.top;
 
 import java.lang.reflect.Field;
@@ -23,7 +27,6 @@ import org.junit.Test;
 
 /** J9 the wizard's slide show, J6 the previews: the shipped media page, from the Fun category's Media pane. */
 public class PreviewTest {
-    private static final int FIRE = 16, UP = 4, DOWN = 8;
     private static HomeScreen media;
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -71,12 +74,6 @@ public class PreviewTest {
         return v.isEmpty() ? null : (Player) v.lastElement();
     }
 
-    static int pixel(Image frame, int x, int y) {
-        int[] rgb = new int[1];
-        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
-    }
-
     @BeforeClass
     public static void start() throws Exception {
         Portal.start(null);
@@ -93,10 +90,10 @@ public class PreviewTest {
         Image frame = Image.createImage(bounds.width, bounds.height);
         Callable<Boolean> day = () -> {
             show.paint(GraphicsWrapper.of(frame.getGraphics()), new Rect(0, 0, bounds.width, bounds.height));
-            return pixel(frame, 4, 4) == 0x63A0E0; // view.png's sky
+            return (pixel(frame, 4, 4) & 0xFFFFFF) == 0x63A0E0; // view.png's sky
         };
         waitFor("view.png", day);
-        waitFor("night.png", () -> !day.call() && pixel(frame, 4, 4) == 0x0C1B3C);
+        waitFor("night.png", () -> !day.call() && (pixel(frame, 4, 4) & 0xFFFFFF) == 0x0C1B3C);
         waitFor("view.png again", day);
         key(-6); // the wizard's empty left soft key leaves it
     }
