@@ -140,6 +140,11 @@ final class Portal {
         assertEquals(expected, actual.call());
     }
 
+    /** The usage count that the portal keeps under the key, till its next upload. */
+    static String count(String key) {
+        return ServiceLocator.getInstance().getFwService().getEventCounter().getStore().getValue(key);
+    }
+
     /** The soft-key labels on show, left then right. */
     static String softKeys() throws Exception {
         Field entries = ScreenStack.class.getDeclaredField("entries");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static suite.Phone.until;
 import static unnamed.Portal.assertSoon;
+import static unnamed.Portal.count;
 import static unnamed.Portal.key;
 import static unnamed.Portal.opened;
 import static unnamed.Portal.top;
@@ -14,10 +15,6 @@ import org.junit.Test;
 
 /** J1 home, J2 categories, J3 search, J4 URL bar, J13 usage counts: the portal from its first start, wizard left. */
 public class PortalHomeTest {
-
-    static String count(String key) {
-        return ServiceLocator.getInstance().getFwService().getEventCounter().getStore().getValue(key);
-    }
 
     @BeforeClass
     public static void start() throws Exception {

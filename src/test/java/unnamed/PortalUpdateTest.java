@@ -126,7 +126,7 @@ public class PortalUpdateTest {
     @Test
     public void cUsageCountsReachTheServerAfterTheUpdateAndStartAgain() throws Exception {
         key(-4); // the next category, which the usage counts (and no other test)
-        assertEquals("1", ServiceLocator.getInstance().getFwService().getEventCounter().getStore().getValue("CAT~fun"));
+        assertEquals("1", Portal.count("CAT~fun"));
         push();
         assertSoon("1", () -> client("usage.CAT~fun"));
         assertTrue(until(() -> ServiceLocator.getInstance().getFwService().getEventCounter().getStore().size() == 0));
