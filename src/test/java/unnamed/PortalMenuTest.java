@@ -21,10 +21,6 @@ import stubs.portal.PortalServer;
 public class PortalMenuTest {
     private static PortalServer server;
 
-    static UpdateSettings preferences() {
-        return ServiceLocator.getInstance().getFwService().getPreferences();
-    }
-
     /** Waits until the server holds the value for client 1, then for the update screen to close. */
     static void waitForServer(String key, String value) throws Exception {
         until(() -> value.equals(server.client("1").get(key)));

@@ -2,7 +2,6 @@ package de.ixmevo;
 
 import static de.ixmevo.Shop.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static suite.Phone.until;
 
 import org.junit.BeforeClass;
@@ -77,7 +76,7 @@ public class AlertsJobsTest {
 
         assertEquals(0, call("addtowatchlist.do?itemid=" + CAMERA + "&username=ad&password=ad"));
         press(LEFT); // My eBay: update brings the booking; Alerts show the bookings of watched items
-        EbayScreen my = shown(MyEbayScreen.class);
+        shown(MyEbayScreen.class);
         menu(0);
         shown(MyEbayScreen.class);
         press(RIGHT);
