@@ -3,13 +3,12 @@ package de.ixmevo;
 import static de.ixmevo.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static suite.Phone.until;
 
 import java.io.DataInputStream;
 
 import org.junit.Test;
 
-import de.dranorex.gui.TextItem;
+import de.dranorex.gui.ItemListScreen;
 import de.ixmevo.misc.ServerSession;
 
 /**
@@ -19,13 +18,6 @@ import de.ixmevo.misc.ServerSession;
  * ends).
  */
 public class AlertCheckJobsTest {
-    /** Waits until the alert check shows a screen of the class, and returns it. */
-    static EbayScreen offered(final Class type) throws InterruptedException {
-        until(() -> type.isInstance(screen()));
-        assertTrue("showing " + screen(), type.isInstance(screen()));
-        return (EbayScreen) screen();
-    }
-
     /** Fails if a screen of the class comes up within three alert checks. */
     static void notOffered(Class type) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
@@ -35,7 +27,7 @@ public class AlertCheckJobsTest {
     }
 
     /** Answers the update offer: option 0 now, 1 later, 2 never. */
-    static void answer(EbayScreen update, int option) throws InterruptedException {
+    static void answer(ItemListScreen update, int option) throws InterruptedException {
         for (int i = 0; i < 5 && update.getSelectedItem().getId() != option; i++) {
             press(DOWN);
         }
@@ -48,21 +40,16 @@ public class AlertCheckJobsTest {
         EbayMain midlet = start("pollSeconds=1", false);
         EbayScreen before = shown(EbayScreen.class);
         assertEquals(0, call("admin.do?broadcast=Shop%20news%7CTonight%7CBids%20close%20at%2010%20pm%7C2"));
-        EbayScreen news = offered(AlertScreen.class);
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < news.getItems().size(); i++) {
-            if (news.getItems().elementAt(i) instanceof TextItem) {
-                text.append(((TextItem) news.getItems().elementAt(i)).getText()).append('|');
-            }
-        }
-        assertTrue(text.toString(), text.toString().startsWith("Tonight|Bids close at 10 pm|"));
-        assertTrue(text.toString(), text.indexOf("Setting up") < 0); // the wizard's status line is gone once registered
+        waitFor(AlertScreen.class);
+        String text = text();
+        assertTrue(text, text.startsWith("Tonight\nBids close at 10 pm\n"));
+        assertTrue(text, text.indexOf("Setting up") < 0); // the wizard's status line is gone once registered
         press(FIRE);
         shown(before.getClass()); // back where it came up, and shown only once
         notOffered(AlertScreen.class);
 
         assertEquals(0, call("admin.do?latestVersion=2.0.0"));
-        answer(offered(UpdateScreen.class), 1); // later
+        answer(waitFor(UpdateScreen.class), 1); // later
         notOffered(UpdateScreen.class);
         ServerSession store = new ServerSession();
         store.open(false);
@@ -72,13 +59,13 @@ public class AlertCheckJobsTest {
         store.close();
         midlet.pauseApp(); // offered again after a restart
         midlet.startApp();
-        answer(offered(UpdateScreen.class), 2); // never
+        answer(waitFor(UpdateScreen.class), 2); // never
         midlet.pauseApp();
         midlet.startApp();
         notOffered(UpdateScreen.class);
 
         assertEquals(0, call("admin.do?latestVersion=2.1.0")); // a newer one is offered
-        answer(offered(UpdateScreen.class), 0); // now: confirm, the client is reset on the server, then exits
+        answer(waitFor(UpdateScreen.class), 0); // now: confirm, the client is reset on the server, then exits
         press(LSK);
         done();
         assertEquals(null, screen()); // the MIDlet has ended
