@@ -1,5 +1,6 @@
 package de.ixmevo;
 
+import static de.ixmevo.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +12,10 @@ import suite.Phone;
 
 /** EbayMain's own start-up with an empty record store: the loading screen, then the registration wizard, page by page. */
 public class StartupTest {
-    static final int DOWN = -2, UP = -1, FIRE = -5, LSK = -6, RSK = -7;
-
     @Test
     public void anEmptyStoreStartsTheWizardWhosePagesStepWithTheKeys() throws Exception {
         Phone.start("de.ixmevo.EbayMain");
-        Phone.until(() -> Phone.current() instanceof LoadingScreen);
-        assertTrue(Phone.current() instanceof LoadingScreen);
+        assertTrue(Phone.until(() -> Phone.current() instanceof LoadingScreen));
 
         Shop.page(1); // one locale in the JAD: the language page offers the sites
         assertTrue(AppState.enabled);
