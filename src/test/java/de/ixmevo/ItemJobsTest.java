@@ -75,6 +75,14 @@ public class ItemJobsTest {
         }
     }
 
+    /** Signs in as the action asks, waits for its outcome dialog that shows the text, answers OK and waits for the page. */
+    private static void signInFor(String outcome) throws Exception {
+        signIn();
+        Shop.dialog(outcome);
+        Shop.press(Shop.FIRE);
+        page();
+    }
+
     private static String bidField() {
         String[] lines = Shop.text().split("\n");
         return lines[lines.length - 1];
@@ -100,10 +108,7 @@ public class ItemJobsTest {
         Shop.press(Shop.LSK);
         assertEquals("Place a bid of USD 40.00?\n", Shop.text());
         Shop.press(Shop.LSK);
-        signIn();
-        Shop.dialog("Please check its current price"); // the server's refusal, -113
-        Shop.press(Shop.FIRE);
-        page();
+        signInFor("Please check its current price"); // the server's refusal, -113
 
         Shop.menu(100);
         Shop.press(Shop.UP);
@@ -118,10 +123,7 @@ public class ItemJobsTest {
         Shop.press(Shop.DOWN);
         Shop.press(Shop.FIRE); // and at the end of the auction
         Shop.press(Shop.LSK);
-        signIn();
-        Shop.dialog("Your alerts have been saved.");
-        Shop.press(Shop.FIRE);
-        page();
+        signInFor("Your alerts have been saved.");
         assertEquals("1 1 0 0", booked("110000000005"));
         assertTrue(Shop.text(), Shop.text().indexOf("Current bid:\nUSD 47.00\nBids:\n8\nHigh bidder:\nbuyer\n") >= 0);
     }
@@ -160,10 +162,7 @@ public class ItemJobsTest {
             Shop.press(Shop.LSK);
         }
         assertTrue(EbayMain.currentScreen.pinEntryMode);
-        signIn();
-        Shop.dialog("You have bought");
-        Shop.press(Shop.FIRE);
-        page();
+        signInFor("You have bought");
         Shop.menu(0); // update the page: the listing has ended
         page();
         assertEquals("This item has ended", Shop.title());
@@ -188,10 +187,7 @@ public class ItemJobsTest {
     public void theWatchListAndTheAlertsFollowTheItemMenu() throws Exception {
         open("110000000006"); // ends in two days
         Shop.menu(104);
-        signIn();
-        Shop.dialog("Nikon FM2 35mm film camera body is now on your watch list.");
-        Shop.press(Shop.FIRE);
-        page();
+        signInFor("Nikon FM2 35mm film camera body is now on your watch list.");
         assertTrue(AppState.containsItem("110000000006"));
 
         alertBeforeTheEnd("3");
@@ -199,35 +195,23 @@ public class ItemJobsTest {
         Shop.press(AppState.fireKey);
         Shop.type("30");
         Shop.press(Shop.LSK);
-        signIn();
-        Shop.dialog("Your alerts have been saved.");
-        Shop.press(Shop.FIRE);
-        page();
+        signInFor("Your alerts have been saved.");
         assertEquals("0 0 1 30", booked("110000000006"));
 
         Shop.menu(105); // off the watch list: its alerts stop too
-        signIn();
-        Shop.dialog("The item has been removed from your watch list.");
-        Shop.press(Shop.FIRE);
-        page();
+        signInFor("The item has been removed from your watch list.");
         assertFalse(AppState.containsItem("110000000006"));
         assertNull(booked("110000000006"));
 
         alertBeforeTheEnd("45"); // booked anew, not changed from the stopped one
-        signIn();
-        Shop.dialog("Your alerts have been saved.");
-        Shop.press(Shop.FIRE);
-        page();
+        signInFor("Your alerts have been saved.");
         assertEquals("0 0 1 45", booked("110000000006"));
 
         Shop.menu(103); // change: none left stops them
         Shop.press(Shop.DOWN);
         Shop.press(Shop.FIRE);
         Shop.press(Shop.LSK);
-        signIn();
-        Shop.dialog("Your alerts have been saved.");
-        Shop.press(Shop.FIRE);
-        page();
+        signInFor("Your alerts have been saved.");
         assertNull(booked("110000000006"));
     }
 
