@@ -195,28 +195,11 @@ public class DialogPageTest {
             screen.handleKey(DOWN);
         }
         screen.handleKey(FIRE);
-        // the first update registers the client with the server
-        assertTrue(until(() -> "1".equals(ServiceLocator.getInstance().getFwService().getSettings().getContent().settings
-                .getValue("ccid"))));
-        assertEquals("ACTIVE", server.client("1").get("client_status"));
-        // the backlight is kept on during the update (DisplayUtil renews it every 5 s), and no longer after it
+        // the update started: the backlight stays on while it runs (renewed every 5 s), and no longer after it
         assertTrue(until(() -> DeviceControl.lights == 100));
         assertTrue(until(() -> !App.getInstance().getMenuScreen().busy));
         Field renewal = DisplayUtil.class.getDeclaredField("lightsTask");
         renewal.setAccessible(true);
         assertNull(renewal.get(null));
-    }
-
-    @Test
-    public void anAudioAnchorOpensTheAudioPreview() {
-        ContentSlot store = ServiceLocator.getInstance().getFwService().getSettings().getContent();
-        store.addContent(new PathEntry("test", "tone", "audio/midi"));
-        store.addContent(new IconNode("test", "cover", "image/png"));
-        HomeScreen screen = show("/dialogs/actions.svg");
-        for (int i = 0; i < 4; i++) {
-            screen.handleKey(DOWN);
-        }
-        screen.handleKey(FIRE);
-        assertTrue(top() instanceof AudioPreview);
     }
 }

@@ -10,6 +10,9 @@ import static unnamed.Portal.opened;
 import static unnamed.Portal.softKeys;
 import static unnamed.Portal.top;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,12 +69,34 @@ public class PortalMenuTest {
         assertEquals("Menu", new LocalizedStrings(stored).getString(1003));
     }
 
+    /** Menu > Settings: the language page's radio button that many rows down chosen, the four pages saved. */
+    private static void chooseLanguage(int row) throws Exception {
+        key(-6);
+        assertTrue(until(() -> top() instanceof MainMenuScreen));
+        key(-2);
+        key(-6);
+        assertTrue(until(() -> top() instanceof SettingsScreen));
+        for (int i = 0; i < row; i++) {
+            key(-2);
+        }
+        key(-5);
+        for (int i = 0; i < 4; i++) {
+            key(-7);
+        }
+    }
+
     @Test
     public void j14TheChosenLanguageChangesTheTextsOnShow() throws Exception {
-        assertSoon("Menu/Exit", () -> softKeys());
+        chooseLanguage(1); // Deutsch
+        assertSoon("Men\u00fc/Beenden", () -> softKeys());
         key(-6);
-        assertSoon("Select/Cancel", () -> softKeys());
+        assertSoon("Ausw\u00e4hlen/Abbrechen", () -> softKeys());
+        Field entries = MainMenuScreen.class.getDeclaredField("menuItems");
+        entries.setAccessible(true);
+        assertEquals("Einstellungen", ((MenuEntry) ((Vector) entries.get(top())).elementAt(1)).getName());
         key(-7);
+        chooseLanguage(0); // English again
+        assertSoon("Menu/Exit", () -> softKeys());
     }
 
     @Test

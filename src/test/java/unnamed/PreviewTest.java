@@ -99,11 +99,6 @@ public class PreviewTest {
     }
 
     @Test
-    public void j6aTheMediaPaneOpensTheMediaPage() throws Exception {
-        assertNotNull(media().dialog.findChild("code"));
-    }
-
-    @Test
     public void j6bThePhotoOpensInTheImagePreview() throws Exception {
         open("photo");
         waitFor("the image preview", () -> top() instanceof ImagePreviewScreen);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static unnamed.Portal.pixel;
 
 import javax.microedition.lcdui.Image;
 
@@ -21,12 +22,6 @@ public class ScreenPaintTest {
         Screen.marginRight = 120;
         Screen.marginBottom = 160;
         Screen.textureA = Screen.textureB = Screen.textureC = Screen.textureD = new MidpFont();
-    }
-
-    private int pixel(int x, int y) {
-        int[] rgb = new int[1];
-        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0];
     }
 
     private static ImageBuffer square(int color) {
@@ -71,10 +66,10 @@ public class ScreenPaintTest {
         screen.draw(g);
 
         // 8.8 positions from the centre of the screen, sprites centred on them
-        assertEquals(0xFFFF0000, pixel(20, 160));
-        assertEquals(0xFF0000FF, pixel(120, 310));
-        assertEquals(0xFF000000, pixel(120, 160));
-        assertEquals(0xFF000000, pixel(239, 319));
+        assertEquals(0xFFFF0000, pixel(frame, 20, 160));
+        assertEquals(0xFF0000FF, pixel(frame, 120, 310));
+        assertEquals(0xFF000000, pixel(frame, 120, 160));
+        assertEquals(0xFF000000, pixel(frame, 239, 319));
     }
 
     @Test
@@ -93,9 +88,9 @@ public class ScreenPaintTest {
 
         page.paint(g, page.getBounds());
 
-        assertEquals(0xFF00FF00, pixel(20, 20));
-        assertEquals(0xFF0000FF, pixel(101, 101));
-        assertEquals(0xFF0000FF, pixel(118, 118));
-        assertEquals(0xFFFFFFFF, pixel(125, 125));
+        assertEquals(0xFF00FF00, pixel(frame, 20, 20));
+        assertEquals(0xFF0000FF, pixel(frame, 101, 101));
+        assertEquals(0xFF0000FF, pixel(frame, 118, 118));
+        assertEquals(0xFFFFFFFF, pixel(frame, 125, 125));
     }
 }

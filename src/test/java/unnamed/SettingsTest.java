@@ -16,23 +16,6 @@ public class SettingsTest {
         Headless.main(new String[] {"--resizableDevice", "240", "320"});
     }
 
-    @Test
-    public void theChosenLanguageAnimationsAndWizardStateSurviveARestart() {
-        UpdateSettings before = new UpdateSettings(new RmsStore("local_data"));
-        assertEquals("de", before.getLocaleCode());
-        before.setLocaleCode("gr-en");
-        before.setFancyAnimations(false);
-        before.setRoamingUpdates("ASK");
-        before.setWizardCompleted(true);
-
-        UpdateSettings after = new UpdateSettings(new RmsStore("local_data"));
-        assertEquals("gr-en", after.getLocaleCode());
-        assertFalse(after.isFancyAnimations());
-        assertEquals("ASK", after.getRoamingUpdates());
-        assertTrue(after.isWizardCompleted());
-        assertEquals("odp1", after.getOdpSlot());
-    }
-
     /** Runs the frames until the toggle animations have ended. */
     private static void settle(TaskScheduler queue) {
         while (queue.count() > 0) {

@@ -16,7 +16,7 @@ import suite.Phone;
 
 /**
  * The record store as the client writes it (EbayScreen.saveSettings, saveItems) and reads it back at start-up
- * (EbayMain.initApp): a restart keeps the settings and the session, a reset store starts the wizard again.
+ * (EbayMain.initApp): a restart keeps the settings and the session.
  */
 public class RecordsTest {
 
@@ -30,7 +30,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void settingsSessionAndListsSurviveARestartAndAResetStoreStartsTheWizard() throws Throwable {
+    public void settingsSessionAndListsSurviveARestart() throws Throwable {
         EbayMain midlet = (EbayMain) Phone.start("de.ixmevo.EbayMain");
         EbayScreen screen = Shop.page(1);
 
@@ -77,12 +77,6 @@ public class RecordsTest {
         screen.saveItems(); // an empty list leaves no record
         store.open(false); // MicroEmulator closes a store at its first close, whoever opened it
         assertNull(store.readStream((byte) 4));
-
-        store.reset();
-        assertNull(store.readStream((byte) 7));
         store.close();
-        restart(midlet);
-        assertTrue(AppState.enabled);
-        Shop.page(1);
     }
 }

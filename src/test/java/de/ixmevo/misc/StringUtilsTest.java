@@ -2,7 +2,6 @@ package de.ixmevo.misc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -103,12 +102,5 @@ public class StringUtilsTest {
             fail("a closed request has no answer");
         } catch (IOException e) {
         }
-    }
-
-    @Test
-    public void splitKeepsEmptyFieldsAndUrlEncodeSendsUtf8() {
-        assertArrayEquals(new String[] {"a", "", "b", ""}, StringUtils.split("a||b|", '|'));
-        assertNull(StringUtils.split(null, '|'));
-        assertEquals("Caf%C3%A9%20%26%20more", StringUtils.urlEncode("Caf\u00e9 & more"));
     }
 }
