@@ -36,7 +36,10 @@
  *   auction has ended and the item is watched or an end-of-auction alert is booked; a before-end alert is booked and
  *   the time left is at most its limit in minutes. getalerts.do hands out the ones not yet handed out.
  * - admin.do (for tests and by hand, not the client's): minutes=n moves the server's clock on by n minutes (auctions
- *   end, alerts fall due); <setting>=value replaces a line of settings.txt (e.g. broadcast, latestVersion). */
+ *   end, alerts fall due); <setting>=value replaces a line of settings.txt (e.g. broadcast, latestVersion).
+ * - getalertcount.do offers the update while the client's version is older than latestVersion, except in the answer
+ *   after an offer while a broadcast waits: the client shows a broadcast only in an answer without an offer, and the
+ *   broadcast counts as seen only there. */
 package stubs.shop;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -90,6 +93,8 @@ public class ShopServer implements HttpHandler {
         int lastAlertId;
         /** the broadcast last handed out: each is shown once */
         String broadcastSeen;
+        /** the last getalertcount.do answer offered the update */
+        boolean updateOffered;
 
         Session(String id, int number) { this.id = id; this.number = number; }
     }
@@ -318,10 +323,13 @@ public class ShopServer implements HttpHandler {
     private void getAlertCount(Session s, Map<String, String> p, DataOutputStream out) throws IOException {
         int count = 0;
         for (String[] a : dueAlerts(s)) if (!s.delivered.contains(a[0])) count++;
-        boolean update = older(p.get("version"), settings.get("latestVersion"));
         String[] broadcast = settings.get("broadcast").split("\\|");
         if (settings.get("broadcast").equals(s.broadcastSeen)) broadcast[2] = "-";
-        s.broadcastSeen = settings.get("broadcast");
+        // the client shows a broadcast only in an answer without an update offer: a waiting one gets the next answer
+        boolean update = older(p.get("version"), settings.get("latestVersion"))
+                && (!s.updateOffered || broadcast[2].equals("-"));
+        s.updateOffered = update;
+        if (!update) s.broadcastSeen = settings.get("broadcast");
         out.writeInt(0);
         lines(out, count + "|" + settings.get("latestVersion") + "|" + (update ? 1 : 0) + "|0|0|"
                 + settings.get("downloadUrl"),
