@@ -15,7 +15,7 @@ import de.ixmevo.misc.ServerSession;
  * The background alert check (AlertCheckTask) against the stand-in, which the test makes poll every second: the server's
  * broadcast is shown once; its update offer is answered later (offered again after a restart), never (not offered
  * again), and, for a newer version, now (the client resets itself on the server, hands the download to the phone and
- * ends).
+ * ends). A client that the server blocks shows the blocking message at its next check and ends.
  */
 public class AlertCheckJobsTest {
     /** Fails if a screen of the class comes up within three alert checks. */
@@ -68,6 +68,15 @@ public class AlertCheckJobsTest {
         answer(waitFor(UpdateScreen.class), 0); // now: confirm, the client is reset on the server, then exits
         press(LSK);
         done();
+        assertEquals(null, screen()); // the MIDlet has ended
+    }
+
+    @Test
+    public void aBlockedClientShowsTheBlockingMessageAtItsNextCheckAndEnds() throws Exception {
+        start("pollSeconds=1", false);
+        assertEquals(0, call("admin.do?blocked=1"));
+        dialog("This version is blocked\nThis version of eBay Mobile can no longer be used.");
+        press(FIRE);
         assertEquals(null, screen()); // the MIDlet has ended
     }
 }

@@ -36,7 +36,7 @@ public class StringUtilsTest {
                 } catch (InterruptedException e) {
                 }
             }
-            out.writeInt(query.equals("blocked") ? -142 : 0);
+            out.writeInt(0);
             if (query.equals("binary")) {
                 out.writeInt(7);
             }
@@ -66,15 +66,6 @@ public class StringUtilsTest {
         assertArrayEquals(new String[] {"4711|Caf\u00e9||", "0"}, ok.execute());
         assertEquals(0, ok.getErrorCode());
         assertEquals("Ebay-Mobile-Client", userAgent);
-
-        StringUtils blocked = request("blocked");
-        try {
-            blocked.execute();
-            fail("status -142 must raise a ServerException");
-        } catch (ServerException e) {
-            assertEquals(-142, e.getCode());
-        }
-        assertEquals(-142, blocked.getErrorCode());
     }
 
     @Test

@@ -26,7 +26,8 @@
  *
  * Choices of this server within that contract:
  * - Error codes: -108 wrong PIN or login, -110 no such item, -113 bid refused (below current + increment, no Buy It
- *   Now, or the auction has ended), -120 nothing to list. A binary endpoint with nothing to list answers
+ *   Now, or the auction has ended), -120 nothing to list, -142 to every request (but getitempictures.do) of a blocked
+ *   client. A binary endpoint with nothing to list answers
  *   int32 -120, int32 0 and the latest-id line (the shape that SearchResults and MyEbay skip).
  * - The latest-id line L is the number of the session's newest alert (it rises when an alert falls due).
  * - An unknown appid gets a fresh, empty session (the client keeps its id in its record store across server restarts).
@@ -36,7 +37,8 @@
  *   auction has ended and the item is watched or an end-of-auction alert is booked; a before-end alert is booked and
  *   the time left is at most its limit in minutes. getalerts.do hands out the ones not yet handed out.
  * - admin.do (for tests and by hand, not the client's): minutes=n moves the server's clock on by n minutes (auctions
- *   end, alerts fall due); <setting>=value replaces a line of settings.txt (e.g. broadcast, latestVersion).
+ *   end, alerts fall due); <setting>=value replaces a line of settings.txt (e.g. broadcast, latestVersion);
+ *   appid=id&blocked=1 blocks that client, blocked=0 lets it in again.
  * - getalertcount.do offers the update while the client's version is older than latestVersion, except in the answer
  *   after an offer while a broadcast waits: the client shows a broadcast only in an answer without an offer, and the
  *   broadcast counts as seen only there. */
@@ -71,7 +73,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ShopServer implements HttpHandler {
-    static final int BAD_LOGIN = -108, NO_ITEM = -110, BID_REFUSED = -113, NOTHING = -120;
+    static final int BAD_LOGIN = -108, NO_ITEM = -110, BID_REFUSED = -113, NOTHING = -120, BLOCKED = -142;
 
     static class Item {
         String id, category, title, condition, seller, highBidder, highSession, shipping, shipsTo, insurance,
@@ -93,8 +95,8 @@ public class ShopServer implements HttpHandler {
         int lastAlertId;
         /** the broadcast last handed out: each is shown once */
         String broadcastSeen;
-        /** the last getalertcount.do answer offered the update */
-        boolean updateOffered;
+        /** the last getalertcount.do answer offered the update; admin.do blocked the client */
+        boolean updateOffered, blocked;
 
         Session(String id, int number) { this.id = id; this.number = number; }
     }
@@ -175,6 +177,7 @@ public class ShopServer implements HttpHandler {
         }
         if (name.equals("admin.do")) {
             skew += number(p.get("minutes"), 0) * 60000L;
+            if (p.containsKey("blocked")) session(p.get("appid")).blocked = p.get("blocked").equals("1");
             for (String key : new ArrayList<String>(settings.keySet())) {
                 if (p.containsKey(key.toLowerCase(Locale.ROOT))) settings.put(key, p.get(key.toLowerCase(Locale.ROOT)));
             }
@@ -187,7 +190,9 @@ public class ShopServer implements HttpHandler {
             return true;
         }
         Session s = session(p.get("appid"));
-        if (name.equals("register.do")) {
+        if (s.blocked && !name.equals("getitempictures.do")) {
+            out.writeInt(BLOCKED);
+        } else if (name.equals("register.do")) {
             if (!given(p.get("pin")) || !loggedIn(s, null, p)) { out.writeInt(BAD_LOGIN); return true; }
             s.pin = p.get("pin");
             out.writeInt(0);
