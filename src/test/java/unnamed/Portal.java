@@ -75,6 +75,13 @@ final class Portal {
         assertTrue(bar.onCancel2() && deck.getCurrentIndex() == 0);
     }
 
+    /** Down from the category bar till the track's pane of that index has the keys (a pane's page takes down first). */
+    static void down(int pane) throws Exception {
+        for (int i = 0; i < 5 && App.getInstance().getMenuScreen().getTrack().selectedIndex < pane; i++) {
+            key(-2);
+        }
+    }
+
     /**
      * Presses and releases a key once the screens are settled (the frame thread drops keys during a screen change),
      * and returns when the frame thread has taken it and what it started has settled too.

@@ -1,10 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static suite.Phone.until;
 import static unnamed.Portal.assertSoon;
 import static unnamed.Portal.count;
+import static unnamed.Portal.down;
 import static unnamed.Portal.key;
 import static unnamed.Portal.opened;
 import static unnamed.Portal.top;
@@ -27,7 +29,7 @@ public class PortalHomeTest {
     }
 
     @Test
-    public void j1HomeShowsTheCategoriesAndTheFirstCategorysPanes() {
+    public void j1HomeShowsTheCategoriesAndTheFirstCategorysPanes() throws Exception {
         App app = App.getInstance();
         assertEquals(2, app.getPageDeck().getPageCount());
         assertEquals("News", app.getPageDeck().getPageText(app.getPageDeck().getCurrentIndex()));
@@ -37,6 +39,22 @@ public class PortalHomeTest {
         assertTrue(panes[1] instanceof AddressBar);
         assertTrue(app.getMenuScreen().getMenu().onCancel2()); // the category bar has the keys
         assertTrue(app.getSoftKeys().isTop(app.getMenuScreen()));
+        // the pane's page takes down and up while it has an item that way, and fire goes to the focused item
+        key(-2); // from the bar to the pane
+        key(-4); // a page turned by hand shows for its full time: turned to Headlines (news1.svg: a link, then Weather)
+        if (!"Headlines".equals(panes[0].getLabel())) {
+            key(-4);
+        }
+        key(-2); // Weather
+        key(-2); // from the page's last item to the search pane
+        assertEquals(1, app.getMenuScreen().getTrack().selectedIndex);
+        key(-1);
+        key(-1); // back on the page's first item
+        assertFalse(app.getMenuScreen().getMenu().onCancel2());
+        key(-2);
+        key(-5); // Weather opens its page
+        assertTrue(until(() -> top() instanceof HomeScreen));
+        key(-7);
     }
 
     @Test
@@ -52,8 +70,7 @@ public class PortalHomeTest {
 
     @Test
     public void j3SearchTypesByMultiTapAndCountsTheSearch() throws Exception {
-        key(-2); // from the bar to the first pane
-        key(-2); // the search pane
+        down(1); // the search pane
         AddressBar search = (AddressBar) App.getInstance().getMenuScreen().getTrack().getCurrentItem();
         key('2');
         key('2');
@@ -69,9 +86,7 @@ public class PortalHomeTest {
 
     @Test
     public void j4UrlBarOpensTheTypedAddress() throws Exception {
-        key(-2);
-        key(-2);
-        key(-2); // the URL pane
+        down(2); // the URL pane
         AddressBar url = (AddressBar) App.getInstance().getMenuScreen().getTrack().getCurrentItem();
         key('9');
         assertSoon("www.w", () -> url.input.getText());

@@ -4,7 +4,7 @@ package unnamed;
  * A promotion area pane of the home screen's track: a title bar in the category's
  * colours and, while it is the open pane, one of its content dialogs. Left and right
  * turn the pages, which also turn by themselves every display_interval seconds;
- * fire goes to the page.
+ * fire goes to the page, and so do up and down while the page has another item that way.
  */
 public class EditableItem extends MenuItem {
     private final Command2 area;
@@ -67,10 +67,20 @@ public class EditableItem extends MenuItem {
             return true;
         }
         DialogContext dialog = currentPage();
-        if (key == 16 && dialog != null) {
-            return dialog.handleEvent(InputEvent.create(1, -5));
+        if ((key == 16 || key == 4 || key == 8) && dialog != null) {
+            return dialog.handleEvent(InputEvent.create(1, key == 16 ? -5 : key == 4 ? -1 : -2));
         }
         return false;
+    }
+
+    /** Asked before up moves on (MainScreenHost): no while the page has an item above. */
+    public boolean canNext() {
+        return currentPage() == null || currentPage().selectedIndex2 == 0;
+    }
+
+    /** Asked before down moves on: no while the page has an item below. */
+    public boolean canPrevious() {
+        return currentPage() == null || currentPage().selectedIndex2 >= currentPage().getItems().size() - 1;
     }
 
     public void draw(Graphics2 g) {
