@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.dranorex.gui.ContentPanel;
+import de.dranorex.gui.ItemListScreen;
 import de.ixmevo.misc.AppState;
 
 /** U4-U6: keyword search with popular keywords and type-ahead, advanced search, result pages, against the stand-in. */
@@ -105,6 +106,9 @@ public class SearchJobsTest {
         Shop.type("23"); // ends within 23 hours
         Shop.open("Lowest price first");
         Shop.open("Auctions only");
+        ItemListScreen form = Shop.screen(); // the list has scrolled to the option
+        int y = form.getSelectedItem().getY();
+        assertTrue(y >= form.headerHeight && y + form.getSelectedItem().getHeight() <= form.viewHeight);
         Shop.press(Shop.RSK);
         Shop.shown(SearchResultsScreen.class);
         assertEquals("Nokia 3310, grey, with charger\nSiemens C65 mobile phone, blue\nSamsung E700 flip phone, silver\n",

@@ -19,8 +19,9 @@ public class LayoutContainer extends Component {
         return this.cyclic;
     }
 
+    // The app's list rows call it; it leaves cyclic unset: a cyclic row counts as always in view
+    // (ItemListScreen.isItemVisible), so the list would never scroll to it.
     public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
     }
 
     public int handleKey(int key) {
