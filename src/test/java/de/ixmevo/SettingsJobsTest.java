@@ -12,6 +12,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.dranorex.gui.Component;
+import de.dranorex.gui.ItemListScreen;
+import de.dranorex.gui.TextItem;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.ServerSession;
 
@@ -134,9 +136,12 @@ public class SettingsJobsTest {
         for (int i = 0; i < 10 && terms.getSelectedItem().getId() != 500; i++) {
             press(DOWN);
         }
-        press(FIRE); // the terms of use
-        waitFor(TermsOfUseScreen.class);
-        press(RSK);
+        press(FIRE); // the privacy statement
+        ItemListScreen page = waitFor(TermsOfUseScreen.class);
+        press(RSK); // painted first, as shown
+        Component anchor = page.getSelectedItem(); // the blank line in front of the section
+        assertEquals("Privacy statement", ((TextItem) page.getItems().elementAt(page.getItems().indexOf(anchor) + 1)).getText());
+        assertEquals(page.headerHeight, anchor.getY()); // the first row under the title
         page(9);
         press(RSK); // accept
         page(4);

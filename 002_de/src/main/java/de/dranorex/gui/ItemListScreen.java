@@ -1289,10 +1289,11 @@ public class ItemListScreen extends Canvas
             this.selectedItem.invalidate();
         }
 
+        this.recalculateLayout(); // the header's height, also before the first paint
         // scroll offset is the height of the visible items before c
         int offset = 0;
         int index = 0;
-        while ((Component)this.items.elementAt(index) != c && ((Component)this.items.elementAt(index)).isVisible())
+        while ((Component)this.items.elementAt(index) != c)
         {
             offset += ((Component)this.items.elementAt(index)).getHeight() + ((Component)this.items.elementAt(index)).getOffsetY();
             index++;
