@@ -7,8 +7,11 @@ import static suite.Phone.until;
 import static unnamed.Portal.assertSoon;
 import static unnamed.Portal.key;
 import static unnamed.Portal.opened;
+import static unnamed.Portal.pixel;
 import static unnamed.Portal.softKeys;
 import static unnamed.Portal.top;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,6 +44,12 @@ public class PortalMenuTest {
         }
         key(-7); // welcome -> language
         key(-5); // the first radio button (English) has the focus: choose it
+        Image frame = Image.createImage(240, 320); // the frame as the frame thread paints it: only English marked
+        GameLoop.getInstance().paintComponents(GraphicsWrapper.of(frame.getGraphics()));
+        Rect en = ((Widget) ((SettingsScreen2) top()).attributes.get("radio_en")).getBounds();
+        Rect de = ((Widget) ((SettingsScreen2) top()).attributes.get("radio_de")).getBounds();
+        assertEquals(0xFF404040, pixel(frame, en.x + 8, en.y + 8)); // radio_on.png
+        assertEquals(0xFFFFFFFF, pixel(frame, de.x + 8, de.y + 8)); // radio_off.png
         key(-7); // -> updates
         key(-2); // the second control: animations
         key(-5);

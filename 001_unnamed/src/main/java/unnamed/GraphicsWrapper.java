@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class GraphicsWrapper
   implements Graphics2
@@ -57,7 +58,9 @@ public class GraphicsWrapper
     {
       try
       {
-        this.graphics.drawRGB(rgb, offset + (top - y) * scanLength + left - x, scanLength, left, top, right - left, bottom - top, processAlpha);
+        // MicroEmulator's drawRGB also writes the pixels as they are, without blending their alpha (a sprite faded
+        // out still showed): an RGB image of them, which it blends, is drawn instead
+        this.graphics.drawRegion(Image.createRGBImage(rgb, scanLength, offset / scanLength + height, processAlpha), offset % scanLength + left - x, offset / scanLength + top - y, right - left, bottom - top, 0, left, top, 20);
       }
       catch (ArrayIndexOutOfBoundsException beyondTheImage)
       {
