@@ -9,6 +9,7 @@ import java.io.DataInputStream;
 import org.junit.Test;
 
 import de.dranorex.gui.ItemListScreen;
+import de.dranorex.gui.LayoutContainer;
 import de.ixmevo.misc.ServerSession;
 
 /**
@@ -26,12 +27,16 @@ public class AlertCheckJobsTest {
         }
     }
 
-    /** Answers the update offer: option 0 now, 1 later, 2 never. */
+    /** Answers the update offer: option 0 now, 1 later, 2 never; the radio button of the one chosen shows it. */
     static void answer(ItemListScreen update, int option) throws InterruptedException {
         for (int i = 0; i < 5 && update.getSelectedItem().getId() != option; i++) {
             press(DOWN);
         }
         press(FIRE);
+        LayoutContainer on = (LayoutContainer) update.getSelectedItem();
+        LayoutContainer off = (LayoutContainer) update.getItems().elementAt(update.selectedIndex + (option == 0 ? 1 : -1));
+        assertEquals(0xFF404040, pixel(on.getChild(0).getX() + 6, on.getY() + on.getChild(0).getY() + 6)); // filled
+        assertEquals(0xFFD8D8D8, pixel(off.getChild(0).getX() + 6, off.getY() + off.getChild(0).getY() + 6)); // outline
         press(RSK);
     }
 

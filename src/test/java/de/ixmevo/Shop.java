@@ -217,11 +217,20 @@ public final class Shop {
         paint();
     }
 
-    private static void paint() {
+    private static Image paint() {
         ItemListScreen s = screen();
+        Image frame = Image.createImage(240, 320);
         if (s != null) {
-            s.paint(Image.createImage(240, 320).getGraphics());
+            s.paint(frame.getGraphics());
         }
+        return frame;
+    }
+
+    /** The colour of a pixel of the screen shown, painted as the window would (as Portal.pixel reads one). */
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        paint().getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
     }
 
     /** Chooses an entry of the screen's options menu by its id (n00 + i: entry i of sub-menu n) with the keys. */
