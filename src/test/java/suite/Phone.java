@@ -3,6 +3,7 @@ package suite;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -46,6 +47,13 @@ public final class Phone {
                 return holds;
             }
         }
+    }
+
+    /** The colour of one pixel of a painted frame, alpha included. */
+    public static int pixel(Image frame, int x, int y) {
+        int[] rgb = new int[1];
+        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
     }
 
     private static DisplayAccess display() {

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.pixel;
 import static suite.Phone.until;
 import static unnamed.Portal.DOWN;
 import static unnamed.Portal.FIRE;
 import static unnamed.Portal.UP;
 import static unnamed.Portal.opened;
-import static unnamed.Portal.pixel;
 
 import java.lang.reflect.Field;
 import java.util.Vector;

@@ -9,8 +9,6 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.microedition.lcdui.Image;
-
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
@@ -158,13 +156,6 @@ final class Portal {
         entries.setAccessible(true);
         StackEntry top = (StackEntry) ((Vector) entries.get(App.getInstance().getSoftKeys())).lastElement();
         return StackEntry.getLabel(top) + "/" + StackEntry.getHint(top);
-    }
-
-    /** The colour of one pixel of a painted frame, alpha included. */
-    static int pixel(Image frame, int x, int y) {
-        int[] rgb = new int[1];
-        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0];
     }
 
     /** The screen on top of the others but for the soft-key bar. */

@@ -3,11 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.pixel;
 import static suite.Phone.until;
 import static unnamed.Portal.assertSoon;
 import static unnamed.Portal.key;
 import static unnamed.Portal.opened;
-import static unnamed.Portal.pixel;
 import static unnamed.Portal.softKeys;
 import static unnamed.Portal.top;
 

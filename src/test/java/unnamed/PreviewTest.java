@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.pixel;
 import static suite.Phone.until;
 import static unnamed.Portal.DOWN;
 import static unnamed.Portal.FIRE;
 import static unnamed.Portal.UP;
 import static unnamed.Portal.key;
-import static unnamed.Portal.pixel;
 import static unnamed.Portal.top;
 
 import java.lang.reflect.Field;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static unnamed.Portal.pixel;
+import static suite.Phone.pixel;
 
 import javax.microedition.lcdui.Image;
 

@@ -226,11 +226,9 @@ public final class Shop {
         return frame;
     }
 
-    /** The colour of a pixel of the screen shown, painted as the window would (as Portal.pixel reads one). */
+    /** The colour of a pixel of the screen shown, painted as the window would. */
     static int pixel(int x, int y) {
-        int[] rgb = new int[1];
-        paint().getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0];
+        return Phone.pixel(paint(), x, y);
     }
 
     /** Chooses an entry of the screen's options menu by its id (n00 + i: entry i of sub-menu n) with the keys. */
