@@ -110,7 +110,7 @@ public class LayoutContainer extends Component {
         }
 
         if (!children[focusIndex].isFocusable() && child.isFocusable()) {
-            focusIndex = savedFocus = count - 1;
+            focusIndex = count - 1;
         }
 
         if (child.isFocusable()) {
@@ -133,7 +133,7 @@ public class LayoutContainer extends Component {
         }
 
         if (!children[focusIndex].isFocusable() && child.isFocusable()) {
-            focusIndex = savedFocus = count - 1;
+            focusIndex = count - 1;
         }
 
         if (child.isFocusable()) {
