@@ -11,6 +11,7 @@ import org.junit.Test;
 import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.LayoutContainer;
 import de.ixmevo.misc.ServerSession;
+import suite.Phone;
 
 /**
  * The background alert check (AlertCheckTask) against the stand-in, which the test makes poll every second: the server's
@@ -81,7 +82,7 @@ public class AlertCheckJobsTest {
         start("pollSeconds=1", false);
         assertEquals(0, call("admin.do?blocked=1"));
         dialog("This version is blocked\nThis version of eBay Mobile can no longer be used.");
-        press(FIRE);
-        assertEquals(null, screen()); // the MIDlet has ended
+        Phone.press(FIRE); // not Shop.press, which would wait on the ended MIDlet's display
+        assertTrue(Phone.until(() -> screen() == null)); // the MIDlet has ended
     }
 }
