@@ -45,7 +45,10 @@ public class PortalHomeTest {
         if (!"Headlines".equals(panes[0].getLabel())) {
             key(-4);
         }
-        key(-2); // Weather
+        Thread.sleep(2500);
+        key(-2); // Weather: the page's time starts again, so it is kept past its 5 s interval
+        Thread.sleep(3000);
+        assertEquals("Headlines", panes[0].getLabel());
         key(-2); // from the page's last item to the search pane
         assertEquals(1, app.getMenuScreen().getTrack().selectedIndex);
         key(-1);

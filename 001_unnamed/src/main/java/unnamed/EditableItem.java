@@ -68,6 +68,7 @@ public class EditableItem extends MenuItem {
         }
         DialogContext dialog = currentPage();
         if ((key == 16 || key == 4 || key == 8) && dialog != null) {
+            if (key != 16) pageShown = System.currentTimeMillis(); // a page moved in shows for its full time
             return dialog.handleEvent(InputEvent.create(1, key == 16 ? -5 : key == 4 ? -1 : -2));
         }
         return false;
