@@ -10,14 +10,16 @@ import org.junit.Test;
 
 import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.LayoutContainer;
+import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.ServerSession;
 import suite.Phone;
 
 /**
  * The background alert check (AlertCheckTask) against the stand-in, which the test makes poll every second: the server's
  * broadcast is shown once; its update offer is answered later (offered again after a restart), never (not offered
- * again), and, for a newer version, now (the client resets itself on the server, hands the download to the phone and
- * ends). A client that the server blocks shows the blocking message at its next check and ends.
+ * again; a broadcast set while the update is offered shows once the offer ends), and, for a newer version, now (the
+ * client resets itself on the server, hands the download to the phone and ends). A client that the server blocks
+ * shows the blocking message at its next check and ends.
  */
 public class AlertCheckJobsTest {
     /** Fails if a screen of the class comes up within three alert checks. */
@@ -69,6 +71,12 @@ public class AlertCheckJobsTest {
         midlet.pauseApp();
         midlet.startApp();
         notOffered(UpdateScreen.class);
+        assertEquals(0, call("admin.do?broadcast=Sale%7CToday%7CHalf%20price%7C2")); // waits: the update is offered
+        notOffered(AlertScreen.class);
+        assertEquals(0, call("admin.do?latestVersion=" + AppState.buildVersion)); // the offer ends: the broadcast shows
+        showing(AlertScreen.class, "Today\nHalf price\n");
+        press(FIRE);
+        shown(before.getClass());
 
         assertEquals(0, call("admin.do?latestVersion=2.1.0")); // a newer one is offered
         answer(waitFor(UpdateScreen.class), 0); // now: confirm, the client is reset on the server, then exits

@@ -39,9 +39,9 @@
  * - admin.do (for tests and by hand, not the client's): minutes=n moves the server's clock on by n minutes (auctions
  *   end, alerts fall due); <setting>=value replaces a line of settings.txt (e.g. broadcast, latestVersion);
  *   appid=id&blocked=1 blocks that client, blocked=0 lets it in again.
- * - getalertcount.do offers the update while the client's version is older than latestVersion, except in the answer
- *   after an offer while a broadcast waits: the client shows a broadcast only in an answer without an offer, and the
- *   broadcast counts as seen only there. */
+ * - getalertcount.do offers the update in every answer while the client's version is older than latestVersion (the
+ *   client decides itself whether to show the offer again); the client shows a broadcast only in an answer without an
+ *   offer, so a waiting broadcast is sent, and counts as seen, in the first answer without one. */
 package stubs.shop;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -95,8 +95,8 @@ public class ShopServer implements HttpHandler {
         int lastAlertId;
         /** the broadcast last handed out: each is shown once */
         String broadcastSeen;
-        /** the last getalertcount.do answer offered the update; admin.do blocked the client */
-        boolean updateOffered, blocked;
+        /** admin.do blocked the client */
+        boolean blocked;
 
         Session(String id, int number) { this.id = id; this.number = number; }
     }
@@ -330,10 +330,8 @@ public class ShopServer implements HttpHandler {
         for (String[] a : dueAlerts(s)) if (!s.delivered.contains(a[0])) count++;
         String[] broadcast = settings.get("broadcast").split("\\|");
         if (settings.get("broadcast").equals(s.broadcastSeen)) broadcast[2] = "-";
-        // the client shows a broadcast only in an answer without an update offer: a waiting one gets the next answer
-        boolean update = older(p.get("version"), settings.get("latestVersion"))
-                && (!s.updateOffered || broadcast[2].equals("-"));
-        s.updateOffered = update;
+        boolean update = older(p.get("version"), settings.get("latestVersion"));
+        // the client shows a broadcast only in an answer without an update offer, so it counts as seen only there
         if (!update) s.broadcastSeen = settings.get("broadcast");
         out.writeInt(0);
         lines(out, count + "|" + settings.get("latestVersion") + "|" + (update ? 1 : 0) + "|0|0|"
