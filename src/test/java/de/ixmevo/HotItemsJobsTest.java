@@ -41,6 +41,8 @@ public class HotItemsJobsTest {
         Shop.shown(HotItemsScreen.class);
         assertEquals("Getting started\nMobile phone bargains\nCameras and photo\nGifts under 50 dollars\nDaily deals\n"
                 + "Top brands\nGift ideas\n", Shop.text());
+        de.dranorex.gui.Component row = Shop.screen().findItemById(2001); // emphasized: its white title on a dark fill
+        assertEquals(0xFF000000 | EbayScreen.focusColor, Shop.pixel(row.getX() + 1, row.getY() + 1));
 
         Shop.open("Getting started");
         Shop.shown(GettingStartedScreen.class);

@@ -220,7 +220,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     l.setFont(fontSmall);
     l.setColors(colorButton, 0xFFFFFF, 200);
     l.setName(item.getText());
-    if(item.isHighlighted()) l.setStyle(5);
+    if(item.isHighlighted()) l.setBackgroundColor(focusColor);
     l.setListener(this);
     l.setCyclic(true);
     l.setId(2000 + yOffset);
