@@ -112,5 +112,21 @@ public class MyEbayJobsTest {
         p.readFrom(in);
         assertEquals(NOKIA, p.getTitle());
         store.close();
+
+        for (long id = 110000000002L; id < 110000000024L; id++) { // 22 watched: two pages
+            assertEquals(0, call("addtowatchlist.do?itemid=" + id + "&username=ad&password=ad"));
+        }
+        my = update();
+        String first = rows(my);
+        while (my.getSelectedItem() != my.bottomButton) {
+            press(DOWN);
+        }
+        press(DOWN); // page 2, from its top
+        my = shown(MyEbayScreen.class);
+        assertEquals("110000000021 110000000022 110000000023 " + GUITAR + " " + NOKIA, rows(my));
+        assertTrue(my.getSelectedItem() == my.topButton && my.scrollOffset == 0
+                && !my.getItems().contains(my.bottomButton));
+        press(FIRE); // the top button: page 1 again
+        assertEquals(first, rows(shown(MyEbayScreen.class)));
     }
 }

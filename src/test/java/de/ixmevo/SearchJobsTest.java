@@ -89,6 +89,15 @@ public class SearchJobsTest {
         Shop.press(Shop.RSK);
         Shop.shown(SearchResultsScreen.class);
         assertEquals(first, Shop.rows());
+        assertEquals("110000000021", Shop.screen().getSelectedItem().getName()); // back at the item's row
+
+        Shop.press(Shop.RSK); // a new search opens at its first row
+        Shop.shown(KeywordSearchScreen.class);
+        Shop.type("phone");
+        Shop.press(Shop.FIRE);
+        Shop.shown(SearchResultsScreen.class);
+        assertEquals("110000000001", Shop.screen().getSelectedItem().getName());
+        assertEquals(0, Shop.screen().scrollOffset);
     }
 
     @Test

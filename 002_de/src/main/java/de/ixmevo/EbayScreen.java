@@ -1856,6 +1856,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		AppState.currentQuery = null;
 		AppState.fetching = false;
 		AppState.errorCode = 0;
+		AppState.retryCount = 0;
 	}
 
 	public String formatPrice(String value) {

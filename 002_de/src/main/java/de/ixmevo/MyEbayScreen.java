@@ -961,9 +961,9 @@ implements EventListener
 
         removeItemsOfClass(new GuiContainer(0, 0, 0));
 
-        if(bottomItem != null)
+        if(bottomButton != null)
         {
-            removeItem(bottomItem);
+            removeItem(bottomButton);
         }
         
         if(topButton != null)
