@@ -55,6 +55,16 @@ public class AlertCheckJobsTest {
         press(FIRE);
         shown(before.getClass()); // back where it came up, and shown only once
         notOffered(AlertScreen.class);
+        open("Daily deals"); // over a loaded merchant list, OK shows the list again
+        shown(MerchantListScreen.class);
+        String deals = text();
+        assertEquals(0, call("admin.do?broadcast=Shop%20news%7CDeals%7CNew%20every%20day%7C2"));
+        showing(AlertScreen.class, "Deals\nNew every day\n");
+        press(FIRE);
+        shown(MerchantListScreen.class);
+        assertEquals(deals, text());
+        press(RSK);
+        shown(before.getClass());
 
         assertEquals(0, call("admin.do?latestVersion=2.0.0"));
         answer(waitFor(UpdateScreen.class), 1); // later

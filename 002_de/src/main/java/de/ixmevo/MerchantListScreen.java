@@ -185,6 +185,8 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		}
 		if (merchants == null) 
 			goBack();
+		else
+			super.handleResult(Id); // the list again, over which a broadcast came
 	}
 
 	public void keyPressed(int keyCode) {
