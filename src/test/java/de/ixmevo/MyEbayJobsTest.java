@@ -123,10 +123,27 @@ public class MyEbayJobsTest {
         }
         press(DOWN); // page 2, from its top
         my = shown(MyEbayScreen.class);
-        assertEquals("110000000021 110000000022 110000000023 " + GUITAR + " " + NOKIA, rows(my));
+        String second = "110000000021 110000000022 110000000023 " + GUITAR + " " + NOKIA;
+        assertEquals(second, rows(my));
         assertTrue(my.getSelectedItem() == my.topButton && my.scrollOffset == 0
                 && !my.getItems().contains(my.bottomButton));
         press(FIRE); // the top button: page 1 again
-        assertEquals(first, rows(shown(MyEbayScreen.class)));
+        assertEquals(first, rows(my = shown(MyEbayScreen.class)));
+        // FIRE and the keys on the page buttons ask for the page next to the one shown, whichever moved last
+        while (my.getSelectedItem() != my.bottomButton) {
+            press(DOWN);
+        }
+        press(FIRE);
+        assertEquals(second, rows(my = shown(MyEbayScreen.class)));
+        while (my.getSelectedItem() != my.topButton) {
+            press(UP);
+        }
+        press(UP);
+        assertEquals(first, rows(my = shown(MyEbayScreen.class)));
+        while (my.getSelectedItem() != my.bottomButton) {
+            press(DOWN);
+        }
+        press(FIRE);
+        assertEquals(second, rows(shown(MyEbayScreen.class)));
     }
 }

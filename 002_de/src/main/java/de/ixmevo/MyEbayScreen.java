@@ -1026,6 +1026,7 @@ implements EventListener
     public void onCommand(Component item)
     {
         Product p = null;
+        pageNumber = (short) (pageOffset / AppState.padding + 1); // the page shown: Up and Down move pageOffset
 
         if(item.getData() != null)
         {
