@@ -45,7 +45,12 @@ public class PortalHomeTest {
         if (!"Headlines".equals(panes[0].getLabel())) {
             key(-4);
         }
-        Thread.sleep(2500);
+        key(-1); // from the page's first item back to the bar, whose slide takes about 1 s
+        Thread.sleep(3000);
+        key(-2); // onto the pane again: its page's time starts again
+        Thread.sleep(2000);
+        assertEquals("Headlines", panes[0].getLabel());
+        Thread.sleep(500);
         key(-2); // Weather: the page's time starts again, so it is kept past its 5 s interval
         Thread.sleep(3000);
         assertEquals("Headlines", panes[0].getLabel());

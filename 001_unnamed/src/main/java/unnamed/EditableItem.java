@@ -74,6 +74,12 @@ public class EditableItem extends MenuItem {
         return false;
     }
 
+    /** A pane that gets the keys shows its page for its full time, as a page moved in does. */
+    public void activate(final boolean b) {
+        if (b) pageShown = System.currentTimeMillis();
+        super.activate(b);
+    }
+
     /** Asked before up moves on (MainScreenHost): no while the page has an item above. */
     public boolean canNext() {
         return currentPage() == null || currentPage().selectedIndex2 == 0;
