@@ -27,8 +27,9 @@ public final class Phone {
     }
 
     public static void press(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display(); // a key that ends the MIDlet leaves no display for its release
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
     }
 
     /**
