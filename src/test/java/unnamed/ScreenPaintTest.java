@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static suite.Phone.pixel;
 
 import javax.microedition.lcdui.Image;
@@ -92,5 +93,30 @@ public class ScreenPaintTest {
         assertEquals(0xFF0000FF, pixel(frame, 101, 101));
         assertEquals(0xFF0000FF, pixel(frame, 118, 118));
         assertEquals(0xFFFFFFFF, pixel(frame, 125, 125));
+    }
+
+    /** The soft-key bar's and the menu's texts: a text area in its own font stacks its bottom texts, in the text colour. */
+    @Test
+    public void aTextAreaStacksItsBottomTextsAndDrawsThemInTheTextColour() {
+        ServiceLocator2.getInstance().setDelegate(new ComponentFactory());
+        TextArea area = new TextArea(240, 100);
+        area.setBackgroundColor(0x0000FF); // the shadow's colour: no shadow here
+        area.setTextColor(0xFF0000);
+        area.appendText("HHHH", 18); // left, bottom
+        area.appendText("HHHH", 18);
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, 240, 320);
+        area.paint(g, 0, 0);
+
+        int line = area.texture.getAscent(); // the line height (MidpFont)
+        int lower = 0, upper = 0;
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < line; y++) {
+                lower += pixel(frame, x, 99 - line + y) == 0xFFFF0000 ? 1 : 0;
+                upper += pixel(frame, x, 99 - 2 * line + y) == 0xFFFF0000 ? 1 : 0;
+            }
+        }
+        assertTrue("the first text, at the bottom", lower > 0);
+        assertEquals("the second text, one line above it", lower, upper);
     }
 }

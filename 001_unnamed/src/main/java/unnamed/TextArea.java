@@ -14,8 +14,8 @@ public class TextArea {
     */
     public TextFont texture;
 
-    /** The texture currently in use. */
-    private TextFont activeTexture = texture;
+    /** The texture currently in use; the default font until one is set. */
+    private TextFont activeTexture;
 
     /** The background color. Only used in paint. */
     private int backgroundColor = 0xffffff;
@@ -62,6 +62,7 @@ public class TextArea {
         setSize(width, height);
         recalculateBounds();
         texture = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, TextUtil.pickFontSize(12));
+        activeTexture = texture;
     }
 
     /**
@@ -219,11 +220,11 @@ public class TextArea {
 
         if (wrapping) {
             for (int i=0; i < wrapped.length; i++) {
-                items.addElement(new TextAreaItem(this, wrapped[i], activeTexture, backgroundColor, textColor, spacing, getHorizontalPos(align), allocateVertical(align, currentHeight), align));
+                items.addElement(new TextAreaItem(this, wrapped[i], activeTexture, textColor, backgroundColor, spacing, getHorizontalPos(align), allocateVertical(align, currentHeight), align));
             }
         } else {
             for (int i=0; i < wrapped.length; i++) {
-                items.addElement(new TextAreaItem(this, wrapped[i], activeTexture, backgroundColor, textColor, spacing, getHorizontalPos(align), getVerticalPos(align) + i * currentHeight, align));
+                items.addElement(new TextAreaItem(this, wrapped[i], activeTexture, textColor, backgroundColor, spacing, getHorizontalPos(align), getVerticalPos(align) + i * currentHeight, align));
             }
         }
     }
@@ -307,6 +308,7 @@ public class TextArea {
             if (wrapping) top += height;
         } else if ((align & 2) != 0) {
             pos = bottom;
+            if (wrapping) bottom -= height;
         }
         return pos;
     }
