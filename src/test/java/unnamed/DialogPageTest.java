@@ -106,6 +106,13 @@ public class DialogPageTest {
     }
 
     @Test
+    public void aPageLoadsPastInnerGroupsThatAreNoButtonStatesAndAnEmptyCircleCentre() {
+        HomeScreen screen = show("/dialogs/loose.svg");
+        assertEquals("End", text(screen, "end"));
+        assertEquals("b1", screen.dialog.getSelected().label);
+    }
+
+    @Test
     public void upAndDownMoveTheFocusAndTheFocusedButtonShowsItsDownState() throws Exception {
         HomeScreen screen = show("/dialogs/page.svg");
         assertEquals("b1", screen.dialog.getSelected().label);

@@ -218,7 +218,7 @@ public class CssValueParser {
 					r = parseIntPart(text);
 				}
 			}
-			if (x != null) {
+			if (x != null && x.length() > 0) {
 				if (!Character.isDigit(x.charAt(x.length() - 1))) {				
 					xPos = resolveLength(x, bounds.width);
 				} else {
@@ -227,7 +227,7 @@ public class CssValueParser {
 			}
 			// make xPos relative to the bounds origin
 			xPos -= bounds.x;			
-			if (y != null) {
+			if (y != null && y.length() > 0) {
 				if (!Character.isDigit(y.charAt(y.length() - 1))) {
 					yPos = resolveLength(y, bounds.height);
 				} else {
@@ -236,14 +236,14 @@ public class CssValueParser {
 			}
 			// make yPos relative to the bounds origin
 			yPos -= bounds.y;
-			if (rx != null) {
+			if (rx != null && rx.length() > 0) {
 				if (!Character.isDigit(rx.charAt(rx.length() - 1))) {				
 					rxVal = resolveLength(rx, bounds.width);
 				} else {
 					rxVal = parseIntPart(rx);
 				}
 			}
-			if (ry != null) {
+			if (ry != null && ry.length() > 0) {
 				if (!Character.isDigit(ry.charAt(ry.length() - 1))) {				
 					ryVal = resolveLength(ry, bounds.height);
 				} else {

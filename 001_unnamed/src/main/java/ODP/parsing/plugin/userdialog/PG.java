@@ -40,7 +40,7 @@ public class PG
         choice.setName(name);
       if (value != null)
         choice.setValue(value);
-      Vector res = CssValueParser.splitDottedParts(name);
+      Vector res = name == null ? new Vector() : CssValueParser.splitDottedParts(name);
       for (int i = 0; i < res.size(); i++) {
         String part = (String)res.elementAt(i);
         if ((part.equals("up")) || (part.equals("down"))) {
@@ -48,10 +48,10 @@ public class PG
           break;
         }
       }
-      if ((((ListRefresher)this.parent).getStartCap() == null) &&  choice.getLabel().equals("up")) {
+      if ((((ListRefresher)this.parent).getStartCap() == null) &&  "up".equals(choice.getLabel())) {
         ((ListRefresher)this.parent).setStartCap(choice);
         return;
-      }if ((((ListRefresher)this.parent).getEndCap() == null) && choice.getLabel().equals("down")) {
+      }if ((((ListRefresher)this.parent).getEndCap() == null) && "down".equals(choice.getLabel())) {
         ((ListRefresher)this.parent).setEndCap(choice);
       }
       return;
