@@ -142,6 +142,11 @@ public class DialogPageTest {
     }
 
     @Test
+    public void aLinksTextParameterIsPercentEncodedTwoHexDigitsAByte() {
+        assertEquals("a%09b%20%ce%94%80", UrlEncoder.encodeUrl("a\tb \u0394\u20AC"));
+    }
+
+    @Test
     public void goOpensAPageCloseDialogClosesItsScreenAndRedirectReplacesThePage() throws Exception {
         assertNotNull(show("/dialogs/redirect.svg").dialog.findChild("second"));
 

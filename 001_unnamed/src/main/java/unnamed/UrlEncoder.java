@@ -90,8 +90,13 @@ public class UrlEncoder {
                 break;
             default:
                 if(c<' ' || c>(char)0x7F){
-                    sb.append('%');
-                    sb.append(Integer.toHexString((int)c));
+                    // two hex digits a byte; a character beyond one byte goes as its UTF-8 bytes
+                    int[] bytes = c>(char)0x7FF ? new int[]{0xE0|(c>>12), 0x80|((c>>6)&0x3F), 0x80|(c&0x3F)}
+                        : c>(char)0xFF ? new int[]{0xC0|(c>>6), 0x80|(c&0x3F)} : new int[]{c};
+                    for(int j=0; j<bytes.length; j++){
+                        sb.append(bytes[j]<0x10 ? "%0" : "%");
+                        sb.append(Integer.toHexString(bytes[j]));
+                    }
                 }else{
                     sb.append(c);
                 }
