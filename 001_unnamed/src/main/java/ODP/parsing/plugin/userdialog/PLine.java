@@ -39,14 +39,14 @@ public class PLine
     if (sw != null)
       lineAlpha = Double.parseDouble(sw);
 
+    if ((points == null) || (points.size() <= 1)) {
+      return;
+    }
     shape = new RectSelection((Point)points.elementAt(0), 
       (Point)points.elementAt(1));
 
     if (lineRule != null) {
       shape.setColor(CssValueParser.parseColor(lineRule, lineAlpha));
-    }
-    if ((points == null) || (points.size() <= 1)) {
-      return;
     }
     Rect b = shape.computeBounds();
     shape.setBounds(b);
