@@ -16,7 +16,7 @@ public class CssValueParser {
 			yStart = parseIntPart((String) parts.elementAt(1));
 			xEnd = parseIntPart((String) parts.elementAt(2));
 			yEnd = parseIntPart((String) parts.elementAt(3));			
-		} catch (NumberFormatException ex) { }	
+		} catch (NumberFormatException ex) { } catch (ArrayIndexOutOfBoundsException ex) { }
 		return new Rect(xStart, yStart, xEnd - xStart, yEnd - yStart);
 	}
 	
@@ -327,7 +327,7 @@ public class CssValueParser {
 		int xColorVal = 0;
 	
 		if (rawColor == null	|| "".equals(rawColor)) {
-			return withAlpha(0xFF000000, opacity);			
+			return withAlpha(0x000000, opacity);			
 		}
 		rawColor = rawColor.toLowerCase();
 	
@@ -361,7 +361,7 @@ public class CssValueParser {
 	 * rawColor is assumed to be in lowercase in this method
 	 */
 	private static int parseNamedColor(String rawColor) {
-		int xColorVal = 0xFF000000; // default to black
+		int xColorVal = 0x000000; // default to black
 
 		if ("black".equals(rawColor)) {xColorVal = packRgb(0x00, 0x00, 0x00); }
 		else if ("white".equals(rawColor)) {xColorVal = packRgb(0xFF, 0xFF, 0xFF); }
