@@ -106,6 +106,13 @@ public class DialogPageTest {
     }
 
     @Test
+    public void aPageLoadsPastInnerGroupsThatAreNoButtonStatesAndAnEmptyCircleCentre() {
+        HomeScreen screen = show("/dialogs/loose.svg");
+        assertEquals("End", text(screen, "end"));
+        assertEquals("b1", screen.dialog.getSelected().label);
+    }
+
+    @Test
     public void upAndDownMoveTheFocusAndTheFocusedButtonShowsItsDownState() throws Exception {
         HomeScreen screen = show("/dialogs/page.svg");
         assertEquals("b1", screen.dialog.getSelected().label);
@@ -132,6 +139,11 @@ public class DialogPageTest {
             ActionRouter.loader.onFirstSoftKey();
         }
         assertEquals("http://www.example.com/", opened.lastElement());
+    }
+
+    @Test
+    public void aLinksTextParameterIsPercentEncodedTwoHexDigitsAByte() {
+        assertEquals("a%09b%20%ce%94%80", UrlEncoder.encodeUrl("a\tb \u0394\u20AC"));
     }
 
     @Test

@@ -16,7 +16,7 @@ public class CssValueParser {
 			yStart = parseIntPart((String) parts.elementAt(1));
 			xEnd = parseIntPart((String) parts.elementAt(2));
 			yEnd = parseIntPart((String) parts.elementAt(3));			
-		} catch (NumberFormatException ex) { }	
+		} catch (NumberFormatException ex) { } catch (ArrayIndexOutOfBoundsException ex) { }
 		return new Rect(xStart, yStart, xEnd - xStart, yEnd - yStart);
 	}
 	
@@ -218,7 +218,7 @@ public class CssValueParser {
 					r = parseIntPart(text);
 				}
 			}
-			if (x != null) {
+			if (x != null && x.length() > 0) {
 				if (!Character.isDigit(x.charAt(x.length() - 1))) {				
 					xPos = resolveLength(x, bounds.width);
 				} else {
@@ -227,7 +227,7 @@ public class CssValueParser {
 			}
 			// make xPos relative to the bounds origin
 			xPos -= bounds.x;			
-			if (y != null) {
+			if (y != null && y.length() > 0) {
 				if (!Character.isDigit(y.charAt(y.length() - 1))) {
 					yPos = resolveLength(y, bounds.height);
 				} else {
@@ -236,14 +236,14 @@ public class CssValueParser {
 			}
 			// make yPos relative to the bounds origin
 			yPos -= bounds.y;
-			if (rx != null) {
+			if (rx != null && rx.length() > 0) {
 				if (!Character.isDigit(rx.charAt(rx.length() - 1))) {				
 					rxVal = resolveLength(rx, bounds.width);
 				} else {
 					rxVal = parseIntPart(rx);
 				}
 			}
-			if (ry != null) {
+			if (ry != null && ry.length() > 0) {
 				if (!Character.isDigit(ry.charAt(ry.length() - 1))) {				
 					ryVal = resolveLength(ry, bounds.height);
 				} else {
@@ -327,7 +327,7 @@ public class CssValueParser {
 		int xColorVal = 0;
 	
 		if (rawColor == null	|| "".equals(rawColor)) {
-			return withAlpha(0xFF000000, opacity);			
+			return withAlpha(0x000000, opacity);			
 		}
 		rawColor = rawColor.toLowerCase();
 	
@@ -361,7 +361,7 @@ public class CssValueParser {
 	 * rawColor is assumed to be in lowercase in this method
 	 */
 	private static int parseNamedColor(String rawColor) {
-		int xColorVal = 0xFF000000; // default to black
+		int xColorVal = 0x000000; // default to black
 
 		if ("black".equals(rawColor)) {xColorVal = packRgb(0x00, 0x00, 0x00); }
 		else if ("white".equals(rawColor)) {xColorVal = packRgb(0xFF, 0xFF, 0xFF); }
