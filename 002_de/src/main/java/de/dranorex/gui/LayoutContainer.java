@@ -144,7 +144,8 @@ public class LayoutContainer extends Component {
     /*
      * Places the children horizontally: constraint 1 follows the previous
      * child, 3 ends at the next child (or the width), 2 is centered between
-     * both. Vertically they are centered, then aligned by mode.
+     * both. Vertically they are centered, then aligned by mode. Children that
+     * wait on each other (or have another constraint) follow the previous one.
      */
     public static void layoutChildren(Component[] children,
         int[] constraints, int width, int height, int[] modes) {
@@ -155,9 +156,11 @@ public class LayoutContainer extends Component {
         }
 
         boolean done = false;
+        boolean stuck = false;
 
         while (!done) {
             done = true;
+            boolean placed = false;
 
             for (int i = 0; i < xPos.length; i++) {
                 int leftBound = (i > 0 ? xPos[i - 1] : 0);
@@ -165,7 +168,7 @@ public class LayoutContainer extends Component {
                 int rightBound = (i < xPos.length - 1 ? (xPos[i + 1]) : width);
 
                 if (xPos[i] == -1000) {
-                    if ((constraints[i] == 1) &&
+                    if ((constraints[i] == 1 || stuck) &&
                         (leftBound != -1000)) {
                         xPos[i] = leftBound + leftWidth;
                     }
@@ -182,9 +185,12 @@ public class LayoutContainer extends Component {
                                 children[i].getWidth() - leftWidth) / 2));
                     }
 
+                    placed |= xPos[i] != -1000;
                     done = false;
                 }
             }
+
+            stuck = !placed;
         }
 
         for (int i = 0; i < xPos.length; i++) {
