@@ -799,7 +799,7 @@ public class ItemListScreen extends Canvas
         }
         String szText = ti.getText();
         Font f = ti.getFont();
-        while (f.stringWidth(szText) > size)
+        while (szText.length() > 1 && f.stringWidth(szText) > size)
         {
             String s = szText.substring(0, szText.length() - 2);
             szText = s + ".";
@@ -1288,6 +1288,10 @@ public class ItemListScreen extends Canvas
             this.selectedIndex = oldIndex;
             this.selectedItem.invalidate();
         }
+        else
+        {
+            return; // not in this list: selection and scrolling stay
+        }
 
         this.recalculateLayout(); // the header's height, also before the first paint
         // scroll offset is the height of the visible items before c
@@ -1319,6 +1323,10 @@ public class ItemListScreen extends Canvas
             this.selectedItem = c;
             this.selectedIndex = oldIndex;
             this.selectedItem.invalidate();
+        }
+        else
+        {
+            return; // not in this list: selection and scrolling stay
         }
 
         this.recalculateLayout();
@@ -1357,7 +1365,8 @@ public class ItemListScreen extends Canvas
     {
         if (this.subMenuMode)
         {
-            if (((KeyForwardingMenu)this).parent != null && y >= ((KeyForwardingMenu)this).parent.bottomItem.getY())
+            if (((KeyForwardingMenu)this).parent != null && ((KeyForwardingMenu)this).parent.bottomItem != null
+                && y >= ((KeyForwardingMenu)this).parent.bottomItem.getY())
             {
                 ((KeyForwardingMenu)this).parent.pointerPressed(x, y);
                 return;
@@ -1421,7 +1430,8 @@ public class ItemListScreen extends Canvas
     {
         if (this.subMenuMode)
         {
-            if (((KeyForwardingMenu)this).parent != null && y >= ((KeyForwardingMenu)this).parent.bottomItem.getY())
+            if (((KeyForwardingMenu)this).parent != null && ((KeyForwardingMenu)this).parent.bottomItem != null
+                && y >= ((KeyForwardingMenu)this).parent.bottomItem.getY())
             {
                 ((KeyForwardingMenu)this).parent.pointerDragged(x, y);
                 return;
@@ -1490,7 +1500,8 @@ public class ItemListScreen extends Canvas
 
         if (this.subMenuMode)
         {
-            if (((KeyForwardingMenu)this).parent != null && y >= ((KeyForwardingMenu)this).parent.bottomItem.getY())
+            if (((KeyForwardingMenu)this).parent != null && ((KeyForwardingMenu)this).parent.bottomItem != null
+                && y >= ((KeyForwardingMenu)this).parent.bottomItem.getY())
             {
                 ((KeyForwardingMenu)this).parent.pointerReleased(x, y);
                 return;
@@ -1587,9 +1598,9 @@ public class ItemListScreen extends Canvas
         if (this.rightSoftKey == null)
             return false;
 
-        return this.rightSoftKey.getX() >= x &&
+        return this.rightSoftKey.getX() <= x &&
                this.rightSoftKey.getY() <= y &&
-               this.rightSoftKey.getX() - this.rightSoftKey.getFont().stringWidth(this.rightSoftKey.getText()) + 10 <= x &&
+               this.rightSoftKey.getX() + this.rightSoftKey.getFont().stringWidth(this.rightSoftKey.getText()) + 10 >= x &&
                this.rightSoftKey.getY() + this.rightSoftKey.getHeight() >= y;
     }
 
@@ -1690,7 +1701,7 @@ public class ItemListScreen extends Canvas
                 return retVal;
             }
         }
-        return retVal;
+        return null;
     }
 
     public Vector getItems()
@@ -1767,7 +1778,8 @@ public class ItemListScreen extends Canvas
           if(this.bottomBar != null)
           {
               this.bottomBar.resize(this.cachedWidth, this.cachedHeight, width, height);
-              this.bottomBar.setHeight(this.bottomBar.getHeight() + this.bottomItem.getHeight() + 5);
+              this.bottomBar.setHeight(this.bottomBar.getHeight() + (this.bottomItem == null ? 0 :
+                                       this.bottomItem.getHeight() + 5));
           }
 
           this.layoutContent();
