@@ -320,7 +320,7 @@ public class TextField extends Component implements EventHandler {
 
     public void setBounds(int x, int y, int w, int h) {
         super.setBounds(x, y, w, h);
-        if (cursor != null) {
+        if (cursor != null && !offsetPending) {
             int cursorOffset = cursor.getX() - getX();
             cursor.setX(cursorOffset);
             offsetPending = true;
@@ -830,7 +830,7 @@ public class TextField extends Component implements EventHandler {
                 return true;
             }
             if (isDigit(key)) {
-                pendingDigit = key;
+                pendingDigit = key - '0';
             }
             if (firstPress == true) {
                 insertChar(c, false);
