@@ -432,6 +432,7 @@ public class TextItem extends Component {
         }
 
         int endCharack = 0;
+        int cursorY = yPosition;
 
         // Draw lines on screen
         for (int i = startLine; i < lines.length; i++) {
@@ -486,8 +487,10 @@ public class TextItem extends Component {
                 g.setColor(textColor);
             }
 
-            drawText(g, lines[i], xPosition, yPosition,
-                getTextAreaWidth(), font, isFocused);
+            if ((i != 0) || !truncateFirst) {
+                drawText(g, lines[i], xPosition, yPosition,
+                    getTextAreaWidth(), font, isFocused);
+            }
 
             if (!singleLine) {
                 yPosition += font.getHeight();
@@ -500,11 +503,12 @@ public class TextItem extends Component {
 
             if (((showCursor && isFocused) || (alwaysCursor))) {
                 endCharack = xPosition + getFont().stringWidth(lines[i]);
+                cursorY = singleLine ? yPosition : yPosition - font.getHeight();
             }
         }
 
         if (((showCursor && isFocused) || (alwaysCursor))) {
-            g.drawChar('|', endCharack, yPosition,
+            g.drawChar('|', endCharack, cursorY,
                 Graphics.LEFT | Graphics.TOP);
         }
     }
