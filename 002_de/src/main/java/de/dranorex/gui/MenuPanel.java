@@ -114,16 +114,16 @@ public class MenuPanel extends Group {
 				y = offsetY;
 				break;
 			case 1:
-				x = listScreen.getWidth() - contentWidth;
+				x = listScreen.getWidth() - getWidth();
 				y = offsetY;
 				break;
 			case 2:
 				x = offsetX;
-				y = listScreen.getHeight() - contentHeight;
+				y = listScreen.getHeight() - getHeight();
 				break;
 			case 3:
-				x = listScreen.getWidth() - contentWidth;
-				y = listScreen.getHeight() - contentHeight;
+				x = listScreen.getWidth() - getWidth();
+				y = listScreen.getHeight() - getHeight();
 				break;
 			case 4:
 				x = offsetX;
@@ -492,6 +492,7 @@ public class MenuPanel extends Group {
 			if (focusedItem != null) {
 				// a second tap on the same item acts like FIRE
 				if (focusedItem.equals(item)) {
+					selectedIndex = items.indexOf(item);
 					handleKey(screen.getKeyCode(Canvas.FIRE));
 					return;
 				}
