@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.pixel;
 import static suite.Phone.until;
 
 import javax.microedition.lcdui.Canvas;
@@ -16,6 +17,7 @@ import de.dranorex.event.CommandListener;
 import de.dranorex.event.InputStateListener;
 import de.ixmevo.BaseScreen;
 import de.ixmevo.EbayScreen;
+import de.ixmevo.KeyForwardingMenu;
 import de.ixmevo.Shop;
 import de.ixmevo.misc.AppState;
 import suite.Phone;
@@ -193,5 +195,98 @@ public class ToolkitTest {
         }
         assertSame(rows[0], screen.getSelectedItem());
         assertEquals(0, screen.scrollOffset);
+    }
+
+    @Test
+    public void aListKeepsItsSelectionWhenAskedForAnItemItDoesNotHold() {
+        EbayScreen screen = new EbayScreen("List", -1, false);
+        TextItem a = item("A", true), b = item("B", true);
+        screen.addItemAt(a, 5, 5);
+        screen.addItemAt(b, 5, 5);
+        screen.setSelectedItem(b);
+        int offset = screen.scrollOffset;
+        screen.setSelectedItem(item("elsewhere", true));
+        screen.scrollToItemAtTop(null);
+        screen.scrollToItemAtTop(item("elsewhere", true));
+        assertSame(b, screen.getSelectedItem());
+        assertEquals(offset, screen.scrollOffset);
+        screen.removeItem(b);
+        screen.setSelectedItem(b); // no longer in the list
+        assertSame(a, screen.getSelectedItem());
+    }
+
+    @Test(timeout = 10000)
+    public void aRowPlacesChildrenThatWaitOnEachOther() {
+        LayoutContainer row = new LayoutContainer(200, -1, -1, 2);
+        TextItem a = item("A", false), b = item("B", false);
+        row.addChild(a, 2); // both centered: each waits for the other
+        row.addChild(b, 2);
+        assertTrue(a.getX() >= 0 && a.getX() + a.getWidth() <= b.getX() && b.getX() + b.getWidth() <= 200);
+        LayoutContainer odd = new LayoutContainer(200, -1, -1, 1);
+        TextItem c = item("C", false);
+        odd.addChild(c, 0); // no such constraint
+        assertEquals(0, c.getX());
+    }
+
+    @Test
+    public void aHeldKeyGivesItsDigitAndAFieldResizedBeforeItsFirstPaintShowsItsText() throws Exception {
+        EbayScreen screen = new EbayScreen("Text", -1, false);
+        final TextField field = new TextField(TextField.MODE_NUMERIC, 0, 150, -1); // the compact keyboard
+        field.paint(screen, image.getGraphics(), 10, 100, true);
+        field.handleKey('3', 0); // u, held until the commit
+        assertTrue(until(() -> field.firstPress));
+        assertEquals("3", field.getText());
+
+        TextField placed = new TextField(TextField.MODE_ANY, 0, 150, -1);
+        placed.setX(50); // where its row put it
+        placed.setText("abc");
+        placed.resize(240, 320, 240, 320);
+        Image frame = Image.createImage(240, 40);
+        placed.paint(screen, frame.getGraphics(), 50, 10, false);
+        boolean shown = false;
+        for (int x = 51; x < 199; x++) {
+            for (int y = 11; y < 10 + placed.getHeight() - 1; y++) {
+                shown |= (pixel(frame, x, y) & 0xFFFFFF) != 0xFFFFFF;
+            }
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void aFirstLineMarkedToTruncateIsDrawnOnlyTruncated() {
+        TextItem wide = new TextItem("A first line much wider than the screen of the phone it is shown on", 0, -1,
+                BaseScreen.plainFont);
+        wide.truncateFirst = true;
+        Image frame = Image.createImage(240, 40);
+        wide.paint(new EbayScreen("Wide", -1, false), frame.getGraphics(), 0, 10, false);
+        for (int x = ItemListScreen.screenWidth - 20; x < 240; x++) {
+            for (int y = 10; y < 10 + wide.getHeight(); y++) {
+                assertEquals("pixel at " + x + "," + y, 0xFFFFFF, pixel(frame, x, y) & 0xFFFFFF);
+            }
+        }
+    }
+
+    @Test
+    public void tapsReachTheRightSoftKeyAndScreensWithoutABottomItem() {
+        EbayScreen screen = menuScreen(new int[] {-1});
+        screen.keyPressed(LSK);
+        paint(screen);
+        int x = screen.rightSoftKey.getX() + screen.rightSoftKey.getWidth() / 2, y = screen.getHeight() - 2;
+        screen.pointerPressed(x, y);
+        screen.pointerReleased(x, y);
+        assertFalse(screen.popupMenu.isActive()); // the right soft key closes the menu
+
+        KeyForwardingMenu sub = new KeyForwardingMenu(new ItemListScreen(0xFFFFFF), 0xFFFFFF);
+        sub.pointerPressed(20, 20);
+        sub.pointerDragged(20, 40);
+        sub.pointerReleased(20, 40);
+
+        screen = new EbayScreen("Bar", -1, false);
+        screen.bottomItem = null;
+        screen.bottomBar = new Group(200, 20, -1);
+        paint(screen);
+        ((ItemListScreen) screen).cachedWidth = 200; // the display was narrower before
+        paint(screen);
+        assertEquals(240, screen.bottomBar.getWidth());
     }
 }
