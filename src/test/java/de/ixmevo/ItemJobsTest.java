@@ -166,6 +166,7 @@ public class ItemJobsTest {
         Shop.menu(0); // update the page: the listing has ended
         page();
         assertEquals("This item has ended", Shop.title());
+        assertFalse(Shop.server.received.toString(), Shop.server.received.toString().contains("secret")); // in no URL
     }
 
     /** Books an alert minutes before the end of the item shown, as its alert dialog takes it. */

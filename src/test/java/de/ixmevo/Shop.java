@@ -33,6 +33,8 @@ import suite.Phone;
 public final class Shop {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
     static final String URL = "http://mobile-us.shop.example/jb/015/";
+    /** the stand-in that the client talks to */
+    static ShopServer server;
 
     private Shop() {
     }
@@ -43,7 +45,8 @@ public final class Shop {
      * first answer), sound off. Returns once Hot items is shown.
      */
     static EbayMain start(String admin, boolean pictures) throws Exception {
-        int port = new ShopServer().start(0);
+        server = new ShopServer();
+        int port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         if (admin != null) {

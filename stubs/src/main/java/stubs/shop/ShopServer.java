@@ -11,7 +11,9 @@
  * Wire contract with the client's request object de.ixmevo.misc.StringUtils (CONTRACT-shop.md):
  * - Every request is an HTTP GET to http://mobile-<cc>.shop.example/jb/015/<name>.do?<query> (the client keeps its host
  *   names; the emulator's JVM runs with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, so the server receives the
- *   full URL in the request line). Header User-Agent: Ebay-Mobile-Client. Parameter names are matched
+ *   full URL in the request line), except a request that carries the login (a password parameter, with username and
+ *   pin): that is an HTTP POST to the URL up to '?', its query the application/x-www-form-urlencoded body. The server
+ *   reads a POST's body as it reads a query. Header User-Agent: Ebay-Mobile-Client. Parameter names are matched
  *   case-insensitively by the server.
  * - The HTTP status is always 200 when the server understood the request; errors travel in the body.
  * - Every response body except getitempictures.do starts with a big-endian int32 status (0 = success, else a negative
@@ -113,6 +115,8 @@ public class ShopServer implements HttpHandler {
     private long skew;
     private boolean verbose;
     private HttpServer server;
+    /** the request URIs received, in order: what the requests' addresses gave away */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
     public ShopServer() throws IOException {
         for (String[] f : table("settings.txt", 2)) settings.put(f[0], f[1]);
@@ -155,7 +159,14 @@ public class ShopServer implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
-        Map<String, String> p = params(exchange.getRequestURI().getRawQuery());
+        String query = exchange.getRequestURI().getRawQuery();
+        if (exchange.getRequestMethod().equals("POST")) {
+            String form = new BufferedReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8))
+                    .readLine();
+            query = query == null ? form : query + "&" + form;
+        }
+        received.add(exchange.getRequestURI().toString());
+        Map<String, String> p = params(query);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         boolean known = answer(name, p, new DataOutputStream(body));
         if (verbose) System.out.println(exchange.getRequestURI() + " -> " + (known ? body.size() + " bytes" : "404"));
@@ -641,7 +652,7 @@ public class ShopServer implements HttpHandler {
             try {
                 value = URLDecoder.decode(value, "UTF-8");
             } catch (Exception e) {
-                // sent unencoded (register.do's username and password)
+                // not URL-encoded: kept as sent
             }
             p.put((eq < 0 ? pair : pair.substring(0, eq)).toLowerCase(Locale.ROOT), value);
         }

@@ -4,13 +4,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * String helpers, and one HTTP GET to the shop server (wire contract: CONTRACT-shop.md).
+ * String helpers, and one HTTP request to the shop server (wire contract: CONTRACT-shop.md): a GET, or a POST
+ * of its query as a form where the query carries the login, which is kept out of the URL that proxies and logs keep.
  * start() sends the request on its own thread; the accessors wait for the answer.
  * Every answer but getitempictures.do starts with a big-endian int32 status, which the
  * status and line accessors read themselves unless the stream was handed out first;
@@ -69,15 +71,24 @@ public class StringUtils implements Runnable {
         HttpConnection c = null;
         DataInputStream in = null;
         IOException error = null;
+        int query = url.indexOf('?');
+        boolean login = query >= 0 && ("&" + url.substring(query + 1)).indexOf("&password=") >= 0;
+        String address = login ? url.substring(0, query) : url;
         try {
-            c = (HttpConnection) Connector.open(url);
-            c.setRequestMethod(HttpConnection.GET);
+            c = (HttpConnection) Connector.open(address);
+            c.setRequestMethod(login ? HttpConnection.POST : HttpConnection.GET);
             if (userAgent != null) {
                 c.setRequestProperty("User-Agent", userAgent);
             }
+            if (login) {
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = c.openOutputStream();
+                out.write(url.substring(query + 1).getBytes("UTF-8"));
+                out.close();
+            }
             int code = c.getResponseCode();
             if (code != HttpConnection.HTTP_OK) {
-                throw new IOException("HTTP " + code + " for " + url);
+                throw new IOException("HTTP " + code + " for " + address);
             }
             in = c.openDataInputStream();
         } catch (IOException e) {
