@@ -93,13 +93,14 @@ public class SettingsJobsTest {
         press(LSK);
         page(7); // the login that the PIN stands for
         waitFor(KeyForwardingMenu.class);
-        type("ad");
+        type("me");
         press(DOWN);
-        type("ad");
+        type("a d"); // a password with a space
         press(LSK);
         done();
         assertTrue(AppState.fullscreen);
         assertEquals("1234", AppState.lastError);
+        assertEquals(0, call("getmyebaystatus.do?username=me&password=a%20d")); // the server has the login as typed
         press(RSK); // back to Hot items
         shown(HotItemsScreen.class);
 

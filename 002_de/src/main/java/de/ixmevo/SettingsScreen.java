@@ -8,6 +8,7 @@ import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.Locales;
 import de.ixmevo.misc.ServerException;
 import de.ixmevo.misc.ServerSession;
+import de.ixmevo.misc.StringUtils;
 
 /**
  * Shows a menu to setup the application's settings.
@@ -999,10 +1000,10 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_PIN_CREATE_INFO"),
 				             5, false);
 		
-				startRequest(AppState.referrer + "register.do?pin=" + AppState.lastQuery + 
+				startRequest(AppState.referrer + "register.do?pin=" + StringUtils.urlEncode(AppState.lastQuery) + 
 											 "&appid=" + AppState.sessionId + 
-											 "&username=" + AppState.pendingUrl +
-											 "&password=" + AppState.pendingData);
+											 "&username=" + StringUtils.urlEncode(AppState.pendingUrl) +
+											 "&password=" + StringUtils.urlEncode(AppState.pendingData));
 			}			
 			else if (resetMode)
 			{
