@@ -32,10 +32,10 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		String product = "no"; args = p_args;
 		try {
 			
-			if (p_args.length >= 0) product = (String)p_args[0];
-			if (p_args.length >= 1) listId = (String)p_args[1];
-			if (p_args.length >= 2) savedId = ((Integer)p_args[2]).intValue();
-			if (p_args.length >= 3) merchants = (Merchant[])p_args[3];
+			if (p_args.length > 0) product = (String)p_args[0];
+			if (p_args.length > 1) listId = (String)p_args[1];
+			if (p_args.length > 2) savedId = ((Integer)p_args[2]).intValue();
+			if (p_args.length > 3) merchants = (Merchant[])p_args[3];
 		} catch (Exception ex) {
 		}
 		

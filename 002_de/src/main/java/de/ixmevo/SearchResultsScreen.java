@@ -43,13 +43,13 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		
 		try {
 			
-			if (p_args.length >= 0) title = (String)p_args[0];
-			if (p_args.length >= 1) query = (String)p_args[1];
-			if (p_args.length >= 2) savedId = ((Integer)p_args[2]).intValue();
-			if (p_args.length >= 3) categoryId = (String)p_args[3];
-			if (p_args.length >= 4) filterOne = (String)p_args[4];
-			if (p_args.length >= 5) filterTwo = (String)p_args[5];
-			if (p_args.length >= 6) filterThree = (String)p_args[6];
+			if (p_args.length > 0) title = (String)p_args[0];
+			if (p_args.length > 1) query = (String)p_args[1];
+			if (p_args.length > 2) savedId = ((Integer)p_args[2]).intValue();
+			if (p_args.length > 3) categoryId = (String)p_args[3];
+			if (p_args.length > 4) filterOne = (String)p_args[4];
+			if (p_args.length > 5) filterTwo = (String)p_args[5];
+			if (p_args.length > 6) filterThree = (String)p_args[6];
 
 			if (title.length() <= 0) title = query;
 
