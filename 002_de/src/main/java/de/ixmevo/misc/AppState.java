@@ -241,7 +241,13 @@ public class AppState implements Runnable {
         metadataObjects = null;
         try {
             leftSoftKey = Integer.parseInt(BaseScreen.midlet.getAppProperty("lsk"));
+        } catch (final Exception err) {
+        }
+        try {
             rightSoftKey = Integer.parseInt(BaseScreen.midlet.getAppProperty("rsk"));
+        } catch (final Exception err) {
+        }
+        try {
             distributionChannel = BaseScreen.midlet.getAppProperty("distribution");
             handsetName = (BaseScreen.midlet.getAppProperty("handset")).trim().toLowerCase();
             partnerId = BaseScreen.midlet.getAppProperty("partner");
@@ -482,7 +488,7 @@ public class AppState implements Runnable {
         }
         for (int i = 0; i < detailItems.size(); i++) {
             if (((DetailEntry) detailItems.elementAt(i)).matchesId(identifier)) {
-                detailItems.removeElementAt(i);
+                detailItems.removeElementAt(i--);
             }
         }
     }
