@@ -125,6 +125,7 @@ public class TermsOfUseScreen extends EbayScreen {
         blankLine.setFocusable(false);
         blankLine.setAlignment(1);
         // The blank line goes either at the top or in front of the second section.
+        if (gheader3.getText().length() <= 0) profileCount = 1;
         if (profileCount == 1) addItemAt(blankLine, 0, 0);
 
         if (gheader1.getText().length() > 0) addItemAt(gheader1, margin, 5);
@@ -171,7 +172,6 @@ public class TermsOfUseScreen extends EbayScreen {
         if (text8
 
                 .getText().length() > 0) addItemAt(text8, margin, 2);
-        if (gheader3.getText().length() <= 0) profileCount = 1;
         if (profileCount == 0) addItemAt(blankLine, 0, 0);
 
         if (gheader3.getText().length() > 0) addItemAt(gheader3, margin, 5);

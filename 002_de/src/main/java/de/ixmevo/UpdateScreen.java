@@ -64,7 +64,7 @@ public class UpdateScreen extends EbayScreen {
             optionButtons2 = new LayoutContainer[3];
         }
 
-        int offset = Math.max(midlet.radioCheckedImage.getWidth(), midlet.radioUncheckedImage.getHeight());
+        int offset = Math.max(midlet.radioCheckedImage.getWidth(), midlet.radioUncheckedImage.getWidth());
         for (int i1 = 0; i1 < optionButtons2.length; i1++
         ) {
             optionButtons2[i1] = new LayoutContainer(contentWidth2, -1, -1, 2);
