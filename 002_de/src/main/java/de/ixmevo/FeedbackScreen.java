@@ -819,6 +819,13 @@ public class FeedbackScreen extends EbayScreen {
                     new Short((short) 0) });
             break;
 
+        case 4:
+            EbayMain.screenStack.push(screenArgs);
+            midlet.openScreen(99, new Object[] {
+                    new Integer(83),
+                    new Short((short) 4) });
+            break;
+
         case 5:
             EbayMain.screenStack.push(screenArgs);
             midlet.openScreen(99, new Object[] {

@@ -189,6 +189,11 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 	}
 
 	public void clearInputs() {
+		if (searchTimer != null) {
+			searchTimer.cancel();
+			searchTimer = null;
+			searchTask = null;
+		}
 		if (searchBox != null) {
 			searchBox.setActive(false);
 			searchBox = null;
