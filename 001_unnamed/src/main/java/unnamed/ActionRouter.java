@@ -41,7 +41,7 @@ public class ActionRouter {
     }
 
     public DialogContext getPage(int pageIndex){
-        if(pages[pageIndex]==null) {
+        if(pageIndex>-1 && pageIndex<pages.length && pages[pageIndex]==null) {
             loadPage(pageIndex);
         }
 
@@ -184,7 +184,7 @@ public class ActionRouter {
 
               final String target = url;
 
-                String typ = target.substring(0, 5).toUpperCase();
+                String typ = target.substring(0, Math.min(5, target.length())).toUpperCase();
                 if("RTSP:".equals(typ)) {
                     Screen player = new StreamingPreview(new VideoContent(target));
                     player.show();
