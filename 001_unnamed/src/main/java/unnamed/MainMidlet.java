@@ -60,7 +60,10 @@ public class MainMidlet extends MIDlet implements TextFilter
 
 	public void destroyApp(boolean unconditional)
 	{
-		mainController.onCancel();
+		if (mainController != null)
+		{
+			mainController.onCancel();
+		}
 		started = false;
 		display.setCurrent((Displayable) null);
 		display = null;

@@ -45,7 +45,7 @@ public class SlideTransition extends TimedAnimation {
             } else {
                     toTrack.activateCurrent(false);
                     owner.removeChild(toTrack);
-                    fromTrack.setPosition(0, toTrack.getY());
+                    fromTrack.setPosition(0, fromTrack.getY());
             }
             toTrack.blurCurrent();
     }
