@@ -40,8 +40,9 @@ public class LocalizedStrings extends Notifier {
             String fileName = "/localization/"+language.name+".xml";
             strings = new Hashtable();
             try{
-                parseXml(
-                    getClass().getResourceAsStream(fileName));
+                InputStream in = getClass().getResourceAsStream(fileName);
+                parseXml(in);
+                in.close();
             }catch(final Exception e){
             }
         }

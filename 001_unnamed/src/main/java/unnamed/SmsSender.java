@@ -29,8 +29,7 @@ public class SmsSender implements BackgroundTask {
             
             try {
                 conn.send(msg);
-                conn.close();
-            } catch (SecurityException ex) {
+            } finally {
                 conn.close();
             }
         } catch (Exception ex) {

@@ -88,16 +88,23 @@ public class SmsUpdateListener {
             if( connections[ i ] != null && 
               connections[ i ].startsWith("sms://:11909") ) 
             { 
+              MessageConnection connection = null;
               try {
-                MessageConnection connection 
+                connection 
                   = ( MessageConnection )Connector.open( connections[ i ] );
                 Message message = connection.receive();
                 foundPending = true;
                 pendingUpdate = parseMessage( message );
-                connection.close();
               } catch( IOException e ) {
               } catch( ClassCastException e ) {
               } catch( SecurityException e ) {
+              } finally {
+                if( connection != null ) {
+                  try {
+                    connection.close();
+                  } catch( IOException e ) {
+                  }
+                }
               }
             }
           }
