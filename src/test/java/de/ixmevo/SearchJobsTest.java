@@ -7,7 +7,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.dranorex.gui.ContentPanel;
+import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.ItemListScreen;
+import de.dranorex.gui.LayoutContainer;
+import de.dranorex.gui.TextItem;
 import de.ixmevo.misc.AppState;
 
 /** U4-U6: keyword search with popular keywords and type-ahead, advanced search, result pages, against the stand-in. */
@@ -34,6 +37,19 @@ public class SearchJobsTest {
             }
         }
         return b.toString();
+    }
+
+    /** Whether the advanced options' row of the sort or show-only option shows its radio icon checked. */
+    private static boolean checked(String option) {
+        for (int i = 0; i < Shop.screen().getItems().size(); i++) {
+            Object c = Shop.screen().getItems().elementAt(i);
+            if (c instanceof LayoutContainer && ((LayoutContainer) c).getChildCount() == 2
+                    && ((LayoutContainer) c).getChild(1) instanceof TextItem
+                    && option.equals(((TextItem) ((LayoutContainer) c).getChild(1)).getText())) {
+                return ((ImageItem) ((LayoutContainer) c).getChild(0)).getImage() == BaseScreen.midlet.radioCheckedImage;
+            }
+        }
+        throw new AssertionError("no option " + option + " in " + Shop.text());
     }
 
     @Test
@@ -130,6 +146,7 @@ public class SearchJobsTest {
             Shop.press(Shop.UP);
         }
         Shop.press(Shop.FIRE); // digits
+        assertTrue(checked("Lowest price first")); // the sort order chosen stays marked
         Shop.press(Shop.DOWN);
         for (int i = 0; i < 5; i++) {
             Shop.press(AppState.fireKey); // the clear key
@@ -147,5 +164,22 @@ public class SearchJobsTest {
         }
         Shop.press(Shop.LSK);
         Shop.shown(KeywordSearchScreen.class);
+    }
+
+    @Test
+    public void theOptionsOpenedWithoutArgumentsTakeAnItemNumberAndComeBackFromTheItem() throws Exception {
+        findIt();
+        BaseScreen.midlet.openScreen(82, null);
+        Shop.waitFor(AdvSearchForm.class);
+        while (Shop.screen().getSelectedItem().getId() != 222) {
+            Shop.press(Shop.UP);
+        }
+        Shop.press(Shop.FIRE); // digits
+        Shop.press(Shop.DOWN);
+        Shop.type("110000000006");
+        Shop.press(Shop.RSK);
+        Shop.shown(ItemDetailScreen.class);
+        Shop.press(Shop.RSK);
+        Shop.waitFor(AdvSearchForm.class);
     }
 }

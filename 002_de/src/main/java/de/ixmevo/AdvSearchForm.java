@@ -82,9 +82,9 @@ public class AdvSearchForm extends EbayScreen
         this.returnMode = ((Integer)paramArrayOfObject[3]).intValue();
       } catch (Throwable localThrowable1) {
       }
-      this.searchField = new TextField(AppState.defaultTheme, 0, this.contentWidth, -1);
       this.isNewSearch = (((Integer)paramArrayOfObject[2]).intValue() == 0);
     }
+    this.searchField = new TextField(AppState.defaultTheme, 0, this.contentWidth, -1);
 
     if (this.digitsToggle.isChecked())
       this.searchField.setKeyboardMode(2);
@@ -318,7 +318,7 @@ public class AdvSearchForm extends EbayScreen
           this.showOnlyIcons[i].setImage(midlet.radioUncheckedImage);
         }
     }
-    else if (this.selectedOptionId >= this.sortIdBase)
+    else if ((this.selectedOptionId >= this.sortIdBase) && (this.selectedOptionId < this.sortIdBase + this.sortOptionNames.length))
     {
       for (int i = 0; i < this.sortOptionNames.length; i++)
         if (i == this.selectedOptionId - this.sortIdBase) {
@@ -385,7 +385,8 @@ public class AdvSearchForm extends EbayScreen
         return;
       }
       if (AppState.isItemId(str1)) {
-        this.savedState[1] = str1;
+        if (this.savedState != null)
+          this.savedState[1] = str1;
         saveKeyword(str1);
         EbayMain.screenStack.push(this.savedState);
         midlet.openScreen(23, new Object[] { str1, str1, new Integer(82), null });
@@ -413,7 +414,8 @@ public class AdvSearchForm extends EbayScreen
         AppState.endsIn = "0";
       }
 
-      this.savedState[1] = new String(this.searchField.getText());
+      if (this.savedState != null)
+        this.savedState[1] = new String(this.searchField.getText());
 
       clearPendingState();
 
