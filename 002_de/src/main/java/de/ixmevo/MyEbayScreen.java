@@ -1047,8 +1047,7 @@ implements EventListener
             pageOffset = (short) ((pageNumber - 1) * AppState.padding);
             activate();
         }        
-
-        if(item.getId() == cmdBackId)
+        else if(item.getId() == cmdBackId)
         {
             pageNumber--;
             

@@ -643,7 +643,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	{	  
 	  int id = item.getId();
 	  
-	  if (id == -3) goBack();
+	  if (id == -3)
+	  {
+		  goBack();
+		  return;
+	  }
 	  
 	  short state = screenState;
 	  if (screenState == LANGUAGES && !languageSelectable) state = SITES;
