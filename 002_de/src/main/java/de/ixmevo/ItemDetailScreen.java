@@ -1933,10 +1933,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                stream.reset();
                responseStream = null;
-               return;
             } catch (Throwable closeError) {
-               return;
             }
+
+            throw e;
          }
 
          this.closeConnection();
@@ -1983,10 +1983,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          try {
             stream.reset();
             responseStream = null;
-            return;
          } catch (Throwable resetError) {
-            return;
          }
+
+         throw e;
       }
 
       this.closeConnection();
