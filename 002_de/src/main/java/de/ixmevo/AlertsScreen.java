@@ -452,8 +452,9 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                 }
                                 if (hiddenData instanceof Product) {
                                     Product product2 = (Product) hiddenData;
+                                    product2.mark();
                                 }
-                                this.state = 0;
+                                this.state = 2;
                                 setSelectedItem((Component) null);
                                 activate();
                                 return;

@@ -1294,7 +1294,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		} finally {
 			closeConnection();
 
-			output.reset();
+			if (output != null)
+				output.reset();
 			try {
 				dataOutput.close();
 			} catch (Throwable th) {
@@ -1645,7 +1646,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			throw th;
 		} finally {
 			closeConnection();
-			output.reset();
+			if (output != null)
+				output.reset();
 			try {
 				dataOutput.close();
 			} catch (Throwable th) {

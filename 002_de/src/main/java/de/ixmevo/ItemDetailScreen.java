@@ -284,7 +284,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             } catch (Throwable e) {
                if(this.state == 1) {
                   if(this.pictureDirection == 0) {
-                     --this.pictureOffset;
+                     ++this.pictureOffset;
                   }
 
                   if(this.pictureImages == null) {
@@ -1471,7 +1471,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             this.detailsForm.add(currentBidValueRow);
             if(this.reserveStatus == 0) {
                LayoutContainer reserveRow = new LayoutContainer(contentWidth, -1, -1, 1);
-               reserveRow.setWidth(currentBidValueRow.getHeight());
+               reserveRow.setWidth(currentBidValueRow.getWidth());
                reserveRow.addChild(new TextItem(Messages.get("TEXT_RESERVE_PRICE_NOT_MET"), 12976128, 16777215, this.plainFont, contentWidth), 1);
                this.detailsForm.add(reserveRow);
             }

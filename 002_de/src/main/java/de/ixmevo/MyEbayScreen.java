@@ -439,7 +439,8 @@ implements EventListener
                     
                     startRequest(url);
                     
-                    if(requestTask.getStream().readInt() == 0)
+                    int status = requestTask.getStream().readInt();
+                    if(status == 0)
                     {
                         // Set the images in the products.
                         responseBytes = readByteArrays(requestTask.getStream());
@@ -497,10 +498,10 @@ implements EventListener
                     }
                     else
                     {
-                        // Skip the error response.
+                        // Skip the error response and report it.
                         requestTask.getStream().readInt();
                         requestTask.execute();
-                        return;
+                        throw new ServerException(status);
                     }
 
 
@@ -570,7 +571,10 @@ implements EventListener
                     out.close();
                 }
             
-                bout.reset();
+                if(bout != null)
+                {
+                    bout.reset();
+                }
           
                 responseStream = null;
             }

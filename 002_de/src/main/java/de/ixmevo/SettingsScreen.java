@@ -967,9 +967,9 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			connection = new ServerSession();
 			connection.open(true); // a reset deletes the stored settings, PIN and items, as its prompt says
 			connection.reset();
-			connection.close();
 		}
 		catch (Throwable error) {}
+		connection.close();
 	}
 
 	/**************************************************************************
