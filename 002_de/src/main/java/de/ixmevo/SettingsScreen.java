@@ -644,7 +644,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	{	  
 	  int id = item.getId();
 	  
-	  if (id == -3) goBack();
+	  if (id == -3)
+	  {
+		  goBack();
+		  return;
+	  }
 	  
 	  short state = screenState;
 	  if (screenState == LANGUAGES && !languageSelectable) state = SITES;
@@ -964,9 +968,9 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			connection = new ServerSession();
 			connection.open(true); // a reset deletes the stored settings, PIN and items, as its prompt says
 			connection.reset();
-			connection.close();
 		}
 		catch (Throwable error) {}
+		connection.close();
 	}
 
 	/**************************************************************************
