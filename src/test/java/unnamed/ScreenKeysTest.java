@@ -98,6 +98,17 @@ public class ScreenKeysTest {
     }
 
     @Test
+    public void aScreenGivenAHigherOrderStaysBelowTheScreensOfHigherOrderStill() {
+        KeyScreen home = new KeyScreen("home", 1, 1024);
+        new KeyScreen("bar", 2, 0);
+        new KeyScreen("popup", 3, 1024);
+
+        home.setOrder(2);
+        press(Canvas.KEY_NUM1);
+        assertEquals("[popup 1024]", log.toString());
+    }
+
+    @Test
     public void theSoftKeysGoToTheTopScreensSoftKeyHandler() {
         new KeyScreen("home", 1, 0);
         KeyScreen popup = new KeyScreen("popup", 2, 0);

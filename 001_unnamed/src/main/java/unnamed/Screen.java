@@ -55,7 +55,7 @@ public abstract class Screen extends BufferedPainter {
     /** Whether we have already been dismissed. */
     private boolean pendingExit;
 
-    /** Whether we are the active screen. */
+    /** Whether we have been closed (set when the close completes, cleared by show). */
     private boolean active;
 
     /** Whether we listen to events or not. */
@@ -159,7 +159,8 @@ public abstract class Screen extends BufferedPainter {
     }
 
     /**
-       Test whether the screen is visible.
+       Test whether the screen has been closed: false from
+       <code>show</code> until a close completes.
     */
     public final boolean isActive() {
         return active;
@@ -187,6 +188,9 @@ public abstract class Screen extends BufferedPainter {
                     for (int i=0; i < visibleScreens.size(); i++) {
                         if (((Screen)visibleScreens.elementAt(i)).order > order) {
                             if ((Screen)visibleScreens.elementAt(i) != this) {
+                                if (visibleScreens.indexOf(this) < i) {
+                                    i--; // the screens after this one move up when it is taken out
+                                }
                                 visibleScreens.removeElement((Object)this);
                                 visibleScreens.insertElementAt((Object)this, i);
                             }
@@ -310,6 +314,7 @@ public abstract class Screen extends BufferedPainter {
                                 nextScreen.show();
                             } else {
                                 setCurrent(null);
+                                setTransitioning(false);
                             }
                         } else {
                             setTransitioning(false);
