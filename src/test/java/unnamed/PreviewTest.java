@@ -156,5 +156,12 @@ public class PreviewTest {
         waitFor("shown once started", () -> stream.visible);
         preview.close();
         waitFor("the stream stops", () -> stream.getState() == Player.CLOSED);
+
+        preview.show(); // shown again: it plays again
+        waitFor("the stream plays again", () -> VideoPlayer.getInstance().getPlayer() != stream
+                && VideoPlayer.getInstance().getPlayer().getState() == Player.STARTED);
+        Player again = VideoPlayer.getInstance().getPlayer();
+        preview.close();
+        waitFor("the stream stops again", () -> again.getState() == Player.CLOSED);
     }
 }

@@ -73,6 +73,7 @@ public class StreamingPreview extends TitledScreen implements
 
 	public void onResume() {
 		super.onResume();
+		stopped = false;
 
 		new Thread() {
 			public void run() {
@@ -93,9 +94,11 @@ public class StreamingPreview extends TitledScreen implements
 		new Thread() {
 			public void run() {
 				synchronized (lock2) {
-					playback.pause();
-					playback.stop();
-					playback = null;
+					if (playback != null) {
+						playback.pause();
+						playback.stop();
+						playback = null;
+					}
 				}
 
 			}
