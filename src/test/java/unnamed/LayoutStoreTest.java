@@ -12,6 +12,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -91,5 +93,15 @@ public class LayoutStoreTest {
         next.mergeFrom(current, null);
         assertTrue(next.isComplete());
         assertArrayEquals(ICON, next.getContent("c.svg").getBytes());
+    }
+
+    @Test
+    public void theMergingStoreDeletesAPrefixWhenNoStoreIsLeftAndReadsAnEmptyStore() throws Exception {
+        for (String name : RecordStore.listRecordStores()) {
+            RecordStore.deleteRecordStore(name);
+        }
+        assertNull(RecordStore.listRecordStores()); // the suite owns no record store, as on its first start
+        assertTrue(MergeableRmsStore.deleteWithPrefix("odp1"));
+        assertEquals(-1, new MergeableRmsStore("t4", "none").openStream().read());
     }
 }

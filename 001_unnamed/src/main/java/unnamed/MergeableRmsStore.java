@@ -133,7 +133,7 @@ public class MergeableRmsStore implements Resource {
 		boolean result = false;
 		try {
 			final String[] records = RecordStore.listRecordStores();
-			for(int i = 0; i < records.length; i++) {
+			for(int i = 0; records != null && i < records.length; i++) {
 				if(records[i] !=null && records[i].startsWith(directory)) {
 					RecordStore.deleteRecordStore(records[i]);
 				}
@@ -170,7 +170,8 @@ public class MergeableRmsStore implements Resource {
 	/*Inherited doc*/
 	@Override
 	public InputStream openStream() {
-		return new ByteArrayInputStream(this.getBytes());
+		final byte[] bytes = this.getBytes();
+		return new ByteArrayInputStream(bytes == null ? new byte[0] : bytes);
 	}
 
 	/**
