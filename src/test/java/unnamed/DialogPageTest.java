@@ -12,6 +12,8 @@ import static unnamed.Portal.UP;
 import static unnamed.Portal.opened;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -86,6 +88,60 @@ public class DialogPageTest {
             }
         }
         return false;
+    }
+
+    /** A text area as PTextarea builds it: its text appended once its timer is stopped. */
+    private static T9TextField textarea(boolean editable, String text) {
+        TextFont font = new MidpFont().deriveFont(4, 1024, 128);
+        T9TextField field = new T9TextField(font, font, 0, false, false, true);
+        field.setBounds(new Rect(0, 0, 100, 40));
+        field.setInteractive(editable);
+        field.stopTimer();
+        field.appendText(text);
+        return field;
+    }
+
+    private static Image paint(T9TextField field) {
+        Image frame = Image.createImage(100, 40);
+        field.paint(GraphicsWrapper.of(frame.getGraphics()), field.getBounds());
+        return frame;
+    }
+
+    @Test
+    public void aTextareasTextIsAppendedAtItsEndAndWhatIsTypedShows() throws Exception {
+        T9TextField field = textarea(true, "ab");
+        field.setEnabled(true); // focused (ItemSelector.select): the cursor before its text
+        field.handleEvent(InputEvent.create(1, -4)); // right, past the a
+        field.handleEvent(InputEvent.create(1, -8)); // clear
+        assertEquals("b", field.getText());
+        field.appendText("c");
+        assertEquals("bc", field.getText());
+
+        T9TextField shown = textarea(false, "");
+        paint(shown);
+        shown.setInteractive(true);
+        shown.setEnabled(true);
+        shown.handleEvent(InputEvent.create(1, 57)); // W
+        int[] left = new int[9 * 10]; // where the letter shows, left of the cursor
+        paint(shown).getRGB(left, 0, 9, 0, 0, 9, 10);
+        assertTrue("the typed letter", Arrays.stream(left).anyMatch(p -> p != 0xFFFFFFFF));
+    }
+
+    @Test
+    public void aTextareasTimerThreadEndsWhenItsFocusGoes() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        T9TextField field = textarea(true, "ab");
+        field.setEnabled(true);
+        field.setEnabled(true); // focused again
+        field.setEnabled(false);
+        assertTrue(until(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getName().startsWith("Timer")) {
+                    return false;
+                }
+            }
+            return true;
+        }));
     }
 
     @Test

@@ -269,7 +269,7 @@ public class T9TextField extends Widget {
             // Layout text lines
             FrameData frame = null;
             int eIndex;
-            if (layoutCache == null) {
+            if (layoutCache == null || interactive) {
                 frame = layoutText(displayLength, displayText, g);
                 if (!interactive) {
                     // Cache layout only when not editing
@@ -447,7 +447,7 @@ public class T9TextField extends Widget {
         commitChar(pendingChar);
     }
 
-    private void backspace() {
+    private synchronized void backspace() {
         if(pendingChar=="") {
             if (committed.length() > 0) {
                 committed = committed.substring(0, committed.length() - 1);
@@ -489,6 +489,8 @@ public class T9TextField extends Widget {
     public void startTimer() {
         running = true;
         timerActive = true;
+        timer.cancel(); // with the tasks of an earlier start
+        timer = new Timer();
         commitTask = new CommitTask();
         timer.scheduleAtFixedRate(commitTask, timerPeriod, timerPeriod);
 }
@@ -502,6 +504,7 @@ public class T9TextField extends Widget {
         committed = "";
         if(commitTask != null)
             commitTask.cancel();
+        timer.cancel();
     }
 
     public String getText() {
@@ -514,7 +517,7 @@ public class T9TextField extends Widget {
     }
 
     public void appendText(String appendedString) {
-        committed = new StringBuffer().append(committed).append(appendedString).toString();
+        textAfter = new StringBuffer().append(textAfter).append(appendedString).toString();
         layoutCache = null;
     }
 
