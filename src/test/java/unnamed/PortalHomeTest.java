@@ -103,4 +103,11 @@ public class PortalHomeTest {
         assertSoon("http://www.w", () -> opened.lastElement());
         assertEquals("1", count("LIVE~http://www.w"));
     }
+
+    @Test
+    public void j4bATextInputMadeWithItsTextTypesAfterIt() {
+        MultiTapTextInput input = new MultiTapTextInput(198, new MidpFont().deriveFont(2, 1024, 128), 0, "www.");
+        input.keyPressed(2048); // the 2 key
+        assertEquals("www." + input.letterChars[2].charAt(0), input.getText());
+    }
 }

@@ -45,7 +45,7 @@ public class MultiTapTextInput implements Callback
 		blinkState = true;
 		reset();
 
-		if(text != null) this.text.append(text);
+		if(text != null) appendText(text, false);
 
 		ServiceLocator.getInstance().getLocalizedStrings().addListener(this);
 	}
@@ -103,7 +103,7 @@ public class MultiTapTextInput implements Callback
 	{
 		if (keyCode == 0) return;
 		long time = System.currentTimeMillis();
-		if ((time < lastKeyTime + multiTapTimeout) && (keyCode == lastKeyCode))
+		if ((time < lastKeyTime + multiTapTimeout) && (keyCode == lastKeyCode) && caret > 0)
 		{
 			// Same key pressed again within timeout
 			mode = 0;
