@@ -96,12 +96,13 @@ public class LayoutStoreTest {
     }
 
     @Test
-    public void theMergingStoreDeletesAPrefixWhenNoStoreIsLeftAndReadsAnEmptyStore() throws Exception {
+    public void theStoresDeleteAPrefixWhenNoStoreIsLeftAndReadAnEmptyStore() throws Exception {
         for (String name : RecordStore.listRecordStores()) {
             RecordStore.deleteRecordStore(name);
         }
         assertNull(RecordStore.listRecordStores()); // the suite owns no record store, as on its first start
         assertTrue(MergeableRmsStore.deleteWithPrefix("odp1"));
         assertEquals(-1, new MergeableRmsStore("t4", "none").openStream().read());
+        assertEquals(-1, new RmsStore("t4", "none").openStream().read()); // the store in use reads it so too
     }
 }

@@ -140,7 +140,8 @@ public class RmsStore implements Resource {
 	/*Inherited doc*/
 	@Override
 	public InputStream openStream() {
-		return new ByteArrayInputStream(this.getBytes());
+		final byte[] bytes = this.getBytes();
+		return new ByteArrayInputStream(bytes == null ? new byte[0] : bytes);
 	}
 
 }
