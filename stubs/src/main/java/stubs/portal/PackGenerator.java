@@ -3,7 +3,7 @@
  * the config.xml mapping and the settings of settings.properties with ccid=0 (the client registers on its first
  * update). Re-run after changing the content folder, from the repository root:
  *   mvn -q -DskipTests package
- *   java -cp target/suite-stubs.jar stubs.portal.PackGenerator 001_unnamed/src/main/resources/initial_content/data.out */
+ *   java -cp target/suite-stubs.jar stubs.portal.PackGenerator src/main/resources/initial_content/data.out */
 package stubs.portal;
 
 import java.io.FileOutputStream;
