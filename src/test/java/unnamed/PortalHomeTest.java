@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1 home, J2 categories, J3 search, J4 URL bar, J13 usage counts: the portal from its first start, wizard left. */
+/** Home, categories, search, the URL bar and usage counts: the portal from its first start, wizard left. */
 public class PortalHomeTest {
 
     @BeforeClass
@@ -29,7 +29,7 @@ public class PortalHomeTest {
     }
 
     @Test
-    public void j1HomeShowsTheCategoriesAndTheFirstCategorysPanes() throws Exception {
+    public void homeShowsTheCategoriesAndTheFirstCategorysPanes() throws Exception {
         App app = App.getInstance();
         assertEquals(2, app.getPageDeck().getPageCount());
         assertEquals("News", app.getPageDeck().getPageText(app.getPageDeck().getCurrentIndex()));
@@ -66,7 +66,7 @@ public class PortalHomeTest {
     }
 
     @Test
-    public void j2RightAndLeftSwitchTheCategoryAndCountIt() throws Exception {
+    public void rightAndLeftSwitchTheCategoryAndCountIt() throws Exception {
         PageDeck deck = App.getInstance().getPageDeck();
         key(-4);
         assertSoon("Fun", () -> deck.getPageText(deck.getCurrentIndex()));
@@ -77,7 +77,7 @@ public class PortalHomeTest {
     }
 
     @Test
-    public void j3SearchTypesByMultiTapAndCountsTheSearch() throws Exception {
+    public void searchTypesByMultiTapAndCountsTheSearch() throws Exception {
         down(1); // the search pane
         AddressBar search = (AddressBar) App.getInstance().getMenuScreen().getTrack().getCurrentItem();
         key('2');
@@ -93,7 +93,7 @@ public class PortalHomeTest {
     }
 
     @Test
-    public void j4UrlBarOpensTheTypedAddress() throws Exception {
+    public void urlBarOpensTheTypedAddress() throws Exception {
         down(2); // the URL pane
         AddressBar url = (AddressBar) App.getInstance().getMenuScreen().getTrack().getCurrentItem();
         key('9');
@@ -105,7 +105,7 @@ public class PortalHomeTest {
     }
 
     @Test
-    public void j4bATextInputMadeWithItsTextTypesAfterIt() {
+    public void aTextInputMadeWithItsTextTypesAfterIt() {
         MultiTapTextInput input = new MultiTapTextInput(198, new MidpFont().deriveFont(2, 1024, 128), 0, "www.");
         input.keyPressed(2048); // the 2 key
         assertEquals("www." + input.letterChars[2].charAt(0), input.getText());

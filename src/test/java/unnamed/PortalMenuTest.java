@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import stubs.portal.PortalServer;
 
-/** J9 first-run wizard, J14 language, J8 main menu: the portal from its first start, with its server. */
+/** The first-run wizard, the language and the main menu: the portal from its first start, with its server. */
 public class PortalMenuTest {
     private static PortalServer server;
 
@@ -67,7 +67,7 @@ public class PortalMenuTest {
     }
 
     @Test
-    public void j09WizardChoosesEnglishAndAnimationsOffSavesForTheNextStartAndRegisters() throws Exception {
+    public void wizardChoosesEnglishAndAnimationsOffSavesForTheNextStartAndRegisters() throws Exception {
         assertEquals("ACTIVE", server.client("1").get("client_status"));
 
         // what the next start reads
@@ -95,7 +95,7 @@ public class PortalMenuTest {
     }
 
     @Test
-    public void j14TheChosenLanguageChangesTheTextsOnShow() throws Exception {
+    public void theChosenLanguageChangesTheTextsOnShow() throws Exception {
         chooseLanguage(1); // Deutsch
         assertSoon("Men\u00fc/Beenden", () -> softKeys());
         key(-6);
@@ -109,7 +109,7 @@ public class PortalMenuTest {
     }
 
     @Test
-    public void j8MenuUpdatesOpensSettingsHelpAboutAndExits() throws Exception {
+    public void menuUpdatesOpensSettingsHelpAboutAndExits() throws Exception {
         key(-6);
         assertTrue(until(() -> top() instanceof MainMenuScreen));
         key(-6); // Update: asks first, Continue runs it

@@ -23,8 +23,8 @@ import org.microemu.cldc.sms.Connection;
 import stubs.portal.PortalServer;
 
 /**
- * J10 content update (menu, push SMS, alarm, start-up checks), J11 client status (roaming, blocked), J12 client
- * upgrade, J13 usage upload: the portal from its first start, wizard left unsaved, with its server on a loopback port.
+ * Content update (menu, push SMS, alarm, start-up checks), client status (roaming, blocked), client upgrade and
+ * usage upload: the portal from its first start, wizard left unsaved, with its server on a loopback port.
  */
 public class PortalUpdateTest {
     private static final String UPDATE_URL = "http://odp.portal.example/odp/update.do";

@@ -25,7 +25,7 @@ import javax.microedition.media.control.VideoControl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J9 the wizard's slide show, J6 the previews: the shipped media page, from the Fun category's Media pane. */
+/** The wizard's slide show and the previews: the shipped media page, from the Fun category's Media pane. */
 public class PreviewTest {
     private static HomeScreen media;
 
@@ -80,7 +80,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void j09TheWelcomePagesSlideShowTurnsTheContentsPictures() throws Exception {
+    public void theWelcomePagesSlideShowTurnsTheContentsPictures() throws Exception {
         if (!(top() instanceof SettingsScreen2)) { // the first start's wizard was left: shown as StartupLoader does
             new SettingsScreen2(App.getInstance().getStorage().getEntries()).show();
         }
@@ -99,7 +99,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void j6bThePhotoOpensInTheImagePreview() throws Exception {
+    public void thePhotoOpensInTheImagePreview() throws Exception {
         open("photo");
         waitFor("the image preview", () -> top() instanceof ImagePreviewScreen);
         ImagePreviewScreen preview = (ImagePreviewScreen) top();
@@ -111,7 +111,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void j6cTheTonePlaysInTheAudioPreviewWithThePhotoAsItsCover() throws Exception {
+    public void theTonePlaysInTheAudioPreviewWithThePhotoAsItsCover() throws Exception {
         open("tone");
         waitFor("the audio preview", () -> top() instanceof AudioPreview);
         AudioPreview preview = (AudioPreview) top();
@@ -124,7 +124,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void j6dTheStoredClipPlaysInTheVideoPreviewsArea() throws Exception {
+    public void theStoredClipPlaysInTheVideoPreviewsArea() throws Exception {
         open("clip");
         waitFor("the video preview", () -> top() instanceof PreviewVideo);
         PreviewVideo preview = (PreviewVideo) top();
@@ -145,7 +145,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void j6eTheLiveStreamPlaysItsRtspUrlInTheStreamingPreview() throws Exception {
+    public void theLiveStreamPlaysItsRtspUrlInTheStreamingPreview() throws Exception {
         open("stream");
         waitFor("the streaming preview", () -> top() instanceof StreamingPreview);
         StreamingPreview preview = (StreamingPreview) top();

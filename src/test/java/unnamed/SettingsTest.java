@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.Headless;
 
-/** The rules beneath the settings and the first-run wizard (J9) and the language switch (J14). */
+/** The rules beneath the settings and the first-run wizard and the language switch. */
 public class SettingsTest {
     /** MicroEmulator's headless device gives the record stores and images. */
     @BeforeClass

@@ -10,7 +10,7 @@ import org.junit.Test;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.ServerSession;
 
-/** S2 to its end, then U1-U3: Hot items, its server lists, Getting started and the hot lists, against the stand-in. */
+/** The registration wizard to its end, then Hot items, its server lists, Getting started and the hot lists, against the stand-in. */
 public class HotItemsJobsTest {
 
     @BeforeClass

@@ -15,7 +15,7 @@ import de.dranorex.gui.ItemListScreen;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.objects.DetailEntry;
 
-/** U7 and U8: the item page against the stand-in (bids, Buy It Now, watch list, alerts, pictures, seller feedback). */
+/** The item page against the stand-in (bids, Buy It Now, watch list, alerts, pictures, seller feedback). */
 public class ItemJobsTest {
 
     @BeforeClass

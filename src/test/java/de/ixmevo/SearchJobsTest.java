@@ -13,7 +13,7 @@ import de.dranorex.gui.LayoutContainer;
 import de.dranorex.gui.TextItem;
 import de.ixmevo.misc.AppState;
 
-/** U4-U6: keyword search with popular keywords and type-ahead, advanced search, result pages, against the stand-in. */
+/** Keyword search with popular keywords and type-ahead, advanced search, result pages, against the stand-in. */
 public class SearchJobsTest {
 
     @BeforeClass

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** The request object against a local HTTP server that answers as CONTRACT-shop.md says. */
+/** The request object against a local HTTP server that answers as the wire contract at the head of stubs.shop.ShopServer says. */
 public class StringUtilsTest {
     private HttpServer server;
     private volatile String userAgent;

@@ -8,7 +8,7 @@
  * PIN and login, bids, watch lists, booked alerts, alerts handed out, keyword counts. Time left counts from server
  * start.
  *
- * Wire contract with the client's request object de.ixmevo.misc.StringUtils (CONTRACT-shop.md):
+ * Wire contract with the client's request object de.ixmevo.misc.StringUtils:
  * - Every request is an HTTP GET to http://mobile-<cc>.shop.example/jb/015/<name>.do?<query> (the client keeps its host
  *   names; the emulator's JVM runs with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, so the server receives the
  *   full URL in the request line), except a request that carries the login (a password parameter, with username and
@@ -23,8 +23,7 @@
  *   handed out first (getStream/getInput/openInput): binary endpoints (gethotitems, searchItem, getmyebay) read the
  *   status themselves from the stream, then the image block, then call the line accessor for the rest.
  * - The remaining bytes are UTF-8 text split on '\n' (a '\r' before it is dropped; a trailing empty line is dropped).
- * - Text payloads and their line layouts are those of ../shared/notes/ebay-app.md section 4 (the table of 20
- *   endpoints).
+ * - Text payloads and their line layouts are those that the handlers below write, one branch an endpoint.
  *
  * Choices of this server within that contract:
  * - Error codes: -108 wrong PIN or login, -110 no such item, -113 bid refused (below current + increment, no Buy It
