@@ -85,13 +85,13 @@ public class ActionRouter {
             String target = null;
 
             //first check placeholder
-            String placeholder = (String)action.lookupString("odp:placeholder");
+            String placeholder = action.lookupString("odp:placeholder");
             if (placeholder != null) {
                 target = ServiceLocator.getInstance().lookupPlaceholder(placeholder);
             }
 
             if(target==null) {
-                target = (String)action.lookupString("xlink:href");
+                target = action.lookupString("xlink:href");
             }
 
             if (target != null) openUrl(target, false);
@@ -114,8 +114,8 @@ public class ActionRouter {
 
         }
         else if (action.getName().indexOf("sms") != -1) {
-            String msisdn = (String)action.lookupString("xlink:href");
-            String message = (String) action.lookupString("prefix");
+            String msisdn = action.lookupString("xlink:href");
+            String message = action.lookupString("prefix");
 
             if (message == null) {
                 message = "";
@@ -154,7 +154,7 @@ public class ActionRouter {
 
     public static void openUrl(final String url, final boolean externalUrl) {
         if (url == null || url.length() <= 2) return;
-        Content res = (Content) ServiceLocator.getInstance().getFwService().getSettings()
+        Content res = ServiceLocator.getInstance().getFwService().getSettings()
                         .getContent().getContent(url);
         if (res != null) {
             if (res instanceof IconNode) {

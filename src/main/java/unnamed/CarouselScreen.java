@@ -12,7 +12,7 @@ public class CarouselScreen extends HomeScreen {
         this(width, height, null, null, boom);
     }
     public CarouselScreen(final int width, final int height, final DualSlot slot, final String[] pages, final boolean boom){
-        super(width, height, (DualSlot)slot, null, boom);
+        super(width, height, slot, null, boom);
         if(pages!=null){
             dialogHost = new ActionRouter(pages, (String[])null, getSize(), false);
         }

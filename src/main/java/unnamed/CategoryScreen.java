@@ -187,7 +187,7 @@ public class CategoryScreen extends TouchArea {
                     hideSquare();
                 }
             } else {
-                squareHighlight.setSecondaryLayer((Sprite) null);
+                squareHighlight.setSecondaryLayer(null);
                 squareHighlight.setVisible(show);
             }
         }

@@ -5,7 +5,7 @@ public class ConditionCheck implements ActionListener {
 	@Override
 	public void onAction(final ChainRunner headOfLock) {
 		if(Updater.getInstance().isReady()) {
-			Updater.getInstance().startSync((Playable)null, SyncMode.serverPush);
+			Updater.getInstance().startSync(null, SyncMode.serverPush);
 			headOfLock.notifyNext(this, true);
 			return;
 		}

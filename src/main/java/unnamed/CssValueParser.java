@@ -131,7 +131,7 @@ public class CssValueParser {
 			} catch (Exception ex) {
 				return 0;
 			}
-			lengthResult = (int) ((((double) percentageBase * ((double) dblResult)) / 100d));
+			lengthResult = (int) ((((double) percentageBase * dblResult) / 100d));
 		} else if (lengthValue.endsWith("px")) {
 			try {
 				lengthResult = parseIntPart(lengthValue.substring(0,
