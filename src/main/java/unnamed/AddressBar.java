@@ -44,7 +44,7 @@ public class AddressBar extends MenuItem {
 				IconNode icon = (IconNode)ServiceLocator.getInstance().getFwService().getSettings().getContent().getContent(hintIconPath);
 				hintIcon = icon.loadIcon();
 			}
-		} catch (Exception pppex) {
+		} catch (Exception e) {
 			hintIcon = null;
 		}
 		enabled = false;

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 public class AlarmTask extends TimerTask {
 	private final PushAlarmScheduler owner;
-	public AlarmTask(PushAlarmScheduler p) {
+	public AlarmTask(PushAlarmScheduler scheduler) {
 		super();
-		owner = p;
+		owner = scheduler;
 	}
 	public void run() {
 		PushAlarmScheduler.setTask(owner, null);

@@ -9,5 +9,5 @@ public interface AppContext {
 
     public abstract VideoPlayer2 getBundle();
 
-    public abstract BackgroundTask createDialog(String title, String message, String detail);
+    public abstract BackgroundTask createDialog(String address, String port, String text);
 }

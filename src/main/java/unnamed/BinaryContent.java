@@ -5,12 +5,12 @@ import java.io.InputStream;
 
 public class BinaryContent extends Content{
 
- public BinaryContent(String contentId, String source, String path){
-  super(contentId, source, path);
+ public BinaryContent(String source, String contentId, String mimeType){
+  super(source, contentId, mimeType);
  }
 
- private BinaryContent(String name, Content source){
-  super(name, source);
+ private BinaryContent(String source, Content otherContent){
+  super(source, otherContent);
  }
 
  public InputStream openStream2(){

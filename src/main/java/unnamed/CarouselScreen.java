@@ -8,11 +8,11 @@ public class CarouselScreen extends HomeScreen {
     public DialogContext context;
 
 
-    public CarouselScreen(final int width, final int height, final boolean boom){
-        this(width, height, null, null, boom);
+    public CarouselScreen(final int titleId, final int screenId, final boolean showTitle){
+        this(titleId, screenId, null, null, showTitle);
     }
-    public CarouselScreen(final int width, final int height, final DualSlot slot, final String[] pages, final boolean boom){
-        super(width, height, slot, null, boom);
+    public CarouselScreen(final int titleId, final int screenId, final DualSlot slot, final String[] pages, final boolean showTitle){
+        super(titleId, screenId, slot, null, showTitle);
         if(pages!=null){
             dialogHost = new ActionRouter(pages, (String[])null, getSize(), false);
         }
@@ -38,15 +38,15 @@ public class CarouselScreen extends HomeScreen {
             leftSprite = new Sprite3();
             rightSprite = new Sprite3();
 
-            int res = Screen.marginTop - 26  -  24;
-            int posAnchory = res / 2;
-            posAnchory -= Screen.marginBottom;
+            int contentHeight = Screen.marginTop - 26  -  24;
+            int arrowY = contentHeight / 2;
+            arrowY -= Screen.marginBottom;
 
             leftSprite.setAnchorMode(288);
-            leftSprite.setSize(Screen.marginRight << 8, posAnchory << 8);
+            leftSprite.setSize(Screen.marginRight << 8, arrowY << 8);
 
             rightSprite.setAnchorMode(272);
-            rightSprite.setSize(-Screen.marginRight << 8, posAnchory << 8);
+            rightSprite.setSize(-Screen.marginRight << 8, arrowY << 8);
 
             leftSprite.setFrames(MenuItem.arrowRightFrames);
             rightSprite.setFrames(MenuItem.arrowLeftFrames);
@@ -86,8 +86,8 @@ public class CarouselScreen extends HomeScreen {
             g.setColor(labelOffset);
             g.setFont(Screen.textureC);
             int comp = 8;
-            String res = "" + (pageIndex + 1) + "/" + dialogHost.getCount();
-            g.drawString(res, 240 + position.posX  - comp, position.posY + 5 , 160);
+            String pageCounter = "" + (pageIndex + 1) + "/" + dialogHost.getCount();
+            g.drawString(pageCounter, 240 + position.posX  - comp, position.posY + 5 , 160);
         }
     }
 

@@ -13,10 +13,10 @@ public class Command2 {
 
   public static Command2 createWithArg( final String label, 
                                         final String name, 
-                                        final String value, 
-                                        String valueStr) 
+                                        final String target, 
+                                        String payload) 
   {
-      Command2 cmd = new Command2( 0, label, value, valueStr);
+      Command2 cmd = new Command2( 0, label, target, payload);
       cmd.names = new String[1];
       cmd.names[0] = name;
       return cmd;
@@ -30,7 +30,7 @@ public class Command2 {
     return new Command2( 1, label, target );
   }
 
-  public void addEntry( final String key, final String value, final String e) {
+  public void addEntry( final String key, final String value, final String extra) {
     if( names == null ) {
       names = new String[ 1 ];
       names[ 0 ] = key;
@@ -53,13 +53,13 @@ public class Command2 {
     }
     if( extras == null ) {
       extras = new String[ 1 ];
-      extras[ 0 ] = e;
+      extras[ 0 ] = extra;
     } else {
       String[] copy = new String[ extras.length + 1 ];
       System.arraycopy( extras, 0, copy, 0, extras.length );
       extras = null;
       extras = copy;
-      extras[ extras.length - 1 ] = e;
+      extras[ extras.length - 1 ] = extra;
     }
   }
 

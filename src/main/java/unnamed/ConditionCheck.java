@@ -3,13 +3,13 @@ package unnamed;
 public class ConditionCheck implements ActionListener {
 
 	@Override
-	public void onAction(final ChainRunner headOfLock) {
+	public void onAction(final ChainRunner runner) {
 		if(Updater.getInstance().isReady()) {
 			Updater.getInstance().startSync(null, SyncMode.serverPush);
-			headOfLock.notifyNext(this, true);
+			runner.notifyNext(this, true);
 			return;
 		}
-		headOfLock.notifyNext(this, false);
+		runner.notifyNext(this, false);
 	}
 
 }

@@ -25,10 +25,10 @@ public abstract class Content {
 	 * Reads content information and data as sent by the server.
 	 * @param datain the stream to read from
 	 * @param dataPath the location of the content data, may be null
-	 * @param cast passed on when loading the data
+	 * @param append passed on when loading the data
 	 * @return A content object initialized with content data read from the stream, may be null
 	 */
-	public static Content read(DataInputStream datain, String dataPath, boolean cast) {
+	public static Content read(DataInputStream datain, String dataPath, boolean append) {
 		Content content = null;
 		try {
 			final String id = datain.readUTF();
@@ -54,7 +54,7 @@ public abstract class Content {
 				content = new LabelNode(dataPath, id, mime);
 			}
 			if(dataPath!= null){
-				content.load(data, cast);
+				content.load(data, append);
 			}
 		} catch (Exception e) {
 			content = null;
@@ -119,11 +119,11 @@ public abstract class Content {
 	/**
 	 * Called by {@link #read} to load the data into the {@link Resource}.
 	 * @param data the binary data to load
-	 * @param cast passed on to the {@link Resource}
+	 * @param append passed on to the {@link Resource}
 	 * @throws Exception in case an error occurs when loading
 	 */
-	public void load(byte[] data, boolean cast) throws Exception {
-		persister.writeData(data, cast);
+	public void load(byte[] data, boolean append) throws Exception {
+		persister.writeData(data, append);
 	}
 	/**
 	 * @return the url this content's data was received from, or null if the persister is not a {@link UrlResource}

@@ -91,14 +91,14 @@ public class CrossFade
     }
     else
     {
-      int i = 255;
+      int alpha = 255;
 
       if (!isFinished()) {
-        i = (int)(this.currentTime - this.startTime << 8) / this.duration;
+        alpha = (int)(this.currentTime - this.startTime << 8) / this.duration;
       }
 
       if (this.hasA) {
-    	  this.imageA.setAlpha(255 - i);
+    	  this.imageA.setAlpha(255 - alpha);
     	  this.imageA.paintAt(g, x + ( this.imageA.getFrameCount() 
     	      < this.imageB.getFrameCount() ?  this.imageB.getFrameCount() 
     	      -  this.imageA.getFrameCount() >> 1 : 0), y 
@@ -108,7 +108,7 @@ public class CrossFade
       }
 
       if (this.hasB) {
-    	  this.imageB.setAlpha(i);
+    	  this.imageB.setAlpha(alpha);
     	  this.imageB.paintAt(g, x + ( this.imageB.getFrameCount() 
     	      < this.imageA.getFrameCount() ?  this.imageA.getFrameCount() 
     		  -  this.imageB.getFrameCount() >> 1 : 0), y 

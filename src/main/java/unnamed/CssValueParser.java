@@ -146,7 +146,7 @@ public class CssValueParser {
 		return lengthResult;
 	}
 
-    public static Rect parseBox(String[] pivots, Rect bounds) {
+    public static Rect parseBox(String[] coordinates, Rect bounds) {
 		String x = null;
 		String y = null;
 		String width = null;
@@ -155,10 +155,10 @@ public class CssValueParser {
 		int yPos = 0;
 		int widthVal = 0;
 		int heightVal = 0;
-		x = pivots[0];
-		y = pivots[1];
-		width = pivots[2];
-		height = pivots[3];
+		x = coordinates[0];
+		y = coordinates[1];
+		width = coordinates[2];
+		height = coordinates[3];
 		if (x != null && x.length() > 0) {
 			if (!Character.isDigit(x.charAt(x.length() - 1))) {
 				xPos = resolveLength(x, bounds.width);
@@ -198,12 +198,12 @@ public class CssValueParser {
 		return new Rect(xPos, yPos, widthVal, heightVal);
 	}
     
-	public static Rect parseShape(String[] pivots, Rect bounds, String shapeType) {
-		String text = pivots[0];
-		String x = pivots[1];
-		String y = pivots[2];
-		String rx = pivots[3];
-		String ry = pivots[4];
+	public static Rect parseShape(String[] coordinates, Rect bounds, String shapeType) {
+		String radius = coordinates[0];
+		String x = coordinates[1];
+		String y = coordinates[2];
+		String rx = coordinates[3];
+		String ry = coordinates[4];
 		int r = 0;
 		int xPos = 0;
 		int yPos = 0;
@@ -211,11 +211,11 @@ public class CssValueParser {
 		int ryVal = 0;
 		Rect shapeRect = new Rect();
 		try {
-			if (text != null && text.length() > 0) {
-				if (!Character.isDigit(text.charAt(text.length() - 1))) {				
-					r = resolveLength(text, bounds.width);
+			if (radius != null && radius.length() > 0) {
+				if (!Character.isDigit(radius.charAt(radius.length() - 1))) {				
+					r = resolveLength(radius, bounds.width);
 				} else {
-					r = parseIntPart(text);
+					r = parseIntPart(radius);
 				}
 			}
 			if (x != null && x.length() > 0) {
