@@ -19,7 +19,7 @@ public abstract class Component extends TouchArea {
     public DialogContext dialog = null;
     public ActionRouter dialogHost;
     public Hashtable attributes;
-    private static int nextId = 110;
+    private static int nextOrder = 110;
     public static final Callback2 NOOP = new Callback2() {
         public void run() {
             /* empty */
@@ -44,11 +44,11 @@ public abstract class Component extends TouchArea {
         setKeyHandler(new GameKeyHandler(this));
     }
 
-    public void animateIn(boolean push) {
+    public void animateIn(boolean out) {
         int duration = 400;
 
         if (getEventQueue().count() == 0) {
-            if (push) {
+            if (out) {
                 final TimeoutTimer timer = new TimeoutTimer();
                 setTimeout(timer);
                 getEventQueue().add(new TimedAnimation(0, Screen.marginLeft, duration) {
@@ -101,7 +101,7 @@ public abstract class Component extends TouchArea {
         buildDialog();
         getEventQueue().clear();
 
-        setOrder(nextId++);
+        setOrder(nextOrder++);
     }
 
     public void onStart() {
@@ -186,10 +186,10 @@ public abstract class Component extends TouchArea {
     }
 
     public void draw(Graphics2 g) {
-        int bucket = this.x >> 8;
-        int idx = getY() >> 8;
-        this.position.posX = bucket;
-        this.position.posY = idx;
+        int dx = this.x >> 8;
+        int dy = getY() >> 8;
+        this.position.posX = dx;
+        this.position.posY = dy;
 
         if (this.iconImage != null) {
             DisplayUtil.drawTiledWithOffset(g, getBounds(), this.iconImage, this.position);
@@ -197,8 +197,8 @@ public abstract class Component extends TouchArea {
 
         if (this.dialog != null) {
             Rect clip = new Rect(getBounds());
-            clip.x += bucket + this.offsetX2;
-            clip.y += idx;
+            clip.x += dx + this.offsetX2;
+            clip.y += dy;
             clip.width = this.width;
             this.dialog.setBounds(clip);
             Rect oldClip = DisplayUtil.getClip(g);

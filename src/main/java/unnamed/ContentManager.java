@@ -26,7 +26,7 @@ public class ContentManager extends Notifier {
 		String mainBuffer = settings.getMainDataFile();
 		try {
 			this.storage = EngineFactory.create(mainPath + "/main", mainBuffer);
-		} catch (SecurityException sex) {
+		} catch (SecurityException e) {
 			App.getInstance().setStorageEnabled(false);
 		}
 		byte[] data = storage.getBytes();
@@ -73,11 +73,11 @@ public class ContentManager extends Notifier {
 					saveLocal(next);
 				}
 				success = true;
-				if (!browse) save();
+				if (!browse) notifyContentChanged();
 			}
 		} catch (Exception ex) {
 		} finally {
-			try { is.close(); } catch (Exception pppex) {}
+			try { is.close(); } catch (Exception e) {}
 		}
 		return success;
 	}
@@ -91,7 +91,7 @@ public class ContentManager extends Notifier {
 			if (next.isComplete()) {
 				saveLocal(next);
 				success = true;
-				save();
+				notifyContentChanged();
 			}
 		} catch (Exception ex) { }
 		return success;
@@ -144,7 +144,7 @@ public class ContentManager extends Notifier {
 	}
 
 	/** Tells the listeners that the content changed. */
-	private void save() {
+	private void notifyContentChanged() {
 		notifyListeners();
 	}
 }
