@@ -117,23 +117,23 @@ public class Container
 
   public int getContentHeight()
   {
-    int j = 2147483647;
-    int k = -2147483648;
+    int minX = Integer.MAX_VALUE;
+    int maxX = Integer.MIN_VALUE;
     Vector allDescendants = getAllDescendants();
-    int n = allDescendants.size();
-    for (int i1 = 0; i1 < n; i1++) {
-      Renderable child = (Renderable)allDescendants.elementAt(i1);
+    int count = allDescendants.size();
+    for (int i = 0; i < count; i++) {
+      Renderable child = (Renderable)allDescendants.elementAt(i);
       if (!(child instanceof Sprite2)) continue;
       Sprite2 sprite = (Sprite2)child;
-      int i2 = (sprite.getTotalWidth() >> 8) - sprite.getInsetX();
-      int i3 = sprite.getContentWidth();
-      if (i2 < j)
-        j = i2;
-      if (i2 + i3 > k) {
-        k = i2 + i3;
+      int spriteX = (sprite.getTotalWidth() >> 8) - sprite.getInsetX();
+      int spriteWidth = sprite.getContentWidth();
+      if (spriteX < minX)
+        minX = spriteX;
+      if (spriteX + spriteWidth > maxX) {
+        maxX = spriteX + spriteWidth;
       }
     }
-    return k > j ? k - j : 0;
+    return maxX > minX ? maxX - minX : 0;
   }
 
   public Vector getAllDescendants() {
