@@ -24,17 +24,17 @@ public class ContentInfoScreen extends CarouselScreen
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
         Date date = new Date(dt);
         cal.setTime(date);
-        String strYear = Integer.toString(cal.get(1)).substring(2);
-        String strMonth = Integer.toString(cal.get(2) + 1);
+        String strYear = Integer.toString(cal.get(Calendar.YEAR)).substring(2);
+        String strMonth = Integer.toString(cal.get(Calendar.MONTH) + 1);
         if (strMonth.length() < 2)
             strMonth = (new StringBuffer()).append("0").append(strMonth).toString();
-        String strDay = Integer.toString(cal.get(5));
+        String strDay = Integer.toString(cal.get(Calendar.DATE));
         if (strDay.length() < 2)
             strDay = (new StringBuffer()).append("0").append(strDay).toString();
-        String strHours = Integer.toString(cal.get(11));
+        String strHours = Integer.toString(cal.get(Calendar.HOUR_OF_DAY));
         if (strHours.length() < 2)
             strHours = (new StringBuffer()).append("0").append(strHours).toString();
-        String strMins = Integer.toString(cal.get(12));
+        String strMins = Integer.toString(cal.get(Calendar.MINUTE));
         if (strMins.length() < 2)
             strMins = (new StringBuffer()).append("0").append(strMins).toString();
         String sTimeZone = cal.getTimeZone().getID();
