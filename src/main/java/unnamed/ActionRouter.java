@@ -66,12 +66,8 @@ public class ActionRouter {
             public void run() {
                 Vector actions = getPages(ActionRouter.this)[page].getActions();
                 if(actions!=null){
-                    Object runner = null;
-
                     for(int i=0; i<actions.size(); i++){
-                        ResourceRef action = (ResourceRef)
-                        actions.elementAt(i); 
-                        action.register();
+                        ((ResourceRef) actions.elementAt(i)).register();
                     }
                 }
             }
@@ -128,9 +124,7 @@ public class ActionRouter {
                 if (dialog != null) {
                     Hashtable vars = dialog.getVariables();
                     if (vars.containsKey(msisdn)) {
-                        T9TextField field =
-                                (T9TextField) vars.get(msisdn);
-                        String number = field.getText().trim();
+                        String number = ((T9TextField) vars.get(msisdn)).getText().trim();
                         if (number != null) {
                             if (message.length() > 0) {
                                 message = message + " " + number;
@@ -158,21 +152,17 @@ public class ActionRouter {
                         .getContent().getContent(url);
         if (res != null) {
             if (res instanceof IconNode) {
-                IconNode imageUri = (IconNode) res;
-                (new ImagePreviewScreen(imageUri)).show();
+                (new ImagePreviewScreen((IconNode) res)).show();
             }
             else if (res instanceof PathEntry ) {
-                PathEntry entry = (PathEntry) res;
-                (new AudioPreview(entry)).show();
+                (new AudioPreview((PathEntry) res)).show();
             }
             else if(res instanceof LabelNode) {
-                LabelNode node = (LabelNode) res;
-                (new PreviewVideo(node)).show();
+                (new PreviewVideo((LabelNode) res)).show();
             }
             else if(res instanceof BinaryContent) {
-                HomeScreen screen = new HomeScreen(new DualSlot(0, null,
-                        1007, Component.NOOP), url, true);
-                screen.show();
+                new HomeScreen(new DualSlot(0, null,
+                        1007, Component.NOOP), url, true).show();
             }
         } else {
             if(url != null && url.indexOf("res://") != -1 && url.indexOf(".svg") != -1){
@@ -186,8 +176,7 @@ public class ActionRouter {
 
                 String typ = target.substring(0, Math.min(5, target.length())).toUpperCase();
                 if("RTSP:".equals(typ)) {
-                    Screen player = new StreamingPreview(new VideoContent(target));
-                    player.show();
+                    new StreamingPreview(new VideoContent(target)).show();
                 }
                 else {
                     String defaultUrl = null;

@@ -15,8 +15,7 @@ public class AppLauncher
       String prefix = command.substring(0, command.indexOf(","));
       String suffix = command.substring(command.indexOf(",") + 1, command.length());
 
-      ApplicationManager manager = ApplicationManager.getApplicationManager();
-      manager.getApplication(suffix, prefix).start();
+      ApplicationManager.getApplicationManager().getApplication(suffix, prefix).start();
 
       ServiceLocator.getInstance().getFwService().getEventCounter().logApp(command);
       return true;

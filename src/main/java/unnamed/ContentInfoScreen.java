@@ -22,8 +22,7 @@ public class ContentInfoScreen extends CarouselScreen
         if (dt == 0L)
             return "-";
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-        Date date = new Date(dt);
-        cal.setTime(date);
+        cal.setTime(new Date(dt));
         String strYear = Integer.toString(cal.get(Calendar.YEAR)).substring(2);
         String strMonth = Integer.toString(cal.get(Calendar.MONTH) + 1);
         if (strMonth.length() < 2)
@@ -48,10 +47,8 @@ public class ContentInfoScreen extends CarouselScreen
 
     private void layoutContent()
     {
-        String csn = ServiceLocator2.getInstance().getCallback().getParameter("CSN");
-        App.getInstance().put("CSN", csn);
-        String strLastUpdate = formatLastUpdate();
-        App.getInstance().put("LAST_UPDATE", strLastUpdate);
+        App.getInstance().put("CSN", ServiceLocator2.getInstance().getCallback().getParameter("CSN"));
+        App.getInstance().put("LAST_UPDATE", formatLastUpdate());
         App.getInstance().put("CONTENT_SIZE", (new StringBuffer()).append(Long.toString(ServiceLocator.getInstance().getFwService().getSettings().getStorageSize() / 1024L)).append(" KB").toString());
     }
 

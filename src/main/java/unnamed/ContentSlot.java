@@ -47,8 +47,7 @@ public class ContentSlot{
  }
 
  public Content getConfig(){
-     String path=config.getValue("config.xml");
-  return getContent(path);
+  return getContent(config.getValue("config.xml"));
  }  
 
  public String joinContentNames(){
