@@ -23,9 +23,9 @@ public class ContentManager extends Notifier {
 			.getFwService()
 			.getPreferences();
 		String mainPath = settings.getOdpSlot();
-		String mainBuffer = settings.getMainDataFile();
+		String mainDataFile = settings.getMainDataFile();
 		try {
-			this.storage = EngineFactory.create(mainPath + "/main", mainBuffer);
+			this.storage = EngineFactory.create(mainPath + "/main", mainDataFile);
 		} catch (SecurityException e) {
 			App.getInstance().setStorageEnabled(false);
 		}
