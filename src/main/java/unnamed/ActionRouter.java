@@ -66,12 +66,8 @@ public class ActionRouter {
             public void run() {
                 Vector actions = getPages(ActionRouter.this)[page].getActions();
                 if(actions!=null){
-                    Object runner = null;
-
                     for(int i=0; i<actions.size(); i++){
-                        ResourceRef action = (ResourceRef)
-                        actions.elementAt(i); 
-                        action.register();
+                        ((ResourceRef) actions.elementAt(i)).register();
                     }
                 }
             }
@@ -85,13 +81,13 @@ public class ActionRouter {
             String target = null;
 
             //first check placeholder
-            String placeholder = (String)action.lookupString("odp:placeholder");
+            String placeholder = action.lookupString("odp:placeholder");
             if (placeholder != null) {
                 target = ServiceLocator.getInstance().lookupPlaceholder(placeholder);
             }
 
             if(target==null) {
-                target = (String)action.lookupString("xlink:href");
+                target = action.lookupString("xlink:href");
             }
 
             if (target != null) openUrl(target, false);
@@ -114,8 +110,8 @@ public class ActionRouter {
 
         }
         else if (action.getName().indexOf("sms") != -1) {
-            String msisdn = (String)action.lookupString("xlink:href");
-            String message = (String) action.lookupString("prefix");
+            String msisdn = action.lookupString("xlink:href");
+            String message = action.lookupString("prefix");
 
             if (message == null) {
                 message = "";
@@ -128,9 +124,7 @@ public class ActionRouter {
                 if (dialog != null) {
                     Hashtable vars = dialog.getVariables();
                     if (vars.containsKey(msisdn)) {
-                        T9TextField field =
-                                (T9TextField) vars.get(msisdn);
-                        String number = field.getText().trim();
+                        String number = ((T9TextField) vars.get(msisdn)).getText().trim();
                         if (number != null) {
                             if (message.length() > 0) {
                                 message = message + " " + number;
@@ -154,25 +148,21 @@ public class ActionRouter {
 
     public static void openUrl(final String url, final boolean externalUrl) {
         if (url == null || url.length() <= 2) return;
-        Content res = (Content) ServiceLocator.getInstance().getFwService().getSettings()
+        Content res = ServiceLocator.getInstance().getFwService().getSettings()
                         .getContent().getContent(url);
         if (res != null) {
             if (res instanceof IconNode) {
-                IconNode imageUri = (IconNode) res;
-                (new ImagePreviewScreen(imageUri)).show();
+                (new ImagePreviewScreen((IconNode) res)).show();
             }
             else if (res instanceof PathEntry ) {
-                PathEntry entry = (PathEntry) res;
-                (new AudioPreview(entry)).show();
+                (new AudioPreview((PathEntry) res)).show();
             }
             else if(res instanceof LabelNode) {
-                LabelNode node = (LabelNode) res;
-                (new PreviewVideo(node)).show();
+                (new PreviewVideo((LabelNode) res)).show();
             }
             else if(res instanceof BinaryContent) {
-                HomeScreen screen = new HomeScreen(new DualSlot(0, null,
-                        1007, Component.NOOP), url, true);
-                screen.show();
+                new HomeScreen(new DualSlot(0, null,
+                        1007, Component.NOOP), url, true).show();
             }
         } else {
             if(url != null && url.indexOf("res://") != -1 && url.indexOf(".svg") != -1){
@@ -186,8 +176,7 @@ public class ActionRouter {
 
                 String typ = target.substring(0, Math.min(5, target.length())).toUpperCase();
                 if("RTSP:".equals(typ)) {
-                    Screen player = new StreamingPreview(new VideoContent(target));
-                    player.show();
+                    new StreamingPreview(new VideoContent(target)).show();
                 }
                 else {
                     String defaultUrl = null;
