@@ -187,12 +187,12 @@ public abstract class Screen extends BufferedPainter {
                 if (visibleScreens.contains(this)) {
                     for (int i=0; i < visibleScreens.size(); i++) {
                         if (((Screen)visibleScreens.elementAt(i)).order > order) {
-                            if ((Screen)visibleScreens.elementAt(i) != this) {
+                            if (visibleScreens.elementAt(i) != this) {
                                 if (visibleScreens.indexOf(this) < i) {
                                     i--; // the screens after this one move up when it is taken out
                                 }
-                                visibleScreens.removeElement((Object)this);
-                                visibleScreens.insertElementAt((Object)this, i);
+                                visibleScreens.removeElement(this);
+                                visibleScreens.insertElementAt(this, i);
                             }
                             break;
                         }
@@ -212,9 +212,9 @@ public abstract class Screen extends BufferedPainter {
                 Screen.visibleScreens = new Vector(3);
             }
             if (listening) {
-                Screen.visibleScreens.addElement((Object)this);
+                Screen.visibleScreens.addElement(this);
             } else {
-                Screen.visibleScreens.removeElement((Object)this);
+                Screen.visibleScreens.removeElement(this);
             }
             setOrder(super.order);
         }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Hashtable;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VideoControl;
@@ -132,7 +131,7 @@ public class StreamingPreview extends TitledScreen implements
 
 	private void setVideoVisible(Player player, boolean visible) {
 		if (player != null) {
-			VideoControl vc = (VideoControl) ((Controllable) player).getControl("VideoControl");
+			VideoControl vc = (VideoControl) player.getControl("VideoControl");
 
 			if (vc != null) {
 				vc.setVisible(visible);

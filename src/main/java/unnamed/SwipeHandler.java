@@ -9,7 +9,7 @@ public class SwipeHandler extends GameKeyHandler {
     }
 
     public boolean handleTap(final int x, final int y) {
-        if (((CarouselScreen) target).loopEnabled && hitsArrow(x, y)) {
+        if (target.loopEnabled && hitsArrow(x, y)) {
             return true;
         }
         return super.handleTap(x, y);
@@ -17,12 +17,12 @@ public class SwipeHandler extends GameKeyHandler {
 
     public boolean handleDrag(final int x, final int y, final int dx, final int dy) {
         if (dx > 40 && Math.abs(dy) < 20
-                && ((CarouselScreen) target).loopEnabled) {
+                && target.loopEnabled) {
             target.slideBy(-1);
             return true;
         }
         if (dx < -40 && Math.abs(dy) < 20
-                && ((CarouselScreen) target).loopEnabled) {
+                && target.loopEnabled) {
             target.slideBy(1);
             return true;
         }
@@ -30,7 +30,7 @@ public class SwipeHandler extends GameKeyHandler {
     }
 
     public boolean handleKey(final int keyCode) {
-        if (!((CarouselScreen) target).loopEnabled
+        if (!target.loopEnabled
                 && (keyCode == 1 || keyCode == 2)) {
             return true;
         }
@@ -50,11 +50,11 @@ public class SwipeHandler extends GameKeyHandler {
         final Rect rightRect = new Rect(target.rightSprite.getScreenX(),
                 target.rightSprite.getScreenY(), 23, target.rightSprite
                 .getContentHeight());
-        final Rect leftRect = new Rect(((CarouselScreen) target).leftSprite
+        final Rect leftRect = new Rect(target.leftSprite
                 .getScreenX()
-                - (23 - ((CarouselScreen) target).leftSprite.getContentWidth()),
-                ((CarouselScreen) target).leftSprite.getScreenY(), 23,
-                ((CarouselScreen) target).leftSprite.getContentHeight());
+                - (23 - target.leftSprite.getContentWidth()),
+                target.leftSprite.getScreenY(), 23,
+                target.leftSprite.getContentHeight());
         if (p.isInside(rightRect)) {
             target.slideBy(-1);
             return true;

@@ -10,7 +10,7 @@ public class PPath
   implements Repository
 {
   private Widget parent = null;
-  private Object path = null;
+  private Widget path = null;
 
   public void load(Hashtable attrs, DialogContext context, Widget parent)
   {
@@ -28,10 +28,10 @@ public class PPath
   }
 
   public Widget getStart() {
-    return (Widget)path;
+    return path;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }
