@@ -23,8 +23,7 @@ public class ServerApi
 			String msisdn = ServiceLocator2.getInstance().getCallback().getParameter("MSISDN");
 			if ((msisdn != null) && !"".equals(msisdn))
 			{
-				String plusMsisdn = "%2B" + msisdn;
-				params.addElement(new KeyValue("msisdn", plusMsisdn));
+				params.addElement(new KeyValue("msisdn", "%2B" + msisdn));
 			}
 		}
 		else

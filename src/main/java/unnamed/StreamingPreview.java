@@ -63,9 +63,8 @@ public class StreamingPreview extends TitledScreen implements
 	}
 
 	private void showError() {
-		PopupScreen error = new PopupScreen(
-				"/preview/error_streaming.svg");
-		error.show();
+		new PopupScreen(
+				"/preview/error_streaming.svg").show();
 
 		close();
 	}
