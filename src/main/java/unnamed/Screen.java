@@ -56,7 +56,7 @@ public abstract class Screen extends BufferedPainter {
     private boolean pendingExit;
 
     /** Whether we have been closed (set when the close completes, cleared by show). */
-    private boolean active;
+    private boolean closed;
 
     /** Whether we listen to events or not. */
     private boolean listening;
@@ -163,7 +163,7 @@ public abstract class Screen extends BufferedPainter {
        <code>show</code> until a close completes.
     */
     public final boolean isActive() {
-        return active;
+        return closed;
     }
 
     /**
@@ -257,7 +257,7 @@ public abstract class Screen extends BufferedPainter {
             currentScreen = this;
 
         /* start this screen asynchronously */
-        this.active = false;
+        this.closed = false;
         setTransitioning(true);
         setListening(true);
         flushBuffer();
@@ -435,8 +435,8 @@ public abstract class Screen extends BufferedPainter {
         return obj.pendingExit = pendingExit;
     }
 
-    public static boolean setActive(Screen obj, boolean active) {
-        return obj.active = active;
+    public static boolean setActive(Screen obj, boolean closed) {
+        return obj.closed = closed;
     }
 
     public static ScreenState getScreenState(Screen obj) {
