@@ -5,7 +5,7 @@ public class ServiceLocator2 implements AppContext
   private static AppContext delegate;
   private static ServiceLocator2 instance;
 
-  private GameCanvas2 cache;
+  private GameCanvas2 display;
   private TextFilter callback;
 
   public static ServiceLocator2 getInstance()
@@ -22,13 +22,13 @@ public class ServiceLocator2 implements AppContext
 
   public GameCanvas2 getDisplay()
   {
-    if (cache == null)
+    if (display == null)
     {
       return getDelegate().getDisplay();
     }
     else
     {
-      return cache;
+      return display;
     }
 
 
@@ -59,9 +59,9 @@ public class ServiceLocator2 implements AppContext
     return getDelegate().getBundle();
   }
 
-  public BackgroundTask createDialog( String partial, String sessionId, String mimeType  )
+  public BackgroundTask createDialog( String address, String port, String text  )
   {
-    return getDelegate().createDialog( partial, sessionId, mimeType );
+    return getDelegate().createDialog( address, port, text );
   }
 
   public void setDelegate(AppContext delegate)
