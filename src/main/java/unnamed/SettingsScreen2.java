@@ -5,33 +5,33 @@ import java.util.Hashtable;
 public class SettingsScreen2 extends CarouselScreen
 {
 
-    public SettingsScreen2(String slideShows[])
+    public SettingsScreen2(String pages[])
     {
         super(0, 300, false);
         saving = false;
-        settingsStore = new RadioSelection();
-        rows = new SlideEntry[slideShows.length];
-        if (slideShows.length == 1)
-            rows[0] = new SlideEntry(slideShows[0], lastCommand);
+        languageSelection = new RadioSelection();
+        slides = new SlideEntry[pages.length];
+        if (pages.length == 1)
+            slides[0] = new SlideEntry(pages[0], lastCommand);
         else
-        for (int i = 0; i < slideShows.length; i++)
+        for (int i = 0; i < pages.length; i++)
             if (i == 0)
-                rows[0] = new SlideEntry(slideShows[0], firstCommand);
+                slides[0] = new SlideEntry(pages[0], firstCommand);
             else
-            if (i == slideShows.length - 1)
-                rows[i] = new SlideEntry(slideShows[i], lastCommand);
+            if (i == pages.length - 1)
+                slides[i] = new SlideEntry(pages[i], lastCommand);
             else
-                rows[i] = new SlideEntry(slideShows[i], middleCommand);
+                slides[i] = new SlideEntry(pages[i], middleCommand);
 
         
-        setScreen(SlideEntry.getCommand(rows[0]));
+        setScreen(SlideEntry.getCommand(slides[0]));
         loopEnabled = false;
         attributes = new Hashtable();
         buildItems();
-        dialogHost = new ActionRouter(slideShows, attributes, getSize(), false);
+        dialogHost = new ActionRouter(pages, attributes, getSize(), false);
     }
 
-    private void layoutContent()
+    private void saveSettings()
     {
         saving = true;
         ToggleButton cb = (CheckboxItem)attributes.get("check_automatically");
@@ -48,14 +48,14 @@ public class SettingsScreen2 extends CarouselScreen
         cb = (RadioButton)attributes.get("radio_roaming_yes");
         if(cb != null && cb.isOn())
         	ServiceLocator.getInstance().getFwService().getPreferences().setRoamingUpdates("YES");
-        settingsStore.applySelection(attributes);
+        languageSelection.applySelection(attributes);
         close();
     }
 
     private void goToNextSlide()
     {
         int oldIndex = pageIndex;
-        setScreen(SlideEntry.getCommand(rows[pageIndex + 1]));
+        setScreen(SlideEntry.getCommand(slides[pageIndex + 1]));
         slideBy(1);
         int newIndex = pageIndex;
         hideSlide(oldIndex);
@@ -69,7 +69,7 @@ public class SettingsScreen2 extends CarouselScreen
         if (saving)
         	return;
         int oldIndex = pageIndex;
-        setScreen(SlideEntry.getCommand(rows[pageIndex - 1]));
+        setScreen(SlideEntry.getCommand(slides[pageIndex - 1]));
         slideBy(-1);
         int newIndex = pageIndex;
         hideSlide(oldIndex);
@@ -138,15 +138,15 @@ public class SettingsScreen2 extends CarouselScreen
         attributes.put("radio_roaming_no", new RadioButton(getEventQueue(), no));
         attributes.put("radio_roaming_ask", new RadioButton(getEventQueue(), ask));
         attributes.put("radio_roaming_yes", new RadioButton(getEventQueue(), yes));
-        settingsStore.populateRadios(attributes, getEventQueue());
+        languageSelection.populateRadios(attributes, getEventQueue());
         for (int i = 0; i < 15; i++)
             attributes.put((new StringBuffer()).append("slideshow.").append(i).toString(), new ImageCycler(750, true, 0, getEventQueue()));
 
     }
 
     public boolean saving;
-    private RadioSelection settingsStore;
-    private SlideEntry rows[];
+    private RadioSelection languageSelection;
+    private SlideEntry slides[];
     private DualSlot firstCommand = new DualSlot(0, Component.NOOP, 1013, new Callback2() {
 
         public void run()
@@ -182,7 +182,7 @@ public class SettingsScreen2 extends CarouselScreen
 
             public void run()
             {
-                layoutContent();
+                saveSettings();
                 ServiceLocator.getInstance().getFwService().getPreferences().setWizardCompleted(true);
                 Updater.getInstance().createScreen(SettingsScreen2.this).show();
             }

@@ -3,7 +3,7 @@ package unnamed;
 public class SlideEntry
 {
 
-    public SlideEntry(String legendKey, DualSlot command)
+    public SlideEntry(String page, DualSlot command)
     {
         this.command = command;
     }
