@@ -20,9 +20,9 @@ public class ShakeEffect extends Tween {
   }
 
   public void update() {
-    int i = this.shaking ? this.amplitude - super.getProgress() : super.getProgress();
-    target.leftArrow.setSize(this.baseX - (i << 8), this.target.leftArrow.getHeight());
-    target.rightArrow.setSize(this.baseY + (i << 8), this.target.rightArrow.getHeight());
+    int offset = this.shaking ? this.amplitude - super.getProgress() : super.getProgress();
+    target.leftArrow.setSize(this.baseX - (offset << 8), this.target.leftArrow.getHeight());
+    target.rightArrow.setSize(this.baseY + (offset << 8), this.target.rightArrow.getHeight());
   }
 
   public void onHide() {

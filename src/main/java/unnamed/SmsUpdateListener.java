@@ -176,7 +176,7 @@ public class SmsUpdateListener {
     return found;
   }
   
-  public static boolean parseFor( final SmsUpdateListener jb1, final Message message ) {
-    return jb1.parseMessage( message );
+  public static boolean parseFor( final SmsUpdateListener listener, final Message message ) {
+    return listener.parseMessage( message );
   }
 }

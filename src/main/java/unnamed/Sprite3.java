@@ -5,7 +5,7 @@ public class Sprite3 extends Sprite2
 	private int rotation = 0;
 	public ImageBuffer[] frames;
 	private PixelSprite backdrop;
-	private Surface primaryLayer;
+	private Surface transition;
 	private Sprite secondaryLayer;
 	private boolean mirrored;
 	private int anchorMode = 0x108;
@@ -49,7 +49,7 @@ public class Sprite3 extends Sprite2
 
 	public void setTransition(Surface layer)
 	{
-		this.primaryLayer = layer;
+		this.transition = layer;
 	}
 
 	public Sprite getSecondaryLayer()
@@ -71,12 +71,12 @@ public class Sprite3 extends Sprite2
 	{
 		if ((this.anchorMode & 8) != 0)
 		{
-			return (this.primaryLayer != null) ? this.primaryLayer.getWidth() >> 1 : ((this.secondaryLayer == null) ? getContentWidth() >> 1 : this.secondaryLayer.getFrameCount() >> 1);
+			return (this.transition != null) ? this.transition.getWidth() >> 1 : ((this.secondaryLayer == null) ? getContentWidth() >> 1 : this.secondaryLayer.getFrameCount() >> 1);
 		}
 
 		if ((this.anchorMode & 32) != 0)
 		{
-			return (this.primaryLayer != null) ? this.primaryLayer.getWidth() : ((this.secondaryLayer == null) ? getContentWidth() : this.secondaryLayer.getFrameCount());
+			return (this.transition != null) ? this.transition.getWidth() : ((this.secondaryLayer == null) ? getContentWidth() : this.secondaryLayer.getFrameCount());
 		}
 
 		return 0;
@@ -86,12 +86,12 @@ public class Sprite3 extends Sprite2
 	{
 		if ((this.anchorMode & 256) != 0)
 		{
-			return (this.primaryLayer != null) ? this.primaryLayer.getHeight() >> 1 : ((this.secondaryLayer == null) ? getContentHeight() >> 1 : this.secondaryLayer.getCurrentFrame() >> 1);
+			return (this.transition != null) ? this.transition.getHeight() >> 1 : ((this.secondaryLayer == null) ? getContentHeight() >> 1 : this.secondaryLayer.getCurrentFrame() >> 1);
 		}
 
 		if ((this.anchorMode & 2) != 0)
 		{
-			return (this.primaryLayer != null) ? this.primaryLayer.getHeight() : ((this.secondaryLayer == null) ? getContentHeight() : this.secondaryLayer.getCurrentFrame());
+			return (this.transition != null) ? this.transition.getHeight() : ((this.secondaryLayer == null) ? getContentHeight() : this.secondaryLayer.getCurrentFrame());
 		}
 
 		return 0;
@@ -108,7 +108,7 @@ public class Sprite3 extends Sprite2
 			this.backdrop.paintAt(g, this.screenX, this.screenY);
 		}
 
-		if (this.primaryLayer != null)
+		if (this.transition != null)
 		{
 			if (this.secondaryLayer != null)
 			{
@@ -116,14 +116,14 @@ public class Sprite3 extends Sprite2
 
 				if (mirrored)
 				{
-					this.primaryLayer.drawPixels(null, 0, 0, this.secondaryLayer.getPixels(), this.secondaryLayer.getFrameCount(), this.secondaryLayer.getCurrentFrame());
+					this.transition.drawPixels(null, 0, 0, this.secondaryLayer.getPixels(), this.secondaryLayer.getFrameCount(), this.secondaryLayer.getCurrentFrame());
 				}
 				else
 				{
-					this.primaryLayer.drawPixels(this.secondaryLayer.getPixels(), this.secondaryLayer.getFrameCount(), this.secondaryLayer.getCurrentFrame(), null, 0, 0);
+					this.transition.drawPixels(this.secondaryLayer.getPixels(), this.secondaryLayer.getFrameCount(), this.secondaryLayer.getCurrentFrame(), null, 0, 0);
 				}
 			}
-			this.primaryLayer.drawImage(g, this.screenX, this.screenY);
+			this.transition.drawImage(g, this.screenX, this.screenY);
 		}
 		else if (this.secondaryLayer != null)
 		{

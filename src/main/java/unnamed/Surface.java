@@ -11,12 +11,12 @@ public interface Surface {
 
   public int getHeight();
 
-  public void drawPixels( int pixels[],
-                          int offset,
-                          int scanlength,
-                          int[] destination,
-                          int destOffset,
-                          int destLength );
+  public void drawPixels( int firstPixels[],
+                          int firstWidth,
+                          int firstHeight,
+                          int[] secondPixels,
+                          int secondWidth,
+                          int secondHeight );
 
   public void drawImage( Graphics2 g, int x, int y );
 
