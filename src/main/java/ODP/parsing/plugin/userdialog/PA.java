@@ -31,17 +31,17 @@ public class PA implements Repository
     shape = createShape();
     String id = StringLookup.lookup("id", attrs);
     String href = StringLookup.lookup("xlink:href", attrs);
-    boolean checkDisk = true;
-    String lS = StringLookup.lookup("odp:linkstat", attrs);
-    if ("false".equalsIgnoreCase(lS))
-      checkDisk = false;
-    String ph = StringLookup.lookup("odp:placeholder", attrs);
+    boolean forceReload = true;
+    String linkStat = StringLookup.lookup("odp:linkstat", attrs);
+    if ("false".equalsIgnoreCase(linkStat))
+      forceReload = false;
+    String placeholder = StringLookup.lookup("odp:placeholder", attrs);
 
     if (id != null && id.length() > 0)
       shape.setLabel(id);
     shape.setBaseUrl(href);
-    shape.setResourceKey(ph);
-    shape.setForceReload(checkDisk);
+    shape.setResourceKey(placeholder);
+    shape.setForceReload(forceReload);
     try {
       Rect wsize = new Rect(0, 0, 240, 320);
       shape.setBounds(wsize);
@@ -72,7 +72,7 @@ public class PA implements Repository
     return parent;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

@@ -29,7 +29,7 @@ public class PApp_server_mtv implements Repository
     return parent;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

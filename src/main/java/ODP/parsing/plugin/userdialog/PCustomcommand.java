@@ -48,7 +48,7 @@ public class PCustomcommand
     return null;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

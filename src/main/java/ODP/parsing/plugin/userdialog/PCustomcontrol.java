@@ -24,7 +24,7 @@ public class PCustomcontrol
     String id = StringLookup.lookup("id", attrs);
     control = context.findChild(id);
 
-    String decomment = StringLookup.lookup("details", attrs);
+    String details = StringLookup.lookup("details", attrs);
     String[] params = new String[4];
     params[0] = StringLookup.lookup("x", attrs);
     params[1] = StringLookup.lookup("y", attrs);
@@ -44,8 +44,8 @@ public class PCustomcontrol
       context.addItem(control);
     }
 
-    if ((decomment != null) && ((control instanceof DetailedControl)))
-      ((DetailedControl)control).setImageNames(decomment);
+    if ((details != null) && ((control instanceof DetailedControl)))
+      ((DetailedControl)control).setImageNames(details);
   }
 
   public void clear()
@@ -61,7 +61,7 @@ public class PCustomcontrol
     return parent;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

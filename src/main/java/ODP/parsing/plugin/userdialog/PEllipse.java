@@ -27,23 +27,23 @@ public class PEllipse
     params[3] = StringLookup.lookup("rx", attrs);
     params[4] = StringLookup.lookup("ry", attrs);
 
-    String sw = StringLookup.lookup("stroke-opacity", attrs);
-    String fillWith = StringLookup.lookup("fill-opacity", attrs);
+    String strokeOpacity = StringLookup.lookup("stroke-opacity", attrs);
+    String fillOpacity = StringLookup.lookup("fill-opacity", attrs);
 
-    String fillWith1 = StringLookup.lookup("fill", attrs);
-    String lineRule = StringLookup.lookup("stroke", attrs);
+    String fill = StringLookup.lookup("fill", attrs);
+    String stroke = StringLookup.lookup("stroke", attrs);
 
     double lineAlpha = 1.0D;
     double fillAlpha = 1.0D;
 
-    if (sw != null)
-      lineAlpha = Double.parseDouble(sw);
-    if (fillWith != null)
-      fillAlpha = Double.parseDouble(fillWith);
-    if (lineRule != null)
-      shape.setOutlineColor(CssValueParser.parseColor(lineRule, lineAlpha));
-    if (fillWith1 != null) {
-      shape.setFillColor(CssValueParser.parseColor(fillWith1, fillAlpha));
+    if (strokeOpacity != null)
+      lineAlpha = Double.parseDouble(strokeOpacity);
+    if (fillOpacity != null)
+      fillAlpha = Double.parseDouble(fillOpacity);
+    if (stroke != null)
+      shape.setOutlineColor(CssValueParser.parseColor(stroke, lineAlpha));
+    if (fill != null) {
+      shape.setFillColor(CssValueParser.parseColor(fill, fillAlpha));
     }
 
     Rect wBounds = CssValueParser.parseShape(params, context.getViewport(), "ellipse");
@@ -68,6 +68,6 @@ public class PEllipse
     return parent;
   }
 
-  public void remove(String odpNs) {
+  public void remove(String text) {
   }
 }

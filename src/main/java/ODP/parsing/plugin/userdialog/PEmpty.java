@@ -29,7 +29,7 @@ public class PEmpty
     return target;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

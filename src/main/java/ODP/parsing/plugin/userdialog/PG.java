@@ -94,7 +94,7 @@ public class PG
     return parent;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

@@ -65,7 +65,7 @@ public class PImage
     return parent;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

@@ -28,16 +28,16 @@ public class PLine
     params[3] = StringLookup.lookup("y2", attrs);
     Vector points = CssValueParser.parseCorners(params, context.getViewport());
 
-    String lineRule = StringLookup.lookup("stroke", attrs);
+    String stroke = StringLookup.lookup("stroke", attrs);
 
-    String sw = StringLookup.lookup("stroke-opacity", attrs);
+    String strokeOpacity = StringLookup.lookup("stroke-opacity", attrs);
 
-    if ("none".equals(lineRule)) {
+    if ("none".equals(stroke)) {
       return;
     }
     double lineAlpha = 1.0D;
-    if (sw != null)
-      lineAlpha = Double.parseDouble(sw);
+    if (strokeOpacity != null)
+      lineAlpha = Double.parseDouble(strokeOpacity);
 
     if ((points == null) || (points.size() <= 1)) {
       return;
@@ -45,8 +45,8 @@ public class PLine
     shape = new RectSelection((Point)points.elementAt(0), 
       (Point)points.elementAt(1));
 
-    if (lineRule != null) {
-      shape.setColor(CssValueParser.parseColor(lineRule, lineAlpha));
+    if (stroke != null) {
+      shape.setColor(CssValueParser.parseColor(stroke, lineAlpha));
     }
     Rect b = shape.computeBounds();
     shape.setBounds(b);
@@ -69,7 +69,7 @@ public class PLine
     return parent;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

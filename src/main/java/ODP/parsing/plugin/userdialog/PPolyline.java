@@ -21,18 +21,18 @@ public class PPolyline
     this.parent = parent;
     String value = StringLookup.lookup("points", attrs);
 
-    String fill = StringLookup.lookup("stroke", attrs);
+    String stroke = StringLookup.lookup("stroke", attrs);
     Vector words = CssValueParser.splitWords(value);
     Vector points = CssValueParser.parsePoints(words, context.getViewport());
     if ((points == null) || (points.size() <= 1))
       return;
     shape = new Polyline(points, false);
-    String sw = StringLookup.lookup("stroke-opacity", attrs);
+    String strokeOpacity = StringLookup.lookup("stroke-opacity", attrs);
     double lineAlpha = 1.0D;
-    if (sw != null)
-      lineAlpha = Double.parseDouble(sw);
-    if (fill != null) {
-      shape.setIndex(CssValueParser.parseColor(fill, lineAlpha));
+    if (strokeOpacity != null)
+      lineAlpha = Double.parseDouble(strokeOpacity);
+    if (stroke != null) {
+      shape.setIndex(CssValueParser.parseColor(stroke, lineAlpha));
     }
     shape.fitBounds(context.getViewport());
     this.parent.addChild(shape);
@@ -53,7 +53,7 @@ public class PPolyline
     return parent;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

@@ -24,9 +24,9 @@ public class PRect
     Rect viewport = context.getViewport();
 
     String fill = StringLookup.lookup("fill", attrs);
-    String lineRule = StringLookup.lookup("stroke", attrs);
-    String sw = StringLookup.lookup("stroke-opacity", attrs);
-    String fillWith = StringLookup.lookup("fill-opacity", attrs);
+    String stroke = StringLookup.lookup("stroke", attrs);
+    String strokeOpacity = StringLookup.lookup("stroke-opacity", attrs);
+    String fillOpacity = StringLookup.lookup("fill-opacity", attrs);
 
     String[] params = new String[4];
     params[0] = StringLookup.lookup("x", attrs);
@@ -37,12 +37,12 @@ public class PRect
     String ry = StringLookup.lookup("ry", attrs);
     double lineAlpha = 1.0D;
     double fillAlpha = 1.0D;
-    if (sw != null)
-      lineAlpha = Double.parseDouble(sw);
-    if (fillWith != null)
-      fillAlpha = Double.parseDouble(fillWith);
-    if (lineRule != null)
-      shape.setOutlineColor(CssValueParser.parseColor(lineRule, lineAlpha));
+    if (strokeOpacity != null)
+      lineAlpha = Double.parseDouble(strokeOpacity);
+    if (fillOpacity != null)
+      fillAlpha = Double.parseDouble(fillOpacity);
+    if (stroke != null)
+      shape.setOutlineColor(CssValueParser.parseColor(stroke, lineAlpha));
     else {
       shape.setOutlineColor(CssValueParser.parseColor("#000000", lineAlpha));
     }
@@ -95,7 +95,7 @@ public class PRect
     return parent;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

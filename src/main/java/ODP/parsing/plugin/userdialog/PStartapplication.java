@@ -72,7 +72,7 @@ public class PStartapplication
     return null;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

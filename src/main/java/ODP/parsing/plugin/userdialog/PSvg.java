@@ -50,7 +50,7 @@ public class PSvg
     return parent;
   }
 
-  public void remove(String odpNs)
+  public void remove(String text)
   {
   }
 }

@@ -33,7 +33,7 @@ public class PTbreak
     return null;
   }
 
-  public void remove(String odpNs) {
+  public void remove(String text) {
   }
 
   public void load(Hashtable attrs, DialogContext context, Widget parent) {

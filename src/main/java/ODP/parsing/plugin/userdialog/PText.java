@@ -44,28 +44,28 @@ public class PText implements Repository {
         placeholder = ServiceLocator.getInstance().lookupPlaceholder(StringLookup.lookup("odp:placeholder", attrs));
 
         // determine parameters
-        int fontSizei = 128;
-        int fontStylei = (textDecoration != null && textDecoration.toUpperCase().equals("UNDERLINE")) ? 2048 : 1024;
-        int fontEmphasisi = (fontStyle != null && fontStyle.toUpperCase().equals("ITALIC")) ? 512 : 1024;
-        int fontWeighti = (fontWeight != null && fontWeight.toUpperCase().equals("BOLD")) ? 256 : 1024;
-        double fontOpacityd = 1.0;
-        if (fontOpacity != null) { fontOpacityd = Double.parseDouble(fontOpacity); }
+        int sizeFlag = 128;
+        int underlineFlag = (textDecoration != null && textDecoration.toUpperCase().equals("UNDERLINE")) ? 2048 : 1024;
+        int italicFlag = (fontStyle != null && fontStyle.toUpperCase().equals("ITALIC")) ? 512 : 1024;
+        int boldFlag = (fontWeight != null && fontWeight.toUpperCase().equals("BOLD")) ? 256 : 1024;
+        double opacity = 1.0;
+        if (fontOpacity != null) { opacity = Double.parseDouble(fontOpacity); }
 
         if (fontSize != null) {
             if (fontSize.equals("small")) {
-                fontSizei = 128;
+                sizeFlag = 128;
             } else if (fontSize.equals("medium")) {
-                fontSizei = 64;
+                sizeFlag = 64;
             } else if (fontSize.equals("large")) {
-                fontSizei = 32;
+                sizeFlag = 32;
             } else {
-                int fontSizeii = Integer.parseInt(fontSize);
-                if (fontSizeii < 15) {
-                    fontSizei = 128;
-                } else if (fontSizeii > 19) {
-                    fontSizei = 32;
+                int size = Integer.parseInt(fontSize);
+                if (size < 15) {
+                    sizeFlag = 128;
+                } else if (size > 19) {
+                    sizeFlag = 32;
                 } else {
-                    fontSizei = 64;
+                    sizeFlag = 64;
                 }
             }
         }
@@ -76,16 +76,16 @@ public class PText implements Repository {
         Rect bounding = CssValueParser.parseBox(coordinates, context.getBounds());
 
         TextFont font = new MidpFont();
-        font.deriveFont(4, fontEmphasisi | fontWeighti | fontStylei
-               , fontSizei);
+        font.deriveFont(4, italicFlag | boldFlag | underlineFlag
+               , sizeFlag);
         bounding.y -= font.getHeight() - 1 - 0;
 
         this.textElement.setBounds(bounding);
         this.textElement.setFont(font);
         if (foreColor != null) {
-            this.textElement.setBackColor(CssValueParser.parseColor(foreColor, fontOpacityd));
+            this.textElement.setBackColor(CssValueParser.parseColor(foreColor, opacity));
         } else {
-            this.textElement.setBackColor(CssValueParser.parseColor("#000000", fontOpacityd));
+            this.textElement.setBackColor(CssValueParser.parseColor("#000000", opacity));
         }
         
         if (anchor != null) {

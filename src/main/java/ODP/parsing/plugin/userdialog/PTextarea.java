@@ -51,32 +51,32 @@ public class PTextarea implements Repository {
         }
 
         // determine font
-        int fontSizei = 128;
-        int fontStylei = (textDecoration != null && textDecoration.toUpperCase().equals("UNDERLINE")) ? 2048 : 1024;
-        int fontEmphasisi = (fontStyle != null && fontStyle.toUpperCase().equals("ITALIC")) ? 512 : 1024;
-        int fontWeighti = (fontWeight != null && fontWeight.toUpperCase().equals("BOLD")) ? 256 : 1024;
+        int sizeFlag = 128;
+        int underlineFlag = (textDecoration != null && textDecoration.toUpperCase().equals("UNDERLINE")) ? 2048 : 1024;
+        int italicFlag = (fontStyle != null && fontStyle.toUpperCase().equals("ITALIC")) ? 512 : 1024;
+        int boldFlag = (fontWeight != null && fontWeight.toUpperCase().equals("BOLD")) ? 256 : 1024;
         
         if (fontSize != null) {
             if (fontSize.equals("small")) {
-                fontSizei = 128;
+                sizeFlag = 128;
             } else if (fontSize.equals("medium")) {
-                fontSizei = 64;
+                sizeFlag = 64;
             } else if (fontSize.equals("large")) {
-                fontSizei = 32;
+                sizeFlag = 32;
             } else {
-                int fontSizeii = Integer.parseInt(fontSize);
-                if (fontSizeii < 15) {
-                    fontSizei = 128;
-                } else if (fontSizeii > 19) {
-                    fontSizei = 32;
+                int size = Integer.parseInt(fontSize);
+                if (size < 15) {
+                    sizeFlag = 128;
+                } else if (size > 19) {
+                    sizeFlag = 32;
                 } else {
-                    fontSizei = 64;
+                    sizeFlag = 64;
                 }
             }
         }
 
         TextFont font = new MidpFont()
-            .deriveFont(4, fontEmphasisi | fontWeighti | fontStylei, fontSizei);
+            .deriveFont(4, italicFlag | boldFlag | underlineFlag, sizeFlag);
         textArea = new T9TextField(font, font, 0, false, false, true);
         textArea.setBounds(bounds);
         if (id != null) {
