@@ -3,11 +3,11 @@ package unnamed;
 public class StringListScreen extends CarouselScreen {
     public String items[]=DeviceConfig.helpScreens;
 
-    public StringListScreen(String title) {
+    public StringListScreen(String helpPage) {
         super(102, 105, true);
-        if (title != null) {
+        if (helpPage != null) {
             items = new String[1];
-            items[0] = title;
+            items[0] = helpPage;
         }
         if (items.length <= 1) {
             loopEnabled = false;

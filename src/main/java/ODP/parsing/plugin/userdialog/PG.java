@@ -40,9 +40,9 @@ public class PG
         choice.setName(name);
       if (value != null)
         choice.setValue(value);
-      Vector res = name == null ? new Vector() : CssValueParser.splitDottedParts(name);
-      for (int i = 0; i < res.size(); i++) {
-        String part = (String)res.elementAt(i);
+      Vector parts = name == null ? new Vector() : CssValueParser.splitDottedParts(name);
+      for (int i = 0; i < parts.size(); i++) {
+        String part = (String)parts.elementAt(i);
         if ((part.equals("up")) || (part.equals("down"))) {
           choice.setLabel(part);
           break;

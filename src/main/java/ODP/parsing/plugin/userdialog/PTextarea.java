@@ -112,8 +112,8 @@ public class PTextarea implements Repository {
     public void remove(String text) {
         String placeholder = this.placeholder == null ? text : this.placeholder;
         // convert line break tags to carriage returns
-        char[] RN = new char[]{'\r'};
-        String txt = replaceAll(placeholder, "<tbreak/>", new String(RN));
+        char[] lineBreak = new char[]{'\r'};
+        String txt = replaceAll(placeholder, "<tbreak/>", new String(lineBreak));
         textArea.appendText(txt);
         textArea.refresh();
         this.parent.addChild(textArea);
