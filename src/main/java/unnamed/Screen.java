@@ -56,7 +56,7 @@ public abstract class Screen extends BufferedPainter {
     private boolean pendingExit;
 
     /** Whether we have been closed (set when the close completes, cleared by show). */
-    private boolean active;
+    private boolean closed;
 
     /** Whether we listen to events or not. */
     private boolean listening;
@@ -163,7 +163,7 @@ public abstract class Screen extends BufferedPainter {
        <code>show</code> until a close completes.
     */
     public final boolean isActive() {
-        return active;
+        return closed;
     }
 
     /**
@@ -187,12 +187,12 @@ public abstract class Screen extends BufferedPainter {
                 if (visibleScreens.contains(this)) {
                     for (int i=0; i < visibleScreens.size(); i++) {
                         if (((Screen)visibleScreens.elementAt(i)).order > order) {
-                            if ((Screen)visibleScreens.elementAt(i) != this) {
+                            if (visibleScreens.elementAt(i) != this) {
                                 if (visibleScreens.indexOf(this) < i) {
                                     i--; // the screens after this one move up when it is taken out
                                 }
-                                visibleScreens.removeElement((Object)this);
-                                visibleScreens.insertElementAt((Object)this, i);
+                                visibleScreens.removeElement(this);
+                                visibleScreens.insertElementAt(this, i);
                             }
                             break;
                         }
@@ -212,9 +212,9 @@ public abstract class Screen extends BufferedPainter {
                 Screen.visibleScreens = new Vector(3);
             }
             if (listening) {
-                Screen.visibleScreens.addElement((Object)this);
+                Screen.visibleScreens.addElement(this);
             } else {
-                Screen.visibleScreens.removeElement((Object)this);
+                Screen.visibleScreens.removeElement(this);
             }
             setOrder(super.order);
         }
@@ -257,7 +257,7 @@ public abstract class Screen extends BufferedPainter {
             currentScreen = this;
 
         /* start this screen asynchronously */
-        this.active = false;
+        this.closed = false;
         setTransitioning(true);
         setListening(true);
         flushBuffer();
@@ -435,8 +435,8 @@ public abstract class Screen extends BufferedPainter {
         return obj.pendingExit = pendingExit;
     }
 
-    public static boolean setActive(Screen obj, boolean active) {
-        return obj.active = active;
+    public static boolean setActive(Screen obj, boolean closed) {
+        return obj.closed = closed;
     }
 
     public static ScreenState getScreenState(Screen obj) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Hashtable;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VideoControl;
@@ -64,9 +63,8 @@ public class StreamingPreview extends TitledScreen implements
 	}
 
 	private void showError() {
-		PopupScreen error = new PopupScreen(
-				"/preview/error_streaming.svg");
-		error.show();
+		new PopupScreen(
+				"/preview/error_streaming.svg").show();
 
 		close();
 	}
@@ -132,7 +130,7 @@ public class StreamingPreview extends TitledScreen implements
 
 	private void setVideoVisible(Player player, boolean visible) {
 		if (player != null) {
-			VideoControl vc = (VideoControl) ((Controllable) player).getControl("VideoControl");
+			VideoControl vc = (VideoControl) player.getControl("VideoControl");
 
 			if (vc != null) {
 				vc.setVisible(visible);
