@@ -7,7 +7,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -227,7 +226,7 @@ public class VideoPlayer implements VideoPlayer2
       state = STATE_ERROR;
 
 
-      GameLoop.getInstance().setDirtyRegions( (int[][]) null );
+      GameLoop.getInstance().setDirtyRegions( null );
       GameLoop.getInstance().setAutoFlush( true );
 
       if ( savedState != -1 )
@@ -257,7 +256,7 @@ public class VideoPlayer implements VideoPlayer2
 
     try
     {
-      VideoControl vc = (VideoControl) ( (Controllable) player ).
+      VideoControl vc = (VideoControl) player.
           getControl("VideoControl");
 
       Displayable currentDisplay = MainMidlet.getInstance().getDisplay().getCurrent();

@@ -127,8 +127,8 @@ public class Widget extends Toggle {
 
     public void syncBounds() {
             if(bounds != null && parent != null && bounds.isEmpty() && parent != null) {
-                    bounds.width = ((Widget)parent).bounds.width;
-                    bounds.height = ((Widget)parent).bounds.height;
+                    bounds.width = parent.bounds.width;
+                    bounds.height = parent.bounds.height;
             }
 
             for(int i = 0; i < children.size(); i++) {
@@ -224,8 +224,8 @@ public class Widget extends Toggle {
             position.posY = (int)((double)position.posY * scaleY);
 
             if(parent != null) {
-                    bounds.x = ((Widget)parent).bounds.x + position.posX;
-                    bounds.y = ((Widget)parent).bounds.y + position.posY;
+                    bounds.x = parent.bounds.x + position.posX;
+                    bounds.y = parent.bounds.y + position.posY;
             } else {
                     bounds.x = position.posX;
                     bounds.y = position.posY;
