@@ -7,7 +7,7 @@ import java.util.Vector;
 public class T9TextField extends Widget {
     private int margin = 0;
     private int highlightColor = 0;
-    private int fontType = 0;
+    private int textColor = 0;
     private int cursorPos = 0;
     private boolean timerActive = false;
     private int idleCounter = 0;
@@ -20,8 +20,8 @@ public class T9TextField extends Widget {
     private boolean uppercase = true;
     private boolean passwordMode = false;
     private boolean numericMode = false;
-    private TextFont backgroundPaint = null;
-    private TextFont cursorPaint = null;
+    private TextFont font = null;
+    private TextFont selectedFont = null;
     private boolean drawFrame = true;
     private String keyChars0 = null;
     private String keyChars1 = null;
@@ -35,21 +35,21 @@ public class T9TextField extends Widget {
     private String keyChars9 = null;
     private String keyStar = null;
     private String keyHash = null;
-    private int initialFont = 0;
+    private int initialTextColor = 0;
     private Timer timer;
     private FrameData layoutCache = null;
 
-    public T9TextField(TextFont backgroundPaint,
-                         TextFont cursorPaint,
+    public T9TextField(TextFont font,
+                         TextFont selectedFont,
                          int cfg_margin,
                          boolean cfg_passwordMode,
                          boolean cfg_numericMode,
                          boolean cfg_drawFrame) {
-        this.backgroundPaint = backgroundPaint;
-        this.cursorPaint = cursorPaint;
+        this.font = font;
+        this.selectedFont = selectedFont;
         this.margin = cfg_margin;
         this.highlightColor = 0x254565;
-        this.fontType = initialFont;
+        this.textColor = initialTextColor;
         this.uppercase = true;
         this.passwordMode = cfg_passwordMode;
         this.numericMode = cfg_numericMode;
@@ -185,19 +185,19 @@ public class T9TextField extends Widget {
 
     private synchronized void appendChar(String keyChars) {
         int i;
-        int l = keyChars.length();
+        int length = keyChars.length();
 
-        if (l == 0) {
+        if (length == 0) {
             pendingChar = "";
         } else {
             forloop:
-                for (i=l-1; i>=0; i--) {
+                for (i=length-1; i>=0; i--) {
                 if (pendingChar.equals("")) {
                     pendingChar = keyChars.substring(0, 1);
                     break;
                 } else {
                     if (pendingChar.equals(keyChars.substring(i, i+1))) {
-                        if (i==l-1) {
+                        if (i==length-1) {
                             pendingChar = keyChars.substring(0, 1);
                             break forloop;
                         } else {
@@ -223,18 +223,18 @@ public class T9TextField extends Widget {
             int i;
 
             g.clipRect(clip.x, clip.y, clip.width, clip.height);
-            g.setFont(backgroundPaint);
+            g.setFont(font);
             if (super.focused) {
                 if(normalIndex != -65281)
                 {
                     g.setColor(normalIndex);
-                    g.setFont(backgroundPaint);
+                    g.setFont(font);
                     g.fillRect(super.bounds.x, super.bounds.y, super.bounds.width-2, super.bounds.height-2);
                 }
             }
 
             if (drawFrame && super.enabled) {
-                g.setFont(cursorPaint);
+                g.setFont(selectedFont);
                 g.setColor(highlightColor);
                 for (i = margin; i > 0; i--) {
                     g.drawRect(super.bounds.x + i, super.bounds.y + i, super.bounds.width - 1 - (i + i), super.bounds.height - 1 - (i + i));
@@ -252,7 +252,7 @@ public class T9TextField extends Widget {
                 }
             }
 
-            g.setColor(fontType);
+            g.setColor(textColor);
 
             String displayText = committed.concat(uppercase ? pendingChar.toUpperCase() : pendingChar.toLowerCase()).concat(textAfter);
             int displayLength = displayText.length();
@@ -278,7 +278,7 @@ public class T9TextField extends Widget {
             } else {
                 frame = layoutCache;
             }
-            int l = 0;
+            int row = 0;
 
             for (eIndex = frame.page*frame.linesPerPage + 1; eIndex < (frame.page + 1)*frame.linesPerPage + 1; eIndex++) {
                 if (eIndex - 1 < frame.lines.size()) {
@@ -286,10 +286,10 @@ public class T9TextField extends Widget {
                             ((int[])frame.lines.elementAt(eIndex-1))[0],
                             ((int[])frame.lines.elementAt(eIndex-1))[1]),
                             super.bounds.x + margin,
-                            super.bounds.y + margin + l * g.getFont().getAscent(),
+                            super.bounds.y + margin + row * g.getFont().getAscent(),
                             144);
                 }
-                l++;
+                row++;
             }
 
             if (interactive) {
@@ -345,17 +345,17 @@ public class T9TextField extends Widget {
     }
 
     private FrameData layoutText(int displayLength, String displayText, Graphics2 g) {
-        Vector lineLengths = new Vector();
+        Vector lines = new Vector();
         int lStart=0;
         int lCnt=1;
         int sIndex=0;
-        int sCnt=1;
-        int max = super.bounds.height / g.getFont().getAscent();
-        int framesVisible = 0;
-        if(max == 0)
-            max = 1;
+        int cursorLine=1;
+        int linesPerPage = super.bounds.height / g.getFont().getAscent();
+        int lastPage = 0;
+        if(linesPerPage == 0)
+            linesPerPage = 1;
         int pos = 0;
-        int offsetY = 0;
+        int page = 0;
 
         for (;pos < displayLength+1; pos++) {
             boolean nl;
@@ -366,13 +366,13 @@ public class T9TextField extends Widget {
                 nl = false;
             if (!isInteractive() && nl) {
                 int s = lStart + displayText.substring(lStart, pos).indexOf('\r');
-                if (max == 0) {
-                    framesVisible = 0;
+                if (linesPerPage == 0) {
+                    lastPage = 0;
                 } else {
-                    framesVisible = lCnt / max;
+                    lastPage = lCnt / linesPerPage;
                 }
                 lCnt++;
-                lineLengths.addElement(new int[]{lStart, s});
+                lines.addElement(new int[]{lStart, s});
                 lStart = s + 1;
 
                 while (lStart < displayLength && displayText.charAt(lStart) == ' ')
@@ -391,13 +391,13 @@ public class T9TextField extends Widget {
                     } else {
                         isInWord = true;
                     }
-                    if (max == 0) {
-                        framesVisible = 0;
+                    if (linesPerPage == 0) {
+                        lastPage = 0;
                     } else {
-                        framesVisible = lCnt / max;
+                        lastPage = lCnt / linesPerPage;
                     }
                     lCnt++;
-                    lineLengths.addElement(new int[]{lStart, sIndex});
+                    lines.addElement(new int[]{lStart, sIndex});
                     lStart = sIndex;
                     if(isInWord)
                         lStart++;
@@ -407,7 +407,7 @@ public class T9TextField extends Widget {
                         pos = lStart;
                     }
                     if(cursorPos >= pos) {
-                        sCnt++;
+                        cursorLine++;
                     }
                     sIndex = 0;
                 }
@@ -417,22 +417,22 @@ public class T9TextField extends Widget {
         }
 
         if(displayLength != 0)
-            lineLengths.addElement(new int[]{lStart, displayLength});
+            lines.addElement(new int[]{lStart, displayLength});
         else
-            lineLengths.addElement(new int[]{0,0});
+            lines.addElement(new int[]{0,0});
 
-        if (max == 0) {
-            offsetY = 0;
+        if (linesPerPage == 0) {
+            page = 0;
         } else {
-            offsetY = (sCnt - 1) / max;
+            page = (cursorLine - 1) / linesPerPage;
         }
 
-        if (!pendingChar.equals("") & sCnt == (offsetY+1) * max &
-                ((int[])lineLengths.elementAt(sCnt-1))[1] == cursorPos) {
-            offsetY = offsetY+1;
+        if (!pendingChar.equals("") & cursorLine == (page+1) * linesPerPage &
+                ((int[])lines.elementAt(cursorLine-1))[1] == cursorPos) {
+            page = page+1;
         }
 
-        return new FrameData(offsetY, max, lineLengths, sCnt, framesVisible);
+        return new FrameData(page, linesPerPage, lines, cursorLine, lastPage);
     }
 
     private synchronized void commitChar(String pendingChar) {
@@ -481,8 +481,8 @@ public class T9TextField extends Widget {
         }
     }
 
-    public void setFontType(int fontType) {
-        this.fontType = fontType;
+    public void setFontType(int textColor) {
+        this.textColor = textColor;
         layoutCache = null; // Font changed, invalidate layout
     }
 
