@@ -4,6 +4,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class T9TextField extends Widget {
     private int margin = 0;
     private int highlightColor = 0;
@@ -116,54 +118,54 @@ public class T9TextField extends Widget {
                     backspace();
                     return true;
                 }
-                case 35: {
+                case Canvas.KEY_POUND: {
                     appendChar(keyHash);
                     return true;
                 }
-                case 42: {
+                case Canvas.KEY_STAR: {
                     if(numericMode)
                         appendChar(keyStar);
                     else
                         uppercase = !uppercase;
                     return true;
                 }
-                case 48: {
+                case Canvas.KEY_NUM0: {
                     appendChar(keyChars0);
                     return true;
                 }
-                case 49: {
+                case Canvas.KEY_NUM1: {
                     appendChar(keyChars1);
                     return true;
                 }
-                case 50: {
+                case Canvas.KEY_NUM2: {
                     appendChar(keyChars2);
                     return true;
                 }
-                case 51: {
+                case Canvas.KEY_NUM3: {
                     appendChar(keyChars3);
                     return true;
                 }
-                case 52: {
+                case Canvas.KEY_NUM4: {
                     appendChar(keyChars4);
                     return true;
                 }
-                case 53: {
+                case Canvas.KEY_NUM5: {
                     appendChar(keyChars5);
                     return true;
                 }
-                case 54: {
+                case Canvas.KEY_NUM6: {
                     appendChar(keyChars6);
                     return true;
                 }
-                case 55: {
+                case Canvas.KEY_NUM7: {
                     appendChar(keyChars7);
                     return true;
                 }
-                case 56: {
+                case Canvas.KEY_NUM8: {
                     appendChar(keyChars8);
                     return true;
                 }
-                case 57: {
+                case Canvas.KEY_NUM9: {
                     appendChar(keyChars9);
                     return true;
                 }
