@@ -14,17 +14,17 @@ public class TextArea {
     */
     public TextFont texture;
 
-    /** The texture currently in use; the default font until one is set. */
-    private TextFont activeTexture;
+    /** The font currently in use; the default font until one is set. */
+    private TextFont activeFont;
 
-    /** The background color. Only used in paint. */
-    private int backgroundColor = 0xffffff;
+    /** The outline color. Only used in paint. */
+    private int outlineColor = 0xffffff;
 
     /** The foreground color. */
     private int textColor = 0x000000;
 
-    /** The spacing in pixels between letters. */
-    private int spacing;
+    /** The outline flags: 1 a shadow, 2 an outline (see drawStyledText). */
+    private int outlineStyle;
 
     /** The width and height of this text area. */
     private int width, height;
@@ -62,7 +62,7 @@ public class TextArea {
         setSize(width, height);
         recalculateBounds();
         texture = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, TextUtil.pickFontSize(12));
-        activeTexture = texture;
+        activeFont = texture;
     }
 
     /**
@@ -86,15 +86,15 @@ public class TextArea {
     /**
        Set the texture to use for subsequently appended text.
     */
-    public void setTexture(TextFont texture) {
-        activeTexture = texture;
+    public void setTexture(TextFont font) {
+        activeFont = font;
     }
 
     /**
        Set the background color for subsequent text.
     */
     public void setBackgroundColor(int color) {
-        backgroundColor = color & 0xffffff;
+        outlineColor = color & 0xffffff;
     }
 
     /**
@@ -107,8 +107,8 @@ public class TextArea {
     /**
        Set the spacing for subsequent text.
     */
-    public void setSpacing(int spacing) {
-        this.spacing = spacing;
+    public void setSpacing(int outlineStyle) {
+        this.outlineStyle = outlineStyle;
     }
 
     /**
@@ -203,28 +203,28 @@ public class TextArea {
        inside the text component bounds given at the constuctor,
        resulting in one or more items of type TextAreaItem.
     */
-    public void appendTextAligned(String text, int align, int freeWidth) {
+    public void appendTextAligned(String text, int align, int maxLines) {
         if (width == -1) {
             /*
               We've been unbounded, set the width to the exact size
               nescessary to hold the text.
             */
-            width = activeTexture.stringWidth(text);
+            width = activeFont.stringWidth(text);
             recalculateBounds();
         }
-        String[] wrapped = TextUtil.wrapText(text, (right - left + 1), activeTexture, freeWidth);
+        String[] wrapped = TextUtil.wrapText(text, (right - left + 1), activeFont, maxLines);
         /*
           Line height; each wrapped line advances by a full line.
         */
-        int currentHeight = activeTexture.getAscent();
+        int currentHeight = activeFont.getAscent();
 
         if (wrapping) {
             for (int i=0; i < wrapped.length; i++) {
-                items.addElement(new TextAreaItem(this, wrapped[i], activeTexture, textColor, backgroundColor, spacing, getHorizontalPos(align), allocateVertical(align, currentHeight), align));
+                items.addElement(new TextAreaItem(this, wrapped[i], activeFont, textColor, outlineColor, outlineStyle, getHorizontalPos(align), allocateVertical(align, currentHeight), align));
             }
         } else {
             for (int i=0; i < wrapped.length; i++) {
-                items.addElement(new TextAreaItem(this, wrapped[i], activeTexture, textColor, backgroundColor, spacing, getHorizontalPos(align), getVerticalPos(align) + i * currentHeight, align));
+                items.addElement(new TextAreaItem(this, wrapped[i], activeFont, textColor, outlineColor, outlineStyle, getHorizontalPos(align), getVerticalPos(align) + i * currentHeight, align));
             }
         }
     }
@@ -318,8 +318,8 @@ public class TextArea {
        Draw a text, with flag 1 adding a shadow to the lower right and
        flag 2 an outline all around, both in the outline color.
     */
-    private final static void drawStyledText(Graphics2 g, String text, int x, int y, int align, TextFont tileTexture, int fontColor, int outlineColor, int outlineStyle) {
-        g.setFont(tileTexture);
+    private final static void drawStyledText(Graphics2 g, String text, int x, int y, int align, TextFont font, int fontColor, int outlineColor, int outlineStyle) {
+        g.setFont(font);
         g.setColor(outlineColor);
         /* If shadow, draw line below */
         if ((outlineStyle & 1) != 0) {

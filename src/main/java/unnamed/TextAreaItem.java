@@ -26,8 +26,8 @@ public class TextAreaItem {
     /** Font outline color. */
     private int outlineColor;
 
-    /** Texture used to render the font. */
-    private TextFont tileTexture;
+    /** Font used to render the text. */
+    private TextFont font;
 
     private final TextArea owner;
 
@@ -42,7 +42,7 @@ public class TextAreaItem {
     }
 
     /** Creates a text item. */
-    TextAreaItem(TextArea owner, String message, TextFont tileTexture,
+    TextAreaItem(TextArea owner, String message, TextFont font,
                int fontColor, int outlineColor, int flags,
                int x, int y, int align) {
         this.owner = owner;
@@ -54,7 +54,7 @@ public class TextAreaItem {
         this.fontColor = fontColor;
         this.outlineColor = outlineColor;
         this.flags = flags;
-        this.tileTexture = tileTexture;
+        this.font = font;
     }
 
     /**
@@ -93,10 +93,10 @@ public class TextAreaItem {
     }
 
     /**
-       Returns the tileTexture of the item.
+       Returns the font of the item.
     */
     public static TextFont getTileTexture(TextAreaItem object) {
-        return object.tileTexture;
+        return object.font;
     }
 
     /**
