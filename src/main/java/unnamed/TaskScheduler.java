@@ -5,7 +5,7 @@ import java.util.Vector;
 public class TaskScheduler {
 	
 	public Vector tasks = new Vector();
-	private boolean paused = false;
+	private boolean tickBeforeStart = false;
 	private boolean removeOnDone = true;
 	
 	public Task add(Task t) {
@@ -34,7 +34,7 @@ public class TaskScheduler {
 					t.onShow();
 				}
 				t.tick();
-			} else if (paused) {
+			} else if (tickBeforeStart) {
 				t.tick();
 			}
 			if (t.isActive()) {
@@ -92,11 +92,11 @@ public class TaskScheduler {
 		runTask(t, time);
 	}
 	
-	private void removeMatching(Object data, boolean deep) {
+	private void removeMatching(Object data, boolean callOnHide) {
 		for (int i = 0; i < tasks.size(); i++) {
 			if (((Task)tasks.elementAt(i)).getData() == data) {
 				Task t = (Task)tasks.elementAt(i);
-				if (deep && !t.looping) {
+				if (callOnHide && !t.looping) {
 					t.onHide();
 				}
 				tasks.removeElementAt(i--);

@@ -45,9 +45,9 @@ public abstract class Tween extends Task
     else {
       for (int i = 0; i < this.frame.length; i++) {
         this.palette[i] = this.frame[i];
-        int j = (int)((now - this.startTime << 12) / (this.endTime - this.startTime));
+        int progress = (int)((now - this.startTime << 12) / (this.endTime - this.startTime));
         this.frame[i] = interpolate(this.style, this.fromValues[i], 
-          this.toValues[i], j);
+          this.toValues[i], progress);
       }
     }
   }
@@ -73,12 +73,12 @@ public abstract class Tween extends Task
 
     if ((style & 0xF) == 1)
     {
-      long l1 = 65536 - Curves.sample(progress * 512 >> 12);
+      long weight = 65536 - Curves.sample(progress * 512 >> 12);
 
-      l1 >>= 1;
-      long l2 = from * (65536L - l1);
-      long l3 = to * l1;
-      return (int)((l2 + l3 << 1) + 65536L >> 17);
+      weight >>= 1;
+      long fromPart = from * (65536L - weight);
+      long toPart = to * weight;
+      return (int)((fromPart + toPart << 1) + 65536L >> 17);
     }
 
     return from + ((progress * (to - from) >> 11) + 1 >> 1);

@@ -5,18 +5,18 @@ public class ValueSlider extends Tween {
     public CategoryScreen screenStack;
     public Rect savedBounds;
 
-    public ValueSlider(boolean flag, CategoryScreen r) {
-        this(flag, r, 32, 400, 32);
+    public ValueSlider(boolean ascending, CategoryScreen screen) {
+        this(ascending, screen, 32, 400, 32);
     }
 
-    public ValueSlider(boolean flag, CategoryScreen r, int speed, int distance, int delay) {
-        this(flag, r, speed, distance, 0, delay);
+    public ValueSlider(boolean ascending, CategoryScreen screen, int from, int duration, int style) {
+        this(ascending, screen, from, duration, 0, style);
     }
 
-    public ValueSlider(boolean flag, CategoryScreen r, int speed, int distance, int delay1, int delay2) {
-        super(speed, 0, distance, delay1, delay2);
-        this.ascending = flag;
-        this.screenStack = r;
+    public ValueSlider(boolean ascending, CategoryScreen screen, int from, int duration, int delay, int style) {
+        super(from, 0, duration, delay, style);
+        this.ascending = ascending;
+        this.screenStack = screen;
         Rect rect = ((ClippedPanel)screenStack.categoryIcons[screenStack.centerIndex]).getClip();
         savedBounds = new Rect(rect);
         rect.width -= 0;
@@ -30,8 +30,8 @@ public class ValueSlider extends Tween {
     }
 
     public void update() {
-        int d = ascending ? getProgress() : -getProgress();
-        screenStack.layoutIcons(d);
+        int offset = ascending ? getProgress() : -getProgress();
+        screenStack.layoutIcons(offset);
     }
 
     public void onHide() {
