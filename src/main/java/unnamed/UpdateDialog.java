@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 public class UpdateDialog extends PopupScreen implements ProgressListener {
-  private Screen listener;
+  private Screen previousScreen;
   private boolean started = false;
-  private boolean dismissed = false;
+  private boolean registered = false;
   private ProgressBar progressBar;
   
   public int savedTimeout = -1;
@@ -22,8 +22,8 @@ public class UpdateDialog extends PopupScreen implements ProgressListener {
     this.attributes = attributes;
   }
 
-  public void setListener( final Screen listener ) {
-    this.listener = listener;
+  public void setListener( final Screen previousScreen ) {
+    this.previousScreen = previousScreen;
   }
 
   public void onEnter() {
@@ -45,14 +45,14 @@ public class UpdateDialog extends PopupScreen implements ProgressListener {
   }
 
   public void onResume() {
-    if( !dismissed ) {
+    if( !registered ) {
       super.onResume();
       progressBar.onCancel();
       Updater.getInstance().registerDialog( this );
-      dismissed = true;
+      registered = true;
     }
-    if( listener != null && !listener.isActive() ) {
-      listener.close();
+    if( previousScreen != null && !previousScreen.isActive() ) {
+      previousScreen.close();
     }
     extendTimeout();
   }

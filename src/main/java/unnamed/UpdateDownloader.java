@@ -13,10 +13,10 @@ public class UpdateDownloader implements StreamListener, Runnable {
   private boolean versionSet;
   private boolean mandatory;
 
-  public UpdateDownloader( final UpdateDownloaderOptions o) {
-    this.url = o.url;
-    this.listener = o.listener;
-    this.mode = o.mode;
+  public UpdateDownloader( final UpdateDownloaderOptions options) {
+    this.url = options.url;
+    this.listener = options.listener;
+    this.mode = options.mode;
     this.version = ServiceLocator.getInstance().getFwService().getPreferences().getInstalledCsn();
     this.listeners = new Vector();
     this.versionSet = false;
@@ -59,12 +59,12 @@ public class UpdateDownloader implements StreamListener, Runnable {
 
       try {
         PageDeck pageDeck = App.getInstance().getPageDeck();
-       	ListItem c = pageDeck.getCurrentPage();
+       	ListItem currentPage = pageDeck.getCurrentPage();
       
         MenuScreen menuScreen = App.getInstance().getMenuScreen();
         String cursel = null;
-        if( c != null ) {
-          cursel = c.getLabel();
+        if( currentPage != null ) {
+          cursel = currentPage.getLabel();
         }
 
         pageDeck.loadDocument();
@@ -191,8 +191,8 @@ public class UpdateDownloader implements StreamListener, Runnable {
   }
 
 
-  public static void releaseListenerOf( final UpdateDownloader in1 ) {
-    in1.releaseListener();
+  public static void releaseListenerOf( final UpdateDownloader downloader ) {
+    downloader.releaseListener();
   }
 
 }
