@@ -26,9 +26,9 @@ public class VideoPlayer implements VideoPlayer2
   private int state = STATE_NONE;
 
   private InputStream stream;
-  private String locator;
-  private int startDelayMs = 1000;
-  private int savedState = -1;
+  private String mimeType;
+  private int playbackSleepMillis = 1000;
+  private int savedSleepMillis = -1;
 
   // Size of the display
   private int width, height;
@@ -57,26 +57,26 @@ public class VideoPlayer implements VideoPlayer2
     return instance;
   }
 
-  public void playStream(InputStream stream, String locator,
+  public void playStream(InputStream stream, String mimeType,
                          int displayX, int displayY,
                          int displayWidth, int displayHeight,
                          int displayMode, boolean fullScreen)
   {
-    open(stream, locator, displayX, displayY, displayWidth, displayHeight,
+    open(stream, mimeType, displayX, displayY, displayWidth, displayHeight,
          displayMode, fullScreen, null);
   }
 
-  public void playUrl(String url, String locator,
+  public void playUrl(String url, String mimeType,
                       int displayX, int displayY,
                       int displayWidth, int displayHeight,
                       int displayMode, boolean fullScreen)
   {
-    open(null, locator, displayX, displayY, displayWidth, displayHeight,
+    open(null, mimeType, displayX, displayY, displayWidth, displayHeight,
          displayMode, fullScreen, url);
   }
 
 
-  public void open(InputStream stream, String locator,
+  public void open(InputStream stream, String mimeType,
           int displayX, int displayY,
           int displayWidth, int displayHeight,
           int displayMode, boolean fullScreen,
@@ -88,7 +88,7 @@ public class VideoPlayer implements VideoPlayer2
       state = STATE_NONE;
 
       this.stream = stream;
-      this.locator = locator;
+      this.mimeType = mimeType;
       this.displayX = displayX;
       this.displayY = displayY;
       this.displayWidth = displayWidth;
@@ -100,13 +100,13 @@ public class VideoPlayer implements VideoPlayer2
 
       this.fullScreen = fullScreen;
 
-      if ((stream == null || locator == null) && url == null)
+      if ((stream == null || mimeType == null) && url == null)
       {
         return;
       }
       if (url == null)
       {
-        player = Manager.createPlayer(this.stream, this.locator);
+        player = Manager.createPlayer(this.stream, this.mimeType);
       }
       else
       {
@@ -152,9 +152,9 @@ public class VideoPlayer implements VideoPlayer2
       return;
     }
 
-    savedState = GameLoop.getInstance().getFrameRate();
+    savedSleepMillis = GameLoop.getInstance().getFrameRate();
 
-    GameLoop.getInstance().setSleepMillis( startDelayMs );
+    GameLoop.getInstance().setSleepMillis( playbackSleepMillis );
 
     try
     {
@@ -204,9 +204,9 @@ public class VideoPlayer implements VideoPlayer2
 
         GameLoop.getInstance().setAutoFlush( true );
 
-        if ( savedState != -1 )
+        if ( savedSleepMillis != -1 )
         {
-          GameLoop.getInstance().setSleepMillis( savedState );
+          GameLoop.getInstance().setSleepMillis( savedSleepMillis );
         }
       }
       catch (MediaException e)
@@ -229,9 +229,9 @@ public class VideoPlayer implements VideoPlayer2
       GameLoop.getInstance().setDirtyRegions( null );
       GameLoop.getInstance().setAutoFlush( true );
 
-      if ( savedState != -1 )
+      if ( savedSleepMillis != -1 )
       {
-        GameLoop.getInstance().setSleepMillis( savedState );
+        GameLoop.getInstance().setSleepMillis( savedSleepMillis );
       }
 
     }

@@ -10,8 +10,8 @@ public interface VideoPlayer2 {
                               int y, 
                               int width, 
                               int height, 
-                              int rotation, 
-                              boolean looped );
+                              int displayMode, 
+                              boolean fullScreen );
 
   void playUrl( String url, 
                            String mimeType, 
@@ -19,8 +19,8 @@ public interface VideoPlayer2 {
                            int y, 
                            int width, 
                            int height, 
-                           int rotation, 
-                           boolean looped );
+                           int displayMode, 
+                           boolean fullScreen );
 
   void play();
 
