@@ -2,9 +2,9 @@ package unnamed;
 
 public interface TextFilter {
 
-  String getParameter( final String text );
+  String getParameter( final String name );
 
-  boolean launchUrl( final String value );
+  boolean launchUrl( final String url );
 
   void reset();
 }

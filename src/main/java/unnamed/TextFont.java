@@ -6,11 +6,11 @@ public interface TextFont
 
 	public abstract int getHeight();
 
-	public abstract TextFont deriveFont(int style, int face, int size);
+	public abstract TextFont deriveFont(int face, int style, int size);
 
 	public abstract int getAscent();
 
-	public abstract int stringWidth(String name);
+	public abstract int stringWidth(String text);
 
-	public abstract int substringWidth(String name, int offset, int length);
+	public abstract int substringWidth(String text, int offset, int length);
 }

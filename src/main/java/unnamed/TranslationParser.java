@@ -12,13 +12,13 @@ public class TranslationParser implements ContentHandler {
     @Override
     public void startTag(final String tag, final Hashtable attributes,
                          final int depth) throws Exception {
-        String value;
+        String key;
         if ("string".equals(tag)) {
-            value = (String) attributes.get("enum");
-            final String strval = (String) attributes.get("translation");
-            if (value != null && strval != null) {
+            key = (String) attributes.get("enum");
+            final String translation = (String) attributes.get("translation");
+            if (key != null && translation != null) {
             	if (!"ODP_client_strings".equals(tag)) {
-            		translations.put(value, strval);
+            		translations.put(key, translation);
             	}
             }
         }
