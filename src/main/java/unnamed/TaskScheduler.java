@@ -81,15 +81,13 @@ public class TaskScheduler {
 	
 	public void tick(long time) {
 		for (int i = 0; i < tasks.size(); i++) {
-			Task t = (Task)tasks.elementAt(i);
-			runTask(t, time);
+			runTask((Task)tasks.elementAt(i), time);
 		}
 	}
 	
 	private void scheduleNew(Task t, Object data) {
 		t.setData(data);
-		long time = System.currentTimeMillis();
-		runTask(t, time);
+		runTask(t, System.currentTimeMillis());
 	}
 	
 	private void removeMatching(Object data, boolean callOnHide) {

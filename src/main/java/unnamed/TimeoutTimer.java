@@ -20,7 +20,6 @@ public class TimeoutTimer implements Checkable {
             return false;
         }
 
-        long now = System.currentTimeMillis();
-        return now >= this.expiresAt;
+        return System.currentTimeMillis() >= this.expiresAt;
     }
 }

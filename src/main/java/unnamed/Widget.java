@@ -235,8 +235,7 @@ public class Widget extends Toggle {
             bounds.height = (int)((double)bounds.height * scaleY);
 
             for(int i = 0; i < children.size(); i++) {
-                    Widget child = (Widget)children.elementAt(i);
-                    child.scale(scaleX, scaleY);
+                    ((Widget)children.elementAt(i)).scale(scaleX, scaleY);
             }
     }
 }
