@@ -72,8 +72,8 @@ public class LayoutContainer extends Component {
         return 0;
     }
 
-    public LayoutContainer(int width, int height, int id, int numChildren) {
-        super(id);
+    public LayoutContainer(int width, int height, int backgroundColor, int numChildren) {
+        super(backgroundColor);
 
         fitWidth = height == -1;
         fitHeight = width == -1;

@@ -260,8 +260,8 @@ public class TextItem extends Component {
         setLines(newLines);
     }
 
-    public TextItem(String[] text, int color, int componentID, Font font) {
-        super(componentID);
+    public TextItem(String[] text, int color, int backgroundColor, Font font) {
+        super(backgroundColor);
 
         lines = text;
         textColor = color;
@@ -272,9 +272,9 @@ public class TextItem extends Component {
         setHeight(this.font.getHeight() * text.length + 2);
     }
 
-    public TextItem(String[] text, int color, int componentID, Font font,
+    public TextItem(String[] text, int color, int backgroundColor, Font font,
         int mwidth) {
-        super(componentID);
+        super(backgroundColor);
 
         lines = text;
         textColor = color;
@@ -289,8 +289,8 @@ public class TextItem extends Component {
         this(text, color, -1, font);
     }
 
-    public TextItem(String text, int color, int componentID, Font font) {
-        this(new String[] { text }, color, componentID, font);
+    public TextItem(String text, int color, int backgroundColor, Font font) {
+        this(new String[] { text }, color, backgroundColor, font);
     }
 
     private int computeMaxWidth() {
@@ -307,9 +307,9 @@ public class TextItem extends Component {
         return max;
     }
 
-    public TextItem(String text, int color, int componentID, Font font,
+    public TextItem(String text, int color, int backgroundColor, Font font,
         int mwidth) {
-        super(componentID);
+        super(backgroundColor);
 
         lines = wrapText(text, font, mwidth);
 
@@ -337,16 +337,16 @@ public class TextItem extends Component {
         }
     }
 
-    public TextItem(String text, int color, int newX,
-        int newY, int outlineColor, Font font, int mwidth) {
-        super(newX, newY);
+    public TextItem(String text, int color, int backgroundColor,
+        int borderColor, int highlightColor, Font font, int mwidth) {
+        super(backgroundColor, borderColor);
 
         lines = wrapText(text, font, mwidth - getPreferredWidthBase() - 2);
 
         setLineLimit(lines.length);
 
         textColor = color;
-        highlightColor = outlineColor;
+        this.highlightColor = highlightColor;
         this.font = font;
 
         setWidth(mwidth);
