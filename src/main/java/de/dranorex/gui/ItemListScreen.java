@@ -218,8 +218,7 @@ public class ItemListScreen extends Canvas
 
         if (subMenuMode)
         {
-            final ItemListScreen paParent = ((KeyForwardingMenu)this).parent;
-            paParent.paint(g);
+            ((KeyForwardingMenu)this).parent.paint(g);
             this.recalculateLayout();
             g.setClip(0, 0, this.getWidth(), this.getHeight());
             this.layoutContent();
@@ -339,8 +338,7 @@ public class ItemListScreen extends Canvas
         }
         else if (this.popupMode)
         {
-            final PopupScreen pParent = ((PopupScreen)this).parent;
-            pParent.paint(g);
+            ((PopupScreen)this).parent.paint(g);
             this.layoutContent();
             g.setClip(0, 0, this.getWidth(), this.getHeight());
             g.setColor(ItemListScreen.colorDark);
@@ -801,8 +799,7 @@ public class ItemListScreen extends Canvas
         Font f = ti.getFont();
         while (szText.length() > 1 && f.stringWidth(szText) > size)
         {
-            String s = szText.substring(0, szText.length() - 2);
-            szText = s + ".";
+            szText = szText.substring(0, szText.length() - 2) + ".";
         }
         return szText;
     }
@@ -1751,8 +1748,7 @@ public class ItemListScreen extends Canvas
 
           if(this.subMenuMode)
         {
-            final ItemListScreen paParent = ((KeyForwardingMenu)this).parent;
-            paParent.onSizeChanged(width, height);
+            ((KeyForwardingMenu)this).parent.onSizeChanged(width, height);
         }
 
          if(this.items != null && this.items.size() > 0)

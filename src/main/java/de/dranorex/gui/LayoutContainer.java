@@ -272,9 +272,8 @@ public class LayoutContainer extends Component {
             boolean isFoc = (isFocusable() & isFocused) && (i == focusIndex);
             isFoc = isFoc || (this.cyclic && (i == focusIndex));
 
-            int yAdj = 0;
             children[i].paint(canvas, g, drawX + children[i].getX(),
-                drawY + children[i].getY() + yAdj, isFoc);
+                drawY + children[i].getY(), isFoc);
         }
     }
 

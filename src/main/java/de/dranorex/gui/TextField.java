@@ -321,8 +321,7 @@ public class TextField extends Component implements EventHandler {
     public void setBounds(int x, int y, int w, int h) {
         super.setBounds(x, y, w, h);
         if (cursor != null && !offsetPending) {
-            int cursorOffset = cursor.getX() - getX();
-            cursor.setX(cursorOffset);
+            cursor.setX(cursor.getX() - getX());
             offsetPending = true;
         }
         if (picker != null) {
@@ -358,7 +357,7 @@ public class TextField extends Component implements EventHandler {
         picker.setHeight(rh * 4);
         picker.setBackgroundColor(16777215);
         picker.setSelectionColor(39423);
-        picker.setEventHandler((EventHandler) this);
+        picker.setEventHandler(this);
         picker.setLayoutMode(0);
         picker.setAnchor(16);
         for (int i = 0; i < symbols.length; i++) {
@@ -395,7 +394,7 @@ public class TextField extends Component implements EventHandler {
         picker.setHeight(rh + 4);
         picker.setBackgroundColor(16777215);
         picker.setSelectionColor(39423);
-        picker.setEventHandler((EventHandler) this);
+        picker.setEventHandler(this);
         picker.setLayoutMode(2);
         picker.setAnchor(16);
         for (int i = 0; i < symbols.length; i++) {
@@ -485,8 +484,7 @@ public class TextField extends Component implements EventHandler {
                 invalidate();
                 return;
             }
-            char ch = String.valueOf(pendingDigit).charAt(0);
-            insertChar(ch, true);
+            insertChar(String.valueOf(pendingDigit).charAt(0), true);
             autoCommitPending = false;
         }
     }
