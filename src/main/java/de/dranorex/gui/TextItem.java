@@ -65,11 +65,11 @@ public class TextItem extends Component {
         }
 
         boolean preserveSpace = text.endsWith(" ");
-        Tokenizer wtk = new Tokenizer(text, " ");
+        Tokenizer tokenizer = new Tokenizer(text, " ");
         StringBuffer currentBuffer = new StringBuffer();
         Vector lines = new Vector();
         int spins = 0;
-        String deadWord = null;
+        String pendingWord = null;
 
         /*
          * The number of loop passes is limited to 10000 so that unexpected
@@ -80,19 +80,19 @@ public class TextItem extends Component {
             String word = null;
 
             // If it exists, read the stored token from the previous pass
-            if (deadWord == null) {
-                if (wtk.hasMoreTokens()) {
-                    word = wtk.nextToken();
+            if (pendingWord == null) {
+                if (tokenizer.hasMoreTokens()) {
+                    word = tokenizer.nextToken();
 
-                    if (wtk.hasMoreTokens()) {
-                        word = word + wtk.delimiter;
+                    if (tokenizer.hasMoreTokens()) {
+                        word = word + tokenizer.delimiter;
                     }
                 }
             } else {
                 // Read the stored token and reset it in order to not read it
                 // twice
-                word = deadWord;
-                deadWord = null;
+                word = pendingWord;
+                pendingWord = null;
             }
 
             // Does the token start with a new-line character?
@@ -107,23 +107,23 @@ public class TextItem extends Component {
                 }
             } else {
                 String current = currentBuffer.toString();
-                int draw = 0;
+                int spaceWidth = 0;
 
                 // Allow for a trailing space of the current word (token)
                 if ((word != null) && word.endsWith(" ")) {
                     // Add space to decide if the word can still be fitted in
                     // the line or not
-                    draw = font.stringWidth(" ");
+                    spaceWidth = font.stringWidth(" ");
                 }
 
                 // Add the word to the current line and check length of the
                 // completed line
                 if ((word != null) &&
-                        (font.stringWidth(current + word) < (maxWidth + draw))) {
+                        (font.stringWidth(current + word) < (maxWidth + spaceWidth))) {
                     currentBuffer.append(word);
                 } else {
                     // Line width exceeded maxWidth?
-                    if (font.stringWidth(current) > (maxWidth + draw)) {
+                    if (font.stringWidth(current) > (maxWidth + spaceWidth)) {
                         // Forcefully cut the line (because no break can be
                         // made where words end)
                         int charactersCut = 0;
@@ -141,7 +141,7 @@ public class TextItem extends Component {
                                 currentBuffer.append(current.substring(i));
 
                                 // Keep the pending word for the next pass
-                                deadWord = word;
+                                pendingWord = word;
 
                                 charactersCut++;
 
@@ -325,10 +325,10 @@ public class TextItem extends Component {
         autoSize = false;
     }
 
-    public void layoutText(boolean geometrySynced) {
-        super.layoutText(geometrySynced);
+    public void layoutText(boolean navigable) {
+        super.layoutText(navigable);
 
-        if (geometrySynced) {
+        if (navigable) {
             lines = wrapText(getText(), font, getWidth() - getPreferredWidthBase() - 6);
 
             setHeight((lines.length * getFont().getHeight()) + 2);
@@ -431,7 +431,7 @@ public class TextItem extends Component {
             startLine = lines.length - 1;
         }
 
-        int endCharack = 0;
+        int cursorX = 0;
         int cursorY = yPosition;
 
         // Draw lines on screen
@@ -439,17 +439,17 @@ public class TextItem extends Component {
             // Compute starting position
             int xPosition = leftX;
 
-            int tpure = getBorderColor() == -1 ? 0 : 0;
+            int borderInset = getBorderColor() == -1 ? 0 : 0;
 
             switch (alignment) {
             case 1:
-                xPosition += tpure + 2;
+                xPosition += borderInset + 2;
 
                 break;
 
             case 3:
                 xPosition += (getWidth()) -
-                    (font.stringWidth(lines[i])) - tpure;
+                    (font.stringWidth(lines[i])) - borderInset;
 
                 break;
 
@@ -461,14 +461,14 @@ public class TextItem extends Component {
             }
 
             if ((i == 0) && truncateFirst) {
-                String trunclat = lines[i];
-                int sv = BaseScreen.plainFont.stringWidth(trunclat);
+                String truncated = lines[i];
+                int truncatedWidth = BaseScreen.plainFont.stringWidth(truncated);
 
-                while (sv > (ItemListScreen.screenWidth - 25)) {
-                    trunclat = trunclat.substring(0,
-                            trunclat.length() - 1);
+                while (truncatedWidth > (ItemListScreen.screenWidth - 25)) {
+                    truncated = truncated.substring(0,
+                            truncated.length() - 1);
 
-                    sv = BaseScreen.plainFont.stringWidth(trunclat);
+                    truncatedWidth = BaseScreen.plainFont.stringWidth(truncated);
                 }
 
                 // Set right color
@@ -478,7 +478,7 @@ public class TextItem extends Component {
                     g.setColor(textColor);
                 }
 
-                drawText(g, trunclat, xPosition, yPosition + 1,
+                drawText(g, truncated, xPosition, yPosition + 1,
                     getTextAreaWidth(), font, isFocused);
             } else if (isFocused && isFocusable()) {
                 // Set right color
@@ -502,13 +502,13 @@ public class TextItem extends Component {
             }
 
             if (((showCursor && isFocused) || (alwaysCursor))) {
-                endCharack = xPosition + getFont().stringWidth(lines[i]);
+                cursorX = xPosition + getFont().stringWidth(lines[i]);
                 cursorY = singleLine ? yPosition : yPosition - font.getHeight();
             }
         }
 
         if (((showCursor && isFocused) || (alwaysCursor))) {
-            g.drawChar('|', endCharack, cursorY,
+            g.drawChar('|', cursorX, cursorY,
                 Graphics.LEFT | Graphics.TOP);
         }
     }
