@@ -346,9 +346,9 @@ public class MenuPanel extends Group {
 
 	protected MenuPanel createSubMenu(Component[] items, int id) {
 		MenuPanel subMenu = new MenuPanel(items, screen);
-		subMenu.setBackgroundColor(0x808080);
+		subMenu.setBackgroundColor(EbayScreen.colorGrey);
 		subMenu.setColors(EbayScreen.colorWhiteSoft, EbayScreen.colorGrey, 100);
-		subMenu.setForeground(0x0B7DA920);
+		subMenu.setForeground(EbayScreen.themeColor);
 		subMenu.setAlignment(4);
 		subMenu.setOffsetX(contentWidth - subMenu.getWidth());
 		subMenu.setOpened(true);
