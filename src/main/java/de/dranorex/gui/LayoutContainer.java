@@ -9,8 +9,8 @@ public class LayoutContainer extends Component {
     private int[] modes;
     private int count;
     private int focusIndex;
-    private boolean fitWidth;
-    private boolean fitHeight;
+    private boolean autoHeight;
+    private boolean fullWidth;
     private boolean cyclic;
     private boolean locked = false;
     private int savedFocus;
@@ -75,8 +75,8 @@ public class LayoutContainer extends Component {
     public LayoutContainer(int width, int height, int backgroundColor, int numChildren) {
         super(backgroundColor);
 
-        fitWidth = height == -1;
-        fitHeight = width == -1;
+        autoHeight = height == -1;
+        fullWidth = width == -1;
 
         children = new Component[numChildren];
         constraints = new int[numChildren];
@@ -86,8 +86,8 @@ public class LayoutContainer extends Component {
             modes[i] = 2;
         }
 
-        super.setHeight(fitWidth ? 0 : height);
-        super.setWidth(fitHeight ? ItemListScreen.screenWidth : width);
+        super.setHeight(autoHeight ? 0 : height);
+        super.setWidth(fullWidth ? ItemListScreen.screenWidth : width);
 
         layoutText(true);
     }
@@ -105,7 +105,7 @@ public class LayoutContainer extends Component {
                 getHeight() - 1, modes);
         }
 
-        if (fitWidth && count == children.length) {
+        if (autoHeight && count == children.length) {
             super.setHeight(getContentExtent());
         }
 
@@ -128,7 +128,7 @@ public class LayoutContainer extends Component {
                 getHeight() - 1, modes);
         }
 
-        if (fitWidth && count == children.length) {
+        if (autoHeight && count == children.length) {
             super.setHeight(getContentExtent());
         }
 
@@ -202,13 +202,13 @@ public class LayoutContainer extends Component {
             return;
         }
 
-        int baseLine = 0;
-        Component c = null;
+        int maxHeight = 0;
+        Component tallest = null;
 
         for (int i = 0; i < children.length; i++) {
-            if (children[i].getHeight() > baseLine) {
-                baseLine = children[i].getHeight();
-                c = children[i];
+            if (children[i].getHeight() > maxHeight) {
+                maxHeight = children[i].getHeight();
+                tallest = children[i];
             }
         }
 
@@ -217,17 +217,17 @@ public class LayoutContainer extends Component {
 
             if (modes[i] == 1) {
                 if (children.length > 1) {
-                    children[i].setY(c.getY());
+                    children[i].setY(tallest.getY());
                 } else {
                     children[i].setY(0);
                 }
             } else if (modes[i] != 2) {
-                int height0 = children[i].getHeight();
-                int height1 = c.getHeight();
+                int childHeight = children[i].getHeight();
+                int tallestHeight = tallest.getHeight();
 
-                children[i].setY(c.getY());
+                children[i].setY(tallest.getY());
                 children[i].setY(children[i].getY() +
-                    (height1 - height0));
+                    (tallestHeight - childHeight));
             }
         }
     }
@@ -269,11 +269,11 @@ public class LayoutContainer extends Component {
         }
 
         for (int i = 0; i < children.length; i++) {
-            boolean isFoc = (isFocusable() & isFocused) && (i == focusIndex);
-            isFoc = isFoc || (this.cyclic && (i == focusIndex));
+            boolean childFocused = (isFocusable() & isFocused) && (i == focusIndex);
+            childFocused = childFocused || (this.cyclic && (i == focusIndex));
 
             children[i].paint(canvas, g, drawX + children[i].getX(),
-                drawY + children[i].getY(), isFoc);
+                drawY + children[i].getY(), childFocused);
         }
     }
 
@@ -297,7 +297,7 @@ public class LayoutContainer extends Component {
     }
 
     public int getHeight() {
-        return fitWidth ? getContentExtent() : super.getHeight();
+        return autoHeight ? getContentExtent() : super.getHeight();
     }
 
     public int getFocusIndex() {
@@ -334,7 +334,7 @@ public class LayoutContainer extends Component {
         int newHeight = (int) Math.floor((newDisplayHeight * getHeight()) /
                 oldDisplayHeight);
 
-        setHeight(fitWidth ? getContentExtent() : newHeight);
-        setWidth(fitHeight ? newDisplayWidth : newWidth);
+        setHeight(autoHeight ? getContentExtent() : newHeight);
+        setWidth(fullWidth ? newDisplayWidth : newWidth);
     }
 }
