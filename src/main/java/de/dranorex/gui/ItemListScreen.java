@@ -184,14 +184,14 @@ public class ItemListScreen extends Canvas
         this.resetSelection();
     }
 
-    public void removeItemsFrom(final int mediator)
+    public void removeItemsFrom(final int firstId)
     {
         if (!this.getItems().isEmpty())
         {
             for (int i = 0; i < this.getItems().size(); i++)
             {
                 final Component item = (Component)this.getItems().elementAt(i);
-                if (item.getId() >= mediator)
+                if (item.getId() >= firstId)
                 {
                     this.removeItem(item);
                     i--;
@@ -291,18 +291,18 @@ public class ItemListScreen extends Canvas
                          (index == this.previousIndex &&
                           item.isVisible()))
                     {
-                        int itemY2 = itemY - scrollOffset;
+                        int scrolledY = itemY - scrollOffset;
 
-                        if ((itemY2 >= g.getClipY() && itemY2 <= g.getClipY()
+                        if ((scrolledY >= g.getClipY() && scrolledY <= g.getClipY()
                                                       + g.getClipHeight()) ||
-                            (itemY2 + item.getHeight() + item.getOffsetY() >= g.getClipY()
-                             && itemY2 + item.getHeight()
+                            (scrolledY + item.getHeight() + item.getOffsetY() >= g.getClipY()
+                             && scrolledY + item.getHeight()
                                 + item.getOffsetY() <= g.getClipY() + g.getClipHeight()) ||
-                            (itemY2 < g.getClipY() && itemY2
+                            (scrolledY < g.getClipY() && scrolledY
                              + item.getHeight() + item.getOffsetY() > g.getClipY() +
                              g.getClipHeight()))
                         {
-                            item.draw(this, g, g.getClipX() + item.getOffsetX(), itemY2 +
+                            item.draw(this, g, g.getClipX() + item.getOffsetX(), scrolledY +
                             item.getOffsetY(), index == this.selectedIndex);
                         }
                     }
@@ -362,23 +362,23 @@ public class ItemListScreen extends Canvas
 
             g.setClip(this.popupX + 2, baseY, this.contentWidth - 4, popupHeight);
 
-            int l = baseY;
-            int o = 0;
+            int listY = baseY;
+            int rowGap = 0;
             final int listLimit = this.getItems().size();
 
             for (int index = 0; index < listLimit; index++)
             {
                 final Component item = (Component)this.getItems().elementAt(index);
 
-                if ((l - this.scrollOffset +
+                if ((listY - this.scrollOffset +
                      item.getHeight()
                      > 0 &&
-                     l - this.scrollOffset <= this.viewHeight + this.viewTop - 10) ||
+                     listY - this.scrollOffset <= this.viewHeight + this.viewTop - 10) ||
                     (index == this.selectedIndex) ||
                     (index == this.previousIndex &&
                      item.isVisible()))
                 {
-                    int itemY = l - this.scrollOffset;
+                    int itemY = listY - this.scrollOffset;
 
                     if ((itemY >= g.getClipY() && itemY <= g.getClipY()
                                                  + g.getClipHeight()) ||
@@ -394,10 +394,10 @@ public class ItemListScreen extends Canvas
                     }
                 }
 
-                l += item.getHeight() + o;
+                listY += item.getHeight() + rowGap;
             }
 
-            int totalHeight = l - this.scrollOffset;
+            int totalHeight = listY - this.scrollOffset;
 
             if (this.popupContentHeight > this.viewHeight)
             {
@@ -406,7 +406,7 @@ public class ItemListScreen extends Canvas
         }
         else
         {
-            int l;
+            int listY;
 
             this.layoutContent();
 
@@ -430,7 +430,7 @@ public class ItemListScreen extends Canvas
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
                 g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
-                l = this.viewTop;
+                listY = this.viewTop;
                 final int listSize = this.getItems().size();
 
                 for (int index = 0; index < listSize; index++)
@@ -442,17 +442,17 @@ public class ItemListScreen extends Canvas
                         // draw header
                         g.setClip(0, this.viewTop, this.getWidth(), this.headerHeight);
 
-                        if ((l >= g.getClipY() && l <= g.getClipY() +
+                        if ((listY >= g.getClipY() && listY <= g.getClipY() +
                              g.getClipHeight()) ||
-                             (l + item.getHeight() + item.getOffsetY() >= g.getClipY() &&
-                                 l + item.getHeight() + item.getOffsetY()
+                             (listY + item.getHeight() + item.getOffsetY() >= g.getClipY() &&
+                                 listY + item.getHeight() + item.getOffsetY()
                                <= g.getClipY() + g.getClipHeight()) ||
-                             (l < g.getClipY() && l +
+                             (listY < g.getClipY() && listY +
                                  item.getHeight() + item.getOffsetY() > g.getClipY() +
                                g.getClipHeight()))
                            {
                            item.draw(this, g, 0 + item.getOffsetX(),
-                                    l + item.getOffsetY(), index == this.selectedIndex);
+                                    listY + item.getOffsetY(), index == this.selectedIndex);
                            }
                     }
                     else
@@ -460,13 +460,13 @@ public class ItemListScreen extends Canvas
                         // draw body
                         g.setClip(0, this.headerHeight, this.getWidth(), this.viewHeight);
 
-                        if ((l - this.scrollOffset + item.getHeight() > 0 &&
-                             l - this.scrollOffset <= this.viewHeight) ||
+                        if ((listY - this.scrollOffset + item.getHeight() > 0 &&
+                             listY - this.scrollOffset <= this.viewHeight) ||
                             ( index == this.selectedIndex ) ||
                             (index == this.previousIndex &&
                              item.isVisible()))
                              {
-                             int itemY = l - this.scrollOffset;
+                             int itemY = listY - this.scrollOffset;
 
                              if ((itemY >= g.getClipY() && itemY <= g.getClipY() +
                                   g.getClipHeight()) ||
@@ -482,7 +482,7 @@ public class ItemListScreen extends Canvas
                                   }
                           }
                     }
-                    l += item.getHeight() + item.getOffsetY();
+                    listY += item.getHeight() + item.getOffsetY();
                 }
 
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -637,36 +637,36 @@ public class ItemListScreen extends Canvas
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
 
-        int viewW = ItemListScreen.leftMargin;
-        int viewH = ItemListScreen.topMargin;
-        int viewY;
-        int viewX;
+        int left = ItemListScreen.leftMargin;
+        int top = ItemListScreen.topMargin;
+        int height;
+        int width;
 
         if (this.subMenuMode)
         {
-            viewY = this.getHeight() * 70 / 100;
-            viewX = this.getWidth() - 8;
+            height = this.getHeight() * 70 / 100;
+            width = this.getWidth() - 8;
 
             if (((KeyForwardingMenu)this).pendingIndex > 0)
             {
-                viewY = ((KeyForwardingMenu)this).pendingIndex;
+                height = ((KeyForwardingMenu)this).pendingIndex;
             }
 
-            viewH = this.getHeight() - viewY;
+            top = this.getHeight() - height;
 
             if (((KeyForwardingMenu)this).parent.bottomItem != null)
             {
-                viewH -= ((KeyForwardingMenu)this).parent.bottomItem.getHeight() + 2;
+                top -= ((KeyForwardingMenu)this).parent.bottomItem.getHeight() + 2;
             }
 
-            viewW = 4;
+            left = 4;
         }
         else if (this.popupMode)
         {
             this.popupContentHeight = 0;
             this.popupHeight = this.getHeight() / 2;
-            viewY = this.popupHeight;
-            viewX = ItemListScreen.screenWidth / 2 + 4;
+            height = this.popupHeight;
+            width = ItemListScreen.screenWidth / 2 + 4;
 
             for (int index = 0; index < this.getItems().size(); index++)
             {
@@ -678,46 +678,46 @@ public class ItemListScreen extends Canvas
                 {
                     final TextItem txt = (TextItem)item;
 
-                    if ((((TextItem)item).getPreferredWidth() > viewX))
+                    if ((((TextItem)item).getPreferredWidth() > width))
                     {
-                        viewX = (((TextItem)item).getPreferredWidth());
+                        width = (((TextItem)item).getPreferredWidth());
 
-                        if (viewX + popupX > ItemListScreen.screenWidth)
+                        if (width + popupX > ItemListScreen.screenWidth)
                         {
-                            viewX = ItemListScreen.screenWidth - popupX;
+                            width = ItemListScreen.screenWidth - popupX;
                         }
                     }
                 }
             }
             popupContentHeight += 10;
-            if (popupContentHeight > viewY)
+            if (popupContentHeight > height)
             {
                 final int maxHeight = this.getWidth() * 92 / 100;
-                viewY = popupContentHeight;
-                if (viewY > maxHeight)
+                height = popupContentHeight;
+                if (height > maxHeight)
                 {
-                    viewY = maxHeight;
+                    height = maxHeight;
                 }
             }
-            this.popupHeight = viewY;
+            this.popupHeight = height;
             this.contentHeight = popupContentHeight;
-            viewH = this.getHeight() - viewY - this.popupBottomGap;
+            top = this.getHeight() - height - this.popupBottomGap;
         }
         else
         {
-            viewX = this.getWidth();
-            viewY = this.getHeight();
+            width = this.getWidth();
+            height = this.getHeight();
 
             if (this.bottomItem != null)
             {
-                viewY -= this.bottomBarHeight;
+                height -= this.bottomBarHeight;
             }
         }
 
-        this.contentWidth = viewX;
-        this.viewHeight = viewY;
-        this.viewTop = viewH;
-        this.viewLeft = viewW;
+        this.contentWidth = width;
+        this.viewHeight = height;
+        this.viewTop = top;
+        this.viewLeft = left;
     }
 
     public void drawSoftKeys(Graphics g)
@@ -726,7 +726,7 @@ public class ItemListScreen extends Canvas
         {
             TextItem tx = null;
 
-            int mid = this.getWidth() / 3;
+            int maxWidth = this.getWidth() / 3;
 
             if (this.bottomItem != null)
             {
@@ -741,12 +741,12 @@ public class ItemListScreen extends Canvas
 
                 if (tx != null)
                 {
-                    mid = (this.getWidth() -
+                    maxWidth = (this.getWidth() -
                            tx.getFont().stringWidth(tx.getText())) /
                           2 - 3;
                 }
             }
-            this.leftSoftKey.setText(this.truncateText(leftSoftKey, mid));
+            this.leftSoftKey.setText(this.truncateText(leftSoftKey, maxWidth));
             final int leftWidth = (leftSoftKey.getFont().stringWidth(leftSoftKey.getText())) + 2;
             this.leftSoftKey.setHeight(leftSoftKey.getFont().getHeight() * 3 / 2);
 
@@ -756,7 +756,7 @@ public class ItemListScreen extends Canvas
         if (rightSoftKey != null)
         {
             TextItem tx = null;
-            int mid = this.getWidth() / 3;
+            int maxWidth = this.getWidth() / 3;
 
             if (this.bottomItem != null)
             {
@@ -771,12 +771,12 @@ public class ItemListScreen extends Canvas
 
                 if (tx != null)
                 {
-                    mid = (this.getWidth() - tx.getFont().stringWidth(tx.getText())) /
+                    maxWidth = (this.getWidth() - tx.getFont().stringWidth(tx.getText())) /
                           2 - 3;
                 }
             }
 
-            this.rightSoftKey.setText(this.truncateText(rightSoftKey, mid));
+            this.rightSoftKey.setText(this.truncateText(rightSoftKey, maxWidth));
             this.rightSoftKey.setHeight(rightSoftKey.getFont().getHeight() * 3 / 2);
 
            this.rightSoftKey.draw(
@@ -823,9 +823,9 @@ public class ItemListScreen extends Canvas
 
     private void drawScrollbar(Graphics g)
     {
-    	int top = this.viewHeight - this.headerHeight + this.viewTop;
-        int height = top * top / (this.contentHeight - this.headerHeight + this.viewTop);
-        int scrollY = this.scrollOffset * (top - height) / (this.contentHeight -
+    	int trackHeight = this.viewHeight - this.headerHeight + this.viewTop;
+        int barHeight = trackHeight * trackHeight / (this.contentHeight - this.headerHeight + this.viewTop);
+        int scrollY = this.scrollOffset * (trackHeight - barHeight) / (this.contentHeight -
                                                       this.viewHeight);
 
         if (this.popupMode)
@@ -847,7 +847,7 @@ public class ItemListScreen extends Canvas
         else
         {
             g.setColor(0x808080);
-            g.fillRect(this.getWidth() - 3, this.headerHeight + scrollY, 3, height);
+            g.fillRect(this.getWidth() - 3, this.headerHeight + scrollY, 3, barHeight);
         }
     }
 
@@ -895,9 +895,9 @@ public class ItemListScreen extends Canvas
             for (int index = this.selectedIndex + 1; index < this.getItems()
                   .size(); index++)
             {
-                final Component i = (Component)this.getItems().elementAt(index);
+                final Component item = (Component)this.getItems().elementAt(index);
 
-                if (i.isSelectable() && i.isVisible())
+                if (item.isSelectable() && item.isVisible())
                 {
                     return index;
                 }
@@ -907,9 +907,9 @@ public class ItemListScreen extends Canvas
         {
             for (int index = this.selectedIndex - 1; index >= 0; index--)
             {
-                final Component i = (Component)this.getItems().elementAt(index);
+                final Component item = (Component)this.getItems().elementAt(index);
 
-                if (i.isSelectable() && i.isVisible())
+                if (item.isSelectable() && item.isVisible())
                 {
                     return index;
                 }
@@ -1220,12 +1220,12 @@ public class ItemListScreen extends Canvas
         for (int index = 0; index < listSize; index++)
         {
             selectedIndex = index;
-            final Component i = (Component) items.elementAt(index);
-            if (i == item)
+            final Component current = (Component) items.elementAt(index);
+            if (current == item)
             {
                 break;
             }
-            offset += i.getHeight() + i.getOffsetY();
+            offset += current.getHeight() + current.getOffsetY();
         }
         this.scrollOffset = offset;
         if (this.viewTop > 0)
@@ -1278,11 +1278,11 @@ public class ItemListScreen extends Canvas
             this.selectedItem.invalidate();
         }
 
-        int oldIndex = this.items.indexOf(c);
-        if (oldIndex != -1)
+        int itemIndex = this.items.indexOf(c);
+        if (itemIndex != -1)
         {
             this.selectedItem = c;
-            this.selectedIndex = oldIndex;
+            this.selectedIndex = itemIndex;
             this.selectedItem.invalidate();
         }
         else
@@ -1314,11 +1314,11 @@ public class ItemListScreen extends Canvas
             this.selectedItem.invalidate();
         }
 
-        int oldIndex = this.items.indexOf(c);
-        if (oldIndex != -1)
+        int itemIndex = this.items.indexOf(c);
+        if (itemIndex != -1)
         {
             this.selectedItem = c;
-            this.selectedIndex = oldIndex;
+            this.selectedIndex = itemIndex;
             this.selectedItem.invalidate();
         }
         else
@@ -1544,11 +1544,11 @@ public class ItemListScreen extends Canvas
                 }
                 else
                 {
-                    final int oldIndex = this.items.indexOf(item);
-                    if (oldIndex != -1)
+                    final int itemIndex = this.items.indexOf(item);
+                    if (itemIndex != -1)
                     {
                         this.selectedItem = item;
-                        this.selectedIndex = oldIndex;
+                        this.selectedIndex = itemIndex;
                         this.requestRepaint();
                     }
                 }
