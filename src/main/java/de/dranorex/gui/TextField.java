@@ -11,7 +11,7 @@ import de.ixmevo.misc.AppState;
 
 public class TextField extends Component implements EventHandler {
     private Timer timer = null;
-    private CursorBlinkTask blinkTask = null;
+    private CursorBlinkTask commitTask = null;
     private InputStateListener listener = null;
     private TextItem modeLabel = null;
     public boolean firstPress = true;
@@ -100,10 +100,10 @@ public class TextField extends Component implements EventHandler {
     }
 
     public void startCursorBlink() {
-        stopCursorBlink();
-        blinkTask = new CursorBlinkTask(this);
+        stopCommitTimer();
+        commitTask = new CursorBlinkTask(this);
         timer = new Timer();
-        timer.schedule(blinkTask, 1000);
+        timer.schedule(commitTask, 1000);
         firstPress = false;
         autoCommitPending = true;
     }
@@ -152,11 +152,11 @@ public class TextField extends Component implements EventHandler {
         decimalChar = c;
     }
 
-    private void stopCursorBlink() {
+    private void stopCommitTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
-            blinkTask = null;
+            commitTask = null;
         }
         firstPress = true;
     }
@@ -216,7 +216,7 @@ public class TextField extends Component implements EventHandler {
         if (text.length() <= 0) {
             return;
         }
-        stopCursorBlink();
+        stopCommitTimer();
         int index = cursor.getIndex();
         index--;
         if (index < 0) {
@@ -637,7 +637,7 @@ public class TextField extends Component implements EventHandler {
         return key >= '0' && key <= '9';
     }
 
-    private final boolean handleTextKey(int key, int mode) {
+    private final boolean handleTextKey(int key, int gameAction) {
         if (key == '\b' || key == -11 || key == AppState.fireKey) {
             if (getText().length() > 0) {
                 backspace();
@@ -695,7 +695,7 @@ public class TextField extends Component implements EventHandler {
         return false;
     }
 
-    private final boolean handleNumericKey(int key, int mode) {
+    private final boolean handleNumericKey(int key, int gameAction) {
         if (key == AppState.rightSoftKey || key == AppState.leftSoftKey) {
             return false;
         }
@@ -754,72 +754,72 @@ public class TextField extends Component implements EventHandler {
                 }
             }
             pendingDigit = -1;
-            int gameAction = -1;
+            int row = -1;
             switch (key) {
                 case '0':
-                    gameAction = 15;
+                    row = 15;
                     break;
                 case '1':
-                    gameAction = 1;
+                    row = 1;
                     break;
                 case '2':
-                    gameAction = 2;
+                    row = 2;
                     break;
                 case '3':
-                    gameAction = 3;
+                    row = 3;
                     break;
                 case '4':
-                    gameAction = 6;
+                    row = 6;
                     break;
                 case '5':
-                    gameAction = 7;
+                    row = 7;
                     break;
                 case '6':
-                    gameAction = 8;
+                    row = 8;
                     break;
                 case '7':
-                    gameAction = 11;
+                    row = 11;
                     break;
                 case '8':
-                    gameAction = 12;
+                    row = 12;
                     break;
                 case '9':
-                    gameAction = 13;
+                    row = 13;
                     break;
                 case ':':
-                    gameAction = 0;
+                    row = 0;
                     break;
                 case ';':
-                    gameAction = 5;
+                    row = 5;
                     break;
                 case '<':
-                    gameAction = 10;
+                    row = 10;
                     break;
                 case '=':
-                    gameAction = 4;
+                    row = 4;
                     break;
                 case '>':
-                    gameAction = 9;
+                    row = 9;
                     break;
                 case '.':
-                    gameAction = 14;
+                    row = 14;
                     break;
                 case '#':
-                    gameAction = 16;
+                    row = 16;
                     break;
             }
             char c = (char) key;
-            if (gameAction != -1) {
+            if (row != -1) {
                 if (symbolShift) {
                     // With the symbol shift on, the last character of the row is inserted directly.
-                    char[] chars = CharTable.getKeyChars(inputType)[gameAction];
-                    char v = chars[chars.length - 1];
+                    char[] chars = CharTable.getKeyChars(inputType)[row];
+                    char symbol = chars[chars.length - 1];
                     firstPress = true;
-                    insertChar(v, false);
+                    insertChar(symbol, false);
                     symbolShift = false;
                     return true;
                 }
-                c = cycleChar(gameAction);
+                c = cycleChar(row);
             }
             symbolShift = false;
             if (c == '^') {
@@ -841,7 +841,7 @@ public class TextField extends Component implements EventHandler {
         return false;
     }
 
-    public synchronized boolean handleKey(int key, int mode) {
+    public synchronized boolean handleKey(int key, int gameAction) {
         if (isActive() == false) {
             return false;
         }
@@ -854,21 +854,21 @@ public class TextField extends Component implements EventHandler {
             if (key == 13 || (key == 'A' && inputType == MODE_NUMERIC)) {
                 return picker.handleKey(key, 8);
             }
-            return picker.handleKey(key, mode);
+            return picker.handleKey(key, gameAction);
         }
-        if (mode != 1 && mode != 6 && mode != 8 || isPrintable(key) || isDigit(key)) {
-            if (mode == 2 && !isPrintable(key) && !isDigit(key)) {
+        if (gameAction != 1 && gameAction != 6 && gameAction != 8 || isPrintable(key) || isDigit(key)) {
+            if (gameAction == 2 && !isPrintable(key) && !isDigit(key)) {
                 moveLeft();
                 return true;
             }
-            if (mode == 5 && !isPrintable(key) && !isDigit(key)) {
+            if (gameAction == 5 && !isPrintable(key) && !isDigit(key)) {
                 moveRight();
                 return true;
             }
             if (inputType == MODE_TEXT) {
-                return handleTextKey(key, mode);
+                return handleTextKey(key, gameAction);
             } else if (inputType == MODE_NUMERIC) {
-                return handleNumericKey(key, mode);
+                return handleNumericKey(key, gameAction);
             } else if (!isDigit(key) && key != '*' && key != '#') {
                 if (key == AppState.fireKey) {
                     if (text.length() > 0) {
@@ -917,48 +917,48 @@ public class TextField extends Component implements EventHandler {
                 }
                 if (getKeyboardMode() == 0) {
                     pendingDigit = -1;
-                    int gameAction = -1;
+                    int row = -1;
                     switch (key) {
                         case '0':
-                            gameAction = 0;
+                            row = 0;
                             break;
                         case '1':
-                            gameAction = 1;
+                            row = 1;
                             break;
                         case '2':
-                            gameAction = 2;
+                            row = 2;
                             break;
                         case '3':
-                            gameAction = 3;
+                            row = 3;
                             break;
                         case '4':
-                            gameAction = 4;
+                            row = 4;
                             break;
                         case '5':
-                            gameAction = 5;
+                            row = 5;
                             break;
                         case '6':
-                            gameAction = 6;
+                            row = 6;
                             break;
                         case '7':
-                            gameAction = 7;
+                            row = 7;
                             break;
                         case '8':
-                            gameAction = 8;
+                            row = 8;
                             break;
                         case '9':
-                            gameAction = 9;
+                            row = 9;
                             break;
                         case '*':
-                            gameAction = 10;
+                            row = 10;
                             break;
                         case '#':
-                            gameAction = 11;
+                            row = 11;
                             break;
                     }
-                    char c = cycleChar(gameAction);
-                    if (gameAction >= 0 && gameAction <= 9) {
-                        pendingDigit = gameAction;
+                    char c = cycleChar(row);
+                    if (row >= 0 && row <= 9) {
+                        pendingDigit = row;
                     } else if (key == AppState.clearKey) {
                         pendingDigit = AppState.clearKey;
                     }
@@ -981,7 +981,7 @@ public class TextField extends Component implements EventHandler {
         return false;
     }
 
-    public synchronized void resetAutoCommit(int mode) {
+    public synchronized void resetAutoCommit(int keyCode) {
         autoCommitPending = false;
     }
 }
