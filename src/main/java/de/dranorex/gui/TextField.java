@@ -536,29 +536,29 @@ public class TextField extends Component implements EventHandler {
         }
         if (text != null) {
             if (text.length() > 0) {
-                String _t = text.toString();
-                int cPos = cursor.getIndex();
-                if (cPos < 0) {
-                    cPos = 0;
+                String value = text.toString();
+                int caretIndex = cursor.getIndex();
+                if (caretIndex < 0) {
+                    caretIndex = 0;
                 }
-                String tA = isPassword() ? maskText(_t.substring(0, cPos)) : _t.substring(0, cPos);
-                String tB = isPassword() ? maskText(_t.substring(cPos)) : _t.substring(cPos);
+                String beforeCaret = isPassword() ? maskText(value.substring(0, caretIndex)) : value.substring(0, caretIndex);
+                String afterCaret = isPassword() ? maskText(value.substring(caretIndex)) : value.substring(caretIndex);
                 if (isSelected() == true) {
                     int tx = x + padding;
                     int ty = baseline;
-                    int hh = getFont().getHeight();
-                    int width = getFont().stringWidth(isPassword() ? maskText(_t) : _t);
-                    int ww = width + padding;
+                    int selectionHeight = getFont().getHeight();
+                    int textWidth = getFont().stringWidth(isPassword() ? maskText(value) : value);
+                    int selectionWidth = textWidth + padding;
                     graphics.setColor(selectionColor);
-                    graphics.fillRect(tx, ty, ww, hh);
+                    graphics.fillRect(tx, ty, selectionWidth, selectionHeight);
                 }
-                if (tA.length() > 0) {
+                if (beforeCaret.length() > 0) {
                     graphics.setFont(getFont());
                     graphics.setColor(isSelected() == true ? 0xFFFFFF : textColor);
-                    graphics.drawString(tA, textStart, baseline, Graphics.RIGHT | Graphics.TOP);
+                    graphics.drawString(beforeCaret, textStart, baseline, Graphics.RIGHT | Graphics.TOP);
                 }
-                if (firstPress == false && tA.length() > 0) {
-                    char c = text.charAt(tA.length() - 1);
+                if (firstPress == false && beforeCaret.length() > 0) {
+                    char c = text.charAt(beforeCaret.length() - 1);
                     int w = graphics.getFont().charWidth(c);
                     graphics.setColor(highlightColor);
                     graphics.fillRect(textStart - w, baseline, w, graphics.getFont().getHeight());
@@ -570,10 +570,10 @@ public class TextField extends Component implements EventHandler {
                     graphics.setColor(0x000000);
                     graphics.drawLine(textStart, y + 2, textStart, y + getHeight() - 4);
                 }
-                if (tB.length() > 0) {
+                if (afterCaret.length() > 0) {
                     graphics.setFont(getFont());
                     graphics.setColor(isSelected() == true ? 0xFFFFFF : textColor);
-                    graphics.drawString(tB, textStart, baseline, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString(afterCaret, textStart, baseline, Graphics.LEFT | Graphics.TOP);
                 }
             } else {
                 if (isActive() == true && firstPress == true && true == caretVisible) {
