@@ -2,6 +2,7 @@ package de.dranorex.gui;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -359,7 +360,7 @@ public class TextField extends Component implements EventHandler {
         picker.setSelectionColor(39423);
         picker.setEventHandler(this);
         picker.setLayoutMode(0);
-        picker.setAnchor(16);
+        picker.setAnchor(Graphics.TOP);
         for (int i = 0; i < symbols.length; i++) {
             StringBuffer symbol = new StringBuffer();
             symbol.append(symbols[i]);
@@ -396,7 +397,7 @@ public class TextField extends Component implements EventHandler {
         picker.setSelectionColor(39423);
         picker.setEventHandler(this);
         picker.setLayoutMode(2);
-        picker.setAnchor(16);
+        picker.setAnchor(Graphics.TOP);
         for (int i = 0; i < symbols.length; i++) {
             StringBuffer symbol = new StringBuffer();
             symbol.append(symbols[i]);
@@ -852,16 +853,16 @@ public class TextField extends Component implements EventHandler {
                 return true;
             }
             if (key == 13 || (key == 'A' && inputType == MODE_NUMERIC)) {
-                return picker.handleKey(key, 8);
+                return picker.handleKey(key, Canvas.FIRE);
             }
             return picker.handleKey(key, gameAction);
         }
-        if (gameAction != 1 && gameAction != 6 && gameAction != 8 || isPrintable(key) || isDigit(key)) {
-            if (gameAction == 2 && !isPrintable(key) && !isDigit(key)) {
+        if (gameAction != Canvas.UP && gameAction != Canvas.DOWN && gameAction != Canvas.FIRE || isPrintable(key) || isDigit(key)) {
+            if (gameAction == Canvas.LEFT && !isPrintable(key) && !isDigit(key)) {
                 moveLeft();
                 return true;
             }
-            if (gameAction == 5 && !isPrintable(key) && !isDigit(key)) {
+            if (gameAction == Canvas.RIGHT && !isPrintable(key) && !isDigit(key)) {
                 moveRight();
                 return true;
             }
