@@ -2,6 +2,7 @@ package de.dranorex.gui;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -11,7 +12,7 @@ import de.ixmevo.misc.AppState;
 
 public class TextField extends Component implements EventHandler {
     private Timer timer = null;
-    private CursorBlinkTask blinkTask = null;
+    private CursorBlinkTask commitTask = null;
     private InputStateListener listener = null;
     private TextItem modeLabel = null;
     public boolean firstPress = true;
@@ -100,10 +101,10 @@ public class TextField extends Component implements EventHandler {
     }
 
     public void startCursorBlink() {
-        stopCursorBlink();
-        blinkTask = new CursorBlinkTask(this);
+        stopCommitTimer();
+        commitTask = new CursorBlinkTask(this);
         timer = new Timer();
-        timer.schedule(blinkTask, 1000);
+        timer.schedule(commitTask, 1000);
         firstPress = false;
         autoCommitPending = true;
     }
@@ -152,11 +153,11 @@ public class TextField extends Component implements EventHandler {
         decimalChar = c;
     }
 
-    private void stopCursorBlink() {
+    private void stopCommitTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
-            blinkTask = null;
+            commitTask = null;
         }
         firstPress = true;
     }
@@ -216,7 +217,7 @@ public class TextField extends Component implements EventHandler {
         if (text.length() <= 0) {
             return;
         }
-        stopCursorBlink();
+        stopCommitTimer();
         int index = cursor.getIndex();
         index--;
         if (index < 0) {
@@ -321,8 +322,7 @@ public class TextField extends Component implements EventHandler {
     public void setBounds(int x, int y, int w, int h) {
         super.setBounds(x, y, w, h);
         if (cursor != null && !offsetPending) {
-            int cursorOffset = cursor.getX() - getX();
-            cursor.setX(cursorOffset);
+            cursor.setX(cursor.getX() - getX());
             offsetPending = true;
         }
         if (picker != null) {
@@ -358,9 +358,9 @@ public class TextField extends Component implements EventHandler {
         picker.setHeight(rh * 4);
         picker.setBackgroundColor(16777215);
         picker.setSelectionColor(39423);
-        picker.setEventHandler((EventHandler) this);
+        picker.setEventHandler(this);
         picker.setLayoutMode(0);
-        picker.setAnchor(16);
+        picker.setAnchor(Graphics.TOP);
         for (int i = 0; i < symbols.length; i++) {
             StringBuffer symbol = new StringBuffer();
             symbol.append(symbols[i]);
@@ -395,9 +395,9 @@ public class TextField extends Component implements EventHandler {
         picker.setHeight(rh + 4);
         picker.setBackgroundColor(16777215);
         picker.setSelectionColor(39423);
-        picker.setEventHandler((EventHandler) this);
+        picker.setEventHandler(this);
         picker.setLayoutMode(2);
-        picker.setAnchor(16);
+        picker.setAnchor(Graphics.TOP);
         for (int i = 0; i < symbols.length; i++) {
             StringBuffer symbol = new StringBuffer();
             symbol.append(symbols[i]);
@@ -485,8 +485,7 @@ public class TextField extends Component implements EventHandler {
                 invalidate();
                 return;
             }
-            char ch = String.valueOf(pendingDigit).charAt(0);
-            insertChar(ch, true);
+            insertChar(String.valueOf(pendingDigit).charAt(0), true);
             autoCommitPending = false;
         }
     }
@@ -538,29 +537,29 @@ public class TextField extends Component implements EventHandler {
         }
         if (text != null) {
             if (text.length() > 0) {
-                String _t = text.toString();
-                int cPos = cursor.getIndex();
-                if (cPos < 0) {
-                    cPos = 0;
+                String value = text.toString();
+                int caretIndex = cursor.getIndex();
+                if (caretIndex < 0) {
+                    caretIndex = 0;
                 }
-                String tA = isPassword() ? maskText(_t.substring(0, cPos)) : _t.substring(0, cPos);
-                String tB = isPassword() ? maskText(_t.substring(cPos)) : _t.substring(cPos);
+                String beforeCaret = isPassword() ? maskText(value.substring(0, caretIndex)) : value.substring(0, caretIndex);
+                String afterCaret = isPassword() ? maskText(value.substring(caretIndex)) : value.substring(caretIndex);
                 if (isSelected() == true) {
                     int tx = x + padding;
                     int ty = baseline;
-                    int hh = getFont().getHeight();
-                    int width = getFont().stringWidth(isPassword() ? maskText(_t) : _t);
-                    int ww = width + padding;
+                    int selectionHeight = getFont().getHeight();
+                    int textWidth = getFont().stringWidth(isPassword() ? maskText(value) : value);
+                    int selectionWidth = textWidth + padding;
                     graphics.setColor(selectionColor);
-                    graphics.fillRect(tx, ty, ww, hh);
+                    graphics.fillRect(tx, ty, selectionWidth, selectionHeight);
                 }
-                if (tA.length() > 0) {
+                if (beforeCaret.length() > 0) {
                     graphics.setFont(getFont());
                     graphics.setColor(isSelected() == true ? 0xFFFFFF : textColor);
-                    graphics.drawString(tA, textStart, baseline, Graphics.RIGHT | Graphics.TOP);
+                    graphics.drawString(beforeCaret, textStart, baseline, Graphics.RIGHT | Graphics.TOP);
                 }
-                if (firstPress == false && tA.length() > 0) {
-                    char c = text.charAt(tA.length() - 1);
+                if (firstPress == false && beforeCaret.length() > 0) {
+                    char c = text.charAt(beforeCaret.length() - 1);
                     int w = graphics.getFont().charWidth(c);
                     graphics.setColor(highlightColor);
                     graphics.fillRect(textStart - w, baseline, w, graphics.getFont().getHeight());
@@ -572,10 +571,10 @@ public class TextField extends Component implements EventHandler {
                     graphics.setColor(0x000000);
                     graphics.drawLine(textStart, y + 2, textStart, y + getHeight() - 4);
                 }
-                if (tB.length() > 0) {
+                if (afterCaret.length() > 0) {
                     graphics.setFont(getFont());
                     graphics.setColor(isSelected() == true ? 0xFFFFFF : textColor);
-                    graphics.drawString(tB, textStart, baseline, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString(afterCaret, textStart, baseline, Graphics.LEFT | Graphics.TOP);
                 }
             } else {
                 if (isActive() == true && firstPress == true && true == caretVisible) {
@@ -639,7 +638,7 @@ public class TextField extends Component implements EventHandler {
         return key >= '0' && key <= '9';
     }
 
-    private final boolean handleTextKey(int key, int mode) {
+    private final boolean handleTextKey(int key, int gameAction) {
         if (key == '\b' || key == -11 || key == AppState.fireKey) {
             if (getText().length() > 0) {
                 backspace();
@@ -697,7 +696,7 @@ public class TextField extends Component implements EventHandler {
         return false;
     }
 
-    private final boolean handleNumericKey(int key, int mode) {
+    private final boolean handleNumericKey(int key, int gameAction) {
         if (key == AppState.rightSoftKey || key == AppState.leftSoftKey) {
             return false;
         }
@@ -756,72 +755,72 @@ public class TextField extends Component implements EventHandler {
                 }
             }
             pendingDigit = -1;
-            int gameAction = -1;
+            int row = -1;
             switch (key) {
                 case '0':
-                    gameAction = 15;
+                    row = 15;
                     break;
                 case '1':
-                    gameAction = 1;
+                    row = 1;
                     break;
                 case '2':
-                    gameAction = 2;
+                    row = 2;
                     break;
                 case '3':
-                    gameAction = 3;
+                    row = 3;
                     break;
                 case '4':
-                    gameAction = 6;
+                    row = 6;
                     break;
                 case '5':
-                    gameAction = 7;
+                    row = 7;
                     break;
                 case '6':
-                    gameAction = 8;
+                    row = 8;
                     break;
                 case '7':
-                    gameAction = 11;
+                    row = 11;
                     break;
                 case '8':
-                    gameAction = 12;
+                    row = 12;
                     break;
                 case '9':
-                    gameAction = 13;
+                    row = 13;
                     break;
                 case ':':
-                    gameAction = 0;
+                    row = 0;
                     break;
                 case ';':
-                    gameAction = 5;
+                    row = 5;
                     break;
                 case '<':
-                    gameAction = 10;
+                    row = 10;
                     break;
                 case '=':
-                    gameAction = 4;
+                    row = 4;
                     break;
                 case '>':
-                    gameAction = 9;
+                    row = 9;
                     break;
                 case '.':
-                    gameAction = 14;
+                    row = 14;
                     break;
                 case '#':
-                    gameAction = 16;
+                    row = 16;
                     break;
             }
             char c = (char) key;
-            if (gameAction != -1) {
+            if (row != -1) {
                 if (symbolShift) {
                     // With the symbol shift on, the last character of the row is inserted directly.
-                    char[] chars = CharTable.getKeyChars(inputType)[gameAction];
-                    char v = chars[chars.length - 1];
+                    char[] chars = CharTable.getKeyChars(inputType)[row];
+                    char symbol = chars[chars.length - 1];
                     firstPress = true;
-                    insertChar(v, false);
+                    insertChar(symbol, false);
                     symbolShift = false;
                     return true;
                 }
-                c = cycleChar(gameAction);
+                c = cycleChar(row);
             }
             symbolShift = false;
             if (c == '^') {
@@ -843,7 +842,7 @@ public class TextField extends Component implements EventHandler {
         return false;
     }
 
-    public synchronized boolean handleKey(int key, int mode) {
+    public synchronized boolean handleKey(int key, int gameAction) {
         if (isActive() == false) {
             return false;
         }
@@ -854,23 +853,23 @@ public class TextField extends Component implements EventHandler {
                 return true;
             }
             if (key == 13 || (key == 'A' && inputType == MODE_NUMERIC)) {
-                return picker.handleKey(key, 8);
+                return picker.handleKey(key, Canvas.FIRE);
             }
-            return picker.handleKey(key, mode);
+            return picker.handleKey(key, gameAction);
         }
-        if (mode != 1 && mode != 6 && mode != 8 || isPrintable(key) || isDigit(key)) {
-            if (mode == 2 && !isPrintable(key) && !isDigit(key)) {
+        if (gameAction != Canvas.UP && gameAction != Canvas.DOWN && gameAction != Canvas.FIRE || isPrintable(key) || isDigit(key)) {
+            if (gameAction == Canvas.LEFT && !isPrintable(key) && !isDigit(key)) {
                 moveLeft();
                 return true;
             }
-            if (mode == 5 && !isPrintable(key) && !isDigit(key)) {
+            if (gameAction == Canvas.RIGHT && !isPrintable(key) && !isDigit(key)) {
                 moveRight();
                 return true;
             }
             if (inputType == MODE_TEXT) {
-                return handleTextKey(key, mode);
+                return handleTextKey(key, gameAction);
             } else if (inputType == MODE_NUMERIC) {
-                return handleNumericKey(key, mode);
+                return handleNumericKey(key, gameAction);
             } else if (!isDigit(key) && key != '*' && key != '#') {
                 if (key == AppState.fireKey) {
                     if (text.length() > 0) {
@@ -919,48 +918,48 @@ public class TextField extends Component implements EventHandler {
                 }
                 if (getKeyboardMode() == 0) {
                     pendingDigit = -1;
-                    int gameAction = -1;
+                    int row = -1;
                     switch (key) {
                         case '0':
-                            gameAction = 0;
+                            row = 0;
                             break;
                         case '1':
-                            gameAction = 1;
+                            row = 1;
                             break;
                         case '2':
-                            gameAction = 2;
+                            row = 2;
                             break;
                         case '3':
-                            gameAction = 3;
+                            row = 3;
                             break;
                         case '4':
-                            gameAction = 4;
+                            row = 4;
                             break;
                         case '5':
-                            gameAction = 5;
+                            row = 5;
                             break;
                         case '6':
-                            gameAction = 6;
+                            row = 6;
                             break;
                         case '7':
-                            gameAction = 7;
+                            row = 7;
                             break;
                         case '8':
-                            gameAction = 8;
+                            row = 8;
                             break;
                         case '9':
-                            gameAction = 9;
+                            row = 9;
                             break;
                         case '*':
-                            gameAction = 10;
+                            row = 10;
                             break;
                         case '#':
-                            gameAction = 11;
+                            row = 11;
                             break;
                     }
-                    char c = cycleChar(gameAction);
-                    if (gameAction >= 0 && gameAction <= 9) {
-                        pendingDigit = gameAction;
+                    char c = cycleChar(row);
+                    if (row >= 0 && row <= 9) {
+                        pendingDigit = row;
                     } else if (key == AppState.clearKey) {
                         pendingDigit = AppState.clearKey;
                     }
@@ -983,7 +982,7 @@ public class TextField extends Component implements EventHandler {
         return false;
     }
 
-    public synchronized void resetAutoCommit(int mode) {
+    public synchronized void resetAutoCommit(int keyCode) {
         autoCommitPending = false;
     }
 }
