@@ -179,7 +179,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		rightSoftKey.setAlignment(3);
 	}
 
-	public void setTabOptions(String[] options, int tabIndex) {
+	public void setTabOptions(String[] options, int menuIndex) {
 
 		this.subOptionLabels = new TextItem[options.length];
 		this.subOptionItems = new LayoutContainer[options.length];
@@ -195,24 +195,24 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.subOptionItems[ti].layoutText(false);
 			this.subOptionItems[ti].setFocusable(true);
 			this.subOptionItems[ti].setColors(menuItemColor, menuItemColorEnd, 200);
-			this.subOptionItems[ti].setId(tabIndex * 100 + ti);
+			this.subOptionItems[ti].setId(menuIndex * 100 + ti);
 			this.subOptionItems[ti].addChild(this.subOptionLabels[ti], 1);
 		}
 
-		TextItem ts =
+		TextItem itemLabel =
 				(TextItem) (((LayoutContainer) popupMenu
-						.findItem(tabIndex)).getChild(0));
+						.findItem(menuIndex)).getChild(0));
 		LayoutContainer newContainer =
 				new LayoutContainer(
-						ts.getWidth() + midlet.submenuImage.getWidth() + 10, -1, -1,
+						itemLabel.getWidth() + midlet.submenuImage.getWidth() + 10, -1, -1,
 						2);
 		newContainer.setColors(menuItemColor, menuItemColorEnd, 200);
 		newContainer.layoutText(false);
-		newContainer.addChild(ts, 1);
+		newContainer.addChild(itemLabel, 1);
 		newContainer.addChild(midlet.submenuImage, 3);
 
-		popupMenu.replaceItem(newContainer, tabIndex);
-		popupMenu.addSubMenu(this.subOptionItems, tabIndex);
+		popupMenu.replaceItem(newContainer, menuIndex);
+		popupMenu.addSubMenu(this.subOptionItems, menuIndex);
 	}
 
 	public void addTopButton() {
@@ -248,7 +248,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		addItemAt(this.bottomButton, margin, 10);
 	}
 
-	public void setTitleAndIndex(String title, int resultindex) {
+	public void setTitleAndIndex(String title, int commandId) {
 
 		if (title == null) {
 			title = "";
@@ -262,11 +262,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.leftKeyText = title;
 		}
 
-		this.selectedIndex2 = resultindex;
+		this.selectedIndex2 = commandId;
 		rightSoftKey.setAlignment(3);
 	}
 
-	public EbayScreen(String headTitle, int tabIndex, boolean addIcon) {
+	public EbayScreen(String headTitle, int tabIndex, boolean noSeparator) {
 
 		super(0x00FFFFFF);
 		setFullScreenMode(true);
@@ -315,10 +315,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			sharedLabel = BaseScreen.midlet.timeField;
 			sharedLabel.setWidth(getWidth());
 			bottomItem = sharedLabel;
-			int dummyHeight = leftSoftKey.getFont().getHeight();
-			BaseScreen.midlet.timeField.setHeight((dummyHeight * 3) / 2);
-			sharedLabel.setHeight((dummyHeight * 3) / 2);
-			bottomItem.setHeight((dummyHeight * 3) / 2);
+			int keyFontHeight = leftSoftKey.getFont().getHeight();
+			BaseScreen.midlet.timeField.setHeight((keyFontHeight * 3) / 2);
+			sharedLabel.setHeight((keyFontHeight * 3) / 2);
+			bottomItem.setHeight((keyFontHeight * 3) / 2);
 			bottomBarHeight = bottomItem.getHeight();
 
 			if (headerItem == null) {
@@ -327,7 +327,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				headerItem.setVisible(false);
 				headerItem.layoutText(false);
 
-				if (addIcon == true) {
+				if (noSeparator == true) {
 					headerItem
 							.setColors(headerColor, headerColorEnd, 200);
 					headerItem.setSelectedColors(headerColor, headerColorEnd, 200);
@@ -359,7 +359,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			this.selectedTab = tabIndex;
 
-			if (addIcon == false) {
+			if (noSeparator == false) {
 				addSeparator();
 			}
 
@@ -380,22 +380,22 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void setHeaderText(String headerText) {
-		String t = "???";
+		String text = "???";
 
 		if (headerText != null) {
-			t = headerText;
-			String removedStr;
-			removedStr = "\u2026";
-			if (BaseScreen.boldFont.stringWidth(t) > (getWidth()
+			text = headerText;
+			String ellipsis;
+			ellipsis = "\u2026";
+			if (BaseScreen.boldFont.stringWidth(text) > (getWidth()
 					- BaseScreen.midlet.logoImage.getWidth() - 10)) {
-				while (BaseScreen.boldFont.stringWidth(t + removedStr) > (getWidth()
+				while (BaseScreen.boldFont.stringWidth(text + ellipsis) > (getWidth()
 						- BaseScreen.midlet.logoImage.getWidth() - 10)) {
-					t = t.substring(0, t.length() - 1);
+					text = text.substring(0, text.length() - 1);
 				}
-				t = t + removedStr;
+				text = text + ellipsis;
 			}
 		}
-		this.titleLabel.setText(t);
+		this.titleLabel.setText(text);
 	}
 
 	public void removeItemsOfClass(Component container) {
@@ -453,8 +453,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					connection.readStream((byte) 10);
 			if (responseStream != null) {
 
-				String headers = responseStream.readUTF();
-				String[] parts = StringUtils.split(headers, '|');
+				String storedKeywords = responseStream.readUTF();
+				String[] parts = StringUtils.split(storedKeywords, '|');
 				if (parts == null) {
 					throw new Exception();
 				}
@@ -467,7 +467,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				output =
 						connection.openOutput((byte) 10);
 				dataOutput = new DataOutputStream(output);
-				keyword = headers + '|' + keyword;
+				keyword = storedKeywords + '|' + keyword;
 				System.out.println("-------------------------> saving keywords " + keyword);
 				dataOutput.writeUTF(keyword);
 				dataOutput.flush();
@@ -569,12 +569,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 	}
 
-	public void sendCommand(byte commandId) {
+	public void sendCommand(byte key) {
 
 		closeConnection();
 		try {
 			ensureConnection();
-			connection.send(commandId);
+			connection.send(key);
 		} catch (Throwable th) {
 		} finally {
 			closeConnection();
@@ -741,7 +741,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void buildItemRow(Product prod,
-			boolean computeHashCode) throws Throwable {
+			boolean attachProduct) throws Throwable {
 		if (prod == null) {
 			return;
 		}
@@ -850,15 +850,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				AppState.formatTimeLeft(StringUtils.split(
 						prod.getLink(), '-'));
 		if (durationText != null) {
-			String q;
+			String timeText;
 			if (durationText.length() > 1) {
-				q = durationText;
+				timeText = durationText;
 			} else {
-				q = "";
+				timeText = "";
 			}
 
 			TextItem label =
-					new TextItem(q, 0, -1,
+					new TextItem(timeText, 0, -1,
 							BaseScreen.plainFont, titleWidth);
 
 			ImageItem moreIcon =
@@ -928,7 +928,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		itemContainer.layoutText(true);
 		itemContainer.setName(prod.getTitle());
 		itemContainer.setListener(this);
-		if (computeHashCode) {
+		if (attachProduct) {
 			itemContainer.setData(prod);
 		}
 		addItemAt(itemContainer, margin, 10);
@@ -936,9 +936,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public void keyPressed(int code) {
 
-		int gc = 0;
+		int gameAction = 0;
 		try {
-			gc = getGameAction(code);
+			gameAction = getGameAction(code);
 		} catch (Exception iae) {
 		}
 
@@ -949,15 +949,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 
 		if (inputMode) {
-			if ((code == AppState.leftSoftKey) || (gc == Canvas.FIRE)) {
+			if ((code == AppState.leftSoftKey) || (gameAction == Canvas.FIRE)) {
 
 				if (canSubmit == false) {
 					return;
 				}
-				boolean logoffState = true;
+				boolean userChanged = true;
 
 				if (AppState.pendingUrl != null) {
-					logoffState = !AppState.pendingUrl.equals(userField
+					userChanged = !AppState.pendingUrl.equals(userField
 							.getText());
 
 				}
@@ -969,7 +969,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 				}
 				AppState.debug = true;
-				if (logoffState == true) {
+				if (userChanged == true) {
 					try {
 						saveSettings();
 
@@ -1000,7 +1000,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 					((TextField) ((LayoutContainer) childScreen
 							.getSelectedItem()).getFocusedChild())
-							.handleKey(AppState.fireKey, gc);
+							.handleKey(AppState.fireKey, gameAction);
 				}
 				return;
 			} else {
@@ -1015,7 +1015,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			this.pinLabel.setText("");
 
-			if ((code == AppState.leftSoftKey) || (gc == Canvas.FIRE)) {
+			if ((code == AppState.leftSoftKey) || (gameAction == Canvas.FIRE)) {
 
 				if (hasInputValue == false) {
 					return;
@@ -1124,7 +1124,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		if (this.selectedTab != -1) {
 
-			if (gc == Canvas.LEFT) {
+			if (gameAction == Canvas.LEFT) {
 				busy = true;
 
 				if (selectedTab > 0) {
@@ -1135,7 +1135,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				}
 				return;
 
-			} else if (gc == Canvas.RIGHT) {
+			} else if (gameAction == Canvas.RIGHT) {
 				busy = true;
 				if (selectedTab < 3) {
 					midlet.openScreen(selectedTab + 1, null);
@@ -1169,10 +1169,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void dispatchIndexCommand() {
-		Component t =
+		Component command =
 				new TextItem("");
-		t.setId(selectedIndex2);
-		onCommand(t);
+		command.setId(selectedIndex2);
+		onCommand(command);
 
 	}
 
@@ -1465,10 +1465,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void showLoading(String title, String subtitle, String msg,
-			String info, int msgType, boolean flag) {
+			String info, int msgType, boolean cancellable) {
 		this.alertArgs =
 				new Object[] { title, subtitle, msg, new Integer(msgType),
-						info, this, new Boolean(flag) };
+						info, this, new Boolean(cancellable) };
 		midlet.openScreen(13, this.alertArgs);
 
 	}
@@ -1871,9 +1871,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			return value;
 		}
 
-		short symbol = AppState.getMarketplaceId();
+		short marketplace = AppState.getMarketplaceId();
 		return value.replace(value.charAt(loc),
-				(symbol == 0 || symbol == 1 || symbol == 4) ? '.' : ',');
+				(marketplace == 0 || marketplace == 1 || marketplace == 4) ? '.' : ',');
 
 	}
 
