@@ -33,7 +33,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private int nextScreen;
    private String itemId;
    private String itemTitle;
-   private String sellerName;
+   private String highBidderName;
    private String currentBid;
    private String buyItNowPrice;
    private String currency;
@@ -149,7 +149,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.pictureImages = null;
       this.returnTarget = 1;
       this.itemTitle = "";
-      this.sellerName = "";
+      this.highBidderName = "";
       this.currentBid = "0";
       this.buyItNowPrice = "0";
       this.currency = "";
@@ -452,7 +452,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
          this.setLatestId(Short.parseShort(response[2]));
          this.itemTitle = this.itemFields[0];
-         this.sellerName = this.itemFields[1];
+         this.highBidderName = this.itemFields[1];
          this.currentBid = this.itemFields[2];
          this.buyItNowPrice = this.itemFields[3];
          this.currency = this.itemFields[4];
@@ -1274,7 +1274,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void layoutDetails() {
-      int width = Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(0, this.boldFont.stringWidth(Messages.get("TEXT_ITEM_HIGHBIDDER")) + this.plainFont.stringWidth(this.sellerName)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_CURRENTBID")) + this.boldFont.stringWidth(this.currentBid) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BUYITNOW")) + this.boldFont.stringWidth(this.buyItNowPrice) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPPING")) + this.plainFont.stringWidth(this.shippingCost)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPSTO")) + this.plainFont.stringWidth(this.shipsTo)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SELLER")) + this.plainFont.stringWidth(this.sellerId)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_FEEDBACK")) + this.plainFont.stringWidth(this.feedbackScore)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BIDCOUNT")) + this.plainFont.stringWidth(this.bidCount)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_ITEMID")) + this.plainFont.stringWidth(this.itemId));
+      int width = Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(0, this.boldFont.stringWidth(Messages.get("TEXT_ITEM_HIGHBIDDER")) + this.plainFont.stringWidth(this.highBidderName)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_CURRENTBID")) + this.boldFont.stringWidth(this.currentBid) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BUYITNOW")) + this.boldFont.stringWidth(this.buyItNowPrice) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPPING")) + this.plainFont.stringWidth(this.shippingCost)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPSTO")) + this.plainFont.stringWidth(this.shipsTo)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SELLER")) + this.plainFont.stringWidth(this.sellerId)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_FEEDBACK")) + this.plainFont.stringWidth(this.feedbackScore)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BIDCOUNT")) + this.plainFont.stringWidth(this.bidCount)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_ITEMID")) + this.plainFont.stringWidth(this.itemId));
       width += 10;
       if(width <= this.contentWidth2) {
          this.buildWideLayout();
@@ -1325,7 +1325,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          itemIdLabel.setSelectable(true);
          LayoutContainer feedbackValueRow = new LayoutContainer(contentWidth - labelWidth, -1, -1, 2);
          TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth - labelWidth);
-         TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
+         TextItem highBidderValue = new TextItem(this.highBidderName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
          TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
          TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
          TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
@@ -1371,7 +1371,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
 
             this.detailsForm.add(bidCountRow);
-            if(!this.sellerName.equals("-")) {
+            if(!this.highBidderName.equals("-")) {
                this.detailsForm.add(highBidderRow);
             }
          }
@@ -1426,7 +1426,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          TextItem itemIdLabel = new TextItem(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, contentWidth);
          LayoutContainer feedbackRow = new LayoutContainer(contentWidth, -1, -1, 2);
          TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth);
-         TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth);
+         TextItem highBidderValue = new TextItem(this.highBidderName, 8421504, -1, this.plainFont, contentWidth);
          TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
          TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
          TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
@@ -1478,7 +1478,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
             this.detailsForm.add(bidCountLabelRow);
             this.detailsForm.add(bidCountValueRow);
-            if(!this.sellerName.equals("-")) {
+            if(!this.highBidderName.equals("-")) {
                this.detailsForm.add(highBidderLabelRow);
                this.detailsForm.add(highBidderValueRow);
             }
