@@ -16,7 +16,6 @@ import de.dranorex.event.InputStateListener;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.Group;
 import de.dranorex.gui.ImageItem;
-import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.LayoutContainer;
 import de.dranorex.gui.MenuPanel;
 import de.dranorex.gui.Separator;
@@ -645,7 +644,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 								} else if (source.getId() >= 100
 										&& source.getId() < 200) {
-									midlet.showScreen((ItemListScreen) this);
+									midlet.showScreen(this);
 
 								}
 							}
@@ -992,7 +991,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					this.rightSoftKey.setText(savedRightText);
 					this.inputMode = false;
 					AppState.mode = 0;
-					midlet.showScreen((ItemListScreen) this);
+					midlet.showScreen(this);
 					refresh();
 					return;
 				} else if (inputAction == 1 ||
@@ -1037,7 +1036,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					this.pinEntryMode = false;
 					// restore softkeys
 					restoreInputFields();
-					midlet.showScreen((ItemListScreen) this);
+					midlet.showScreen(this);
 					midlet.currentScreen = this;
 				}
 
@@ -1050,7 +1049,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			if (code == AppState.rightSoftKey) {
 
-				midlet.showScreen((ItemListScreen) this);
+				midlet.showScreen(this);
 				exitConfirmMode = false;
 
 				leftSoftKey.setText(savedLeftText);
@@ -1071,7 +1070,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				pinSetupMode = false;
 				restoreInputFields();
 				AppState.connected = false;
-				midlet.showScreen((ItemListScreen) this);
+				midlet.showScreen(this);
 
 				return;
 			} else if (code == AppState.leftSoftKey) {
@@ -1152,7 +1151,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public void handleResult(int code) {
 
-		midlet.showScreen((ItemListScreen) this);
+		midlet.showScreen(this);
 		midlet.currentScreen = this;
 	}
 

@@ -14,7 +14,6 @@ import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.TextField;
 import de.dranorex.gui.TextItem;
 import de.dranorex.gui.LayoutContainer;
-import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.Separator;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.Config;
@@ -370,7 +369,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
       this.page = this.maxPage;
       this.rebuildView();
-      midlet.showScreen((ItemListScreen)this);
+      midlet.showScreen(this);
       EbayMain.currentScreen = this;
    }
 
@@ -532,7 +531,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             throw new Exception();
          }
 
-         midlet.showScreen((ItemListScreen)this);
+         midlet.showScreen(this);
          if(this.cancelled && !this.detailsLoaded) {
             throw new Exception();
          }
@@ -707,7 +706,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    public void cancelInput() {
       this.popupMode = 0;
       this.restoreInputFields();
-      midlet.showScreen((ItemListScreen)this);
+      midlet.showScreen(this);
       EbayMain.currentScreen = this;
    }
 
@@ -1613,7 +1612,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       this.removeItemsOfClass(new GuiContainer(0, 0, 0));
-      this.setSelectedItem((Component)null);
+      this.setSelectedItem(null);
       this.resetSelection();
       this.layoutDetails();
       this.buildDescription();
@@ -1844,7 +1843,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          } else if(this.cancelled) {
             throw new Exception();
          } else {
-            this.showLoading(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), (String)null, 1, true);
+            this.showLoading(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), null, 1, true);
          }
       }
    }

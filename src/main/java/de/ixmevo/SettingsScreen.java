@@ -187,11 +187,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			screenState = IDLE;
 		}
 		
-		setTitleAndOptions((String) null, (String[])null);
+		setTitleAndOptions(null, null);
 
 		if (screenState == DISCLAIMER)
 		{
-			setTitleAndIndex((String) null, 0);
+			setTitleAndIndex(null, 0);
 			leftSoftKey.setText(cmdDecline);
 			rightSoftKey.setText(cmdAccept);
 			setHeaderText(Messages.getText("TITLE_TERMS_OF_USE"));
