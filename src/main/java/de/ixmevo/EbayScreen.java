@@ -345,8 +345,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			if (tabIndex != -1) {
 				this.tabRow = buildTabBar(tabIndex);
-				int expandedHeight = headerHeight + BaseScreen.midlet.navHeight;
-				headerItem.setExpanded(true, getWidth(), expandedHeight + 5);
+				headerItem.setExpanded(true, getWidth(), headerHeight + BaseScreen.midlet.navHeight + 5);
 			}
 
 			headerItem.add(this.headerRow);
@@ -1207,8 +1206,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		textRow.layoutText(false);
 		this.childScreen.addItem(textRow);
 
-		int totalHeight = this.childScreen.totalHeight();
-		this.childScreen.pendingIndex = (totalHeight + bottomItem.getHeight());
+		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
 
 		captureFields();
 
@@ -1315,8 +1313,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		this.childScreen.addItem(textItem);
 
-		int totalHeight = this.childScreen.totalHeight();
-		this.childScreen.pendingIndex = (totalHeight + bottomItem.getHeight());
+		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
 
 		this.savedLeftText = this.leftSoftKey.getText();
 		this.savedRightText = this.rightSoftKey.getText();
@@ -1413,8 +1410,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.leftSoftKey.setText("");
 		this.rightSoftKey.setText(cmdCancel);
 
-		int totalHeight = this.childScreen.totalHeight();
-		this.childScreen.pendingIndex = (totalHeight + bottomItem.getHeight());
+		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
 
 		this.pinEntryMode = true;
 		midlet.showScreen(this.childScreen);
@@ -1999,8 +1995,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.childScreen.addItemAt(passwordRow, 0, 5);
 		this.childScreen.resetSelection();
 		userRow.setFocusIndex(1);
-		int totalHeight = this.childScreen.totalHeight();
-		this.childScreen.pendingIndex = (totalHeight + bottomItem.getHeight());
+		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
 		this.leftSoftKey.setText("");
 		this.rightSoftKey.setText(cmdCancel);
 		this.inputAction = 0;

@@ -695,8 +695,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       TextItem label = new TextItem(text, 0, -1, this.plainFont, this.childScreen.contentWidth);
       label.setAlignment(2);
       this.childScreen.addItem(label);
-      int height = this.childScreen.totalHeight();
-      this.childScreen.pendingIndex = height + this.bottomItem.getHeight();
+      this.childScreen.pendingIndex = this.childScreen.totalHeight() + this.bottomItem.getHeight();
       this.leftSoftKey.setText(this.cmdYes);
       this.rightSoftKey.setText(this.cmdNo);
       this.popupMode = 2;
@@ -1197,8 +1196,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.leftSoftKey.setText(this.cmdPlaceBid);
       this.rightSoftKey.setText(this.cmdClear);
       this.popupMode = 1;
-      int height = this.childScreen.totalHeight();
-      this.childScreen.pendingIndex = height + this.bottomItem.getHeight();
+      this.childScreen.pendingIndex = this.childScreen.totalHeight() + this.bottomItem.getHeight();
       midlet.showScreen(this.childScreen);
       this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
    }
@@ -1690,8 +1688,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.childScreen.addItemAt(this.messageBox, 5, 0);
       }
 
-      int height = this.childScreen.totalHeight();
-      this.childScreen.pendingIndex = height + 2;
+      this.childScreen.pendingIndex = this.childScreen.totalHeight() + 2;
       switch(buttonSet) {
       case 0:
          this.leftSoftKey.setText(this.cmdAddAlert);
