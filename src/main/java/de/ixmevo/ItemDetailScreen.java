@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import de.dranorex.event.EventListener;
@@ -722,7 +723,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
 
             if(this.popupMode == 1) {
-               if(keyCode == AppState.leftSoftKey || gameAction == 8 && keyCode != 53) {
+               if(keyCode == AppState.leftSoftKey || gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
                   if(this.bidField != null) {
                      this.bidAmount = this.normalizeAmount(this.bidField.getText());
                   }
@@ -766,7 +767,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
 
-               if(gameAction == 1 && keyCode != 50) {
+               if(gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
                   if(this.bidField.getText().length() == 0) {
                      this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
                      return;
@@ -776,7 +777,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
 
-               if(gameAction == 6 && keyCode != 56) {
+               if(gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
                   if(this.bidField.getText().length() == 0) {
                      return;
                   }
@@ -789,7 +790,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
             } else if(this.popupMode == 2) {
-               if(keyCode == AppState.leftSoftKey || gameAction == 8) {
+               if(keyCode == AppState.leftSoftKey || gameAction == Canvas.FIRE) {
                   this.cancelInput();
                   if(AppState.fullscreen) {
                      if(this.buyNowFlag == 0) {
@@ -886,18 +887,18 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
             } else if(this.popupMode == 0) {
-               if(gameAction == 8) {
+               if(gameAction == Canvas.FIRE) {
                   return;
                }
 
-               if(gameAction != 6) {
-                  if(gameAction == 2 || gameAction == 5) {
+               if(gameAction != Canvas.DOWN) {
+                  if(gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) {
                      if(this.pictureCount <= 1) {
                         return;
                      }
 
                      if(this.pictureImages != null && this.pictureNav.isInside(0, this.headerItem.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
-                        if(gameAction == 2) {
+                        if(gameAction == Canvas.LEFT) {
                            if(this.pictureIndex > 0 && this.pictureIndex < this.pictureImages.length) {
                               --this.pictureIndex;
                               this.state = 1;
@@ -919,7 +920,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                            }
                         }
 
-                        if(gameAction == 5) {
+                        if(gameAction == Canvas.RIGHT) {
                            if(this.pictureIndex < this.pictureImages.length - 1) {
                               ++this.pictureIndex;
                               this.state = 1;
@@ -1856,11 +1857,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 	   } else if(!this.isDragging()) {
 		   if(this.pictureNav != null) {
 			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.headerItem.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
-		   		this.keyPressed(this.getKeyCode(5));
+		   		this.keyPressed(this.getKeyCode(Canvas.RIGHT));
 		   		return;
 			   	}
 			   	if(this.pictureNav.getX() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + midlet.prevSymbolImage.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
-			   		this.keyPressed(this.getKeyCode(2));
+			   		this.keyPressed(this.getKeyCode(Canvas.LEFT));
 			   		return;
 			   	}
 		   }

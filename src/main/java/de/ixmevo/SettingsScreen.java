@@ -1,5 +1,7 @@
 package de.ixmevo;
 
+import javax.microedition.lcdui.Canvas;
+
 import de.dranorex.event.EventHandler;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.ContentPanel;
@@ -1168,7 +1170,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		// Special case for PIN screen
 		else if (screenState == PIN_REQ)
 		{
-			if (keyCode == AppState.leftSoftKey || action == 8)
+			if (keyCode == AppState.leftSoftKey || action == Canvas.FIRE)
 			{
 				if (!hasInputValue)
 					return;
