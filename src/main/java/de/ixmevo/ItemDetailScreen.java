@@ -559,49 +559,49 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private void buildActionMenu() {
       if(this.popupMenu != null) {
          this.setTitleAndOptions(cmdOptions, this.menuMain);
-         this.setTabOptions(this.menuActions, 1);
-         this.setTabOptions(this.menuDetailTabs, 2);
-         this.setTabOptions(this.menuGoto, 3);
+         this.setTabOptions(this.menuActions, this.MENU_ACTIONS);
+         this.setTabOptions(this.menuDetailTabs, this.MENU_DETAILS);
+         this.setTabOptions(this.menuGoto, this.MENU_GOTO);
          if(this.listingType == 0 || this.listingType == 12) {
-            popupMenu.hideSubMenuItem(1, 101);
-            popupMenu.hideSubMenuItem(1, 102);
-            popupMenu.hideSubMenuItem(1, 103);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 101);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 102);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 103);
          }
 
          if((this.listingType != 1 && this.listingType != 2 && this.listingType != 4 && this.listingType != 7) || !this.bidEnabled || this.auctionEnded) {
-            popupMenu.hideSubMenuItem(1, 100);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 100);
          }
 
          if((this.listingType != 1 && this.listingType != 2 && this.listingType != 4 && this.listingType != 6 && this.listingType != 7 && this.listingType != 8 && this.listingType != 11) || !this.buyNowEnabled || this.auctionEnded) {
-            popupMenu.hideSubMenuItem(1, 101);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 101);
          }
 
          if(this.listingType == 3 || this.listingType == 5 || this.listingType == 9 || this.listingType == 10) {
-            popupMenu.hideSubMenuItem(1, 102);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 102);
          }
 
          if(this.pictureCount <= 0) {
-            popupMenu.hideSubMenuItem(2, 200);
+            popupMenu.hideSubMenuItem(this.MENU_DETAILS, 200);
          }
 
          if(AppState.findDetail(this.itemId) != null) {
-            popupMenu.hideSubMenuItem(1, 102);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 102);
          } else {
-            popupMenu.hideSubMenuItem(1, 103);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 103);
          }
 
          if(this.auctionEnded) {
-            popupMenu.hideItem(1);
+            popupMenu.hideItem(this.MENU_ACTIONS);
          }
 
          if(AppState.containsItem(this.itemId)) {
-            popupMenu.hideSubMenuItem(1, 104);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 104);
          } else {
-            popupMenu.hideSubMenuItem(1, 105);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 105);
          }
 
          if(this.timeLeftMinutes <= 5) {
-            popupMenu.hideSubMenuItem(1, 102);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 102);
          }
 
       }
@@ -1009,10 +1009,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       int id = item.getId();
       this.returnTarget = -1;
       switch(id) {
-      case 0:
+      case MENU_UPDATE:
          this.returnToList();
          break;
-      case 4: {
+      case MENU_SETTINGS: {
          EbayMain.screenStack.push(this.extras);
          Object[] args = new Object[2];
          args[0] = new Integer(23);
@@ -1020,7 +1020,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          midlet.openScreen(10, args);
          break;
       }
-      case 5: {
+      case MENU_HELP: {
          EbayMain.screenStack.push(this.extras);
          Object[] args = new Object[2];
          args[0] = new Integer(23);
@@ -1028,7 +1028,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          midlet.openScreen(99, args);
          break;
       }
-      case 6: {
+      case MENU_ABOUT: {
          EbayMain.screenStack.push(this.extras);
          Object[] args = new Object[2];
          args[0] = new Integer(23);
@@ -1036,7 +1036,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          midlet.openScreen(99, args);
          break;
       }
-      case 7:
+      case MENU_EXIT:
          this.showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
          break;
       case 100:
