@@ -98,23 +98,23 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	// Selectable options
 	private ContentPanel[] languageItems = 
 	{
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_EN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23009),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_UK"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23028),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_DE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23010),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_FR"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23011),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_ES"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23012),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_IT"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23013),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_EN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_EN),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_UK"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_UK),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_DE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_DE),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_FR"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_FR),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_ES"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_ES),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_IT"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_IT),
 	};
 	
 	private ContentPanel[] siteItems = 
 	{
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_COM"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23016),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_UK"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23014),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_DE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23015),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_FR"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23019),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_ES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23018),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IT"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23017),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, -23020)
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_COM"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_COM),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_UK"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_UK),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_DE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_DE),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_FR"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_FR),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_ES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_ES),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IT"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_IT),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_IE)
 	};
 	
 	private ContentPanel[] yesNoItems = 
@@ -478,27 +478,27 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	
 		if (AppState.selectedIndex == 0)
 		{
-			scrollToItemAtTop(findItemById(-23009));
+			scrollToItemAtTop(findItemById(LANGUAGE_EN));
 		}
 		else if (AppState.selectedIndex == 1)
 		{
-			scrollToItemAtTop(findItemById(-23028));
+			scrollToItemAtTop(findItemById(LANGUAGE_UK));
 		}
 		else if (AppState.selectedIndex == 2)
 		{
-			scrollToItemAtTop(findItemById(-23010));
+			scrollToItemAtTop(findItemById(LANGUAGE_DE));
 		}
 		else if (AppState.selectedIndex == 4)
 		{
-			scrollToItemAtTop(findItemById(-23012));
+			scrollToItemAtTop(findItemById(LANGUAGE_ES));
 		}
 		else if (AppState.selectedIndex == 3)
 		{
-			scrollToItemAtTop(findItemById(-23011));
+			scrollToItemAtTop(findItemById(LANGUAGE_FR));
 		}
 		else if (AppState.selectedIndex == 5)
 		{
-			scrollToItemAtTop(findItemById(-23013));
+			scrollToItemAtTop(findItemById(LANGUAGE_IT));
 		}
 	}
 	
