@@ -222,7 +222,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.topButton.layoutText(true);
 			this.topButton.setId(cmdBackId);
 			this.topButton.setPadding(20);
-			this.topButton.setColors(colorButton, 0x00FFFFFF, 200);
+			this.topButton.setColors(colorButton, colorField, 200);
 			this.topButton.setFontSize(focusColor);
 			this.topButton.setListener(this);
 			this.topButton.addChild(midlet.upSymbolImage, 2);
@@ -239,7 +239,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.bottomButton.layoutText(true);
 			this.bottomButton.setListener(this);
 			this.bottomButton.setPadding(20);
-			this.bottomButton.setColors(colorButton, 0x00FFFFFF, 200);
+			this.bottomButton.setColors(colorButton, colorField, 200);
 			this.bottomButton.setFontSize(focusColor);
 			this.bottomButton.addChild(midlet.downSymbolImage, 2);
 			this.bottomButton.setId(cmdMenuId);
@@ -920,7 +920,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		itemContainer.setPadding(20);
 		itemContainer.setFontSize(focusColor);
 		itemContainer
-				.setColors(colorButton, 0x00FFFFFF, 200);
+				.setColors(colorButton, colorField, 200);
 		itemContainer.setForeground(0x00FFFFFF);
 		itemContainer.highlightColor = 0x0B7DA920;
 		itemContainer.layoutText(true);
