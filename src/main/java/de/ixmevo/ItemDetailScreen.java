@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import de.dranorex.event.EventListener;
@@ -14,7 +15,6 @@ import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.TextField;
 import de.dranorex.gui.TextItem;
 import de.dranorex.gui.LayoutContainer;
-import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.Separator;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.Config;
@@ -33,7 +33,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private int nextScreen;
    private String itemId;
    private String itemTitle;
-   private String sellerName;
+   private String highBidderName;
    private String currentBid;
    private String buyItNowPrice;
    private String currency;
@@ -149,7 +149,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.pictureImages = null;
       this.returnTarget = 1;
       this.itemTitle = "";
-      this.sellerName = "";
+      this.highBidderName = "";
       this.currentBid = "0";
       this.buyItNowPrice = "0";
       this.currency = "";
@@ -370,7 +370,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
       this.page = this.maxPage;
       this.rebuildView();
-      midlet.showScreen((ItemListScreen)this);
+      midlet.showScreen(this);
       EbayMain.currentScreen = this;
    }
 
@@ -452,7 +452,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
          this.setLatestId(Short.parseShort(response[2]));
          this.itemTitle = this.itemFields[0];
-         this.sellerName = this.itemFields[1];
+         this.highBidderName = this.itemFields[1];
          this.currentBid = this.itemFields[2];
          this.buyItNowPrice = this.itemFields[3];
          this.currency = this.itemFields[4];
@@ -532,7 +532,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             throw new Exception();
          }
 
-         midlet.showScreen((ItemListScreen)this);
+         midlet.showScreen(this);
          if(this.cancelled && !this.detailsLoaded) {
             throw new Exception();
          }
@@ -559,49 +559,49 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private void buildActionMenu() {
       if(this.popupMenu != null) {
          this.setTitleAndOptions(cmdOptions, this.menuMain);
-         this.setTabOptions(this.menuActions, 1);
-         this.setTabOptions(this.menuDetailTabs, 2);
-         this.setTabOptions(this.menuGoto, 3);
+         this.setTabOptions(this.menuActions, this.MENU_ACTIONS);
+         this.setTabOptions(this.menuDetailTabs, this.MENU_DETAILS);
+         this.setTabOptions(this.menuGoto, this.MENU_GOTO);
          if(this.listingType == 0 || this.listingType == 12) {
-            popupMenu.hideSubMenuItem(1, 101);
-            popupMenu.hideSubMenuItem(1, 102);
-            popupMenu.hideSubMenuItem(1, 103);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 101);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 102);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 103);
          }
 
          if((this.listingType != 1 && this.listingType != 2 && this.listingType != 4 && this.listingType != 7) || !this.bidEnabled || this.auctionEnded) {
-            popupMenu.hideSubMenuItem(1, 100);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 100);
          }
 
          if((this.listingType != 1 && this.listingType != 2 && this.listingType != 4 && this.listingType != 6 && this.listingType != 7 && this.listingType != 8 && this.listingType != 11) || !this.buyNowEnabled || this.auctionEnded) {
-            popupMenu.hideSubMenuItem(1, 101);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 101);
          }
 
          if(this.listingType == 3 || this.listingType == 5 || this.listingType == 9 || this.listingType == 10) {
-            popupMenu.hideSubMenuItem(1, 102);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 102);
          }
 
          if(this.pictureCount <= 0) {
-            popupMenu.hideSubMenuItem(2, 200);
+            popupMenu.hideSubMenuItem(this.MENU_DETAILS, 200);
          }
 
          if(AppState.findDetail(this.itemId) != null) {
-            popupMenu.hideSubMenuItem(1, 102);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 102);
          } else {
-            popupMenu.hideSubMenuItem(1, 103);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 103);
          }
 
          if(this.auctionEnded) {
-            popupMenu.hideItem(1);
+            popupMenu.hideItem(this.MENU_ACTIONS);
          }
 
          if(AppState.containsItem(this.itemId)) {
-            popupMenu.hideSubMenuItem(1, 104);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 104);
          } else {
-            popupMenu.hideSubMenuItem(1, 105);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 105);
          }
 
          if(this.timeLeftMinutes <= 5) {
-            popupMenu.hideSubMenuItem(1, 102);
+            popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 102);
          }
 
       }
@@ -696,8 +696,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       TextItem label = new TextItem(text, 0, -1, this.plainFont, this.childScreen.contentWidth);
       label.setAlignment(2);
       this.childScreen.addItem(label);
-      int height = this.childScreen.totalHeight();
-      this.childScreen.pendingIndex = height + this.bottomItem.getHeight();
+      this.childScreen.pendingIndex = this.childScreen.totalHeight() + this.bottomItem.getHeight();
       this.leftSoftKey.setText(this.cmdYes);
       this.rightSoftKey.setText(this.cmdNo);
       this.popupMode = 2;
@@ -707,7 +706,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    public void cancelInput() {
       this.popupMode = 0;
       this.restoreInputFields();
-      midlet.showScreen((ItemListScreen)this);
+      midlet.showScreen(this);
       EbayMain.currentScreen = this;
    }
 
@@ -724,7 +723,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
 
             if(this.popupMode == 1) {
-               if(keyCode == AppState.leftSoftKey || gameAction == 8 && keyCode != 53) {
+               if(keyCode == AppState.leftSoftKey || gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
                   if(this.bidField != null) {
                      this.bidAmount = this.normalizeAmount(this.bidField.getText());
                   }
@@ -768,7 +767,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
 
-               if(gameAction == 1 && keyCode != 50) {
+               if(gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
                   if(this.bidField.getText().length() == 0) {
                      this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
                      return;
@@ -778,7 +777,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
 
-               if(gameAction == 6 && keyCode != 56) {
+               if(gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
                   if(this.bidField.getText().length() == 0) {
                      return;
                   }
@@ -791,7 +790,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
             } else if(this.popupMode == 2) {
-               if(keyCode == AppState.leftSoftKey || gameAction == 8) {
+               if(keyCode == AppState.leftSoftKey || gameAction == Canvas.FIRE) {
                   this.cancelInput();
                   if(AppState.fullscreen) {
                      if(this.buyNowFlag == 0) {
@@ -888,18 +887,18 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   return;
                }
             } else if(this.popupMode == 0) {
-               if(gameAction == 8) {
+               if(gameAction == Canvas.FIRE) {
                   return;
                }
 
-               if(gameAction != 6) {
-                  if(gameAction == 2 || gameAction == 5) {
+               if(gameAction != Canvas.DOWN) {
+                  if(gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) {
                      if(this.pictureCount <= 1) {
                         return;
                      }
 
                      if(this.pictureImages != null && this.pictureNav.isInside(0, this.headerItem.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
-                        if(gameAction == 2) {
+                        if(gameAction == Canvas.LEFT) {
                            if(this.pictureIndex > 0 && this.pictureIndex < this.pictureImages.length) {
                               --this.pictureIndex;
                               this.state = 1;
@@ -921,7 +920,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                            }
                         }
 
-                        if(gameAction == 5) {
+                        if(gameAction == Canvas.RIGHT) {
                            if(this.pictureIndex < this.pictureImages.length - 1) {
                               ++this.pictureIndex;
                               this.state = 1;
@@ -1010,10 +1009,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       int id = item.getId();
       this.returnTarget = -1;
       switch(id) {
-      case 0:
+      case MENU_UPDATE:
          this.returnToList();
          break;
-      case 4: {
+      case MENU_SETTINGS: {
          EbayMain.screenStack.push(this.extras);
          Object[] args = new Object[2];
          args[0] = new Integer(23);
@@ -1021,7 +1020,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          midlet.openScreen(10, args);
          break;
       }
-      case 5: {
+      case MENU_HELP: {
          EbayMain.screenStack.push(this.extras);
          Object[] args = new Object[2];
          args[0] = new Integer(23);
@@ -1029,7 +1028,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          midlet.openScreen(99, args);
          break;
       }
-      case 6: {
+      case MENU_ABOUT: {
          EbayMain.screenStack.push(this.extras);
          Object[] args = new Object[2];
          args[0] = new Integer(23);
@@ -1037,7 +1036,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          midlet.openScreen(99, args);
          break;
       }
-      case 7:
+      case MENU_EXIT:
          this.showConfirmDialog(Messages.get("TEXT_EXIT_CLIENT"));
          break;
       case 100:
@@ -1198,8 +1197,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.leftSoftKey.setText(this.cmdPlaceBid);
       this.rightSoftKey.setText(this.cmdClear);
       this.popupMode = 1;
-      int height = this.childScreen.totalHeight();
-      this.childScreen.pendingIndex = height + this.bottomItem.getHeight();
+      this.childScreen.pendingIndex = this.childScreen.totalHeight() + this.bottomItem.getHeight();
       midlet.showScreen(this.childScreen);
       this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
    }
@@ -1274,7 +1272,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    private void layoutDetails() {
-      int width = Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(0, this.boldFont.stringWidth(Messages.get("TEXT_ITEM_HIGHBIDDER")) + this.plainFont.stringWidth(this.sellerName)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_CURRENTBID")) + this.boldFont.stringWidth(this.currentBid) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BUYITNOW")) + this.boldFont.stringWidth(this.buyItNowPrice) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPPING")) + this.plainFont.stringWidth(this.shippingCost)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPSTO")) + this.plainFont.stringWidth(this.shipsTo)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SELLER")) + this.plainFont.stringWidth(this.sellerId)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_FEEDBACK")) + this.plainFont.stringWidth(this.feedbackScore)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BIDCOUNT")) + this.plainFont.stringWidth(this.bidCount)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_ITEMID")) + this.plainFont.stringWidth(this.itemId));
+      int width = Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(0, this.boldFont.stringWidth(Messages.get("TEXT_ITEM_HIGHBIDDER")) + this.plainFont.stringWidth(this.highBidderName)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_CURRENTBID")) + this.boldFont.stringWidth(this.currentBid) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BUYITNOW")) + this.boldFont.stringWidth(this.buyItNowPrice) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPPING")) + this.plainFont.stringWidth(this.shippingCost)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPSTO")) + this.plainFont.stringWidth(this.shipsTo)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SELLER")) + this.plainFont.stringWidth(this.sellerId)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_FEEDBACK")) + this.plainFont.stringWidth(this.feedbackScore)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BIDCOUNT")) + this.plainFont.stringWidth(this.bidCount)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_ITEMID")) + this.plainFont.stringWidth(this.itemId));
       width += 10;
       if(width <= this.contentWidth2) {
          this.buildWideLayout();
@@ -1325,7 +1323,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          itemIdLabel.setSelectable(true);
          LayoutContainer feedbackValueRow = new LayoutContainer(contentWidth - labelWidth, -1, -1, 2);
          TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth - labelWidth);
-         TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
+         TextItem highBidderValue = new TextItem(this.highBidderName, 8421504, -1, this.plainFont, contentWidth - labelWidth);
          TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, 16777215, this.plainFont, contentWidth - labelWidth);
          TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 0, 16777215, this.boldFont, contentWidth - labelWidth);
          TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, 16777215, this.plainFont, contentWidth - labelWidth);
@@ -1371,7 +1369,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             }
 
             this.detailsForm.add(bidCountRow);
-            if(!this.sellerName.equals("-")) {
+            if(!this.highBidderName.equals("-")) {
                this.detailsForm.add(highBidderRow);
             }
          }
@@ -1426,7 +1424,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          TextItem itemIdLabel = new TextItem(Messages.get("TEXT_ITEM_ITEMID"), 0, -1, this.boldFont, contentWidth);
          LayoutContainer feedbackRow = new LayoutContainer(contentWidth, -1, -1, 2);
          TextItem itemIdValue = new TextItem(this.itemId, 8421504, -1, this.plainFont, contentWidth);
-         TextItem highBidderValue = new TextItem(this.sellerName, 8421504, -1, this.plainFont, contentWidth);
+         TextItem highBidderValue = new TextItem(this.highBidderName, 8421504, -1, this.plainFont, contentWidth);
          TextItem currentBidValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, contentWidth);
          TextItem buyNowValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString(), 39423, -1, this.boldFont, contentWidth);
          TextItem shippingValue = new TextItem((new StringBuffer()).append(this.currency).append(" ").append(formatPrice(this.shippingCost)).toString(), 192784672, -1, this.plainFont, contentWidth);
@@ -1478,7 +1476,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
             this.detailsForm.add(bidCountLabelRow);
             this.detailsForm.add(bidCountValueRow);
-            if(!this.sellerName.equals("-")) {
+            if(!this.highBidderName.equals("-")) {
                this.detailsForm.add(highBidderLabelRow);
                this.detailsForm.add(highBidderValueRow);
             }
@@ -1613,7 +1611,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       this.removeItemsOfClass(new GuiContainer(0, 0, 0));
-      this.setSelectedItem((Component)null);
+      this.setSelectedItem(null);
       this.resetSelection();
       this.layoutDetails();
       this.buildDescription();
@@ -1691,8 +1689,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.childScreen.addItemAt(this.messageBox, 5, 0);
       }
 
-      int height = this.childScreen.totalHeight();
-      this.childScreen.pendingIndex = height + 2;
+      this.childScreen.pendingIndex = this.childScreen.totalHeight() + 2;
       switch(buttonSet) {
       case 0:
          this.leftSoftKey.setText(this.cmdAddAlert);
@@ -1844,7 +1841,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          } else if(this.cancelled) {
             throw new Exception();
          } else {
-            this.showLoading(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), (String)null, 1, true);
+            this.showLoading(Messages.get("144_TITLE"), Messages.get("144_SUBTITLE"), AppState.replaceString(Messages.get("144_MESSAGE"), "<productTitle>", this.itemTitle), null, 1, true);
          }
       }
    }
@@ -1860,11 +1857,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 	   } else if(!this.isDragging()) {
 		   if(this.pictureNav != null) {
 			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.headerItem.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
-		   		this.keyPressed(this.getKeyCode(5));
+		   		this.keyPressed(this.getKeyCode(Canvas.RIGHT));
 		   		return;
 			   	}
 			   	if(this.pictureNav.getX() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + midlet.prevSymbolImage.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
-			   		this.keyPressed(this.getKeyCode(2));
+			   		this.keyPressed(this.getKeyCode(Canvas.LEFT));
 			   		return;
 			   	}
 		   }
