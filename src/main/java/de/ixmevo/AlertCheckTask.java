@@ -1,6 +1,5 @@
 package de.ixmevo;
 
-import de.dranorex.gui.ItemListScreen;
 import de.ixmevo.misc.AppState;
 import de.ixmevo.misc.ServerException;
 import de.ixmevo.misc.StringUtils;
@@ -9,7 +8,7 @@ import java.util.TimerTask;
 
 class AlertCheckTask extends TimerTask
 {
-  private EbayMain mainScreen = null;
+  private EbayMain midlet = null;
   private boolean hasUpdate = false;
   private boolean forceUpdate = false;
   private UpdateScreen updateDialog = null;
@@ -18,12 +17,12 @@ class AlertCheckTask extends TimerTask
   private boolean needsUpdate = false;
   private boolean updateShown = false;
 
-  public AlertCheckTask(EbayMain paramEbayMain) {
-    this.mainScreen = paramEbayMain;
+  public AlertCheckTask(EbayMain midlet) {
+    this.midlet = midlet;
   }
 
   public void run() {
-    if (this.mainScreen == null) return;
+    if (this.midlet == null) return;
     synchronized (AppState.cacheLock)
     {
       try {
@@ -31,47 +30,47 @@ class AlertCheckTask extends TimerTask
           throw new Exception("Connection already opened");
         }
 
-        StringUtils localStringUtils = this.connection = new StringUtils(AppState.referrer + "getalertcount.do?appid=" + AppState.sessionId + "&version=" + AppState.buildVersion, true);
+        StringUtils request = this.connection = new StringUtils(AppState.referrer + "getalertcount.do?appid=" + AppState.sessionId + "&version=" + AppState.buildVersion, true);
 
-        localStringUtils.setUserAgent("Ebay-Mobile-Client");
+        request.setUserAgent("Ebay-Mobile-Client");
 
-        localStringUtils.execute();
+        request.execute();
 
-        String[] arrayOfString1 = localStringUtils.execute();
+        String[] lines = request.execute();
 
-        if ((localStringUtils.getErrorCode() == 0) && (arrayOfString1.length > 0))
+        if ((request.getErrorCode() == 0) && (lines.length > 0))
         {
-          String[] arrayOfString2 = StringUtils.split(arrayOfString1[0], '|');
-          EbayMain.currentScreen.setAlertCount(Short.parseShort(arrayOfString2[0]));
+          String[] fields = StringUtils.split(lines[0], '|');
+          EbayMain.currentScreen.setAlertCount(Short.parseShort(fields[0]));
 
-          String str = "00.00.00";
-          str = arrayOfString2[1];
-          this.hasUpdate = (Integer.parseInt(arrayOfString2[2]) == 1);
-          this.forceUpdate = (Integer.parseInt(arrayOfString2[3]) == 1);
-          AppState.dirty = (Integer.parseInt(arrayOfString2[4]) == 1);
-          AppState.serverUrl = arrayOfString2[5];
+          String version = "00.00.00";
+          version = fields[1];
+          this.hasUpdate = (Integer.parseInt(fields[2]) == 1);
+          this.forceUpdate = (Integer.parseInt(fields[3]) == 1);
+          AppState.dirty = (Integer.parseInt(fields[4]) == 1);
+          AppState.serverUrl = fields[5];
           if (!this.hasUpdate) {
-            arrayOfString2 = StringUtils.split(arrayOfString1[1], '|');
-            if (arrayOfString2.length >= 4) {
-              String str1 = arrayOfString2[0];
-              String str2 = arrayOfString2[1];
-              String str3 = arrayOfString2[2];
-              int i = 0;
+            fields = StringUtils.split(lines[1], '|');
+            if (fields.length >= 4) {
+              String header = fields[0];
+              String title = fields[1];
+              String message = fields[2];
+              int icon = 0;
               try {
-                i = Integer.parseInt(arrayOfString2[3]);
-              } catch (NumberFormatException localNumberFormatException) {
-                localNumberFormatException.printStackTrace();
+                icon = Integer.parseInt(fields[3]);
+              } catch (NumberFormatException e) {
+                e.printStackTrace();
               }
-              if (!str3.equals("-") && this.mainScreen != null) {
-                Object[] arrayOfObject = { str1, str2, str3, new Integer(i), null, this.mainScreen.screenHost.getCurrent() };
-                this.mainScreen.openScreen(13, arrayOfObject);
+              if (!message.equals("-") && this.midlet != null) {
+                Object[] context = { header, title, message, new Integer(icon), null, this.midlet.screenHost.getCurrent() };
+                this.midlet.openScreen(13, context);
               }
             }
           }
           else
           {
             this.needsUpdate = false;
-            if (AppState.appVersion.equals(str)) {
+            if (AppState.appVersion.equals(version)) {
               switch (AppState.counter) {
               case 1:
                 if (!this.updateShown)
@@ -87,12 +86,12 @@ class AlertCheckTask extends TimerTask
               this.needsUpdate = true;
 
             if (this.needsUpdate) {
-              AppState.appVersion = str;
+              AppState.appVersion = version;
               this.updateShown = true;
               this.updateDialog = new UpdateScreen(this.forceUpdate ? Messages.get("TEXT_UPDATE_TEXT_FORCE") : Messages.get("TEXT_UPDATE_TEXT_SHOULD"), this.forceUpdate);
 
-              this.mainScreen.modalActive = true;
-              if (((this.mainScreen.screenHost.getCurrent() instanceof KeyForwardingMenu)) && (EbayMain.currentScreen != null))
+              this.midlet.modalActive = true;
+              if (((this.midlet.screenHost.getCurrent() instanceof KeyForwardingMenu)) && (EbayMain.currentScreen != null))
               {
                 if ((EbayMain.currentScreen instanceof EbayScreen)) {
                   EbayMain.currentScreen.cancelInput();
@@ -103,17 +102,17 @@ class AlertCheckTask extends TimerTask
 
               }
 
-              this.mainScreen.showScreen((ItemListScreen) this.updateDialog);
+              this.midlet.showScreen(this.updateDialog);
             }
           }
         }
-      } catch (Throwable localThrowable) {
-        if ((localThrowable instanceof ServerException)) {
-          ServerException localServerException = (ServerException)localThrowable;
-          if (((ServerException)localThrowable).getCode() == -142) {
-            Object[] arrayOfObject = { localServerException.getTitle(), localServerException.getSubtitle(), localServerException.getMessage(), new Integer(localServerException.getType()), null, this.mainScreen.screenHost.getCurrent() };
+      } catch (Throwable t) {
+        if ((t instanceof ServerException)) {
+          ServerException error = (ServerException)t;
+          if (error.getCode() == -142) {
+            Object[] context = { error.getTitle(), error.getSubtitle(), error.getMessage(), new Integer(error.getType()), null, this.midlet.screenHost.getCurrent() };
 
-            this.mainScreen.openScreen(13, arrayOfObject);
+            this.midlet.openScreen(13, context);
             AppState.updating = true;
           }
         }
