@@ -45,11 +45,11 @@ public class AdvSearchForm extends EbayScreen
   private final int optionFour = 1;
   private int returnMode;
 
-  public AdvSearchForm(Object[] paramArrayOfObject) {
+  public AdvSearchForm(Object[] args) {
     super(Messages.get("TITLE_ADV_SEARCH_OPT"), -1, false);
     this.returnMode = 1;
-    this.savedState = paramArrayOfObject;
-    int i = ItemListScreen.screenWidth * 40 / 100;
+    this.savedState = args;
+    int labelWidth = ItemListScreen.screenWidth * 40 / 100;
     this.filterOptionNames = new String[] {
       Messages.get("FILTER_OPTIONS_1"), 
       Messages.get("FILTER_OPTIONS_2"), 
@@ -75,14 +75,14 @@ public class AdvSearchForm extends EbayScreen
     this.searchRow.setBackgroundColor(11119017);
     this.searchRow.setFont(this.inputFont);
     this.searchRow.setId(500);
-    if (paramArrayOfObject != null)
+    if (args != null)
     {
       try {
-        this.savedId = ((Integer)paramArrayOfObject[0]).intValue();
-        this.returnMode = ((Integer)paramArrayOfObject[3]).intValue();
-      } catch (Throwable localThrowable1) {
+        this.savedId = ((Integer)args[0]).intValue();
+        this.returnMode = ((Integer)args[3]).intValue();
+      } catch (Throwable t) {
       }
-      this.isNewSearch = (((Integer)paramArrayOfObject[2]).intValue() == 0);
+      this.isNewSearch = (((Integer)args[2]).intValue() == 0);
     }
     this.searchField = new TextField(AppState.defaultTheme, 0, this.contentWidth, -1);
 
@@ -96,9 +96,9 @@ public class AdvSearchForm extends EbayScreen
     this.searchField.setFont(this.plainFont);
     this.searchField.setCompactSymbols(true);
 
-    if ((paramArrayOfObject != null) && (paramArrayOfObject.length > 1))
+    if ((args != null) && (args.length > 1))
     {
-      this.searchField.setText((String)paramArrayOfObject[1]);
+      this.searchField.setText((String)args[1]);
     }
 
     this.searchField.setListener((InputStateListener) this);
@@ -112,12 +112,12 @@ public class AdvSearchForm extends EbayScreen
     this.searchRow.addChild(this.searchField, 1);
     addItemAt(this.digitsToggle, this.margin, 5);
 
-    TextItem localTextItem = new TextItem("abc", 0, -1, this.fontSmall, this.contentWidth);
-    localTextItem.layoutText(false);
-    localTextItem.setAlignment(3);
-    this.searchField.setModeLabel(localTextItem);
+    TextItem modeLabel = new TextItem("abc", 0, -1, this.fontSmall, this.contentWidth);
+    modeLabel.layoutText(false);
+    modeLabel.setAlignment(3);
+    this.searchField.setModeLabel(modeLabel);
 
-    addItemAt(localTextItem, this.margin, 0);
+    addItemAt(modeLabel, this.margin, 0);
     addItemAt(this.searchRow, this.margin, 1);
 
     this.priceRow = new LayoutContainer(this.contentWidth, -1, -1, 2);
@@ -138,11 +138,11 @@ public class AdvSearchForm extends EbayScreen
     this.endsInRow.setCyclic(true);
     this.endsInRow.setId(600);
 
-    this.minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, i);
+    this.minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, labelWidth);
 
     this.minPriceLabel.layoutText(false);
 
-    this.minPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - i, -1);
+    this.minPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
 
     this.minPriceField.setBackgroundColor(11119017);
     this.minPriceField.setKeyboardMode(5);
@@ -150,16 +150,16 @@ public class AdvSearchForm extends EbayScreen
     this.minPriceField.setListener((InputStateListener) this);
     this.minPriceField.setDecimalAllowed(true);
     this.minPriceField.setDecimalChar(AppState.getDecimalSeparator());
-    this.minPriceField.setModeLabel(localTextItem);
+    this.minPriceField.setModeLabel(modeLabel);
 
     if (!AppState.minPrice.equals("0")) {
       this.minPriceField.setText(formatPrice(AppState.minPrice));
     }
-    this.maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, i);
+    this.maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, labelWidth);
 
     this.maxPriceLabel.layoutText(false);
 
-    this.maxPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - i, -1);
+    this.maxPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
 
     this.maxPriceField.setBackgroundColor(11119017);
     this.maxPriceField.setKeyboardMode(5);
@@ -167,22 +167,22 @@ public class AdvSearchForm extends EbayScreen
     this.maxPriceField.setListener((InputStateListener) this);
     this.maxPriceField.setDecimalAllowed(true);
     this.maxPriceField.setDecimalChar(AppState.getDecimalSeparator());
-    this.maxPriceField.setModeLabel(localTextItem);
+    this.maxPriceField.setModeLabel(modeLabel);
 
     if (!AppState.maxPrice.equals("0")) {
       this.maxPriceField.setText(formatPrice(AppState.maxPrice));
     }
-    this.endsInLabel = new TextItem(Messages.get("TEXT_ADVS_ENDSIN"), 0, -1, -1, 0, this.plainFont, i);
+    this.endsInLabel = new TextItem(Messages.get("TEXT_ADVS_ENDSIN"), 0, -1, -1, 0, this.plainFont, labelWidth);
 
     this.endsInLabel.layoutText(false);
 
-    this.endsInField = new TextField(AppState.defaultTheme, 5, this.contentWidth - i, -1);
+    this.endsInField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
 
     this.endsInField.setBackgroundColor(11119017);
     this.endsInField.setKeyboardMode(5);
     this.endsInField.setFont(this.plainFont);
     this.endsInField.setListener((InputStateListener) this);
-    this.endsInField.setModeLabel(localTextItem);
+    this.endsInField.setModeLabel(modeLabel);
 
     if (!AppState.endsIn.equals("0")) {
       this.endsInField.setText(formatPrice(AppState.endsIn));
@@ -211,12 +211,12 @@ public class AdvSearchForm extends EbayScreen
 
     this.sortRows = new LayoutContainer[this.sortOptionNames.length];
     this.sortIcons = new ImageItem[this.sortOptionNames.length];
-    int j = Math.max(midlet.radioCheckedImage.getWidth(), midlet.radioUncheckedImage.getHeight());
+    int iconWidth = Math.max(midlet.radioCheckedImage.getWidth(), midlet.radioUncheckedImage.getHeight());
     int m;
     for (m = 0; m < this.sortRows.length; m++) {
       this.sortRows[m] = new LayoutContainer(this.contentWidth, -1, -1, 2);
 
-      TextItem localTextItem2 = new TextItem(this.sortOptionNames[m], 0, -1, this.plainFont, this.contentWidth - j);
+      TextItem optionLabel = new TextItem(this.sortOptionNames[m], 0, -1, this.plainFont, this.contentWidth - iconWidth);
 
       if (m == AppState.sortOrder)
         this.sortIcons[m] = new ImageItem(midlet.radioCheckedImage);
@@ -224,7 +224,7 @@ public class AdvSearchForm extends EbayScreen
         this.sortIcons[m] = new ImageItem(midlet.radioUncheckedImage);
       }
       this.sortRows[m].addChild(this.sortIcons[m], 1);
-      this.sortRows[m].addChild(localTextItem2, 1);
+      this.sortRows[m].addChild(optionLabel, 1);
       this.sortRows[m].setListener(this);
       this.sortRows[m].setCyclic(true);
       this.sortRows[m].setPadding(10);
@@ -241,7 +241,7 @@ public class AdvSearchForm extends EbayScreen
     for (m = 0; m < this.showOnlyRows.length; m++) {
       this.showOnlyRows[m] = new LayoutContainer(this.contentWidth, -1, -1, 2);
 
-      TextItem localTextItem3 = new TextItem(this.filterOptionNames[m], 0, -1, this.plainFont, this.contentWidth - j);
+      TextItem optionLabel = new TextItem(this.filterOptionNames[m], 0, -1, this.plainFont, this.contentWidth - iconWidth);
 
       if (m == AppState.itemFilter)
         this.showOnlyIcons[m] = new ImageItem(midlet.radioCheckedImage);
@@ -249,7 +249,7 @@ public class AdvSearchForm extends EbayScreen
         this.showOnlyIcons[m] = new ImageItem(midlet.radioUncheckedImage);
       }
       this.showOnlyRows[m].addChild(this.showOnlyIcons[m], 1);
-      this.showOnlyRows[m].addChild(localTextItem3, 1);
+      this.showOnlyRows[m].addChild(optionLabel, 1);
       this.showOnlyRows[m].setListener(this);
       this.showOnlyRows[m].setCyclic(true);
       this.showOnlyRows[m].setPadding(10);
@@ -282,11 +282,11 @@ public class AdvSearchForm extends EbayScreen
     super.clearInputs();
   }
 
-  public void onCommand(Component paramComponent)
+  public void onCommand(Component component)
   {
-    if (paramComponent == null)
+    if (component == null)
       return;
-    this.selectedOptionId = paramComponent.getId();
+    this.selectedOptionId = component.getId();
 
     if ((this.selectedOptionId >= this.filterIdBase) || (this.selectedOptionId >= this.sortIdBase)) {
       updateSelection();
@@ -331,14 +331,14 @@ public class AdvSearchForm extends EbayScreen
     }
   }
 
-  public void updateButtons(TextField paramTextField)
+  public void updateButtons(TextField field)
   {
     if (this.searchField.getText().length() == 0)
       this.rightSoftKey.setText("");
     else {
       this.rightSoftKey.setText(this.searchText);
     }
-    if ((paramTextField.getText().length() > 0) && (paramTextField.getCursorPosition() > 0)) {
+    if ((field.getText().length() > 0) && (field.getCursorPosition() > 0)) {
       this.hasSearchText = true;
       this.leftSoftKey.setText(this.cmdClear);
     } else {
@@ -347,23 +347,23 @@ public class AdvSearchForm extends EbayScreen
     }
   }
 
-  public void keyPressed(int paramInt) {
-    int i = 0;
+  public void keyPressed(int keyCode) {
+    int action = 0;
     try {
-      i = getGameAction(paramInt);
+      action = getGameAction(keyCode);
     }
-    catch (Throwable localThrowable1) {
+    catch (Throwable t) {
     }
-    Object localObject = getSelectedItem();
-    Component localComponent;
-    if ((localObject != null) && ((localObject instanceof LayoutContainer))) {
-      localComponent = ((LayoutContainer)localObject).getFocusedChild();
-      if ((localComponent != null) && ((localComponent instanceof TextField))) {
-        if (((TextField)localComponent).handleKey(paramInt, i))
+    Object selected = getSelectedItem();
+    Component focused;
+    if ((selected != null) && ((selected instanceof LayoutContainer))) {
+      focused = ((LayoutContainer)selected).getFocusedChild();
+      if ((focused != null) && ((focused instanceof TextField))) {
+        if (((TextField)focused).handleKey(keyCode, action))
           return;
       }
     }
-    if (paramInt == AppState.leftSoftKey) {
+    if (keyCode == AppState.leftSoftKey) {
       // with text entered the left soft key clears instead of going back
       if (this.hasSearchText) {
         keyPressed(AppState.fireKey);
@@ -378,38 +378,38 @@ public class AdvSearchForm extends EbayScreen
         goBack();
       return;
     }
-    else if (paramInt == AppState.rightSoftKey) {
-      String str1 = this.searchField.getText();
+    else if (keyCode == AppState.rightSoftKey) {
+      String query = this.searchField.getText();
 
-      if (str1.length() <= 0) {
+      if (query.length() <= 0) {
         return;
       }
-      if (AppState.isItemId(str1)) {
+      if (AppState.isItemId(query)) {
         if (this.savedState != null)
-          this.savedState[1] = str1;
-        saveKeyword(str1);
+          this.savedState[1] = query;
+        saveKeyword(query);
         EbayMain.screenStack.push(this.savedState);
-        midlet.openScreen(23, new Object[] { str1, str1, new Integer(82), null });
+        midlet.openScreen(23, new Object[] { query, query, new Integer(82), null });
 
         return;
       }
-      String str2 = this.minPriceField.getText();
-      if (str2.length() > 0)
-        AppState.minPrice = str2;
+      String minPrice = this.minPriceField.getText();
+      if (minPrice.length() > 0)
+        AppState.minPrice = minPrice;
       else {
         AppState.minPrice = "0";
       }
 
-      String str3 = this.maxPriceField.getText();
-      if (str3.length() > 0)
-        AppState.maxPrice = str3;
+      String maxPrice = this.maxPriceField.getText();
+      if (maxPrice.length() > 0)
+        AppState.maxPrice = maxPrice;
       else {
         AppState.maxPrice = "0";
       }
 
-      String str4 = this.endsInField.getText();
-      if (str4.length() > 0)
-        AppState.endsIn = str4;
+      String endsIn = this.endsInField.getText();
+      if (endsIn.length() > 0)
+        AppState.endsIn = endsIn;
       else {
         AppState.endsIn = "0";
       }
@@ -430,10 +430,10 @@ public class AdvSearchForm extends EbayScreen
       }
       return;
     }
-    else if (i == 8) {
-      localObject = getSelectedItem();
-      if (localObject != null) {
-        switch (((Component)localObject).getId()) {
+    else if (action == FIRE) {
+      selected = getSelectedItem();
+      if (selected != null) {
+        switch (((Component)selected).getId()) {
         case 300:
         case 400:
         case 500:
@@ -443,64 +443,64 @@ public class AdvSearchForm extends EbayScreen
         }
       }
     }
-    else if (i == 6) {
-      localObject = getSelectedItem();
-      if ((localObject != null) && (((Component)localObject).getId() == 600)) {
+    else if (action == DOWN) {
+      selected = getSelectedItem();
+      if ((selected != null) && (((Component)selected).getId() == 600)) {
         this.hasSearchText = false;
         this.leftSoftKey.setText(this.backText);
       }
     }
-    else if (i == 1) {
-      localObject = getSelectedItem();
-      if ((localObject != null) && (((Component)localObject).getId() == 500)) {
+    else if (action == UP) {
+      selected = getSelectedItem();
+      if ((selected != null) && (((Component)selected).getId() == 500)) {
         this.hasSearchText = false;
         this.leftSoftKey.setText(this.backText);
       }
     }
-    super.keyPressed(paramInt);
+    super.keyPressed(keyCode);
   }
 
-  public void keyRepeated(int paramInt) {
-    Object localObject = getSelectedItem();
-    if ((localObject != null) && ((localObject instanceof LayoutContainer))) {
-      Component localComponent = ((LayoutContainer)localObject).getFocusedChild();
-      if ((localComponent != null) && ((localComponent instanceof TextField))) {
+  public void keyRepeated(int keyCode) {
+    Object selected = getSelectedItem();
+    if ((selected != null) && ((selected instanceof LayoutContainer))) {
+      Component focused = ((LayoutContainer)selected).getFocusedChild();
+      if ((focused != null) && ((focused instanceof TextField))) {
         return;
       }
     }
-    super.keyRepeated(paramInt);
+    super.keyRepeated(keyCode);
   }
 
-  public void keyReleased(int paramInt) {
-    Object localObject = getSelectedItem();
-    if ((localObject != null) && ((localObject instanceof LayoutContainer))) {
-      Component localComponent = ((LayoutContainer)localObject).getFocusedChild();
-      if ((localComponent != null) && ((localComponent instanceof TextField))) {
-        ((TextField)localComponent).resetAutoCommit(paramInt);
+  public void keyReleased(int keyCode) {
+    Object selected = getSelectedItem();
+    if ((selected != null) && ((selected instanceof LayoutContainer))) {
+      Component focused = ((LayoutContainer)selected).getFocusedChild();
+      if ((focused != null) && ((focused instanceof TextField))) {
+        ((TextField)focused).resetAutoCommit(keyCode);
         return;
       }
     }
-    super.keyReleased(paramInt);
+    super.keyReleased(keyCode);
   }
 
-  public void pointerReleased(int paramInt1, int paramInt2)
+  public void pointerReleased(int x, int y)
   {
     if (this.childScreen != null) {
-      super.pointerReleased(paramInt1, paramInt2);
+      super.pointerReleased(x, y);
     }
     else {
       if ((this.overlay != null) && (this.overlay.isVisible())) {
-        super.pointerReleased(paramInt1, paramInt2);
+        super.pointerReleased(x, y);
         return;
       }
       if (isDragging()) {
         return;
       }
 
-      Component localComponent = getSelectedItem();
+      Component focused = getSelectedItem();
 
-      if (localComponent != null) {
-        switch (localComponent.getId()) {
+      if (focused != null) {
+        switch (focused.getId()) {
         case 300:
         case 400:
         case 500:
@@ -511,12 +511,12 @@ public class AdvSearchForm extends EbayScreen
           this.leftSoftKey.setText(this.backText);
         }
       }
-      super.pointerReleased(paramInt1, paramInt2);
+      super.pointerReleased(x, y);
     }
   }
 
-  public void onFieldEdited(TextField paramTextField) {
-    if (paramTextField.getText().length() > 0) {
+  public void onFieldEdited(TextField field) {
+    if (field.getText().length() > 0) {
       this.hasSearchText = true;
       this.leftSoftKey.setText(this.cmdClear);
     } else {
@@ -525,9 +525,9 @@ public class AdvSearchForm extends EbayScreen
     }
   }
 
-  public void updateFieldState(TextField paramTextField) {
-    if (paramTextField == null) return;
-    if (paramTextField.getCursorPosition() <= 0) {
+  public void updateFieldState(TextField field) {
+    if (field == null) return;
+    if (field.getCursorPosition() <= 0) {
       this.hasSearchText = false;
       this.leftSoftKey.setText(this.backText);
     } else {
