@@ -9,7 +9,7 @@ public class AlertScreen extends EbayScreen
    private EbayScreen parent  = null;
 
    private de.dranorex.gui.TextItem statusItem = null;
-   private de.dranorex.gui.ImageItem display2;
+   private de.dranorex.gui.ImageItem symbolImage;
 
    private boolean cancelling = false;
    private boolean cancellable = true;
@@ -65,10 +65,10 @@ public class AlertScreen extends EbayScreen
       } // if
       else if (mode != -1)
       {
-      	display2 = pickDisplay(mode);
+      	symbolImage = pickSymbol(mode);
 
       	displayRow = new de.dranorex.gui.LayoutContainer(1);      	
-      	displayRow.addChild(display2, 2);
+      	displayRow.addChild(symbolImage, 2);
       	displayRow.setFocusIndex(contentWidth2);
 
       	addItemAt(displayRow, margin, 5);
@@ -105,20 +105,20 @@ public class AlertScreen extends EbayScreen
       
    } // constructor
 
-   private de.dranorex.gui.ImageItem pickDisplay(int mode)
+   private de.dranorex.gui.ImageItem pickSymbol(int mode)
    {
-      de.dranorex.gui.ImageItem display2 = null;
+      de.dranorex.gui.ImageItem symbolImage = null;
 
       switch (mode)
       {
-      case 1: display2 = midlet.errorSymbolImage; break;
-      case 2: display2 = midlet.successSymbolImage; break;
-      case 6: display2 = midlet.smileySymbolImage; break;
-      default: display2 = midlet.errorSymbolImage;
+      case 1: symbolImage = midlet.errorSymbolImage; break;
+      case 2: symbolImage = midlet.successSymbolImage; break;
+      case 6: symbolImage = midlet.smileySymbolImage; break;
+      default: symbolImage = midlet.errorSymbolImage;
       } // switch
 
-      return display2;
-   } // pickDisplay
+      return symbolImage;
+   } // pickSymbol
 
    public void onCommand(de.dranorex.gui.Component c)
    {
