@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.LayoutContainer;
 import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.Component;
@@ -22,15 +21,15 @@ public class UpdateScreen extends EbayScreen {
     /** Determines if this is a mandatory or an optional update. */
     private boolean forced           = false;
     /** Button containers. */
-    private LayoutContainer[] optionButtons2;
+    private LayoutContainer[] optionButtons;
     /** Update options. */
-    private String[] optionTexts2    = null;
+    private String[] optionTexts    = null;
     /** Option radio buttons. */
     private ImageItem[] optionIcons;
     /**
      * Option selection updated by visual event.
      */
-    private int selectedIndex4 = 0;
+    private int selectedOption = 0;
     /** Option whose radio icon was last shown as checked. */
     private int appliedIndex  = 0;
     /** Flag to determine whether the reset has completed. */
@@ -45,7 +44,7 @@ public class UpdateScreen extends EbayScreen {
      */
     public UpdateScreen(String updateText, boolean forced) {
         super(Messages.get("TITLE_UPDATE"), -1, false);
-        optionTexts2 = new String[] {
+        optionTexts = new String[] {
                     Messages.get("TEXT_UPDATE_FORCE"),
                     Messages.get("TEXT_UPDATE_LATER"),
                     Messages.get("TEXT_UPDATE_NEVER")
@@ -57,35 +56,35 @@ public class UpdateScreen extends EbayScreen {
         addItemAt(lineItem, margin, 5);
 
         if (this.forced) {
-            optionButtons2 = new LayoutContainer[1];
+            optionButtons = new LayoutContainer[1];
             optionIcons = new ImageItem[1];
         } else {
             optionIcons = new ImageItem[3];
-            optionButtons2 = new LayoutContainer[3];
+            optionButtons = new LayoutContainer[3];
         }
 
         int offset = Math.max(midlet.radioCheckedImage.getWidth(), midlet.radioUncheckedImage.getWidth());
-        for (int i1 = 0; i1 < optionButtons2.length; i1++
+        for (int i = 0; i < optionButtons.length; i++
         ) {
-            optionButtons2[i1] = new LayoutContainer(contentWidth2, -1, -1, 2);
-            TextItem labelItem = new TextItem(optionTexts2[i1], 0, -1, plainFont, contentWidth2 - offset);
+            optionButtons[i] = new LayoutContainer(contentWidth2, -1, -1, 2);
+            TextItem labelItem = new TextItem(optionTexts[i], 0, -1, plainFont, contentWidth2 - offset);
 
-            if (i1 ==
-                        selectedIndex4) {
-                optionIcons[i1] = new ImageItem(midlet.radioCheckedImage);
+            if (i ==
+                        selectedOption) {
+                optionIcons[i] = new ImageItem(midlet.radioCheckedImage);
             } else {
-                optionIcons[i1] = new ImageItem(midlet.radioUncheckedImage);
+                optionIcons[i] = new ImageItem(midlet.radioUncheckedImage);
             }
 
-            optionButtons2[i1].addChild(optionIcons[i1], 1);
-            optionButtons2[i1].addChild(labelItem, 1);
-            optionButtons2[i1].setListener(this);
-            optionButtons2[i1].setFocusable(true);
-            optionButtons2[i1].setPadding(10);
-            optionButtons2[i1].setFont(fontSmall);
-            optionButtons2[i1].setColors(colorButton, 16777215, 200);
-            optionButtons2[i1].setId(i1);
-            addItemAt(optionButtons2[i1], margin, 5);
+            optionButtons[i].addChild(optionIcons[i], 1);
+            optionButtons[i].addChild(labelItem, 1);
+            optionButtons[i].setListener(this);
+            optionButtons[i].setFocusable(true);
+            optionButtons[i].setPadding(10);
+            optionButtons[i].setFont(fontSmall);
+            optionButtons[i].setColors(colorButton, 16777215, 200);
+            optionButtons[i].setId(i);
+            addItemAt(optionButtons[i], margin, 5);
         }
 
         setTitleAndOptions(null, null);
@@ -94,7 +93,7 @@ public class UpdateScreen extends EbayScreen {
 
     /** Selects the option of the activated button. */
     public void onCommand(Component cmp) {
-        selectedIndex4 = cmp.getId();
+        selectedOption = cmp.getId();
         refreshSelection();
     }
 
@@ -154,8 +153,7 @@ public class UpdateScreen extends EbayScreen {
 
             requestTask.execute();
             if (requestTask.getErrorCode() != 0) {
-                ServerException se = new ServerException(requestTask.getErrorCode());
-                throw se;
+                throw new ServerException(requestTask.getErrorCode());
             }
 
             if (forced) {
@@ -184,7 +182,7 @@ public class UpdateScreen extends EbayScreen {
      */
     private void onConfirm() {
         midlet.modalActive = false;
-        switch (selectedIndex4) {
+        switch (selectedOption) {
 
         case 0:
             if (forced || exitConfirmMode) {
@@ -200,15 +198,15 @@ public class UpdateScreen extends EbayScreen {
             break;
         case 1:
             // Later was selected.
-            AppState.counter = selectedIndex4;
+            AppState.counter = selectedOption;
             saveUpdateChoice();
-            midlet.showScreen((ItemListScreen) EbayMain.currentScreen);
+            midlet.showScreen(EbayMain.currentScreen);
             break;
         case 2:
             // Never was selected.
-            AppState.counter = selectedIndex4;
+            AppState.counter = selectedOption;
             saveUpdateChoice();
-            midlet.showScreen((ItemListScreen) EbayMain.currentScreen);
+            midlet.showScreen(EbayMain.currentScreen);
             break;
         }
     }
@@ -226,9 +224,9 @@ public class UpdateScreen extends EbayScreen {
      * Refresh option selection.
      */
     private void refreshSelection() {
-        if (appliedIndex != selectedIndex4) {
+        if (appliedIndex != selectedOption) {
             for (int i = 0; i < optionIcons.length; i++) {
-                if (i == selectedIndex4) {
+                if (i == selectedOption) {
                     // Update current selection.
                     optionIcons[i].setImage(midlet.radioCheckedImage);
                     appliedIndex = i;
