@@ -57,7 +57,7 @@ public class GettingStartedScreen extends EbayScreen {
 			if (cancelled)
 				return;
 
-			midlet.showScreen((de.dranorex.gui.ItemListScreen) this);
+			midlet.showScreen(this);
 
 			requestRepaint();
 		} catch (Throwable t) {
@@ -82,17 +82,17 @@ public class GettingStartedScreen extends EbayScreen {
 	private void buildBody(String[] txt) {
 
 		for (int i = 0; i < txt.length; i++) {
-			de.dranorex.gui.TextItem n = null;
+			de.dranorex.gui.TextItem textItem = null;
 			if (i == 0 || i == 2 || i == 8) {
-				n = new de.dranorex.gui.TextItem(txt[i], 0xFFFFFF, 0x808080,
+				textItem = new de.dranorex.gui.TextItem(txt[i], 0xFFFFFF, 0x808080,
 						boldFont, contentWidth2);
 			} else {
-				n = new de.dranorex.gui.TextItem(txt[i], 0x000000, 0xFFFFFF,
+				textItem = new de.dranorex.gui.TextItem(txt[i], 0x000000, 0xFFFFFF,
 						plainFont, contentWidth2);
 			}
-			n.layoutText(false);
+			textItem.layoutText(false);
 
-			addItemAt(n, margin, 5);
+			addItemAt(textItem, margin, 5);
 			if (i == 3)
 				addItemAt(midlet.navImages[0],
 						(this.getWidth() - midlet.navImages[0].getWidth()) / 2, 5);
@@ -131,8 +131,8 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
 				r2.layoutText(false);
 
-				de.dranorex.gui.Separator dl2 = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
-				r2.addChild(dl2, 1);
+				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
+				r2.addChild(separator, 1);
 
 				options.add(r2);
 
@@ -155,17 +155,17 @@ public class GettingStartedScreen extends EbayScreen {
 						-1, plainFont, contentWidth2 / 4);
 				currency.setAlignment(3);
 
-				int availTextWidth2 = contentWidth2 - midlet.steppingImage.getWidth()
+				int fieldWidth = contentWidth2 - midlet.steppingImage.getWidth()
 						- currency.getWidth() - 5;
 
-				de.dranorex.gui.TextItem tf2 = new de.dranorex.gui.TextItem(
+				de.dranorex.gui.TextItem sampleField = new de.dranorex.gui.TextItem(
 						"10.49", 0x000000, 0xFFFFFF, 0xFFFFFF, 0, plainFont,
-						availTextWidth2);
+						fieldWidth);
 
 				r4.addChild(currency, 1);
-				r4.addChild(tf2, 1);
+				r4.addChild(sampleField, 1);
 				r4.addChild(midlet.steppingImage, 1);
-				tf2.setMaskFlags(0);
+				sampleField.setMaskFlags(0);
 
 				options.add(r4);
 
@@ -199,8 +199,8 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
 				r2.layoutText(false);
 
-				de.dranorex.gui.Separator dl2 = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
-				r2.addChild(dl2, 1);
+				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
+				r2.addChild(separator, 1);
 
 				options.add(r2);
 
@@ -209,20 +209,20 @@ public class GettingStartedScreen extends EbayScreen {
 				// ------------------------------------------------------------------
 
 				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(2);
-				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
+				de.dranorex.gui.TextItem pinPrompt = new de.dranorex.gui.TextItem(
 						Messages.get("TEXT_ENTER_PIN"), 0x000000,
 						-1, plainFont, contentWidth2 / 3);
-				currency.setAlignment(3);
+				pinPrompt.setAlignment(3);
 
-				int availTextWidth2 = contentWidth2 - currency.getWidth() - 5;
+				int fieldWidth = contentWidth2 - pinPrompt.getWidth() - 5;
 
-				de.dranorex.gui.TextItem tf2 = new de.dranorex.gui.TextItem(
+				de.dranorex.gui.TextItem sampleField = new de.dranorex.gui.TextItem(
 						"****", 0x000000, 0xFFFFFF, 0xFFFFFF, 0, plainFont,
-						availTextWidth2);
+						fieldWidth);
 
-				r4.addChild(currency, 1);
-				r4.addChild(tf2, 1);
-				tf2.setMaskFlags(0);
+				r4.addChild(pinPrompt, 1);
+				r4.addChild(sampleField, 1);
+				sampleField.setMaskFlags(0);
 
 				options.add(r4);
 
@@ -231,11 +231,11 @@ public class GettingStartedScreen extends EbayScreen {
 			
 			if (de.ixmevo.misc.AppState.statusCode.equals("1")
 					&& i == 0) {
-				n = new de.dranorex.gui.TextItem(
+				textItem = new de.dranorex.gui.TextItem(
 						Messages.get("GETTING_STARTED_BRANDED"),
 						0x000000, 0xFFFFFF, plainFont, contentWidth2);
 
-				addItemAt(n, margin, 5);
+				addItemAt(textItem, margin, 5);
 			}
 
 		}

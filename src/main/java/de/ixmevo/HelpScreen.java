@@ -92,7 +92,7 @@ public class HelpScreen extends EbayScreen
       if (cancelled) return;
 
       
-      midlet.showScreen((de.dranorex.gui.ItemListScreen) this);      
+      midlet.showScreen(this);      
 
       requestRepaint();
     }
@@ -189,9 +189,9 @@ public class HelpScreen extends EbayScreen
     
     for (int i = 0; i < lines.length; i++)
     {
-      de.dranorex.gui.TextItem n = new de.dranorex.gui.TextItem(lines[i], 0, 0xFFFFFF, plainFont, contentWidth2);
-      n.setAlignment(1);
-      if (n.getText().length() > 0) addItemAt(n, margin, 5);
+      de.dranorex.gui.TextItem textItem = new de.dranorex.gui.TextItem(lines[i], 0, 0xFFFFFF, plainFont, contentWidth2);
+      textItem.setAlignment(1);
+      if (textItem.getText().length() > 0) addItemAt(textItem, margin, 5);
     } // for
   } // appendLines
 
