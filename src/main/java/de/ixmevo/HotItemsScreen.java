@@ -5,7 +5,6 @@ import de.dranorex.event.EventListener;
 import de.dranorex.gui.Separator;
 import de.dranorex.gui.Component;
 import de.dranorex.gui.ImageItem;
-import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.LayoutContainer;
 import de.dranorex.gui.TextItem;
 import de.dranorex.misc.GraphicsUtil;
@@ -29,7 +28,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
   };
 
   private HotItem[] hotItems = null;
-  private Separator busyIndicator = null;
+  private Separator topSpacer = null;
 
   public HotItemsScreen() {
     super(Messages.get("TITLE_HOT_ITMES"), 0, true);
@@ -56,9 +55,9 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       return;
 
     try {
-      if(busyIndicator == null) {
-        busyIndicator = new Separator(0, screenWidth, 5, 0, -1, -1);
-        addItem(busyIndicator);
+      if(topSpacer == null) {
+        topSpacer = new Separator(0, screenWidth, 5, 0, -1, -1);
+        addItem(topSpacer);
       }
       
       removeItemsOfClass(new GuiContainer(0, 0, 0));
@@ -159,7 +158,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       // now we have to show the data
       showItems(hotItems);
     
-      midlet.showScreen((ItemListScreen)this);
+      midlet.showScreen(this);
       
       EbayMain.currentScreen = this;
       refresh();
@@ -197,40 +196,40 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
    * Adds a new row to the list
    *
    * @param item the hot item to show
-   * @param yOffset the index of the row, used for its id
+   * @param index the index of the row, used for its id
    */
-  private void addItemRow(HotItem item, int yOffset) {
-    ImageItem i = new ImageItem(item.getImage() != null ? item.getImage() : midlet.noPictureImage.getImage());
-    i.setWidth(i.getWidth() + 10);
-    i.setHeight(i.getImage().getHeight() + 10);
+  private void addItemRow(HotItem item, int index) {
+    ImageItem icon = new ImageItem(item.getImage() != null ? item.getImage() : midlet.noPictureImage.getImage());
+    icon.setWidth(icon.getWidth() + 10);
+    icon.setHeight(icon.getImage().getHeight() + 10);
     
 
     int fullWidth = contentWidth2;
     
     TextItem textItem = null;
     if(item.isHighlighted()) {
-      textItem = new TextItem(item.getTitle(), 0xFFFFFF, -1, boldFont, fullWidth-i.getWidth());
+      textItem = new TextItem(item.getTitle(), 0xFFFFFF, -1, boldFont, fullWidth-icon.getWidth());
     } else {
-      textItem = new TextItem(item.getTitle(), 0x000000, -1, boldFont, fullWidth-i.getWidth());
+      textItem = new TextItem(item.getTitle(), 0x000000, -1, boldFont, fullWidth-icon.getWidth());
     }
     textItem.layoutText(true);
     textItem.setHighlightColor(0x000000);
     
-    LayoutContainer l = new LayoutContainer(fullWidth, -1, -1, 2);
-    l.setFont(fontSmall);
-    l.setColors(colorButton, 0xFFFFFF, 200);
-    l.setName(item.getText());
-    if(item.isHighlighted()) l.setBackgroundColor(focusColor);
-    l.setListener(this);
-    l.setCyclic(true);
-    l.setId(2000 + yOffset);
-    l.getChild(item.getStyle());
-    l.setPadding(20);
-    l.setSpacing(0);
-    l.addChild(i, 1);
-    l.addChild(textItem, 1);
+    LayoutContainer row = new LayoutContainer(fullWidth, -1, -1, 2);
+    row.setFont(fontSmall);
+    row.setColors(colorButton, 0xFFFFFF, 200);
+    row.setName(item.getText());
+    if(item.isHighlighted()) row.setBackgroundColor(focusColor);
+    row.setListener(this);
+    row.setCyclic(true);
+    row.setId(2000 + index);
+    row.getChild(item.getStyle());
+    row.setPadding(20);
+    row.setSpacing(0);
+    row.addChild(icon, 1);
+    row.addChild(textItem, 1);
 
-    addItemAt(l, margin, 5);
+    addItemAt(row, margin, 5);
   }
 
   public void handleResult(int id) {
