@@ -35,7 +35,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			"ps3 blueray" };
 	private int focusIndex = -1;
 
-	private TextItem inputText;
+	private TextItem modeLabel;
 	private boolean inputFocused = false;
 
 	private KeywordSearchTask searchTask = null;
@@ -43,7 +43,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 	public boolean hintShowing = true;
 
 	private boolean pending = false;
-	private boolean reloadRequested = false;
+	private boolean loadCancelled = false;
 
 	private int matchCount = 0;
 	private String[] keywords = null;
@@ -77,9 +77,9 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		resetSettings();
 		if (params != null && params.length > 0) {
 			try {
-				this.reloadRequested = ((Boolean) params[0]).booleanValue();
+				this.loadCancelled = ((Boolean) params[0]).booleanValue();
 			} catch (Throwable t) {
-				this.reloadRequested = false;
+				this.loadCancelled = false;
 			}
 		}
 		midlet.showScreen(this);
@@ -109,29 +109,29 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 				if (busy2 || keywords == null) {
 
-					if (reloadRequested) {
+					if (loadCancelled) {
 						throw new ServerException(-100);
 					}
-					reloadRequested = false;
+					loadCancelled = false;
 
 					showLoading(Messages.get("LOADING_KEYWORDS_TITLE"), Messages
 							.get("LOADING_KEYWORDS_SUBTITLE"), Messages
 							.get("LOADING_KEYWORDS_MESSAGE"), Messages
 							.get("LOADING_KEYWORDS_INFO"), 5, true);
 
-					if (reloadRequested)
+					if (loadCancelled)
 						return;
 
 					startRequest(AppState.referrer + "getPopularKeywords.do?"
 							+ "appid=" + AppState.sessionId + "&limit="
 							+ AppState.maxLines);
 
-					if (reloadRequested)
+					if (loadCancelled)
 						return;
 
 					String[] lines = requestTask.execute();
 
-					if (reloadRequested)
+					if (loadCancelled)
 						return;
 
 					if (requestTask.getErrorCode() != 0)
@@ -144,11 +144,10 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 							.openOutput((byte) 10);
 					DataOutputStream dos = new DataOutputStream(cache);
 					dos.writeUTF(lines[0]);
-					if (reloadRequested)
+					if (loadCancelled)
 						return;
 
-					byte[] data = cache.toByteArray();
-					connection.write(data, (byte) 10);
+					connection.write(cache.toByteArray(), (byte) 10);
 					cache.reset();
 					try {
 						dos.close();
@@ -184,7 +183,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			EbayMain.currentScreen = this;
 			requestRepaint();
 			loaded = true;
-			reloadRequested = false;
+			loadCancelled = false;
 		}
 	}
 
@@ -204,7 +203,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 	public void handleResult(int commandId) {
 		switch (commandId) {
 		case 4000:
-			reloadRequested = true;
+			loadCancelled = true;
 			midlet.cancelLoad();
 			stopRequest();
 			midlet.openScreen(1, new Object[] {
@@ -230,13 +229,13 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		bottomBar.setMinHeight(20);
 		bottomBar.setColors(0x808080, 0xFFFFFF, 200);
 
-		LayoutContainer container1 = null;
-		LayoutContainer container2 = null;
+		LayoutContainer labelRow = null;
+		LayoutContainer fieldRow = null;
 
-		inputText = new TextItem("abc", 0, -1, boldFont, width);
+		modeLabel = new TextItem("abc", 0, -1, boldFont, width);
 
-		inputText.setHeight(boldFont.getHeight());
-		inputText.setAlignment(3);
+		modeLabel.setHeight(boldFont.getHeight());
+		modeLabel.setAlignment(3);
 
 		searchBox = new TextField(AppState.defaultTheme, 0, width, -1);
 		searchBox.setKeyboardMode(0);
@@ -246,26 +245,25 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		searchBox.setFont(plainFont);
 		searchBox.setText(Messages.get("TEXT_TXT_TYPEFOR"));
 		searchBox.setListener((InputStateListener) this);
-		searchBox.setModeLabel(inputText);
+		searchBox.setModeLabel(modeLabel);
 		searchBox.setFocusEnabled(false);
 		searchBox.setSelectOnFocus(false);
 		searchBox.setSelected(true);
 
-		String searchText = Messages.get("TEXT_SEARCHING");
-		TextItem searchTextItem = new TextItem(searchText, 0, -1, plainFont, width);
+		TextItem searchTextItem = new TextItem(Messages.get("TEXT_SEARCHING"), 0, -1, plainFont, width);
 
-		container1 = new LayoutContainer(width, -1, -1, 3);
-		container1.setIndent(marginX);
-		container1.addChild(midlet.searchImage, 1);
-		container1.addChild(searchTextItem, 1);
-		container1.addChild(inputText, 3);
+		labelRow = new LayoutContainer(width, -1, -1, 3);
+		labelRow.setIndent(marginX);
+		labelRow.addChild(midlet.searchImage, 1);
+		labelRow.addChild(searchTextItem, 1);
+		labelRow.addChild(modeLabel, 3);
 
-		container2 = new LayoutContainer(width, -1, -1, 1);
-		container2.addChild(searchBox, 1);
-		container2.setIndent(marginX);
+		fieldRow = new LayoutContainer(width, -1, -1, 1);
+		fieldRow.addChild(searchBox, 1);
+		fieldRow.setIndent(marginX);
 
-		bottomBar.add(container1);
-		bottomBar.add(container2);
+		bottomBar.add(labelRow);
+		bottomBar.add(fieldRow);
 
 		bottomBar.setHeight(bottomBar.getHeight() + bottomItem.getHeight()
 				+ 5);
@@ -312,7 +310,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 					&& clearButton.getX() + clearButton.getWidth() >= x
 					&& clearButton.getY() + clearButton.getHeight() >= y) {
 
-				keyPressed(getHost().getKeyCode(8));
+				keyPressed(getHost().getKeyCode(Canvas.FIRE));
 			}
 		}
 
@@ -469,9 +467,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 				&& searchBox != null) {
 
 			if (searchBox.isActive()) {
-				String query = searchBox.getText();
-
-				push(query, 1, null);
+				push(searchBox.getText(), 1, null);
 				return;
 			} else {
 				super.keyPressed(keyCode);
@@ -555,8 +551,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		case 0:
 
 			if (searchBox.getText().length() > 0 && !hintShowing) {
-				String query = searchBox.getText();
-				push(query, 1, null);
+				push(searchBox.getText(), 1, null);
 			}
 			break;
 		case 1:
