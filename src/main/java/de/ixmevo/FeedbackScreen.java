@@ -2,7 +2,6 @@ package de.ixmevo;
 
 import de.dranorex.gui.Component;
 import de.dranorex.gui.Group;
-import de.dranorex.gui.ItemListScreen;
 import de.dranorex.gui.LayoutContainer;
 import de.dranorex.gui.TextItem;
 import de.ixmevo.misc.AppState;
@@ -115,14 +114,14 @@ public class FeedbackScreen extends EbayScreen {
                 throw new ServerException(requestTask.getErrorCode());
             }
 
-            String[] ind = StringUtils.split(responseLines[0], '|');
+            String[] summary = StringUtils.split(responseLines[0], '|');
 
-            score = ind[0];
-            positivePercent = ind[1];
-            positiveFeedbackCount = ind[2];
-            negativeFeedbackCount = ind[3];
-            positiveCount = Integer.parseInt(ind[4]);
-            negativeCount = Integer.parseInt(ind[5]);
+            score = summary[0];
+            positivePercent = summary[1];
+            positiveFeedbackCount = summary[2];
+            negativeFeedbackCount = summary[3];
+            positiveCount = Integer.parseInt(summary[4]);
+            negativeCount = Integer.parseInt(summary[5]);
 
             negativeItems = new Vector(0, 1);
             positiveItems = new Vector(0, 1);
@@ -160,7 +159,7 @@ public class FeedbackScreen extends EbayScreen {
 
             if (cancelled)
                 return;
-            midlet.showScreen((ItemListScreen) this);
+            midlet.showScreen(this);
 
             if (cancelled)
                 return;
@@ -277,14 +276,14 @@ public class FeedbackScreen extends EbayScreen {
             if (negativeItems == null || negativeItems.isEmpty())
                 return;
             // add items
-            int negativeCount = negativeItems.size();
+            int shownCount = negativeItems.size();
 
             LayoutContainer itemRow;
             LayoutContainer[] col;
 
             width = contentWidth2 - midlet.minusImage.getWidth() - 10;
 
-            for (int i = 0; i < negativeCount; i++) {
+            for (int i = 0; i < shownCount; i++) {
                 GuiContainer feedbackItem = new GuiContainer(
                         contentWidth2, -1, -1);
                 feedbackItem.setPadding(20);
@@ -373,14 +372,14 @@ public class FeedbackScreen extends EbayScreen {
 
         } else {
             if (positiveItems == null || positiveItems.isEmpty()) return;
-            int positiveCount = positiveItems.size();
+            int shownCount = positiveItems.size();
 
             LayoutContainer itemRow;
             LayoutContainer[] col;
 
             width = contentWidth2 - midlet.plusImage.getWidth() - 10;
 
-            for (int i = 0; i < positiveCount; i++) {
+            for (int i = 0; i < shownCount; i++) {
                 GuiContainer feedbackItem = new GuiContainer(
                         contentWidth2, -1, -1);
                 feedbackItem.setSelectable(true);
@@ -436,35 +435,35 @@ public class FeedbackScreen extends EbayScreen {
     }
 
     private void chooseLayout() {
-        int contentWidth = 0;
-        contentWidth = Math
+        int neededWidth = 0;
+        neededWidth = Math
                 .max(
-                        contentWidth,
+                        neededWidth,
                         boldFont.stringWidth(Messages
                                 .get("TEXT_FEEDBACK_MPROFILE"))
                                 + plainFont.stringWidth(username));
-        contentWidth = Math
+        neededWidth = Math
                 .max(
-                        contentWidth,
+                        neededWidth,
                         boldFont.stringWidth(Messages
                                 .get("TEXT_FEEDBACK_SCORE"))
                                 + plainFont.stringWidth(score));
-        contentWidth = Math.max(contentWidth,
+        neededWidth = Math.max(neededWidth,
                 boldFont.stringWidth(Messages
                         .get("TEXT_FEEDBACK_POSPERCENT"))
                         + plainFont.stringWidth(positivePercent));
-        contentWidth = Math.max(contentWidth,
+        neededWidth = Math.max(neededWidth,
                 boldFont.stringWidth(Messages
                         .get("TEXT_FEEDBACK_POSITIVE"))
                         + plainFont.stringWidth(positiveFeedbackCount));
-        contentWidth = Math.max(contentWidth,
+        neededWidth = Math.max(neededWidth,
                 boldFont.stringWidth(Messages
                         .get("TEXT_FEEDBACK_NEGATIVE"))
                         + plainFont.stringWidth(negativeFeedbackCount));
 
-        contentWidth += 10;
+        neededWidth += 10;
 
-        if (contentWidth <= contentWidth2) {
+        if (neededWidth <= contentWidth2) {
             layoutWideSummary();
         } else {
             layoutNarrowSummary();
@@ -476,21 +475,21 @@ public class FeedbackScreen extends EbayScreen {
                 contentWidth2, -1, -1);
         feedbackSummary.setSelectable(true);
 
-        LayoutContainer username;
-        LayoutContainer score;
-        LayoutContainer fa;
-        LayoutContainer fb;
-        LayoutContainer fc;
+        LayoutContainer usernameRow;
+        LayoutContainer scoreSummaryRow;
+        LayoutContainer positivePercentRow;
+        LayoutContainer positiveRow;
+        LayoutContainer negativeRow;
 
-        username = new LayoutContainer(contentWidth2, -1, -1,
+        usernameRow = new LayoutContainer(contentWidth2, -1, -1,
                 2);
-        score = new LayoutContainer(contentWidth2, -1, -1,
+        scoreSummaryRow = new LayoutContainer(contentWidth2, -1, -1,
                 2);
-        fa = new LayoutContainer(contentWidth2, -1, -1,
+        positivePercentRow = new LayoutContainer(contentWidth2, -1, -1,
                 2);
-        fb = new LayoutContainer(contentWidth2, -1, -1,
+        positiveRow = new LayoutContainer(contentWidth2, -1, -1,
                 2);
-        fc = new LayoutContainer(contentWidth2, -1, -1,
+        negativeRow = new LayoutContainer(contentWidth2, -1, -1,
                 2);
 
         // labels width
@@ -566,34 +565,34 @@ public class FeedbackScreen extends EbayScreen {
 
         scoreRow.addChild(scoreField, 1);
 
-        username.addChild(mprofileTag, 1);
-        username.addChild(mprofile, 1);
+        usernameRow.addChild(mprofileTag, 1);
+        usernameRow.addChild(mprofile, 1);
 
-        score.addChild(scoreTag, 1);
-        score.addChild(scoreRow, 1);
+        scoreSummaryRow.addChild(scoreTag, 1);
+        scoreSummaryRow.addChild(scoreRow, 1);
 
-        fa.addChild(positivePercentTag, 1);
-        fa.addChild(positivePercentField, 1);
+        positivePercentRow.addChild(positivePercentTag, 1);
+        positivePercentRow.addChild(positivePercentField, 1);
 
-        fc.addChild(negativeTag, 1);
-        fc.addChild(negativeField, 1);
+        negativeRow.addChild(negativeTag, 1);
+        negativeRow.addChild(negativeField, 1);
 
-        fb.addChild(positiveTag, 1);
-        fb.addChild(positiveField, 1);
+        positiveRow.addChild(positiveTag, 1);
+        positiveRow.addChild(positiveField, 1);
 
-        feedbackSummary.add(username);
-        feedbackSummary.add(score);
-        feedbackSummary.add(fa);
-        feedbackSummary.add(fb);
-        feedbackSummary.add(fc);
+        feedbackSummary.add(usernameRow);
+        feedbackSummary.add(scoreSummaryRow);
+        feedbackSummary.add(positivePercentRow);
+        feedbackSummary.add(positiveRow);
+        feedbackSummary.add(negativeRow);
 
         addItem(feedbackSummary);
 
-        username = null;
-        score = null;
-        fa = null;
-        fb = null;
-        fc = null;
+        usernameRow = null;
+        scoreSummaryRow = null;
+        positivePercentRow = null;
+        positiveRow = null;
+        negativeRow = null;
         positiveField = null;
         feedbackSummary = null;
     }
@@ -604,36 +603,36 @@ public class FeedbackScreen extends EbayScreen {
         feedbackSummary.setSelectable(true);
 
         LayoutContainer mprofileTagRow;
-        LayoutContainer fa;
+        LayoutContainer positivePercentRow;
         LayoutContainer scoreTagRow;
-        LayoutContainer fb;
-        LayoutContainer fc;
-        LayoutContainer negativeansRow;
+        LayoutContainer positiveRow;
+        LayoutContainer negativeRow;
+        LayoutContainer negativeAnswerRow;
         LayoutContainer mprofileAnswerRow;
         LayoutContainer scoreAnswerRow;
-        LayoutContainer positivepercansRow;
-        LayoutContainer positiveansRow;
+        LayoutContainer positivePercentAnswerRow;
+        LayoutContainer positiveAnswerRow;
 
         mprofileTagRow = new LayoutContainer(contentWidth2, -1,
                 0xEEEEEE, 1);
-        fa = new LayoutContainer(contentWidth2, -1,
+        positivePercentRow = new LayoutContainer(contentWidth2, -1,
                 0xEEEEEE, 1);
         scoreTagRow = new LayoutContainer(contentWidth2, -1,
                 0xEEEEEE, 1);
-        fb = new LayoutContainer(contentWidth2, -1,
+        positiveRow = new LayoutContainer(contentWidth2, -1,
                 0xEEEEEE, 1);
-        fc = new LayoutContainer(contentWidth2, -1,
+        negativeRow = new LayoutContainer(contentWidth2, -1,
                 0xEEEEEE, 1);
 
         mprofileAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
                 1);
         scoreAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
                 1);
-        positivepercansRow = new LayoutContainer(contentWidth2, -1, -1,
+        positivePercentAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
                 1);
-        positiveansRow = new LayoutContainer(contentWidth2, -1, -1,
+        positiveAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
                 1);
-        negativeansRow = new LayoutContainer(contentWidth2, -1, -1,
+        negativeAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
                 1);
 
         TextItem mprofileTag = new TextItem(Messages
@@ -681,15 +680,15 @@ public class FeedbackScreen extends EbayScreen {
         scoreTagRow.addChild(scoreTag, 1);
         scoreAnswerRow.addChild(scoreRow, 3);
 
-        fa.addChild(positivePercentTag, 1);
-        positivepercansRow.addChild(positivePercentField,
+        positivePercentRow.addChild(positivePercentTag, 1);
+        positivePercentAnswerRow.addChild(positivePercentField,
                 3);
 
-        fc.addChild(negativeTag, 1);
-        negativeansRow.addChild(negativeField, 3);
+        negativeRow.addChild(negativeTag, 1);
+        negativeAnswerRow.addChild(negativeField, 3);
 
-        fb.addChild(positiveTag, 1);
-        positiveansRow.addChild(positiveField, 3);
+        positiveRow.addChild(positiveTag, 1);
+        positiveAnswerRow.addChild(positiveField, 3);
 
         feedbackSummary.add(mprofileTagRow);
         mprofileTagRow = null;
@@ -703,23 +702,23 @@ public class FeedbackScreen extends EbayScreen {
         feedbackSummary.add(scoreAnswerRow);
         scoreAnswerRow = null;
 
-        feedbackSummary.add(fa);
-        fa = null;
+        feedbackSummary.add(positivePercentRow);
+        positivePercentRow = null;
 
-        feedbackSummary.add(positivepercansRow);
-        positivepercansRow = null;
+        feedbackSummary.add(positivePercentAnswerRow);
+        positivePercentAnswerRow = null;
 
-        feedbackSummary.add(fb);
-        fb = null;
+        feedbackSummary.add(positiveRow);
+        positiveRow = null;
 
-        feedbackSummary.add(positiveansRow);
-        positiveansRow = null;
+        feedbackSummary.add(positiveAnswerRow);
+        positiveAnswerRow = null;
 
-        feedbackSummary.add(fc);
-        fc = null;
+        feedbackSummary.add(negativeRow);
+        negativeRow = null;
 
-        feedbackSummary.add(negativeansRow);
-        negativeansRow = null;
+        feedbackSummary.add(negativeAnswerRow);
+        negativeAnswerRow = null;
 
         scoreRow = null;
         mprofile = null;
