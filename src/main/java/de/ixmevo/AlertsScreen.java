@@ -30,10 +30,10 @@ public class AlertsScreen extends EbayScreen implements EventListener {
     private short receivedStart;
     private short bookingStart;
 
-    private final int modeIdle;
-    private final int modeReceived;
-    private final int modeBookings;
-    private final int modeBrowse;
+    private final int modeFetch;
+    private final int modeStopAlert;
+    private final int modeShow;
+    private final int modeSetPin;
     private int state;
     private ItemAlert pendingAlert;
     private Product pendingBooking;
@@ -50,10 +50,10 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         this.bookingEnd = 0;
         this.receivedStart = 0;
         this.bookingStart = 0;
-        this.modeIdle = 0;
-        this.modeReceived = 1;
-        this.modeBookings = 2;
-        this.modeBrowse = 3;
+        this.modeFetch = 0;
+        this.modeStopAlert = 1;
+        this.modeShow = 2;
+        this.modeSetPin = 3;
         this.state = 2;
         this.pendingAlert = null;
         this.pendingBooking = null;
@@ -190,7 +190,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
 
     private void showBookings() throws Throwable {
         buildMessageRow(Messages.get("TEXT_MY_BOOKINGS"));
-        boolean z = false;
+        boolean found = false;
         if (AppState.detailItems == null) {
             showMessage("TEXT_NO_ITEMS");
         } else if (AppState.detailItems.isEmpty()) {
@@ -202,10 +202,10 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                     if (!product.isMarked()) {
                         buildItemRow(product, true);
                     }
-                    z = true;
+                    found = true;
                 }
             }
-            if (!z) {
+            if (!found) {
                 showMessage("TEXT_NO_ITEMS");
             }
         }
@@ -216,33 +216,32 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             return;
         }
         int imageWidth = EbayScreen.midlet.alertImage.getWidth();
-        int itemCount = this.contentWidth2 - imageWidth - 10;
-        TextItem textItem = new TextItem(alertItem.getHeadline(), this.colorOrange, -1, BaseScreen.boldFont, itemCount);
-        String[] wrapText = TextItem.wrapText(alertItem.getItemTitle(), BaseScreen.plainFont, itemCount - 5);
+        int textWidth = this.contentWidth2 - imageWidth - 10;
+        TextItem textItem = new TextItem(alertItem.getHeadline(), this.colorOrange, -1, BaseScreen.boldFont, textWidth);
+        String[] wrapText = TextItem.wrapText(alertItem.getItemTitle(), BaseScreen.plainFont, textWidth - 5);
         if (wrapText.length > 2) {
             String[] temp = new String[2];
             temp[0] = wrapText[0];
             temp[1] = wrapText[1];
             wrapText = temp;
         }
-        TextItem contentItem = new TextItem(wrapText, 0, -1, BaseScreen.plainFont, itemCount);
-        String price = alertItem.getPrice();
-        TextItem priceItem = new TextItem(price, 192784672, -1, BaseScreen.boldFont, itemCount);
+        TextItem contentItem = new TextItem(wrapText, 0, -1, BaseScreen.plainFont, textWidth);
+        TextItem priceItem = new TextItem(alertItem.getPrice(), 192784672, -1, BaseScreen.boldFont, textWidth);
         TextItem shippingItem;
         if (!alertItem.getShipping().equals("") && !alertItem.getShipping().equals("-")) {
-            shippingItem = new TextItem(new StringBuffer().append(" + ").append(alertItem.getShipping()).append(" S&H").toString(), 0, -1, BaseScreen.plainFont, itemCount);
+            shippingItem = new TextItem(new StringBuffer().append(" + ").append(alertItem.getShipping()).append(" S&H").toString(), 0, -1, BaseScreen.plainFont, textWidth);
         } else {
-            shippingItem = new TextItem("", 0, -1, BaseScreen.plainFont, itemCount);
+            shippingItem = new TextItem("", 0, -1, BaseScreen.plainFont, textWidth);
         }
-        String amountText = AppState.formatTimeLeft(StringUtils.split(alertItem.getDate(), '-'));
-        TextItem amountItem = null;
-        if (amountText != null) {
-            amountItem = new TextItem(amountText, 0, -1, BaseScreen.plainFont, itemCount - 5);
+        String timeLeftText = AppState.formatTimeLeft(StringUtils.split(alertItem.getDate(), '-'));
+        TextItem timeLeftItem = null;
+        if (timeLeftText != null) {
+            timeLeftItem = new TextItem(timeLeftText, 0, -1, BaseScreen.plainFont, textWidth - 5);
         }
-        int contentLines = textItem.getHeight() + contentItem.getHeight() + priceItem.getHeight() + (amountItem != null ? amountItem.getHeight() : 0);
-        LayoutContainer imageContainer = new LayoutContainer(imageWidth, contentLines, -1, 1);
+        int contentHeight = textItem.getHeight() + contentItem.getHeight() + priceItem.getHeight() + (timeLeftItem != null ? timeLeftItem.getHeight() : 0);
+        LayoutContainer imageContainer = new LayoutContainer(imageWidth, contentHeight, -1, 1);
         imageContainer.addChild(EbayScreen.midlet.alertImage, 3, 1);
-        Group imageGroup = new Group(imageWidth, contentLines, -1);
+        Group imageGroup = new Group(imageWidth, contentHeight, -1);
         imageGroup.add(imageContainer);
         LayoutContainer titleContainer = new LayoutContainer(1);
         titleContainer.addChild(textItem, 1);
@@ -251,17 +250,17 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         LayoutContainer itemRowContainer = new LayoutContainer(2);
         itemRowContainer.addChild(priceItem, 1);
         itemRowContainer.addChild(shippingItem, 1);
-        LayoutContainer amountContainer = null;
-        if (amountItem != null) {
-            amountContainer = new LayoutContainer(1);
-            amountContainer.addChild(amountItem, 1);
+        LayoutContainer timeLeftContainer = null;
+        if (timeLeftItem != null) {
+            timeLeftContainer = new LayoutContainer(1);
+            timeLeftContainer.addChild(timeLeftItem, 1);
         }
-        Group textGroup = new Group(itemCount, -1, -1);
+        Group textGroup = new Group(textWidth, -1, -1);
         textGroup.add(titleContainer);
         textGroup.add(contentContainer);
         textGroup.add(itemRowContainer);
-        if (amountContainer != null) {
-            textGroup.add(amountContainer);
+        if (timeLeftContainer != null) {
+            textGroup.add(timeLeftContainer);
         }
         LayoutContainer rowContainer = new LayoutContainer(3);
         rowContainer.addChild(imageGroup, 1);
@@ -359,14 +358,14 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         }
     }
 
-    public void keyPressed(int i) {
+    public void keyPressed(int keyCode) {
         if (!this.loaded) {
             return;
         }
         if (popupMenu.isActive()) {
-            popupMenu.handleKey(i);
+            popupMenu.handleKey(keyCode);
         } else {
-            super.keyPressed(i);
+            super.keyPressed(keyCode);
         }
     }
 
@@ -451,14 +450,13 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                     ((ItemAlert) hiddenData).hide();
                                 }
                                 if (hiddenData instanceof Product) {
-                                    Product product2 = (Product) hiddenData;
-                                    product2.mark();
+                                    ((Product) hiddenData).mark();
                                 }
                                 this.state = 2;
                                 setSelectedItem((Component) null);
                                 activate();
                                 return;
-                            } catch (Exception e2) {
+                            } catch (Exception e) {
                                 return;
                             }
                         }
@@ -491,7 +489,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                     endInput();
                                     return;
                                 }
-                            } catch (Exception e3) {
+                            } catch (Exception e) {
                                 return;
                             }
                         } else {
