@@ -70,13 +70,13 @@ implements EventListener
     private short pageEnd = (short) (AppState.padding - 1);
 
     /** Mode in which the whole status is reloaded from the server. */
-    private final short modeNone = 0;
+    private final short modeReload = 0;
     
     /** Mode in which the items are fetched only for the current page. */
-    private final short modeOne = 1;
+    private final short modePage = 1;
     
     /** Mode in which the selected item is removed from the watch list. */
-    private final short modeTwo = 2;
+    private final short modeRemove = 2;
     
     /** Load phase in which the lists come from storage. */
     private final short phaseStored = 0;
@@ -85,13 +85,13 @@ implements EventListener
     private final short phaseServer = 1;
     
     /** Load state of this screen. */
-    private short loadState = modeNone;
+    private short loadState = modeReload;
     
     /** Whether the lists were loaded from storage (0) or the server (1). */
     private short loadPhase = 0;
     
     /** Item to remove from the watch list. */
-    private Product selectedItem2 = null;
+    private Product itemToRemove = null;
     
     /** The index history. */
     private Stack indexHistory = null;
@@ -168,14 +168,14 @@ implements EventListener
 
         try
         {
-            if(loadState == modeTwo)
+            if(loadState == modeRemove)
             {
-                removeFromWatchlist(selectedItem2.getTitle());
+                removeFromWatchlist(itemToRemove.getTitle());
             }
                             
             if(!busy2 && !AppState.hasMore)
             {
-                loadPhase = 0;
+                loadPhase = phaseStored;
                 
                 ensureConnection();
                 
@@ -273,9 +273,9 @@ implements EventListener
                 AppState.hasMore = true;
             }
 
-            if(busy2 && loadState != modeTwo)
+            if(busy2 && loadState != modeRemove)
             {
-                loadPhase = 1;
+                loadPhase = phaseServer;
 
                 String[] data = null;
                 
@@ -297,7 +297,7 @@ implements EventListener
 
                 switch(loadState)
                 {
-                case modeNone:
+                case modeReload:
 
                     pageNumber = 1;
                     pageOffset = 0;
@@ -332,21 +332,21 @@ implements EventListener
                         AppState.searchResults.removeAllElements();
                         AppState.activeList.removeAllElements();
 
-                        String[] b = StringUtils.split(data[data.length - 5], 
+                        String[] bidding = StringUtils.split(data[data.length - 5], 
                             '|');
-                        String[] l = StringUtils.split(data[data.length - 4], 
+                        String[] watching = StringUtils.split(data[data.length - 4], 
                             '|');
-                        String[] w = StringUtils.split(data[data.length - 3], 
+                        String[] won = StringUtils.split(data[data.length - 3], 
                             '|');
-                        String[] e = StringUtils.split(data[data.length - 2], 
+                        String[] dwin = StringUtils.split(data[data.length - 2], 
                             '|');
 
                         int len = 0;
                         
-                        AppState.itemCount = parseItems(b, (short) 0);
-                        AppState.totalCount = parseItems(l, (short) 1);
-                        AppState.readCount = parseItems(w, (short) 2);
-                        AppState.errorCount = parseItems(e, (short) 3);
+                        AppState.itemCount = parseItems(bidding, (short) 0);
+                        AppState.totalCount = parseItems(watching, (short) 1);
+                        AppState.readCount = parseItems(won, (short) 2);
+                        AppState.errorCount = parseItems(dwin, (short) 3);
 
                         biddingStart = 0;
                         watchingStart = AppState.itemCount;
@@ -453,8 +453,8 @@ implements EventListener
                         
                         Product[] products = new Product[n];
 
-                        int pt, li, ws, en;
-                        pt = li = ws = en = 0;
+                        int biddingCount, watchingCount, wonCount, dwinCount;
+                        biddingCount = watchingCount = wonCount = dwinCount = 0;
     
                         for(int i = 0; i < products.length; i++)
                         {
@@ -462,22 +462,22 @@ implements EventListener
 
                             if(products[i].getGrade() == 0)
                             {
-                                pt++;
+                                biddingCount++;
                             }
                             
                             if(products[i].getGrade() == 1)
                             {
-                                li++;
+                                watchingCount++;
                             }
                             
                             if(products[i].getGrade() == 2)
                             {
-                                ws++;
+                                wonCount++;
                             }
                             
                             if(products[i].getGrade() == 3)
                             {
-                                en++;
+                                dwinCount++;
                             }
                         }
 
@@ -493,7 +493,7 @@ implements EventListener
                             AppState.putItem(products[i]);
                             
                             // Flag the item's bookmark as loaded.
-                            markBidRead(products[i].getTitle());
+                            markBookmarkLoaded(products[i].getTitle());
                         }
                     }
                     else
@@ -1013,7 +1013,7 @@ implements EventListener
         wonEmptyShown = false;
         dwinEmptyShown = false;
 
-        if(loadState != modeTwo)
+        if(loadState != modeRemove)
         {
             midlet.showScreen(this);
             midlet.currentScreen = this;
@@ -1047,7 +1047,7 @@ implements EventListener
         {
             pageNumber++;
 
-            loadState = modeOne;
+            loadState = modePage;
             pageOffset = (short) ((pageNumber - 1) * AppState.padding);
             activate();
         }        
@@ -1060,7 +1060,7 @@ implements EventListener
                 pageNumber = 1;
             }
 
-            loadState = modeOne;
+            loadState = modePage;
             pageOffset = (short) ((pageNumber - 1) * AppState.padding);
             activate();
         }
@@ -1090,7 +1090,7 @@ implements EventListener
         /// Update.
         case 0:
             pageOffset = 0;
-            loadState = modeNone;
+            loadState = modeReload;
 
             if(AppState.fullscreen)
             {
@@ -1181,8 +1181,8 @@ implements EventListener
 
             if(p != null)
             {
-                selectedItem2 = p;
-                loadState = modeTwo;
+                itemToRemove = p;
+                loadState = modeRemove;
                 
                 if(AppState.fullscreen)
                 {
@@ -1228,7 +1228,7 @@ implements EventListener
                 pageOffset = 0;
                 
                 biddingEmptyShown = true;
-                loadState = modeOne;
+                loadState = modePage;
 
                 if(!isPageComplete(pageOffset))
                 {
@@ -1282,7 +1282,7 @@ implements EventListener
                 pageOffset = watchingStart;
                 clampOffset();
                 
-                loadState = modeOne;
+                loadState = modePage;
 
                 if(!isPageComplete(pageOffset))
                 {
@@ -1336,7 +1336,7 @@ implements EventListener
                 pageOffset = wonStart;
                 clampOffset();
                 
-                loadState = modeOne;
+                loadState = modePage;
 
                 if(!isPageComplete(pageOffset))
                 {
@@ -1388,7 +1388,7 @@ implements EventListener
                 pageOffset = dwinStart;
                 clampOffset();
                 
-                loadState = modeOne;
+                loadState = modePage;
                 dwinEmptyShown = true;
                 
                 if(!isPageComplete(pageOffset))
@@ -1476,7 +1476,7 @@ implements EventListener
                 offsetHistory.push(new Integer(scrollOffset));
             }
 
-            loadState = modeOne;
+            loadState = modePage;
             savedOffset = pageOffset;
             pageOffset = (short) (savedOffset + AppState.padding);
             clampOffset();
@@ -1526,7 +1526,7 @@ implements EventListener
         {
             pageJump = true;
         
-            loadState = modeOne;
+            loadState = modePage;
             savedOffset = pageOffset;
             pageOffset = (short) (savedOffset - AppState.padding);
             
@@ -1577,9 +1577,9 @@ implements EventListener
         }
     }
     
-    public void handleResult(int keyCode)
+    public void handleResult(int code)
     {
-        switch(keyCode)
+        switch(code)
         {
         case 4000:
             return;
@@ -1640,7 +1640,7 @@ implements EventListener
         return 0;
     }
     
-    private void markBidRead(String itemId)
+    private void markBookmarkLoaded(String itemId)
     {
         if(AppState.bookmarks == null)
         {
@@ -1663,7 +1663,7 @@ implements EventListener
 
     private boolean isPageComplete(short offset)
     {
-        boolean flag = true;
+        boolean complete = true;
     
         if(AppState.bookmarks == null)
         {
@@ -1682,24 +1682,24 @@ implements EventListener
         }
 
         // Check the bookmarks of the page starting at the offset.
-        int o, n;
-        o = offset;
-        n = offset + AppState.padding;
+        int start, end;
+        start = offset;
+        end = offset + AppState.padding;
 
-        if(n > AppState.bookmarks.size())
+        if(end > AppState.bookmarks.size())
         {
-            n = AppState.bookmarks.size();
+            end = AppState.bookmarks.size();
         }
     
-        for(int i = o; i < n; i++)
+        for(int i = start; i < end; i++)
         {
             if(!((Bookmark) AppState.bookmarks.elementAt(i)).isLoaded())
             {
-                flag = false;
+                complete = false;
                 break;
             }
         }
     
-        return flag;
+        return complete;
     }
 }
