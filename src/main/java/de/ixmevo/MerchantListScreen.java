@@ -175,8 +175,8 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		}	
 	}
 	
-	public void handleResult(int Id) {
-		if (Id == 4000) {
+	public void handleResult(int code) {
+		if (code == 4000) {
 			cancelled = true;
 			midlet.cancelLoad();
 			stopRequest();
@@ -186,7 +186,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		if (merchants == null) 
 			goBack();
 		else
-			super.handleResult(Id); // the list again, over which a broadcast came
+			super.handleResult(code); // the list again, over which a broadcast came
 	}
 
 	public void keyPressed(int keyCode) {

@@ -167,7 +167,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		for (int i=0; i<AppState.metadataObjects.length; i++) {
 
 			if (cancelled) return;
-			buildItemRow( (Product)AppState.metadataObjects[i], false);
+			buildItemRow( AppState.metadataObjects[i], false);
 			((Component) getItems().lastElement()).setId(2000); // the id that onCommand opens an item for
 		}
 		
@@ -175,8 +175,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			addBottomButton();
 	}
 
-	public void handleResult(int Id) {
-		if (Id == 4000) {
+	public void handleResult(int code) {
+		if (code == 4000) {
 			cancelled = true;
 			midlet.cancelLoad();
 			stopRequest();
