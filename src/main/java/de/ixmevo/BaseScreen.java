@@ -50,8 +50,8 @@ public abstract class BaseScreen extends ItemListScreen {
 
 	}
 
-	public BaseScreen(int alignment) {
-		super(alignment);
+	public BaseScreen(int backgroundColor) {
+		super(backgroundColor);
 
 		contentWidth2 = screenWidth * 94 / 100;
 

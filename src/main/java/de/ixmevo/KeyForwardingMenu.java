@@ -15,8 +15,8 @@ public class KeyForwardingMenu extends ItemListScreen implements EventHandler {
   private int anchor;
   InputHelper helper;
   
-  public KeyForwardingMenu(ItemListScreen list, int width) {
-    super(width);
+  public KeyForwardingMenu(ItemListScreen list, int backgroundColor) {
+    super(backgroundColor);
     
     parent = list;
     
@@ -49,16 +49,16 @@ public class KeyForwardingMenu extends ItemListScreen implements EventHandler {
     LayoutContainer cont;
     Component item = getSelectedItem();
     if (item != null && item instanceof LayoutContainer && (cont = (LayoutContainer) item) != null) {
-      Component focLay = cont.getFocusedChild();
-      if (focLay != null && focLay instanceof TextField && keyCode != AppState.leftSoftKey) {
-        TextField tb = (TextField) focLay;
-        if (tb.handleKey(keyCode, action)) {
+      Component focused = cont.getFocusedChild();
+      if (focused != null && focused instanceof TextField && keyCode != AppState.leftSoftKey) {
+        TextField field = (TextField) focused;
+        if (field.handleKey(keyCode, action)) {
           return;
-        } else if (tb.isActive() && action == Canvas.FIRE) {
+        } else if (field.isActive() && action == Canvas.FIRE) {
           parent.keyPressed(AppState.leftSoftKey);
           
           return;
-        } else if (tb.getInputMode() == 5) {
+        } else if (field.getInputMode() == 5) {
           if (action == Canvas.FIRE || action == Canvas.UP || action == Canvas.DOWN) {
             if (forwardKeys) {
               parent.keyPressed(keyCode);
@@ -95,11 +95,11 @@ public class KeyForwardingMenu extends ItemListScreen implements EventHandler {
   public void keyReleased(int keyCode) {
     Component item = getSelectedItem();
     LayoutContainer cont;
-    TextField txt;
+    TextField field;
     if (item != null && item instanceof LayoutContainer && (cont = (LayoutContainer) item) != null) {
-      Component focLay = cont.getFocusedChild();
-      if (focLay != null && focLay instanceof TextField && (txt = (TextField) focLay) != null) {
-        txt.resetAutoCommit(keyCode);
+      Component focused = cont.getFocusedChild();
+      if (focused != null && focused instanceof TextField && (field = (TextField) focused) != null) {
+        field.resetAutoCommit(keyCode);
       }
     }
   }
@@ -107,10 +107,10 @@ public class KeyForwardingMenu extends ItemListScreen implements EventHandler {
   public void keyRepeated(int keyCode) {
     Component item = getSelectedItem();
     LayoutContainer cont;
-    TextField txt;
+    TextField field;
     if (item != null && item instanceof LayoutContainer && (cont = (LayoutContainer) item) != null) {
-      Component focLay = cont.getFocusedChild();
-      if (focLay != null && focLay instanceof TextField && (txt = (TextField) focLay) != null) {
+      Component focused = cont.getFocusedChild();
+      if (focused != null && focused instanceof TextField && (field = (TextField) focused) != null) {
         return;
       }
     }
