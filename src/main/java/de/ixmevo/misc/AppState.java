@@ -125,8 +125,8 @@ public class AppState implements Runnable {
     public static String            jpgExtension           = "jpg";
     /** filename extension for png images */
     public static String            pngExtension           = "png";
-    private Throwable               detector;
-    private boolean                 enableCategories;
+    private Throwable               failure;
+    private boolean                 finished;
     private BaseScreen              baseScreen;
     private int                     id;
     public static long              metadataRun            = -1L;
@@ -263,18 +263,18 @@ public class AppState implements Runnable {
                     baseScreen.loadKeywords();
                 }
             }
-            enableCategories = true;
+            finished = true;
         } catch (final Throwable t) {
-            detector = t;
+            failure = t;
         }
-        enableCategories = true;
+        finished = true;
         synchronized (this) {
             notify();
         }
     }
     
     /** Removes a Bookmark ID from the list if it exists in the list */
-    public static void removeBookmark(final String t) {
+    public static void removeBookmark(final String itemId) {
         if (bookmarks == null) {
             return;
         }
@@ -282,7 +282,7 @@ public class AppState implements Runnable {
             return;
         }
         for (int i = 0; i < bookmarks.size(); i++) {
-            if (((Bookmark) bookmarks.elementAt(i)).getItemId().equals(t)) {
+            if (((Bookmark) bookmarks.elementAt(i)).getItemId().equals(itemId)) {
                 bookmarks.removeElementAt(i);
                 return;
             }
@@ -290,9 +290,9 @@ public class AppState implements Runnable {
     }
     
     /** Removes an object with the given id from the object list */
-    public static void removeItem(final String bookmarkId) {
+    public static void removeItem(final String itemId) {
         for (int i = 0; i < items.size(); i++) {
-            if (((Product) items.elementAt(i)).getTitle().equals(bookmarkId)) {
+            if (((Product) items.elementAt(i)).getTitle().equals(itemId)) {
                 items.removeElementAt(i);
                 return;
             }
@@ -375,7 +375,7 @@ public class AppState implements Runnable {
                 }
                 break;
         }
-    } //-- run
+    } //-- putItem
     
     /** get index of the specific item */
     public static int getObjectIndexById(final String listingId, final short searchMode) {

@@ -174,8 +174,8 @@ public class Product {
 		return image;
 	}
 
-	public void setGrade(final short condition) {
-		switch (condition) {
+	public void setGrade(final short grade) {
+		switch (grade) {
 			case 0:
 				this.grade = 0;
 				break;
@@ -249,8 +249,8 @@ public class Product {
 		return unavailable;
 	}
 
-	public void setTitle(final String scaleTitle) {
-		this.title = scaleTitle;
+	public void setTitle(final String title) {
+		this.title = title;
 	}
 
 	// a link starting with "00-00-00-" marks the product as unavailable
