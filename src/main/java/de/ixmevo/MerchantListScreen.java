@@ -29,17 +29,17 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 	public MerchantListScreen(Object[] p_args) {
 		super(Messages.get("TITLE_MERCH_LIST"), -1, false);
 		
-		String product = "no"; args = p_args;
+		String title = "no"; args = p_args;
 		try {
 			
-			if (p_args.length > 0) product = (String)p_args[0];
+			if (p_args.length > 0) title = (String)p_args[0];
 			if (p_args.length > 1) listId = (String)p_args[1];
 			if (p_args.length > 2) savedId = ((Integer)p_args[2]).intValue();
 			if (p_args.length > 3) merchants = (Merchant[])p_args[3];
 		} catch (Exception ex) {
 		}
 		
-		setHeaderText(product);
+		setHeaderText(title);
 		setTitleAndOptions(cmdOptions, menuMain);
 		setTabOptions(menuGoto, 1);
 		setTitleAndIndex(backText, -3);
@@ -107,7 +107,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 	}
 	
 	
-	private void addMerchantRow(Merchant merchant, int merchantListId) {
+	private void addMerchantRow(Merchant merchant, int rowId) {
 
 		int pad = 0;
 		
@@ -116,9 +116,9 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
         midlet.fireSymbolImage.setPadding(4);
         
         int paddingLeft = midlet.fireSymbolImage.getWidth();		
-		int myWidth = contentWidth2 - paddingLeft;
+		int labelWidth = contentWidth2 - paddingLeft;
 		
-		TextItem adLabel = new TextItem(merchant.getName(), 0, -1 , fontSmall, myWidth);
+		TextItem nameLabel = new TextItem(merchant.getName(), 0, -1 , fontSmall, labelWidth);
 		
 		LayoutContainer holder = new LayoutContainer(contentWidth2, -1, -1, 2);
 		holder.setBackgroundColor(16777215);
@@ -128,10 +128,10 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		holder.setForeground(16777215);
 		holder.setSelectable(true);				
 		holder.setListener(this);		
-		holder.setId(merchantListId);
+		holder.setId(rowId);
 		holder.setListener(this);		
 		holder.addChild(midlet.fireSymbolImage, 1);
-		holder.addChild(adLabel, 1);
+		holder.addChild(nameLabel, 1);
 		addItemAt(holder, margin, 10);
 	}
 	

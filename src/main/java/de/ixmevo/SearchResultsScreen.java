@@ -194,11 +194,11 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 			saveState();
 			
-			String itemPara = item.getName();
+			String itemId = item.getName();
 			
 			midlet.screenStack.push(args);	
 			midlet.openScreen(23, 
-					new Object[] { "details", itemPara, new Integer(17) , null });
+					new Object[] { "details", itemId, new Integer(17) , null });
 			return;
 		} else if (item.getId() == selectedIndex2) {
 			clearPendingState();
@@ -250,8 +250,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 	public void keyPressed(int keyCode) {
 		if (!loaded) return;
 
-		int keyId = 0;
-		try { keyId = getGameAction(keyCode); } catch (Throwable th) { }				
+		int action = 0;
+		try { action = getGameAction(keyCode); } catch (Throwable th) { }				
 
 		if (popupMenu.isActive()) {
 			popupMenu.handleKey(keyCode); return;
@@ -261,14 +261,14 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		if (comp != null && comp instanceof LayoutContainer) {
 			int id = comp.getId();
 			
-			if ((keyId == DOWN) && (id == cmdMenuId)) {
+			if ((action == DOWN) && (id == cmdMenuId)) {
 				if (itemCount == AppState.maxLines) { 
 					page++;
 					activate();
 					return;
 				}
 				
-			} else if ((keyId == UP) && (id == cmdBackId) && page > 1) { 
+			} else if ((action == UP) && (id == cmdBackId) && page > 1) { 
 				page--;
 				activate();
 				return;
