@@ -27,7 +27,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 		cancelled = false;
 
-		String[] params;
+		String[] texts;
 
 		try {
 			showLoading(Messages.get("LOADING_GS_TITLE"),
@@ -44,14 +44,14 @@ public class GettingStartedScreen extends EbayScreen {
 
 			String[] lines = requestTask.execute();
 			if ((lines != null) && (lines.length > 0)) {
-				params = new String[lines.length];
+				texts = new String[lines.length];
 				for (int i = 0; i < lines.length; i++) {
 					if (cancelled)
 						return;
 
-					params[i] = de.ixmevo.misc.StringUtils.split(lines[i], '|')[1];
+					texts[i] = de.ixmevo.misc.StringUtils.split(lines[i], '|')[1];
 				}
-				buildBody(params);
+				buildBody(texts);
 			}
 
 			if (cancelled)

@@ -65,7 +65,7 @@ public class HelpScreen extends EbayScreen
     
     cancelled = false;
 
-    String[] params;
+    String[] texts;
 
     try
     {
@@ -78,15 +78,15 @@ public class HelpScreen extends EbayScreen
       String[] lines = requestTask.execute();
       if ((lines != null) && (lines.length > 0))
       {
-        params = new String[lines.length];
+        texts = new String[lines.length];
         for (int i = 0; i < lines.length; i++)
         {
           if (cancelled) return;
 
-          params[i] = de.ixmevo.misc.StringUtils.split(lines[i], '|')[1];
+          texts[i] = de.ixmevo.misc.StringUtils.split(lines[i], '|')[1];
         } // for
 
-        appendLines(params);
+        appendLines(texts);
       } // if
 
       if (cancelled) return;

@@ -12,10 +12,10 @@ public class TermsOfUseScreen extends EbayScreen {
     public TermsOfUseScreen(Object[] params) {
         super(Messages.get("TITLE_TERMS_OF_USE"), -1, false);
 
-        int profileCount = 0;
+        int section = 0;
         if (params != null && params.length > 0) {
             try {
-                profileCount = ((Integer) params[0]).intValue();
+                section = ((Integer) params[0]).intValue();
             } catch (Throwable t) { }
         }
 
@@ -125,8 +125,8 @@ public class TermsOfUseScreen extends EbayScreen {
         blankLine.setFocusable(false);
         blankLine.setAlignment(1);
         // The blank line goes either at the top or in front of the second section.
-        if (gheader3.getText().length() <= 0) profileCount = 1;
-        if (profileCount == 1) addItemAt(blankLine, 0, 0);
+        if (gheader3.getText().length() <= 0) section = 1;
+        if (section == 1) addItemAt(blankLine, 0, 0);
 
         if (gheader1.getText().length() > 0) addItemAt(gheader1, margin, 5);
         if (text1
@@ -172,7 +172,7 @@ public class TermsOfUseScreen extends EbayScreen {
         if (text8
 
                 .getText().length() > 0) addItemAt(text8, margin, 2);
-        if (profileCount == 0) addItemAt(blankLine, 0, 0);
+        if (section == 0) addItemAt(blankLine, 0, 0);
 
         if (gheader3.getText().length() > 0) addItemAt(gheader3, margin, 5);
         if (header6
