@@ -65,7 +65,7 @@ public class HelpScreen extends EbayScreen
     
     cancelled = false;
 
-    String[] params;
+    String[] texts;
 
     try
     {
@@ -78,21 +78,21 @@ public class HelpScreen extends EbayScreen
       String[] lines = requestTask.execute();
       if ((lines != null) && (lines.length > 0))
       {
-        params = new String[lines.length];
+        texts = new String[lines.length];
         for (int i = 0; i < lines.length; i++)
         {
           if (cancelled) return;
 
-          params[i] = de.ixmevo.misc.StringUtils.split(lines[i], '|')[1];
+          texts[i] = de.ixmevo.misc.StringUtils.split(lines[i], '|')[1];
         } // for
 
-        appendLines(params);
+        appendLines(texts);
       } // if
 
       if (cancelled) return;
 
       
-      midlet.showScreen((de.dranorex.gui.ItemListScreen) this);      
+      midlet.showScreen(this);      
 
       requestRepaint();
     }
@@ -189,9 +189,9 @@ public class HelpScreen extends EbayScreen
     
     for (int i = 0; i < lines.length; i++)
     {
-      de.dranorex.gui.TextItem n = new de.dranorex.gui.TextItem(lines[i], 0, 0xFFFFFF, plainFont, contentWidth2);
-      n.setAlignment(1);
-      if (n.getText().length() > 0) addItemAt(n, margin, 5);
+      de.dranorex.gui.TextItem textItem = new de.dranorex.gui.TextItem(lines[i], 0, 0xFFFFFF, plainFont, contentWidth2);
+      textItem.setAlignment(1);
+      if (textItem.getText().length() > 0) addItemAt(textItem, margin, 5);
     } // for
   } // appendLines
 

@@ -167,7 +167,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		for (int i=0; i<AppState.metadataObjects.length; i++) {
 
 			if (cancelled) return;
-			buildItemRow( (Product)AppState.metadataObjects[i], false);
+			buildItemRow( AppState.metadataObjects[i], false);
 			((Component) getItems().lastElement()).setId(2000); // the id that onCommand opens an item for
 		}
 		
@@ -175,8 +175,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			addBottomButton();
 	}
 
-	public void handleResult(int Id) {
-		if (Id == 4000) {
+	public void handleResult(int code) {
+		if (code == 4000) {
 			cancelled = true;
 			midlet.cancelLoad();
 			stopRequest();
@@ -194,11 +194,11 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 			saveState();
 			
-			String itemPara = item.getName();
+			String itemId = item.getName();
 			
 			midlet.screenStack.push(args);	
 			midlet.openScreen(23, 
-					new Object[] { "details", itemPara, new Integer(17) , null });
+					new Object[] { "details", itemId, new Integer(17) , null });
 			return;
 		} else if (item.getId() == selectedIndex2) {
 			clearPendingState();
@@ -250,8 +250,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 	public void keyPressed(int keyCode) {
 		if (!loaded) return;
 
-		int keyId = 0;
-		try { keyId = getGameAction(keyCode); } catch (Throwable th) { }				
+		int action = 0;
+		try { action = getGameAction(keyCode); } catch (Throwable th) { }				
 
 		if (popupMenu.isActive()) {
 			popupMenu.handleKey(keyCode); return;
@@ -261,14 +261,14 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		if (comp != null && comp instanceof LayoutContainer) {
 			int id = comp.getId();
 			
-			if ((keyId == DOWN) && (id == cmdMenuId)) {
+			if ((action == DOWN) && (id == cmdMenuId)) {
 				if (itemCount == AppState.maxLines) { 
 					page++;
 					activate();
 					return;
 				}
 				
-			} else if ((keyId == UP) && (id == cmdBackId) && page > 1) { 
+			} else if ((action == UP) && (id == cmdBackId) && page > 1) { 
 				page--;
 				activate();
 				return;
