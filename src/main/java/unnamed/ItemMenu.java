@@ -102,7 +102,7 @@ public class ItemMenu extends Container
 	{
 		if ((items != null) && (items[ selectedIndex ] != null))
 		{
-			((MenuItem) items[ selectedIndex ]).onHide(true);
+			(items[ selectedIndex ]).onHide(true);
 		}
 		if ((items != null) && (items[ selectedIndex ] == null))
 		{
