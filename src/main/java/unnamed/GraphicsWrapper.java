@@ -148,27 +148,27 @@ public class GraphicsWrapper
     int result = 0;
 
     if ((anchor & 0x1) != 0) {
-      result |= 64;
+      result |= Graphics.BASELINE;
     }
 
     if ((anchor & 0x2) != 0) {
-      result |= 32;
+      result |= Graphics.BOTTOM;
     }
 
     if ((anchor & 0x4) != 0) {
-      result |= 1;
+      result |= Graphics.HCENTER;
     }
 
     if ((anchor & 0x8) != 0) {
-      result |= 1;
+      result |= Graphics.HCENTER;
     }
 
     if ((anchor & 0x10) != 0) {
-      result |= 4;
+      result |= Graphics.LEFT;
     }
 
     if ((anchor & 0x20) != 0) {
-      result |= 8;
+      result |= Graphics.RIGHT;
     }
 
     if ((anchor & 0x40) != 0) {
@@ -176,11 +176,11 @@ public class GraphicsWrapper
     }
 
     if ((anchor & 0x80) != 0) {
-      result |= 16;
+      result |= Graphics.TOP;
     }
 
     if ((anchor & 0x100) != 0) {
-      result |= 2;
+      result |= Graphics.VCENTER;
     }
 
     return result;
