@@ -22,8 +22,7 @@ public class LocalizedStrings extends Notifier {
     public String getString(final int key){
         String s = "";
         if(strings!=null){
-            Integer code = new Integer(key);
-            s = (String)strings.get(code.toString());
+            s = (String)strings.get(new Integer(key).toString());
             if(s==null) s = "";
         }
         return(s);
@@ -48,12 +47,12 @@ public class LocalizedStrings extends Notifier {
         }
     }
 
-    public void parseXml(final InputStream svgStream)
+    public void parseXml(final InputStream xmlStream)
         throws IOException{
         try{
             XmlParser xmlParser = new XmlParser();
             ContentHandler handler = new TranslationParser(strings);
-            xmlParser.parse(svgStream, handler);
+            xmlParser.parse(xmlStream, handler);
         }catch(final Exception e){
         }
     }
