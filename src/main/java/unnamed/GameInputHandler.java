@@ -54,7 +54,7 @@ public class GameInputHandler extends SoftKeyHandler{
 
  }
 
- public boolean handleDrag(int x1, int y1, int x2, int y2){
+ public boolean handleDrag(int x, int y, int dx, int dy){
   return true;
  }
 

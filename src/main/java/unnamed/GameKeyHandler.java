@@ -1,42 +1,42 @@
 package unnamed;
 
 public class GameKeyHandler extends SoftKeyHandler {
-    private final Component game;
+    private final Component screen;
     public final int repeatDelay;
 
-    public GameKeyHandler(final Component game) {
+    public GameKeyHandler(final Component screen) {
         this.repeatDelay = 10;
-        this.game = game;
+        this.screen = screen;
     }
 
     public final void leftSoftKey() {
-        this.game.onFirstSoftKey();
+        this.screen.onFirstSoftKey();
     }
 
     public final void rightSoftKey() {
-        this.game.onSecondSoftKey();
+        this.screen.onSecondSoftKey();
     }
 
-    public boolean handleKey(final int n) {
-        if (!super.handleKey(n) && !this.game.handleKey(n))
+    public boolean handleKey(final int keyCode) {
+        if (!super.handleKey(keyCode) && !this.screen.handleKey(keyCode))
             return true;
         return true;
     }
 
-    public boolean handleDrag(final int n, final int n2, final int n3, final int n4) {
-        if (n4 > 10) {
-            this.game.handleKey(4);
+    public boolean handleDrag(final int x, final int y, final int dx, final int dy) {
+        if (dy > 10) {
+            this.screen.handleKey(4);
             return true;
         }
-        if (n4 < -10) {
-            this.game.handleKey(8);
+        if (dy < -10) {
+            this.screen.handleKey(8);
             return true;
         }
         return true;
     }
 
-    public boolean handleTap(final int n, final int n2) {
-        if (!super.handleTap(n, n2) && !this.game.dialog.handleTap(n, n2))
+    public boolean handleTap(final int x, final int y) {
+        if (!super.handleTap(x, y) && !this.screen.dialog.handleTap(x, y))
             return true;
         return true;
     }

@@ -13,7 +13,7 @@ public class InputHandler2 implements KeyHandler3 {
 		this.bar = bar;
 	}
 
-	public boolean handleDrag(int x, int y, int width, int height) {
+	public boolean handleDrag(int x, int y, int dx, int dy) {
 		return false;
 	}
 

@@ -1,16 +1,16 @@
 package unnamed;
 
 public class KeyHandler4 extends GameKeyHandler{
-	private final TitledScreen display;
+	private final TitledScreen screen;
 	
 	public KeyHandler4(TitledScreen screen) {
 		super(screen);
-		display = screen;
+		this.screen = screen;
 	}
 	public boolean handleKey(int keyCode) {
 		// key code 16 closes the screen
 		if(keyCode == 16) {
-			display.close();
+			screen.close();
 			return true;
 		}
 		return super.handleKey(keyCode);
@@ -18,7 +18,7 @@ public class KeyHandler4 extends GameKeyHandler{
 	/*Inherited doc*/
 	@Override
 	public boolean handleTap(int x, int y) {
-		display.close();
+		screen.close();
 		return true;	
 	}
 }
