@@ -20,7 +20,7 @@ public class GameLoop implements Runnable, InputListener {
     private int sleepMillis;
     private boolean autoFlush;
     private int[][] dirtyRegions;
-    private KeyHandler renderer;
+    private KeyHandler keys;
     private static Vector tickListeners;
     private Graphics2 backBuffer;
     private Graphics2 currentGraphics;
@@ -43,7 +43,7 @@ public class GameLoop implements Runnable, InputListener {
     private long lastResumeTime;
 
     /**
-     * Constructs the {@code GameLoop}. Initializes the display and renderer,
+     * Constructs the {@code GameLoop}. Initializes the display and keys,
      * and sets the instance of the {@code GameLoop}. This constructor is private
      * because it is only meant to be called once.
      */
@@ -83,8 +83,8 @@ public class GameLoop implements Runnable, InputListener {
         Screen.scrollX = -Screen.marginLeft / 2;
         Screen.scrollY = Screen.marginLeft / 2;
 
-        this.renderer = KeyHandler.getInstance();
-        this.renderer.setMapper(this.display);
+        this.keys = KeyHandler.getInstance();
+        this.keys.setMapper(this.display);
         this.display.setDisplayable(this);
 
         this.autoFlush = true;
@@ -95,11 +95,11 @@ public class GameLoop implements Runnable, InputListener {
      * Handles key press events, mapping them to particular actions
      * or states in the game.
      *
-     * @param act The action code from the key event.
+     * @param keyCode The key code from the key event.
      */
-    public void onKeyPressed(int act) {
-        synchronized (this.renderer) {
-            this.renderer.press(act);
+    public void onKeyPressed(int keyCode) {
+        synchronized (this.keys) {
+            this.keys.press(keyCode);
         }
     }
 
@@ -107,11 +107,11 @@ public class GameLoop implements Runnable, InputListener {
      * Handles key release events, mapping them to particular actions
      * or states in the game.
      *
-     * @param act The action code from the key event.
+     * @param keyCode The key code from the key event.
      */
-    public void onKeyReleased(int act) {
-        synchronized (this.renderer) {
-            this.renderer.hold(act);
+    public void onKeyReleased(int keyCode) {
+        synchronized (this.keys) {
+            this.keys.hold(keyCode);
         }
     }
 
@@ -122,7 +122,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location.
      */
     public void onDrag(int x, int y) {
-        this.renderer.setThirdKeys(x, y);
+        this.keys.setThirdKeys(x, y);
     }
 
     /**
@@ -132,7 +132,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location
      */
     public void onPointerPressed(int x, int y) {
-        this.renderer.setFirstKeys(x, y);
+        this.keys.setFirstKeys(x, y);
     }
 
     /**
@@ -142,7 +142,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location
      */
     public void onPointerReleased(int x, int y) {
-        this.renderer.setSecondKeys(x, y);
+        this.keys.setSecondKeys(x, y);
     }
 
     /**
@@ -308,10 +308,10 @@ public class GameLoop implements Runnable, InputListener {
      */
     public void updateFrame() {
         this.currentTime = System.currentTimeMillis();
-        synchronized (this.renderer) {
+        synchronized (this.keys) {
             while (this.running && this.nextFrameTime <= this.currentTime) {
-                processScene(this.renderer);
-                this.renderer.update();
+                processScene(this.keys);
+                this.keys.update();
                 tickComponents();
                 this.nextFrameTime += (long)this.frameInterval;
             }
@@ -362,19 +362,19 @@ public class GameLoop implements Runnable, InputListener {
     /**
      * Handles input and event processing for each frame.
      *
-     * @param renderer The key handler holding the current input.
+     * @param keys The key handler holding the current input.
      */
-    public void processScene(KeyHandler renderer) {
+    public void processScene(KeyHandler keys) {
         if (Screen.isTransitioning()) {
-            renderer.releaseAll();
-            renderer.holdAll();
-        } else if (!renderer.isIdle()) {
+            keys.releaseAll();
+            keys.holdAll();
+        } else if (!keys.isIdle()) {
             Vector visibleScreens = Screen.getVisibleScreens();
             int activeCount = (visibleScreens != null) ? visibleScreens.size() : 0;
 
             while (--activeCount >= 0) {
                 Screen screen = (Screen)visibleScreens.elementAt(activeCount);
-                screen.handleEvent(renderer);
+                screen.handleEvent(keys);
             }
         }
     }
@@ -453,7 +453,7 @@ public class GameLoop implements Runnable, InputListener {
         ((MainMidlet)ServiceLocator2.getInstance().getCallback()).getDisplay().setCurrent(screen);
     }
 
-    public void repaintArea(int x, int y) {
+    public void repaintArea(int width, int height) {
         // waits until the frame currently being painted is finished
         synchronized (this.frameLock) {
         }

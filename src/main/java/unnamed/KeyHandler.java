@@ -9,19 +9,19 @@ public class KeyHandler {
     private int delay;
     private int throttleInterval;
     private static long lastTime;
-    private int holdMask;
+    private int releasedMask;
     private int pressedNow;
     private int heldMask;
-    private int clearPressed;
+    private int downMask;
     private boolean repeating;
-    private int releaseMask;
+    private int consumedMask;
     private boolean suspended;
-    private int firstKey = -1;
-    private int secondKey = -1;
-    private int thirdKey = -1;
-    private int fourthKey = -1;
-    private int fifthKey = -1;
-    private int sixthKey = -1;
+    private int pressX = -1;
+    private int pressY = -1;
+    private int releaseX = -1;
+    private int releaseY = -1;
+    private int dragX = -1;
+    private int dragY = -1;
 
     public KeyHandler() {
         this(null);
@@ -43,12 +43,12 @@ public class KeyHandler {
     public final void update() {
         if (!this.suspended) {
             resetAll();
-            this.clearPressed &= ~this.holdMask;
-            this.heldMask &= ~this.holdMask;
-            this.releaseMask = 0;
-            this.holdMask = 0;
+            this.downMask &= ~this.releasedMask;
+            this.heldMask &= ~this.releasedMask;
+            this.consumedMask = 0;
+            this.releasedMask = 0;
             this.pressedNow = 0;
-            if (this.clearPressed != 0) {
+            if (this.downMask != 0) {
                 this.repeating = throttle(throttleInterval);
             }
         }
@@ -58,7 +58,7 @@ public class KeyHandler {
         boolean pressed = (this.pressedNow & id) != 0
                 || id == this.heldMask && this.repeating;
 
-        return pressed && (this.releaseMask & id) == 0;
+        return pressed && (this.consumedMask & id) == 0;
     }
 
     public final boolean isIdle() {
@@ -67,19 +67,19 @@ public class KeyHandler {
     }
 
     public final void holdAll() {
-        this.holdMask = -1;
+        this.releasedMask = -1;
     }
 
     public final void releaseAll() {
-        this.releaseMask = -1;
+        this.consumedMask = -1;
     }
 
     public final int getPressedMask() {
-        return this.clearPressed & ~this.releaseMask;
+        return this.downMask & ~this.consumedMask;
     }
 
     public final int getHeldMask() {
-        return this.heldMask & ~this.releaseMask;
+        return this.heldMask & ~this.consumedMask;
     }
 
     public void setMapper(GameCanvas2 mapper) {
@@ -91,55 +91,55 @@ public class KeyHandler {
         this.throttleInterval = throttle;
     }
 
-    public void setFirstKeys(int k1, int k2) {
-        firstKey = k1;
-        secondKey = k2;
+    public void setFirstKeys(int x, int y) {
+        pressX = x;
+        pressY = y;
     }
 
-    public void setSecondKeys(int k3, int k4) {
-        thirdKey = k3;
-        fourthKey = k4;
+    public void setSecondKeys(int x, int y) {
+        releaseX = x;
+        releaseY = y;
     }
 
-    public void setThirdKeys(int k5, int k6) {
-        fifthKey = k5;
-        sixthKey = k6;
+    public void setThirdKeys(int x, int y) {
+        dragX = x;
+        dragY = y;
     }
 
     public boolean hasFirstKeys() {
-        return firstKey != -1 && secondKey != -1;
+        return pressX != -1 && pressY != -1;
     }
 
     public boolean hasSecondKeys() {
-        return thirdKey != -1 && fourthKey != -1;
+        return releaseX != -1 && releaseY != -1;
     }
 
     public boolean hasThirdKeys() {
-        return fifthKey != -1 && sixthKey != -1;
+        return dragX != -1 && dragY != -1;
     }
 
     public int getFirstKey() {
-        return firstKey;
+        return pressX;
     }
 
     public int getSecondKey() {
-        return secondKey;
+        return pressY;
     }
 
     public int getThirdKey() {
-        return thirdKey;
+        return releaseX;
     }
 
     public int getFourthKey() {
-        return fourthKey;
+        return releaseY;
     }
 
     public int getFifthKey() {
-        return fifthKey;
+        return dragX;
     }
 
     public int getSixthKey() {
-        return sixthKey;
+        return dragY;
     }
 
     public void resetAll() {
@@ -158,15 +158,15 @@ public class KeyHandler {
     }
 
     public void resetSecondKeys() {
-        fourthKey = thirdKey = -1;
+        releaseY = releaseX = -1;
     }
 
     public void resetThirdKeys() {
-        sixthKey = fifthKey = -1;
+        dragY = dragX = -1;
     }
 
     public void resetFirstKeys() {
-        secondKey = firstKey = -1;
+        pressY = pressX = -1;
     }
 
     public void press(int key) {
@@ -177,7 +177,7 @@ public class KeyHandler {
         }
         this.heldMask = mask;
         this.pressedNow |= mask;
-        this.clearPressed |= mask;
+        this.downMask |= mask;
         KeyHandler.setDelay(delay);
         this.repeating = false;
     }
@@ -188,7 +188,7 @@ public class KeyHandler {
         if (mask == 0 || this.preferGameAction && act != 0) {
             mask = act;
         }
-        this.holdMask |= mask;
+        this.releasedMask |= mask;
     }
 
     private static int keyToMask(int key) {
@@ -256,25 +256,25 @@ public class KeyHandler {
         return 0;
     }
 
-    public static boolean throttle(int n) {
-        if (n == 0) {
+    public static boolean throttle(int millis) {
+        if (millis == 0) {
             return false;
         }
 
         long now = System.currentTimeMillis();
         if (now >= lastTime) {
-            lastTime = now + (long) n;
+            lastTime = now + (long) millis;
             return true;
         } else {
             return false;
         }
     }
 
-    public static void setDelay(int n) {
-        if (n == 0) {
+    public static void setDelay(int millis) {
+        if (millis == 0) {
             return;
         }
 
-        lastTime = System.currentTimeMillis() + (long) n;
+        lastTime = System.currentTimeMillis() + (long) millis;
     }
 }
