@@ -10,32 +10,32 @@ import java.util.TimerTask;
  */
 public class DisplayUtil {
 
- public static ImageBuffer tileScale(ImageBuffer small, int x, int y){
+ public static ImageBuffer tileScale(ImageBuffer small, int width, int height){
 
   int w0 = small.getWidth();
   int h0 = small.getHeight();
 
-  ImageBuffer temp = ServiceLocator2.getInstance().getImage().scale(x, h0);
+  ImageBuffer temp = ServiceLocator2.getInstance().getImage().scale(width, h0);
 
   // scale x here into temp
   Graphics2 tempGraphics = temp.getGraphics();
-  int xStep = (w0 << 16) / x;
+  int xStep = (w0 << 16) / width;
   int xSpace = xStep / 2;
 
-  for (int iStep = 0; iStep < x; iStep++){
+  for (int iStep = 0; iStep < width; iStep++){
    tempGraphics.clipRect(iStep, 0, 1, h0);
    tempGraphics.drawImage(small, iStep - (xSpace >> 16), 0, 144);
    xSpace += xStep;
   }
 
   // then do a y scale here from temp into crop
-  ImageBuffer crop = ServiceLocator2.getInstance().getImage().scale(x, y);
+  ImageBuffer crop = ServiceLocator2.getInstance().getImage().scale(width, height);
   Graphics2 cropGraphics = crop.getGraphics();
-  int yStep = (h0 << 16) / y;
+  int yStep = (h0 << 16) / height;
   int ySpace = yStep / 2;
 
-  for (int iStep = 0; iStep < y; iStep++){
-   cropGraphics.clipRect(0, iStep, x, 1);
+  for (int iStep = 0; iStep < height; iStep++){
+   cropGraphics.clipRect(0, iStep, width, 1);
    cropGraphics.drawImage(temp, 0, iStep - (ySpace >> 16), 144);
    ySpace += yStep;
   }

@@ -2,30 +2,30 @@ package unnamed;
 
 public class EngineFactory {
 
-    public static Resource createWrapping(Resource resource, String filename, String compression) {
+    public static Resource createWrapping(Resource source, String directory, String name) {
         if (DebugFlags.debugMode) {
-            return new MergeableRmsStore(resource, filename, compression);
+            return new MergeableRmsStore(source, directory, name);
         } else {
-            return new RmsStore((RmsStore)resource, filename, compression);
+            return new RmsStore((RmsStore)source, directory, name);
         }
     }
 
-    public static Resource create(String location, String password) {
-        if (password != null && password.indexOf("://") != -1) {
-            return new StreamLocation(password); // content named by a URL stays there
+    public static Resource create(String directory, String name) {
+        if (name != null && name.indexOf("://") != -1) {
+            return new StreamLocation(name); // content named by a URL stays there
         }
         if (DebugFlags.debugMode) {
-            return new MergeableRmsStore(location, password);
+            return new MergeableRmsStore(directory, name);
         } else {
-            return new RmsStore(location, password);
+            return new RmsStore(directory, name);
         }
     }
 
-    public static boolean isAvailable(String resource) {
+    public static boolean isAvailable(String prefix) {
         if (DebugFlags.debugMode) {
-            return MergeableRmsStore.deleteWithPrefix(resource);
+            return MergeableRmsStore.deleteWithPrefix(prefix);
         } else {
-            return RmsStore.deleteWithPrefix(resource);
+            return RmsStore.deleteWithPrefix(prefix);
         }
     }
 

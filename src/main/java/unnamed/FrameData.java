@@ -9,11 +9,11 @@ public class FrameData {
     public int cursorLine;
     public int lastPage;
 
-    public FrameData(int width, int height, Vector entries, int offsetX, int offsetY) {
-        this.page = width;
-        this.linesPerPage = height;
-        this.lines = entries;
-        this.cursorLine = offsetX;
-        this.lastPage = offsetY;
+    public FrameData(int page, int linesPerPage, Vector lines, int cursorLine, int lastPage) {
+        this.page = page;
+        this.linesPerPage = linesPerPage;
+        this.lines = lines;
+        this.cursorLine = cursorLine;
+        this.lastPage = lastPage;
     }
 }

@@ -15,16 +15,16 @@ public class HomeScreen extends Component {
     public Rect bounds;
     public boolean hasTitle = true;
 
-    public HomeScreen(int numtitle, int name, DualSlot slot, String title, boolean subscreen){
+    public HomeScreen(int titleId, int id, DualSlot slot, String page, boolean showTitle){
 
-    super(name, slot, title);
+    super(id, slot, page);
 
 
 
-    this.hasTitle = subscreen;
-    if (subscreen){
+    this.hasTitle = showTitle;
+    if (showTitle){
        normalImage = TextUtil.loadImage("/titlebar/red_3_full.png");
-       label = ServiceLocator.getInstance().getLocalizedStrings().getString(numtitle);
+       label = ServiceLocator.getInstance().getLocalizedStrings().getString(titleId);
        labelOffset=ColorPalette.colorFor("red", 3);
     }
     else
@@ -35,9 +35,9 @@ public class HomeScreen extends Component {
    }
 
 
-    public HomeScreen(DualSlot slot, String title, boolean showTitle){
+    public HomeScreen(DualSlot slot, String page, boolean showTitle){
 
-      super(-1, slot, title);
+      super(-1, slot, page);
 
       if (showTitle){
        MenuItem item = App.getInstance().getMenuScreen().getTrack().getCurrentItem();
