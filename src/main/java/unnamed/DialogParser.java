@@ -30,7 +30,7 @@ public class DialogParser implements ContentHandler {
    		this.dialogStack = new Stack();
    	}
 	
-   	public void startTag(String tag, Hashtable attributes, int i) throws Exception {
+   	public void startTag(String tag, Hashtable attributes, int level) throws Exception {
    		if (this.isIgnoredTag(tag)) {
    			Hashtable copy = new Hashtable();
    			Enumeration keys = attributes.keys();
@@ -41,21 +41,21 @@ public class DialogParser implements ContentHandler {
    			}
    			this.addEvent(tag, copy);
    		} else {
-   			String s1 = tag.intern();
-   			this.tagStack.push(s1);
-   			if ("g".equals(s1) && this.currentContainer instanceof ListRefresher) {
+   			String name = tag.intern();
+   			this.tagStack.push(name);
+   			if ("g".equals(name) && this.currentContainer instanceof ListRefresher) {
    				this.pendingButtonId = StringLookup.lookup("id", attributes);
    			}
    			Enumeration enumeration = attributes.keys();
 
    			while (enumeration.hasMoreElements()) {
-   				String s2 = (String)enumeration.nextElement();
-   				String s3 = (String)attributes.get(s2);
+   				String key = (String)enumeration.nextElement();
+   				String value = (String)attributes.get(key);
    			}
 
    			Object widget = null;
    			Repository repository;
-   			if ((repository = createElement(s1)) != null) {
+   			if ((repository = createElement(name)) != null) {
    				repository.load(attributes, this.context, this.currentContainer);
    				this.currentContainer =repository.getEnd();
    				this.dialogStack.push(repository);
@@ -69,13 +69,13 @@ public class DialogParser implements ContentHandler {
    	}
 
    	// Maps a tag such as "odp:label" to the plugin class "PLabel".
-   	private static Repository createElement(String s) {
-   		if (s.startsWith("odp:")) {
-   			s = s.substring(4, s.length());
+   	private static Repository createElement(String tag) {
+   		if (tag.startsWith("odp:")) {
+   			tag = tag.substring(4, tag.length());
    		}
 
-   		String className = new StringBuffer().append("P").append(Character.toUpperCase(s.charAt(0)))
-   				.append(s.substring(1).toLowerCase()).toString();
+   		String className = new StringBuffer().append("P").append(Character.toUpperCase(tag.charAt(0)))
+   				.append(tag.substring(1).toLowerCase()).toString();
    		Repository repository = null;
    		try {
    			repository = (Repository)Class

@@ -6,9 +6,9 @@ public class ImagePreviewScreen extends TitledScreen {
     public IconNode source;
     public Widget previewItem;
 
-    public ImagePreviewScreen(final IconNode n) {
+    public ImagePreviewScreen(final IconNode icon) {
         super("/preview/preview_image.svg");
-        source = n;
+        source = icon;
         previewItem = new Widget();
         attributes = new Hashtable();
         attributes.put("preview_image", previewItem);

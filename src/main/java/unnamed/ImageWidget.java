@@ -32,8 +32,8 @@ public class ImageWidget extends Widget {
         } catch (Exception _ex) { }
     }
 
-    public void scale(double d, double d1) {
-        super.scale(d, d1);
+    public void scale(double sx, double sy) {
+        super.scale(sx, sy);
         if (image == null)
             return;
         try {
