@@ -70,7 +70,7 @@ public class ItemMover implements Checkable {
     // The mode packs several nibbles: axis lock (0xF), anchor (0xF0), child order and
     // stagger (0xF00), tween flags (0xF000) and travel distance (0xF0000).
     public void arrange() {
-        int n = 0;
+        int stagger = 0;
         this.pending = 0;
         Vector children;
         if ((this.mode & 0xF00) != 0x300 && this.source instanceof Container)
@@ -88,26 +88,26 @@ public class ItemMover implements Checkable {
                     continue;
                 if ((this.mode & 0xF00) == 0x200)
                     i = children.size() - i - 1;
-                int n2 = Screen.marginLeft >> 1;
-                int n3 = Screen.marginTop >> 1;
+                int originX = Screen.marginLeft >> 1;
+                int originY = Screen.marginTop >> 1;
                 switch (this.mode & 0xF0) {
                     case 16: {
-                        n3 = Screen.marginTop - 1;
+                        originY = Screen.marginTop - 1;
                         this.mode = ((this.mode & 0xFFFFFFF0) | 0x2);
                         break;
                     }
                     case 32: {
-                        n3 = 0;
+                        originY = 0;
                         this.mode = ((this.mode & 0xFFFFFFF0) | 0x2);
                         break;
                     }
                     case 48: {
-                        n2 = 0;
+                        originX = 0;
                         this.mode = ((this.mode & 0xFFFFFFF0) | 0x1);
                         break;
                     }
                     case 64: {
-                        n2 = Screen.marginLeft - 1;
+                        originX = Screen.marginLeft - 1;
                         this.mode = ((this.mode & 0xFFFFFFF0) | 0x1);
                         break;
                     }
@@ -115,60 +115,60 @@ public class ItemMover implements Checkable {
                 switch (this.mode & 0xF00) {
                     case 256:
                     case 512: {
-                        n += this.stepSize;
+                        stagger += this.stepSize;
                         break;
                     }
                 }
-                int n4 = 0;
+                int easing = 0;
                 switch (this.mode & 0xF000) {
                     case 4096: {
-                        n4 = 16;
+                        easing = 16;
                         break;
                     }
                     case 8192: {
-                        n4 = 32;
+                        easing = 32;
                         break;
                     }
                 }
-                int n5 = sprite2.getScreenX() + sprite2.getContentWidth() / 2 - n2;
-                int n6 = sprite2.getScreenY() + sprite2.getContentHeight() / 2 - n3;
+                int offX = sprite2.getScreenX() + sprite2.getContentWidth() / 2 - originX;
+                int offY = sprite2.getScreenY() + sprite2.getContentHeight() / 2 - originY;
                 switch (this.mode & 0xF0000) {
                     case 0: {
-                        n5 += ((n5 >= 0) ? (Screen.scrollY + sprite2.getInsetX() << 8) : (Screen.scrollX - sprite2.getContentWidth() + sprite2.getInsetX() << 8));
-                        n6 += ((n6 >= 0) ? (Screen.cursorY + sprite2.getInsetY() << 8) : (Screen.cursorX - sprite2.getContentHeight() + sprite2.getInsetY() << 8));
+                        offX += ((offX >= 0) ? (Screen.scrollY + sprite2.getInsetX() << 8) : (Screen.scrollX - sprite2.getContentWidth() + sprite2.getInsetX() << 8));
+                        offY += ((offY >= 0) ? (Screen.cursorY + sprite2.getInsetY() << 8) : (Screen.cursorX - sprite2.getContentHeight() + sprite2.getInsetY() << 8));
                         break;
                     }
                     case 65536: {
-                        n5 = ((n5 >= 0) ? (sprite2.getWidth() + (Screen.marginLeft << 8)) : (sprite2.getWidth() + (Screen.marginLeft << 8)));
-                        n6 = ((n6 >= 0) ? (sprite2.getHeight() + (Screen.marginTop << 8)) : (sprite2.getHeight() + (Screen.marginTop << 8)));
+                        offX = ((offX >= 0) ? (sprite2.getWidth() + (Screen.marginLeft << 8)) : (sprite2.getWidth() + (Screen.marginLeft << 8)));
+                        offY = ((offY >= 0) ? (sprite2.getHeight() + (Screen.marginTop << 8)) : (sprite2.getHeight() + (Screen.marginTop << 8)));
                         break;
                     }
                     case 131072: {
-                        n5 += ((n5 >= 0) ? (Screen.marginLeft << 8) + (n5 * Screen.marginLeft << 8) / Screen.marginLeft : (-(Screen.marginLeft << 8) + (n5 * Screen.marginLeft << 8) / Screen.marginLeft));
-                        n6 += ((n6 >= 0) ? (Screen.marginTop << 8) + (n6 * Screen.marginTop << 8) / Screen.marginTop : (-(Screen.marginTop << 8) + (n6 * Screen.marginTop << 8) / Screen.marginTop));
+                        offX += ((offX >= 0) ? (Screen.marginLeft << 8) + (offX * Screen.marginLeft << 8) / Screen.marginLeft : (-(Screen.marginLeft << 8) + (offX * Screen.marginLeft << 8) / Screen.marginLeft));
+                        offY += ((offY >= 0) ? (Screen.marginTop << 8) + (offY * Screen.marginTop << 8) / Screen.marginTop : (-(Screen.marginTop << 8) + (offY * Screen.marginTop << 8) / Screen.marginTop));
                         break;
                     }
                 }
-                int[] array = { sprite2.getWidth(), sprite2.getHeight() };
-                int[] array2 = { n5, n6 };
+                int[] from = { sprite2.getWidth(), sprite2.getHeight() };
+                int[] to = { offX, offY };
                 switch (this.mode & 0xF) {
                     case 1: {
-                        array2[1] = array[1];
+                        to[1] = from[1];
                         break;
                     }
                     case 2: {
-                        array2[0] = array[0];
+                        to[0] = from[0];
                         break;
                     }
                 }
                 if (!this.reversed) {
-                    final int[] array3 = array;
-                    array = array2;
-                    array2 = array3;
+                    final int[] swap = from;
+                    from = to;
+                    to = swap;
                 }
-                sprite2.setSize(array[0], array[1]);
+                sprite2.setSize(from[0], from[1]);
                 ++this.pending;
-                this.target.getEventQueue().add(new Tween(array, array2, this.speed, this.delay + n, 0x1 | n4) {
+                this.target.getEventQueue().add(new Tween(from, to, this.speed, this.delay + stagger, 0x1 | easing) {
                     private final Sprite2 sprite = sprite2;
 
                     @Override
