@@ -10,7 +10,7 @@ public class ItemMenu extends Container
 	public int selectedIndex;
 	public MenuItem[] items;
 	public static int menuStartY;
-	private boolean hintShown = false;
+	private boolean activationLogged = false;
 
 	public int getContentY()
 	{
@@ -23,7 +23,7 @@ public class ItemMenu extends Container
 
 		if (model != null)
 		{
-			Vector items = itemModel.getListeners();
+			Vector panes = itemModel.getListeners();
 			int y = 0;
 
 			menuStartY = Screen.marginTop - 26 - 36 - 24;
@@ -34,9 +34,9 @@ public class ItemMenu extends Container
 			selectedIndex = 0;
 			this.clearChildren();
 
-			if (items != null)
+			if (panes != null)
 			{
-				int count = items.size();
+				int count = panes.size();
 
 				if (count > 0)
 				{
@@ -46,7 +46,7 @@ public class ItemMenu extends Container
 					// Add the items to the menu
 					for (int i = 0; i < count; ++i)
 					{
-						Command2 item = (Command2) items.elementAt(i);
+						Command2 item = (Command2) panes.elementAt(i);
 
 						switch (item.getKind())
 						{
@@ -67,7 +67,7 @@ public class ItemMenu extends Container
 						contentY -= ((this.items[ i ]).getContentHeight());
 					}
 
-					int size = items.size();
+					int size = panes.size();
 
 					for (int i = 0; i < size; ++i)
 					{
@@ -87,8 +87,8 @@ public class ItemMenu extends Container
 						(this.items[ i ]).setSize(-Screen.marginRight << 8, y << 8);
 						if (this.items[ i ] instanceof EditableItem)
 						{
-							EditableItem temp = (EditableItem)this.items[ i ];
-							temp.setBinding(new ActionRouter(temp.getTarget(), temp.getItemData(), new Size(Screen.marginLeft, this.contentY + temp.getBackgroundWidth()), true));
+							EditableItem pane = (EditableItem)this.items[ i ];
+							pane.setBinding(new ActionRouter(pane.getTarget(), pane.getItemData(), new Size(Screen.marginLeft, this.contentY + pane.getBackgroundWidth()), true));
 						}
 						y += (this.items[ i ]).getContentHeight();
 						this.addChild(this.items[ i ]);
@@ -122,7 +122,7 @@ public class ItemMenu extends Container
 		return this.advance(true);
 	}
 
-	public boolean advance(boolean wait)
+	public boolean advance(boolean activateNext)
 	{
 		if (selectedIndex < items.length - 1)
 		{
@@ -134,17 +134,17 @@ public class ItemMenu extends Container
 			last.activate(false);
 			next.onDeselect(true);
 
-			if (wait)
+			if (activateNext)
 			{
 				next.activate(true);
 			}
 			// only animate if both items are enabled
 			if (next.isEnabled() && last.isEnabled())
 			{
-				TaskScheduler pane = ((Screen) this.getParent()).getEventQueue();
-				pane.cancelFor(this);
+				TaskScheduler queue = ((Screen) this.getParent()).getEventQueue();
+				queue.cancelFor(this);
 				// previous selected, current selected, y start, forward
-				pane.addWithTarget(new PaneSlideAnimation(last, next, contentY + last.getBackgroundWidth(), true), this);
+				queue.addWithTarget(new PaneSlideAnimation(last, next, contentY + last.getBackgroundWidth(), true), this);
 			}
 			return false;
 		}
@@ -160,7 +160,7 @@ public class ItemMenu extends Container
 		return this.retreat(true);
 	}
 
-	public boolean retreat(boolean wait)
+	public boolean retreat(boolean activateNext)
 	{
 		if (selectedIndex > 0)
 		{
@@ -172,30 +172,30 @@ public class ItemMenu extends Container
 			last.activate(false);
 			next.onDeselect(false);
 
-			if (wait)
+			if (activateNext)
 			{
 				next.activate(true);
 			}
 			// Log the first activation of an editable item.
-			if (wait && (next instanceof EditableItem) && !hintShown)
+			if (activateNext && (next instanceof EditableItem) && !activationLogged)
 			{
-				hintShown = true;
+				activationLogged = true;
 				ServiceLocator.getInstance().getFwService().getEventCounter().logActivateCategory(this.itemModel.getValue());
 			}
 			if (next.isEnabled() && last.isEnabled())
 			{
-				TaskScheduler m = ((Screen) this.getParent()).getEventQueue();
-				m.cancelFor(this);
-				m.addWithTarget(new PaneSlideAnimation(last, next, contentY + last.getBackgroundWidth(), false), this);
+				TaskScheduler queue = ((Screen) this.getParent()).getEventQueue();
+				queue.cancelFor(this);
+				queue.addWithTarget(new PaneSlideAnimation(last, next, contentY + last.getBackgroundWidth(), false), this);
 			}
 			else if (selectedIndex > 0 && !last.isEnabled() && next.isEnabled() && next.isSelected())
 			{
 				// look up the chain... if it's enabled.
 				if (items[ selectedIndex - 1 ].isEnabled() && !items[ selectedIndex - 1 ].isSelected())
 				{
-					TaskScheduler m = ((Screen) this.getParent()).getEventQueue();
-					m.cancelFor(this);
-					m.addWithTarget(new PaneSlideAnimation(items[ selectedIndex - 1 ], next, contentY +  (items[ selectedIndex - 1 ]).getBackgroundWidth(), true), this);
+					TaskScheduler queue = ((Screen) this.getParent()).getEventQueue();
+					queue.cancelFor(this);
+					queue.addWithTarget(new PaneSlideAnimation(items[ selectedIndex - 1 ], next, contentY +  (items[ selectedIndex - 1 ]).getBackgroundWidth(), true), this);
 				}
 			}
 			return false;
@@ -221,9 +221,9 @@ public class ItemMenu extends Container
 	{
 		if ((items != null) && (selectedIndex > -1) && (selectedIndex < items.length) && (items[ selectedIndex ] != null))
 		{
-			if (selected && (items[ selectedIndex ] instanceof EditableItem) && !hintShown)
+			if (selected && (items[ selectedIndex ] instanceof EditableItem) && !activationLogged)
 			{
-				hintShown = true;
+				activationLogged = true;
 				ServiceLocator.getInstance().getFwService().getEventCounter().logActivateCategory(this.itemModel.getValue());
 			}
 			(items[ selectedIndex ]).activate(selected);
