@@ -9,10 +9,10 @@ public class ItemSelector extends Spacer {
   public boolean wrap = false;
   public boolean loop = false;
 
-  public Widget itemAt( final int tempX, final int tempY ) {
-    Rect posItem = new Rect( tempX, tempY, 1, 1 );
+  public Widget itemAt( final int x, final int y ) {
+    Rect point = new Rect( x, y, 1, 1 );
     for( int i = 0; i < items.size(); i++ ) {
-      if( ( ( Widget )items.elementAt( i ) ).getBounds().intersects( posItem ) ) {
+      if( ( ( Widget )items.elementAt( i ) ).getBounds().intersects( point ) ) {
         return ( Widget )items.elementAt( i );
       }
     }
@@ -27,8 +27,8 @@ public class ItemSelector extends Spacer {
     }
   }
 
-  public void addItem( final Widget i1 ) {
-    items.addElement( i1 );
+  public void addItem( final Widget item ) {
+    items.addElement( item );
   }
 
   public void select( final int newSel ) {
@@ -38,15 +38,15 @@ public class ItemSelector extends Spacer {
     }
     Widget selection = null;
     for( int i = 0; i < size; i++ ) {
-      Widget i1 = ( Widget )items.elementAt( i );
+      Widget item = ( Widget )items.elementAt( i );
       if( i == newSel ) {
         selectedIndex2 = newSel;
-        selection = i1;
+        selection = item;
         selection.setEnabled( true );
         selection.onStateChanged();
       } else {
-        i1.setEnabled( false );
-        i1.onStateChanged();
+        item.setEnabled( false );
+        item.onStateChanged();
       }
     }
   }
@@ -55,7 +55,7 @@ public class ItemSelector extends Spacer {
   public boolean handleEvent( final InputEvent event ) {
     boolean eventConsumed = super.handleEvent( event );
     if( !eventConsumed ) {
-      Widget i1;
+      Widget item;
       int counter;
       if( this.items.size() > 0 && event.getType() == 1 ) {
         final int code = event.getKeyCode();
@@ -63,23 +63,23 @@ public class ItemSelector extends Spacer {
           counter = this.items.size();
           do {
             counter--;
-            i1 = ( Widget ) this.items.elementAt( this.selectedIndex2 );
+            item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
             if( this.selectedIndex2 < this.items.size() - 1 ) {
-              i1.setEnabled( false );
-              i1.onStateChanged();
+              item.setEnabled( false );
+              item.onStateChanged();
               this.selectedIndex2++;
-              i1 = ( Widget ) this.items.elementAt( this.selectedIndex2 );
-              i1.setEnabled( true );
-              i1.onStateChanged();
+              item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
+              item.setEnabled( true );
+              item.onStateChanged();
               eventConsumed = true;
             } else if( this.selectedIndex2 == this.items.size() - 1
                     && this.wrap ) {
-              i1.setEnabled( false );
-              i1.onStateChanged();
+              item.setEnabled( false );
+              item.onStateChanged();
               this.selectedIndex2 = 0;
-              i1 = ( Widget ) this.items.elementAt( this.selectedIndex2 );
-              i1.setEnabled( true );
-              i1.onStateChanged();
+              item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
+              item.setEnabled( true );
+              item.onStateChanged();
               eventConsumed = true;
             } else {
               eventConsumed = false;
@@ -91,22 +91,22 @@ public class ItemSelector extends Spacer {
           counter = this.items.size();
           do {
             counter--;
-            i1 = ( Widget ) this.items.elementAt( this.selectedIndex2 );
+            item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
             if( this.selectedIndex2 > 0 ) {
-              i1.setEnabled( false );
-              i1.onStateChanged();
+              item.setEnabled( false );
+              item.onStateChanged();
               this.selectedIndex2--;
-              i1 = ( Widget ) this.items.elementAt( this.selectedIndex2 );
-              i1.setEnabled( true );
-              i1.onStateChanged();
+              item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
+              item.setEnabled( true );
+              item.onStateChanged();
               eventConsumed = true;
             } else if( this.selectedIndex2 == 0 && this.wrap ) {
-              i1.setEnabled( false );
-              i1.onStateChanged();
+              item.setEnabled( false );
+              item.onStateChanged();
               this.selectedIndex2 = this.items.size() - 1;
-              i1 = ( Widget ) this.items.elementAt( this.selectedIndex2 );
-              i1.setEnabled( true );
-              i1.onStateChanged();
+              item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
+              item.setEnabled( true );
+              item.onStateChanged();
               eventConsumed = true;
             } else {
               eventConsumed = false;
@@ -124,7 +124,7 @@ public class ItemSelector extends Spacer {
     return items;
   }
 
-  public int indexOf( final Widget q1 ) {
-    return items.indexOf( q1 );
+  public int indexOf( final Widget item ) {
+    return items.indexOf( item );
   }
 }
