@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public interface ImageBuffer {
-    public abstract ImageBuffer applyFilter(Resource filter);
+    public abstract ImageBuffer applyFilter(Resource resource);
 
     public abstract ImageBuffer blend(ImageBuffer overlay);
 
     public abstract ImageBuffer scale(int width, int height);
 
-    public abstract ImageBuffer withLabel(String text);
+    public abstract ImageBuffer withLabel(String name);
 
     public abstract int getHeight();
 

@@ -39,9 +39,9 @@ public class ImageHolder implements ImageBuffer {
     }
 
     @Override
-    public ImageBuffer withLabel(final String label) {
+    public ImageBuffer withLabel(final String name) {
         try {
-            image = Image.createImage(label);
+            image = Image.createImage(name);
             return this;
         } catch (final IOException e) {
             return null;
