@@ -9,7 +9,7 @@ public class MainMidlet extends MIDlet implements TextFilter
 {
 	private static MainMidlet instance = null;
 	private Listener2 mainController;
-	private GameLoop settings;
+	private GameLoop gameLoop;
 	private Display display;
 	private boolean started;
 
@@ -23,7 +23,7 @@ public class MainMidlet extends MIDlet implements TextFilter
 		services.setCallback(this);
 		services.setDelegate(new ComponentFactory());
 
-		settings = GameLoop.getInstance();
+		gameLoop = GameLoop.getInstance();
 
 		display = Display.getDisplay(this);
 
@@ -45,7 +45,7 @@ public class MainMidlet extends MIDlet implements TextFilter
 		}
 
 		started = true;
-		settings.resume();
+		gameLoop.resume();
 
 		if (this.mainController != null)
 		{
@@ -55,7 +55,7 @@ public class MainMidlet extends MIDlet implements TextFilter
 
 	public void pauseApp()
 	{
-		settings.pause();
+		gameLoop.pause();
 	}
 
 	public void destroyApp(boolean unconditional)
@@ -67,8 +67,8 @@ public class MainMidlet extends MIDlet implements TextFilter
 		started = false;
 		display.setCurrent((Displayable) null);
 		display = null;
-		settings.pause();
-		settings = null;
+		gameLoop.pause();
+		gameLoop = null;
 		MainMidlet.instance = null;
 	}
 
