@@ -37,8 +37,8 @@ public class MainMenuScreen extends TouchArea {
         }));
         this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalizedStrings().getString(102), null, new Callback2() {
             public void run() {
-                final String s1 = App.getInstance().getStorage().getContent();
-                new StringListScreen(s1).show();
+                final String helpUrl = App.getInstance().getStorage().getContent();
+                new StringListScreen(helpUrl).show();
                 MainMenuScreen.this.close();
             }
         }));
@@ -68,27 +68,27 @@ public class MainMenuScreen extends TouchArea {
         this.rowHeight = this.backgroundImage.getHeight();
         final Sprite2 topSprite = new Sprite3(this.topImage);
         final Sprite2 bottomSprite = new Sprite3(this.bottomImage);
-        final int n = -Screen.marginRight + 0;
-        topSprite.setSize(n + menuWidth / 2 << 8, Screen.marginBottom - 24 - 5 - (this.rowHeight * size - 0) << 8);
+        final int screenLeft = -Screen.marginRight + 0;
+        topSprite.setSize(screenLeft + menuWidth / 2 << 8, Screen.marginBottom - 24 - 5 - (this.rowHeight * size - 0) << 8);
         this.addChild(topSprite);
-        bottomSprite.setSize(n + menuWidth / 2 << 8, Screen.marginBottom - 24 - 2 + 0 << 8);
+        bottomSprite.setSize(screenLeft + menuWidth / 2 << 8, Screen.marginBottom - 24 - 2 + 0 << 8);
         this.addChild(bottomSprite);
         for (int i = 0; i < size; ++i) {
-            final int n2 = Screen.marginBottom - 24 - 3 + 0 - this.rowHeight * (size - i);
+            final int rowTop = Screen.marginBottom - 24 - 3 + 0 - this.rowHeight * (size - i);
             TextArea textArea = null;
-            final TextFont textureC = Screen.textureC;
+            final TextFont font = Screen.textureC;
             final TextArea selectedArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
-            selectedArea.setTexture(textureC);
+            selectedArea.setTexture(font);
             selectedArea.addAnchoredImage(this.highlightImage, 144);
             selectedArea.setBackgroundColor(-9408400);
             selectedArea.setWrapping(false);
             selectedArea.setOffsetX(3);
-            selectedArea.setOffsetY(selectedArea.getHeight() / 2 - textureC.getAscent() / 2);
+            selectedArea.setOffsetY(selectedArea.getHeight() / 2 - font.getAscent() / 2);
             selectedArea.appendText(((MenuEntry)this.menuItems.elementAt(i)).getName(), 18);
             final TextArea normalArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
-            normalArea.setTexture(textureC);
+            normalArea.setTexture(font);
             normalArea.setOffsetX(3);
-            normalArea.setOffsetY(normalArea.getHeight() / 2 - textureC.getAscent() / 2);
+            normalArea.setOffsetY(normalArea.getHeight() / 2 - font.getAscent() / 2);
             normalArea.addAnchoredImage(this.backgroundImage, 144);
             normalArea.setBackgroundColor(-9408400);
             normalArea.setWrapping(false);
@@ -99,7 +99,7 @@ public class MainMenuScreen extends TouchArea {
                 normalArea.appendImage(TextUtil.loadImageOrDefault("/screens/menu/arrow.png", this.arrowImage), 288);
             }
             final Sprite2 button = new Sizeable((i == this.selected) ? selectedArea : normalArea);
-            button.setSize(n + menuWidth / 2 << 8, n2 + this.rowHeight / 2 << 8);
+            button.setSize(screenLeft + menuWidth / 2 << 8, rowTop + this.rowHeight / 2 << 8);
             this.buttons.addElement(button);
             this.addChild(button);
         }
@@ -216,21 +216,21 @@ public class MainMenuScreen extends TouchArea {
         this.submenuTop = new Sprite3(this.topImage);
         this.submenuBottom = new Sprite3(this.bottomImage);
         final Sprite2 selectedButton = (Sprite2)this.buttons.elementAt(this.selected);
-        final int n = Screen.marginBottom - 24 - 5 - this.rowHeight * size;
-        final int n2 = (selectedButton.getHeight() >>> 8) - this.rowHeight / 2;
+        final int topOnBar = Screen.marginBottom - 24 - 5 - this.rowHeight * size;
+        final int topAtButton = (selectedButton.getHeight() >>> 8) - this.rowHeight / 2;
         int top;
-        if (n < n2)
-            top = n;
+        if (topOnBar < topAtButton)
+            top = topOnBar;
         else
-            top = n2;
-        final int n3 = this.backgroundImage.getWidth() / 2 - 4;
-        this.submenuTop.setSize(n3 << 8, top - 2 << 8);
-        this.submenuBottom.setSize(n3 << 8, top + 1 + this.rowHeight * size << 8);
+            top = topAtButton;
+        final int centerX = this.backgroundImage.getWidth() / 2 - 4;
+        this.submenuTop.setSize(centerX << 8, top - 2 << 8);
+        this.submenuBottom.setSize(centerX << 8, top + 1 + this.rowHeight * size << 8);
         this.addChild(this.submenuTop);
         this.addChild(this.submenuBottom);
-        int n4 = top;
+        int rowTop = top;
         for (int i = 0; i < size; ++i) {
-            final int n5 = n4 + this.rowHeight / 2;
+            final int rowCenter = rowTop + this.rowHeight / 2;
             final TextArea selectedArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
             selectedArea.addAnchoredImage(this.highlightImage, 144);
             selectedArea.setOffsetX(3);
@@ -246,9 +246,9 @@ public class MainMenuScreen extends TouchArea {
             normalArea.appendText(((MenuEntry)this.submenuItems.elementAt(i)).getName(), 144);
             normalArea.setWrapping(true);
             this.submenuButtons[i] = new Sizeable((this.submenuSelected == i) ? selectedArea : normalArea);
-            this.submenuButtons[i].setSize(n3 << 8, n5 << 8);
+            this.submenuButtons[i].setSize(centerX << 8, rowCenter << 8);
             this.submenuFrames[i] = new ButtonFrames(selectedArea, normalArea);
-            n4 = n5 + this.rowHeight / 2;
+            rowTop = rowCenter + this.rowHeight / 2;
             this.addChild(this.submenuButtons[i]);
         }
         this.submenuSelected = 0;
