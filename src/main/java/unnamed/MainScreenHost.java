@@ -17,78 +17,77 @@ public class MainScreenHost extends SoftKeyHandler {
             App.getInstance().exit(true);
     }
 
-    public boolean handleKey(final int n) {
+    public boolean handleKey(final int keyCode) {
         final MenuItem currentItem = this.host.track.getCurrentItem();
-        if (n == 16777216) {
+        if (keyCode == 16777216) {
             App.getInstance().exit(true);
             return true;
         }
-        if (n == 4) {
+        if (keyCode == 4) {
             if (this.host.track.isAtStart())
                 this.host.selectPrevious();
             else if (this.host.track.getCurrentItem().canNext())
                 this.host.track.selectPrevious();
             else
-                this.host.track.getCurrentItem().handleKey(n);
+                this.host.track.getCurrentItem().handleKey(keyCode);
             return true;
         }
-        if (n == 8) {
+        if (keyCode == 8) {
             if (this.host.track.isAtEnd())
                 this.host.selectPrevious();
             else if (this.host.track.getCurrentItem().canPrevious())
                 this.host.track.selectNext();
             else
-                this.host.track.getCurrentItem().handleKey(n);
+                this.host.track.getCurrentItem().handleKey(keyCode);
             return true;
         }
-        if (currentItem != null && currentItem.handleKey(n))
+        if (currentItem != null && currentItem.handleKey(keyCode))
             return true;
-        return super.handleKey(n);
+        return super.handleKey(keyCode);
     }
 
-    public boolean handleDrag(final int n, final int n2, final int n3, final int n4) {
+    public boolean handleDrag(final int x, final int y, final int dx, final int dy) {
         final MenuItem currentItem = this.host.track.getCurrentItem();
-        boolean b = false;
+        boolean handled = false;
         if (currentItem != null)
-            b = (this.handleSwipe(n, n2, n3, n4) || currentItem.handleDrag(n, n2, n3, n4));
-        if (b)
+            handled = (this.handleSwipe(x, y, dx, dy) || currentItem.handleDrag(x, y, dx, dy));
+        if (handled)
             this.dismissDialog();
-        return b;
+        return handled;
     }
 
-    public boolean handleTap(final int n, final int n2) {
-        if (super.handleTap(n, n2)) {
+    public boolean handleTap(final int x, final int y) {
+        if (super.handleTap(x, y)) {
             this.dismissDialog();
             return true;
         }
-        if (this.selectPaneAt(n, n2))
+        if (this.selectPaneAt(x, y))
             return true;
         return false;
     }
 
-    private boolean handleSwipe(final int n, final int n2, final int n3, final int n4) {
-        final int paneAt = this.findPaneAt(new Point(n, n2));
+    private boolean handleSwipe(final int x, final int y, final int dx, final int dy) {
+        final int paneAt = this.findPaneAt(new Point(x, y));
         if (paneAt != -1) {
-            if (n4 > 10)
+            if (dy > 10)
                 return this.handleSlide(false, paneAt);
-            if (n4 < -10)
+            if (dy < -10)
                 return this.handleSlide(true, paneAt);
             return false;
         }
         return false;
     }
 
-    private boolean handleSlide(final boolean b, final int n) {
+    private boolean handleSlide(final boolean forward, final int paneIndex) {
         final ItemMenu track = this.host.track;
-        final boolean b2 = !b;
-        if (b && n != 0 && track.selectedIndex + 1 == n) {
+        if (forward && paneIndex != 0 && track.selectedIndex + 1 == paneIndex) {
             track.selectNext();
             final KeyHandler3 handler = track.getCurrentItem().createNullHandler();
             if (handler instanceof InputHandler2)
                 ((InputHandler2)handler).pulseLock();
             return true;
         }
-        if (b2 && n != 0 && track.selectedIndex == n) {
+        if (!forward && paneIndex != 0 && track.selectedIndex == paneIndex) {
             track.selectPrevious();
             final KeyHandler3 handler2 = track.getCurrentItem().createNullHandler();
             if (handler2 instanceof InputHandler2)
@@ -98,8 +97,8 @@ public class MainScreenHost extends SoftKeyHandler {
         return false;
     }
 
-    private boolean selectPaneAt(final int n, final int n2) {
-        final Point point = new Point(n, n2);
+    private boolean selectPaneAt(final int x, final int y) {
+        final Point point = new Point(x, y);
         final MenuItem currentItem = this.host.track.getCurrentItem();
         if (currentItem == null)
             return false;
@@ -123,7 +122,7 @@ public class MainScreenHost extends SoftKeyHandler {
         }
         if (this.findPaneAtSlot(point) != -1) {
             final MenuItem menuItem = this.host.track.items[this.findPaneAtSlot(point)];
-            menuItem.handleTap(n, n2);
+            menuItem.handleTap(x, y);
             if (!menuItem.isArrowsActive()) {
                 if (currentItem.isArrowsActive()) {
                     currentItem.activate(false);
