@@ -4,7 +4,7 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
     public int x;
     public int y;
     public int index;
-    public TextFont icon;
+    public TextFont labelFont;
     public String label;
     public int badge;
     public boolean selected;
@@ -25,7 +25,7 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
         this.arrowsEnabled = true;
         this.index = -1;
         this.arrowOffset = 10;
-        this.icon = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 256, 128);
+        this.labelFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 256, 128);
         this.enabled = true;
         this.rightFrame = 0;
         this.leftFrame = 0;
@@ -43,30 +43,30 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
 
     public KeyHandler3 createNullHandler() {
         return new KeyHandler3() {
-            public boolean handleDrag(final int n, final int n2, final int n3, final int n4) {
+            public boolean handleDrag(final int x, final int y, final int dx, final int dy) {
                 return false;
             }
 
-            public boolean handleKey(final int n) {
+            public boolean handleKey(final int keyCode) {
                 return false;
             }
 
-            public boolean handleTap(final int n, final int n2) {
+            public boolean handleTap(final int x, final int y) {
                 return false;
             }
         };
     }
 
-    public boolean handleDrag(final int n, final int n2, final int n3, final int n4) {
-        return this.createNullHandler().handleDrag(n, n2, n3, n4);
+    public boolean handleDrag(final int x, final int y, final int dx, final int dy) {
+        return this.createNullHandler().handleDrag(x, y, dx, dy);
     }
 
-    public boolean handleKey(final int n) {
-        return this.createNullHandler().handleKey(n);
+    public boolean handleKey(final int keyCode) {
+        return this.createNullHandler().handleKey(keyCode);
     }
 
-    public boolean handleTap(final int n, final int n2) {
-        return this.createNullHandler().handleTap(n, n2);
+    public boolean handleTap(final int x, final int y) {
+        return this.createNullHandler().handleTap(x, y);
     }
 
     public void setSelected(final boolean selected) {
@@ -107,33 +107,33 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
         if (this.background != null)
             graphics2.drawImage(this.background, this.screenX, this.screenY, 144);
         graphics2.setColor(this.badge);
-        graphics2.setFont(this.icon);
+        graphics2.setFont(this.labelFont);
         graphics2.drawString(this.label, this.screenX + 8, this.screenY + 5, 144);
     }
 
-    public void drawWithLabel(final Graphics2 graphics2, final String s) {
+    public void drawWithLabel(final Graphics2 graphics2, final String text) {
         if (this.background != null)
             graphics2.drawImage(this.background, this.screenX, this.screenY, 144);
         if (this.overlay != null)
             graphics2.drawImage(this.overlay, this.screenX, this.screenY + this.y, 18);
         if (this.arrowsActive && this.arrowsEnabled) {
-            final int n = this.screenY + this.y / 2 + ((this.background == null) ? 0 : (this.background.getHeight() / 2));
-            graphics2.drawImage(MenuItem.arrowLeftFrames[this.leftFrame], this.screenX - this.arrowOffset, n - MenuItem.arrowLeftFrames[this.leftFrame].getHeight() / 2, 144);
-            graphics2.drawImage(MenuItem.arrowRightFrames[this.rightFrame], this.screenX + this.x + this.arrowOffset, n - MenuItem.arrowRightFrames[this.rightFrame].getHeight() / 2, 160);
+            final int arrowY = this.screenY + this.y / 2 + ((this.background == null) ? 0 : (this.background.getHeight() / 2));
+            graphics2.drawImage(MenuItem.arrowLeftFrames[this.leftFrame], this.screenX - this.arrowOffset, arrowY - MenuItem.arrowLeftFrames[this.leftFrame].getHeight() / 2, 144);
+            graphics2.drawImage(MenuItem.arrowRightFrames[this.rightFrame], this.screenX + this.x + this.arrowOffset, arrowY - MenuItem.arrowRightFrames[this.rightFrame].getHeight() / 2, 160);
         }
         graphics2.setColor(this.badge);
-        graphics2.setFont(this.icon);
-        graphics2.drawString(s, this.screenX + 8, this.screenY + 5, 144);
+        graphics2.setFont(this.labelFont);
+        graphics2.drawString(text, this.screenX + 8, this.screenY + 5, 144);
     }
 
-    public void activate(final boolean b) {
+    public void activate(final boolean active) {
         final TaskScheduler scheduler = App.getInstance().getMenuScreen().getEventQueue();
         scheduler.removeFor(this);
         if (App.isTransitionsEnabled())
-            scheduler.addWithTarget(new SlideAnimation(this, b, MenuItem.arrowLeftFrames[this.leftFrame].getWidth()), this);
+            scheduler.addWithTarget(new SlideAnimation(this, active, MenuItem.arrowLeftFrames[this.leftFrame].getWidth()), this);
         else {
             this.arrowOffset = 0;
-            this.setArrowsActive(b);
+            this.setArrowsActive(active);
         }
     }
 
