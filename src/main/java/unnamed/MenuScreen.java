@@ -4,7 +4,7 @@ public class MenuScreen extends TouchArea {
 
     public ItemMenu track;
 
-    public PageDeck config;
+    public PageDeck pageDeck;
 
     public CategoryScreen menu;
 
@@ -18,9 +18,9 @@ public class MenuScreen extends TouchArea {
         backgroundImage = TextUtil.loadImage("/background.png");
         bounds = new Rect(0, 62, Screen.marginLeft, Screen.marginTop - 62 - 24);
         menu = new CategoryScreen();
-        config = App.getInstance().getPageDeck();
+        pageDeck = App.getInstance().getPageDeck();
         track = new ItemMenu();
-        track.setModel(config.getPage(config.getCurrentIndex()));
+        track.setModel(pageDeck.getPage(pageDeck.getCurrentIndex()));
         addChild(track);
         setOrder(0);
         menu.setOrder(1);
@@ -28,11 +28,11 @@ public class MenuScreen extends TouchArea {
         setKeyHandler(new MainScreenHost(this));
     }
 
-    public void setBusy(boolean b) {
-        busy = b;
+    public void setBusy(boolean busy) {
+        this.busy = busy;
     }
 
-    public boolean onCancel() {
+    public boolean isBusy() {
         return busy;
     }
 
@@ -49,7 +49,7 @@ public class MenuScreen extends TouchArea {
         checkLocation();
     }
 
-    public void slideTo(boolean b) {
+    public void slideTo(boolean moveForward) {
         Task task = getEventQueue().find(backgroundImage);
         if (task != null) {
             getEventQueue().remove(task);
@@ -58,10 +58,10 @@ public class MenuScreen extends TouchArea {
         }
         getEventQueue().clear();
         // the new track starts just outside the visible area and slides in
-        ItemMenu model = new ItemMenu();
-        model.setPosition(track.getScreenX() + track.getContentHeight(), 0);
-        model.setModel(config.getCurrentPage());
-        getEventQueue().addWithTarget(new SlideTransition(this, model, b), backgroundImage);
+        ItemMenu newTrack = new ItemMenu();
+        newTrack.setPosition(track.getScreenX() + track.getContentHeight(), 0);
+        newTrack.setModel(pageDeck.getCurrentPage());
+        getEventQueue().addWithTarget(new SlideTransition(this, newTrack, moveForward), backgroundImage);
     }
 
     public void onLeave() {
@@ -104,8 +104,8 @@ public class MenuScreen extends TouchArea {
         }
     }
 
-    public void setTrackActive(boolean b) {
-        track.activateCurrent(b);
+    public void setTrackActive(boolean active) {
+        track.activateCurrent(active);
     }
 
     /** Gives the keys to the category bar (up from the first pane, down from the last). */
@@ -121,7 +121,7 @@ public class MenuScreen extends TouchArea {
 
     public void refreshTrack() {
         track.blurCurrent();
-        track.setModel(config.getCurrentPage());
+        track.setModel(pageDeck.getCurrentPage());
         if (!menu.onCancel2() && track.isAtStart()) {
             track.focusCurrent();
         }
@@ -129,9 +129,9 @@ public class MenuScreen extends TouchArea {
 
     public void checkLocation() {
         Storage storage = App.getInstance().getStorage();
-        String currentPage = config.getPageText(config.getIndex());
+        String currentPage = pageDeck.getPageText(pageDeck.getIndex());
         if (storage.getSavedPage() == null || !storage.getSavedPage().equals(currentPage)) {
-            App.getInstance().getStorage().saveLastPage(config.getPageText(config.getIndex()), this);
+            App.getInstance().getStorage().saveLastPage(pageDeck.getPageText(pageDeck.getIndex()), this);
         }
     }
 
