@@ -55,7 +55,7 @@ public class MergeableRmsStore implements Resource {
 	}
 	/*Inherited doc*/
 	@Override
-	public boolean writeData(byte[] data, boolean cast) {
+	public boolean writeData(byte[] data, boolean append) {
 		return readData(data);
 	}
 	/*Inherited doc*/

@@ -48,7 +48,7 @@ public class RmsStore implements Resource {
 	}
 	/*Inherited doc*/
 	@Override
-	public boolean writeData(byte[] data, boolean cast) {
+	public boolean writeData(byte[] data, boolean append) {
 		return readData(data);
 	}
 	/*Inherited doc*/
