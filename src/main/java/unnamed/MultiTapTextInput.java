@@ -18,22 +18,22 @@ public class MultiTapTextInput implements Callback
 	private String visibleText;
 
 	private TextFont font;
-	private int anchor;
+	private int color;
 	private int maxWidth;
 	private int cursorWidth;
 	private boolean blinkState;
-	private int selStart = 0;
+	private int viewStart = 0;
 	private int viewEnd = 0;
 	private int caret = 0;
 
 	public String[] letterChars = null;
 	public String[] digitChars = null;
 
-	public MultiTapTextInput(int width, TextFont font, int colorKey, String text)
+	public MultiTapTextInput(int width, TextFont font, int color, String text)
 	{
 		this.maxWidth = width;
 		this.font = font;
-		this.anchor = colorKey;
+		this.color = color;
 		lastKeyCode = 1001;
 		mode = 0;
 		cursorWidth = 2;
@@ -60,7 +60,7 @@ public class MultiTapTextInput implements Callback
 
 	private void loadCharTables()
 	{
-		boolean digitMode = (charSet != null && charSet != letterChars) ? false : true;
+		boolean letterMode = (charSet != null && charSet != letterChars) ? false : true;
 
 		int x = 0;
 
@@ -95,7 +95,7 @@ public class MultiTapTextInput implements Callback
 		digitChars[x++] = ServiceLocator.getInstance().getLocalizedStrings().getString(2010);
 
 		// Keep the previously selected table.
-		charSet = (digitMode) ? letterChars : digitChars;
+		charSet = (letterMode) ? letterChars : digitChars;
 	}
 
 	// Accepts keycode and updates mode and view.
@@ -122,7 +122,7 @@ public class MultiTapTextInput implements Callback
 			case 1:
 				// Move caret left and retreat view if necessary.
 				if (caret > 0) moveCaretLeft();
-				if (caret < selStart || (selStart > 0 && caret == selStart)) retreatView();
+				if (caret < viewStart || (viewStart > 0 && caret == viewStart)) retreatView();
 				break;
 			case 2:
 				// Move caret right and advance view if caret outside of view.
@@ -172,23 +172,23 @@ public class MultiTapTextInput implements Callback
 					// Delete the text
 					text.deleteCharAt(caret - 1);
 					moveCaretLeft();
-					if (selStart > 0)
+					if (viewStart > 0)
 					{
 						if ((caret + 1) == viewEnd)
 						{
 							updateView();
-							int wide = maxWidth - font.stringWidth(text.toString().substring(selStart, caret));
-							char c = text.charAt(selStart - 1);
+							int wide = maxWidth - font.stringWidth(text.toString().substring(viewStart, caret));
+							char c = text.charAt(viewStart - 1);
 							// If there's space at the left, insert it
 							while (wide >= font.charWidth(c))
 							{
 								retreatView();
-								if (selStart > 0) c = text.charAt(selStart - 1);
+								if (viewStart > 0) c = text.charAt(viewStart - 1);
 								else break;
-								wide = maxWidth - font.stringWidth(text.toString().substring(selStart, caret));
+								wide = maxWidth - font.stringWidth(text.toString().substring(viewStart, caret));
 							}
 						}
-						else if ((caret + 1) == selStart)
+						else if ((caret + 1) == viewStart)
 						{
 							retreatView();
 						}
@@ -221,7 +221,7 @@ public class MultiTapTextInput implements Callback
 		needed = viewEnd + 1;
 		while (viewEnd < needed)
 		{
-			selStart++;
+			viewStart++;
 			updateView();
 		}
 	}
@@ -229,13 +229,13 @@ public class MultiTapTextInput implements Callback
 	// Retreating view is a scrolling, character right.
 	private void retreatView()
 	{
-		selStart--;
+		viewStart--;
 	}
 
 	// Updates viewEnd using a moving viewStart.
 	public void updateView()
 	{
-		int viewBegin = selStart;
+		int viewBegin = viewStart;
 		viewEnd = text.length();
 		visibleText = text.toString().substring(viewBegin, viewEnd);
 		int widthView = font.stringWidth(visibleText);
@@ -300,7 +300,7 @@ public class MultiTapTextInput implements Callback
 			}
 
 			// Set drawing color.
-			g.setColor(anchor);
+			g.setColor(color);
 			// Set text font.
 			g.setFont(font);
 
@@ -308,9 +308,9 @@ public class MultiTapTextInput implements Callback
 			{ // Draw cursor.
 				int w = 0;
 				// Draw a line.
-				if (text.length() != 0 && caret != selStart)
+				if (text.length() != 0 && caret != viewStart)
 				{
-					final String visibleStart = text.toString().substring(selStart, caret);
+					final String visibleStart = text.toString().substring(viewStart, caret);
 					w = font.stringWidth(visibleStart);
 				}
 				g.fillRect(x + w, -1 + y + (font.getAscent() >> 2), this.cursorWidth, (-1 + font.getAscent() - (font.getAscent() >> 2)));
@@ -338,7 +338,7 @@ public class MultiTapTextInput implements Callback
 		text = new StringBuffer();
 		visibleText = "";
 		caret = 0;
-		selStart = 0;
+		viewStart = 0;
 		mode = 1;
 		viewEnd = 0;
 	}
@@ -349,13 +349,13 @@ public class MultiTapTextInput implements Callback
 		else setBlinkInterval(0);
 	}
 
-	public void appendText(String s, boolean append)
+	public void appendText(String s, boolean caretAtStart)
 	{
 		text.append(s);
-		if (append)
+		if (caretAtStart)
 		{
 			caret = 0;
-			selStart = 0;
+			viewStart = 0;
 		}
 		else caret = text.length();
 		updateView();
