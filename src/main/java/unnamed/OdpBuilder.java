@@ -42,9 +42,9 @@ public class OdpBuilder implements ContentHandler {
             // Icon from the content store, a 10x10 default image if it
             // can't be loaded
             try{
-                String id2 = (String)attrs.get("icon");
+                String iconId = (String)attrs.get("icon");
                 icon = ((IconNode)ServiceLocator.getInstance().getFwService().getSettings()
-                            .getContent().getContent(id2)).loadIcon();
+                            .getContent().getContent(iconId)).loadIcon();
             }catch(Exception e){
                 icon = ServiceLocator2.getInstance().getImage().scale(10, 10);
             }
@@ -53,10 +53,10 @@ public class OdpBuilder implements ContentHandler {
                     this.categoryHelpUrl, index++, id);
             icon = null;
             try{
-                String id2 = (String)attrs.get("icon_selected");
-                if(id2!=null && !"".equals(id2)){
+                String iconId = (String)attrs.get("icon_selected");
+                if(iconId!=null && !"".equals(iconId)){
                     icon = ((IconNode)ServiceLocator.getInstance().getFwService().getSettings()
-                            .getContent().getContent(id2)).loadIcon();
+                            .getContent().getContent(iconId)).loadIcon();
                 }
             }catch(Exception e){
                 icon = ServiceLocator2.getInstance().getImage().scale(10, 10);
@@ -69,12 +69,11 @@ public class OdpBuilder implements ContentHandler {
             this.currentCommand =
                 Command2.createAlt(this.name, colorScheme);
             this.currentItem.addListener(this.currentCommand);
-            String priority =(String)attrs.get("display_interval");
-            if (priority == null) {
+            String displayInterval =(String)attrs.get("display_interval");
+            if (displayInterval == null) {
             	currentCommand.setPriority(0);
             } else {
-            	int displayInt = Integer.parseInt(priority);
-            	currentCommand.setPriority(displayInt);
+            	currentCommand.setPriority(Integer.parseInt(displayInterval));
             }   	
         }else if("urlArea".compareTo(name)==0){
             // A link area of the current category
@@ -137,19 +136,19 @@ public class OdpBuilder implements ContentHandler {
     }
     
     public String getOdpHelpUrl(){
-        return((String)this.odpHelpUrl);
+        return(this.odpHelpUrl);
     }
 
     public String getLeavingExternalUrl(){
-        return((String)this.leavingExternalUrl);
+        return(this.leavingExternalUrl);
     }
 
     public String getLeavingInternalUrl(){
-        return((String)this.leavingInternalUrl);
+        return(this.leavingInternalUrl);
     }
 
     public String getTermsUrl(){
-        return((String)this.termsUrl);
+        return(this.termsUrl);
     }
 
     public String [] getPages(){
