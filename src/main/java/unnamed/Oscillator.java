@@ -8,14 +8,14 @@ public abstract class Oscillator extends Task {
 
 	public int[] phases;
 
-	public Oscillator(int frequency, int period) {
-		this(frequency, period, 0, 0);
+	public Oscillator(int amplitude, int period) {
+		this(amplitude, period, 0, 0);
 	}
 
-	public Oscillator(int frequency, int period, int duration, int delay) {
+	public Oscillator(int amplitude, int period, int phase, int delay) {
 		frame = new int[1];
 		palette = new int[1];
-		initSingle(frequency, period, duration, delay);
+		initSingle(amplitude, period, phase, delay);
 	}
 
 	public void onTime(long time) {
@@ -31,13 +31,13 @@ public abstract class Oscillator extends Task {
 		}
 	}
 
-	private void initSingle(int frequency, int period, int duration, int delay) {
-		initArrays(new int[] { frequency }, new int[] { period },
-				new int[] { duration }, delay);
+	private void initSingle(int amplitude, int period, int phase, int delay) {
+		initArrays(new int[] { amplitude }, new int[] { period },
+				new int[] { phase }, delay);
 	}
 
-	private void initArrays(int[] values, int[] periods, int[] phases, int delay) {
-		amplitudes = values;
+	private void initArrays(int[] amplitudes, int[] periods, int[] phases, int delay) {
+		this.amplitudes = amplitudes;
 		this.periods = periods;
 		if (phases == null) {
 			this.phases = new int[periods.length];
