@@ -5,14 +5,14 @@ import java.io.ByteArrayInputStream;
 public class PageDeck {
 	public int currentIndex;
 	public ListItem[] pages;
-	public String title;
-	public String version;
-	public String author;
-	public String description;
-	public String[] tags;
+	public String helpUrl;
+	public String termsUrl;
+	public String leavingExternalUrl;
+	public String leavingInternalUrl;
+	public String[] pageUrls;
 
 	public PageDeck() {
-		this.title = null;
+		this.helpUrl = null;
 		this.loadDocument();
 	}
 
@@ -26,11 +26,11 @@ public class PageDeck {
 				OdpBuilder builder = new OdpBuilder();
 				parser.parse(stream, builder);
 				items = builder.getCategories();
-				this.title = builder.getOdpHelpUrl();
-				this.version = builder.getTermsUrl();
-				this.author = builder.getLeavingExternalUrl();
-				this.description = builder.getLeavingInternalUrl();
-				this.tags = builder.getPages();
+				this.helpUrl = builder.getOdpHelpUrl();
+				this.termsUrl = builder.getTermsUrl();
+				this.leavingExternalUrl = builder.getLeavingExternalUrl();
+				this.leavingInternalUrl = builder.getLeavingInternalUrl();
+				this.pageUrls = builder.getPages();
 			}
 
 			this.clearPages();
@@ -40,15 +40,15 @@ public class PageDeck {
 	}
 
 	public String getLiveUrl() {
-		return this.description;
+		return this.leavingInternalUrl;
 	}
 
 	public String getDefaultUrl() {
-		return this.author;
+		return this.leavingExternalUrl;
 	}
 
 	public String[] getTags() {
-		return this.tags;
+		return this.pageUrls;
 	}
 
 	public String getCurrentTitle() {
@@ -57,7 +57,7 @@ public class PageDeck {
 			return hint;
 		}
 
-		return this.title;
+		return this.helpUrl;
 	}
 
 	public void clearPages() {
