@@ -3,9 +3,9 @@ package unnamed;
 public class PageSlider extends Tween {
     private final Sprite3 host;
 
-    public PageSlider(final Sprite3 s, final int mt) {
-        super(0, s.getFrameCount() - 1, mt, 0);
-        host = s;
+    public PageSlider(final Sprite3 sprite, final int duration) {
+        super(0, sprite.getFrameCount() - 1, duration, 0);
+        host = sprite;
     }
 
     public void update() {
