@@ -1,12 +1,12 @@
 package unnamed;
 
 public class PathEntry extends Content {
-	public PathEntry(String id, String baseUrl, String path) {
-		super(id, baseUrl, path);
+	public PathEntry(String source, String id, String type) {
+		super(source, id, type);
 	}
 
-	private PathEntry(String content, Content base) {
-		super(content, base);
+	private PathEntry(String source, Content base) {
+		super(source, base);
 	}
 
 	public Content withId(String id) {
