@@ -50,9 +50,9 @@ public class PointTrail
 
 	public Point getDelta()
 	{
-		Point delta = points[lastIndex];
+		Point end = points[lastIndex];
 		Point startPoint = points[0];
-		return new Point(delta.posX - startPoint.posX, delta.posY - startPoint.posY);
+		return new Point(end.posX - startPoint.posX, end.posY - startPoint.posY);
 	}
 
 	public void draw(Graphics2 g)
