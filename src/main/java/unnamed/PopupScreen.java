@@ -8,9 +8,9 @@ public class PopupScreen extends Component
 	public Rect bounds;
 	public ImageBuffer image;
 
-	public PopupScreen(String content, DualSlot settings)
+	public PopupScreen(String content, DualSlot softKeys)
 	{
-		super(-1, settings, content);
+		super(-1, softKeys, content);
 		setKeyHandler(new KeyHandlerItem(this));
 	}
 
