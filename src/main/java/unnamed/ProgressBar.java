@@ -7,9 +7,9 @@ public class ProgressBar extends Widget implements ProgressListener
 	private int progress;
 	private boolean animating;
 	private int barX;
-	private TaskScheduler navigator;
+	private TaskScheduler scheduler;
 
-	public ProgressBar(TaskScheduler navigator)
+	public ProgressBar(TaskScheduler scheduler)
 	{
 		try
 		{
@@ -21,10 +21,10 @@ public class ProgressBar extends Widget implements ProgressListener
 		this.progress = 0;
 		this.animating = false;
 		this.barX = 0;
-		this.navigator = navigator;
+		this.scheduler = scheduler;
 	}
 
-	public synchronized void paint(Graphics2 g, Rect render)
+	public synchronized void paint(Graphics2 g, Rect clip)
 	{
 		g.drawImage(image, bounds.x, bounds.y, 144);
 
@@ -74,7 +74,7 @@ public class ProgressBar extends Widget implements ProgressListener
 		animating = true;
 
 		// Swing a 30 pixel bar back and forth around the center.
-		navigator.add(new Oscillator((bounds.width - 4 - 30) / 2, 1000)
+		scheduler.add(new Oscillator((bounds.width - 4 - 30) / 2, 1000)
 		{
 
 			public void update()
