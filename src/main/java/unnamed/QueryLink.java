@@ -48,14 +48,14 @@ public class QueryLink extends LayoutGroup {
 
     public String buildUrl() {
         if (paramName != null && paramSource != null && paramName.length() > 0 && paramSource.length() > 0) {
-            DialogContext pg = getContainer();
-            if (pg != null) {
-                T9TextField param = (T9TextField) pg.getVariables().get(paramSource.substring(1));
-                if (param != null && param.getText() != null && param.getText().length() > 0) {
+            DialogContext context = getContainer();
+            if (context != null) {
+                T9TextField field = (T9TextField) context.getVariables().get(paramSource.substring(1));
+                if (field != null && field.getText() != null && field.getText().length() > 0) {
                     if (baseUrl.indexOf('?') != -1) {
-                        return baseUrl + "&" + paramName + "=" + UrlEncoder.encodeUrl(param.getText());
+                        return baseUrl + "&" + paramName + "=" + UrlEncoder.encodeUrl(field.getText());
                     }
-                    return baseUrl + "?" + paramName + "=" + UrlEncoder.encodeUrl(param.getText());
+                    return baseUrl + "?" + paramName + "=" + UrlEncoder.encodeUrl(field.getText());
                 }
             }
         }
