@@ -8,8 +8,8 @@ public class RadioButton extends ToggleButton {
     private static ImageBuffer onIcon;
     private static ImageBuffer offIcon;
 
-    public RadioButton(TaskScheduler animator, boolean flag) {
-        super(onIcon, offIcon, flag, animator);
+    public RadioButton(TaskScheduler animator, boolean on) {
+        super(onIcon, offIcon, on, animator);
     }
 
     public boolean handleEvent(InputEvent event) {

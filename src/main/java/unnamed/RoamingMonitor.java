@@ -28,13 +28,13 @@ public class RoamingMonitor implements Callback
   }
 
 
-  public void handle( Notifier n )
+  public void handle( Notifier notifier )
   {
     String previous = currentStatus;
 
     refresh();
 
-    if ( n instanceof UpdateSettings )
+    if ( notifier instanceof UpdateSettings )
     {
       if ( !previous.equals( currentStatus ))
       {
