@@ -2,19 +2,19 @@ package unnamed;
 
 /** The pair of localized string ids a screen shows on its two soft keys. */
 public class NavigationEvent {
-    private final int labelId;
-    private final int hintId;
+    private final int leftLabelId;
+    private final int rightLabelId;
 
-    public NavigationEvent(int labelId, int hintId) {
-        this.labelId = labelId;
-        this.hintId = hintId;
+    public NavigationEvent(int leftLabelId, int rightLabelId) {
+        this.leftLabelId = leftLabelId;
+        this.rightLabelId = rightLabelId;
     }
 
     public int getLabelId() {
-        return labelId;
+        return leftLabelId;
     }
 
     public int getHintId() {
-        return hintId;
+        return rightLabelId;
     }
 }
