@@ -57,7 +57,7 @@ public class ServerApi
 		params.addElement(slot.settings.getPair("lid"));
 		params.addElement(new KeyValue("allowUpdatesWhileRoaming", roaming));
 
-		final BuClosure flag = new BuClosure() {private boolean enabled;
+		final Flag flag = new Flag() {private boolean enabled;
 			public boolean isEnabled(){return enabled;}
 			public void setEnabled(boolean value){enabled = value;}};
 
@@ -96,7 +96,7 @@ public class ServerApi
 		params.addElement(slot.settings.getPair("plu"));
 		params.addElement(new KeyValue("clientStatus", clientStatus));
 
-		final BuClosure flag = new BuClosure() {private boolean enabled;
+		final Flag flag = new Flag() {private boolean enabled;
 			public boolean isEnabled(){return enabled;}
 			public void setEnabled(boolean value){enabled = value;}};
 
@@ -197,7 +197,7 @@ public class ServerApi
 		params.addElement(slot.settings.getPair("ccid"));
 		params.addElement(slot.settings.getPair("lid"));
 
-		final BuClosure flag = new BuClosure() {private boolean enabled;
+		final Flag flag = new Flag() {private boolean enabled;
 			public boolean isEnabled(){return enabled;}
 			public void setEnabled(boolean value){enabled = value;}};
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
    Something that can be enabled or disabled.
 */
-public interface BuClosure {
+public interface Flag {
 
     public boolean isEnabled();
 
