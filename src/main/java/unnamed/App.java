@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
  * The portal application: builds its screens and services (init), shows the home
  * screen and starts the first-run wizard, the start-up checks, the push listener,
  * the alarm and the roaming monitor (start), and stops them (shutdown).
- * As MainMidlet's Listener2: onComplete = init, onFailure = start, onCancel = shutdown.
+ * As MainMidlet's Listener2: init, start and shutdown.
  */
 public class App implements Listener2
 {
@@ -51,7 +51,7 @@ public class App implements Listener2
     return ServiceLocator.getInstance().getFwService().getPreferences().isFancyAnimations();
   }
 
-  public void onComplete()
+  public void init()
   {
     ServiceLocator.getInstance().getLocalizedStrings();
     pageDeck = new PageDeck();
@@ -60,7 +60,7 @@ public class App implements Listener2
     menuScreen = new MenuScreen();
   }
 
-  public void onFailure()
+  public void start()
   {
     MainMidlet.getInstance().getDisplay().setCurrent((Displayable)GameScreen.getInstance());
     if (started)
@@ -106,7 +106,7 @@ public class App implements Listener2
     roamingMonitor = new RoamingMonitor();
   }
 
-  public void onCancel()
+  public void shutdown()
   {
     if (smsListener != null)
     {

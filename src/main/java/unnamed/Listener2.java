@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Listener2 {
-  void onCancel();
-  void onFailure();
-  void onComplete();
+  void shutdown();
+  void start();
+  void init();
 }

@@ -30,7 +30,7 @@ public class MainMidlet extends MIDlet implements TextFilter
 		try
 		{
 			mainController = App.create();
-			mainController.onComplete();
+			mainController.init();
 		}
 		catch (Exception ex)
 		{
@@ -49,7 +49,7 @@ public class MainMidlet extends MIDlet implements TextFilter
 
 		if (this.mainController != null)
 		{
-			this.mainController.onFailure();
+			this.mainController.start();
 		}
 	}
 
@@ -62,7 +62,7 @@ public class MainMidlet extends MIDlet implements TextFilter
 	{
 		if (mainController != null)
 		{
-			mainController.onCancel();
+			mainController.shutdown();
 		}
 		started = false;
 		display.setCurrent((Displayable) null);
