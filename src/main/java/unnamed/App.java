@@ -253,14 +253,14 @@ public class App implements Listener2
   }
 
   /** The next category (right key on the category bar). */
-  public void showCategories()
+  public void nextCategory()
   {
     pageDeck.nextPage();
     switchCategory(true);
   }
 
   /** The previous category (left key on the category bar). */
-  public void hideCategories()
+  public void previousCategory()
   {
     pageDeck.previousPage();
     switchCategory(false);

@@ -115,14 +115,14 @@ public class CategoryScreen extends TouchArea {
     public void onLeave() {
     }
 
-    public void enterCategory() {
+    public void nextCategory() {
         active2 = true;
-        App.getInstance().showCategories();
+        App.getInstance().nextCategory();
     }
 
-    public void leaveCategory() {
+    public void previousCategory() {
         active2 = true;
-        App.getInstance().hideCategories();
+        App.getInstance().previousCategory();
     }
 
     public void hideSquare() {

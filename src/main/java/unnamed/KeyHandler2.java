@@ -22,10 +22,10 @@ public class KeyHandler2 implements KeyHandler3 {
         if (menu.onCancel2()) {
             switch (keyCode) {
             case 1:
-        		menu.leaveCategory();
+        		menu.previousCategory();
                 return true;
         	case 2:
-        		menu.enterCategory();
+        		menu.nextCategory();
         		return true;
            	case 8:
                	menu.onCancel();
