@@ -10,7 +10,7 @@ public class CategoryScreen extends TouchArea {
     public ImageBuffer squareImage;
     public Sprite3 rightArrow;
     public Sprite3 leftArrow;
-    public boolean active2;
+    public boolean keyFocus;
     public int pendingCount = 0;
 
     public void onEnter() {
@@ -20,7 +20,7 @@ public class CategoryScreen extends TouchArea {
         final Rect iconMask = new Rect(
                 (Screen.marginLeft - LayoutConstants.HEIGHT_OFFSET) / 2, 26,
                 LayoutConstants.HEIGHT_OFFSET, 36);
-        active2 = true;
+        keyFocus = true;
         squareImage = TextUtil.loadImage("/category/square-highlight.png");
         categoryBar = new Sprite3(TextUtil
                 .loadImage("/category/categorybar.png"));
@@ -77,7 +77,7 @@ public class CategoryScreen extends TouchArea {
         leftArrow.setFrame(0);
     }
 
-    public void onBack() {
+    public void focusLastPane() {
         setActive(false);
         final MenuScreen home = App.getInstance().getMenuScreen();
         Screen.setCurrent(home);
@@ -85,7 +85,7 @@ public class CategoryScreen extends TouchArea {
         home.setTrackActive(true);
     }
 
-    public void onCancel() {
+    public void focusFirstPane() {
         setActive(false);
         final MenuScreen home = App.getInstance().getMenuScreen();
         Screen.setCurrent(home);
@@ -93,13 +93,13 @@ public class CategoryScreen extends TouchArea {
         home.setTrackActive(true);
     }
 
-    public boolean onCancel2() {
-        return active2;
+    public boolean hasKeyFocus() {
+        return keyFocus;
     }
 
     /** Marks the bar as the one taking the keys, without its animation. */
-    public void setBusy(final boolean busy) {
-        active2 = busy;
+    public void setKeyFocus(final boolean focus) {
+        keyFocus = focus;
     }
 
     public void onStop() {
@@ -116,12 +116,12 @@ public class CategoryScreen extends TouchArea {
     }
 
     public void nextCategory() {
-        active2 = true;
+        keyFocus = true;
         App.getInstance().nextCategory();
     }
 
     public void previousCategory() {
-        active2 = true;
+        keyFocus = true;
         App.getInstance().previousCategory();
     }
 
@@ -148,7 +148,7 @@ public class CategoryScreen extends TouchArea {
     }
 
     public void setActive(final boolean active) {
-        active2 = active;
+        keyFocus = active;
         getEventQueue().removeFor(
                 App.getInstance().getMenuScreen());
         getEventQueue().addWithTarget(

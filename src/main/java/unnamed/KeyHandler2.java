@@ -19,7 +19,7 @@ public class KeyHandler2 implements KeyHandler3 {
        Test whether we handled the key.
     */
     public boolean handleKey(int keyCode) {
-        if (menu.onCancel2()) {
+        if (menu.hasKeyFocus()) {
             switch (keyCode) {
             case 1:
         		menu.previousCategory();
@@ -28,10 +28,10 @@ public class KeyHandler2 implements KeyHandler3 {
         		menu.nextCategory();
         		return true;
            	case 8:
-               	menu.onCancel();
+               	menu.focusFirstPane();
                	return true;
             case 4:
-            	menu.onBack();
+            	menu.focusLastPane();
             	return true;
             }
         }

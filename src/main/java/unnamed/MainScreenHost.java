@@ -157,7 +157,7 @@ public class MainScreenHost extends SoftKeyHandler {
 
     private void dismissDialog() {
         final CategoryScreen menu = this.host.getMenu();
-        if (menu.onCancel2()) {
+        if (menu.hasKeyFocus()) {
             menu.setActive(false);
             Screen.setCurrent(this.host);
         }

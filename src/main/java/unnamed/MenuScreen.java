@@ -72,7 +72,7 @@ public class MenuScreen extends TouchArea {
         rewindTrack();
         track.focusCurrent();
         Screen.setCurrent(menu);
-        menu.setBusy(true);
+        menu.setKeyFocus(true);
         setTrackActive(false);
     }
 
@@ -122,7 +122,7 @@ public class MenuScreen extends TouchArea {
     public void refreshTrack() {
         track.blurCurrent();
         track.setModel(pageDeck.getCurrentPage());
-        if (!menu.onCancel2() && track.isAtStart()) {
+        if (!menu.hasKeyFocus() && track.isAtStart()) {
             track.focusCurrent();
         }
     }

@@ -63,14 +63,14 @@ final class Portal {
             key(-6);
         }
         CategoryScreen bar = App.getInstance().getMenuScreen().getMenu();
-        for (int i = 0; i < 5 && !bar.onCancel2(); i++) {
+        for (int i = 0; i < 5 && !bar.hasKeyFocus(); i++) {
             key(-1); // up, pane by pane
         }
         PageDeck deck = App.getInstance().getPageDeck();
         for (int i = 0; i < 5 && deck.getCurrentIndex() != 0; i++) {
             key(-3);
         }
-        assertTrue(bar.onCancel2() && deck.getCurrentIndex() == 0);
+        assertTrue(bar.hasKeyFocus() && deck.getCurrentIndex() == 0);
     }
 
     /** Down from the category bar till the track's pane of that index has the keys (a pane's page takes down first). */

@@ -37,7 +37,7 @@ public class PortalHomeTest {
         assertEquals(3, panes.length);
         assertTrue(panes[0] instanceof EditableItem);
         assertTrue(panes[1] instanceof AddressBar);
-        assertTrue(app.getMenuScreen().getMenu().onCancel2()); // the category bar has the keys
+        assertTrue(app.getMenuScreen().getMenu().hasKeyFocus()); // the category bar has the keys
         assertTrue(app.getSoftKeys().isTop(app.getMenuScreen()));
         // the pane's page takes down and up while it has an item that way, and fire goes to the focused item
         key(-2); // from the bar to the pane
@@ -58,7 +58,7 @@ public class PortalHomeTest {
         assertEquals(1, app.getMenuScreen().getTrack().selectedIndex);
         key(-1);
         key(-1); // back on the page's first item
-        assertFalse(app.getMenuScreen().getMenu().onCancel2());
+        assertFalse(app.getMenuScreen().getMenu().hasKeyFocus());
         key(-2);
         key(-5); // Weather opens its page
         assertTrue(until(() -> top() instanceof HomeScreen));

@@ -46,7 +46,7 @@ public class PreviewTest {
         waitFor("Fun", () -> "Fun".equals(deck.getPageText(deck.getCurrentIndex())));
         waitFor("Fun's panes", () -> "Games".equals(menu.getTrack().getCurrentItem().getLabel()));
         key(-2);
-        waitFor("the first pane", () -> !menu.getMenu().onCancel2());
+        waitFor("the first pane", () -> !menu.getMenu().hasKeyFocus());
         key(-3); // the pages turn back to the last one
         waitFor("the Media page", () -> "Media".equals(menu.getTrack().getCurrentItem().getLabel()));
         key(-5);
