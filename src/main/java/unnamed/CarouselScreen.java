@@ -83,7 +83,7 @@ public class CarouselScreen extends HomeScreen {
         }
 
         if( hasTitle )  {
-            g.setColor(labelOffset);
+            g.setColor(labelColor);
             g.setFont(Screen.textureC);
             int comp = 8;
             String pageCounter = "" + (pageIndex + 1) + "/" + dialogHost.getCount();
@@ -114,14 +114,14 @@ public class CarouselScreen extends HomeScreen {
         getEventQueue().addWithTarget(new TimedAnimation(0, Screen.marginLeft, 400){
             public void update() {
                 animating = true;
-                offsetX2 = offset* (getBounds().width - getProgress());
+                slideOffset = offset* (getBounds().width - getProgress());
                 scrollOffset = offset*(-getProgress());
 
             }
 
             public void onHide() {
                 animating = false;
-                offsetX2 = 0;
+                slideOffset = 0;
                 getEventQueue().removeFor("interpol");
                 timer.reset();
             }

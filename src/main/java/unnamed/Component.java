@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Hashtable;
 
 public abstract class Component extends TouchArea {
-    public boolean visible2 = true;
-    public int offsetX2 = 0;
+    public boolean preload = true;
+    public int slideOffset = 0;
     private int id;
     private String url;
     public ImageBuffer normalImage;
     public ImageBuffer focusImage;
     public ImageBuffer iconImage;
     public String label;
-    public int labelOffset;
+    public int labelColor;
     public int height;
     public int width;
     public Point position;
@@ -80,7 +80,7 @@ public abstract class Component extends TouchArea {
         String[] pages = new String[]{
             this.url
         };
-        this.dialogHost = new ActionRouter(pages, this.attributes, this.getSize(), this.visible2);
+        this.dialogHost = new ActionRouter(pages, this.attributes, this.getSize(), this.preload);
         this.dialogHost.setDisplay(this);
         this.dialog = this.dialogHost.getPage(0);
         applyDialog(this.dialog);
@@ -197,7 +197,7 @@ public abstract class Component extends TouchArea {
 
         if (this.dialog != null) {
             Rect clip = new Rect(getBounds());
-            clip.x += dx + this.offsetX2;
+            clip.x += dx + this.slideOffset;
             clip.y += dy;
             clip.width = this.width;
             this.dialog.setBounds(clip);
@@ -214,7 +214,7 @@ public abstract class Component extends TouchArea {
         if (this.normalImage != null) {
             g.drawImage(this.normalImage, this.position.posX, this.position.posY,
                     144);
-            g.setColor(this.labelOffset);
+            g.setColor(this.labelColor);
             g.setFont(Screen.textureC);
             g.drawString(label, this.position.posX + 8, this.position.posY + 5,
                     144);

@@ -25,7 +25,7 @@ public class HomeScreen extends Component {
     if (showTitle){
        normalImage = TextUtil.loadImage("/titlebar/red_3_full.png");
        label = ServiceLocator.getInstance().getLocalizedStrings().getString(titleId);
-       labelOffset=ColorPalette.colorFor("red", 3);
+       labelColor=ColorPalette.colorFor("red", 3);
     }
     else
        normalImage=null;
@@ -43,7 +43,7 @@ public class HomeScreen extends Component {
        MenuItem item = App.getInstance().getMenuScreen().getTrack().getCurrentItem();
        normalImage = item.getBackground();
        label = item.getLabel();
-       labelOffset = item.getBadge();
+       labelColor = item.getBadge();
       }
       else
       {
@@ -59,7 +59,7 @@ public class HomeScreen extends Component {
  private void layoutContent(){
 
 
-visible2=false;
+preload=false;
 
   this.iconImage=TextUtil.loadImage("/background.png");
   // work out the bounds relative to the widget ...
