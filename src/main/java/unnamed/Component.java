@@ -15,7 +15,7 @@ public abstract class Component extends TouchArea {
     public int height;
     public int width;
     public Point position;
-    public DualSlot screen;
+    public DualSlot softKeyActions;
     public DialogContext dialog = null;
     public ActionRouter dialogHost;
     public Hashtable attributes;
@@ -31,15 +31,15 @@ public abstract class Component extends TouchArea {
         }
     };
 
-    public Component(int id, DualSlot screen, String page) {
-        this(id, page, screen, null);
+    public Component(int id, DualSlot softKeyActions, String page) {
+        this(id, page, softKeyActions, null);
     }
 
-    public Component(int id, String page, DualSlot screen, Hashtable attrs) {
+    public Component(int id, String page, DualSlot softKeyActions, Hashtable attrs) {
         initSize();
         this.id = id;
         this.url = page;
-        this.screen = screen;
+        this.softKeyActions = softKeyActions;
         this.attributes = attrs;
         setKeyHandler(new GameKeyHandler(this));
     }
@@ -112,7 +112,7 @@ public abstract class Component extends TouchArea {
             dialog.setActive(false);
             dialog.setFocused(true);
         }
-        setScreen(screen);
+        setSoftKeyActions(softKeyActions);
 
         if (id != -1) {
             App.getInstance().bind(id, this);
@@ -142,18 +142,18 @@ public abstract class Component extends TouchArea {
     }
 
     public void onFirstSoftKey() {
-        if (screen.getFirst() == NOOP) {
+        if (softKeyActions.getFirst() == NOOP) {
             close();
         } else {
-            screen.disposeFirst();
+            softKeyActions.disposeFirst();
         }
     }
 
     public void onSecondSoftKey() {
-        if (screen.getSecond() == NOOP) {
+        if (softKeyActions.getSecond() == NOOP) {
             close();
         } else {
-            screen.disposeSecond();
+            softKeyActions.disposeSecond();
         }
     }
 
@@ -227,13 +227,13 @@ public abstract class Component extends TouchArea {
         }
     }
 
-    public DualSlot getScreen() {
-        return this.screen;
+    public DualSlot getSoftKeyActions() {
+        return this.softKeyActions;
     }
 
-    public void setScreen(DualSlot screen) {
-        this.screen = screen;
-        App.getInstance().getSoftKeys().put(this.getScreen(), this);
+    public void setSoftKeyActions(DualSlot softKeyActions) {
+        this.softKeyActions = softKeyActions;
+        App.getInstance().getSoftKeys().put(this.getSoftKeyActions(), this);
     }
 
     public void initSize() {

@@ -11,7 +11,7 @@ public class ContentInfoScreen extends CarouselScreen
     {
         super(103, 105, true);
         aboutPages = (new String[] {"/screens/about/aboutSoftware.svg", "/screens/about/aboutTaC.svg"});
-        screen = new DualSlot(0, Component.NOOP, 1005, Component.NOOP);
+        softKeyActions = new DualSlot(0, Component.NOOP, 1005, Component.NOOP);
         layoutContent();
         dialogHost = new ActionRouter(aboutPages, (String[]) null, getSize(), false);
     }

@@ -24,7 +24,7 @@ public class SettingsScreen2 extends CarouselScreen
                 slides[i] = new SlideEntry(pages[i], middleCommand);
 
         
-        setScreen(SlideEntry.getCommand(slides[0]));
+        setSoftKeyActions(SlideEntry.getCommand(slides[0]));
         loopEnabled = false;
         attributes = new Hashtable();
         buildItems();
@@ -55,7 +55,7 @@ public class SettingsScreen2 extends CarouselScreen
     private void goToNextSlide()
     {
         int oldIndex = pageIndex;
-        setScreen(SlideEntry.getCommand(slides[pageIndex + 1]));
+        setSoftKeyActions(SlideEntry.getCommand(slides[pageIndex + 1]));
         slideBy(1);
         int newIndex = pageIndex;
         hideSlide(oldIndex);
@@ -69,7 +69,7 @@ public class SettingsScreen2 extends CarouselScreen
         if (saving)
         	return;
         int oldIndex = pageIndex;
-        setScreen(SlideEntry.getCommand(slides[pageIndex - 1]));
+        setSoftKeyActions(SlideEntry.getCommand(slides[pageIndex - 1]));
         slideBy(-1);
         int newIndex = pageIndex;
         hideSlide(oldIndex);

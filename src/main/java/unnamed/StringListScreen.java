@@ -12,7 +12,7 @@ public class StringListScreen extends CarouselScreen {
         if (items.length <= 1) {
             loopEnabled = false;
         }
-        screen = new DualSlot(0, Component.NOOP, 1005, Component.NOOP);
+        softKeyActions = new DualSlot(0, Component.NOOP, 1005, Component.NOOP);
         dialogHost = new ActionRouter(items, (String[]) null, getSize(), false);
     }
 }
