@@ -44,7 +44,7 @@ public abstract class Component extends TouchArea {
         setKeyHandler(new GameKeyHandler(this));
     }
 
-    public void animateIn(boolean out) {
+    public void animateSlide(boolean out) {
         int duration = 400;
 
         if (getEventQueue().count() == 0) {
@@ -105,8 +105,8 @@ public abstract class Component extends TouchArea {
     }
 
     public void onStart() {
-        initBackground();
-        animateIn(false);
+        initPosition();
+        animateSlide(false);
 
         if (dialog != null) {
             dialog.setActive(false);
@@ -130,7 +130,7 @@ public abstract class Component extends TouchArea {
             if (id != -1) {
                 App.getInstance().unbind(this);
             }
-            animateIn(true);
+            animateSlide(true);
             App.getInstance().getMenuScreen().getMenu().setVisible(true);
         }
     }
@@ -241,7 +241,7 @@ public abstract class Component extends TouchArea {
         this.width = Screen.marginLeft;
     }
 
-    public void initBackground() {
+    public void initPosition() {
         setPosition(0, 6656);
     }
 

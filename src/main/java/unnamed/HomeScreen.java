@@ -76,7 +76,7 @@ int bottom = (super.focusImage != null ? super.focusImage.getHeight() : 0);
 
 
     @Override
-    public void initBackground() {
+    public void initPosition() {
 
         setPosition(CENTER_X << 8, CENTER_Y << 8);
 

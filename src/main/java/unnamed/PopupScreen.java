@@ -30,7 +30,7 @@ public class PopupScreen extends Component
 		super.onEnter();
 	}
 
-	public void initBackground()
+	public void initPosition()
 	{
 		setPosition((Screen.marginLeft - popupWidth) / 2 << 8, (Screen.marginTop - popupHeight) / 2 << 8);
 	}
@@ -46,7 +46,7 @@ public class PopupScreen extends Component
 		return bounds;
 	}
 
-	public void animateIn(boolean animation) {}
+	public void animateSlide(boolean animation) {}
 
 	public void draw(Graphics2 g)
 	{
