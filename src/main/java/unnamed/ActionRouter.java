@@ -249,7 +249,7 @@ public class ActionRouter {
                         .getContent().getContent(urls[pageIndex]);
                 
                 if(node != null) {
-                    svgIn = node.openStream2();
+                    svgIn = node.openByteStream();
                 } else {
                     svgIn = getClass().getResourceAsStream(urls[pageIndex]); 
                 }

@@ -13,7 +13,7 @@ public class BinaryContent extends Content{
   super(source, otherContent);
  }
 
- public InputStream openStream2(){
+ public InputStream openByteStream(){
   return new ByteArrayInputStream(this.getBytes());
  }
 
