@@ -115,7 +115,7 @@ public class Container
       ((Renderable)this.children.elementAt(i)).update(getScreenX(), getScreenY(), getScreenWidth());
   }
 
-  public int getContentHeight()
+  public int getContentWidth()
   {
     int minX = Integer.MAX_VALUE;
     int maxX = Integer.MIN_VALUE;

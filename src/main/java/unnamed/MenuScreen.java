@@ -59,7 +59,7 @@ public class MenuScreen extends TouchArea {
         getEventQueue().clear();
         // the new track starts just outside the visible area and slides in
         ItemMenu newTrack = new ItemMenu();
-        newTrack.setPosition(track.getScreenX() + track.getContentHeight(), 0);
+        newTrack.setPosition(track.getScreenX() + track.getContentWidth(), 0);
         newTrack.setModel(pageDeck.getCurrentPage());
         getEventQueue().addWithTarget(new SlideTransition(this, newTrack, moveForward), backgroundImage);
     }
