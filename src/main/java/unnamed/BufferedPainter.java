@@ -8,7 +8,7 @@ public class BufferedPainter extends Container {
         viewport.setViewport(0, 0, Screen.marginLeft, Screen.marginTop);
     }
 
-    public void flushBuffer() {
+    public void resetViewport() {
         viewport.setViewport(0, 0, Screen.marginLeft, Screen.marginTop);
     }
 

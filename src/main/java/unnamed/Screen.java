@@ -260,7 +260,7 @@ public abstract class Screen extends BufferedPainter {
         this.closed = false;
         setTransitioning(true);
         setListening(true);
-        flushBuffer();
+        resetViewport();
         onStart();
         getEventQueue().add(
             new Task() {
