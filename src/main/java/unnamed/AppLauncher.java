@@ -5,7 +5,7 @@ import com.sonyericsson.ams.ApplicationManager;
 public class AppLauncher
   extends Validator
 {
-  public boolean isAllowed(String command)
+  public boolean launch(String command)
   {
     if ((command == null) || (command.indexOf(",") == -1)) {
       return false;

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class Validator {
 
-  public abstract boolean isAllowed( final String url );
+  public abstract boolean launch( final String command );
 
 
   public static Validator createPrimary() {

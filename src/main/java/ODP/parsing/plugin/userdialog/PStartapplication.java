@@ -27,11 +27,11 @@ public class PStartapplication
         public void register()
         {
           if (hasApplicationManager()) {
-            if (!AppLauncher.createPrimary().isAllowed(appId))
+            if (!AppLauncher.createPrimary().launch(appId))
               ActionRouter.openUrl(missingUrl, false);
           }
           else if (hasSecondaryManager()) {
-            if (!AppLauncher.createSecondary().isAllowed(appId))
+            if (!AppLauncher.createSecondary().launch(appId))
               ActionRouter.openUrl(missingUrl, false);
           }
           else
