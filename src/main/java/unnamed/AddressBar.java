@@ -98,7 +98,7 @@ public class AddressBar extends MenuItem {
 		}
 	}
 
-	public KeyHandler3 createNullHandler() {
+	public KeyHandler3 getInputHandler() {
 		return listener;
 	}
 

@@ -82,14 +82,14 @@ public class MainScreenHost extends SoftKeyHandler {
         final ItemMenu track = this.host.track;
         if (forward && paneIndex != 0 && track.selectedIndex + 1 == paneIndex) {
             track.selectNext();
-            final KeyHandler3 handler = track.getCurrentItem().createNullHandler();
+            final KeyHandler3 handler = track.getCurrentItem().getInputHandler();
             if (handler instanceof InputHandler2)
                 ((InputHandler2)handler).pulseLock();
             return true;
         }
         if (!forward && paneIndex != 0 && track.selectedIndex == paneIndex) {
             track.selectPrevious();
-            final KeyHandler3 handler2 = track.getCurrentItem().createNullHandler();
+            final KeyHandler3 handler2 = track.getCurrentItem().getInputHandler();
             if (handler2 instanceof InputHandler2)
                 ((InputHandler2)handler2).pulseLock();
             return true;

@@ -41,7 +41,7 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
             this.y = y;
     }
 
-    public KeyHandler3 createNullHandler() {
+    public KeyHandler3 getInputHandler() {
         return new KeyHandler3() {
             public boolean handleDrag(final int x, final int y, final int dx, final int dy) {
                 return false;
@@ -58,15 +58,15 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
     }
 
     public boolean handleDrag(final int x, final int y, final int dx, final int dy) {
-        return this.createNullHandler().handleDrag(x, y, dx, dy);
+        return this.getInputHandler().handleDrag(x, y, dx, dy);
     }
 
     public boolean handleKey(final int keyCode) {
-        return this.createNullHandler().handleKey(keyCode);
+        return this.getInputHandler().handleKey(keyCode);
     }
 
     public boolean handleTap(final int x, final int y) {
-        return this.createNullHandler().handleTap(x, y);
+        return this.getInputHandler().handleTap(x, y);
     }
 
     public void setSelected(final boolean selected) {
