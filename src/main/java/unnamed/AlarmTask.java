@@ -15,7 +15,7 @@ public class AlarmTask extends TimerTask {
 		PushAlarmScheduler.setTask(owner, null);
 		Updater.getInstance().startSync(new Playable() {
 			@Override
-			public void start2() {
+			public void start() {
 			}
 			@Override
 			public void stop() {

@@ -83,7 +83,7 @@ public class ImageCycler extends Widget implements Playable, DetailedControl {
         }
     }
 
-    synchronized public void start2() {
+    synchronized public void start() {
         if (imageNames == null || imageNames.length == 0) return;
         running = true;
         if (!transitioning) {

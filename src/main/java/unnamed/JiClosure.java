@@ -7,7 +7,7 @@ public class JiClosure implements Playable {
 		this.updater = updater;
 	}
 
-	public void start2() {
+	public void start() {
 	}
 
 	public void pause() {

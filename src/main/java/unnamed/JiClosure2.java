@@ -9,7 +9,7 @@ public class JiClosure2 implements Playable {
 		this.syncMode = syncMode;
 	}
 
-	public void start2() {
+	public void start() {
 	}
 
 	public void pause() {

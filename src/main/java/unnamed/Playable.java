@@ -3,7 +3,7 @@ package unnamed;
 public interface Playable{
 
  public void stop();
- public void start2();
+ public void start();
  public void pause();
 
 }

@@ -92,7 +92,7 @@ public class SettingsScreen2 extends CarouselScreen
     {
         Object obj = attributes.get((new StringBuffer()).append("slideshow.").append(index).toString());
         if (obj != null && (obj instanceof ImageCycler))
-            ((ImageCycler)obj).start2();
+            ((ImageCycler)obj).start();
     }
 
     private void hideSlide(int index)

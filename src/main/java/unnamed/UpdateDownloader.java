@@ -145,7 +145,7 @@ public class UpdateDownloader implements StreamListener, Runnable {
           if( event == 0 ) {
             player.stop();
           } else if( event == 1 ) {
-            player.start2();
+            player.start();
           } else if( event == 2 ) {
             player.pause();
           }

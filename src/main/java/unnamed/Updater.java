@@ -70,7 +70,7 @@ public class Updater
   }
 
   /**
-   * An unattended sync; the player is told the outcome (stop = success, start2 = failure). A scheduled pull
+   * An unattended sync; the player is told the outcome (stop = success, start = failure). A scheduled pull
    * runs only when unattended updates are allowed, and no sync runs while a stream plays.
    */
   public void startSync(Playable player, SyncMode mode)
@@ -80,7 +80,7 @@ public class Updater
     {
       if (player != null)
       {
-        player.start2();
+        player.start();
       }
       return;
     }
