@@ -1,10 +1,10 @@
 package unnamed;
 
-public class JiClosure2 implements Playable {
+public class SyncOnSuccess implements Playable {
 	private final SyncMode syncMode;
 	private final Updater updater;
 
-	public JiClosure2(Updater updater, SyncMode syncMode) {
+	public SyncOnSuccess(Updater updater, SyncMode syncMode) {
 		this.updater = updater;
 		this.syncMode = syncMode;
 	}

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class JiClosure implements Playable {
+public class UpdateOnSuccess implements Playable {
 	private final Updater updater;
 
-	public JiClosure(Updater updater) {
+	public UpdateOnSuccess(Updater updater) {
 		this.updater = updater;
 	}
 
