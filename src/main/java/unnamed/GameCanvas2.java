@@ -21,7 +21,7 @@ public abstract interface GameCanvas2 {
 
     public int getWidth();
 
-    public void setDisplayable(InputListener inputListener);
+    public void addInputListener(InputListener inputListener);
 
     public Graphics2 getCanvasGraphics();
 }

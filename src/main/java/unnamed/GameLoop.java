@@ -85,7 +85,7 @@ public class GameLoop implements Runnable, InputListener {
 
         this.keys = KeyHandler.getInstance();
         this.keys.setMapper(this.display);
-        this.display.setDisplayable(this);
+        this.display.addInputListener(this);
 
         this.autoFlush = true;
         this.sleepMillis = 1;
@@ -159,7 +159,7 @@ public class GameLoop implements Runnable, InputListener {
      *
      * @return The sleep interval in milliseconds.
      */
-    public int getFrameRate() {
+    public int getSleepMillis() {
         return this.sleepMillis;
     }
 
@@ -389,7 +389,7 @@ public class GameLoop implements Runnable, InputListener {
 
         for (int index = 0; index < listenerCount; index++) {
             Listener listener = (Listener)tickListeners.elementAt(index);
-            listener.onSelect(event);
+            listener.onEvent(event);
         }
     }
 
@@ -453,7 +453,7 @@ public class GameLoop implements Runnable, InputListener {
         ((MainMidlet)ServiceLocator2.getInstance().getCallback()).getDisplay().setCurrent(screen);
     }
 
-    public void repaintArea(int width, int height) {
+    public void awaitFrame(int width, int height) {
         // waits until the frame currently being painted is finished
         synchronized (this.frameLock) {
         }

@@ -62,7 +62,7 @@ public class GameScreen extends GameCanvas implements GameCanvas2 {
 		}
 	}
 
-	public void setDisplayable(InputListener listener) {
+	public void addInputListener(InputListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.addElement(listener);
 		}
@@ -97,7 +97,7 @@ public class GameScreen extends GameCanvas implements GameCanvas2 {
 	}
 
 	public void sizeChanged(int width, int height) {
-		GameLoop.getInstance().repaintArea(width, height);
+		GameLoop.getInstance().awaitFrame(width, height);
 	}
 
 	private void notifyKey(int key, boolean pressed) {

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Listener {
-    public void onSelect(final int index);
+    public void onEvent(final int event);
 }

@@ -60,7 +60,7 @@ public class UpdateDialog extends PopupScreen implements ProgressListener {
   private void extendTimeout() {
     if( savedTimeout == -1 && !isActive() ) {
       // Save the currently defined value
-      savedTimeout = GameLoop.getInstance().getFrameRate();
+      savedTimeout = GameLoop.getInstance().getSleepMillis();
       // Set the new timeout to 1 second
       GameLoop.getInstance().setSleepMillis( 1000 );
     }

@@ -152,7 +152,7 @@ public class VideoPlayer implements VideoPlayer2
       return;
     }
 
-    savedSleepMillis = GameLoop.getInstance().getFrameRate();
+    savedSleepMillis = GameLoop.getInstance().getSleepMillis();
 
     GameLoop.getInstance().setSleepMillis( playbackSleepMillis );
 

@@ -96,7 +96,7 @@ final class Portal {
         synchronized (keyEvents) {
             if (keyEvents.get() == 0) {
                 keyEvents.set(1);
-                GameScreen.getInstance().setDisplayable(new InputListener() {
+                GameScreen.getInstance().addInputListener(new InputListener() {
                     public void onKeyPressed(int keyCode) {
                         keyEvents.incrementAndGet();
                     }
