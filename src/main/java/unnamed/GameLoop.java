@@ -111,7 +111,7 @@ public class GameLoop implements Runnable, InputListener {
      */
     public void onKeyReleased(int keyCode) {
         synchronized (this.keys) {
-            this.keys.hold(keyCode);
+            this.keys.release(keyCode);
         }
     }
 
@@ -366,8 +366,8 @@ public class GameLoop implements Runnable, InputListener {
      */
     public void processScene(KeyHandler keys) {
         if (Screen.isTransitioning()) {
+            keys.consumeAll();
             keys.releaseAll();
-            keys.holdAll();
         } else if (!keys.isIdle()) {
             Vector visibleScreens = Screen.getVisibleScreens();
             int activeCount = (visibleScreens != null) ? visibleScreens.size() : 0;

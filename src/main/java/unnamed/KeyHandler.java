@@ -66,11 +66,11 @@ public class KeyHandler {
             && !hasFirstKeys() && !hasSecondKeys() && !hasThirdKeys();
     }
 
-    public final void holdAll() {
+    public final void releaseAll() {
         this.releasedMask = -1;
     }
 
-    public final void releaseAll() {
+    public final void consumeAll() {
         this.consumedMask = -1;
     }
 
@@ -182,7 +182,7 @@ public class KeyHandler {
         this.repeating = false;
     }
 
-    public void hold(int key) {
+    public void release(int key) {
         int mask = keyToMask(key);
         int act = gameActionMask(key, this.mapper);
         if (mask == 0 || this.preferGameAction && act != 0) {

@@ -22,8 +22,8 @@ public abstract class TouchArea extends Screen
       if (!keys.isPressed(1 << i))
         continue;
       if (this.touchListener.handleKey(1 << i)) {
+        keys.consumeAll();
         keys.releaseAll();
-        keys.holdAll();
       }
       break;
     }

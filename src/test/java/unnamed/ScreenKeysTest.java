@@ -82,7 +82,7 @@ public class ScreenKeysTest {
     private void press(int keyCode) {
         keys.press(keyCode);
         frame();
-        keys.hold(keyCode);
+        keys.release(keyCode);
         frame();
     }
 
