@@ -122,7 +122,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location.
      */
     public void onDrag(int x, int y) {
-        this.keys.setThirdKeys(x, y);
+        this.keys.setDragPoint(x, y);
     }
 
     /**
@@ -132,7 +132,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location
      */
     public void onPointerPressed(int x, int y) {
-        this.keys.setFirstKeys(x, y);
+        this.keys.setPressPoint(x, y);
     }
 
     /**
@@ -142,7 +142,7 @@ public class GameLoop implements Runnable, InputListener {
      * @param y Y location
      */
     public void onPointerReleased(int x, int y) {
-        this.keys.setSecondKeys(x, y);
+        this.keys.setReleasePoint(x, y);
     }
 
     /**

@@ -63,7 +63,7 @@ public class KeyHandler {
 
     public final boolean isIdle() {
         return getPressedMask() == 0 && getHeldMask() == 0
-            && !hasFirstKeys() && !hasSecondKeys() && !hasThirdKeys();
+            && !hasPressPoint() && !hasReleasePoint() && !hasDragPoint();
     }
 
     public final void releaseAll() {
@@ -86,59 +86,59 @@ public class KeyHandler {
         this.mapper = mapper;
     }
 
-    public final void setBounds(int delay, int throttle) {
+    public final void setRepeat(int delay, int interval) {
         this.delay = delay;
-        this.throttleInterval = throttle;
+        this.throttleInterval = interval;
     }
 
-    public void setFirstKeys(int x, int y) {
+    public void setPressPoint(int x, int y) {
         pressX = x;
         pressY = y;
     }
 
-    public void setSecondKeys(int x, int y) {
+    public void setReleasePoint(int x, int y) {
         releaseX = x;
         releaseY = y;
     }
 
-    public void setThirdKeys(int x, int y) {
+    public void setDragPoint(int x, int y) {
         dragX = x;
         dragY = y;
     }
 
-    public boolean hasFirstKeys() {
+    public boolean hasPressPoint() {
         return pressX != -1 && pressY != -1;
     }
 
-    public boolean hasSecondKeys() {
+    public boolean hasReleasePoint() {
         return releaseX != -1 && releaseY != -1;
     }
 
-    public boolean hasThirdKeys() {
+    public boolean hasDragPoint() {
         return dragX != -1 && dragY != -1;
     }
 
-    public int getFirstKey() {
+    public int getPressX() {
         return pressX;
     }
 
-    public int getSecondKey() {
+    public int getPressY() {
         return pressY;
     }
 
-    public int getThirdKey() {
+    public int getReleaseX() {
         return releaseX;
     }
 
-    public int getFourthKey() {
+    public int getReleaseY() {
         return releaseY;
     }
 
-    public int getFifthKey() {
+    public int getDragX() {
         return dragX;
     }
 
-    public int getSixthKey() {
+    public int getDragY() {
         return dragY;
     }
 
@@ -146,26 +146,26 @@ public class KeyHandler {
         if (TouchArea.pointerState.isRecording()) {
             TouchArea.pointerState.reset();
         }
-        if (hasThirdKeys()) {
+        if (hasDragPoint()) {
             TouchArea.pointerState.reset();
         }
 
-        resetFirstKeys();
+        resetPressPoint();
 
-        resetSecondKeys();
+        resetReleasePoint();
 
-        resetThirdKeys();
+        resetDragPoint();
     }
 
-    public void resetSecondKeys() {
+    public void resetReleasePoint() {
         releaseY = releaseX = -1;
     }
 
-    public void resetThirdKeys() {
+    public void resetDragPoint() {
         dragY = dragX = -1;
     }
 
-    public void resetFirstKeys() {
+    public void resetPressPoint() {
         pressY = pressX = -1;
     }
 

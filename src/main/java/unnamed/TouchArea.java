@@ -28,17 +28,17 @@ public abstract class TouchArea extends Screen
       break;
     }
 
-    if (keys.hasFirstKeys()) {
-      pointerState.addPoint(keys.getFirstKey(), keys.getSecondKey());
+    if (keys.hasPressPoint()) {
+      pointerState.addPoint(keys.getPressX(), keys.getPressY());
 
-      keys.resetFirstKeys();
+      keys.resetPressPoint();
     }
 
-    if (keys.hasSecondKeys()) {
+    if (keys.hasReleasePoint()) {
       pointerState.startRecording();
-      pointerState.addPoint(keys.getThirdKey(), keys.getFourthKey());
+      pointerState.addPoint(keys.getReleaseX(), keys.getReleaseY());
 
-      keys.resetSecondKeys();
+      keys.resetReleasePoint();
     }
 
     if (pointerState.isSwipe()) {
@@ -52,12 +52,12 @@ public abstract class TouchArea extends Screen
 
     }
 
-    if ((keys.hasThirdKeys()) && (!pointerState.isRecording())) {
-      this.lastPoint = new Point(keys.getFifthKey(), keys.getSixthKey());
+    if ((keys.hasDragPoint()) && (!pointerState.isRecording())) {
+      this.lastPoint = new Point(keys.getDragX(), keys.getDragY());
 
-      if (this.touchListener.handleTap(keys.getFifthKey(), keys.getSixthKey()))
+      if (this.touchListener.handleTap(keys.getDragX(), keys.getDragY()))
       {
-        keys.resetThirdKeys();
+        keys.resetDragPoint();
         pointerState.reset();
       }
     }
