@@ -82,12 +82,12 @@ public class EditableItem extends MenuItem {
 
     /** Asked before up moves on (MainScreenHost): no while the page has an item above. */
     public boolean canNext() {
-        return currentPage() == null || currentPage().selectedIndex2 == 0;
+        return currentPage() == null || currentPage().focusIndex == 0;
     }
 
     /** Asked before down moves on: no while the page has an item below. */
     public boolean canPrevious() {
-        return currentPage() == null || currentPage().selectedIndex2 >= currentPage().getItems().size() - 1;
+        return currentPage() == null || currentPage().focusIndex >= currentPage().getItems().size() - 1;
     }
 
     public void draw(Graphics2 g) {

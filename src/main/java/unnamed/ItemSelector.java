@@ -5,7 +5,7 @@ import java.util.Vector;
 public class ItemSelector extends Spacer {
 
   public Vector items = new Vector();
-  public int selectedIndex2 = 0;
+  public int focusIndex = 0;
   public boolean wrap = false;
   public boolean loop = false;
 
@@ -21,7 +21,7 @@ public class ItemSelector extends Spacer {
 
   public Widget getSelected() {
     try { 
-      return ( Widget )items.elementAt( selectedIndex2 );
+      return ( Widget )items.elementAt( focusIndex );
     } catch( final Exception e ) {
       return null;
     }
@@ -40,7 +40,7 @@ public class ItemSelector extends Spacer {
     for( int i = 0; i < size; i++ ) {
       Widget item = ( Widget )items.elementAt( i );
       if( i == newSel ) {
-        selectedIndex2 = newSel;
+        focusIndex = newSel;
         selection = item;
         selection.setEnabled( true );
         selection.onStateChanged();
@@ -63,21 +63,21 @@ public class ItemSelector extends Spacer {
           counter = this.items.size();
           do {
             counter--;
-            item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
-            if( this.selectedIndex2 < this.items.size() - 1 ) {
+            item = ( Widget ) this.items.elementAt( this.focusIndex );
+            if( this.focusIndex < this.items.size() - 1 ) {
               item.setEnabled( false );
               item.onStateChanged();
-              this.selectedIndex2++;
-              item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
+              this.focusIndex++;
+              item = ( Widget ) this.items.elementAt( this.focusIndex );
               item.setEnabled( true );
               item.onStateChanged();
               eventConsumed = true;
-            } else if( this.selectedIndex2 == this.items.size() - 1
+            } else if( this.focusIndex == this.items.size() - 1
                     && this.wrap ) {
               item.setEnabled( false );
               item.onStateChanged();
-              this.selectedIndex2 = 0;
-              item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
+              this.focusIndex = 0;
+              item = ( Widget ) this.items.elementAt( this.focusIndex );
               item.setEnabled( true );
               item.onStateChanged();
               eventConsumed = true;
@@ -85,26 +85,26 @@ public class ItemSelector extends Spacer {
               eventConsumed = false;
             }
           } while( this.loop == true
-                  && !( ( Widget ) this.items.elementAt( this.selectedIndex2 ) ).isInteractive()
+                  && !( ( Widget ) this.items.elementAt( this.focusIndex ) ).isInteractive()
                   && ( counter != 0 ) );
         } else if( code == -1 ) {
           counter = this.items.size();
           do {
             counter--;
-            item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
-            if( this.selectedIndex2 > 0 ) {
+            item = ( Widget ) this.items.elementAt( this.focusIndex );
+            if( this.focusIndex > 0 ) {
               item.setEnabled( false );
               item.onStateChanged();
-              this.selectedIndex2--;
-              item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
+              this.focusIndex--;
+              item = ( Widget ) this.items.elementAt( this.focusIndex );
               item.setEnabled( true );
               item.onStateChanged();
               eventConsumed = true;
-            } else if( this.selectedIndex2 == 0 && this.wrap ) {
+            } else if( this.focusIndex == 0 && this.wrap ) {
               item.setEnabled( false );
               item.onStateChanged();
-              this.selectedIndex2 = this.items.size() - 1;
-              item = ( Widget ) this.items.elementAt( this.selectedIndex2 );
+              this.focusIndex = this.items.size() - 1;
+              item = ( Widget ) this.items.elementAt( this.focusIndex );
               item.setEnabled( true );
               item.onStateChanged();
               eventConsumed = true;
@@ -112,7 +112,7 @@ public class ItemSelector extends Spacer {
               eventConsumed = false;
             }
           } while( this.loop == true
-                  && !( ( Widget ) this.items.elementAt( this.selectedIndex2 ) ).isInteractive()
+                  && !( ( Widget ) this.items.elementAt( this.focusIndex ) ).isInteractive()
                   && ( counter != 0 ) );
         }
       }
