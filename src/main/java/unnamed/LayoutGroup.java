@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 public class LayoutGroup extends Spacer {
-	public Rect bounds2 = null;
-	public Vector children2 = null;
+	public Rect childBounds = null;
+	public Vector enclosing = null;
 	private ChoiceSetting startCap = null;
 	private ChoiceSetting endCap = null;
 	private Vector listeners = new Vector();
@@ -30,49 +30,49 @@ public class LayoutGroup extends Spacer {
 	public void addChild(Widget child) {
 		child.setEnabled2(false);
 
-		if (bounds2 == null) {
-			bounds2 = new Rect(child.getBounds().x, child.getBounds().y,
+		if (childBounds == null) {
+			childBounds = new Rect(child.getBounds().x, child.getBounds().y,
 					child.getBounds().width, child.getBounds().height);
 		}
 
 		// the union of the children's bounds
-		int right = Math.max(bounds2.x + bounds2.width, child.getBounds().x + child.getBounds().width);
-		int bottom = Math.max(bounds2.y + bounds2.height, child.getBounds().y + child.getBounds().height);
+		int right = Math.max(childBounds.x + childBounds.width, child.getBounds().x + child.getBounds().width);
+		int bottom = Math.max(childBounds.y + childBounds.height, child.getBounds().y + child.getBounds().height);
 
-		if (child.getBounds().x < bounds2.x) {
-			this.bounds2.x = child.getBounds().x;
+		if (child.getBounds().x < childBounds.x) {
+			this.childBounds.x = child.getBounds().x;
 		}
 
-		if (child.getBounds().y < bounds2.y) {
-			this.bounds2.y = child.getBounds().y;
+		if (child.getBounds().y < childBounds.y) {
+			this.childBounds.y = child.getBounds().y;
 		}
 
-		this.bounds2.width = right - bounds2.x;
-		this.bounds2.height = bottom - bounds2.y;
+		this.childBounds.width = right - childBounds.x;
+		this.childBounds.height = bottom - childBounds.y;
 
 		super.addChild(child);
 	}
 
-	public Spacer getFirstChild() {
-		if (children2.size() > 0) {
-			return (Spacer) children2.elementAt(0);
+	public Spacer getEnclosing() {
+		if (enclosing.size() > 0) {
+			return (Spacer) enclosing.elementAt(0);
 		} else {
 			return null;
 		}
 	}
 
-	public void replaceChildren(Widget child) {
-		if (children2 == null) {
-			children2 = new Vector();
+	public void setEnclosing(Widget child) {
+		if (enclosing == null) {
+			enclosing = new Vector();
 		} else {
-			children2.removeAllElements();
+			enclosing.removeAllElements();
 		}
 
-		children2.addElement(child);
+		enclosing.addElement(child);
 	}
 
-	public Rect getBounds2() {
-		return bounds2;
+	public Rect getChildBounds() {
+		return childBounds;
 	}
 
 	public void shiftChildren(Point p) {

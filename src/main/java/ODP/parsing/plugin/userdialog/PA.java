@@ -46,7 +46,7 @@ public class PA implements Repository
       Rect wsize = new Rect(0, 0, 240, 320);
       shape.setBounds(wsize);
       shape.setParent(parent);
-      shape.replaceChildren(parent);
+      shape.setEnclosing(parent);
       this.parent = shape;
       context.addItem(shape);
     } catch (Exception e) {
@@ -56,11 +56,11 @@ public class PA implements Repository
   public void clear()
   {
     try {
-      Rect box = shape.getBounds2();
+      Rect box = shape.getChildBounds();
       shape.shiftChildren(new Point(box.x, box.y));
       shape.setPosition(new Point(box.x, box.y));
       shape.setBounds(box);
-      parent = shape.getFirstChild();
+      parent = shape.getEnclosing();
       parent.addChild(shape);
       shape = null;
     } catch (Exception e) {

@@ -64,7 +64,7 @@ public class PG
         context.addItem(refresher);
       refresher.setLabel(name);
       refresher.setParent(parent);
-      refresher.replaceChildren(parent);
+      refresher.setEnclosing(parent);
       this.parent = refresher;
     }
     catch (Exception e) {
@@ -78,11 +78,11 @@ public class PG
     }
     else
       try {
-        Rect box = refresher.getBounds2();
+        Rect box = refresher.getChildBounds();
         refresher.shiftChildren(new Point(box.x, box.y));
         refresher.setPosition(new Point(box.x, box.y));
         refresher.setBounds(box);
-        parent = refresher.getFirstChild();
+        parent = refresher.getEnclosing();
         parent.addChild(refresher);
         refresher = null;
       } catch (Exception e) {
