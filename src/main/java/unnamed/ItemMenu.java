@@ -23,7 +23,7 @@ public class ItemMenu extends Container
 
 		if (model != null)
 		{
-			Vector panes = itemModel.getListeners();
+			Vector panes = itemModel.getPanes();
 			int y = 0;
 
 			menuStartY = Screen.marginTop - 26 - 36 - 24;

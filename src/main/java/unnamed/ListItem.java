@@ -45,11 +45,11 @@ public class ListItem {
     }
 
     /** Adds one of the category's panes (promotion, URL or search area). */
-    public void addListener(Command2 pane) {
+    public void addPane(Command2 pane) {
         listeners.addElement(pane);
     }
 
-    public Vector getListeners() {
+    public Vector getPanes() {
         return listeners;
     }
 }

@@ -68,7 +68,7 @@ public class OdpBuilder implements ContentHandler {
             this.name = (String)attrs.get("name");
             this.currentCommand =
                 Command2.createAlt(this.name, colorScheme);
-            this.currentItem.addListener(this.currentCommand);
+            this.currentItem.addPane(this.currentCommand);
             String displayInterval =(String)attrs.get("display_interval");
             if (displayInterval == null) {
             	currentCommand.setPriority(0);
@@ -78,7 +78,7 @@ public class OdpBuilder implements ContentHandler {
         }else if("urlArea".compareTo(name)==0){
             // A link area of the current category
             this.name = (String)attrs.get("name");
-            this.currentItem.addListener(
+            this.currentItem.addPane(
                     Command2.createSimple(this.name, colorScheme));
         }else if("searchArea".compareTo(name) == 0) {
             // A search area with its service url and indication icon
@@ -88,7 +88,7 @@ public class OdpBuilder implements ContentHandler {
             String searchIndicationIcon = (String) attrs.get("indication_icon");
             Command2 searchCmd = Command2.createWithArg(this.name, searchServiceUrl, colorScheme, id);
             searchCmd.setValue(searchIndicationIcon);
-            currentItem.addListener(searchCmd);
+            currentItem.addPane(searchCmd);
         }
         else if("content".compareTo(name)==0){
             // An entry of the current promotion area
