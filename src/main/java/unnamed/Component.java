@@ -145,7 +145,7 @@ public abstract class Component extends TouchArea {
         if (softKeyActions.getFirst() == NOOP) {
             close();
         } else {
-            softKeyActions.disposeFirst();
+            softKeyActions.runFirst();
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class Component extends TouchArea {
         if (softKeyActions.getSecond() == NOOP) {
             close();
         } else {
-            softKeyActions.disposeSecond();
+            softKeyActions.runSecond();
         }
     }
 

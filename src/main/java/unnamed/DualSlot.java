@@ -17,11 +17,11 @@ public class DualSlot extends NavigationEvent {
 	public Callback2 getSecond() {
 		return second;
 	}
-	public void disposeFirst() {
+	public void runFirst() {
 		if(first!=null)
 			first.run();
 	}
-	public void disposeSecond() {
+	public void runSecond() {
 		if(second!=null)
 			second.run();
 	}
