@@ -58,7 +58,7 @@ public class ContentManager extends Notifier {
 			String nextSlot = ServiceLocator.getInstance()
 				.getFwService()
 				.getPreferences().getOtherOdpSlot();
-			EngineFactory.isAvailable(nextSlot);
+			EngineFactory.deleteWithPrefix(nextSlot);
 			ContentSlot next = LayoutStore.readLayout(is, listener, nextSlot, true);
 			boolean named = (next.contents.size() != 0);
 			if (!named) {
@@ -99,7 +99,7 @@ public class ContentManager extends Notifier {
 	
 	public boolean resetContent() {
 		UpdateSettings settings = ServiceLocator.getInstance().getFwService().getPreferences();
-		boolean success = EngineFactory.isAvailable(settings.getOdpSlot()) && storage.isEmpty();
+		boolean success = EngineFactory.deleteWithPrefix(settings.getOdpSlot()) && storage.isEmpty();
 		this.content = null;
 		settings.resetOdpSlot();
 		settings.resetDataFile();
@@ -126,7 +126,7 @@ public class ContentManager extends Notifier {
 		Resource nextStorage = EngineFactory.create(nextSlot + "/main", settings.getMainDataFile());
 		nextStorage.readData(LayoutStore.write(next));
 		settings.toggleOdpSlot();
-		EngineFactory.isAvailable(settings.getOtherOdpSlot());
+		EngineFactory.deleteWithPrefix(settings.getOtherOdpSlot());
 		this.content = next;
 		this.storage = nextStorage;
 		this.usingInitialContent = false;

@@ -21,7 +21,7 @@ public class EngineFactory {
         }
     }
 
-    public static boolean isAvailable(String prefix) {
+    public static boolean deleteWithPrefix(String prefix) {
         if (DebugFlags.debugMode) {
             return MergeableRmsStore.deleteWithPrefix(prefix);
         } else {
