@@ -15,7 +15,7 @@ public class DisplayUtil {
   int w0 = small.getWidth();
   int h0 = small.getHeight();
 
-  ImageBuffer temp = ServiceLocator2.getInstance().getImage().scale(width, h0);
+  ImageBuffer temp = ServiceLocator2.getInstance().getImage().createBlank(width, h0);
 
   // scale x here into temp
   Graphics2 tempGraphics = temp.getGraphics();
@@ -29,7 +29,7 @@ public class DisplayUtil {
   }
 
   // then do a y scale here from temp into crop
-  ImageBuffer crop = ServiceLocator2.getInstance().getImage().scale(width, height);
+  ImageBuffer crop = ServiceLocator2.getInstance().getImage().createBlank(width, height);
   Graphics2 cropGraphics = crop.getGraphics();
   int yStep = (h0 << 16) / height;
   int ySpace = yStep / 2;

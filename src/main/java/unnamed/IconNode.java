@@ -13,7 +13,7 @@ public class IconNode extends Content {
     ImageBuffer ret = null;
     
     try {
-      ret = ServiceLocator2.getInstance().getImage().applyFilter( persister );
+      ret = ServiceLocator2.getInstance().getImage().fromResource( persister );
     } catch( final OutOfMemoryError oome ) {
     }
     

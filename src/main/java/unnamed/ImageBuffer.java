@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public interface ImageBuffer {
-    public abstract ImageBuffer applyFilter(Resource resource);
+    public abstract ImageBuffer fromResource(Resource resource);
 
-    public abstract ImageBuffer blend(ImageBuffer overlay);
+    public abstract ImageBuffer copyOf(ImageBuffer overlay);
 
-    public abstract ImageBuffer scale(int width, int height);
+    public abstract ImageBuffer createBlank(int width, int height);
 
-    public abstract ImageBuffer withLabel(String name);
+    public abstract ImageBuffer fromFile(String name);
 
     public abstract int getHeight();
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public class ImageHolder implements ImageBuffer {
     private Image image;
 
-    public ImageBuffer applyFilter(final Resource resource) {
+    public ImageBuffer fromResource(final Resource resource) {
         if (resource == null) {
             return null;
         }
@@ -27,19 +27,19 @@ public class ImageHolder implements ImageBuffer {
     }
 
     @Override
-    public ImageBuffer blend(final ImageBuffer other) {
+    public ImageBuffer copyOf(final ImageBuffer other) {
         image = Image.createImage(other.toNativeImage());
         return this;
     }
 
     @Override
-    public ImageBuffer scale(final int targetWidth, final int targetHeight) {
+    public ImageBuffer createBlank(final int targetWidth, final int targetHeight) {
         image = Image.createImage(targetWidth, targetHeight);
         return this;
     }
 
     @Override
-    public ImageBuffer withLabel(final String name) {
+    public ImageBuffer fromFile(final String name) {
         try {
             image = Image.createImage(name);
             return this;

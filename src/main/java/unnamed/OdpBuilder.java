@@ -46,7 +46,7 @@ public class OdpBuilder implements ContentHandler {
                 icon = ((IconNode)ServiceLocator.getInstance().getFwService().getSettings()
                             .getContent().getContent(iconId)).loadIcon();
             }catch(Exception e){
-                icon = ServiceLocator2.getInstance().getImage().scale(10, 10);
+                icon = ServiceLocator2.getInstance().getImage().createBlank(10, 10);
             }
             this.categoryHelpUrl = (String)attrs.get("help_url");
             this.currentItem = new ListItem(this.name, icon, 
@@ -59,7 +59,7 @@ public class OdpBuilder implements ContentHandler {
                             .getContent().getContent(iconId)).loadIcon();
                 }
             }catch(Exception e){
-                icon = ServiceLocator2.getInstance().getImage().scale(10, 10);
+                icon = ServiceLocator2.getInstance().getImage().createBlank(10, 10);
             }
             this.currentItem.setSelectedImage(icon);
             categories.addElement(this.currentItem);

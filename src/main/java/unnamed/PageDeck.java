@@ -98,7 +98,7 @@ public class PageDeck {
 
 			return this.pages[i].getNormalImage();
 		} else {
-			return ServiceLocator2.getInstance().getImage().scale(10, 10);
+			return ServiceLocator2.getInstance().getImage().createBlank(10, 10);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class PageDeck {
 
 			return this.pages[i].getSelectedImage();
 		} else {
-			return ServiceLocator2.getInstance().getImage().scale(10, 10);
+			return ServiceLocator2.getInstance().getImage().createBlank(10, 10);
 		}
 	}
 

@@ -147,9 +147,9 @@ public class TextArea {
        Render this text area to a bitmap and return it.
     */
     public ImageBuffer renderBitmap() {
-        ImageBuffer image = ServiceLocator2.getInstance().getImage().scale(width, height);
+        ImageBuffer image = ServiceLocator2.getInstance().getImage().createBlank(width, height);
         this.paint(image.getGraphics(), 0, 0);
-        return ServiceLocator2.getInstance().getImage().blend(image);
+        return ServiceLocator2.getInstance().getImage().copyOf(image);
     }
 
     /**

@@ -18,7 +18,7 @@ public class TextUtil
 		{
 			if ((fileName != null) && !"".equals(fileName))
 			{
-				return ServiceLocator2.getInstance().getImage().withLabel(fileName);
+				return ServiceLocator2.getInstance().getImage().fromFile(fileName);
 			}
 		}
 		catch (Exception ex)
@@ -40,7 +40,7 @@ public class TextUtil
 			{
 
 				TextFont tempFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, sizes[ fontCount ]);
-				ImageBuffer img = ServiceLocator2.getInstance().getImage().scale(tempFont.stringWidth(test), tempFont.getAscent());
+				ImageBuffer img = ServiceLocator2.getInstance().getImage().createBlank(tempFont.stringWidth(test), tempFont.getAscent());
 				Graphics2 g = img.getGraphics();
 				g.setFont(tempFont);
 				g.setColor(0x000000);

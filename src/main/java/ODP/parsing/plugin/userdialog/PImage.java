@@ -44,7 +44,7 @@ public class PImage
       image.loadImageAsync(resource);
     else
       image.setImage(ServiceLocator2.getInstance().getImage()
-        .scale(box.width, box.height));
+        .createBlank(box.width, box.height));
     this.parent.addChild(image);
     image.setActive(!("none".equals(status)));
     if (image.getBounds().y + image.getBounds().height > context
