@@ -27,7 +27,7 @@ public class GraphicsWrapper
 
   public void drawImage(ImageBuffer image, int x, int y, int anchor)
   {
-    this.graphics.drawImage(image.toNativeImage(), x, y, convertFontStyle(anchor));
+    this.graphics.drawImage(image.toNativeImage(), x, y, toMidpAnchor(anchor));
   }
 
   public void drawLine(int x1, int y1, int x2, int y2)
@@ -42,7 +42,7 @@ public class GraphicsWrapper
 
   public void drawImageRegion(ImageBuffer image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor)
   {
-    this.graphics.drawRegion(image.toNativeImage(), srcX, srcY, width, height, transform, x, y, convertFontStyle(anchor));
+    this.graphics.drawRegion(image.toNativeImage(), srcX, srcY, width, height, transform, x, y, toMidpAnchor(anchor));
   }
 
   public void drawRgb(int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha)
@@ -75,7 +75,7 @@ public class GraphicsWrapper
 
   public void drawString(String text, int x, int y, int anchor)
   {
-    this.graphics.drawString(text, x, y, convertFontStyle(anchor));
+    this.graphics.drawString(text, x, y, toMidpAnchor(anchor));
   }
 
   public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle)
@@ -144,7 +144,7 @@ public class GraphicsWrapper
   }
 
   // Maps the toolkit's own anchor bits to MIDP Graphics anchor constants.
-  public int convertFontStyle(int anchor) {
+  public int toMidpAnchor(int anchor) {
     int result = 0;
 
     if ((anchor & 0x1) != 0) {
