@@ -24,22 +24,22 @@ public class EditableItem extends MenuItem {
     }
 
     /** The pages' addresses (the area's content hrefs). */
-    public String[] getTarget() {
+    public String[] getPageUrls() {
         return area.getNames();
     }
 
     /** The pages' content ids. */
-    public String[] getItemData() {
+    public String[] getPageIds() {
         return area.getExtras();
     }
 
-    public void setBinding(ActionRouter pages) {
+    public void setPages(ActionRouter pages) {
         this.pages = pages;
         showPage(0);
     }
 
     private void showPage(int page) {
-        int count = getTarget() == null ? 0 : getTarget().length;
+        int count = getPageUrls() == null ? 0 : getPageUrls().length;
         if (count == 0) {
             label = area.getLabel();
             return;

@@ -88,7 +88,7 @@ public class ItemMenu extends Container
 						if (this.items[ i ] instanceof EditableItem)
 						{
 							EditableItem pane = (EditableItem)this.items[ i ];
-							pane.setBinding(new ActionRouter(pane.getTarget(), pane.getItemData(), new Size(Screen.marginLeft, this.contentY + pane.getBackgroundWidth()), true));
+							pane.setPages(new ActionRouter(pane.getPageUrls(), pane.getPageIds(), new Size(Screen.marginLeft, this.contentY + pane.getBackgroundWidth()), true));
 						}
 						y += (this.items[ i ]).getContentHeight();
 						this.addChild(this.items[ i ]);
