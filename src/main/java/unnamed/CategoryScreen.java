@@ -16,10 +16,10 @@ public class CategoryScreen extends TouchArea {
     public void onEnter() {
         setKeyHandler(new KeyHandler2(this));
         final PageDeck deck = App.getInstance().getPageDeck();
-        final int iconCount = LayoutConstants.HEIGHT_OFFSET / 32 + 2;
+        final int iconCount = LayoutConstants.ICON_STRIP_WIDTH / 32 + 2;
         final Rect iconMask = new Rect(
-                (Screen.marginLeft - LayoutConstants.HEIGHT_OFFSET) / 2, 26,
-                LayoutConstants.HEIGHT_OFFSET, 36);
+                (Screen.marginLeft - LayoutConstants.ICON_STRIP_WIDTH) / 2, 26,
+                LayoutConstants.ICON_STRIP_WIDTH, 36);
         keyFocus = true;
         squareImage = TextUtil.loadImage("/category/square-highlight.png");
         categoryBar = new Sprite3(TextUtil
@@ -214,7 +214,7 @@ public class CategoryScreen extends TouchArea {
         final int pageCount = deck.getPageCount();
         int y = -(Screen.marginBottom - 26 - 19);
         final int width = 32;
-        int x = -(LayoutConstants.HEIGHT_OFFSET / 2 + 32 - 14);
+        int x = -(LayoutConstants.ICON_STRIP_WIDTH / 2 + 32 - 14);
         for (int i = 0; i < categoryIcons.length; ++i) {
             categoryIcons[i].setSize(x + offset << 8, y << 8);
             x += width;
