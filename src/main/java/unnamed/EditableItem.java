@@ -19,7 +19,7 @@ public class EditableItem extends MenuItem {
         background = TextUtil.loadImage("/titlebar/" + area.getTarget() + "_" + (index + 1) + "_full.png");
         if (background == null) background = TextUtil.loadImage("/titlebar/pink_" + (index + 1) + "_full.png");
         badge = ColorPalette.colorFor(area.getTarget(), index + 1);
-        y = background.getHeight();
+        paneHeight = background.getHeight();
         showPage(0);
     }
 
@@ -93,12 +93,12 @@ public class EditableItem extends MenuItem {
     public void draw(Graphics2 g) {
         int title = background.getHeight();
         DialogContext dialog = currentPage();
-        if (!selected && dialog != null && y > title) {
+        if (!selected && dialog != null && paneHeight > title) {
             if (area.getPriority() > 0 && System.currentTimeMillis() - pageShown >= area.getPriority() * 1000L) {
                 showPage(pageIndex + 1);
                 dialog = currentPage();
             }
-            Rect bounds = new Rect(screenX, screenY + title, x, y - title);
+            Rect bounds = new Rect(screenX, screenY + title, paneWidth, paneHeight - title);
             Rect clip = DisplayUtil.getClip(g);
             DisplayUtil.setClip(bounds, g);
             if (dialog != null) {

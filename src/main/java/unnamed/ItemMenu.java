@@ -83,7 +83,7 @@ public class ItemMenu extends Container
 							itemY = (this.items[ i ]).getBackgroundWidth();
 						}
 
-						(this.items[ i ]).setPosition(Screen.marginLeft, itemY);
+						(this.items[ i ]).setPaneSize(Screen.marginLeft, itemY);
 						(this.items[ i ]).setSize(-Screen.marginRight << 8, y << 8);
 						if (this.items[ i ] instanceof EditableItem)
 						{

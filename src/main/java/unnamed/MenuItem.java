@@ -1,8 +1,8 @@
 package unnamed;
 
 public class MenuItem extends Sprite2 implements KeyHandler3 {
-    public int x;
-    public int y;
+    public int paneWidth;
+    public int paneHeight;
     public int index;
     public TextFont labelFont;
     public String label;
@@ -31,14 +31,14 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
         this.leftFrame = 0;
     }
 
-    public void setPosition(final int x, final int y) {
-        this.x = x;
-        this.y = y;
+    public void setPaneSize(final int paneWidth, final int paneHeight) {
+        this.paneWidth = paneWidth;
+        this.paneHeight = paneHeight;
     }
 
-    public void setY(final int y) {
+    public void setPaneHeight(final int paneHeight) {
         if (this.enabled)
-            this.y = y;
+            this.paneHeight = paneHeight;
     }
 
     public KeyHandler3 getInputHandler() {
@@ -83,7 +83,7 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
     }
 
     public int getContentHeight() {
-        return this.y;
+        return this.paneHeight;
     }
 
     public ImageBuffer getBackground() {
@@ -115,11 +115,11 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
         if (this.background != null)
             graphics2.drawImage(this.background, this.screenX, this.screenY, 144);
         if (this.overlay != null)
-            graphics2.drawImage(this.overlay, this.screenX, this.screenY + this.y, 18);
+            graphics2.drawImage(this.overlay, this.screenX, this.screenY + this.paneHeight, 18);
         if (this.arrowsActive && this.arrowsEnabled) {
-            final int arrowY = this.screenY + this.y / 2 + ((this.background == null) ? 0 : (this.background.getHeight() / 2));
+            final int arrowY = this.screenY + this.paneHeight / 2 + ((this.background == null) ? 0 : (this.background.getHeight() / 2));
             graphics2.drawImage(MenuItem.arrowLeftFrames[this.leftFrame], this.screenX - this.arrowOffset, arrowY - MenuItem.arrowLeftFrames[this.leftFrame].getHeight() / 2, 144);
-            graphics2.drawImage(MenuItem.arrowRightFrames[this.rightFrame], this.screenX + this.x + this.arrowOffset, arrowY - MenuItem.arrowRightFrames[this.rightFrame].getHeight() / 2, 160);
+            graphics2.drawImage(MenuItem.arrowRightFrames[this.rightFrame], this.screenX + this.paneWidth + this.arrowOffset, arrowY - MenuItem.arrowRightFrames[this.rightFrame].getHeight() / 2, 160);
         }
         graphics2.setColor(this.badge);
         graphics2.setFont(this.labelFont);

@@ -31,16 +31,16 @@ public class PaneSlideAnimation extends Tween {
             this.toPane.setMargin(this.toPane.getMarginLeft(), this.toStart - (this.getProgress() << 8));
         else
             this.fromPane.setMargin(this.fromPane.getMarginLeft(), this.fromStart + (this.getProgress() << 8));
-        this.toPane.setY(this.toPane.background.getHeight() + this.getProgress());
-        this.fromPane.setY(this.fromPane.background.getHeight() + this.travel - this.getProgress());
+        this.toPane.setPaneHeight(this.toPane.background.getHeight() + this.getProgress());
+        this.fromPane.setPaneHeight(this.fromPane.background.getHeight() + this.travel - this.getProgress());
     }
 
     public void onHide() {
         this.fromPane.setSelected(true);
         this.toPane.setSelected(false);
 
-        this.toPane.setY(this.toPane.background.getHeight() + this.travel);
-        this.fromPane.setY(this.fromPane.background.getHeight());
+        this.toPane.setPaneHeight(this.toPane.background.getHeight() + this.travel);
+        this.fromPane.setPaneHeight(this.fromPane.background.getHeight());
 
         if (this.reverse)
             this.toPane.setMargin(this.toPane.getMarginLeft(), this.toStart - (this.travel << 8));
