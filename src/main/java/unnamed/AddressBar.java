@@ -48,7 +48,7 @@ public class AddressBar extends MenuItem {
 			hintIcon = null;
 		}
 		enabled = false;
-		badge = -1;
+		labelColor = -1;
 		input.setBlinking(false);
 		urlMode = false;
 		this.listener = new InputHandler2(this);
@@ -68,7 +68,7 @@ public class AddressBar extends MenuItem {
 		boxImage = TextUtil.loadImage("/search/urlBox.png");
 		selectedBoxImage = TextUtil.loadImage("/search/urlBoxSelected.png");
 		enabled = false;
-		badge = -1;
+		labelColor = -1;
 		input.setBlinking(false);
 		urlMode = true;
 		this.listener = new InputHandler2(this);

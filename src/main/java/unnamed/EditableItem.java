@@ -18,7 +18,7 @@ public class EditableItem extends MenuItem {
         this.index = index;
         background = TextUtil.loadImage("/titlebar/" + area.getTarget() + "_" + (index + 1) + "_full.png");
         if (background == null) background = TextUtil.loadImage("/titlebar/pink_" + (index + 1) + "_full.png");
-        badge = ColorPalette.colorFor(area.getTarget(), index + 1);
+        labelColor = ColorPalette.colorFor(area.getTarget(), index + 1);
         paneHeight = background.getHeight();
         showPage(0);
     }

@@ -43,7 +43,7 @@ public class HomeScreen extends Component {
        MenuItem item = App.getInstance().getMenuScreen().getTrack().getCurrentItem();
        normalImage = item.getBackground();
        label = item.getLabel();
-       labelColor = item.getBadge();
+       labelColor = item.getLabelColor();
       }
       else
       {

@@ -80,7 +80,7 @@ public class ItemMenu extends Container
 						}
 						else
 						{
-							itemY = (this.items[ i ]).getBackgroundWidth();
+							itemY = (this.items[ i ]).getBackgroundHeight();
 						}
 
 						(this.items[ i ]).setPaneSize(Screen.marginLeft, itemY);
@@ -88,7 +88,7 @@ public class ItemMenu extends Container
 						if (this.items[ i ] instanceof EditableItem)
 						{
 							EditableItem pane = (EditableItem)this.items[ i ];
-							pane.setPages(new ActionRouter(pane.getPageUrls(), pane.getPageIds(), new Size(Screen.marginLeft, this.contentY + pane.getBackgroundWidth()), true));
+							pane.setPages(new ActionRouter(pane.getPageUrls(), pane.getPageIds(), new Size(Screen.marginLeft, this.contentY + pane.getBackgroundHeight()), true));
 						}
 						y += (this.items[ i ]).getContentHeight();
 						this.addChild(this.items[ i ]);
@@ -144,7 +144,7 @@ public class ItemMenu extends Container
 				TaskScheduler queue = ((Screen) this.getParent()).getEventQueue();
 				queue.cancelFor(this);
 				// previous selected, current selected, y start, forward
-				queue.addWithTarget(new PaneSlideAnimation(last, next, contentY + last.getBackgroundWidth(), true), this);
+				queue.addWithTarget(new PaneSlideAnimation(last, next, contentY + last.getBackgroundHeight(), true), this);
 			}
 			return false;
 		}
@@ -186,7 +186,7 @@ public class ItemMenu extends Container
 			{
 				TaskScheduler queue = ((Screen) this.getParent()).getEventQueue();
 				queue.cancelFor(this);
-				queue.addWithTarget(new PaneSlideAnimation(last, next, contentY + last.getBackgroundWidth(), false), this);
+				queue.addWithTarget(new PaneSlideAnimation(last, next, contentY + last.getBackgroundHeight(), false), this);
 			}
 			else if (selectedIndex > 0 && !last.isEnabled() && next.isEnabled() && next.isSelected())
 			{
@@ -195,7 +195,7 @@ public class ItemMenu extends Container
 				{
 					TaskScheduler queue = ((Screen) this.getParent()).getEventQueue();
 					queue.cancelFor(this);
-					queue.addWithTarget(new PaneSlideAnimation(items[ selectedIndex - 1 ], next, contentY +  (items[ selectedIndex - 1 ]).getBackgroundWidth(), true), this);
+					queue.addWithTarget(new PaneSlideAnimation(items[ selectedIndex - 1 ], next, contentY +  (items[ selectedIndex - 1 ]).getBackgroundHeight(), true), this);
 				}
 			}
 			return false;

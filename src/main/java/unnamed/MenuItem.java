@@ -6,7 +6,7 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
     public int index;
     public TextFont labelFont;
     public String label;
-    public int badge;
+    public int labelColor;
     public boolean selected;
     public boolean enabled;
     public boolean arrowsEnabled;
@@ -106,7 +106,7 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
     public void drawContents(final Graphics2 graphics2) {
         if (this.background != null)
             graphics2.drawImage(this.background, this.screenX, this.screenY, 144);
-        graphics2.setColor(this.badge);
+        graphics2.setColor(this.labelColor);
         graphics2.setFont(this.labelFont);
         graphics2.drawString(this.label, this.screenX + 8, this.screenY + 5, 144);
     }
@@ -121,7 +121,7 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
             graphics2.drawImage(MenuItem.arrowLeftFrames[this.leftFrame], this.screenX - this.arrowOffset, arrowY - MenuItem.arrowLeftFrames[this.leftFrame].getHeight() / 2, 144);
             graphics2.drawImage(MenuItem.arrowRightFrames[this.rightFrame], this.screenX + this.paneWidth + this.arrowOffset, arrowY - MenuItem.arrowRightFrames[this.rightFrame].getHeight() / 2, 160);
         }
-        graphics2.setColor(this.badge);
+        graphics2.setColor(this.labelColor);
         graphics2.setFont(this.labelFont);
         graphics2.drawString(text, this.screenX + 8, this.screenY + 5, 144);
     }
@@ -145,8 +145,8 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
         return this.label;
     }
 
-    public int getBadge() {
-        return this.badge;
+    public int getLabelColor() {
+        return this.labelColor;
     }
 
     public void onDeselect(final boolean b) {
@@ -160,7 +160,7 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
         return true;
     }
 
-    public int getBackgroundWidth() {
+    public int getBackgroundHeight() {
         return this.background.getHeight();
     }
 

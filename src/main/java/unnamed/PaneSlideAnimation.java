@@ -13,7 +13,7 @@ public class PaneSlideAnimation extends Tween {
         this.reverse = reverse;
         this.fromPane = fromPane;
         this.toPane = toPane;
-        this.travel = distance - fromPane.getBackgroundWidth();
+        this.travel = distance - fromPane.getBackgroundHeight();
     }
 
     public void onShow() {
