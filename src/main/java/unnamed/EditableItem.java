@@ -81,12 +81,12 @@ public class EditableItem extends MenuItem {
     }
 
     /** Asked before up moves on (MainScreenHost): no while the page has an item above. */
-    public boolean canNext() {
+    public boolean canLeaveUp() {
         return currentPage() == null || currentPage().focusIndex == 0;
     }
 
     /** Asked before down moves on: no while the page has an item below. */
-    public boolean canPrevious() {
+    public boolean canLeaveDown() {
         return currentPage() == null || currentPage().focusIndex >= currentPage().getItems().size() - 1;
     }
 

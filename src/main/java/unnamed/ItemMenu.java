@@ -232,11 +232,11 @@ public class ItemMenu extends Container
 
 	public boolean isAtEnd()
 	{
-		return (items != null) && (items[ selectedIndex ].canPrevious()) && (selectedIndex + 1 == items.length);
+		return (items != null) && (items[ selectedIndex ].canLeaveDown()) && (selectedIndex + 1 == items.length);
 	}
 
 	public boolean isAtStart()
 	{
-		return (items != null) && (items[ selectedIndex ].canNext()) && (selectedIndex == 0);
+		return (items != null) && (items[ selectedIndex ].canLeaveUp()) && (selectedIndex == 0);
 	}
 }

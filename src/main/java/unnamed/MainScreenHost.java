@@ -26,7 +26,7 @@ public class MainScreenHost extends SoftKeyHandler {
         if (keyCode == 4) {
             if (this.host.track.isAtStart())
                 this.host.selectPrevious();
-            else if (this.host.track.getCurrentItem().canNext())
+            else if (this.host.track.getCurrentItem().canLeaveUp())
                 this.host.track.selectPrevious();
             else
                 this.host.track.getCurrentItem().handleKey(keyCode);
@@ -35,7 +35,7 @@ public class MainScreenHost extends SoftKeyHandler {
         if (keyCode == 8) {
             if (this.host.track.isAtEnd())
                 this.host.selectPrevious();
-            else if (this.host.track.getCurrentItem().canPrevious())
+            else if (this.host.track.getCurrentItem().canLeaveDown())
                 this.host.track.selectNext();
             else
                 this.host.track.getCurrentItem().handleKey(keyCode);

@@ -152,11 +152,11 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
     public void onDeselect(final boolean b) {
     }
 
-    public boolean canPrevious() {
+    public boolean canLeaveDown() {
         return true;
     }
 
-    public boolean canNext() {
+    public boolean canLeaveUp() {
         return true;
     }
 
