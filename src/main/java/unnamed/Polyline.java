@@ -17,7 +17,7 @@ public class Polyline extends Widget {
     }
 
     /** The colour of the line. */
-    public void setIndex(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 

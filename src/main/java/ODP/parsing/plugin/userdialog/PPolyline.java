@@ -32,7 +32,7 @@ public class PPolyline
     if (strokeOpacity != null)
       lineAlpha = Double.parseDouble(strokeOpacity);
     if (stroke != null) {
-      shape.setIndex(CssValueParser.parseColor(stroke, lineAlpha));
+      shape.setColor(CssValueParser.parseColor(stroke, lineAlpha));
     }
     shape.fitBounds(context.getViewport());
     this.parent.addChild(shape);
