@@ -99,7 +99,7 @@ public class ContentManager extends Notifier {
 	
 	public boolean resetContent() {
 		UpdateSettings settings = ServiceLocator.getInstance().getFwService().getPreferences();
-		boolean success = EngineFactory.deleteWithPrefix(settings.getOdpSlot()) && storage.isEmpty();
+		boolean success = EngineFactory.deleteWithPrefix(settings.getOdpSlot()) && storage.delete();
 		this.content = null;
 		settings.resetOdpSlot();
 		settings.resetDataFile();
@@ -124,7 +124,7 @@ public class ContentManager extends Notifier {
 	private void saveContent(ContentSlot next, String nextSlot) {
 		UpdateSettings settings = ServiceLocator.getInstance().getFwService().getPreferences();
 		Resource nextStorage = EngineFactory.create(nextSlot + "/main", settings.getMainDataFile());
-		nextStorage.readData(LayoutStore.write(next));
+		nextStorage.save(LayoutStore.write(next));
 		settings.toggleOdpSlot();
 		EngineFactory.deleteWithPrefix(settings.getOtherOdpSlot());
 		this.content = next;
@@ -136,7 +136,7 @@ public class ContentManager extends Notifier {
 		UpdateSettings settings = ServiceLocator.getInstance().getFwService().getPreferences();
 		Resource nextStorage = EngineFactory.create(
 				settings.getOdpSlot() + "/main", settings.getOtherDataFile());
-		nextStorage.readData(LayoutStore.write(next));
+		nextStorage.save(LayoutStore.write(next));
 		this.content = next;
 		this.storage = nextStorage;
 		this.usingInitialContent = false;

@@ -73,7 +73,7 @@ public class EventCounter{
  }
 
  private boolean save(){
-  if (this.dataSource.readData(ParamMap.toBytes(this.store)))
+  if (this.dataSource.save(ParamMap.toBytes(this.store)))
    return true;
   else
    return false;

@@ -56,11 +56,11 @@ public class MergeableRmsStore implements Resource {
 	/*Inherited doc*/
 	@Override
 	public boolean writeData(byte[] data, boolean append) {
-		return readData(data);
+		return save(data);
 	}
 	/*Inherited doc*/
 	@Override
-	public boolean readData(byte[] data) {
+	public boolean save(byte[] data) {
 		RecordStore recordStore = null;
 		boolean result = false;
 		try {
@@ -114,7 +114,7 @@ public class MergeableRmsStore implements Resource {
 	 * @return true in case the record was deleted succesfully 
 	 */
 	@Override
-	public boolean isEmpty() {
+	public boolean delete() {
 		boolean result = false;
 		try {
 			RecordStore.deleteRecordStore(recordName);
@@ -180,6 +180,6 @@ public class MergeableRmsStore implements Resource {
 	 * @return false if the merge could not succeed, true otherwise
 	 */
 	private boolean mergeFrom(Resource receivedResource) {
-		return readData(receivedResource.getBytes());
+		return save(receivedResource.getBytes());
 	}
 }

@@ -5,13 +5,13 @@ import java.io.InputStream;
 public interface Resource {
     public boolean writeData(byte[] data, boolean append);
 
-    public boolean readData(byte[] buffer);
+    public boolean save(byte[] buffer);
 
     public byte[] getBytes();
 
     public long getLength();
 
-    public boolean isEmpty();
+    public boolean delete();
 
     public InputStream openStream();
 }

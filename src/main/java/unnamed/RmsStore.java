@@ -29,7 +29,7 @@ public class RmsStore implements Resource {
 	/** A copy of the source's record in the store "directory/name". */
 	public RmsStore(RmsStore source, String directory, String name) {
 		this(directory, name);
-		if (!readData(source.getBytes()))
+		if (!save(source.getBytes()))
 			throw new IllegalStateException("Copy failure for " + recordName);
 	}
 
@@ -49,11 +49,11 @@ public class RmsStore implements Resource {
 	/*Inherited doc*/
 	@Override
 	public boolean writeData(byte[] data, boolean append) {
-		return readData(data);
+		return save(data);
 	}
 	/*Inherited doc*/
 	@Override
-	public boolean readData(byte[] data) {
+	public boolean save(byte[] data) {
 		RecordStore recordStore = null;
 		boolean result = false;
 		try {
@@ -104,7 +104,7 @@ public class RmsStore implements Resource {
 	}
 	/*Inherited doc*/
 	@Override
-	public boolean isEmpty() {
+	public boolean delete() {
 		boolean result = false;
 		try {
 			RecordStore.deleteRecordStore(recordName);

@@ -51,7 +51,7 @@ public class Storage
   {
     try
     {
-      lastPage.readData(page.getBytes("UTF-8"));
+      lastPage.save(page.getBytes("UTF-8"));
     }
     catch (UnsupportedEncodingException e)
     {

@@ -18,7 +18,7 @@ public class StreamLocation implements UrlResource {
         return false;
     }
 
-    public boolean readData(byte[] buffer) {
+    public boolean save(byte[] buffer) {
         return false;
     }
 
@@ -30,7 +30,7 @@ public class StreamLocation implements UrlResource {
         return 0;
     }
 
-    public boolean isEmpty() {
+    public boolean delete() {
         return true;
     }
 

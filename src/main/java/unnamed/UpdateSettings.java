@@ -90,7 +90,7 @@ public class UpdateSettings extends Notifier {
     */
     public void setNextAlarmTime(long nextAlarmTime) {
         this.nextAlarmTime = nextAlarmTime;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -103,7 +103,7 @@ public class UpdateSettings extends Notifier {
     public void recordUpdate(int downloadTime) {
         lastUpdateTime = System.currentTimeMillis();
         lastDownloadTime = downloadTime;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -115,7 +115,7 @@ public class UpdateSettings extends Notifier {
     /** Records a stats upload to store. */
     public void recordStatsUpload() {
         lastStatsUploadTime = System.currentTimeMillis();
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -134,7 +134,7 @@ public class UpdateSettings extends Notifier {
     */
     public void setInstalledCsn(String installedCsn) {
         this.installedCsn = installedCsn;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -153,7 +153,7 @@ public class UpdateSettings extends Notifier {
     */
     public void setLocaleCode(String localeCode) {
         this.localeCode = localeCode;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -170,7 +170,7 @@ public class UpdateSettings extends Notifier {
     */
     public void setUpdateIntervalOffset(int offset) {
         this.updateIntervalOffset = offset;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -190,7 +190,7 @@ public class UpdateSettings extends Notifier {
     */
     public void setAllowUnattendedUpdates(boolean allowUnattendedUpdates) {
         this.allowUnattendedUpdates = allowUnattendedUpdates;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -200,7 +200,7 @@ public class UpdateSettings extends Notifier {
 
     public void setFancyAnimations(boolean fancyAnimations) {
         this.fancyAnimations = fancyAnimations;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();  
 	}
 
@@ -219,7 +219,7 @@ public class UpdateSettings extends Notifier {
     */
     public void setRoamingUpdates(String roamingUpdates) {
         this.roamingUpdates = roamingUpdates;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -257,7 +257,7 @@ public class UpdateSettings extends Notifier {
     */
     private void setOdpSlot(String odpSlot) {
         this.odpSlot = odpSlot;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -295,7 +295,7 @@ public class UpdateSettings extends Notifier {
     */
     private void setMainDataFile(String mainDataFile) {
         this.mainDataFile = mainDataFile;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -306,7 +306,7 @@ public class UpdateSettings extends Notifier {
     */
     public void setWizardCompleted(boolean wizardCompleted) {
     	this.wizardCompleted = wizardCompleted;
-        store.readData(serialize());
+        store.save(serialize());
         notifyListeners();
     }
 
@@ -324,7 +324,7 @@ public class UpdateSettings extends Notifier {
     public void setIgnoredUpgradeVersion(String upgradeVersion)
    {
     	this.ignoredUpgradeVersion = upgradeVersion;
-    	store.readData(serialize());
+    	store.save(serialize());
     	notifyListeners();
     }
     
@@ -416,11 +416,11 @@ public class UpdateSettings extends Notifier {
 
     /**
        Reset the values to their defaults.
-       @return the result of the store's isEmpty check
+       @return the result of the store's delete
     */
     public boolean reloadFromStore() {
         resetDefaults();
-        return store.isEmpty();
+        return store.delete();
     }
 
     /**
