@@ -65,7 +65,7 @@ public class ContentManager extends Notifier {
 				next.setNamed(false);
 			}
 			next.mergeFrom(content, listener);
-			if (listener != null) listener.onCancel();
+			if (listener != null) listener.startIndeterminate();
 			if (next.isComplete()) {
 				if (named) {
 					saveContent(next, nextSlot);

@@ -122,7 +122,7 @@ public class ContentSlot{
   // set up the expected manifest here and fill it
   Vector needed = parseManifest();
   if (listener != null)
-   listener.setProgress(needed.size());
+   listener.setStepCount(needed.size());
 
   // take every item of the manifest that is missing here from the source
   for (int i = 0; i < needed.size(); i++){
@@ -141,7 +141,7 @@ public class ContentSlot{
    }
 
    if (listener != null)
-    listener.onDone();
+    listener.stepDone();
 
   }
  }

@@ -112,7 +112,7 @@ public class LayoutStore {
             // Resource
             int assets = dis.readInt(); // Resources
             if (listener != null) {
-                listener.setProgress(assets);
+                listener.setStepCount(assets);
             }
 
             for (int i = 0; i < assets; ++i) {
@@ -121,7 +121,7 @@ public class LayoutStore {
                     layout.addContent(resource);
                 }
                 if (listener != null) {
-                    listener.onDone();
+                    listener.stepDone();
                 }
             }
 

@@ -57,19 +57,19 @@ public class ProgressBar extends Widget implements ProgressListener
 		image = DisplayUtil.tileScale(image, area.width, area.height);
 	}
 
-	public synchronized void onDone()
+	public synchronized void stepDone()
 	{
 		progress++;
 	}
 
-	public synchronized void setProgress(int maxValue)
+	public synchronized void setStepCount(int maxValue)
 	{
 		this.animating = false;
 		this.maxValue = maxValue;
 		this.progress = 0;
 	}
 
-	public synchronized void onCancel()
+	public synchronized void startIndeterminate()
 	{
 		animating = true;
 

@@ -3,17 +3,17 @@ package unnamed;
 public interface ProgressListener {
 
     /**
-       Set progress value.
+       Set the number of steps; none is done yet.
     */
-    public void setProgress(int value);
+    public void setStepCount(int value);
 
     /**
-       Inform that the work has completed.
+       Inform that one more step is done.
     */
-    public void onDone();
+    public void stepDone();
 
     /**
-       Inform that the work has been canceled.
+       Show progress without a known step count.
     */
-    public void onCancel();
+    public void startIndeterminate();
 }

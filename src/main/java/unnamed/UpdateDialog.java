@@ -47,7 +47,7 @@ public class UpdateDialog extends PopupScreen implements ProgressListener {
   public void onResume() {
     if( !registered ) {
       super.onResume();
-      progressBar.onCancel();
+      progressBar.startIndeterminate();
       Updater.getInstance().registerDialog( this );
       registered = true;
     }
@@ -76,15 +76,15 @@ public class UpdateDialog extends PopupScreen implements ProgressListener {
     Updater.pollMode = 1;
   }
 
-  public void onDone() {
-    progressBar.onDone();
+  public void stepDone() {
+    progressBar.stepDone();
   }
 
-  public void setProgress( int progress ) {
-    progressBar.setProgress( progress );
+  public void setStepCount( int progress ) {
+    progressBar.setStepCount( progress );
   }
 
-  public void onCancel() {
-    progressBar.onCancel();
+  public void startIndeterminate() {
+    progressBar.startIndeterminate();
   }
 }
