@@ -67,7 +67,7 @@ public class ActionRouter {
                 Vector actions = getPages(ActionRouter.this)[page].getActions();
                 if(actions!=null){
                     for(int i=0; i<actions.size(); i++){
-                        ((ResourceRef) actions.elementAt(i)).register();
+                        ((ResourceRef) actions.elementAt(i)).perform();
                     }
                 }
             }

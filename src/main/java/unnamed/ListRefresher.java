@@ -14,7 +14,7 @@ public class ListRefresher extends LayoutGroup {
                     for (int i = 0; i < listeners.size(); i++) {
                         final ResourceRef ref = (ResourceRef) listeners
                                 .elementAt(i);
-                        ref.register();
+                        ref.perform();
                     }
                 }
             }

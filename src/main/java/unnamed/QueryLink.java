@@ -25,13 +25,13 @@ public class QueryLink extends LayoutGroup {
     }
 
     /**
-     * Registers all listeners of this node and opens the resolved URL.
+     * Performs all listeners of this node and opens the resolved URL.
      */
     public void refreshItems() {
         Vector refs = getListeners();
         if (refs != null && refs.size() > 0) {
             for (int i=0; i<refs.size(); i++) {
-                ((ResourceRef)refs.elementAt(i)).register();
+                ((ResourceRef)refs.elementAt(i)).perform();
             }
         }
         ActionRouter.openUrl(resolveUrl(), forceReload);

@@ -32,7 +32,7 @@ public class ResourceRef {
     }
 
     /** Runs the action. */
-    public void register() {
+    public void perform() {
         ActionRouter.dispatchAction(this);
     }
 }

@@ -20,7 +20,7 @@ public class PCustomcommand
     this.parent = parent;
     if ((parent instanceof LayoutGroup))
       ((LayoutGroup)parent).addListener(new ResourceRef("odp:customCommand", attrs, context) {
-        public void register()
+        public void perform()
         {
           // The manual update runs on its own thread so the caller is not blocked
           if ("manual_update".equals(lookupString("id")))

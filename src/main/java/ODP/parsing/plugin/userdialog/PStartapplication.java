@@ -24,7 +24,7 @@ public class PStartapplication
     final String missingUrl = StringLookup.lookup("missing_url", attrs);
     if ((parent instanceof LayoutGroup)) {
       ((LayoutGroup)parent).addListener(new ResourceRef("odp:startApplication") {
-        public void register()
+        public void perform()
         {
           if (hasApplicationManager()) {
             if (!AppLauncher.createPrimary().launch(appId))
