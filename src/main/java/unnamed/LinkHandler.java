@@ -7,7 +7,7 @@ public class LinkHandler extends QueryLink {
 		this.targetUrl = targetUrl;
 	}
 
-	public void refreshItems() {
+	public void activate() {
 		String url = resolveUrl();
 
 		if (url != null && url.length() > 2) {

@@ -19,7 +19,7 @@ public class QueryLink extends LayoutGroup {
     public QueryLink() {
         setListener(new MenuAction() {
             public void execute(Widget w) {
-                refreshItems();
+                activate();
             }
         });
     }
@@ -27,7 +27,7 @@ public class QueryLink extends LayoutGroup {
     /**
      * Performs all listeners of this node and opens the resolved URL.
      */
-    public void refreshItems() {
+    public void activate() {
         Vector refs = getListeners();
         if (refs != null && refs.size() > 0) {
             for (int i=0; i<refs.size(); i++) {
