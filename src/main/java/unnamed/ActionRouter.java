@@ -182,9 +182,9 @@ public class ActionRouter {
                     String defaultUrl = null;
 
                     if (url.indexOf("live.operator.example") != -1) {
-                        defaultUrl = App.getInstance().getPageDeck().getLiveUrl();
+                        defaultUrl = App.getInstance().getPageDeck().getLeavingInternalUrl();
                     } else {
-                        defaultUrl = App.getInstance().getPageDeck().getDefaultUrl();    
+                        defaultUrl = App.getInstance().getPageDeck().getLeavingExternalUrl();    
                     }
 
                     if (defaultUrl != null) {

@@ -115,9 +115,9 @@ public class AddressBar extends MenuItem {
 			}
 			String disclaimerUrl = null;
 			if (text.indexOf("live.portal.example") != -1) {
-				disclaimerUrl = App.getInstance().getPageDeck().getLiveUrl();
+				disclaimerUrl = App.getInstance().getPageDeck().getLeavingInternalUrl();
 			} else {
-				disclaimerUrl = App.getInstance().getPageDeck().getDefaultUrl();
+				disclaimerUrl = App.getInstance().getPageDeck().getLeavingExternalUrl();
 			}
 			// With a configured confirmation page, the user must accept before the page opens
 			if (disclaimerUrl != null) {

@@ -39,19 +39,19 @@ public class PageDeck {
 		}
 	}
 
-	public String getLiveUrl() {
+	public String getLeavingInternalUrl() {
 		return this.leavingInternalUrl;
 	}
 
-	public String getDefaultUrl() {
+	public String getLeavingExternalUrl() {
 		return this.leavingExternalUrl;
 	}
 
-	public String[] getTags() {
+	public String[] getPageUrls() {
 		return this.pageUrls;
 	}
 
-	public String getCurrentTitle() {
+	public String getCurrentHelpUrl() {
 		String hint = this.pages[this.currentIndex].getHint();
 		if (hint != null) {
 			return hint;

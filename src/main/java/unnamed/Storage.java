@@ -20,7 +20,7 @@ public class Storage
   /** The wizard's pages; none once the wizard has been completed. */
   public String[] getEntries()
   {
-    String[] pages = pageDeck.getTags();
+    String[] pages = pageDeck.getPageUrls();
     if (pages == null || ServiceLocator.getInstance().getFwService().getPreferences().isWizardCompleted())
     {
       return new String[0];
@@ -31,7 +31,7 @@ public class Storage
   /** The help page of the current category, else the portal's; null for the built-in help. */
   public String getContent()
   {
-    return pageDeck.getCurrentTitle();
+    return pageDeck.getCurrentHelpUrl();
   }
 
   public String getSavedPage()
