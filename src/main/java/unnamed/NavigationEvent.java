@@ -10,11 +10,11 @@ public class NavigationEvent {
         this.rightLabelId = rightLabelId;
     }
 
-    public int getLabelId() {
+    public int getLeftLabelId() {
         return leftLabelId;
     }
 
-    public int getHintId() {
+    public int getRightLabelId() {
         return rightLabelId;
     }
 }

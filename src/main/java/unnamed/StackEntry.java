@@ -14,9 +14,9 @@ public class StackEntry {
 
     private void loadLabels() {
         labelText = ServiceLocator.getInstance().getLocalizedStrings()
-                .getString(event.getLabelId());
+                .getString(event.getLeftLabelId());
         hintText = ServiceLocator.getInstance().getLocalizedStrings()
-                .getString(event.getHintId());
+                .getString(event.getRightLabelId());
     }
 
     public static Screen getScreen(final StackEntry e) {
