@@ -25,7 +25,7 @@ public class MainScreenHost extends SoftKeyHandler {
         }
         if (keyCode == 4) {
             if (this.host.track.isAtStart())
-                this.host.selectPrevious();
+                this.host.focusCategoryBar();
             else if (this.host.track.getCurrentItem().canLeaveUp())
                 this.host.track.selectPrevious();
             else
@@ -34,7 +34,7 @@ public class MainScreenHost extends SoftKeyHandler {
         }
         if (keyCode == 8) {
             if (this.host.track.isAtEnd())
-                this.host.selectPrevious();
+                this.host.focusCategoryBar();
             else if (this.host.track.getCurrentItem().canLeaveDown())
                 this.host.track.selectNext();
             else

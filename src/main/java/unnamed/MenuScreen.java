@@ -46,7 +46,7 @@ public class MenuScreen extends TouchArea {
     public void onStart() {
         Screen.setCurrent(menu.show());
         App.getInstance().getSoftKeys().put(new NavigationEvent(1003, 1004), this);
-        checkLocation();
+        saveCurrentPage();
     }
 
     public void slideTo(boolean moveForward) {
@@ -109,7 +109,7 @@ public class MenuScreen extends TouchArea {
     }
 
     /** Gives the keys to the category bar (up from the first pane, down from the last). */
-    public void selectPrevious() {
+    public void focusCategoryBar() {
         setTrackActive(false);
         Screen.setCurrent(menu);
         menu.setActive(true);
@@ -127,7 +127,7 @@ public class MenuScreen extends TouchArea {
         }
     }
 
-    public void checkLocation() {
+    public void saveCurrentPage() {
         Storage storage = App.getInstance().getStorage();
         String currentPage = pageDeck.getPageText(pageDeck.getIndex());
         if (storage.getSavedPage() == null || !storage.getSavedPage().equals(currentPage)) {

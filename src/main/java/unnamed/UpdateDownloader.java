@@ -76,7 +76,7 @@ public class UpdateDownloader implements StreamListener, Runnable {
         try { menuScreen.refreshTrack(); } catch( NullPointerException npe ) { }
         try { menuScreen.getMenu().layoutIcons( 0 ); } catch( NullPointerException npe ) { }
         try { menuScreen.getMenu().updateCenterIcon(); } catch( NullPointerException npe ) { }
-        try { menuScreen.checkLocation(); } catch( NullPointerException npe ) { }
+        try { menuScreen.saveCurrentPage(); } catch( NullPointerException npe ) { }
       } catch( NullPointerException npe ) {
       }
 
