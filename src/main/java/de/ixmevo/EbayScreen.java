@@ -223,7 +223,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.topButton.setId(cmdBackId);
 			this.topButton.setPadding(20);
 			this.topButton.setColors(colorButton, colorField, 200);
-			this.topButton.setFontSize(focusColor);
+			this.topButton.setFocusBorderColor(focusColor);
 			this.topButton.setListener(this);
 			this.topButton.addChild(midlet.upSymbolImage, 2);
 		}
@@ -240,7 +240,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.bottomButton.setListener(this);
 			this.bottomButton.setPadding(20);
 			this.bottomButton.setColors(colorButton, colorField, 200);
-			this.bottomButton.setFontSize(focusColor);
+			this.bottomButton.setFocusBorderColor(focusColor);
 			this.bottomButton.addChild(midlet.downSymbolImage, 2);
 			this.bottomButton.setId(cmdMenuId);
 		}
@@ -363,7 +363,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			if (popupMenu == null) {
 				popupMenu = new MenuPanel(new Vector(), this);
-				popupMenu.setForeground(0x00808080);
+				popupMenu.setBorderColor(0x00808080);
 				popupMenu.setColors(headerColorEnd, headerColor, 200);
 				popupMenu.setAlignment(2);
 
@@ -686,11 +686,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			if (i == tabIndex) {
 				midlet.navImages[i].setBackgroundColor(0x00FFFFFF);
-				midlet.navImages[i].setForeground(0);
+				midlet.navImages[i].setBorderColor(0);
 			} else {
 
 				midlet.navImages[i].setBackgroundColor(-1);
-				midlet.navImages[i].setForeground(-1);
+				midlet.navImages[i].setBorderColor(-1);
 
 			}
 			midlet.navImages[i].setId(i + 1);
@@ -918,10 +918,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		itemContainer.setBackgroundColor(0x00FFFFFF);
 		itemContainer.setPadding(20);
-		itemContainer.setFontSize(focusColor);
+		itemContainer.setFocusBorderColor(focusColor);
 		itemContainer
 				.setColors(colorButton, colorField, 200);
-		itemContainer.setForeground(0x00FFFFFF);
+		itemContainer.setBorderColor(0x00FFFFFF);
 		itemContainer.highlightColor = 0x0B7DA920;
 		itemContainer.layoutText(true);
 		itemContainer.setName(prod.getTitle());
@@ -1388,9 +1388,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						this.childScreen.contentWidth - infoText.getWidth() - 10, -1);
 
 		this.pinField.layoutText(true);
-		this.pinField.setForeground(0x00808080);
+		this.pinField.setBorderColor(0x00808080);
 		this.pinField.setFocusable(true);
-		this.pinField.setFontSize(focusColor);
+		this.pinField.setFocusBorderColor(focusColor);
 		this.pinField.setFont(BaseScreen.plainFont);
 		this.pinField.setListener((InputStateListener) this);
 		this.pinField.setMaxLength(8);
@@ -1943,9 +1943,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 								- userLabel.getWidth() - 5, -1);
 		this.userField.layoutText(true);
 		this.userField
-				.setForeground(0x00A9A9A9);
+				.setBorderColor(0x00A9A9A9);
 		this.userField.setFocusable(true);
-		this.userField.setFontSize(focusColor);
+		this.userField.setFocusBorderColor(focusColor);
 		this.userField.setListener((InputStateListener) this);
 		this.userField.setName("user");
 		this.userField.setFont(BaseScreen.plainFont);
@@ -1975,8 +1975,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.passwordField.layoutText(true);
 		this.passwordField.setFocusable(true);
 		this.passwordField
-				.setForeground(0x00A9A9A9);
-		this.passwordField.setFontSize(focusColor);
+				.setBorderColor(0x00A9A9A9);
+		this.passwordField.setFocusBorderColor(focusColor);
 		this.passwordField.setListener((InputStateListener) this);
 		this.passwordField.setName("pw");
 		this.passwordField.setFont(BaseScreen.plainFont);
@@ -2130,7 +2130,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		hr.layoutText(false);
 		hr.setVisible(false);
 
-		hr.setForeground(4);
+		hr.setBorderColor(4);
 		addItemAt(hr, 0, 0);
 		hr = null;
 	}

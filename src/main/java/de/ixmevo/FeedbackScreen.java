@@ -289,8 +289,8 @@ public class FeedbackScreen extends EbayScreen {
                 feedbackItem.setPadding(20);
 
                 feedbackItem.setSelectable(true);
-                feedbackItem.setForeground(0x808080);
-                feedbackItem.setFontSize(0x808080);
+                feedbackItem.setBorderColor(0x808080);
+                feedbackItem.setFocusBorderColor(0x808080);
 
                 col = new LayoutContainer[2];
                 col[0] = new LayoutContainer(width, -1, -1,
@@ -384,8 +384,8 @@ public class FeedbackScreen extends EbayScreen {
                         contentWidth2, -1, -1);
                 feedbackItem.setSelectable(true);
 
-                feedbackItem.setForeground(0x808080);
-                feedbackItem.setFontSize(0x808080);
+                feedbackItem.setBorderColor(0x808080);
+                feedbackItem.setFocusBorderColor(0x808080);
 
                 feedbackItem.setPadding(20);
 

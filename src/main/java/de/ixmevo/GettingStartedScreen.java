@@ -8,7 +8,7 @@ public class GettingStartedScreen extends EbayScreen {
 		super(Messages.get("TITLE_GETTING_STARTED"), -1, false);
 		for (int i = 0; i < midlet.navImages.length; i++) {
 			midlet.navImages[i].setBackgroundColor(-1);
-			midlet.navImages[i].setForeground(-1);
+			midlet.navImages[i].setBorderColor(-1);
 		}
 		try {
 			if (context.length >= 1)

@@ -1176,7 +1176,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       int fieldWidth = this.childScreen.contentWidth - midlet.steppingImage.getWidth() - currencyLabel.getWidth() - 5;
       this.bidField = new TextField(AppState.defaultTheme, 5, fieldWidth, -1);
       this.bidField.setFocusable(true);
-      this.bidField.setForeground(8421504);
+      this.bidField.setBorderColor(8421504);
       this.bidField.setFocusEnabled(true);
       this.bidField.setFont(this.plainFont);
       this.bidField.setListener((InputStateListener)this);
@@ -1650,7 +1650,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       TextItem minutesLabel = new TextItem(minutesText, 0, -1, this.plainFont, this.plainFont.stringWidth(minutesText) + 10);
       this.bidField = new TextField(AppState.defaultTheme, 5, this.childScreen.contentWidth - minutesLabel.getWidth() - 20, -1);
       this.bidField.setFocusable(true);
-      this.bidField.setForeground(8421504);
+      this.bidField.setBorderColor(8421504);
       this.bidField.setFocusEnabled(true);
       this.bidField.setFont(this.plainFont);
       this.bidField.setListener((InputStateListener)this);

@@ -125,7 +125,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		holder.setSpacing(20);
 		holder.setFont(fontSmall);
 		holder.setColors(colorButton, 16777215, 200);
-		holder.setForeground(16777215);
+		holder.setBorderColor(16777215);
 		holder.setSelectable(true);				
 		holder.setListener(this);		
 		holder.setId(rowId);

@@ -858,7 +858,7 @@ implements EventListener
                 plainFont,
                 contentWidth2,
                 -23006);
-            contentPanel.setForeground(0x00a9a9a9);
+            contentPanel.setBorderColor(0x00a9a9a9);
             contentPanel.setShadowColor(0x00808080);
             contentPanel.setBorderWidth(1);
             contentPanel.setColors(colorButton, colorField, 200);

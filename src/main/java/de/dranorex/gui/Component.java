@@ -192,7 +192,7 @@ public class Component {
     }
 
     /** Left inset of the content. */
-    public int getPreferredWidthBase() {
+    public int getIndent() {
         return indent;
     }
 
@@ -285,12 +285,12 @@ public class Component {
     }
 
     /** Colour of the frame (lines, borders). */
-    public void setForeground(int borderColor) {
+    public void setBorderColor(int borderColor) {
         this.borderColor = borderColor;
     }
 
     /** Colour of the frame while focused. */
-    public void setFontSize(int focusBorderColor) {
+    public void setFocusBorderColor(int focusBorderColor) {
         this.focusBorderColor = focusBorderColor;
     }
 

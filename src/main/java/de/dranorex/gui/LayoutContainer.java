@@ -265,7 +265,7 @@ public class LayoutContainer extends Component {
 
         if (!(children[0] instanceof ContentPanel) &&
                 (constraints[0] == 1)) {
-            children[0].setX(children[0].getPreferredWidthBase());
+            children[0].setX(children[0].getIndent());
         }
 
         for (int i = 0; i < children.length; i++) {

@@ -348,7 +348,7 @@ public class MenuPanel extends Group {
 		MenuPanel subMenu = new MenuPanel(items, screen);
 		subMenu.setBackgroundColor(EbayScreen.colorGrey);
 		subMenu.setColors(EbayScreen.colorWhiteSoft, EbayScreen.colorGrey, 100);
-		subMenu.setForeground(EbayScreen.themeColor);
+		subMenu.setBorderColor(EbayScreen.themeColor);
 		subMenu.setAlignment(4);
 		subMenu.setOffsetX(contentWidth - subMenu.getWidth());
 		subMenu.setOpened(true);

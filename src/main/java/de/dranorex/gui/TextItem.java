@@ -302,7 +302,7 @@ public class TextItem extends Component {
             }
         }
 
-        max += getPreferredWidthBase() + 2;
+        max += getIndent() + 2;
 
         return max;
     }
@@ -329,7 +329,7 @@ public class TextItem extends Component {
         super.layoutText(navigable);
 
         if (navigable) {
-            lines = wrapText(getText(), font, getWidth() - getPreferredWidthBase() - 6);
+            lines = wrapText(getText(), font, getWidth() - getIndent() - 6);
 
             setHeight((lines.length * getFont().getHeight()) + 2);
 
@@ -341,7 +341,7 @@ public class TextItem extends Component {
         int borderColor, int highlightColor, Font font, int mwidth) {
         super(backgroundColor, borderColor);
 
-        lines = wrapText(text, font, mwidth - getPreferredWidthBase() - 2);
+        lines = wrapText(text, font, mwidth - getIndent() - 2);
 
         setLineLimit(lines.length);
 
