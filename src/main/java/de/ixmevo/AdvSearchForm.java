@@ -113,7 +113,7 @@ public class AdvSearchForm extends EbayScreen
     addItemAt(this.digitsToggle, this.margin, 5);
 
     TextItem modeLabel = new TextItem("abc", 0, -1, this.fontSmall, this.contentWidth);
-    modeLabel.layoutText(false);
+    modeLabel.setNavigable(false);
     modeLabel.setAlignment(3);
     this.searchField.setModeLabel(modeLabel);
 
@@ -140,7 +140,7 @@ public class AdvSearchForm extends EbayScreen
 
     this.minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, labelWidth);
 
-    this.minPriceLabel.layoutText(false);
+    this.minPriceLabel.setNavigable(false);
 
     this.minPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
 
@@ -157,7 +157,7 @@ public class AdvSearchForm extends EbayScreen
     }
     this.maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, labelWidth);
 
-    this.maxPriceLabel.layoutText(false);
+    this.maxPriceLabel.setNavigable(false);
 
     this.maxPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
 
@@ -174,7 +174,7 @@ public class AdvSearchForm extends EbayScreen
     }
     this.endsInLabel = new TextItem(Messages.get("TEXT_ADVS_ENDSIN"), 0, -1, -1, 0, this.plainFont, labelWidth);
 
-    this.endsInLabel.layoutText(false);
+    this.endsInLabel.setNavigable(false);
 
     this.endsInField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
 

@@ -164,10 +164,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				this.optionLabels[i] =
 						new TextItem(options[i], 0, -1,
 								BaseScreen.plainFont);
-				this.optionLabels[i].layoutText(false);
+				this.optionLabels[i].setNavigable(false);
 
 				this.optionItems[i] = new LayoutContainer(-1, -1, -1, 1);
-				this.optionItems[i].layoutText(false);
+				this.optionItems[i].setNavigable(false);
 				this.optionItems[i].setId(i);
 				this.optionItems[i].setFocusable(true);
 				this.optionItems[i].setColors(menuItemColor, menuItemColorEnd, 200);
@@ -187,11 +187,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.subOptionLabels[ti] =
 					new TextItem(options[ti], 0, -1,
 							BaseScreen.plainFont);
-			this.subOptionLabels[ti].layoutText(false);
+			this.subOptionLabels[ti].setNavigable(false);
 			this.subOptionItems[ti] =
 					new LayoutContainer(this.subOptionLabels[ti].getWidth(), -1, -1,
 							1);
-			this.subOptionItems[ti].layoutText(false);
+			this.subOptionItems[ti].setNavigable(false);
 			this.subOptionItems[ti].setFocusable(true);
 			this.subOptionItems[ti].setColors(menuItemColor, menuItemColorEnd, 200);
 			this.subOptionItems[ti].setId(menuIndex * 100 + ti);
@@ -206,7 +206,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						itemLabel.getWidth() + midlet.submenuImage.getWidth() + 10, -1, -1,
 						2);
 		newContainer.setColors(menuItemColor, menuItemColorEnd, 200);
-		newContainer.layoutText(false);
+		newContainer.setNavigable(false);
 		newContainer.addChild(itemLabel, 1);
 		newContainer.addChild(midlet.submenuImage, 3);
 
@@ -219,7 +219,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.topButton =
 					new LayoutContainer(contentWidth2, -1, -1,
 							1);
-			this.topButton.layoutText(true);
+			this.topButton.setNavigable(true);
 			this.topButton.setId(cmdBackId);
 			this.topButton.setPadding(20);
 			this.topButton.setColors(colorButton, colorField, 200);
@@ -236,7 +236,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.bottomButton =
 					new LayoutContainer(contentWidth2, -1, -1,
 							1);
-			this.bottomButton.layoutText(true);
+			this.bottomButton.setNavigable(true);
 			this.bottomButton.setListener(this);
 			this.bottomButton.setPadding(20);
 			this.bottomButton.setColors(colorButton, colorField, 200);
@@ -306,7 +306,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			setHeaderText(headTitle);
 			this.headerRow =
 					new LayoutContainer(getWidth(), -1, -1, 2);
-			this.headerRow.layoutText(false);
+			this.headerRow.setNavigable(false);
 			this.headerRow.addChild(BaseScreen.midlet.logoImage, 1);
 			this.headerRow.addChild(this.titleLabel, 1);
 			this.headerRow.setBackgroundColor(-1);
@@ -324,7 +324,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				headerItem = new Group(getWidth(), -1, -1);
 				headerItem.setSpacing(0);
 				headerItem.setVisible(false);
-				headerItem.layoutText(false);
+				headerItem.setNavigable(false);
 
 				if (noSeparator == true) {
 					headerItem
@@ -673,14 +673,14 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		LayoutContainer tabBar =
 				new LayoutContainer(getWidth(), -1, -1, 4);
 		tabBar.setIndent(0);
-		tabBar.layoutText(false);
+		tabBar.setNavigable(false);
 		tabBar.setVisible(false);
 
 		for (int i = 0; i < midlet.navImages.length; i++) {
 			midlet.navImages[i].setMinHeight(20);
 			midlet.navImages[i].setHeight(midlet.navHeight * 2);
 			midlet.navImages[i].setWidth(getWidth() / 4);
-			midlet.navImages[i].layoutText(false);
+			midlet.navImages[i].setNavigable(false);
 			midlet.navImages[i].setFocusable(false);
 			midlet.navImages[i].setAlign(6);
 
@@ -923,7 +923,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				.setColors(colorButton, colorField, 200);
 		itemContainer.setBorderColor(0x00FFFFFF);
 		itemContainer.highlightColor = 0x0B7DA920;
-		itemContainer.layoutText(true);
+		itemContainer.setNavigable(true);
 		itemContainer.setName(prod.getTitle());
 		itemContainer.setListener(this);
 		if (attachProduct) {
@@ -1185,7 +1185,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		label.setAlignment(2);
 		textRow.addChild(label, 1);
-		textRow.layoutText(false);
+		textRow.setNavigable(false);
 		this.childScreen.addItem(textRow);
 		Separator hr =
 				new Separator(1,
@@ -1203,7 +1203,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 								- BaseScreen.midlet.bulbImage.getWidth());
 		textRow.addChild(textItem, 1);
 
-		textRow.layoutText(false);
+		textRow.setNavigable(false);
 		this.childScreen.addItem(textRow);
 
 		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
@@ -1358,7 +1358,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		content.addChild(textItem, 1);
 
-		content.layoutText(false);
+		content.setNavigable(false);
 		this.childScreen.addItem(content);
 
 		Separator hr =
@@ -1387,7 +1387,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						5,
 						this.childScreen.contentWidth - infoText.getWidth() - 10, -1);
 
-		this.pinField.layoutText(true);
+		this.pinField.setNavigable(true);
 		this.pinField.setBorderColor(0x00808080);
 		this.pinField.setFocusable(true);
 		this.pinField.setFocusBorderColor(focusColor);
@@ -1731,9 +1731,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				new TextItem(message, 0x00FFFFFF, 0x00808080, plainFont,
 						contentWidth2);
 
-		label.layoutText(false);
-		row.layoutText(false);
-		headerContainer.layoutText(false);
+		label.setNavigable(false);
+		row.setNavigable(false);
+		headerContainer.setNavigable(false);
 
 		label.setAlignment(1);
 		row.addChild(label, 1);
@@ -1915,7 +1915,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		content.addChild(icon, 1);
 		content.addChild(textItem, 1);
-		content.layoutText(false);
+		content.setNavigable(false);
 		this.childScreen.addItem(content);
 
 		Separator hr =
@@ -1929,7 +1929,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						BaseScreen.boldFont,
 						this.childScreen.contentWidth - 7);
 
-		hintText.layoutText(false);
+		hintText.setNavigable(false);
 		hintText.setAlignment(3);
 		this.childScreen.addItem(hintText);
 
@@ -1941,7 +1941,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				new TextField(AppState.defaultTheme,
 						0, this.childScreen.contentWidth
 								- userLabel.getWidth() - 5, -1);
-		this.userField.layoutText(true);
+		this.userField.setNavigable(true);
 		this.userField
 				.setBorderColor(0x00A9A9A9);
 		this.userField.setFocusable(true);
@@ -1956,7 +1956,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		LayoutContainer userRow =
 				new LayoutContainer(2);
-		userRow.layoutText(true);
+		userRow.setNavigable(true);
 		userRow.addChild(userLabel, 1);
 		userRow.addChild(this.userField, 1);
 		userRow.setFocusIndex(1);
@@ -1972,7 +1972,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 								- userLabel.getWidth() - 5, -1);
 
 		this.passwordField.setPassword(true);
-		this.passwordField.layoutText(true);
+		this.passwordField.setNavigable(true);
 		this.passwordField.setFocusable(true);
 		this.passwordField
 				.setBorderColor(0x00A9A9A9);
@@ -1987,8 +1987,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		LayoutContainer passwordRow =
 				new LayoutContainer(2);
 
-		passwordRow.layoutText(true);
-		passwordRow.layoutText(true);
+		passwordRow.setNavigable(true);
+		passwordRow.setNavigable(true);
 		passwordRow.addChild(passwordLabel, 1);
 		passwordRow.addChild(this.passwordField, 1);
 		passwordRow.setFocusIndex(1);
@@ -2127,7 +2127,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		Separator hr =
 				new Separator(1, getWidth(), 1, 0, layoutHint, -1);
 
-		hr.layoutText(false);
+		hr.setNavigable(false);
 		hr.setVisible(false);
 
 		hr.setBorderColor(4);

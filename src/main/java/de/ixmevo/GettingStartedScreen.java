@@ -90,7 +90,7 @@ public class GettingStartedScreen extends EbayScreen {
 				textItem = new de.dranorex.gui.TextItem(txt[i], 0x000000, 0xFFFFFF,
 						plainFont, contentWidth2);
 			}
-			textItem.layoutText(false);
+			textItem.setNavigable(false);
 
 			addItemAt(textItem, margin, 5);
 			if (i == 3)
@@ -111,7 +111,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 				de.dranorex.gui.Group options = new de.dranorex.gui.Group(
 						this.contentWidth2, -1, -1);
-				options.layoutText(false);
+				options.setNavigable(false);
 
 				
 				options.setColors(colorButton, 0xFFFFFF, 200);
@@ -122,14 +122,14 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r1 = new de.dranorex.gui.LayoutContainer(2);
 				r1.addChild(midlet.moneyImage, 1);
 				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0x000000, -1, plainFont, contentWidth2 - midlet.moneyImage.getWidth()), 1);
-				r1.layoutText(false);
+				r1.setNavigable(false);
 				options.add(r1);
 
 				// separator
 				// ----------------------------------------------------------------
 
 				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
-				r2.layoutText(false);
+				r2.setNavigable(false);
 
 				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
 				r2.addChild(separator, 1);
@@ -177,7 +177,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 				de.dranorex.gui.Group options = new de.dranorex.gui.Group(
 						this.contentWidth2, -1, -1);
-				options.layoutText(false);
+				options.setNavigable(false);
 
 				
 				options.setColors(colorButton, 0xFFFFFF, 200);
@@ -190,14 +190,14 @@ public class GettingStartedScreen extends EbayScreen {
 				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_BUY_ITEM_NOW") + " "
 						+ de.ixmevo.misc.AppState.lastValidCountryCode + " " + "4.21", 0x000000, -1, plainFont,
 						this.contentWidth2 - midlet.moneyImage.getWidth()), 1);
-				r1.layoutText(false);
+				r1.setNavigable(false);
 				options.add(r1);
 
 				// separator
 				// ----------------------------------------------------------------
 
 				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
-				r2.layoutText(false);
+				r2.setNavigable(false);
 
 				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
 				r2.addChild(separator, 1);

@@ -212,7 +212,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     } else {
       textItem = new TextItem(item.getTitle(), 0x000000, -1, boldFont, fullWidth-icon.getWidth());
     }
-    textItem.layoutText(true);
+    textItem.setNavigable(true);
     textItem.setHighlightColor(0x000000);
     
     LayoutContainer row = new LayoutContainer(fullWidth, -1, -1, 2);

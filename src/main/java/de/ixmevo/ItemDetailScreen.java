@@ -1164,7 +1164,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       headerRow.addChild(midlet.moneyImage, 1);
       headerRow.addChild(new TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0, -1, this.plainFont, this.childScreen.contentWidth), 1);
       headerRow.setFocusable(false);
-      headerRow.layoutText(false); // not selectable either: the keys go to the bid field from the start
+      headerRow.setNavigable(false); // not selectable either: the keys go to the bid field from the start
       this.childScreen.addItem(headerRow);
       this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
       TextItem currentBidLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, this.childScreen.contentWidth);

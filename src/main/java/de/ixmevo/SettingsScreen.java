@@ -409,7 +409,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		
 		label = new TextItem(Messages.getText("EULA_2"), 0, 0xFFFFFF, boldFont, contentWidth2);
 		label.setAlignment(2);
-		label.layoutText(true);
+		label.setNavigable(true);
 		label.setHighlightColor(focusColor);
 		label.setOwner(this);
 		label.setId(500);
@@ -422,7 +422,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		
 		label = new TextItem(Messages.getText("EULA_4"), 0, 0xFFFFFF, boldFont, contentWidth2);
 		label.setAlignment(2);
-		label.layoutText(true);
+		label.setNavigable(true);
 		label.setOwner(this);
 		label.setId(600);
 		label.setHighlightColor(focusColor);
@@ -461,7 +461,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		
 		TextItem label = new TextItem(Messages.getText("TEXT_SETT_LANGUAGE"), 0, 0xFFFFFF, plainFont, contentWidth2);
 		label.setAlignment(2);
-		label.layoutText(false);
+		label.setNavigable(false);
 		addItemAt(label, margin, 5);
 
 		currentItems = languageItems;

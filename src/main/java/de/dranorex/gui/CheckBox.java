@@ -22,7 +22,7 @@ public class CheckBox extends Component {
         this.font = labelFont;
         setWidth(width);
         setHeight(Math.max(labelFont.getHeight(), markFont.getHeight()) + 4);
-        layoutText(true);
+        setNavigable(true);
     }
 
     public boolean isChecked() {

@@ -109,7 +109,7 @@ public class Component {
     }
 
     /** Makes the component reachable by navigation (selectable) and able to take focus. */
-    public void layoutText(boolean navigable) {
+    public void setNavigable(boolean navigable) {
         selectable = navigable;
         focusable = navigable;
     }

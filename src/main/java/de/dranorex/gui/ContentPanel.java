@@ -23,7 +23,7 @@ public class ContentPanel extends Component {
         this.shadowColor = shadowColor;
         this.font = font;
         setWidth(width);
-        layoutText(true);
+        setNavigable(true);
     }
 
     public ContentPanel(String label, int textColor, int backgroundColor, int borderColor,

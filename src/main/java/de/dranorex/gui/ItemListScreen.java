@@ -87,7 +87,7 @@ public class ItemListScreen extends Canvas
     public static int leftMargin;
     public static int topMargin;
 
-    boolean showScrollbar = true;
+    boolean showSoftKeys = true;
 
     /** Total height of all items **/
     private int contentHeight;
@@ -318,7 +318,7 @@ public class ItemListScreen extends Canvas
                 this.drawScrollbar(g);
             }
 
-            if (showScrollbar)
+            if (showSoftKeys)
             {
                 this.drawSoftKeys(g);
             }
@@ -567,7 +567,7 @@ public class ItemListScreen extends Canvas
                     }
                 }
 
-                if (this.showScrollbar)
+                if (this.showSoftKeys)
                 {
                     this.drawSoftKeys(g);
                 }

@@ -89,7 +89,7 @@ public class LayoutContainer extends Component {
         super.setHeight(autoHeight ? 0 : height);
         super.setWidth(fullWidth ? ItemListScreen.screenWidth : width);
 
-        layoutText(true);
+        setNavigable(true);
     }
 
     public LayoutContainer(int numChildren) {
@@ -114,7 +114,7 @@ public class LayoutContainer extends Component {
         }
 
         if (child.isFocusable()) {
-            layoutText(true);
+            setNavigable(true);
         }
     }
 
@@ -137,7 +137,7 @@ public class LayoutContainer extends Component {
         }
 
         if (child.isFocusable()) {
-            layoutText(true);
+            setNavigable(true);
         }
     }
 

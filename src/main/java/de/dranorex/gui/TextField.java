@@ -100,7 +100,7 @@ public class TextField extends Component implements EventHandler {
         return character;
     }
 
-    public void startCursorBlink() {
+    public void startCommitTimer() {
         stopCommitTimer();
         commitTask = new CursorBlinkTask(this);
         timer = new Timer();
@@ -369,7 +369,7 @@ public class TextField extends Component implements EventHandler {
             t.setHighlightColor(16777215);
             t.setColors(0, 0x808080, 200);
             t.setAlignment(2);
-            t.layoutText(true);
+            t.setNavigable(true);
             picker.addItem(t);
         }
         return picker;
@@ -406,7 +406,7 @@ public class TextField extends Component implements EventHandler {
             t.setHighlightColor(16777215);
             t.setColors(0, 0x808080, 200);
             t.setAlignment(2);
-            t.layoutText(true);
+            t.setNavigable(true);
             picker.addItem(t);
         }
         return picker;
@@ -836,7 +836,7 @@ public class TextField extends Component implements EventHandler {
             } else {
                 insertChar(c, true);
             }
-            startCursorBlink();
+            startCommitTimer();
             return true;
         }
         return false;
@@ -973,7 +973,7 @@ public class TextField extends Component implements EventHandler {
                     } else {
                         insertChar(c, true);
                     }
-                    startCursorBlink();
+                    startCommitTimer();
                     return true;
                 }
             }

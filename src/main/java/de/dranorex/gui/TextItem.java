@@ -325,8 +325,8 @@ public class TextItem extends Component {
         autoSize = false;
     }
 
-    public void layoutText(boolean navigable) {
-        super.layoutText(navigable);
+    public void setNavigable(boolean navigable) {
+        super.setNavigable(navigable);
 
         if (navigable) {
             lines = wrapText(getText(), font, getWidth() - getIndent() - 6);

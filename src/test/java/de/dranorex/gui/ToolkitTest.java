@@ -40,7 +40,7 @@ public class ToolkitTest {
 
     static TextItem item(String text, boolean selectable) {
         TextItem item = new TextItem(text, 0, -1, BaseScreen.plainFont, 60);
-        item.layoutText(selectable);
+        item.setNavigable(selectable);
         return item;
     }
 
