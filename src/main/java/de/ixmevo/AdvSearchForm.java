@@ -84,7 +84,7 @@ public class AdvSearchForm extends EbayScreen
       }
       this.isNewSearch = (((Integer)args[2]).intValue() == 0);
     }
-    this.searchField = new TextField(AppState.defaultTheme, 0, this.contentWidth, -1);
+    this.searchField = new TextField(AppState.inputType, 0, this.contentWidth, -1);
 
     if (this.digitsToggle.isChecked())
       this.searchField.setKeyboardMode(2);
@@ -142,7 +142,7 @@ public class AdvSearchForm extends EbayScreen
 
     this.minPriceLabel.setNavigable(false);
 
-    this.minPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
+    this.minPriceField = new TextField(AppState.inputType, 5, this.contentWidth - labelWidth, -1);
 
     this.minPriceField.setBackgroundColor(11119017);
     this.minPriceField.setKeyboardMode(5);
@@ -159,7 +159,7 @@ public class AdvSearchForm extends EbayScreen
 
     this.maxPriceLabel.setNavigable(false);
 
-    this.maxPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
+    this.maxPriceField = new TextField(AppState.inputType, 5, this.contentWidth - labelWidth, -1);
 
     this.maxPriceField.setBackgroundColor(11119017);
     this.maxPriceField.setKeyboardMode(5);
@@ -176,7 +176,7 @@ public class AdvSearchForm extends EbayScreen
 
     this.endsInLabel.setNavigable(false);
 
-    this.endsInField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
+    this.endsInField = new TextField(AppState.inputType, 5, this.contentWidth - labelWidth, -1);
 
     this.endsInField.setBackgroundColor(11119017);
     this.endsInField.setKeyboardMode(5);

@@ -1383,7 +1383,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		this.pinField =
 				new TextField(
-						AppState.defaultTheme,
+						AppState.inputType,
 						5,
 						this.childScreen.contentWidth - infoText.getWidth() - 10, -1);
 
@@ -1938,7 +1938,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						0, -1, BaseScreen.plainFont,
 						this.childScreen.contentWidth / 2);
 		this.userField =
-				new TextField(AppState.defaultTheme,
+				new TextField(AppState.inputType,
 						0, this.childScreen.contentWidth
 								- userLabel.getWidth() - 5, -1);
 		this.userField.setNavigable(true);
@@ -1967,7 +1967,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						0, -1, BaseScreen.plainFont,
 						this.childScreen.contentWidth / 2);
 		this.passwordField =
-				new TextField(AppState.defaultTheme,
+				new TextField(AppState.inputType,
 						0, this.childScreen.contentWidth
 								- userLabel.getWidth() - 5, -1);
 

@@ -1174,7 +1174,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       TextItem currencyLabel = new TextItem(this.currency, 0, -1, this.plainFont, this.childScreen.contentWidth / 4);
       currencyLabel.setAlignment(3);
       int fieldWidth = this.childScreen.contentWidth - midlet.steppingImage.getWidth() - currencyLabel.getWidth() - 5;
-      this.bidField = new TextField(AppState.defaultTheme, 5, fieldWidth, -1);
+      this.bidField = new TextField(AppState.inputType, 5, fieldWidth, -1);
       this.bidField.setFocusable(true);
       this.bidField.setBorderColor(8421504);
       this.bidField.setFocusEnabled(true);
@@ -1648,7 +1648,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.alertBeoaBox.setListener(this);
       String minutesText = Messages.get("TEXT_ALERTS_MINUTES");
       TextItem minutesLabel = new TextItem(minutesText, 0, -1, this.plainFont, this.plainFont.stringWidth(minutesText) + 10);
-      this.bidField = new TextField(AppState.defaultTheme, 5, this.childScreen.contentWidth - minutesLabel.getWidth() - 20, -1);
+      this.bidField = new TextField(AppState.inputType, 5, this.childScreen.contentWidth - minutesLabel.getWidth() - 20, -1);
       this.bidField.setFocusable(true);
       this.bidField.setBorderColor(8421504);
       this.bidField.setFocusEnabled(true);

@@ -237,7 +237,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		modeLabel.setHeight(boldFont.getHeight());
 		modeLabel.setAlignment(3);
 
-		searchBox = new TextField(AppState.defaultTheme, 0, width, -1);
+		searchBox = new TextField(AppState.inputType, 0, width, -1);
 		searchBox.setKeyboardMode(0);
 		searchBox.setVisible(true);
 		searchBox.setBackgroundColor(0x808080);

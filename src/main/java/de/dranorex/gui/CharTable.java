@@ -3,7 +3,7 @@ package de.dranorex.gui;
 /**
  * The characters of each key for multi-tap input, by TextField input type.
  * Keypad phones (types 0-4): rows 0-9 are the digit keys, 10 is '*', 11 is '#'.
- * MODE_NUMERIC (5) is the 20-key compact keyboard: rows 0-14 are its keys in
+ * MODE_COMPACT_KEYBOARD (5) is the 20-key compact keyboard: rows 0-14 are its keys in
  * rows of five (digits on the middle keys), 15 is '0', 16 is '#'.
  * The last character of a row is the one its symbol shift gives; '^' switches case.
  */
@@ -24,6 +24,6 @@ public class CharTable {
     };
 
     public static char[][] getKeyChars(int inputType) {
-        return inputType == TextField.MODE_NUMERIC ? COMPACT : KEYPAD;
+        return inputType == TextField.MODE_COMPACT_KEYBOARD ? COMPACT : KEYPAD;
     }
 }

@@ -47,8 +47,8 @@ public class TextField extends Component implements EventHandler {
     public static int MODE_ALPHA = 1;
     public static int MODE_UPPER = 2;
     public static int MODE_LOWER = 3;
-    public static int MODE_TEXT = 4;
-    public static int MODE_NUMERIC = 5;
+    public static int MODE_FULL_KEYBOARD = 4;
+    public static int MODE_COMPACT_KEYBOARD = 5;
     private int pendingDigit = -1;
     private SymbolPicker picker = null;
     private boolean compactSymbols = false;
@@ -852,7 +852,7 @@ public class TextField extends Component implements EventHandler {
                 invalidate();
                 return true;
             }
-            if (key == 13 || (key == 'A' && inputType == MODE_NUMERIC)) {
+            if (key == 13 || (key == 'A' && inputType == MODE_COMPACT_KEYBOARD)) {
                 return picker.handleKey(key, Canvas.FIRE);
             }
             return picker.handleKey(key, gameAction);
@@ -866,9 +866,9 @@ public class TextField extends Component implements EventHandler {
                 moveRight();
                 return true;
             }
-            if (inputType == MODE_TEXT) {
+            if (inputType == MODE_FULL_KEYBOARD) {
                 return handleTextKey(key, gameAction);
-            } else if (inputType == MODE_NUMERIC) {
+            } else if (inputType == MODE_COMPACT_KEYBOARD) {
                 return handleNumericKey(key, gameAction);
             } else if (!isDigit(key) && key != '*' && key != '#') {
                 if (key == AppState.fireKey) {

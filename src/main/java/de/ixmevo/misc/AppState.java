@@ -100,7 +100,7 @@ public class AppState implements Runnable {
     public static short             readCount           = 0;
     public static short             errorCount        = 0;
     public static short             failedItems            = 0;
-    public static int               defaultTheme = TextField.MODE_ANY;
+    public static int               inputType = TextField.MODE_ANY;
     public static boolean           deviceDetected         = false;
     public static boolean           mlfLoaded              = false;
     public static boolean           screenUpdateAvailable  = false;

@@ -231,7 +231,7 @@ public class ToolkitTest {
     @Test
     public void aHeldKeyGivesItsDigitAndAFieldResizedBeforeItsFirstPaintShowsItsText() throws Exception {
         EbayScreen screen = new EbayScreen("Text", -1, false);
-        final TextField field = new TextField(TextField.MODE_NUMERIC, 0, 150, -1); // the compact keyboard
+        final TextField field = new TextField(TextField.MODE_COMPACT_KEYBOARD, 0, 150, -1); // the compact keyboard
         field.paint(screen, image.getGraphics(), 10, 100, true);
         field.handleKey('3', 0); // u, held until the commit
         assertTrue(until(() -> field.firstPress));
