@@ -122,7 +122,7 @@ public class AlertScreen extends EbayScreen
 
    public void onCommand(de.dranorex.gui.Component c)
    {
-      if (! (c.getId() == selectedIndex2))
+      if (! (c.getId() == commandKeyId))
          return;
 
       if (de.ixmevo.misc.AppState.updating)

@@ -141,7 +141,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             stopRequest();
             AppState.busy = false;
             this.loaded = true;
-            this.busy2 = false;
+            this.refreshRequested = false;
         }
     }
 

@@ -95,7 +95,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public static int fallbackCommand;
 	public int savedId = 0;
-	public int selectedIndex2 = -2;
+	public int commandKeyId = -2;
 	public static int defaultDelay = 3000;
 	public static int lightRed = 0x00F5CCCA;
 	public static int lightBlue = 0x00D1E1F0;
@@ -124,14 +124,14 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public static int colorField = 0x00FFFFFF;
 	public static int menuColor = 0x00FFFFFF;
 
-	public boolean busy2 = false;
+	public boolean refreshRequested = false;
 	public boolean cancelled = false;
 	private Object[] alertArgs = null;
 
 	private Thread worker = null;
 
-	public static int cmdBackId = -10000;
-	public static int cmdMenuId = -20000;
+	public static int topButtonId = -10000;
+	public static int bottomButtonId = -20000;
 
 	public static TextItem sharedLabel = null;
 
@@ -220,7 +220,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					new LayoutContainer(contentWidth2, -1, -1,
 							1);
 			this.topButton.setNavigable(true);
-			this.topButton.setId(cmdBackId);
+			this.topButton.setId(topButtonId);
 			this.topButton.setPadding(20);
 			this.topButton.setColors(colorButton, colorField, 200);
 			this.topButton.setFocusBorderColor(focusColor);
@@ -242,7 +242,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.bottomButton.setColors(colorButton, colorField, 200);
 			this.bottomButton.setFocusBorderColor(focusColor);
 			this.bottomButton.addChild(midlet.downSymbolImage, 2);
-			this.bottomButton.setId(cmdMenuId);
+			this.bottomButton.setId(bottomButtonId);
 		}
 		addItemAt(this.bottomButton, margin, 10);
 	}
@@ -261,7 +261,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.leftKeyText = title;
 		}
 
-		this.selectedIndex2 = commandId;
+		this.commandKeyId = commandId;
 		rightSoftKey.setAlignment(3);
 	}
 
@@ -617,11 +617,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		if (loaded == true) {
 			if (source != null) {
-				if (source.getId() == cmdMenuId) {
+				if (source.getId() == bottomButtonId) {
 					keyPressed(getKeyCode(Canvas.DOWN));
 
 				} else {
-					if (source.getId() == cmdBackId) {
+					if (source.getId() == topButtonId) {
 						keyPressed(getKeyCode(Canvas.UP));
 
 					} else {
@@ -1085,7 +1085,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 
 		if (code == AppState.rightSoftKey) {
-			if (this.selectedIndex2 != -2) {
+			if (this.commandKeyId != -2) {
 
 				dispatchIndexCommand();
 
@@ -1169,7 +1169,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public void dispatchIndexCommand() {
 		Component command =
 				new TextItem("");
-		command.setId(selectedIndex2);
+		command.setId(commandKeyId);
 		onCommand(command);
 
 	}
@@ -1328,7 +1328,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public void activate() {
 		this.loaded = false;
-		this.busy2 = true;
+		this.refreshRequested = true;
 		this.busy = false;
 		this.cancelled = false;
 		midlet.showScreen(this);

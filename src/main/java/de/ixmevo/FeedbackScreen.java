@@ -749,7 +749,7 @@ public class FeedbackScreen extends EbayScreen {
             Messages.get("MENU_FEEDBACK_SUM") };
 
     public void onCommand (Component c) {
-        if (c.getId() == selectedIndex2) {
+        if (c.getId() == commandKeyId) {
             goBack();
         } else
             super.onCommand(c);
@@ -779,7 +779,7 @@ public class FeedbackScreen extends EbayScreen {
                     && c.isInside(0, headerItem.getHeight(), getWidth(), getHeight()
                             - bottomItem.getHeight())) {
                 if (gameAction == Canvas.DOWN) {
-                    if (c.getId() == cmdMenuId) {
+                    if (c.getId() == bottomButtonId) {
                         page++;
                         activate();
                         return;
@@ -787,7 +787,7 @@ public class FeedbackScreen extends EbayScreen {
                 }
 
                 else if (gameAction == Canvas.UP) {
-                    if (c.getId() == cmdBackId) {
+                    if (c.getId() == topButtonId) {
                         page--;
                         activate();
                         return;

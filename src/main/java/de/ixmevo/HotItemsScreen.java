@@ -70,7 +70,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       ensureConnection();
       responseStream = connection.readStream((byte) 3);
 
-      if(responseStream != null && !busy2) {
+      if(responseStream != null && !refreshRequested) {
         int len = (int)responseStream.readByte();
         
         int offset = 0;
@@ -93,7 +93,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
           h.setImage(EbayMain.hotItemImages[i]);
           hotItems[offset++] = h;
         }
-      } else if (busy2) {
+      } else if (refreshRequested) {
         showLoading(
             Messages.get("LOADING_HOTITEMS_TITLE"),
             Messages.get("LOADING_HOTITEMS_SUBTITLE"),

@@ -941,7 +941,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   }
                } else {
                   Component selected = this.getSelectedItem();
-                  if(selected != null && selected instanceof LayoutContainer && selected.getId() == this.cmdMenuId && selected.isInside(0, this.headerItem.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
+                  if(selected != null && selected instanceof LayoutContainer && selected.getId() == this.bottomButtonId && selected.isInside(0, this.headerItem.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
                      this.pictureImages = null;
                      this.pictureDirection = 1;
                      this.pictureOffset = 0;
@@ -997,7 +997,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
       }
 
-      if(component.getId() == this.selectedIndex2) {
+      if(component.getId() == this.commandKeyId) {
          this.goBack();
       } else {
          super.onCommand(component);

@@ -99,7 +99,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			ensureConnection();
 
 			responseStream = connection.readStream((byte) 10);
-			if (responseStream != null && !busy2) {
+			if (responseStream != null && !refreshRequested) {
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -107,7 +107,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			} else {
 
-				if (busy2 || keywords == null) {
+				if (refreshRequested || keywords == null) {
 
 					if (loadCancelled) {
 						throw new ServerException(-100);

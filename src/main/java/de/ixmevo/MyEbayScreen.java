@@ -173,7 +173,7 @@ implements EventListener
                 removeFromWatchlist(itemToRemove.getTitle());
             }
                             
-            if(!busy2 && !AppState.hasMore)
+            if(!refreshRequested && !AppState.hasMore)
             {
                 loadPhase = phaseStored;
                 
@@ -273,7 +273,7 @@ implements EventListener
                 AppState.hasMore = true;
             }
 
-            if(busy2 && loadState != modeRemove)
+            if(refreshRequested && loadState != modeRemove)
             {
                 loadPhase = phaseServer;
 
@@ -517,7 +517,7 @@ implements EventListener
                 AppState.startTime = System.currentTimeMillis();
             }
             
-            if(!busy2)
+            if(!refreshRequested)
             {
                 biddingStart = 0;
                 watchingStart = AppState.itemCount;
@@ -580,7 +580,7 @@ implements EventListener
             }
             catch(Throwable t) {}
 
-            AppState.busy = busy2 = false;
+            AppState.busy = refreshRequested = false;
             loaded = true;
         }
     }
@@ -1043,7 +1043,7 @@ implements EventListener
                 new Short((short) 6)});
             return;
         }
-        else if(item.getId() == cmdMenuId)
+        else if(item.getId() == bottomButtonId)
         {
             pageNumber++;
 
@@ -1051,7 +1051,7 @@ implements EventListener
             pageOffset = (short) ((pageNumber - 1) * AppState.padding);
             activate();
         }        
-        else if(item.getId() == cmdBackId)
+        else if(item.getId() == topButtonId)
         {
             pageNumber--;
             
@@ -1463,7 +1463,7 @@ implements EventListener
         // Next page.
         if(gameAction == DOWN && 
            (item instanceof LayoutContainer) &&           
-           item.getId() == cmdMenuId &&
+           item.getId() == bottomButtonId &&
            item.isInside(0, 
            headerItem.getHeight(), 
            screenWidth, 
@@ -1518,7 +1518,7 @@ implements EventListener
         // Previous page.
         else if(gameAction == UP &&
            (item instanceof LayoutContainer) && 
-           item.getId() == cmdBackId &&
+           item.getId() == topButtonId &&
            item.isInside(0, 
            headerItem.getHeight(),
            screenWidth,

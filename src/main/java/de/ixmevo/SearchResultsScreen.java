@@ -200,7 +200,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			midlet.openScreen(23, 
 					new Object[] { "details", itemId, new Integer(17) , null });
 			return;
-		} else if (item.getId() == selectedIndex2) {
+		} else if (item.getId() == commandKeyId) {
 			clearPendingState();
 			goBack();
 			return;
@@ -261,14 +261,14 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		if (comp != null && comp instanceof LayoutContainer) {
 			int id = comp.getId();
 			
-			if ((action == DOWN) && (id == cmdMenuId)) {
+			if ((action == DOWN) && (id == bottomButtonId)) {
 				if (itemCount == AppState.maxLines) { 
 					page++;
 					activate();
 					return;
 				}
 				
-			} else if ((action == UP) && (id == cmdBackId) && page > 1) { 
+			} else if ((action == UP) && (id == topButtonId) && page > 1) { 
 				page--;
 				activate();
 				return;
