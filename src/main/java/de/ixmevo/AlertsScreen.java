@@ -73,7 +73,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         EbayScreen.midlet.showScreen(this);
     }
 
-    public void loadKeywords() {
+    public void loadContent() {
         this.cancelled = false;
         try {
             setTitleAndOptions(Messages.get("CMD_OPTIONS"), this.mainMenuItems);

@@ -69,6 +69,6 @@ public abstract class BaseScreen extends ItemListScreen {
 
 	}
 
-	public void loadKeywords() {}
+	public void loadContent() {}
 
 }

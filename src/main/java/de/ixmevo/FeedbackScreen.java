@@ -83,7 +83,7 @@ public class FeedbackScreen extends EbayScreen {
 
     }
 
-    public void loadKeywords() {
+    public void loadContent() {
 
         if (loaded) return;
 

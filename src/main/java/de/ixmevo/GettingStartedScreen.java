@@ -21,7 +21,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 	}
 
-	public void loadKeywords() {
+	public void loadContent() {
 		if (loaded)
 			return;
 

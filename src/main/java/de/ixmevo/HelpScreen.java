@@ -59,7 +59,7 @@ public class HelpScreen extends EbayScreen
     } // else if
   } // constructor
 
-  public void loadKeywords()
+  public void loadContent()
   {
     if (loaded) return;
     
@@ -102,7 +102,7 @@ public class HelpScreen extends EbayScreen
     }
     finally { stopRequest(); loaded = true; }
 
-  } // loadKeywords
+  } // loadContent
 
   public void handleResult(int code) 
   {

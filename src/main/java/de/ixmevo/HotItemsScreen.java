@@ -50,7 +50,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
    * Loads the hot items, from the stored data or from the server,
    * and shows them.
    */
-  public void loadKeywords() {
+  public void loadContent() {
     if(loaded)
       return;
 

@@ -240,7 +240,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.state = newState;
    }
 
-   public void loadKeywords() {
+   public void loadContent() {
       if(!this.loaded) {
          this.cancelled = false;
          this.highBidder = false;

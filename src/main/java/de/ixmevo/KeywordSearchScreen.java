@@ -90,7 +90,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 	private ContentPanel clearButton = null;
 
-	public void loadKeywords() {
+	public void loadContent() {
 		if (loaded)
 			return;
 		this.hintShowing = true;

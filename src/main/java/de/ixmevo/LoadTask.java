@@ -3,7 +3,7 @@ package de.ixmevo;
 import java.util.TimerTask;
 
 /**
- * Loads a screen's content (its loadKeywords: network and record store work) away from the key and paint
+ * Loads a screen's content (its loadContent: network and record store work) away from the key and paint
  * thread. One load runs at a time; a screen already loaded by an earlier task is not loaded again.
  */
 public class LoadTask extends TimerTask {
@@ -16,7 +16,7 @@ public class LoadTask extends TimerTask {
 	public void run() {
 		synchronized (LoadTask.class) {
 			if (!screen.loaded) {
-				screen.loadKeywords();
+				screen.loadContent();
 			}
 		}
 	}

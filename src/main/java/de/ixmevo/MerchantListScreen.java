@@ -54,7 +54,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		
 	}
 
-	public void loadKeywords() {
+	public void loadContent() {
 		if (loaded) return;
 		cancelled = false;
 		try {

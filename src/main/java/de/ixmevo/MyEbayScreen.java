@@ -154,7 +154,7 @@ implements EventListener
         midlet.showScreen(this);
     }
     
-    public void loadKeywords()
+    public void loadContent()
     {
             
         if(loaded)

@@ -68,7 +68,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		midlet.showScreen(this);
 	}
 	
-	public void loadKeywords() {
+	public void loadContent() {
 		if (loaded) return;
 		
 		cancelled = false;

@@ -287,7 +287,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	/**************************************************************************
 	* Runs the pending server request and shows its outcome.
 	**************************************************************************/
-	public void loadKeywords()
+	public void loadContent()
 	{
 		if (loaded) return;
 		

@@ -140,7 +140,7 @@ public class UpdateScreen extends EbayScreen {
     }
 
     /** Resets the client on the server and clears the local record store. */
-    public void loadKeywords() {
+    public void loadContent() {
         try {
 
             // Setup the loading screen.

@@ -255,12 +255,12 @@ public class AppState implements Runnable {
         }
     } //-- reset
     
-    /** loads the keywords if needed and notifies waiting threads */
+    /** loads the content if needed and notifies waiting threads */
     public void run() {
         try {
             if (id == 0) {
                 if (!baseScreen.loaded) {
-                    baseScreen.loadKeywords();
+                    baseScreen.loadContent();
                 }
             }
             finished = true;
