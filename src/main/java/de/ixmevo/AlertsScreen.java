@@ -381,7 +381,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                 this.state = 0;
                 if (AppState.fullscreen) {
                     if (AppState.lastError == null) {
-                        captureFields();
+                        saveSoftKeys();
                         showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
                         return;
                     }
@@ -389,7 +389,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                     return;
                 } else if (AppState.pendingUrl == null || AppState.pendingData == null) {
                     AppState.mode = -10;
-                    captureFields();
+                    saveSoftKeys();
                     showLoginForm(0, EbayScreen.midlet.lockImage);
                     return;
                 } else {
@@ -475,14 +475,14 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                 if (!AppState.fullscreen) {
                                     if (AppState.pendingUrl == null || AppState.pendingData == null) {
                                         AppState.mode = -10;
-                                        captureFields();
+                                        saveSoftKeys();
                                         showLoginForm(0, EbayScreen.midlet.lockImage);
                                         return;
                                     }
                                     endInput();
                                     return;
                                 } else if (AppState.lastError == null) {
-                                    captureFields();
+                                    saveSoftKeys();
                                     showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
                                     return;
                                 } else {

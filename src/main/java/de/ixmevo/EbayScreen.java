@@ -663,7 +663,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	}
 
-	public void restoreInputFields() {
+	public void restoreSoftKeys() {
 		this.rightSoftKey.setText(savedRightText);
 		this.leftSoftKey.setText(savedLeftText);
 	}
@@ -1022,7 +1022,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				AppState.lastError = this.pinField.getText();
 				endInput();
 				this.pinEntryMode = false;
-				restoreInputFields();
+				restoreSoftKeys();
 				return;
 
 			} else if (code == AppState.rightSoftKey) {
@@ -1034,7 +1034,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 					this.pinEntryMode = false;
 					// restore softkeys
-					restoreInputFields();
+					restoreSoftKeys();
 					midlet.showScreen(this);
 					midlet.currentScreen = this;
 				}
@@ -1067,7 +1067,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			if (code == AppState.rightSoftKey) {
 				pinSetupMode = false;
-				restoreInputFields();
+				restoreSoftKeys();
 				AppState.connected = false;
 				midlet.showScreen(this);
 
@@ -1099,7 +1099,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					popupMenu.setActive(true);
 					setMaskEnabled(true);
 
-					captureFields();
+					saveSoftKeys();
 
 					this.rightSoftKey.setText(Messages.get("CMD_CANCEL"));
 					this.leftSoftKey.setText(Messages.get("CMD_SELECT"));
@@ -1163,7 +1163,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void cancelInput() {
-		restoreInputFields();
+		restoreSoftKeys();
 	}
 
 	public void dispatchIndexCommand() {
@@ -1208,7 +1208,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
 
-		captureFields();
+		saveSoftKeys();
 
 		this.leftSoftKey.setText(Messages.get("CMD_SET_PIN"));
 		this.rightSoftKey.setText(Messages.get("CMD_NO_SET_PIN"));
@@ -2117,7 +2117,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.inputMode = false;
 	}
 
-	public void captureFields() {
+	public void saveSoftKeys() {
 		this.savedLeftText = this.leftSoftKey.getText();
 		this.savedRightText = this.rightSoftKey.getText();
 	}

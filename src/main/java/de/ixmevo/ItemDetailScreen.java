@@ -654,13 +654,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                return;
             }
 
-            this.restoreInputFields();
+            this.restoreSoftKeys();
             this.returnToList();
             return;
          }
 
          if(this.reloadNeeded || this.pendingAlert) {
-            this.restoreInputFields();
+            this.restoreSoftKeys();
             this.pendingAlert = false;
             this.returnToList();
             return;
@@ -705,7 +705,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    public void cancelInput() {
       this.popupMode = 0;
-      this.restoreInputFields();
+      this.restoreSoftKeys();
       midlet.showScreen(this);
       EbayMain.currentScreen = this;
    }
@@ -847,7 +847,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      this.alertFlags[2] = this.alertBeoaBox.isChecked()?1:0;
                      this.changeState(3);
                      this.popupMode = 0;
-                     this.restoreInputFields();
+                     this.restoreSoftKeys();
                      if(!AppState.fullscreen) {
                         if(AppState.pendingUrl == null || AppState.pendingData == null) {
                            AppState.mode = 1;
@@ -1043,7 +1043,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.changeState(2);
          if(this.bidEnabled) {
             this.buyNowFlag = 0;
-            this.captureFields();
+            this.saveSoftKeys();
             this.showBidInput();
          }
          break;
@@ -1054,7 +1054,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          this.buyNowFlag = 1;
-         this.captureFields();
+         this.saveSoftKeys();
          this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append("  ").append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString());
          this.popupMode = 2;
          return;
@@ -1082,7 +1082,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          AppState.mode = 6;
-         this.captureFields();
+         this.saveSoftKeys();
          this.showLoginForm(0, midlet.lockImage);
          break;
       case 105:
@@ -1103,7 +1103,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          AppState.mode = 7;
-         this.captureFields();
+         this.saveSoftKeys();
          this.showLoginForm(0, midlet.lockImage);
          break;
       case 200:
@@ -1191,7 +1191,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.childScreen.resetSelection();
       this.alertForm.setFocusIndex(1);
       if(AppState.hasAds) {
-         this.captureFields();
+         this.saveSoftKeys();
       }
 
       this.leftSoftKey.setText(this.cmdPlaceBid);

@@ -1096,7 +1096,7 @@ implements EventListener
             {
                 if(AppState.lastError == null)
                 {
-                    captureFields();
+                    saveSoftKeys();
                     showLoginMessage(
                         Messages.get("TEXT_LOGIN_MSG_PIN"), 
                         midlet.lockImage);
@@ -1115,7 +1115,7 @@ implements EventListener
             {
                 AppState.mode = -10;
                 
-                captureFields();
+                saveSoftKeys();
                 showLoginForm(0, midlet.lockImage);
             }
 
@@ -1188,7 +1188,7 @@ implements EventListener
                 {
                     if(AppState.lastError == null)
                     {
-                        captureFields();
+                        saveSoftKeys();
                         showLoginMessage(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
@@ -1207,7 +1207,7 @@ implements EventListener
                 {
                     AppState.mode = -10;
                     
-                    captureFields();
+                    saveSoftKeys();
                     showLoginForm(0, midlet.lockImage);
                 }
             }
@@ -1236,7 +1236,7 @@ implements EventListener
                     {
                         if(AppState.lastError == null)
                         {
-                            captureFields();
+                            saveSoftKeys();
                             showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
@@ -1255,7 +1255,7 @@ implements EventListener
                     {
                         AppState.mode = -10;
                         
-                        captureFields();
+                        saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
                     }
                 }
@@ -1290,7 +1290,7 @@ implements EventListener
                     {
                         if(AppState.lastError == null)
                         {
-                            captureFields();
+                            saveSoftKeys();
                             showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
@@ -1309,7 +1309,7 @@ implements EventListener
                     {
                         AppState.mode = -10;
                         
-                        captureFields();
+                        saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
                     }
                 }
@@ -1344,7 +1344,7 @@ implements EventListener
                     {
                         if(AppState.lastError == null)
                         {
-                            captureFields();
+                            saveSoftKeys();
                             showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
@@ -1363,7 +1363,7 @@ implements EventListener
                     {
                         AppState.mode = -10;
                         
-                        captureFields();
+                        saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
                     }
                 }
@@ -1397,7 +1397,7 @@ implements EventListener
                     {
                         if(AppState.lastError == null)
                         {
-                            captureFields();
+                            saveSoftKeys();
                             showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
@@ -1416,7 +1416,7 @@ implements EventListener
                     {
                         AppState.mode = -10;
                         
-                        captureFields();
+                        saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
                     }
                 }
@@ -1487,7 +1487,7 @@ implements EventListener
                 {
                     if(AppState.lastError == null)
                     {
-                        captureFields();
+                        saveSoftKeys();
                         showLoginMessage(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
@@ -1506,7 +1506,7 @@ implements EventListener
                 {
                     AppState.mode = -10;
                     
-                    captureFields();
+                    saveSoftKeys();
                     showLoginForm(0, midlet.lockImage);
                 }
             }
@@ -1543,7 +1543,7 @@ implements EventListener
                 {
                     if(AppState.lastError == null)
                     {
-                        captureFields();
+                        saveSoftKeys();
                         showLoginMessage(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
@@ -1562,7 +1562,7 @@ implements EventListener
                 {
                     AppState.mode = -10;
                     
-                    captureFields();
+                    saveSoftKeys();
                     showLoginForm(0, midlet.lockImage);
                 }
             }

@@ -190,7 +190,7 @@ public class UpdateScreen extends EbayScreen {
                 midlet.showScreen(this);
             } else {
                 // User agrees now, prompt for confirmation.
-                captureFields();
+                saveSoftKeys();
                 showConfirmDialog(Messages.get("TEXT_UPDATE_CONFIRMATION"));
                 midlet.modalActive = true;
             }

@@ -211,7 +211,7 @@ public class MenuPanel extends Group {
 
 				if (action == Canvas.FIRE || keyCode == AppState.leftSoftKey) {
 					deactivate();
-					screen.restoreInputFields();
+					screen.restoreSoftKeys();
 					if (isOpened()) {
 						screen.setMaskEnabled(false);
 					}
@@ -223,13 +223,13 @@ public class MenuPanel extends Group {
 		if (action == Canvas.LEFT) {
 			deactivate();
 			if (!isOpened()) {
-				screen.restoreInputFields();
+				screen.restoreSoftKeys();
 			}
 		}
 		if (keyCode == AppState.rightSoftKey) {
 			deactivate();
 			if (!isOpened()) {
-				screen.restoreInputFields();
+				screen.restoreSoftKeys();
 			}
 		}
 
