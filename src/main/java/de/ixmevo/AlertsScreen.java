@@ -295,16 +295,16 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         } else if (requestTask.getErrorCode() == 0) {
             int length = lines.length - 1;
             AppState.maxBytes = Integer.parseInt(lines[lines.length - 1]);
-            ensureConnection();
-            ByteArrayOutputStream byteStream = connection.openOutput((byte) 9);
+            openStore();
+            ByteArrayOutputStream byteStream = store.openOutput((byte) 9);
             DataOutputStream dataOutputStream = new DataOutputStream(byteStream);
             dataOutputStream.writeInt(AppState.maxBytes);
             dataOutputStream.flush();
             byteStream.flush();
-            connection.write(byteStream.toByteArray(), (byte) 9);
+            store.write(byteStream.toByteArray(), (byte) 9);
             dataOutputStream.close();
             byteStream.close();
-            closeConnection();
+            closeStore();
             AppState.pageNumber = 0;
             while (i < length) {
                 ItemAlert alertItem = new ItemAlert(lines[i]);

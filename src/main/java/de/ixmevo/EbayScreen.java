@@ -37,7 +37,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public LayoutContainer topButton = null;
 	public LayoutContainer bottomButton = null;
 	private TextItem headerLabel = null;
-	public ServerSession connection = null;
+	public ServerSession store = null;
 	public StringUtils requestTask = null;
 
 	public DataInputStream responseStream = null;
@@ -445,10 +445,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		ByteArrayOutputStream output = null;
 		DataOutputStream dataOutput = null;
 		try {
-			ensureConnection();
+			openStore();
 
 			responseStream =
-					connection.readStream((byte) 10);
+					store.readStream((byte) 10);
 			if (responseStream != null) {
 
 				String storedKeywords = responseStream.readUTF();
@@ -463,21 +463,21 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				}
 
 				output =
-						connection.openOutput((byte) 10);
+						store.openOutput((byte) 10);
 				dataOutput = new DataOutputStream(output);
 				keyword = storedKeywords + '|' + keyword;
 				System.out.println("-------------------------> saving keywords " + keyword);
 				dataOutput.writeUTF(keyword);
 				dataOutput.flush();
 				output.flush();
-				connection.write(output.toByteArray(),
+				store.write(output.toByteArray(),
 						(byte) 10);
 				System.out.println("------------------------------------->new list saved ==" + new String(output.toByteArray()));
 				output.reset();
 			}
 		} catch (Throwable th2) {
 		} finally {
-			closeConnection();
+			closeStore();
 			try {
 				dataOutput.close();
 				output.close();
@@ -544,38 +544,38 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		return this.responseBytes;
 	}
 
-	public void ensureConnection() throws
+	public void openStore() throws
 			Throwable {
-		if (connection == null) {
-			connection = new ServerSession();
+		if (store == null) {
+			store = new ServerSession();
 			try {
-				connection.open(true);
+				store.open(true);
 			} catch (Throwable e) {
-				closeConnection();
+				closeStore();
 				throw e;
 			}
 		}
 	}
 
-	public void closeConnection() {
+	public void closeStore() {
 		try {
-			if (connection != null) {
-				connection.close();
-				connection = null;
+			if (store != null) {
+				store.close();
+				store = null;
 			}
 		} catch (Throwable th) {
 		}
 	}
 
-	public void sendCommand(byte key) {
+	public void deleteRecord(byte key) {
 
-		closeConnection();
+		closeStore();
 		try {
-			ensureConnection();
-			connection.send(key);
+			openStore();
+			store.delete(key);
 		} catch (Throwable th) {
 		} finally {
-			closeConnection();
+			closeStore();
 		}
 	}
 
@@ -610,7 +610,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		} catch (Throwable th) {
 		}
 		this.responseStream = null;
-		closeConnection();
+		closeStore();
 	}
 
 	public void onCommand(Component source) {
@@ -1231,9 +1231,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		ByteArrayOutputStream output = null;
 		try {
 
-			ensureConnection();
+			openStore();
 			output =
-					connection.openOutput((byte) 7);
+					store.openOutput((byte) 7);
 			dataOutput = new DataOutputStream(output);
 
 			dataOutput.writeShort(AppState.selectedIndex);
@@ -1248,18 +1248,18 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			output.flush();
 			dataOutput.flush();
 
-			connection.write(output.toByteArray(), (byte) 7);
+			store.write(output.toByteArray(), (byte) 7);
 			if (AppState.pendingUrl != null) {
 				output.reset();
 				dataOutput.close();
 
 				output =
-						connection.openOutput((byte) 1);
+						store.openOutput((byte) 1);
 				dataOutput = new DataOutputStream(output);
 				dataOutput.writeUTF(AppState.pendingUrl);
 				output.flush();
 				dataOutput.flush();
-				connection.write(output.toByteArray(),
+				store.write(output.toByteArray(),
 						(byte) 1);
 			}
 
@@ -1267,29 +1267,29 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				output.reset();
 				dataOutput.close();
 				output =
-						connection.openOutput((byte) 8);
+						store.openOutput((byte) 8);
 				dataOutput = new DataOutputStream(output);
 				dataOutput.writeUTF(AppState.sessionId);
 
 				output.flush();
 				dataOutput.flush();
 
-				connection.write(output.toByteArray(), (byte) 8);
+				store.write(output.toByteArray(), (byte) 8);
 			}
 
 			output.reset();
 			dataOutput.close();
-			output = connection.openOutput((byte) 9);
+			output = store.openOutput((byte) 9);
 			dataOutput = new DataOutputStream(output);
 			dataOutput.writeInt(AppState.maxBytes);
 			output.flush();
 			dataOutput.flush();
-			connection
+			store
 					.write(output.toByteArray(), (byte) 9);
 		} catch (Throwable th) {
 			throw th;
 		} finally {
-			closeConnection();
+			closeStore();
 
 			if (output != null)
 				output.reset();
@@ -1518,15 +1518,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public synchronized void saveItems() throws Throwable {
 
 		if (AppState.items.isEmpty()) {
-			sendCommand((byte) 4);
+			deleteRecord((byte) 4);
 			return;
 		}
-		if (this.connection == null) {
-			ensureConnection();
+		if (this.store == null) {
+			openStore();
 		}
 
 		ByteArrayOutputStream output =
-				this.connection.openCommand(AppState.items.size(),
+				this.store.openCountedOutput(AppState.items.size(),
 						(byte) 4);
 
 		for (int i = 0; i < AppState.items.size(); i++) {
@@ -1535,25 +1535,25 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 							.toBytes());
 		}
 		output.flush();
-		connection.write(output.toByteArray(), (byte) 4);
+		store.write(output.toByteArray(), (byte) 4);
 
 		output.close();
-		closeConnection();
+		closeStore();
 
 	}
 
 	public synchronized void saveSearches() throws Throwable {
 
 		if (AppState.recentItems.isEmpty()) {
-			sendCommand((byte) 5);
+			deleteRecord((byte) 5);
 			return;
 		}
-		if (this.connection == null) {
-			ensureConnection();
+		if (this.store == null) {
+			openStore();
 		}
 
 		ByteArrayOutputStream output =
-				this.connection.openCommand(AppState.recentItems.size(),
+				this.store.openCountedOutput(AppState.recentItems.size(),
 						(byte) 5);
 
 		for (int i = 0; i < AppState.recentItems.size(); i++) {
@@ -1562,25 +1562,25 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 							.toBytes());
 		}
 		output.flush();
-		connection.write(output.toByteArray(), (byte) 5);
+		store.write(output.toByteArray(), (byte) 5);
 
 		output.close();
-		closeConnection();
+		closeStore();
 
 	}
 
 	public synchronized void saveBids() throws Throwable {
 
 		if (AppState.searchResults.isEmpty()) {
-			sendCommand((byte) 13);
+			deleteRecord((byte) 13);
 			return;
 		}
-		if (this.connection == null) {
-			ensureConnection();
+		if (this.store == null) {
+			openStore();
 		}
 
 		ByteArrayOutputStream output =
-				this.connection.openCommand(AppState.searchResults
+				this.store.openCountedOutput(AppState.searchResults
 						.size(), (byte) 13);
 
 		for (int i = 0; i < AppState.searchResults.size(); i++) {
@@ -1589,10 +1589,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 							.toBytes());
 		}
 		output.flush();
-		connection.write(output.toByteArray(), (byte) 13);
+		store.write(output.toByteArray(), (byte) 13);
 
 		output.close();
-		closeConnection();
+		closeStore();
 
 	}
 
@@ -1602,9 +1602,9 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		ByteArrayOutputStream output = null;
 		try {
 
-			ensureConnection();
+			openStore();
 			output =
-					connection.openOutput((byte) 16);
+					store.openOutput((byte) 16);
 			dataOutput = new DataOutputStream(output);
 
 			dataOutput.writeShort(AppState.itemCount);
@@ -1635,12 +1635,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			output.flush();
 			dataOutput.flush();
 
-			connection
+			store
 					.write(output.toByteArray(), (byte) 16);
 		} catch (Throwable th) {
 			throw th;
 		} finally {
-			closeConnection();
+			closeStore();
 			if (output != null)
 				output.reset();
 			try {
@@ -1653,15 +1653,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public synchronized void saveFavorites() throws Throwable {
 
 		if (AppState.activeList.isEmpty()) {
-			sendCommand((byte) 14);
+			deleteRecord((byte) 14);
 			return;
 		}
-		if (this.connection == null) {
-			ensureConnection();
+		if (this.store == null) {
+			openStore();
 		}
 
 		ByteArrayOutputStream output =
-				this.connection.openCommand(AppState.activeList.size(),
+				this.store.openCountedOutput(AppState.activeList.size(),
 						(byte) 14);
 
 		for (int i = 0; i < AppState.activeList.size(); i++) {
@@ -1670,10 +1670,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 							.toBytes());
 		}
 		output.flush();
-		connection.write(output.toByteArray(), (byte) 14);
+		store.write(output.toByteArray(), (byte) 14);
 
 		output.close();
-		closeConnection();
+		closeStore();
 
 	}
 
@@ -1682,13 +1682,13 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		ByteArrayOutputStream output = null;
 		try {
 			if (AppState.detailItems.isEmpty()) {
-				sendCommand((byte) 12);
+				deleteRecord((byte) 12);
 				return;
 			}
 
-			ensureConnection();
+			openStore();
 			output =
-					connection.openCommand(AppState.detailItems.size(),
+					store.openCountedOutput(AppState.detailItems.size(),
 							(byte) 12);
 			for (int i = 0; i < AppState.detailItems.size(); i++) {
 				output
@@ -1696,11 +1696,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 								.elementAt(i)).toBytes());
 			}
 			output.flush();
-			connection.write(output.toByteArray(), (byte) 12);
+			store.write(output.toByteArray(), (byte) 12);
 		} catch (Throwable th) {
 
 		} finally {
-			closeConnection();
+			closeStore();
 			try {
 
 				output.reset();

@@ -163,24 +163,24 @@ public class HelpScreen extends EbayScreen
     long available = 0;
     try
     {
-      ensureConnection();
+      openStore();
 
       de.dranorex.gui.TextItem rmsSizeItem = new de.dranorex.gui.TextItem(Messages.get("RMS_SIZE"),  0x000000, 0xFFFFFF, boldFont, contentWidth2);
       rmsSizeItem.setAlignment(2);
       addItemAt(rmsSizeItem, margin, 5);
 
-      used = connection.getUsedSize();
+      used = store.getUsedSize();
       de.dranorex.gui.TextItem rmsUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("RMS_USED"), "<bytes>", "" + used), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
       rmsUsedItem.setAlignment(2);
       addItemAt(rmsUsedItem, margin, 5);
 
-      available = connection.getAvailableSize();
+      available = store.getAvailableSize();
       de.dranorex.gui.TextItem rmsAvailableItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("RMS_AVAILABLE"), "<bytes>", "" + available), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
       rmsAvailableItem.setAlignment(2);
       addItemAt(rmsAvailableItem, margin, 5);
     }
     catch (Throwable t) {} 
-    finally { closeConnection(); }
+    finally { closeStore(); }
   } // showAbout
 
   public void appendLines(String[] lines)

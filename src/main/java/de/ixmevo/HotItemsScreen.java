@@ -67,8 +67,8 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       responseBytes = null;
       midlet.collectGarbage();
       
-      ensureConnection();
-      responseStream = connection.readStream((byte) 3);
+      openStore();
+      responseStream = store.readStream((byte) 3);
 
       if(responseStream != null && !refreshRequested) {
         int len = (int)responseStream.readByte();
@@ -122,7 +122,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         zero.setImage(EbayMain.hotItemImages[0]);
         hotItems[offset++] = zero;
         
-        ByteArrayOutputStream bos = connection.openCommand(len, (byte) 3);
+        ByteArrayOutputStream bos = store.openCountedOutput(len, (byte) 3);
 
         for(int i = 0; i < len; i ++) {
           // create and fill a new object
@@ -136,7 +136,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         }
 
         bos.flush();
-        connection.write(bos.toByteArray(), (byte) 3);
+        store.write(bos.toByteArray(), (byte) 3);
         bos.reset();
         
         for(int i = 1; i < menuCount; i ++) {

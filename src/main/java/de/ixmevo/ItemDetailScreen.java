@@ -629,7 +629,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
             try {
                if(!AppState.containsRecent(this.itemId)) {
-                  this.ensureConnection();
+                  this.openStore();
                   Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
                   product.setImage(this.encodeTrue());
                   AppState.recentItems.addElement(product);
@@ -638,7 +638,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             } catch (Throwable e) {
                this.showError(e);
             } finally {
-               this.closeConnection();
+               this.closeStore();
             }
 
             this.alertOwned = true;
@@ -1875,13 +1875,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       int count = 0;
       if(AppState.findDetail(this.itemId) == null) {
          try {
-            this.ensureConnection();
-            responseStream = this.connection.readStream((byte)12);
+            this.openStore();
+            responseStream = this.store.readStream((byte)12);
             AppState.detailItems.addElement(entry);
             if(responseStream != null) {
                int storedCount = responseStream.readByte();
                ++storedCount;
-               stream = this.connection.openWriter(storedCount, (byte)12);
+               stream = this.store.openWriter(storedCount, (byte)12);
                output = new DataOutputStream(stream);
 
                int read;
@@ -1892,14 +1892,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                output.write(entry.toBytes());
             } else {
                ++count;
-               stream = this.connection.openWriter(count, (byte)12);
+               stream = this.store.openWriter(count, (byte)12);
                output = new DataOutputStream(stream);
                output.write(entry.toBytes());
             }
 
             output.flush();
             stream.flush();
-            this.connection.write(stream.toByteArray(), (byte)12);
+            this.store.write(stream.toByteArray(), (byte)12);
             this.hasAlert = true;
             if(!AppState.containsItem(this.itemId)) {
                Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
@@ -1917,7 +1917,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                this.saveAlerts();
             }
          } catch (Throwable e) {
-            this.closeConnection();
+            this.closeStore();
 
             try {
                if(responseStream != null) {
@@ -1936,7 +1936,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             throw e;
          }
 
-         this.closeConnection();
+         this.closeStore();
 
          try {
             if(responseStream != null) {
@@ -1964,18 +1964,18 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       ByteArrayOutputStream stream = null;
 
       try {
-         this.ensureConnection();
-         stream = this.connection.openWriter(AppState.detailItems.size(), (byte)12);
+         this.openStore();
+         stream = this.store.openWriter(AppState.detailItems.size(), (byte)12);
 
          for(int i = 0; i < AppState.detailItems.size(); ++i) {
             stream.write(((DetailEntry)AppState.detailItems.elementAt(i)).toBytes());
          }
 
          stream.flush();
-         this.connection.write(stream.toByteArray(), (byte)12);
+         this.store.write(stream.toByteArray(), (byte)12);
          this.hasAlert = true;
       } catch (Throwable e) {
-         this.closeConnection();
+         this.closeStore();
 
          try {
             stream.reset();
@@ -1986,7 +1986,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          throw e;
       }
 
-      this.closeConnection();
+      this.closeStore();
 
       try {
          stream.reset();
@@ -2007,22 +2007,22 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.hasAlert = false;
          this.alertData = null;
          AppState.removeDetail(this.itemId);
-         this.ensureConnection();
+         this.openStore();
          if(AppState.detailItems.isEmpty()) {
-            this.sendCommand((byte)12);
+            this.deleteRecord((byte)12);
             throw new Exception("No more booked alerts");
          }
 
-         stream = this.connection.openWriter(AppState.detailItems.size(), (byte)12);
+         stream = this.store.openWriter(AppState.detailItems.size(), (byte)12);
 
          for(int i = 0; i < AppState.detailItems.size(); ++i) {
             stream.write(((DetailEntry)AppState.detailItems.elementAt(i)).toBytes());
          }
 
          stream.flush();
-         this.connection.write(stream.toByteArray(), (byte)12);
+         this.store.write(stream.toByteArray(), (byte)12);
       } catch (Throwable e) {
-         this.closeConnection();
+         this.closeStore();
 
          try {
             stream.reset();
@@ -2033,7 +2033,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
       }
 
-      this.closeConnection();
+      this.closeStore();
 
       try {
          stream.reset();

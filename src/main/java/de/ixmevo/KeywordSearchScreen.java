@@ -96,9 +96,9 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		this.hintShowing = true;
 		try {
 
-			ensureConnection();
+			openStore();
 
-			responseStream = connection.readStream((byte) 10);
+			responseStream = store.readStream((byte) 10);
 			if (responseStream != null && !refreshRequested) {
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -140,14 +140,14 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 					keywords = StringUtils.split(lines[0], '|');
 
 					// store the fetched keywords in the cache
-					ByteArrayOutputStream cache = connection
+					ByteArrayOutputStream cache = store
 							.openOutput((byte) 10);
 					DataOutputStream dos = new DataOutputStream(cache);
 					dos.writeUTF(lines[0]);
 					if (loadCancelled)
 						return;
 
-					connection.write(cache.toByteArray(), (byte) 10);
+					store.write(cache.toByteArray(), (byte) 10);
 					cache.reset();
 					try {
 						dos.close();

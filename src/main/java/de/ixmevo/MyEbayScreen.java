@@ -177,7 +177,7 @@ implements EventListener
             {
                 loadPhase = phaseStored;
                 
-                ensureConnection();
+                openStore();
                 
                 Product p = null;
                 byte numItems = 0;
@@ -188,7 +188,7 @@ implements EventListener
                 if(AppState.recentItems.isEmpty())
                 {
                     AppState.recentItems.removeAllElements();
-                    responseStream = connection.read((byte) 5);
+                    responseStream = store.read((byte) 5);
                     if(responseStream != null)
                     {
                         numItems = responseStream.readByte();
@@ -203,7 +203,7 @@ implements EventListener
                 if(AppState.items.isEmpty())
                 {
                     AppState.items.removeAllElements();
-                    responseStream = connection.read((byte) 4);
+                    responseStream = store.read((byte) 4);
 
                     if(responseStream != null)
                     {
@@ -219,7 +219,7 @@ implements EventListener
                 if(AppState.searchResults.isEmpty())
                 {
                     AppState.searchResults.removeAllElements();
-                    responseStream = connection.read((byte) 13);
+                    responseStream = store.read((byte) 13);
 
                     if(responseStream != null)
                     {
@@ -235,7 +235,7 @@ implements EventListener
                 if(AppState.activeList.isEmpty())
                 {
                     AppState.activeList.removeAllElements();
-                    responseStream = connection.read((byte) 14);
+                    responseStream = store.read((byte) 14);
 
                     if(responseStream != null)
                     {
@@ -249,7 +249,7 @@ implements EventListener
                     }
                 }
 
-                responseStream = connection.read((byte) 16);
+                responseStream = store.read((byte) 16);
 
                 if(responseStream != null)
                 {
@@ -268,7 +268,7 @@ implements EventListener
                     } 
                 }
                 
-                closeConnection();
+                closeStore();
 
                 AppState.hasMore = true;
             }
@@ -379,15 +379,15 @@ implements EventListener
                         
                         DetailEntry d = null;
                         AppState.detailItems.removeAllElements();
-                        sendCommand((byte) 0xc);
+                        deleteRecord((byte) 0xc);
                         
                         if(len > 0)
                         {
                             synchronized(this)
                             {
-                                ensureConnection();
+                                openStore();
 
-                                bout = connection.openCommand(len, (byte) 0xc);
+                                bout = store.openCountedOutput(len, (byte) 0xc);
 
                                 out = new DataOutputStream(bout);
 
@@ -402,9 +402,9 @@ implements EventListener
                                 out.flush();
                                 bout.flush();
 
-                                connection.write(bout.toByteArray(), (byte) 0xc);
+                                store.write(bout.toByteArray(), (byte) 0xc);
 
-                                closeConnection();
+                                closeStore();
                             }
                         }
 

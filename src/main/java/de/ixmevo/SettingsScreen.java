@@ -967,12 +967,12 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	{
 		try
 		{
-			connection = new ServerSession();
-			connection.open(true); // a reset deletes the stored settings, PIN and items, as its prompt says
-			connection.reset();
+			store = new ServerSession();
+			store.open(true); // a reset deletes the stored settings, PIN and items, as its prompt says
+			store.reset();
 		}
 		catch (Throwable error) {}
-		connection.close();
+		store.close();
 	}
 
 	/**************************************************************************

@@ -245,9 +245,9 @@ public class UpdateScreen extends EbayScreen {
         java.io.ByteArrayOutputStream bao = null;
         java.io.DataOutputStream dos = null;
         try {
-            ensureConnection();
+            openStore();
 
-            bao = this.connection.openOutput((byte) 11);
+            bao = this.store.openOutput((byte) 11);
             dos = new DataOutputStream(bao);
 
             dos.writeByte(AppState.counter);
@@ -255,12 +255,12 @@ public class UpdateScreen extends EbayScreen {
             dos.flush();
             bao.flush();
 
-            connection.write(bao.toByteArray(), (byte) 11);
+            store.write(bao.toByteArray(), (byte) 11);
         }
         catch (Throwable t) {
         }
         finally {
-            closeConnection();
+            closeStore();
             try { bao.reset(); bao = null; } catch (Throwable t) { }
             try { dos.close(); dos = null; } catch (Throwable t) { }
             bao = null; dos = null;

@@ -74,14 +74,14 @@ public class ServerSession {
     }
 
     /** A stream for a counted record: it starts with the element count as one byte, which its readers read first. */
-    public ByteArrayOutputStream openCommand(int count, byte key) {
+    public ByteArrayOutputStream openCountedOutput(int count, byte key) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         output.write(count);
         return output;
     }
 
     public ByteArrayOutputStream openWriter(int count, byte key) {
-        return openCommand(count, key);
+        return openCountedOutput(count, key);
     }
 
     /** Stores the bytes under the key, in place of those stored before. */
@@ -98,7 +98,7 @@ public class ServerSession {
     }
 
     /** Deletes the record under the key, if there is one. */
-    public void send(byte key) throws RecordStoreException {
+    public void delete(byte key) throws RecordStoreException {
         int id = find(key);
         if (id != -1) {
             store.deleteRecord(id);
