@@ -330,7 +330,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             showLoading(Messages.get("LOADING_ALERTS_STOPPED_TITLE"), Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages.get("LOADING_ALERTS_STOPPED_MESSAGE"), Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2, true);
             AppState.favorites.removeElement(this.pendingAlert);
             AppState.removeDetail(this.pendingAlert.getItemId());
-            saveStored();
+            saveBookedAlerts();
             this.pendingAlert = null;
             return;
         }

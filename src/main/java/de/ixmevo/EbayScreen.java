@@ -1542,7 +1542,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	}
 
-	public synchronized void saveSearches() throws Throwable {
+	public synchronized void saveBidding() throws Throwable {
 
 		if (AppState.recentItems.isEmpty()) {
 			deleteRecord((byte) 5);
@@ -1569,7 +1569,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	}
 
-	public synchronized void saveBids() throws Throwable {
+	public synchronized void saveWon() throws Throwable {
 
 		if (AppState.searchResults.isEmpty()) {
 			deleteRecord((byte) 13);
@@ -1596,7 +1596,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	}
 
-	public synchronized void saveAlerts() throws Throwable {
+	public synchronized void saveCountsAndBookmarks() throws Throwable {
 
 		DataOutputStream dataOutput = null;
 		ByteArrayOutputStream output = null;
@@ -1650,7 +1650,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 	}
 
-	public synchronized void saveFavorites() throws Throwable {
+	public synchronized void saveDidntWin() throws Throwable {
 
 		if (AppState.activeList.isEmpty()) {
 			deleteRecord((byte) 14);
@@ -1677,7 +1677,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	}
 
-	public synchronized void saveStored() {
+	public synchronized void saveBookedAlerts() {
 
 		ByteArrayOutputStream output = null;
 		try {
@@ -1784,7 +1784,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						true);
 			}
 			AppState.removeDetail(product.getTitle());
-			saveStored();
+			saveBookedAlerts();
 			return;
 		}
 
@@ -1834,7 +1834,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		AppState.removeBookmark(productId);
 
 		AppState.totalCount -= 1;
-		saveAlerts();
+		saveCountsAndBookmarks();
 		saveItems();
 
 		if (cancelled) {

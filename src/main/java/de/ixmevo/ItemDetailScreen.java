@@ -633,7 +633,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
                   product.setImage(this.encodeTrue());
                   AppState.recentItems.addElement(product);
-                  this.saveSearches();
+                  this.saveBidding();
                }
             } catch (Throwable e) {
                this.showError(e);
@@ -1828,7 +1828,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                   AppState.bookmarks.addElement(bookmark);
                   ++AppState.totalCount;
-                  this.saveAlerts();
+                  this.saveCountsAndBookmarks();
                   this.saveItems();
                   this.buildActionMenu();
                   if(this.cancelled) {
@@ -1914,7 +1914,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                AppState.bookmarks.addElement(bookmark);
                ++AppState.totalCount;
-               this.saveAlerts();
+               this.saveCountsAndBookmarks();
             }
          } catch (Throwable e) {
             this.closeStore();

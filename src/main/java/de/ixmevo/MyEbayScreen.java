@@ -375,7 +375,7 @@ implements EventListener
                             len = data.length - 5;
                         }
 
-                        saveAlerts();
+                        saveCountsAndBookmarks();
                         
                         DetailEntry d = null;
                         AppState.detailItems.removeAllElements();
@@ -507,12 +507,12 @@ implements EventListener
 
                 }
 
-                saveStored();
-                saveSearches();
+                saveBookedAlerts();
+                saveBidding();
                 saveItems();
-                saveBids();
-                saveFavorites();
-                saveAlerts();
+                saveWon();
+                saveDidntWin();
+                saveCountsAndBookmarks();
 
                 AppState.startTime = System.currentTimeMillis();
             }
