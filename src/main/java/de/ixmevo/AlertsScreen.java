@@ -77,7 +77,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         this.cancelled = false;
         try {
             setTitleAndOptions(Messages.get("CMD_OPTIONS"), this.mainMenuItems);
-            setTabOptions(this.alertMenuItems, 1);
+            setSubMenuOptions(this.alertMenuItems, 1);
             if (AppState.favorites == null) {
                 AppState.favorites = new Vector(0, 1);
             }

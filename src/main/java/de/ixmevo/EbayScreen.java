@@ -178,7 +178,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		rightSoftKey.setAlignment(3);
 	}
 
-	public void setTabOptions(String[] options, int menuIndex) {
+	public void setSubMenuOptions(String[] options, int menuIndex) {
 
 		this.subOptionLabels = new TextItem[options.length];
 		this.subOptionItems = new LayoutContainer[options.length];

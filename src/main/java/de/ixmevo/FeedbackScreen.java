@@ -75,8 +75,8 @@ public class FeedbackScreen extends EbayScreen {
             return;
 
         setTitleAndOptions(cmdOptions, menuItems);
-        setTabOptions(gotoMenuItems, 2);
-        setTabOptions(feedbackMenuItems, 1);
+        setSubMenuOptions(gotoMenuItems, 2);
+        setSubMenuOptions(feedbackMenuItems, 1);
 
         setTitleAndIndex(backText, -3);
         midlet.showScreen(this);

@@ -559,9 +559,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private void buildActionMenu() {
       if(this.popupMenu != null) {
          this.setTitleAndOptions(cmdOptions, this.menuMain);
-         this.setTabOptions(this.menuActions, this.MENU_ACTIONS);
-         this.setTabOptions(this.menuDetailTabs, this.MENU_DETAILS);
-         this.setTabOptions(this.menuGoto, this.MENU_GOTO);
+         this.setSubMenuOptions(this.menuActions, this.MENU_ACTIONS);
+         this.setSubMenuOptions(this.menuDetailTabs, this.MENU_DETAILS);
+         this.setSubMenuOptions(this.menuGoto, this.MENU_GOTO);
          if(this.listingType == 0 || this.listingType == 12) {
             popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 101);
             popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 102);

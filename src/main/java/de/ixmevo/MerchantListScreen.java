@@ -41,7 +41,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		
 		setHeaderText(title);
 		setTitleAndOptions(cmdOptions, menuMain);
-		setTabOptions(menuGoto, 1);
+		setSubMenuOptions(menuGoto, 1);
 		setTitleAndIndex(backText, -3);
 
 		if (merchants != null) {

@@ -950,8 +950,8 @@ implements EventListener
         wonHeader = null;
 
         setTitleAndOptions(cmdOptions, mainMenuItems);
-        setTabOptions(listMenuItems, 2);
-        setTabOptions(itemMenuItems, 1);
+        setSubMenuOptions(listMenuItems, 2);
+        setSubMenuOptions(itemMenuItems, 1);
 
         itemCounter = 0;
 

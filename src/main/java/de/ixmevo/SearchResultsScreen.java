@@ -62,7 +62,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		
 		setHeaderText(title);
 		setTitleAndOptions(cmdOptions, menuMain);
-		setTabOptions(menuGoto,3);
+		setSubMenuOptions(menuGoto,3);
 		setTitleAndIndex(backText, -3);
 
 		midlet.showScreen(this);

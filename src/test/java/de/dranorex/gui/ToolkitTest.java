@@ -135,7 +135,7 @@ public class ToolkitTest {
             }
         };
         screen.setTitleAndOptions("Options", new String[] {"Open", "Go to", "Exit"});
-        screen.setTabOptions(new String[] {"Home", "Search"}, 1);
+        screen.setSubMenuOptions(new String[] {"Home", "Search"}, 1);
         return screen;
     }
 
