@@ -30,7 +30,7 @@ class AlertCheckTask extends TimerTask
           throw new Exception("Connection already opened");
         }
 
-        StringUtils request = this.connection = new StringUtils(AppState.referrer + "getalertcount.do?appid=" + AppState.sessionId + "&version=" + AppState.buildVersion, true);
+        StringUtils request = this.connection = new StringUtils(AppState.serverBaseUrl + "getalertcount.do?appid=" + AppState.sessionId + "&version=" + AppState.buildVersion, true);
 
         request.setUserAgent("Ebay-Mobile-Client");
 

@@ -284,7 +284,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         if (this.cancelled) {
             throw new Exception();
         }
-        startRequest(new StringBuffer().append(AppState.referrer).append("getalerts.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&page=1&alertlimit=").append(AppState.rowHeight).toString());
+        startRequest(new StringBuffer().append(AppState.serverBaseUrl).append("getalerts.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&page=1&alertlimit=").append(AppState.rowHeight).toString());
         if (this.cancelled) {
             throw new Exception();
         }
@@ -324,7 +324,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         if (this.cancelled) {
             throw new Exception();
         }
-        startRequest(new StringBuffer().append(AppState.referrer).append("alertunsubscribe.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&itemid=").append(this.pendingAlert.getItemId()).toString());
+        startRequest(new StringBuffer().append(AppState.serverBaseUrl).append("alertunsubscribe.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&itemid=").append(this.pendingAlert.getItemId()).toString());
         requestTask.execute();
         if (requestTask.getErrorCode() == 0) {
             showLoading(Messages.get("LOADING_ALERTS_STOPPED_TITLE"), Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages.get("LOADING_ALERTS_STOPPED_MESSAGE"), Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2, true);

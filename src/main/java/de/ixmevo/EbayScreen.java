@@ -1762,7 +1762,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			throw new Exception();
 		}
 
-		startRequest(AppState.referrer + "alertunsubscribe.do?" +
+		startRequest(AppState.serverBaseUrl + "alertunsubscribe.do?" +
 				"appid=" + AppState.sessionId + "&itemid=" +
 				product.getTitle() + "&pin=" +
 				((AppState.lastError == null) ? "0" : AppState.lastError) +
@@ -1810,7 +1810,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			return;
 		}
 
-		startRequest(AppState.referrer + "removefromwatchlist.do?" +
+		startRequest(AppState.serverBaseUrl + "removefromwatchlist.do?" +
 				"appid=" + AppState.sessionId + "&itemid=" +
 				productId + "&pin=" +
 				((AppState.lastError == null) ? "0" : AppState.lastError) +

@@ -100,7 +100,7 @@ public class FeedbackScreen extends EbayScreen {
             if (cancelled)
                 return;
 
-            startRequest(AppState.referrer + "getuserfeedback.do?" + "appid="
+            startRequest(AppState.serverBaseUrl + "getuserfeedback.do?" + "appid="
                     + AppState.sessionId + "&username="
                     + StringUtils.urlEncode(username) + "&page=" + page
                     + "&limit=" + limit + "&filter=" + filter);

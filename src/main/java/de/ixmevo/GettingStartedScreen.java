@@ -34,10 +34,10 @@ public class GettingStartedScreen extends EbayScreen {
 					Messages.get("LOADING_GS_SUBTITLE"),
 					Messages.get("LOADING_GS_MESSAGE"),
 					Messages.get("LOADING_GS_INFO"), 5, true);
-			startRequest(de.ixmevo.misc.AppState.referrer + "gettext.do?language="
+			startRequest(de.ixmevo.misc.AppState.serverBaseUrl + "gettext.do?language="
 					+ de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.selectedIndex]
 					+ "&text=" + 7 + "&helptype="
-					+ de.ixmevo.misc.AppState.viewMode);
+					+ de.ixmevo.misc.AppState.helpType);
 
 			if (cancelled)
 				throw new Exception();
@@ -229,7 +229,7 @@ public class GettingStartedScreen extends EbayScreen {
 				addItemAt(options, margin, 5);
 			}
 			
-			if (de.ixmevo.misc.AppState.statusCode.equals("1")
+			if (de.ixmevo.misc.AppState.vodafoneBranding.equals("1")
 					&& i == 0) {
 				textItem = new de.dranorex.gui.TextItem(
 						Messages.get("GETTING_STARTED_BRANDED"),

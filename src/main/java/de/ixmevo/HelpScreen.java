@@ -70,7 +70,7 @@ public class HelpScreen extends EbayScreen
     try
     {
       showLoading(Messages.get("LOADING_HELP_TITLE"), Messages.get("LOADING_HELP_SUBTITLE"), Messages.get("LOADING_HELP_MESSAGE"), Messages.get("LOADING_HELP_INFO"), 5, true);
-      startRequest(de.ixmevo.misc.AppState.referrer + "gettext.do?language=" + de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.selectedIndex] + "&text=" + topic + "&helptype=" + de.ixmevo.misc.AppState.viewMode);
+      startRequest(de.ixmevo.misc.AppState.serverBaseUrl + "gettext.do?language=" + de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.selectedIndex] + "&text=" + topic + "&helptype=" + de.ixmevo.misc.AppState.helpType);
 
       if (cancelled)
         throw new Exception();
@@ -132,7 +132,7 @@ public class HelpScreen extends EbayScreen
     copy.setAlignment(2);
     addItemAt(copy,  margin, 5);
 
-    if (de.ixmevo.misc.AppState.searchText.equals("us"))
+    if (de.ixmevo.misc.AppState.country.equals("us"))
     {
     	de.dranorex.gui.TextItem banner = new de.dranorex.gui.TextItem(Messages.get("TEXT_BRANDING_EMAIL"), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
     	banner.setAlignment(2);

@@ -102,7 +102,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
             5,
             true);
         
-        startRequest(AppState.referrer + "gethotitems.do?" +
+        startRequest(AppState.serverBaseUrl + "gethotitems.do?" +
             "limit=" + AppState.itemCellWidth + "&width=" + AppState.imageWidth + "&appID=" + AppState.sessionId);
         
         int status = requestTask.getStream().readInt();

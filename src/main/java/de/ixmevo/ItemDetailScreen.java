@@ -328,7 +328,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             throw new Exception();
          }
 
-         this.startRequest((new StringBuffer()).append(AppState.referrer).append("getitempictures.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&width=").append(contentWidth2).append("&freemem=").append(String.valueOf(freeMemory)).append("&picoffset=").append(String.valueOf(this.pictureOffset)).append("&ascending=").append(String.valueOf(this.pictureDirection)).append("&maxpics=").append(Config.pictureLimits[AppState.retryDelay]).toString());
+         this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("getitempictures.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&width=").append(contentWidth2).append("&freemem=").append(String.valueOf(freeMemory)).append("&picoffset=").append(String.valueOf(this.pictureOffset)).append("&ascending=").append(String.valueOf(this.pictureDirection)).append("&maxpics=").append(Config.pictureLimits[AppState.retryDelay]).toString());
          if(this.cancelled) {
             throw new Exception();
          }
@@ -385,14 +385,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                throw new Exception();
             }
 
-            this.startRequest((new StringBuffer()).append(AppState.referrer).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=1").toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=1").toString());
          } else {
             this.showLoading(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
 
-            this.startRequest((new StringBuffer()).append(AppState.referrer).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.bidAmount)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=0").toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.bidAmount)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=0").toString());
          }
 
          this.requestTask.execute();
@@ -428,7 +428,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          throw new Exception();
       }
 
-      this.startRequest((new StringBuffer()).append(AppState.referrer).append("itemdetails.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&page=").append(this.page).toString());
+      this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("itemdetails.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&page=").append(this.page).toString());
       if(this.cancelled && !this.detailsLoaded) {
          throw new Exception();
       }
@@ -1761,13 +1761,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       } else {
          if(this.hasAlert && flags[0] == 0 && flags[1] == 0 && flags[2] == 0) {
             this.alertMode = 2;
-            this.startRequest((new StringBuffer()).append(AppState.referrer).append("alertunsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertunsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).toString());
          } else if(this.hasAlert) {
             this.alertMode = 1;
-            this.startRequest((new StringBuffer()).append(AppState.referrer).append("alertchange.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertchange.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
          } else {
             this.alertMode = 0;
-            this.startRequest((new StringBuffer()).append(AppState.referrer).append("alertsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
          }
 
          this.requestTask.execute();
@@ -1808,7 +1808,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             if(this.cancelled) {
                throw new Exception();
             } else {
-               this.startRequest((new StringBuffer()).append(AppState.referrer).append("addtowatchlist.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).toString());
+               this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("addtowatchlist.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).toString());
                this.requestTask.execute();
                if(this.requestTask.getCode() != 0) {
                   throw new ServerException(this.requestTask.getCode());

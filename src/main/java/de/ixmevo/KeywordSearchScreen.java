@@ -122,7 +122,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 					if (loadCancelled)
 						return;
 
-					startRequest(AppState.referrer + "getPopularKeywords.do?"
+					startRequest(AppState.serverBaseUrl + "getPopularKeywords.do?"
 							+ "appid=" + AppState.sessionId + "&limit="
 							+ AppState.maxLines);
 

@@ -67,7 +67,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 										5, true);
 			
 			startRequest(
-					AppState.referrer + "getmerchlist.do?appID=" + AppState.sessionId + "&"+
+					AppState.serverBaseUrl + "getmerchlist.do?appID=" + AppState.sessionId + "&"+
 		            "listid=" + listId +
 		            "&width=" + AppState.lastIndex);
 

@@ -279,7 +279,7 @@ implements EventListener
 
                 String[] data = null;
                 
-                String baseUrl = AppState.referrer +
+                String baseUrl = AppState.serverBaseUrl +
                     "getmyebaystatus.do?appID=" + AppState.sessionId;
 
                 showLoading(
@@ -426,7 +426,7 @@ implements EventListener
                     (AppState.readCount > 0) || 
                     (AppState.errorCount > 0))
                 {
-                    String url = AppState.referrer +
+                    String url = AppState.serverBaseUrl +
                         "getmyebay.do?appID=" + AppState.sessionId; 
 
                     url += "&pin=" + ((AppState.lastError == null) ? "0" : AppState.lastError) + 

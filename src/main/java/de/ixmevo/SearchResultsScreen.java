@@ -84,7 +84,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 									5, true);
 
 				
-				String url = AppState.referrer + "searchItem.do?appID=" +
+				String url = AppState.serverBaseUrl + "searchItem.do?appID=" +
 				AppState.sessionId + "&query="+ StringUtils.urlEncode(query) +
 				"&limit=" + AppState.maxLines + "&page=" + String.valueOf(page) +
 				"&width=" + AppState.imageWidth;

@@ -992,7 +992,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
 				             5, true);
 		
-				startRequest(AppState.referrer + "startup.do?partnerid=" + AppState.partnerId + 
+				startRequest(AppState.serverBaseUrl + "startup.do?partnerid=" + AppState.partnerId + 
 					                             "&platform=" + AppState.localeCode + 
 					                             "&distributionid=" + AppState.distributionChannel +
 					                             "&language=" + Locales.languageCodes[AppState.selectedIndex] +
@@ -1006,7 +1006,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_PIN_CREATE_INFO"),
 				             5, false);
 		
-				startRequest(AppState.referrer + "register.do?pin=" + StringUtils.urlEncode(AppState.lastQuery) + 
+				startRequest(AppState.serverBaseUrl + "register.do?pin=" + StringUtils.urlEncode(AppState.lastQuery) + 
 											 "&appid=" + AppState.sessionId + 
 											 "&username=" + StringUtils.urlEncode(AppState.pendingUrl) +
 											 "&password=" + StringUtils.urlEncode(AppState.pendingData));
@@ -1019,7 +1019,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
 				             5, true);
 				
-				startRequest(AppState.referrer + "reset.do?appid=" + AppState.sessionId);
+				startRequest(AppState.serverBaseUrl + "reset.do?appid=" + AppState.sessionId);
 			}
 			else
 			{
@@ -1029,7 +1029,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
 				             5, false);
 				
-				startRequest(AppState.referrer + "changesettings.do?" + "currentpin=0" + "&newpin=0" +
+				startRequest(AppState.serverBaseUrl + "changesettings.do?" + "currentpin=0" + "&newpin=0" +
 																	  "&appid=" + AppState.sessionId +
 																	  "&platform=" + (AppState.focusedIndex    == -1 ? AppState.localeCode        : AppState.focusedIndex) +			  								  
 																	  "&language=" + (AppState.lastPosition == -1 ? Locales.languageCodes[AppState.selectedIndex] : Locales.languageCodes[AppState.lastPosition]) +

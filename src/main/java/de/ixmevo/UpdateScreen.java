@@ -148,7 +148,7 @@ public class UpdateScreen extends EbayScreen {
                                Messages.get("LOADING_UPD_RESET_SUBTITLE"),
                                Messages.get("LOADING_UPD_RESET_MESSAGE"),
                                Messages.get("LOADING_UPD_RESET_INFO"), 5, false);
-            startRequest(AppState.referrer + "reset.do?appid=" + AppState
+            startRequest(AppState.serverBaseUrl + "reset.do?appid=" + AppState
                     .sessionId);
 
             requestTask.execute();

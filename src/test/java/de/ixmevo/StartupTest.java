@@ -19,7 +19,7 @@ public class StartupTest {
 
         Shop.page(1); // one locale in the JAD: the language page offers the sites
         assertTrue(AppState.enabled);
-        assertEquals("http://mobile-us.shop.example/jb/015/", AppState.referrer);
+        assertEquals("http://mobile-us.shop.example/jb/015/", AppState.serverBaseUrl);
         Phone.press(DOWN);
         Phone.press(FIRE);
         Shop.page(9);

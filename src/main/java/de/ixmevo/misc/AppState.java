@@ -142,14 +142,14 @@ public class AppState implements Runnable {
     public static int               cellOffsetX            = 0;
     public static int               localeClose            = 3;
     /** server base url, chosen by the JAD country (EbayMain.initApp) */
-    public static String            referrer               = null;
+    public static String            serverBaseUrl          = null;
     /** JAD values: country, usecmd, iconset, symbset, helptype, vodafone */
-    public static String            searchText             = null;
-    public static String            releaseFlag            = null;
-    public static String            baseUrl                = null;
-    public static String            token                  = null;
-    public static String            viewMode               = "0";
-    public static String            statusCode             = "0";
+    public static String            country                = null;
+    public static String            useCmd                 = null;
+    public static String            iconSet                = null;
+    public static String            symbolSet              = null;
+    public static String            helpType               = "0";
+    public static String            vodafoneBranding       = "0";
     /** font size of all fonts (JAD fontsize) */
     public static int               maxRetries             = 0;
     public static int               priceFontSize          = 0;
