@@ -366,7 +366,7 @@ public class AdvSearchForm extends EbayScreen
     if (keyCode == AppState.leftSoftKey) {
       // with text entered the left soft key clears instead of going back
       if (this.hasSearchText) {
-        keyPressed(AppState.fireKey);
+        keyPressed(AppState.deleteKey);
         return;
       }
       if (this.isNewSearch) {

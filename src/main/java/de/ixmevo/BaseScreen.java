@@ -11,16 +11,16 @@ public abstract class BaseScreen extends ItemListScreen {
 	private static final int fontSize = Font.getDefaultFont().getSize();
 
 	public static Font plainFont = Font.getFont(fontFace, Font.STYLE_PLAIN,
-			AppState.maxRetries);
+			AppState.fontSize);
 	public static Font fontSmall = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
 	public static Font italicFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
-			AppState.maxRetries);
+			AppState.fontSize);
 	public static Font boldFont = Font.getFont(fontFace, Font.STYLE_BOLD,
-			AppState.maxRetries);
+			AppState.fontSize);
 	public static Font boldItalicFont = Font.getFont(fontFace,
-			Font.STYLE_BOLD | Font.STYLE_UNDERLINED, AppState.maxRetries);
+			Font.STYLE_BOLD | Font.STYLE_UNDERLINED, AppState.fontSize);
 	public static Font inputFont = Font.getFont(Font.FACE_PROPORTIONAL,
-			Font.STYLE_PLAIN, AppState.maxRetries);
+			Font.STYLE_PLAIN, AppState.fontSize);
 
 	public boolean loaded = false;
 
@@ -38,15 +38,15 @@ public abstract class BaseScreen extends ItemListScreen {
 
 	public static void reloadFonts() {
 		plainFont = Font.getFont(fontFace, Font.STYLE_PLAIN,
-				AppState.maxRetries);
+				AppState.fontSize);
 		fontSmall = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
 		italicFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
-				AppState.maxRetries);
-		boldFont = Font.getFont(fontFace, Font.STYLE_BOLD, AppState.maxRetries);
+				AppState.fontSize);
+		boldFont = Font.getFont(fontFace, Font.STYLE_BOLD, AppState.fontSize);
 		boldItalicFont = Font.getFont(fontFace, Font.STYLE_BOLD
-				| Font.STYLE_UNDERLINED, AppState.maxRetries);
+				| Font.STYLE_UNDERLINED, AppState.fontSize);
 		inputFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
-				AppState.maxRetries);
+				AppState.fontSize);
 
 	}
 

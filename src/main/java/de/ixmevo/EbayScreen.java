@@ -998,7 +998,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 					((TextField) ((LayoutContainer) childScreen
 							.getSelectedItem()).getFocusedChild())
-							.handleKey(AppState.fireKey, gameAction);
+							.handleKey(AppState.deleteKey, gameAction);
 				}
 				return;
 			} else {
@@ -1028,7 +1028,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			} else if (code == AppState.rightSoftKey) {
 
 				if (hasInputValue) {
-					this.pinField.handleKey(AppState.fireKey, 0);
+					this.pinField.handleKey(AppState.deleteKey, 0);
 					return;
 				} else {
 

@@ -758,7 +758,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                         }
 
                         this.bidField.setSelected(false);
-                        this.bidField.handleKey(AppState.fireKey, 0);
+                        this.bidField.handleKey(AppState.deleteKey, 0);
                         return;
                      }
                   }
@@ -874,7 +874,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                if(keyCode == AppState.rightSoftKey) {
                   if(this.bidField != null && this.bidField.isActive() && this.hasInputValue) {
-                     this.bidField.handleKey(AppState.fireKey, 0);
+                     this.bidField.handleKey(AppState.deleteKey, 0);
                      return;
                   }
 

@@ -416,7 +416,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			if (keyCode == AppState.rightSoftKey) {
 
-				searchBox.handleKey(AppState.fireKey, 0);
+				searchBox.handleKey(AppState.deleteKey, 0);
 				return;
 
 			} else if (searchBox.handleKey(keyCode, action)) {

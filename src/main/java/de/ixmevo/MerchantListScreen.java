@@ -69,7 +69,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 			startRequest(
 					AppState.serverBaseUrl + "getmerchlist.do?appID=" + AppState.sessionId + "&"+
 		            "listid=" + listId +
-		            "&width=" + AppState.lastIndex);
+		            "&width=" + AppState.listWidth);
 
 			String[] strings = requestTask.execute();
 			

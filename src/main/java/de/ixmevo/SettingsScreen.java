@@ -1207,7 +1207,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				}					
 				else
 				{
-					pinField.handleKey(AppState.fireKey , 0);
+					pinField.handleKey(AppState.deleteKey , 0);
 				}					
 				return;
 			}

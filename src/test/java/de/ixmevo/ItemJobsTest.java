@@ -102,7 +102,7 @@ public class ItemJobsTest {
         assertEquals("46.00", bidField());
 
         for (int i = 0; i < 5; i++) {
-            Shop.press(AppState.fireKey);
+            Shop.press(AppState.deleteKey);
         }
         Shop.type("40");
         Shop.press(Shop.LSK);
@@ -193,7 +193,7 @@ public class ItemJobsTest {
 
         alertBeforeTheEnd("3");
         assertTrue(Shop.text(), Shop.text().endsWith("Please enter at least 5 min!\n"));
-        Shop.press(AppState.fireKey);
+        Shop.press(AppState.deleteKey);
         Shop.type("30");
         Shop.press(Shop.LSK);
         signInFor("Your alerts have been saved.");

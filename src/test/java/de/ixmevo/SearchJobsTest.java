@@ -149,7 +149,7 @@ public class SearchJobsTest {
         assertTrue(checked("Lowest price first")); // the sort order chosen stays marked
         Shop.press(Shop.DOWN);
         for (int i = 0; i < 5; i++) {
-            Shop.press(AppState.fireKey); // the clear key
+            Shop.press(AppState.deleteKey); // the clear key
         }
         Shop.type("110000000006");
         Shop.press(Shop.RSK);
@@ -160,7 +160,7 @@ public class SearchJobsTest {
         assertTrue(Shop.text(), Shop.text().indexOf("\n110000000006\n") >= 0);
         Shop.press(Shop.DOWN);
         for (int i = 0; i < 12; i++) {
-            Shop.press(AppState.fireKey);
+            Shop.press(AppState.deleteKey);
         }
         Shop.press(Shop.LSK);
         Shop.shown(KeywordSearchScreen.class);

@@ -479,7 +479,7 @@ public class TextField extends Component implements EventHandler {
     // Replaces the character just typed with the digit of its key, or opens the symbol picker.
     void flushPendingDigit() {
         if (autoCommitPending && getKeyboardMode() == 0 && pendingDigit != -1) {
-            if (pendingDigit == AppState.clearKey) {
+            if (pendingDigit == AppState.symbolKey) {
                 backspace();
                 picker = buildPicker();
                 invalidate();
@@ -639,14 +639,14 @@ public class TextField extends Component implements EventHandler {
     }
 
     private final boolean handleTextKey(int key, int gameAction) {
-        if (key == '\b' || key == -11 || key == AppState.fireKey) {
+        if (key == '\b' || key == -11 || key == AppState.deleteKey) {
             if (getText().length() > 0) {
                 backspace();
                 return true;
             }
             return false;
         }
-        if (key == AppState.clearKey) {
+        if (key == AppState.symbolKey) {
             if (getKeyboardMode() == 0 || (getKeyboardMode() == 5 && decimalAllowed)) {
                 picker = buildPicker();
                 invalidate();
@@ -700,7 +700,7 @@ public class TextField extends Component implements EventHandler {
         if (key == AppState.rightSoftKey || key == AppState.leftSoftKey) {
             return false;
         }
-        if (key == '@' || key == AppState.fireKey) {
+        if (key == '@' || key == AppState.deleteKey) {
             if (getText().length() > 0) {
                 backspace();
                 return true;
@@ -847,7 +847,7 @@ public class TextField extends Component implements EventHandler {
             return false;
         }
         if (picker != null) {
-            if (key == AppState.clearKey) {
+            if (key == AppState.symbolKey) {
                 picker = null;
                 invalidate();
                 return true;
@@ -871,7 +871,7 @@ public class TextField extends Component implements EventHandler {
             } else if (inputType == MODE_COMPACT_KEYBOARD) {
                 return handleNumericKey(key, gameAction);
             } else if (!isDigit(key) && key != '*' && key != '#') {
-                if (key == AppState.fireKey) {
+                if (key == AppState.deleteKey) {
                     if (text.length() > 0) {
                         backspace();
                         return true;
@@ -960,8 +960,8 @@ public class TextField extends Component implements EventHandler {
                     char c = cycleChar(row);
                     if (row >= 0 && row <= 9) {
                         pendingDigit = row;
-                    } else if (key == AppState.clearKey) {
-                        pendingDigit = AppState.clearKey;
+                    } else if (key == AppState.symbolKey) {
+                        pendingDigit = AppState.symbolKey;
                     }
                     if (c == '^') {
                         upperCase = !upperCase;

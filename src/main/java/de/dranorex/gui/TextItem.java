@@ -21,7 +21,7 @@ public class TextItem extends Component {
     private static int defaultColor = 0;
     private static int defaultWidth = -1;
     public static Font defaultFont = Font.getFont(Font.FACE_SYSTEM,
-            Font.STYLE_PLAIN, AppState.maxRetries);
+            Font.STYLE_PLAIN, AppState.fontSize);
     private String[] lines;
     private int textColor;
     public int highlightColor;

@@ -44,7 +44,7 @@ public class AppState implements Runnable {
     public static int               leftSoftKey               = -6;
     /** Right Softkey Id */
     public static int               rightSoftKey               = -7;
-    public static int               fireKey             = -8;
+    public static int               deleteKey           = -8;
     public static int               deleteKeyId            = -46;
     public static String            loadingStatus          = "0";
     public static String            enabledStatus          = "1";
@@ -151,15 +151,15 @@ public class AppState implements Runnable {
     public static String            helpType               = "0";
     public static String            vodafoneBranding       = "0";
     /** font size of all fonts (JAD fontsize) */
-    public static int               maxRetries             = 0;
+    public static int               fontSize               = 0;
     public static int               priceFontSize          = 0;
     public static String[]          locales                = null;
     /** JAD dkey / symb_key */
-    public static int               clearKey               = 42;
+    public static int               symbolKey              = 42;
     public static boolean           loading                = false;
     public static boolean           bigSymbols             = false;
     public static int               imageWidth             = 0;
-    public static int               lastIndex              = 0;
+    public static int               listWidth              = 0;
     public static boolean           leftHome               = false;
     public static int               lastUpdated            = 0;
     /** settings (record 7): language index, PIN set */

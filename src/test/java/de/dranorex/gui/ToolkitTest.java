@@ -118,7 +118,7 @@ public class ToolkitTest {
         assertEquals("ba3", field.getText());
         field.resetAutoCommit(0);
         assertTrue(until(() -> field.firstPress));
-        assertTrue(field.handleKey(AppState.fireKey, 0)); // the clear key
+        assertTrue(field.handleKey(AppState.deleteKey, 0)); // the clear key
         assertEquals("ba", field.getText());
         field.handleKey('#', 0);
         field.handleKey('4', 0);
