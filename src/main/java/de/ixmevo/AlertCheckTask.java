@@ -97,7 +97,7 @@ class AlertCheckTask extends TimerTask
                   EbayMain.currentScreen.cancelInput();
                   EbayMain.currentScreen.inputMode = false;
                   EbayMain.currentScreen.pinEntryMode = false;
-                  AppState.mode = 0;
+                  AppState.loginPurpose = 0;
                 }
 
               }

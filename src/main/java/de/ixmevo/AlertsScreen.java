@@ -62,8 +62,8 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         setTitleAndIndex("", -2);
         this.state = 2;
         if (AppState.pageNumber > 0) {
-            if (!AppState.fullscreen || AppState.lastError == null) {
-                if (AppState.pendingUrl != null && AppState.pendingData != null) {
+            if (!AppState.fullscreen || AppState.pin == null) {
+                if (AppState.userName != null && AppState.password != null) {
                     this.state = 0;
                 }
             } else {
@@ -284,7 +284,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         if (this.cancelled) {
             throw new Exception();
         }
-        startRequest(new StringBuffer().append(AppState.serverBaseUrl).append("getalerts.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&page=1&alertlimit=").append(AppState.rowHeight).toString());
+        startRequest(new StringBuffer().append(AppState.serverBaseUrl).append("getalerts.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.pin == null ? "0" : AppState.pin).append("&username=").append(AppState.userName == null ? "0" : StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null ? "0" : StringUtils.urlEncode(AppState.password)).append("&page=1&alertlimit=").append(AppState.rowHeight).toString());
         if (this.cancelled) {
             throw new Exception();
         }
@@ -294,11 +294,11 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             throw new Exception();
         } else if (requestTask.getErrorCode() == 0) {
             int length = lines.length - 1;
-            AppState.maxBytes = Integer.parseInt(lines[lines.length - 1]);
+            AppState.pollSeconds = Integer.parseInt(lines[lines.length - 1]);
             openStore();
             ByteArrayOutputStream byteStream = store.openOutput((byte) 9);
             DataOutputStream dataOutputStream = new DataOutputStream(byteStream);
-            dataOutputStream.writeInt(AppState.maxBytes);
+            dataOutputStream.writeInt(AppState.pollSeconds);
             dataOutputStream.flush();
             byteStream.flush();
             store.write(byteStream.toByteArray(), (byte) 9);
@@ -324,7 +324,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         if (this.cancelled) {
             throw new Exception();
         }
-        startRequest(new StringBuffer().append(AppState.serverBaseUrl).append("alertunsubscribe.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&itemid=").append(this.pendingAlert.getItemId()).toString());
+        startRequest(new StringBuffer().append(AppState.serverBaseUrl).append("alertunsubscribe.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.pin == null ? "0" : AppState.pin).append("&username=").append(AppState.userName == null ? "0" : StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null ? "0" : StringUtils.urlEncode(AppState.password)).append("&itemid=").append(this.pendingAlert.getItemId()).toString());
         requestTask.execute();
         if (requestTask.getErrorCode() == 0) {
             showLoading(Messages.get("LOADING_ALERTS_STOPPED_TITLE"), Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages.get("LOADING_ALERTS_STOPPED_MESSAGE"), Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2, true);
@@ -380,15 +380,15 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             case 0:
                 this.state = 0;
                 if (AppState.fullscreen) {
-                    if (AppState.lastError == null) {
+                    if (AppState.pin == null) {
                         saveSoftKeys();
                         showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
                         return;
                     }
                     endInput();
                     return;
-                } else if (AppState.pendingUrl == null || AppState.pendingData == null) {
-                    AppState.mode = -10;
+                } else if (AppState.userName == null || AppState.password == null) {
+                    AppState.loginPurpose = -10;
                     saveSoftKeys();
                     showLoginForm(0, EbayScreen.midlet.lockImage);
                     return;
@@ -473,15 +473,15 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                 }
                                 this.state = 1;
                                 if (!AppState.fullscreen) {
-                                    if (AppState.pendingUrl == null || AppState.pendingData == null) {
-                                        AppState.mode = -10;
+                                    if (AppState.userName == null || AppState.password == null) {
+                                        AppState.loginPurpose = -10;
                                         saveSoftKeys();
                                         showLoginForm(0, EbayScreen.midlet.lockImage);
                                         return;
                                     }
                                     endInput();
                                     return;
-                                } else if (AppState.lastError == null) {
+                                } else if (AppState.pin == null) {
                                     saveSoftKeys();
                                     showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
                                     return;

@@ -954,15 +954,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				}
 				boolean userChanged = true;
 
-				if (AppState.pendingUrl != null) {
-					userChanged = !AppState.pendingUrl.equals(userField
+				if (AppState.userName != null) {
+					userChanged = !AppState.userName.equals(userField
 							.getText());
 
 				}
-				AppState.pendingUrl = this.userField.getText();
-				AppState.pendingData = this.passwordField.getText();
-				if (AppState.pendingUrl.length() == 0 ||
-						AppState.pendingData.length() == 0) {
+				AppState.userName = this.userField.getText();
+				AppState.password = this.passwordField.getText();
+				if (AppState.userName.length() == 0 ||
+						AppState.password.length() == 0) {
 					return;
 
 				}
@@ -979,7 +979,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				this.leftSoftKey.setText(savedLeftText);
 				this.rightSoftKey.setText(savedRightText);
 
-				AppState.mode = 0;
+				AppState.loginPurpose = 0;
 				endInput();
 				return;
 
@@ -989,7 +989,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					this.leftSoftKey.setText(savedLeftText);
 					this.rightSoftKey.setText(savedRightText);
 					this.inputMode = false;
-					AppState.mode = 0;
+					AppState.loginPurpose = 0;
 					midlet.showScreen(this);
 					refresh();
 					return;
@@ -1019,7 +1019,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					return;
 				}
 
-				AppState.lastError = this.pinField.getText();
+				AppState.pin = this.pinField.getText();
 				endInput();
 				this.pinEntryMode = false;
 				restoreSoftKeys();
@@ -1249,14 +1249,14 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			dataOutput.flush();
 
 			store.write(output.toByteArray(), (byte) 7);
-			if (AppState.pendingUrl != null) {
+			if (AppState.userName != null) {
 				output.reset();
 				dataOutput.close();
 
 				output =
 						store.openOutput((byte) 1);
 				dataOutput = new DataOutputStream(output);
-				dataOutput.writeUTF(AppState.pendingUrl);
+				dataOutput.writeUTF(AppState.userName);
 				output.flush();
 				dataOutput.flush();
 				store.write(output.toByteArray(),
@@ -1281,7 +1281,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			dataOutput.close();
 			output = store.openOutput((byte) 9);
 			dataOutput = new DataOutputStream(output);
-			dataOutput.writeInt(AppState.maxBytes);
+			dataOutput.writeInt(AppState.pollSeconds);
 			output.flush();
 			dataOutput.flush();
 			store
@@ -1493,10 +1493,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			if (((ServerException) th).getCode() == -108) {
 				if (AppState.fullscreen) {
-					AppState.lastError = null;
+					AppState.pin = null;
 
 				} else {
-					AppState.pendingData = null;
+					AppState.password = null;
 					AppState.debug = false;
 				}
 			}
@@ -1765,12 +1765,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		startRequest(AppState.serverBaseUrl + "alertunsubscribe.do?" +
 				"appid=" + AppState.sessionId + "&itemid=" +
 				product.getTitle() + "&pin=" +
-				((AppState.lastError == null) ? "0" : AppState.lastError) +
+				((AppState.pin == null) ? "0" : AppState.pin) +
 				"&username=" +
-				((AppState.pendingUrl == null) ? "0" : StringUtils
-						.encode(AppState.pendingUrl)) + "&password=" +
-				((AppState.pendingData == null) ? "0" : StringUtils.encode(
-						AppState.pendingData)));
+				((AppState.userName == null) ? "0" : StringUtils
+						.encode(AppState.userName)) + "&password=" +
+				((AppState.password == null) ? "0" : StringUtils.encode(
+						AppState.password)));
 
 		requestTask.execute();
 
@@ -1813,12 +1813,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		startRequest(AppState.serverBaseUrl + "removefromwatchlist.do?" +
 				"appid=" + AppState.sessionId + "&itemid=" +
 				productId + "&pin=" +
-				((AppState.lastError == null) ? "0" : AppState.lastError) +
+				((AppState.pin == null) ? "0" : AppState.pin) +
 				"&username=" +
-				((AppState.pendingUrl == null) ? "0" : StringUtils
-						.encode(AppState.pendingUrl)) + "&password=" +
-				((AppState.pendingData == null) ? "0" : StringUtils.encode(
-						AppState.pendingData)));
+				((AppState.userName == null) ? "0" : StringUtils
+						.encode(AppState.userName)) + "&password=" +
+				((AppState.password == null) ? "0" : StringUtils.encode(
+						AppState.password)));
 
 		requestTask.execute();
 
@@ -1950,8 +1950,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.userField.setName("user");
 		this.userField.setFont(BaseScreen.plainFont);
 
-		if (AppState.pendingUrl != null) {
-			this.userField.setText(AppState.pendingUrl);
+		if (AppState.userName != null) {
+			this.userField.setText(AppState.userName);
 		}
 
 		LayoutContainer userRow =
@@ -2071,7 +2071,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				// we are ready to submit
 				// set left key command for submit
 
-				switch (AppState.mode) {
+				switch (AppState.loginPurpose) {
 
 				case 0:
 					leftSoftKey.setText(Messages.get("CMD_CREATE"));

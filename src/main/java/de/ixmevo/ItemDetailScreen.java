@@ -385,14 +385,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                throw new Exception();
             }
 
-            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=1").toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).append("&buyitnow=1").toString());
          } else {
             this.showLoading(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
 
-            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.bidAmount)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=0").toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.bidAmount)).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).append("&buyitnow=0").toString());
          }
 
          this.requestTask.execute();
@@ -805,9 +805,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   this.changeState(2);
                   this.popupMode = 0;
                   if(this.buyNowFlag == 1) {
-                     AppState.mode = 5;
+                     AppState.loginPurpose = 5;
                   } else {
-                     AppState.mode = 4;
+                     AppState.loginPurpose = 4;
                   }
 
                   this.showLoginForm(0, midlet.lockImage);
@@ -849,8 +849,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      this.popupMode = 0;
                      this.restoreSoftKeys();
                      if(!AppState.fullscreen) {
-                        if(AppState.pendingUrl == null || AppState.pendingData == null) {
-                           AppState.mode = 1;
+                        if(AppState.userName == null || AppState.password == null) {
+                           AppState.loginPurpose = 1;
                            this.showLoginForm(0, midlet.lockImage);
                            return;
                         }
@@ -859,7 +859,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                         return;
                      }
 
-                     if(AppState.lastError != null) {
+                     if(AppState.pin != null) {
                         this.activate();
                         return;
                      }
@@ -1067,7 +1067,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       case 104:
          this.changeState(4);
          if(AppState.fullscreen) {
-            if(AppState.lastError != null) {
+            if(AppState.pin != null) {
                this.activate();
                break;
             }
@@ -1076,19 +1076,19 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             return;
          }
 
-         if(AppState.pendingUrl != null && AppState.pendingData != null) {
+         if(AppState.userName != null && AppState.password != null) {
             this.endInput();
             break;
          }
 
-         AppState.mode = 6;
+         AppState.loginPurpose = 6;
          this.saveSoftKeys();
          this.showLoginForm(0, midlet.lockImage);
          break;
       case 105:
          this.changeState(5);
          if(AppState.fullscreen) {
-            if(AppState.lastError != null) {
+            if(AppState.pin != null) {
                this.activate();
                break;
             }
@@ -1097,12 +1097,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             return;
          }
 
-         if(AppState.pendingUrl != null && AppState.pendingData != null) {
+         if(AppState.userName != null && AppState.password != null) {
             this.endInput();
             break;
          }
 
-         AppState.mode = 7;
+         AppState.loginPurpose = 7;
          this.saveSoftKeys();
          this.showLoginForm(0, midlet.lockImage);
          break;
@@ -1761,13 +1761,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       } else {
          if(this.hasAlert && flags[0] == 0 && flags[1] == 0 && flags[2] == 0) {
             this.alertMode = 2;
-            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertunsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertunsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).toString());
          } else if(this.hasAlert) {
             this.alertMode = 1;
-            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertchange.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertchange.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
          } else {
             this.alertMode = 0;
-            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
          }
 
          this.requestTask.execute();
@@ -1808,7 +1808,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             if(this.cancelled) {
                throw new Exception();
             } else {
-               this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("addtowatchlist.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).toString());
+               this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("addtowatchlist.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).toString());
                this.requestTask.execute();
                if(this.requestTask.getCode() != 0) {
                   throw new ServerException(this.requestTask.getCode());

@@ -308,9 +308,9 @@ implements EventListener
                     offsetHistory = new Stack();
                     
                     startRequest(baseUrl + 
-                        "&pin=" + ((AppState.lastError == null) ? "0" : AppState.lastError) + 
-                        "&username=" + ((AppState.pendingUrl == null) ? "0" : StringUtils.encode(AppState.pendingUrl)) +
-                        "&password=" + ((AppState.pendingData == null) ? "0" : StringUtils.encode(AppState.pendingData)) +
+                        "&pin=" + ((AppState.pin == null) ? "0" : AppState.pin) + 
+                        "&username=" + ((AppState.userName == null) ? "0" : StringUtils.encode(AppState.userName)) +
+                        "&password=" + ((AppState.password == null) ? "0" : StringUtils.encode(AppState.password)) +
                         "");
 
                     if(cancelled)
@@ -429,9 +429,9 @@ implements EventListener
                     String url = AppState.serverBaseUrl +
                         "getmyebay.do?appID=" + AppState.sessionId; 
 
-                    url += "&pin=" + ((AppState.lastError == null) ? "0" : AppState.lastError) + 
-                        "&username=" + ((AppState.pendingUrl == null) ? "0" : StringUtils.encode(AppState.pendingUrl)) +
-                        "&password=" + ((AppState.pendingData == null) ? "0" : StringUtils.encode(AppState.pendingData));
+                    url += "&pin=" + ((AppState.pin == null) ? "0" : AppState.pin) + 
+                        "&username=" + ((AppState.userName == null) ? "0" : StringUtils.encode(AppState.userName)) +
+                        "&password=" + ((AppState.password == null) ? "0" : StringUtils.encode(AppState.password));
                     
                     url += "&offset=" + pageOffset;
                     url += "&length=" + AppState.padding;
@@ -1094,7 +1094,7 @@ implements EventListener
 
             if(AppState.fullscreen)
             {
-                if(AppState.lastError == null)
+                if(AppState.pin == null)
                 {
                     saveSoftKeys();
                     showLoginMessage(
@@ -1106,14 +1106,14 @@ implements EventListener
                 endInput();
             }
             else if(
-                AppState.pendingUrl != null &&
-                AppState.pendingData != null)
+                AppState.userName != null &&
+                AppState.password != null)
             {
                 endInput();
             }
             else
             {
-                AppState.mode = -10;
+                AppState.loginPurpose = -10;
                 
                 saveSoftKeys();
                 showLoginForm(0, midlet.lockImage);
@@ -1186,7 +1186,7 @@ implements EventListener
                 
                 if(AppState.fullscreen)
                 {
-                    if(AppState.lastError == null)
+                    if(AppState.pin == null)
                     {
                         saveSoftKeys();
                         showLoginMessage(
@@ -1198,14 +1198,14 @@ implements EventListener
                     endInput();
                 }
                 else if(
-                    AppState.pendingUrl != null &&
-                    AppState.pendingData != null)
+                    AppState.userName != null &&
+                    AppState.password != null)
                 {
                     endInput();
                 }
                 else
                 {
-                    AppState.mode = -10;
+                    AppState.loginPurpose = -10;
                     
                     saveSoftKeys();
                     showLoginForm(0, midlet.lockImage);
@@ -1234,7 +1234,7 @@ implements EventListener
                 {
                     if(AppState.fullscreen)
                     {
-                        if(AppState.lastError == null)
+                        if(AppState.pin == null)
                         {
                             saveSoftKeys();
                             showLoginMessage(
@@ -1246,14 +1246,14 @@ implements EventListener
                         endInput();
                     }
                     else if(
-                        AppState.pendingUrl != null &&
-                        AppState.pendingData != null)
+                        AppState.userName != null &&
+                        AppState.password != null)
                     {
                         endInput();
                     }
                     else
                     {
-                        AppState.mode = -10;
+                        AppState.loginPurpose = -10;
                         
                         saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
@@ -1288,7 +1288,7 @@ implements EventListener
                 {
                     if(AppState.fullscreen)
                     {
-                        if(AppState.lastError == null)
+                        if(AppState.pin == null)
                         {
                             saveSoftKeys();
                             showLoginMessage(
@@ -1300,14 +1300,14 @@ implements EventListener
                         endInput();
                     }
                     else if(
-                        AppState.pendingUrl != null &&
-                        AppState.pendingData != null)
+                        AppState.userName != null &&
+                        AppState.password != null)
                     {
                         endInput();
                     }
                     else
                     {
-                        AppState.mode = -10;
+                        AppState.loginPurpose = -10;
                         
                         saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
@@ -1342,7 +1342,7 @@ implements EventListener
                 {
                     if(AppState.fullscreen)
                     {
-                        if(AppState.lastError == null)
+                        if(AppState.pin == null)
                         {
                             saveSoftKeys();
                             showLoginMessage(
@@ -1354,14 +1354,14 @@ implements EventListener
                         endInput();
                     }
                     else if(
-                        AppState.pendingUrl != null &&
-                        AppState.pendingData != null)
+                        AppState.userName != null &&
+                        AppState.password != null)
                     {
                         endInput();
                     }
                     else
                     {
-                        AppState.mode = -10;
+                        AppState.loginPurpose = -10;
                         
                         saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
@@ -1395,7 +1395,7 @@ implements EventListener
                 {
                     if(AppState.fullscreen)
                     {
-                        if(AppState.lastError == null)
+                        if(AppState.pin == null)
                         {
                             saveSoftKeys();
                             showLoginMessage(
@@ -1407,14 +1407,14 @@ implements EventListener
                         endInput();
                     }
                     else if(
-                        AppState.pendingUrl != null &&
-                        AppState.pendingData != null)
+                        AppState.userName != null &&
+                        AppState.password != null)
                     {
                         endInput();
                     }
                     else
                     {
-                        AppState.mode = -10;
+                        AppState.loginPurpose = -10;
                         
                         saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
@@ -1485,7 +1485,7 @@ implements EventListener
             {
                 if(AppState.fullscreen)
                 {
-                    if(AppState.lastError == null)
+                    if(AppState.pin == null)
                     {
                         saveSoftKeys();
                         showLoginMessage(
@@ -1497,14 +1497,14 @@ implements EventListener
                     endInput();
                 }
                 else if(
-                    AppState.pendingUrl != null &&
-                    AppState.pendingData != null)
+                    AppState.userName != null &&
+                    AppState.password != null)
                 {
                     endInput();
                 }
                 else
                 {
-                    AppState.mode = -10;
+                    AppState.loginPurpose = -10;
                     
                     saveSoftKeys();
                     showLoginForm(0, midlet.lockImage);
@@ -1541,7 +1541,7 @@ implements EventListener
             {
                 if(AppState.fullscreen)
                 {
-                    if(AppState.lastError == null)
+                    if(AppState.pin == null)
                     {
                         saveSoftKeys();
                         showLoginMessage(
@@ -1553,14 +1553,14 @@ implements EventListener
                     endInput();
                 }
                 else if(
-                    AppState.pendingUrl != null &&
-                    AppState.pendingData != null)
+                    AppState.userName != null &&
+                    AppState.password != null)
                 {
                     endInput();
                 }
                 else
                 {
-                    AppState.mode = -10;
+                    AppState.loginPurpose = -10;
                     
                     saveSoftKeys();
                     showLoginForm(0, midlet.lockImage);

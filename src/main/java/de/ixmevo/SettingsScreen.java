@@ -171,7 +171,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			mainMenuItems[1] = null;
 		}
 		
-		if (AppState.enabled)
+		if (AppState.registering)
 		{
 			setHeaderText(Messages.getText("TITLE_STARTUP"));
 		}
@@ -198,7 +198,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			rightSoftKey.setText(cmdAccept);
 			setHeaderText(Messages.getText("TITLE_TERMS_OF_USE"));
 		}
-		else if (AppState.enabled && screenState == LANGUAGES)
+		else if (AppState.registering && screenState == LANGUAGES)
 		{
 			setTitleAndIndex(cmdExit, -3);
 		}
@@ -329,7 +329,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
 			if (cancelled) return;
 			
-			if (!AppState.enabled && !AppState.connected) applyChoices();
+			if (!AppState.registering && !AppState.connected) applyChoices();
 			
             if (cancelled) return;
 			
@@ -337,9 +337,9 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
             if (cancelled) return;
 
-            if (AppState.enabled)
+            if (AppState.registering)
             {
-            	midlet.startRefresh(1000 * AppState.maxBytes);
+            	midlet.startRefresh(1000 * AppState.pollSeconds);
 
 				showLoading(Messages.getText("LOADING_REG_SUCCESS_TITLE"),
 				             Messages.getText("LOADING_REG_SUCCESS_SUBTITLE"),
@@ -370,7 +370,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		{
 			showError(error);
 			
-			if (AppState.enabled) initSession();
+			if (AppState.registering) initSession();
 		}
 		finally
 		{
@@ -537,7 +537,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		currentItems = siteItems;
 		addMenuItems();
 		
-		if (AppState.enabled)
+		if (AppState.registering)
 		{
 			int pos = 0;
 			String country = midlet.getAppProperty("country");
@@ -695,7 +695,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	  // Save language and quit
 	  else if (state == LANGUAGES)
 	  {
-		  if (AppState.enabled)
+		  if (AppState.registering)
 		  {
 			  int newIndex = AppState.selectedIndex;
 			  
@@ -771,7 +771,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	  // Save site selection and quit
 	  else if (state == SITES)
 	  {
-		  if (AppState.enabled)
+		  if (AppState.registering)
 		  {
 			  // Enabled
 			  switch (id)
@@ -836,7 +836,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	  }
 	  else if (state == PIC_DOWNLOAD)
 	  {
-		  if (AppState.enabled)
+		  if (AppState.registering)
 		  {
 			  if (id == YES)
 			  {
@@ -879,7 +879,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			  AppState.loggedIn = false;
 		  }
 		
-		  if (!AppState.enabled)
+		  if (!AppState.registering)
 		  {
 			  try
 			  {
@@ -959,7 +959,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		
 		AppState.locale            = Locales.localeNames[AppState.selectedIndex];
 		AppState.localeCode        = (AppState.focusedIndex      == -1 ? AppState.localeCode       : AppState.focusedIndex);
-		AppState.lastError         = (AppState.lastQuery         == null ? AppState.lastError        : AppState.lastQuery);
+		AppState.pin               = (AppState.lastQuery         == null ? AppState.pin              : AppState.lastQuery);
 		AppState.forceRefresh      = (AppState.currentTab == -1 ? AppState.forceRefresh : (AppState.currentTab == 1));
 	}
 	
@@ -984,7 +984,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		{
 			if (cancelled) throw new Exception();
 			
-			if (AppState.enabled)
+			if (AppState.registering)
 			{
 				showLoading(Messages.getText("LOADING_REGISTRATION_TITLE"),
 							 Messages.getText("LOADING_REGISTRATION_SUBTITLE"),
@@ -1008,8 +1008,8 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		
 				startRequest(AppState.serverBaseUrl + "register.do?pin=" + StringUtils.urlEncode(AppState.lastQuery) + 
 											 "&appid=" + AppState.sessionId + 
-											 "&username=" + StringUtils.urlEncode(AppState.pendingUrl) +
-											 "&password=" + StringUtils.urlEncode(AppState.pendingData));
+											 "&username=" + StringUtils.urlEncode(AppState.userName) +
+											 "&password=" + StringUtils.urlEncode(AppState.password));
 			}			
 			else if (resetMode)
 			{
@@ -1044,14 +1044,14 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
 			if (resultCode != 0) throw new ServerException(requestTask.getErrorCode());
 			
-			if (AppState.enabled)
+			if (AppState.registering)
 			{
 				AppState.sessionId = message[0];
-				AppState.maxBytes    = Integer.parseInt(message[1]);
+				AppState.pollSeconds = Integer.parseInt(message[1]);
 			}
 				
 			if (AppState.connected) AppState.fullscreen = true;
-			if (AppState.connected) AppState.lastError = AppState.lastQuery;
+			if (AppState.connected) AppState.pin = AppState.lastQuery;
 		}
 		catch (Throwable error)
 		{
@@ -1087,10 +1087,10 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		
 		if (resultCode == 0)
 		{
-			if (AppState.enabled)
+			if (AppState.registering)
 			{
 				midlet.openScreen(0, null);
-				AppState.enabled = false;
+				AppState.registering = false;
 			}
 			else if (AppState.connected)
 			{
@@ -1101,7 +1101,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			else if (resetMode)
 			{
 				resetMode = false;
-				AppState.enabled = true;
+				AppState.registering = true;
 				midlet.openScreen(10, new Object[] {new Integer(10), new Short(LANGUAGES)});
 			}
 			else
@@ -1112,9 +1112,9 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		}
 		else
 		{
-			if (AppState.enabled)
+			if (AppState.registering)
 			{
-				AppState.enabled = true;
+				AppState.registering = true;
 				goBack();
 			}
 			else if (AppState.connected)
@@ -1267,7 +1267,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				{
 					resetMode = true;
 					AppState.connected = false;
-					AppState.enabled = false;
+					AppState.registering = false;
 					midlet.showScreen(this);
 					activate();
 				}
@@ -1275,7 +1275,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				return;
 			}
 		}
-		else if (AppState.enabled && screenState == LANGUAGES)
+		else if (AppState.registering && screenState == LANGUAGES)
 		{
 			if (exitConfirmMode)
 			{

@@ -26,7 +26,7 @@ public class HotItemsJobsTest {
     @Test
     public void theWizardKeepsTheServersSessionAndPollInterval() throws Exception {
         assertNotNull(AppState.sessionId);
-        assertEquals(300, AppState.maxBytes); // the stand-in's pollSeconds
+        assertEquals(300, AppState.pollSeconds); // the stand-in's pollSeconds
         ServerSession store = new ServerSession();
         store.open(false);
         assertEquals(AppState.sessionId, store.readStream((byte) 8).readUTF());

@@ -24,8 +24,8 @@ public class RecordsTest {
     private static void restart(EbayMain midlet) {
         AppState.localeCode = 0;
         AppState.forceRefresh = AppState.loggedIn = AppState.fullscreen = AppState.hasAds = false;
-        AppState.pendingUrl = AppState.sessionId = null;
-        AppState.maxBytes = 0;
+        AppState.userName = AppState.sessionId = null;
+        AppState.pollSeconds = 0;
         midlet.initApp();
     }
 
@@ -39,17 +39,17 @@ public class RecordsTest {
         AppState.loggedIn = true;
         AppState.fullscreen = true;
         AppState.hasAds = true; // the PIN hint was shown
-        AppState.pendingUrl = "buyer1";
+        AppState.userName = "buyer1";
         AppState.sessionId = "S-42";
-        AppState.maxBytes = 120;
+        AppState.pollSeconds = 120;
         screen.saveSettings();
         restart(midlet);
         assertEquals(-23015, AppState.localeCode);
         assertTrue(AppState.forceRefresh && AppState.loggedIn && AppState.fullscreen && AppState.hasAds);
-        assertEquals("buyer1", AppState.pendingUrl);
+        assertEquals("buyer1", AppState.userName);
         assertEquals("S-42", AppState.sessionId);
-        assertEquals(120, AppState.maxBytes);
-        assertFalse(AppState.enabled);
+        assertEquals(120, AppState.pollSeconds);
+        assertFalse(AppState.registering);
         screen = (EbayScreen) Shop.waitFor(HotItemsScreen.class);
 
         // a counted record: the count byte, then the products, then nothing

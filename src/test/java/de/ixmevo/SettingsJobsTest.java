@@ -99,7 +99,7 @@ public class SettingsJobsTest {
         press(LSK);
         done();
         assertTrue(AppState.fullscreen);
-        assertEquals("1234", AppState.lastError);
+        assertEquals("1234", AppState.pin);
         assertEquals(0, call("getmyebaystatus.do?username=me&password=a%20d")); // the server has the login as typed
         press(RSK); // back to Hot items
         shown(HotItemsScreen.class);
@@ -111,7 +111,7 @@ public class SettingsJobsTest {
         shown(MyEbayScreen.class);
         menu(0); // update with the PIN of the session: refused
         done();
-        assertEquals(null, AppState.lastError);
+        assertEquals(null, AppState.pin);
         shown(MyEbayScreen.class);
         menu(0); // asks for the PIN
         assertTrue(screen() instanceof KeyForwardingMenu && EbayMain.currentScreen.pinEntryMode);
@@ -151,7 +151,7 @@ public class SettingsJobsTest {
         press(FIRE);
         done();
         shown(HotItemsScreen.class);
-        assertTrue(!session.equals(AppState.sessionId) && !AppState.enabled);
+        assertTrue(!session.equals(AppState.sessionId) && !AppState.registering);
         ServerSession store = new ServerSession();
         store.open(false);
         assertEquals(null, store.readStream((byte) 5)); // the old account's items are gone

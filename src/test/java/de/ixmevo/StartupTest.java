@@ -18,7 +18,7 @@ public class StartupTest {
         assertTrue(Phone.until(() -> Phone.current() instanceof LoadingScreen));
 
         Shop.page(1); // one locale in the JAD: the language page offers the sites
-        assertTrue(AppState.enabled);
+        assertTrue(AppState.registering);
         assertEquals("http://mobile-us.shop.example/jb/015/", AppState.serverBaseUrl);
         Phone.press(DOWN);
         Phone.press(FIRE);

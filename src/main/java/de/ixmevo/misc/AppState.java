@@ -168,13 +168,13 @@ public class AppState implements Runnable {
     public static boolean           fullscreen             = false;
     public static boolean           showHelp               = false;
     /** session: user name, password, PIN, login purpose, poll seconds */
-    public static String            pendingUrl             = null;
-    public static String            pendingData            = null;
-    public static String            lastError              = null;
-    public static int               mode                   = 0;
-    public static int               maxBytes               = 0;
+    public static String            userName               = null;
+    public static String            password               = null;
+    public static String            pin                    = null;
+    public static int               loginPurpose           = 0;
+    public static int               pollSeconds            = 0;
     /** true while the registration wizard runs (no session id stored) */
-    public static boolean           enabled                = false;
+    public static boolean           registering            = false;
     public static boolean           connected              = false;
     /** update choice and declined version (record 11), update offer */
     public static int               counter                = 0;
