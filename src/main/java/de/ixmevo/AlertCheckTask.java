@@ -26,7 +26,7 @@ class AlertCheckTask extends TimerTask
     synchronized (AppState.cacheLock)
     {
       try {
-        if (AppState.cacheValid) {
+        if (AppState.requestRunning) {
           throw new Exception("Connection already opened");
         }
 
@@ -47,8 +47,8 @@ class AlertCheckTask extends TimerTask
           version = fields[1];
           this.hasUpdate = (Integer.parseInt(fields[2]) == 1);
           this.forceUpdate = (Integer.parseInt(fields[3]) == 1);
-          AppState.dirty = (Integer.parseInt(fields[4]) == 1);
-          AppState.serverUrl = fields[5];
+          AppState.clearStoreOnUpdate = (Integer.parseInt(fields[4]) == 1);
+          AppState.updateUrl = fields[5];
           if (!this.hasUpdate) {
             fields = StringUtils.split(lines[1], '|');
             if (fields.length >= 4) {
@@ -70,8 +70,8 @@ class AlertCheckTask extends TimerTask
           else
           {
             this.needsUpdate = false;
-            if (AppState.appVersion.equals(version)) {
-              switch (AppState.counter) {
+            if (AppState.offeredVersion.equals(version)) {
+              switch (AppState.updateChoice) {
               case 1:
                 if (!this.updateShown)
                   this.needsUpdate = true;
@@ -86,7 +86,7 @@ class AlertCheckTask extends TimerTask
               this.needsUpdate = true;
 
             if (this.needsUpdate) {
-              AppState.appVersion = version;
+              AppState.offeredVersion = version;
               this.updateShown = true;
               this.updateDialog = new UpdateScreen(this.forceUpdate ? Messages.get("TEXT_UPDATE_TEXT_FORCE") : Messages.get("TEXT_UPDATE_TEXT_SHOULD"), this.forceUpdate);
 
@@ -113,7 +113,7 @@ class AlertCheckTask extends TimerTask
             Object[] context = { error.getTitle(), error.getSubtitle(), error.getMessage(), new Integer(error.getType()), null, this.midlet.screenHost.getCurrent() };
 
             this.midlet.openScreen(13, context);
-            AppState.updating = true;
+            AppState.clientBlocked = true;
           }
         }
       }

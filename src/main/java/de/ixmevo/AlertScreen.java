@@ -125,7 +125,7 @@ public class AlertScreen extends EbayScreen
       if (! (c.getId() == commandKeyId))
          return;
 
-      if (de.ixmevo.misc.AppState.updating)
+      if (de.ixmevo.misc.AppState.clientBlocked)
       {
          midlet.destroyApp(true);
          midlet.notifyDestroyed();
@@ -156,7 +156,7 @@ public class AlertScreen extends EbayScreen
 
       if (actionKey == FIRE)
       {
-         if (de.ixmevo.misc.AppState.updating)
+         if (de.ixmevo.misc.AppState.clientBlocked)
          {
             midlet.destroyApp(true);
             midlet.notifyDestroyed();

@@ -61,7 +61,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         EbayScreen.midlet.screenStack.removeAllElements();
         setTitleAndIndex("", -2);
         this.state = 2;
-        if (AppState.pageNumber > 0) {
+        if (AppState.alertCount > 0) {
             if (!AppState.fullscreen || AppState.pin == null) {
                 if (AppState.userName != null && AppState.password != null) {
                     this.state = 0;
@@ -116,7 +116,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                     removeItemsOfClass(new GuiContainer(0, 0, 0));
                     break;
                 case 3:
-                    AppState.offsetX = 3;
+                    AppState.pinReturnScreen = 3;
                     this.pendingArgs = new Object[]{null, null};
                     showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
                     layoutRows((short) this.scrollPos);
@@ -305,7 +305,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             dataOutputStream.close();
             byteStream.close();
             closeStore();
-            AppState.pageNumber = 0;
+            AppState.alertCount = 0;
             while (i < length) {
                 ItemAlert alertItem = new ItemAlert(lines[i]);
                 AppState.favorites.addElement(alertItem);
@@ -406,7 +406,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             case 3:
                 EbayScreen.midlet.screenStack.push(new Object[]{null, null});
                 EbayScreen.midlet.openScreen(10, new Object[]{new Integer(3), new Short((short) 0)});
-                AppState.offsetX = 3;
+                AppState.pinReturnScreen = 3;
                 return;
             case 4:
                 EbayScreen.midlet.screenStack.push(new Object[]{null, null});

@@ -584,7 +584,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			if (cancelled) {
 				return;
 			}
-			AppState.cacheValid = true;
+			AppState.requestRunning = true;
 			this.requestTask = new StringUtils(url, true);
 			if (cancelled) {
 				return;
@@ -604,7 +604,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			requestTask.close();
 		}
 
-		AppState.cacheValid = false;
+		AppState.requestRunning = false;
 		try {
 			this.responseStream.close();
 		} catch (Throwable th) {
@@ -1078,7 +1078,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 				midlet.screenStack.push(pendingArgs);
 				midlet.openScreen(10,
-						new Object[] { new Integer(AppState.offsetX),
+						new Object[] { new Integer(AppState.pinReturnScreen),
 								new Short((short) 6) });
 				return;
 			}
@@ -1158,7 +1158,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void setAlertCount(short count) {
-		AppState.pageNumber = count;
+		AppState.alertCount = count;
 		requestRepaint();
 	}
 

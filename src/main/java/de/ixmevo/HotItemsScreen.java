@@ -288,7 +288,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         break;
       case 2:
         midlet.openScreen(10, new Object[] { new Integer(0), new Short((short)0) });
-        AppState.offsetX = 0;
+        AppState.pinReturnScreen = 0;
         break;
       case 3:
         EbayMain.screenStack.push(new Object[] { null, null });

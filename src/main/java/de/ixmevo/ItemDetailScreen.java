@@ -539,7 +539,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
          EbayMain.currentScreen = this;
          if(!AppState.hasAds && AppState.debug && !AppState.fullscreen) {
-            AppState.offsetX = 23;
+            AppState.pinReturnScreen = 23;
             this.pendingArgs = this.extras;
             this.nextScreen = 4;
             this.showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
@@ -674,7 +674,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       if(!AppState.hasAds && AppState.debug && !AppState.fullscreen) {
-         AppState.offsetX = 23;
+         AppState.pinReturnScreen = 23;
          this.pendingArgs = this.extras;
          this.nextScreen = 4;
          this.showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));

@@ -576,7 +576,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			midlet.screenStack.push(new Object[] { null, null });
 			midlet.openScreen(10, new Object[] {
 					new Integer(1), new Short((short) 0) });
-			AppState.offsetX = 1;
+			AppState.pinReturnScreen = 1;
 
 			break;
 		case 4:

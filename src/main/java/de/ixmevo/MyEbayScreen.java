@@ -545,7 +545,7 @@ implements EventListener
                 AppState.debug && 
                 !AppState.fullscreen)
             {
-                AppState.offsetX = 2;
+                AppState.pinReturnScreen = 2;
             
                 pendingArgs = new Object[] {null, null};
                 showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
@@ -1127,7 +1127,7 @@ implements EventListener
             midlet.openScreen(10, 
                 new Object[] {new Integer(2),
                 new Short((short) 0)});
-            AppState.offsetX = 2;
+            AppState.pinReturnScreen = 2;
             break;
             
         /// Help

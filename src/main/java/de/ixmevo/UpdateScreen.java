@@ -101,7 +101,7 @@ public class UpdateScreen extends EbayScreen {
     public void handleResult(int cmd) {
         if (resetDone) {
             try {
-                midlet.platformRequest(AppState.serverUrl);
+                midlet.platformRequest(AppState.updateUrl);
                 midlet.destroyApp(false);
                 midlet.notifyDestroyed();
             }
@@ -158,7 +158,7 @@ public class UpdateScreen extends EbayScreen {
 
             if (forced) {
                 clearRecordStore();
-            } else if (AppState.dirty) {
+            } else if (AppState.clearStoreOnUpdate) {
 
                 clearRecordStore();
             }
@@ -198,13 +198,13 @@ public class UpdateScreen extends EbayScreen {
             break;
         case 1:
             // Later was selected.
-            AppState.counter = selectedOption;
+            AppState.updateChoice = selectedOption;
             saveUpdateChoice();
             midlet.showScreen(EbayMain.currentScreen);
             break;
         case 2:
             // Never was selected.
-            AppState.counter = selectedOption;
+            AppState.updateChoice = selectedOption;
             saveUpdateChoice();
             midlet.showScreen(EbayMain.currentScreen);
             break;
@@ -250,8 +250,8 @@ public class UpdateScreen extends EbayScreen {
             bao = this.store.openOutput((byte) 11);
             dos = new DataOutputStream(bao);
 
-            dos.writeByte(AppState.counter);
-            dos.writeUTF(AppState.appVersion);
+            dos.writeByte(AppState.updateChoice);
+            dos.writeUTF(AppState.offeredVersion);
             dos.flush();
             bao.flush();
 

@@ -100,7 +100,7 @@ public class AlertCheckJobsTest {
         start("pollSeconds=1", false);
         assertEquals(0, call("admin.do?blocked=1"));
         dialog("This version is blocked\nThis version of eBay Mobile can no longer be used.");
-        assertTrue(Phone.until(() -> AppState.updating)); // set by the check just after it opens the message
+        assertTrue(Phone.until(() -> AppState.clientBlocked)); // set by the check just after it opens the message
         Phone.press(FIRE); // not Shop.press, which would wait on the ended MIDlet's display
         assertTrue(Phone.until(() -> screen() == null)); // the MIDlet has ended
     }

@@ -44,8 +44,8 @@ public class AlertsJobsTest {
         assertEquals(0, call("alertsubscribe.do?itemid=" + CAMERA + "&OutbidBooked=1&EOABooked=0&BEOABooked=0&BEOALimit=0"
                 + "&username=ad&password=ad"));
         assertEquals(0, call("placebid.do?appid=rival&itemid=" + CAMERA + "&bid=60.00&buyitnow=0&username=r&password=r"));
-        until(() -> AppState.pageNumber != 0);
-        assertEquals(1, AppState.pageNumber);
+        until(() -> AppState.alertCount != 0);
+        assertEquals(1, AppState.alertCount);
 
         press(LEFT); // Hot items -> Alerts
         EbayScreen alerts = shown(AlertsScreen.class);
@@ -58,7 +58,7 @@ public class AlertsJobsTest {
         alerts = shown(AlertsScreen.class);
         assertEquals("a" + CAMERA, rows(alerts));
         assertEquals("You have been outbid", ((ItemAlert) AppState.favorites.elementAt(0)).getHeadline());
-        assertEquals(0, AppState.pageNumber);
+        assertEquals(0, AppState.alertCount);
 
         open(CAMERA); // the alert's item
         waitFor(KeyForwardingMenu.class); // set a PIN now? no

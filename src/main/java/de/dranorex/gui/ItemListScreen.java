@@ -499,11 +499,11 @@ public class ItemListScreen extends Canvas
 
                 if (this instanceof EbayScreen)
                 {
-                    if (AppState.pageNumber > 0)
+                    if (AppState.alertCount > 0)
                     {
                         int overlayY;
                         int overlayWidth;
-                        final String pageText = " " + AppState.pageNumber;
+                        final String pageText = " " + AppState.alertCount;
                         overlayWidth = BaseScreen.boldFont.stringWidth(pageText) + 5;
                         overlayY = (BaseScreen.midlet.logoImage.getHeight()
                                     - (this.iconImage == null ? 0 : this.iconImage.getHeight())) / 2;

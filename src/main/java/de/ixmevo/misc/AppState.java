@@ -177,17 +177,17 @@ public class AppState implements Runnable {
     public static boolean           registering            = false;
     public static boolean           connected              = false;
     /** update choice and declined version (record 11), update offer */
-    public static int               counter                = 0;
-    public static String            appVersion             = "";
-    public static boolean           dirty                  = false;
-    public static String            serverUrl              = null;
-    public static boolean           updating               = false;
+    public static int               updateChoice           = 0;
+    public static String            offeredVersion         = "";
+    public static boolean           clearStoreOnUpdate     = false;
+    public static String            updateUrl              = null;
+    public static boolean           clientBlocked          = false;
     public static short             latestId               = 0;
     /** unread alerts */
-    public static int               pageNumber             = 0;
-    public static boolean           cacheValid             = false;
+    public static int               alertCount             = 0;
+    public static boolean           requestRunning         = false;
     /** return id of the PIN dialog */
-    public static int               offsetX                = 0;
+    public static int               pinReturnScreen        = 0;
     /** settings scratch */
     public static int               lastPosition           = -1;
     public static short             focusedIndex           = -1;
