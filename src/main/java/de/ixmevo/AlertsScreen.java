@@ -62,7 +62,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         setTitleAndIndex("", -2);
         this.state = 2;
         if (AppState.alertCount > 0) {
-            if (!AppState.fullscreen || AppState.pin == null) {
+            if (!AppState.pinSet || AppState.pin == null) {
                 if (AppState.userName != null && AppState.password != null) {
                     this.state = 0;
                 }
@@ -379,7 +379,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         switch (commandId) {
             case 0:
                 this.state = 0;
-                if (AppState.fullscreen) {
+                if (AppState.pinSet) {
                     if (AppState.pin == null) {
                         saveSoftKeys();
                         showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
@@ -472,7 +472,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                     this.pendingBooking = (Product) stopData;
                                 }
                                 this.state = 1;
-                                if (!AppState.fullscreen) {
+                                if (!AppState.pinSet) {
                                     if (AppState.userName == null || AppState.password == null) {
                                         AppState.loginPurpose = -10;
                                         saveSoftKeys();

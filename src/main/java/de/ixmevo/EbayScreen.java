@@ -966,7 +966,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					return;
 
 				}
-				AppState.debug = true;
+				AppState.credentialsEntered = true;
 				if (userChanged == true) {
 					try {
 						saveSettings();
@@ -1068,7 +1068,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			if (code == AppState.rightSoftKey) {
 				pinSetupMode = false;
 				restoreSoftKeys();
-				AppState.connected = false;
+				AppState.registeringPin = false;
 				midlet.showScreen(this);
 
 				return;
@@ -1216,7 +1216,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		midlet.showScreen(this.childScreen);
 
 		pinSetupMode = true;
-		AppState.hasAds = true;
+		AppState.pinOffered = true;
 		try {
 			saveSettings();
 		} catch (Throwable e) {
@@ -1236,14 +1236,14 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					store.openOutput((byte) 7);
 			dataOutput = new DataOutputStream(output);
 
-			dataOutput.writeShort(AppState.selectedIndex);
+			dataOutput.writeShort(AppState.languageIndex);
 			dataOutput.writeUTF(AppState.locale);
 
 			dataOutput.writeShort(AppState.localeCode);
-			dataOutput.writeBoolean(AppState.forceRefresh);
-			dataOutput.writeBoolean(AppState.loggedIn);
-			dataOutput.writeBoolean(AppState.fullscreen);
-			dataOutput.writeBoolean(AppState.hasAds);
+			dataOutput.writeBoolean(AppState.pictureDownload);
+			dataOutput.writeBoolean(AppState.soundOn);
+			dataOutput.writeBoolean(AppState.pinSet);
+			dataOutput.writeBoolean(AppState.pinOffered);
 
 			output.flush();
 			dataOutput.flush();
@@ -1492,12 +1492,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		if (th instanceof ServerException) {
 
 			if (((ServerException) th).getCode() == -108) {
-				if (AppState.fullscreen) {
+				if (AppState.pinSet) {
 					AppState.pin = null;
 
 				} else {
 					AppState.password = null;
-					AppState.debug = false;
+					AppState.credentialsEntered = false;
 				}
 			}
 			showLoading(((ServerException) th).getTitle(),
@@ -1714,7 +1714,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		if (id > 0 && id > AppState.latestId) {
 			AppState.latestId = id;
-			if (AppState.loggedIn) {
+			if (AppState.soundOn) {
 				midlet.playTones();
 
 			}

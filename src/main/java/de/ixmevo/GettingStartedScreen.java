@@ -35,7 +35,7 @@ public class GettingStartedScreen extends EbayScreen {
 					Messages.get("LOADING_GS_MESSAGE"),
 					Messages.get("LOADING_GS_INFO"), 5, true);
 			startRequest(de.ixmevo.misc.AppState.serverBaseUrl + "gettext.do?language="
-					+ de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.selectedIndex]
+					+ de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.languageIndex]
 					+ "&text=" + 7 + "&helptype="
 					+ de.ixmevo.misc.AppState.helpType);
 

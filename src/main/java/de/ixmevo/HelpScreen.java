@@ -70,7 +70,7 @@ public class HelpScreen extends EbayScreen
     try
     {
       showLoading(Messages.get("LOADING_HELP_TITLE"), Messages.get("LOADING_HELP_SUBTITLE"), Messages.get("LOADING_HELP_MESSAGE"), Messages.get("LOADING_HELP_INFO"), 5, true);
-      startRequest(de.ixmevo.misc.AppState.serverBaseUrl + "gettext.do?language=" + de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.selectedIndex] + "&text=" + topic + "&helptype=" + de.ixmevo.misc.AppState.helpType);
+      startRequest(de.ixmevo.misc.AppState.serverBaseUrl + "gettext.do?language=" + de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.languageIndex] + "&text=" + topic + "&helptype=" + de.ixmevo.misc.AppState.helpType);
 
       if (cancelled)
         throw new Exception();

@@ -328,7 +328,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             throw new Exception();
          }
 
-         this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("getitempictures.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&width=").append(contentWidth2).append("&freemem=").append(String.valueOf(freeMemory)).append("&picoffset=").append(String.valueOf(this.pictureOffset)).append("&ascending=").append(String.valueOf(this.pictureDirection)).append("&maxpics=").append(Config.pictureLimits[AppState.retryDelay]).toString());
+         this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("getitempictures.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&width=").append(contentWidth2).append("&freemem=").append(String.valueOf(freeMemory)).append("&picoffset=").append(String.valueOf(this.pictureOffset)).append("&ascending=").append(String.valueOf(this.pictureDirection)).append("&maxpics=").append(Config.pictureLimits[AppState.bandwidth]).toString());
          if(this.cancelled) {
             throw new Exception();
          }
@@ -538,7 +538,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          EbayMain.currentScreen = this;
-         if(!AppState.hasAds && AppState.debug && !AppState.fullscreen) {
+         if(!AppState.pinOffered && AppState.credentialsEntered && !AppState.pinSet) {
             AppState.pinReturnScreen = 23;
             this.pendingArgs = this.extras;
             this.nextScreen = 4;
@@ -673,7 +673,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          super.handleResult(code);
       }
 
-      if(!AppState.hasAds && AppState.debug && !AppState.fullscreen) {
+      if(!AppState.pinOffered && AppState.credentialsEntered && !AppState.pinSet) {
          AppState.pinReturnScreen = 23;
          this.pendingArgs = this.extras;
          this.nextScreen = 4;
@@ -792,7 +792,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             } else if(this.popupMode == 2) {
                if(keyCode == AppState.leftSoftKey || gameAction == Canvas.FIRE) {
                   this.cancelInput();
-                  if(AppState.fullscreen) {
+                  if(AppState.pinSet) {
                      if(this.buyNowFlag == 0) {
                         this.showLoginMessage((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(" ").append(this.currency).append(" ").append(this.bidAmount).toString(), midlet.lockImage);
                      } else {
@@ -848,7 +848,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      this.changeState(3);
                      this.popupMode = 0;
                      this.restoreSoftKeys();
-                     if(!AppState.fullscreen) {
+                     if(!AppState.pinSet) {
                         if(AppState.userName == null || AppState.password == null) {
                            AppState.loginPurpose = 1;
                            this.showLoginForm(0, midlet.lockImage);
@@ -1066,7 +1066,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          break;
       case 104:
          this.changeState(4);
-         if(AppState.fullscreen) {
+         if(AppState.pinSet) {
             if(AppState.pin != null) {
                this.activate();
                break;
@@ -1087,7 +1087,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          break;
       case 105:
          this.changeState(5);
-         if(AppState.fullscreen) {
+         if(AppState.pinSet) {
             if(AppState.pin != null) {
                this.activate();
                break;
@@ -1190,7 +1190,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.childScreen.addItem(this.alertForm);
       this.childScreen.resetSelection();
       this.alertForm.setFocusIndex(1);
-      if(AppState.hasAds) {
+      if(AppState.pinOffered) {
          this.saveSoftKeys();
       }
 

@@ -541,9 +541,9 @@ implements EventListener
             removeItemsOfClass(new GuiContainer(0, 0, 0));
             refreshItems();
 
-            if(!AppState.hasAds &&
-                AppState.debug && 
-                !AppState.fullscreen)
+            if(!AppState.pinOffered &&
+                AppState.credentialsEntered && 
+                !AppState.pinSet)
             {
                 AppState.pinReturnScreen = 2;
             
@@ -1092,7 +1092,7 @@ implements EventListener
             pageOffset = 0;
             loadState = modeReload;
 
-            if(AppState.fullscreen)
+            if(AppState.pinSet)
             {
                 if(AppState.pin == null)
                 {
@@ -1184,7 +1184,7 @@ implements EventListener
                 itemToRemove = p;
                 loadState = modeRemove;
                 
-                if(AppState.fullscreen)
+                if(AppState.pinSet)
                 {
                     if(AppState.pin == null)
                     {
@@ -1232,7 +1232,7 @@ implements EventListener
 
                 if(!isPageComplete(pageOffset))
                 {
-                    if(AppState.fullscreen)
+                    if(AppState.pinSet)
                     {
                         if(AppState.pin == null)
                         {
@@ -1286,7 +1286,7 @@ implements EventListener
 
                 if(!isPageComplete(pageOffset))
                 {
-                    if(AppState.fullscreen)
+                    if(AppState.pinSet)
                     {
                         if(AppState.pin == null)
                         {
@@ -1340,7 +1340,7 @@ implements EventListener
 
                 if(!isPageComplete(pageOffset))
                 {
-                    if(AppState.fullscreen)
+                    if(AppState.pinSet)
                     {
                         if(AppState.pin == null)
                         {
@@ -1393,7 +1393,7 @@ implements EventListener
                 
                 if(!isPageComplete(pageOffset))
                 {
-                    if(AppState.fullscreen)
+                    if(AppState.pinSet)
                     {
                         if(AppState.pin == null)
                         {
@@ -1483,7 +1483,7 @@ implements EventListener
     
             if(!isPageComplete(pageOffset))
             {
-                if(AppState.fullscreen)
+                if(AppState.pinSet)
                 {
                     if(AppState.pin == null)
                     {
@@ -1539,7 +1539,7 @@ implements EventListener
             
             if(!isPageComplete(pageOffset))
             {
-                if(AppState.fullscreen)
+                if(AppState.pinSet)
                 {
                     if(AppState.pin == null)
                     {

@@ -91,7 +91,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		new ContentPanel(Messages.getText("BUTTON_SETT_BANDWIDTH"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23006),
 		new ContentPanel(Messages.getText("BUTTON_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23023),
 		new ContentPanel(Messages.getText("BUTTON_SETT_SOUND"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23007),
-		new ContentPanel(!AppState.fullscreen?Messages.getText("BUTTON_SETT_PIN"):Messages.getText("BUTTON_SETT_CHANGE_PIN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23008),
+		new ContentPanel(!AppState.pinSet?Messages.getText("BUTTON_SETT_PIN"):Messages.getText("BUTTON_SETT_CHANGE_PIN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23008),
 		new ContentPanel(Messages.getText("BUTTON_SETT_RESET"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23022)
 	};
 	
@@ -204,7 +204,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		}
 		else if (screenState == IDLE)
 		{
-			if (AppState.active || AppState.showHelp || AppState.notified)
+			if (AppState.pictureDownloadChanged || AppState.languageChanged || AppState.siteChanged)
 			{
 				setTitleAndIndex(cmdCancel, -3);
 				leftSoftKey.setText(cmdSave);
@@ -329,7 +329,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
 			if (cancelled) return;
 			
-			if (!AppState.registering && !AppState.connected) applyChoices();
+			if (!AppState.registering && !AppState.registeringPin) applyChoices();
 			
             if (cancelled) return;
 			
@@ -347,7 +347,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_REG_SUCCESS_INFO"),
 					         2, true);
             }
-            else if (AppState.connected)
+            else if (AppState.registeringPin)
             {
 				showLoading(Messages.getText("LOADING_PIN_CREATE_SUCC_TITLE"),
 						     Messages.getText("LOADING_PIN_CREATE_SUCC_SUBTITLE"),
@@ -476,27 +476,27 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}
 		}
 	
-		if (AppState.selectedIndex == 0)
+		if (AppState.languageIndex == 0)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_EN));
 		}
-		else if (AppState.selectedIndex == 1)
+		else if (AppState.languageIndex == 1)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_UK));
 		}
-		else if (AppState.selectedIndex == 2)
+		else if (AppState.languageIndex == 2)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_DE));
 		}
-		else if (AppState.selectedIndex == 4)
+		else if (AppState.languageIndex == 4)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_ES));
 		}
-		else if (AppState.selectedIndex == 3)
+		else if (AppState.languageIndex == 3)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_FR));
 		}
-		else if (AppState.selectedIndex == 5)
+		else if (AppState.languageIndex == 5)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_IT));
 		}
@@ -587,7 +587,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		currentItems = yesNoItems;
 		addMenuItems();
 		
-	    if (AppState.loggedIn)
+	    if (AppState.soundOn)
 		{
 			scrollToItemAtTop(findItemById(YES));
 		}
@@ -606,7 +606,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		currentItems = picDownloadItems;
 		addMenuItems();
 		
-	    if (AppState.forceRefresh)
+	    if (AppState.pictureDownload)
 		{
 			scrollToItemAtTop(findItemById(YES));
 		}
@@ -625,11 +625,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		currentItems = bandwidthItems;
 		addMenuItems();
 		
-	    if (AppState.retryDelay == 0)
+	    if (AppState.bandwidth == 0)
 		{
 			scrollToItemAtTop(findItemById(BW_GPRS));
 		}
-	    else if (AppState.retryDelay == 1)
+	    else if (AppState.bandwidth == 1)
 	    {
 			scrollToItemAtTop(findItemById(BW_UMTS));
 	    }
@@ -681,7 +681,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		  }
 		  else if (id == -23008)
 		  {
-			  AppState.connected = true;
+			  AppState.registeringPin = true;
 			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(PIN_REQ)});
 		  }
 		  else if (id == -23022)
@@ -697,7 +697,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	  {
 		  if (AppState.registering)
 		  {
-			  int newIndex = AppState.selectedIndex;
+			  int newIndex = AppState.languageIndex;
 			  
 			  if (id == LANGUAGE_EN)
 			  {
@@ -724,10 +724,10 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				  newIndex = 5;
 			  }
 			  
-			  if (AppState.selectedIndex != newIndex)
+			  if (AppState.languageIndex != newIndex)
 			  {
-				  AppState.selectedIndex = newIndex;
-				  AppState.locale = Locales.localeNames[AppState.selectedIndex];
+				  AppState.languageIndex = newIndex;
+				  AppState.locale = Locales.localeNames[AppState.languageIndex];
 				  Messages.checkLocale(AppState.locale);
 			  }
 			  
@@ -739,30 +739,30 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		  {
 			  if (id == LANGUAGE_EN)
 			  {
-				  AppState.lastPosition = 0;
+				  AppState.pendingLanguage = 0;
 			  }
 			  else if (id == LANGUAGE_UK)
 			  {
-				  AppState.lastPosition = 1;
+				  AppState.pendingLanguage = 1;
 			  }
 			  else if (id == LANGUAGE_DE)
 			  {
-				  AppState.lastPosition = 2;
+				  AppState.pendingLanguage = 2;
 			  }
 			  else if (id == LANGUAGE_ES)
 			  {
-				  AppState.lastPosition = 4;
+				  AppState.pendingLanguage = 4;
 			  }
 			  else if (id == LANGUAGE_FR)
 			  {
-				  AppState.lastPosition = 3;
+				  AppState.pendingLanguage = 3;
 			  }
 			  else if (id == LANGUAGE_IT)
 			  {
-				  AppState.lastPosition = 5;
+				  AppState.pendingLanguage = 5;
 			  }
 			  
-			  AppState.showHelp = AppState.lastPosition != AppState.selectedIndex;
+			  AppState.languageChanged = AppState.pendingLanguage != AppState.languageIndex;
 			  
 			  goBack();			  
 		  }
@@ -808,28 +808,28 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			  switch (id)
 			  {
 			  case SITE_UK:
-				  AppState.focusedIndex = SITE_UK;
+				  AppState.pendingSite = SITE_UK;
 				  break;
 			  case SITE_DE:
-				  AppState.focusedIndex = SITE_DE;
+				  AppState.pendingSite = SITE_DE;
 				  break;
 			  case SITE_FR:
-				  AppState.focusedIndex = SITE_FR;
+				  AppState.pendingSite = SITE_FR;
 				  break;
 			  case SITE_ES:
-				  AppState.focusedIndex = SITE_ES;
+				  AppState.pendingSite = SITE_ES;
 				  break;
 			  case SITE_IT:
-				  AppState.focusedIndex = SITE_IT;
+				  AppState.pendingSite = SITE_IT;
 				  break;
 			  case SITE_IE:
-				  AppState.focusedIndex = SITE_IE;
+				  AppState.pendingSite = SITE_IE;
 				  break;
 			  default:
-				  AppState.focusedIndex = SITE_COM;
+				  AppState.pendingSite = SITE_COM;
 			  }
 			  
-			  AppState.notified = AppState.focusedIndex != AppState.localeCode;
+			  AppState.siteChanged = AppState.pendingSite != AppState.localeCode;
 			  
 			  goBack();			  
 		  }		  
@@ -840,11 +840,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		  {
 			  if (id == YES)
 			  {
-				  AppState.forceRefresh = true;
+				  AppState.pictureDownload = true;
 			  }
 			  else
 			  {
-				  AppState.forceRefresh = false;
+				  AppState.pictureDownload = false;
 			  }
 			
 			  midlet.screenStack.push(launchArgs);
@@ -856,14 +856,14 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		  {
 			  if (id == YES)
 			  {
-				  AppState.currentTab = 1;
+				  AppState.pendingPictureDownload = 1;
 			  }
 			  else
 			  {
-				  AppState.currentTab = 0;				  
+				  AppState.pendingPictureDownload = 0;				  
 			  }
 			  
-			  AppState.active = (AppState.currentTab == 0 && AppState.forceRefresh) || (AppState.currentTab == 1) && !AppState.forceRefresh;
+			  AppState.pictureDownloadChanged = (AppState.pendingPictureDownload == 0 && AppState.pictureDownload) || (AppState.pendingPictureDownload == 1) && !AppState.pictureDownload;
 			  
 			  goBack();
 		  }
@@ -872,11 +872,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	  {
 		  if (id == YES)
 		  {
-			  AppState.loggedIn = true;
+			  AppState.soundOn = true;
 		  }
 		  else
 		  {
-			  AppState.loggedIn = false;
+			  AppState.soundOn = false;
 		  }
 		
 		  if (!AppState.registering)
@@ -900,17 +900,17 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	  {
 		  if (id == BW_GPRS)
 		  {
-			  AppState.retryDelay = 0;
+			  AppState.bandwidth = 0;
 		  }
 		  
 		  if (id == BW_UMTS)
 		  {
-			  AppState.retryDelay = 1;
+			  AppState.bandwidth = 1;
 		  }
 		  
 		  if (id == BW_HSDPA)
 		  {
-			  AppState.retryDelay = 2;
+			  AppState.bandwidth = 2;
 		  }
   	  
 		  goBack();
@@ -947,20 +947,20 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	{
 		if (cancelled) return;
 		
-		if (AppState.lastPosition == -1)
+		if (AppState.pendingLanguage == -1)
 		{
-			AppState.selectedIndex = AppState.selectedIndex;
+			AppState.languageIndex = AppState.languageIndex;
 		}
 		else
 		{
-			AppState.selectedIndex = AppState.lastPosition;
-			Messages.checkLocale(Locales.localeNames[AppState.selectedIndex]);
+			AppState.languageIndex = AppState.pendingLanguage;
+			Messages.checkLocale(Locales.localeNames[AppState.languageIndex]);
 		}
 		
-		AppState.locale            = Locales.localeNames[AppState.selectedIndex];
-		AppState.localeCode        = (AppState.focusedIndex      == -1 ? AppState.localeCode       : AppState.focusedIndex);
-		AppState.pin               = (AppState.lastQuery         == null ? AppState.pin              : AppState.lastQuery);
-		AppState.forceRefresh      = (AppState.currentTab == -1 ? AppState.forceRefresh : (AppState.currentTab == 1));
+		AppState.locale            = Locales.localeNames[AppState.languageIndex];
+		AppState.localeCode        = (AppState.pendingSite       == -1 ? AppState.localeCode       : AppState.pendingSite);
+		AppState.pin               = (AppState.pendingPin        == null ? AppState.pin              : AppState.pendingPin);
+		AppState.pictureDownload   = (AppState.pendingPictureDownload == -1 ? AppState.pictureDownload : (AppState.pendingPictureDownload == 1));
 	}
 	
 	public void initSession()
@@ -995,10 +995,10 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				startRequest(AppState.serverBaseUrl + "startup.do?partnerid=" + AppState.partnerId + 
 					                             "&platform=" + AppState.localeCode + 
 					                             "&distributionid=" + AppState.distributionChannel +
-					                             "&language=" + Locales.languageCodes[AppState.selectedIndex] +
-                                                 "&bandwidth=" + (AppState.forceRefresh ? "1" : "0"));
+					                             "&language=" + Locales.languageCodes[AppState.languageIndex] +
+                                                 "&bandwidth=" + (AppState.pictureDownload ? "1" : "0"));
 			}
-			else if (AppState.connected)
+			else if (AppState.registeringPin)
 			{
 				showLoading(Messages.getText("LOADING_PIN_CREATE_TITLE"),
 							 Messages.getText("LOADING_PIN_CREATE_SUBTITLE"),
@@ -1006,7 +1006,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_PIN_CREATE_INFO"),
 				             5, false);
 		
-				startRequest(AppState.serverBaseUrl + "register.do?pin=" + StringUtils.urlEncode(AppState.lastQuery) + 
+				startRequest(AppState.serverBaseUrl + "register.do?pin=" + StringUtils.urlEncode(AppState.pendingPin) + 
 											 "&appid=" + AppState.sessionId + 
 											 "&username=" + StringUtils.urlEncode(AppState.userName) +
 											 "&password=" + StringUtils.urlEncode(AppState.password));
@@ -1031,9 +1031,9 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				
 				startRequest(AppState.serverBaseUrl + "changesettings.do?" + "currentpin=0" + "&newpin=0" +
 																	  "&appid=" + AppState.sessionId +
-																	  "&platform=" + (AppState.focusedIndex    == -1 ? AppState.localeCode        : AppState.focusedIndex) +			  								  
-																	  "&language=" + (AppState.lastPosition == -1 ? Locales.languageCodes[AppState.selectedIndex] : Locales.languageCodes[AppState.lastPosition]) +
-																	  "&bandwidth=" + (AppState.currentTab == -1 ? (AppState.forceRefresh ? "1" : "0") : String.valueOf(AppState.currentTab)));
+																	  "&platform=" + (AppState.pendingSite     == -1 ? AppState.localeCode        : AppState.pendingSite) +			  								  
+																	  "&language=" + (AppState.pendingLanguage == -1 ? Locales.languageCodes[AppState.languageIndex] : Locales.languageCodes[AppState.pendingLanguage]) +
+																	  "&bandwidth=" + (AppState.pendingPictureDownload == -1 ? (AppState.pictureDownload ? "1" : "0") : String.valueOf(AppState.pendingPictureDownload)));
 			}
 			
 			if (cancelled) throw new Exception();
@@ -1050,8 +1050,8 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				AppState.pollSeconds = Integer.parseInt(message[1]);
 			}
 				
-			if (AppState.connected) AppState.fullscreen = true;
-			if (AppState.connected) AppState.pin = AppState.lastQuery;
+			if (AppState.registeringPin) AppState.pinSet = true;
+			if (AppState.registeringPin) AppState.pin = AppState.pendingPin;
 		}
 		catch (Throwable error)
 		{
@@ -1092,9 +1092,9 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				midlet.openScreen(0, null);
 				AppState.registering = false;
 			}
-			else if (AppState.connected)
+			else if (AppState.registeringPin)
 			{
-				AppState.connected = false;
+				AppState.registeringPin = false;
 				goBack();
 			}
 			// Leave reset mode and show initial options
@@ -1117,7 +1117,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				AppState.registering = true;
 				goBack();
 			}
-			else if (AppState.connected)
+			else if (AppState.registeringPin)
 			{
 				midlet.openScreen(10, new Object[] {new Integer(savedId), new Short(LOGIN)});
 			}
@@ -1182,10 +1182,10 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					return;
 				}
 				
-				AppState.connected = true;
-				AppState.lastQuery = pin;
+				AppState.registeringPin = true;
+				AppState.pendingPin = pin;
 				
-				if (!AppState.fullscreen && AppState.debug)
+				if (!AppState.pinSet && AppState.credentialsEntered)
 				{
 					endInput();
 				}
@@ -1201,8 +1201,8 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			{
 				if (inputAction == 0)
 				{
-					AppState.connected = false;					
-					AppState.lastQuery = null;
+					AppState.registeringPin = false;					
+					AppState.pendingPin = null;
 					goBack();
 				}					
 				else
@@ -1220,7 +1220,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			{
 				if (inputAction == 0)
 				{
-					AppState.connected = false;					
+					AppState.registeringPin = false;					
 					goBack();
 				}					
 				else
@@ -1242,7 +1242,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			{
 				screenState = IDLE;
 				
-				if (AppState.active || AppState.showHelp || AppState.notified)
+				if (AppState.pictureDownloadChanged || AppState.languageChanged || AppState.siteChanged)
 				{
 					setTitleAndIndex(cmdCancel, -3);
 					leftSoftKey.setText(cmdSave);
@@ -1266,7 +1266,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				try
 				{
 					resetMode = true;
-					AppState.connected = false;
+					AppState.registeringPin = false;
 					AppState.registering = false;
 					midlet.showScreen(this);
 					activate();
@@ -1305,7 +1305,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}						
 			else if (keyCode == AppState.leftSoftKey)
 			{
-				AppState.connected = false;
+				AppState.registeringPin = false;
 				resetMode = false;
 				activate();
 				return;
@@ -1318,14 +1318,14 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	
 	public void resetSettings()
 	{
-		AppState.lastQuery  = null;
-		AppState.focusedIndex  = -1;
-		AppState.lastPosition  = -1;
+		AppState.pendingPin = null;
+		AppState.pendingSite   = -1;
+		AppState.pendingLanguage = -1;
 		AppState.fetching      = false;
-		AppState.currentTab    = -1;
-		AppState.active        = false;
-		AppState.notified      = false;
-		AppState.showHelp      = false;
+		AppState.pendingPictureDownload = -1;
+		AppState.pictureDownloadChanged = false;
+		AppState.siteChanged   = false;
+		AppState.languageChanged = false;
 		
 		inputAction = 0;
 	}

@@ -38,7 +38,7 @@ public class ItemJobsTest {
             ItemListScreen s = Shop.screen();
             EbayScreen c = EbayMain.currentScreen;
             if (c instanceof ItemDetailScreen && c.pinSetupMode && s == c.childScreen) {
-                if (AppState.fullscreen) {
+                if (AppState.pinSet) {
                     Shop.press(Shop.RSK);
                 } else {
                     Shop.press(Shop.LSK);
@@ -130,18 +130,18 @@ public class ItemJobsTest {
 
     @Test
     public void theSetPinOfferAfterASignInFollowsThePinNotTheSoundSetting() throws Exception {
-        boolean sound = AppState.loggedIn, pin = AppState.fullscreen, offered = AppState.hasAds, signedIn = AppState.debug;
+        boolean sound = AppState.soundOn, pin = AppState.pinSet, offered = AppState.pinOffered, signedIn = AppState.credentialsEntered;
         try {
-            AppState.loggedIn = false; // sound off
-            AppState.fullscreen = AppState.debug = true; // signed in, a PIN set (in the settings)
-            AppState.hasAds = false; // the offer not yet made
+            AppState.soundOn = false; // sound off
+            AppState.pinSet = AppState.credentialsEntered = true; // signed in, a PIN set (in the settings)
+            AppState.pinOffered = false; // the offer not yet made
             open("110000000005");
-            assertFalse(AppState.hasAds);
+            assertFalse(AppState.pinOffered);
         } finally {
-            AppState.loggedIn = sound;
-            AppState.fullscreen = pin;
-            AppState.hasAds = offered;
-            AppState.debug = signedIn;
+            AppState.soundOn = sound;
+            AppState.pinSet = pin;
+            AppState.pinOffered = offered;
+            AppState.credentialsEntered = signedIn;
         }
     }
 
@@ -152,11 +152,11 @@ public class ItemJobsTest {
         assertEquals("Buy it now for  USD 499.00\n", Shop.text());
         Shop.press(Shop.LSK);
         signIn();
-        if (!AppState.fullscreen) { // the first sign-in of this run: a PIN is offered, then asked for
+        if (!AppState.pinSet) { // the first sign-in of this run: a PIN is offered, then asked for
             Shop.dialog("You have bought");
             Shop.press(Shop.FIRE);
             page();
-            assertTrue(AppState.fullscreen);
+            assertTrue(AppState.pinSet);
             open("110000000002"); // Buy It Now 79.00
             Shop.menu(101);
             Shop.press(Shop.LSK);

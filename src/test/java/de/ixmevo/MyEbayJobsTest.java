@@ -36,7 +36,7 @@ public class MyEbayJobsTest {
 
     /** Opens My eBay from Hot items and runs "Update", signing in with the login prompt the first time. */
     static EbayScreen update() throws Exception {
-        boolean signIn = AppState.password == null, hint = !AppState.hasAds && !AppState.fullscreen;
+        boolean signIn = AppState.password == null, hint = !AppState.pinOffered && !AppState.pinSet;
         if (!(screen() instanceof MyEbayScreen)) {
             press(RIGHT);
             shown(KeywordSearchScreen.class);

@@ -23,7 +23,7 @@ public class RecordsTest {
     /** A restart: the values that initApp restores start from nothing, then initApp runs again. */
     private static void restart(EbayMain midlet) {
         AppState.localeCode = 0;
-        AppState.forceRefresh = AppState.loggedIn = AppState.fullscreen = AppState.hasAds = false;
+        AppState.pictureDownload = AppState.soundOn = AppState.pinSet = AppState.pinOffered = false;
         AppState.userName = AppState.sessionId = null;
         AppState.pollSeconds = 0;
         midlet.initApp();
@@ -35,17 +35,17 @@ public class RecordsTest {
         EbayScreen screen = Shop.page(1);
 
         AppState.localeCode = -23015;
-        AppState.forceRefresh = true;
-        AppState.loggedIn = true;
-        AppState.fullscreen = true;
-        AppState.hasAds = true; // the PIN hint was shown
+        AppState.pictureDownload = true;
+        AppState.soundOn = true;
+        AppState.pinSet = true;
+        AppState.pinOffered = true; // the PIN hint was shown
         AppState.userName = "buyer1";
         AppState.sessionId = "S-42";
         AppState.pollSeconds = 120;
         screen.saveSettings();
         restart(midlet);
         assertEquals(-23015, AppState.localeCode);
-        assertTrue(AppState.forceRefresh && AppState.loggedIn && AppState.fullscreen && AppState.hasAds);
+        assertTrue(AppState.pictureDownload && AppState.soundOn && AppState.pinSet && AppState.pinOffered);
         assertEquals("buyer1", AppState.userName);
         assertEquals("S-42", AppState.sessionId);
         assertEquals(120, AppState.pollSeconds);

@@ -67,11 +67,11 @@ public class SettingsJobsTest {
     @Test
     public void eachPageChangesItsSettingAndSaveSendsThem() throws Exception {
         EbayScreen page = settings();
-        boolean pictures = AppState.forceRefresh;
+        boolean pictures = AppState.pictureDownload;
         page = pick(pick(page, -23007, 3), -23000, 0); // sound: yes, stored at once
-        assertTrue(AppState.loggedIn);
+        assertTrue(AppState.soundOn);
         page = pick(pick(page, -23006, 11), -23026, 0); // bandwidth: HSDPA
-        assertEquals(2, AppState.retryDelay);
+        assertEquals(2, AppState.bandwidth);
         page = pick(pick(page, -23023, 4), pictures ? -23001 : -23000, 0); // pictures: the other answer
         page = pick(pick(page, -23005, 2), -23014, 0); // site: eBay.co.uk
         page = pick(pick(page, -23004, 1), -23028, 0); // language: English (UK)
@@ -82,7 +82,7 @@ public class SettingsJobsTest {
         page(0);
         assertEquals(-23014, AppState.localeCode);
         assertEquals("en_GB", AppState.locale);
-        assertEquals(!pictures, AppState.forceRefresh);
+        assertEquals(!pictures, AppState.pictureDownload);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class SettingsJobsTest {
         type("a d"); // a password with a space
         press(LSK);
         done();
-        assertTrue(AppState.fullscreen);
+        assertTrue(AppState.pinSet);
         assertEquals("1234", AppState.pin);
         assertEquals(0, call("getmyebaystatus.do?username=me&password=a%20d")); // the server has the login as typed
         press(RSK); // back to Hot items

@@ -29,7 +29,7 @@ public class StartupTest {
         Phone.press(UP);
         Phone.press(FIRE); // download pictures: yes
         Shop.page(3);
-        assertTrue(AppState.forceRefresh);
+        assertTrue(AppState.pictureDownload);
         assertNull(AppState.sessionId); // registered only once the sound page is answered
     }
 }

@@ -28,7 +28,7 @@ public class AppState implements Runnable {
     public static String            smallSymbolPath       = "/symbsmall/";
     public static int               maxTimeout             = 30;
     public static boolean           loadingPicture         = false;
-    public static boolean           debug              = false;
+    public static boolean           credentialsEntered = false;
     public static int               deviceWidth            = 220;
     public static short             deviceHeight           = 240;
     public static int               itemOffset             = 0;
@@ -70,12 +70,12 @@ public class AppState implements Runnable {
     public static String            rootCategory           = null;
     public static String            detailCategory         = null;
     public static boolean           customRedirection      = false;
-    public static int               currentTab   = -1;
+    public static int               pendingPictureDownload = -1;
     public static String            locale          = "en_US";
     public static String[]          textValues             = null;
-    public static boolean           loggedIn               = false;
+    public static boolean           soundOn                = false;
     public static boolean           loadingCategories      = false;
-    public static boolean           hasAds                = false;
+    public static boolean           pinOffered            = false;
     public static short             localeSymbol           = 0;
     /** internal current locale */
     public static short             localeCode          = -23016;
@@ -85,7 +85,7 @@ public class AppState implements Runnable {
     public static String            currentCategory        = null;
     /** partner id */
     public static String            partnerId              = "212";
-    public static short             retryDelay    = 0;
+    public static short             bandwidth     = 0;
     public static boolean           normalBrowsingMode     = false;
     public static Vector            viewedObjects          = new Vector(0, 1);
     public static Vector            detailItems          = new Vector(0, 1);
@@ -163,10 +163,10 @@ public class AppState implements Runnable {
     public static boolean           leftHome               = false;
     public static int               lastUpdated            = 0;
     /** settings (record 7): language index, PIN set */
-    public static int               selectedIndex          = -1;
-    public static boolean           forceRefresh           = false;
-    public static boolean           fullscreen             = false;
-    public static boolean           showHelp               = false;
+    public static int               languageIndex          = -1;
+    public static boolean           pictureDownload        = false;
+    public static boolean           pinSet                 = false;
+    public static boolean           languageChanged        = false;
     /** session: user name, password, PIN, login purpose, poll seconds */
     public static String            userName               = null;
     public static String            password               = null;
@@ -175,7 +175,7 @@ public class AppState implements Runnable {
     public static int               pollSeconds            = 0;
     /** true while the registration wizard runs (no session id stored) */
     public static boolean           registering            = false;
-    public static boolean           connected              = false;
+    public static boolean           registeringPin         = false;
     /** update choice and declined version (record 11), update offer */
     public static int               updateChoice           = 0;
     public static String            offeredVersion         = "";
@@ -189,11 +189,11 @@ public class AppState implements Runnable {
     /** return id of the PIN dialog */
     public static int               pinReturnScreen        = 0;
     /** settings scratch */
-    public static int               lastPosition           = -1;
-    public static short             focusedIndex           = -1;
-    public static String            lastQuery              = null;
-    public static boolean           active                 = false;
-    public static boolean           notified               = false;
+    public static int               pendingLanguage        = -1;
+    public static short             pendingSite            = -1;
+    public static String            pendingPin             = null;
+    public static boolean           pictureDownloadChanged = false;
+    public static boolean           siteChanged            = false;
     public static boolean           fetching               = false;
     /** my eBay paging */
     public static boolean           hasMore                = false;
@@ -215,21 +215,21 @@ public class AppState implements Runnable {
         lastSearchTerm = null;
         rootCategory = null;
         detailCategory = null;
-        currentTab = -1;
+        pendingPictureDownload = -1;
         locale = "en_US";
-        loggedIn = false;
+        soundOn = false;
         loadingCategories = false;
         customRedirection = false;
         deviceDetected = false;
-        hasAds = false;
-        debug = false;
+        pinOffered = false;
+        credentialsEntered = false;
         itemCount = 0;
         errorCount = 0;
         totalCount = 0;
         readCount = 0;
         localeCode = -23016;
         currentCategory = null;
-        retryDelay = 0;
+        bandwidth = 0;
         startTime = -1L;
         bookmarks.removeAllElements();
         viewedObjects.removeAllElements();
