@@ -1517,7 +1517,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public synchronized void saveItems() throws Throwable {
 
-		if (AppState.items.isEmpty()) {
+		if (AppState.watchingItems.isEmpty()) {
 			deleteRecord((byte) 4);
 			return;
 		}
@@ -1526,12 +1526,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 
 		ByteArrayOutputStream output =
-				this.store.openCountedOutput(AppState.items.size(),
+				this.store.openCountedOutput(AppState.watchingItems.size(),
 						(byte) 4);
 
-		for (int i = 0; i < AppState.items.size(); i++) {
+		for (int i = 0; i < AppState.watchingItems.size(); i++) {
 			output
-					.write(((Product) AppState.items.elementAt(i))
+					.write(((Product) AppState.watchingItems.elementAt(i))
 							.toBytes());
 		}
 		output.flush();
@@ -1544,7 +1544,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public synchronized void saveBidding() throws Throwable {
 
-		if (AppState.recentItems.isEmpty()) {
+		if (AppState.biddingItems.isEmpty()) {
 			deleteRecord((byte) 5);
 			return;
 		}
@@ -1553,12 +1553,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 
 		ByteArrayOutputStream output =
-				this.store.openCountedOutput(AppState.recentItems.size(),
+				this.store.openCountedOutput(AppState.biddingItems.size(),
 						(byte) 5);
 
-		for (int i = 0; i < AppState.recentItems.size(); i++) {
+		for (int i = 0; i < AppState.biddingItems.size(); i++) {
 			output
-					.write(((Product) AppState.recentItems.elementAt(i))
+					.write(((Product) AppState.biddingItems.elementAt(i))
 							.toBytes());
 		}
 		output.flush();
@@ -1571,7 +1571,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public synchronized void saveWon() throws Throwable {
 
-		if (AppState.searchResults.isEmpty()) {
+		if (AppState.wonItems.isEmpty()) {
 			deleteRecord((byte) 13);
 			return;
 		}
@@ -1580,12 +1580,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 
 		ByteArrayOutputStream output =
-				this.store.openCountedOutput(AppState.searchResults
+				this.store.openCountedOutput(AppState.wonItems
 						.size(), (byte) 13);
 
-		for (int i = 0; i < AppState.searchResults.size(); i++) {
+		for (int i = 0; i < AppState.wonItems.size(); i++) {
 			output
-					.write(((Product) AppState.searchResults.elementAt(i))
+					.write(((Product) AppState.wonItems.elementAt(i))
 							.toBytes());
 		}
 		output.flush();
@@ -1607,10 +1607,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					store.openOutput((byte) 16);
 			dataOutput = new DataOutputStream(output);
 
-			dataOutput.writeShort(AppState.itemCount);
-			dataOutput.writeShort(AppState.totalCount);
-			dataOutput.writeShort(AppState.readCount);
-			dataOutput.writeShort(AppState.errorCount);
+			dataOutput.writeShort(AppState.biddingCount);
+			dataOutput.writeShort(AppState.watchingCount);
+			dataOutput.writeShort(AppState.wonCount);
+			dataOutput.writeShort(AppState.dwinCount);
 
 			if (!AppState.bookmarks.isEmpty()) {
 				dataOutput.writeShort((short) AppState.bookmarks.size());
@@ -1652,7 +1652,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public synchronized void saveDidntWin() throws Throwable {
 
-		if (AppState.activeList.isEmpty()) {
+		if (AppState.dwinItems.isEmpty()) {
 			deleteRecord((byte) 14);
 			return;
 		}
@@ -1661,12 +1661,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 
 		ByteArrayOutputStream output =
-				this.store.openCountedOutput(AppState.activeList.size(),
+				this.store.openCountedOutput(AppState.dwinItems.size(),
 						(byte) 14);
 
-		for (int i = 0; i < AppState.activeList.size(); i++) {
+		for (int i = 0; i < AppState.dwinItems.size(); i++) {
 			output
-					.write(((Product) AppState.activeList.elementAt(i))
+					.write(((Product) AppState.dwinItems.elementAt(i))
 							.toBytes());
 		}
 		output.flush();
@@ -1833,7 +1833,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		AppState.removeItem(productId);
 		AppState.removeBookmark(productId);
 
-		AppState.totalCount -= 1;
+		AppState.watchingCount -= 1;
 		saveCountsAndBookmarks();
 		saveItems();
 

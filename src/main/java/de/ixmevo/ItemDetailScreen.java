@@ -632,7 +632,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   this.openStore();
                   Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
                   product.setImage(this.encodeTrue());
-                  AppState.recentItems.addElement(product);
+                  AppState.biddingItems.addElement(product);
                   this.saveBidding();
                }
             } catch (Throwable e) {
@@ -1815,11 +1815,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                } else {
                   Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
                   product.setImage(this.encodeTrue());
-                  if(AppState.items == null) {
-                     AppState.items = new Vector(0, 1);
+                  if(AppState.watchingItems == null) {
+                     AppState.watchingItems = new Vector(0, 1);
                   }
 
-                  AppState.items.addElement(product);
+                  AppState.watchingItems.addElement(product);
                   Bookmark bookmark = new Bookmark(this.itemId);
                   bookmark.save();
                   if(AppState.bookmarks == null) {
@@ -1827,7 +1827,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   }
 
                   AppState.bookmarks.addElement(bookmark);
-                  ++AppState.totalCount;
+                  ++AppState.watchingCount;
                   this.saveCountsAndBookmarks();
                   this.saveItems();
                   this.buildActionMenu();
@@ -1904,7 +1904,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             if(!AppState.containsItem(this.itemId)) {
                Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
                product.setImage(this.encodeTrue());
-               AppState.items.addElement(product);
+               AppState.watchingItems.addElement(product);
                this.saveItems();
                Bookmark bookmark = new Bookmark(this.itemId);
                bookmark.save();
@@ -1913,7 +1913,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                }
 
                AppState.bookmarks.addElement(bookmark);
-               ++AppState.totalCount;
+               ++AppState.watchingCount;
                this.saveCountsAndBookmarks();
             }
          } catch (Throwable e) {

@@ -185,9 +185,9 @@ implements EventListener
                 Bookmark b = null;
                 
                 // Load the stored lists.
-                if(AppState.recentItems.isEmpty())
+                if(AppState.biddingItems.isEmpty())
                 {
-                    AppState.recentItems.removeAllElements();
+                    AppState.biddingItems.removeAllElements();
                     responseStream = store.read((byte) 5);
                     if(responseStream != null)
                     {
@@ -196,13 +196,13 @@ implements EventListener
                         {
                             p = new Product();
                             p.readFrom(responseStream);
-                            AppState.recentItems.addElement(p);
+                            AppState.biddingItems.addElement(p);
                         } 
                     }
                 }
-                if(AppState.items.isEmpty())
+                if(AppState.watchingItems.isEmpty())
                 {
-                    AppState.items.removeAllElements();
+                    AppState.watchingItems.removeAllElements();
                     responseStream = store.read((byte) 4);
 
                     if(responseStream != null)
@@ -212,13 +212,13 @@ implements EventListener
                         {
                             p = new Product();
                             p.readFrom(responseStream);
-                            AppState.items.addElement(p);
+                            AppState.watchingItems.addElement(p);
                         } 
                     }
                 }
-                if(AppState.searchResults.isEmpty())
+                if(AppState.wonItems.isEmpty())
                 {
-                    AppState.searchResults.removeAllElements();
+                    AppState.wonItems.removeAllElements();
                     responseStream = store.read((byte) 13);
 
                     if(responseStream != null)
@@ -228,13 +228,13 @@ implements EventListener
                         {
                             p = new Product();
                             p.readFrom(responseStream);
-                            AppState.searchResults.addElement(p);
+                            AppState.wonItems.addElement(p);
                         } 
                     }
                 }
-                if(AppState.activeList.isEmpty())
+                if(AppState.dwinItems.isEmpty())
                 {
-                    AppState.activeList.removeAllElements();
+                    AppState.dwinItems.removeAllElements();
                     responseStream = store.read((byte) 14);
 
                     if(responseStream != null)
@@ -244,7 +244,7 @@ implements EventListener
                         {
                             p = new Product();
                             p.readFrom(responseStream);
-                            AppState.activeList.addElement(p);
+                            AppState.dwinItems.addElement(p);
                         } 
                     }
                 }
@@ -253,10 +253,10 @@ implements EventListener
 
                 if(responseStream != null)
                 {
-                    AppState.itemCount = responseStream.readShort();
-                    AppState.totalCount = responseStream.readShort();
-                    AppState.readCount = responseStream.readShort();
-                    AppState.errorCount = responseStream.readShort();
+                    AppState.biddingCount = responseStream.readShort();
+                    AppState.watchingCount = responseStream.readShort();
+                    AppState.wonCount = responseStream.readShort();
+                    AppState.dwinCount = responseStream.readShort();
                     
                     // Load the stored bookmarks.
                     numBookmarks = responseStream.readShort();
@@ -327,10 +327,10 @@ implements EventListener
                     if(requestTask.getErrorCode() == 0)
                     {
                         AppState.bookmarks.removeAllElements();
-                        AppState.recentItems.removeAllElements();
-                        AppState.items.removeAllElements();
-                        AppState.searchResults.removeAllElements();
-                        AppState.activeList.removeAllElements();
+                        AppState.biddingItems.removeAllElements();
+                        AppState.watchingItems.removeAllElements();
+                        AppState.wonItems.removeAllElements();
+                        AppState.dwinItems.removeAllElements();
 
                         String[] bidding = StringUtils.split(data[data.length - 5], 
                             '|');
@@ -343,19 +343,19 @@ implements EventListener
 
                         int len = 0;
                         
-                        AppState.itemCount = parseItems(bidding, (short) 0);
-                        AppState.totalCount = parseItems(watching, (short) 1);
-                        AppState.readCount = parseItems(won, (short) 2);
-                        AppState.errorCount = parseItems(dwin, (short) 3);
+                        AppState.biddingCount = parseItems(bidding, (short) 0);
+                        AppState.watchingCount = parseItems(watching, (short) 1);
+                        AppState.wonCount = parseItems(won, (short) 2);
+                        AppState.dwinCount = parseItems(dwin, (short) 3);
 
                         biddingStart = 0;
-                        watchingStart = AppState.itemCount;
-                        wonStart = (short) (AppState.itemCount + AppState.totalCount);
-                        dwinStart = (short) (AppState.itemCount + AppState.totalCount + 
-                            AppState.readCount);
+                        watchingStart = AppState.biddingCount;
+                        wonStart = (short) (AppState.biddingCount + AppState.watchingCount);
+                        dwinStart = (short) (AppState.biddingCount + AppState.watchingCount + 
+                            AppState.wonCount);
                         
-                        totalItems = AppState.itemCount + AppState.totalCount + AppState.readCount + 
-                            AppState.errorCount;
+                        totalItems = AppState.biddingCount + AppState.watchingCount + AppState.wonCount + 
+                            AppState.dwinCount;
                         
                         setLatestId(Short.parseShort(data[data.length - 1]));
 
@@ -421,10 +421,10 @@ implements EventListener
                 }
 
                 // Get a cutout of the my ebay page.
-                if((AppState.itemCount > 0) || 
-                    (AppState.totalCount > 0) || 
-                    (AppState.readCount > 0) || 
-                    (AppState.errorCount > 0))
+                if((AppState.biddingCount > 0) || 
+                    (AppState.watchingCount > 0) || 
+                    (AppState.wonCount > 0) || 
+                    (AppState.dwinCount > 0))
                 {
                     String url = AppState.serverBaseUrl +
                         "getmyebay.do?appID=" + AppState.sessionId; 
@@ -520,13 +520,13 @@ implements EventListener
             if(!refreshRequested)
             {
                 biddingStart = 0;
-                watchingStart = AppState.itemCount;
-                wonStart = (short) (AppState.itemCount + AppState.totalCount);
-                dwinStart = (short) (AppState.itemCount + AppState.totalCount + 
-                    AppState.readCount);
+                watchingStart = AppState.biddingCount;
+                wonStart = (short) (AppState.biddingCount + AppState.watchingCount);
+                dwinStart = (short) (AppState.biddingCount + AppState.watchingCount + 
+                    AppState.wonCount);
 
-                totalItems = AppState.itemCount + AppState.totalCount + AppState.readCount + 
-                    AppState.errorCount;
+                totalItems = AppState.biddingCount + AppState.watchingCount + AppState.wonCount + 
+                    AppState.dwinCount;
                 pageCount = (short) (totalItems / AppState.padding);
                 
                 if((totalItems % AppState.padding) > 0)
@@ -601,7 +601,7 @@ implements EventListener
         
         biddingHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_BIDDING"));
 
-        if(AppState.recentItems.isEmpty() &&
+        if(AppState.biddingItems.isEmpty() &&
           (isItemVisible() || biddingEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_BIDDING");
@@ -609,18 +609,18 @@ implements EventListener
             return;
         }
 
-        if((AppState.recentItems.size() <= 0) && 
+        if((AppState.biddingItems.size() <= 0) && 
             (isItemVisible() || biddingEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_BIDDING");
             
             return;
         }
-        else if(AppState.recentItems.size() > 0)
+        else if(AppState.biddingItems.size() > 0)
         {
-            for(int i = 0; i < AppState.recentItems.size(); i++)
+            for(int i = 0; i < AppState.biddingItems.size(); i++)
             {
-                Product p = (Product) AppState.recentItems.elementAt(i);
+                Product p = (Product) AppState.biddingItems.elementAt(i);
                 
                 if(!p.isMarked())
                 {
@@ -655,7 +655,7 @@ implements EventListener
 
         watchingHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_WATCHING"));
 
-        if(AppState.items.isEmpty() &&
+        if(AppState.watchingItems.isEmpty() &&
           (isItemVisible() || watchingEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_WATCHING");
@@ -663,18 +663,18 @@ implements EventListener
             return;
         }
 
-        if((AppState.items.size() <= 0) && 
+        if((AppState.watchingItems.size() <= 0) && 
             (isItemVisible() || watchingEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_WATCHING");
             
             return;
         }
-        else if(AppState.items.size() > 0)
+        else if(AppState.watchingItems.size() > 0)
         {
-            for(int i = 0; i < AppState.items.size(); i++)
+            for(int i = 0; i < AppState.watchingItems.size(); i++)
             {
-                Product p = (Product) AppState.items.elementAt(i);
+                Product p = (Product) AppState.watchingItems.elementAt(i);
                 
                 if(!p.isMarked())
                 {
@@ -709,7 +709,7 @@ implements EventListener
         
         wonHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_WIN"));
 
-        if(AppState.searchResults.isEmpty() &&
+        if(AppState.wonItems.isEmpty() &&
           (isItemVisible() || wonEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_WIN");
@@ -717,18 +717,18 @@ implements EventListener
             return;
         }
 
-        if((AppState.searchResults.size() <= 0) && 
+        if((AppState.wonItems.size() <= 0) && 
             (isItemVisible() || wonEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_WIN");
         
             return;
         }
-        else if(AppState.searchResults.size() > 0)
+        else if(AppState.wonItems.size() > 0)
         {
-            for(int i = 0; i < AppState.searchResults.size(); i++)
+            for(int i = 0; i < AppState.wonItems.size(); i++)
             {
-                Product p = (Product) AppState.searchResults.elementAt(i);
+                Product p = (Product) AppState.wonItems.elementAt(i);
                 
                 if(!p.isMarked())
                 {
@@ -763,7 +763,7 @@ implements EventListener
         
         dwinHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_DWIN"));
 
-        if(AppState.activeList.isEmpty() &&
+        if(AppState.dwinItems.isEmpty() &&
           (isItemVisible() || dwinEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_DWIN");
@@ -771,18 +771,18 @@ implements EventListener
             return;
         }
 
-        if((AppState.activeList.size() <= 0) && 
+        if((AppState.dwinItems.size() <= 0) && 
             (isItemVisible() || dwinEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_DWIN");
         
             return;
         }
-        else if(AppState.activeList.size() > 0)
+        else if(AppState.dwinItems.size() > 0)
         {
-            for(int i = 0; i < AppState.activeList.size(); i++)
+            for(int i = 0; i < AppState.dwinItems.size(); i++)
             {
-                Product p = (Product) AppState.activeList.elementAt(i);
+                Product p = (Product) AppState.dwinItems.elementAt(i);
                 
                 if(!p.isMarked())
                 {
@@ -955,10 +955,10 @@ implements EventListener
 
         itemCounter = 0;
 
-        if(AppState.itemCount <= 0 && 
-          AppState.totalCount <= 0 && 
-          AppState.readCount <= 0 && 
-          AppState.errorCount <= 0)
+        if(AppState.biddingCount <= 0 && 
+          AppState.watchingCount <= 0 && 
+          AppState.wonCount <= 0 && 
+          AppState.dwinCount <= 0)
         {
             popupMenu.hideItem(2);
         }
@@ -981,10 +981,10 @@ implements EventListener
             setSelectedItem(topButton);
         }
 
-        if(AppState.recentItems == null && 
-           AppState.items == null && 
-           AppState.searchResults == null && 
-           AppState.activeList == null)
+        if(AppState.biddingItems == null && 
+           AppState.watchingItems == null && 
+           AppState.wonItems == null && 
+           AppState.dwinItems == null)
         {
             addLoginPrompt();
             popupMenu.hideItem(1);

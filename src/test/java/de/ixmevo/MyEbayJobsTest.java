@@ -70,8 +70,8 @@ public class MyEbayJobsTest {
 
         EbayScreen my = update();
         assertTrue(rows(my).startsWith(CAMERA + " " + PHONE)); // Bidding, then Watching
-        assertEquals("50.00", ((Product) AppState.recentItems.elementAt(0)).getPriceText().substring(0, 5));
-        assertEquals("Sony Ericsson K750i, black, unlocked", ((Product) AppState.items.elementAt(0)).getBrand());
+        assertEquals("50.00", ((Product) AppState.biddingItems.elementAt(0)).getPriceText().substring(0, 5));
+        assertEquals("Sony Ericsson K750i, black, unlocked", ((Product) AppState.watchingItems.elementAt(0)).getBrand());
 
         open(CAMERA);
         assertEquals(CAMERA, itemId(shown(ItemDetailScreen.class)));
@@ -99,8 +99,8 @@ public class MyEbayJobsTest {
         assertEquals(0, call("admin.do?minutes=60")); // both auctions end, the camera's runs on
 
         EbayScreen my = update();
-        assertEquals(GUITAR, ((Product) AppState.searchResults.elementAt(0)).getTitle()); // Won
-        assertEquals(NOKIA, ((Product) AppState.activeList.elementAt(0)).getTitle()); // Didn't win
+        assertEquals(GUITAR, ((Product) AppState.wonItems.elementAt(0)).getTitle()); // Won
+        assertEquals(NOKIA, ((Product) AppState.dwinItems.elementAt(0)).getTitle()); // Didn't win
         assertTrue(rows(my).endsWith(GUITAR + " " + NOKIA));
 
         ServerSession store = new ServerSession();

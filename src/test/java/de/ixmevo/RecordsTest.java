@@ -53,11 +53,11 @@ public class RecordsTest {
         screen = (EbayScreen) Shop.waitFor(HotItemsScreen.class);
 
         // a counted record: the count byte, then the products, then nothing
-        AppState.items.removeAllElements();
+        AppState.watchingItems.removeAllElements();
         for (int i = 1; i <= 2; i++) {
             Product p = new Product("11100" + i + "|Lamp " + i + "|9.99|0|USD|01-02-03-04|1|5.00", (short) 1);
             p.setImage(new byte[] {1});
-            AppState.items.addElement(p);
+            AppState.watchingItems.addElement(p);
         }
         screen.saveItems();
         ServerSession store = new ServerSession();
@@ -73,7 +73,7 @@ public class RecordsTest {
         }
         assertEquals(0, in.available());
         store.close();
-        AppState.items.removeAllElements();
+        AppState.watchingItems.removeAllElements();
         screen.saveItems(); // an empty list leaves no record
         store.open(false); // MicroEmulator closes a store at its first close, whoever opened it
         assertNull(store.readStream((byte) 4));

@@ -89,16 +89,16 @@ public class AppState implements Runnable {
     public static boolean           normalBrowsingMode     = false;
     public static Vector            viewedObjects          = new Vector(0, 1);
     public static Vector            detailItems          = new Vector(0, 1);
-    public static Vector            items            = new Vector(0, 1);
-    public static Vector            recentItems            = new Vector(0, 1);
-    public static Vector            searchResults             = new Vector(0, 1);
-    public static Vector            activeList             = new Vector(0, 1);
+    public static Vector            watchingItems    = new Vector(0, 1);
+    public static Vector            biddingItems           = new Vector(0, 1);
+    public static Vector            wonItems                  = new Vector(0, 1);
+    public static Vector            dwinItems              = new Vector(0, 1);
     public static Vector            bookmarks           = new Vector(0, 1);
     public static Vector            basketItems            = new Vector(0, 1);
-    public static short             itemCount             = 0;
-    public static short             totalCount          = 0;
-    public static short             readCount           = 0;
-    public static short             errorCount        = 0;
+    public static short             biddingCount          = 0;
+    public static short             watchingCount       = 0;
+    public static short             wonCount            = 0;
+    public static short             dwinCount         = 0;
     public static short             failedItems            = 0;
     public static int               inputType = TextField.MODE_ANY;
     public static boolean           deviceDetected         = false;
@@ -223,10 +223,10 @@ public class AppState implements Runnable {
         deviceDetected = false;
         pinOffered = false;
         credentialsEntered = false;
-        itemCount = 0;
-        errorCount = 0;
-        totalCount = 0;
-        readCount = 0;
+        biddingCount = 0;
+        dwinCount = 0;
+        watchingCount = 0;
+        wonCount = 0;
         localeCode = -23016;
         currentCategory = null;
         bandwidth = 0;
@@ -234,10 +234,10 @@ public class AppState implements Runnable {
         bookmarks.removeAllElements();
         viewedObjects.removeAllElements();
         detailItems.removeAllElements();
-        items.removeAllElements();
-        recentItems.removeAllElements();
-        activeList.removeAllElements();
-        searchResults.removeAllElements();
+        watchingItems.removeAllElements();
+        biddingItems.removeAllElements();
+        dwinItems.removeAllElements();
+        wonItems.removeAllElements();
         metadataObjects = null;
         try {
             leftSoftKey = Integer.parseInt(BaseScreen.midlet.getAppProperty("lsk"));
@@ -291,9 +291,9 @@ public class AppState implements Runnable {
     
     /** Removes an object with the given id from the object list */
     public static void removeItem(final String itemId) {
-        for (int i = 0; i < items.size(); i++) {
-            if (((Product) items.elementAt(i)).getTitle().equals(itemId)) {
-                items.removeElementAt(i);
+        for (int i = 0; i < watchingItems.size(); i++) {
+            if (((Product) watchingItems.elementAt(i)).getTitle().equals(itemId)) {
+                watchingItems.removeElementAt(i);
                 return;
             }
         }
@@ -315,62 +315,62 @@ public class AppState implements Runnable {
         int candidateIndex = -1;
         switch (b.getGrade()) {
             case 0:
-                if (recentItems != null) {
-                    lastElement = recentItems.size();
+                if (biddingItems != null) {
+                    lastElement = biddingItems.size();
                 }
                 candidateIndex = getObjectIndexById(b.getTitle(), (short) 0);
                 if (candidateIndex != -1) {
-                    recentItems.removeElementAt(candidateIndex);
-                    recentItems.insertElementAt(b, candidateIndex);
+                    biddingItems.removeElementAt(candidateIndex);
+                    biddingItems.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        recentItems.addElement(b);
+                        biddingItems.addElement(b);
                     }
                 }
                 break;
             case 1:
-                if (items != null) {
-                    lastElement = items.size();
+                if (watchingItems != null) {
+                    lastElement = watchingItems.size();
                 }
                 candidateIndex = getObjectIndexById(b.getTitle(), (short) 1);
                 if (candidateIndex != -1) {
-                    items.removeElementAt(candidateIndex);
-                    items.insertElementAt(b, candidateIndex);
+                    watchingItems.removeElementAt(candidateIndex);
+                    watchingItems.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        items.addElement(b);
+                        watchingItems.addElement(b);
                     }
                 }
                 break;
             case 2:
-                if (searchResults != null) {
-                    lastElement = searchResults.size();
+                if (wonItems != null) {
+                    lastElement = wonItems.size();
                 }
                 candidateIndex = getObjectIndexById(b.getTitle(), (short) 2);
                 if (candidateIndex != -1) {
-                    searchResults.removeElementAt(candidateIndex);
-                    searchResults.insertElementAt(b, candidateIndex);
+                    wonItems.removeElementAt(candidateIndex);
+                    wonItems.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        searchResults.addElement(b);
+                        wonItems.addElement(b);
                     }
                 }
                 break;
             case 3:
-                if (activeList != null) {
-                    lastElement = activeList.size();
+                if (dwinItems != null) {
+                    lastElement = dwinItems.size();
                 }
                 candidateIndex = getObjectIndexById(b.getTitle(), (short) 3);
                 if (candidateIndex != -1) {
-                    activeList.removeElementAt(candidateIndex);
-                    activeList.insertElementAt(b, candidateIndex);
+                    dwinItems.removeElementAt(candidateIndex);
+                    dwinItems.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        activeList.addElement(b);
+                        dwinItems.addElement(b);
                     }
                 }
                 break;
@@ -382,53 +382,53 @@ public class AppState implements Runnable {
         int result = -1;
         switch (searchMode) {
             case 0:
-                if (recentItems == null) {
+                if (biddingItems == null) {
                     return result;
                 }
-                if (recentItems.isEmpty()) {
+                if (biddingItems.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < recentItems.size(); id++) {
-                    if (((Product) recentItems.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < biddingItems.size(); id++) {
+                    if (((Product) biddingItems.elementAt(id)).getTitle().equals(listingId)) {
                         return id;
                     }
                 }
                 break;
             case 1:
-                if (items == null) {
+                if (watchingItems == null) {
                     return result;
                 }
-                if (items.isEmpty()) {
+                if (watchingItems.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < items.size(); id++) {
-                    if (((Product) items.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < watchingItems.size(); id++) {
+                    if (((Product) watchingItems.elementAt(id)).getTitle().equals(listingId)) {
                         return id;
                     }
                 }
                 break;
             case 2:
-                if (searchResults == null) {
+                if (wonItems == null) {
                     return result;
                 }
-                if (searchResults.isEmpty()) {
+                if (wonItems.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < searchResults.size(); id++) {
-                    if (((Product) searchResults.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < wonItems.size(); id++) {
+                    if (((Product) wonItems.elementAt(id)).getTitle().equals(listingId)) {
                         return id;
                     }
                 }
                 break;
             case 3:
-                if (activeList == null) {
+                if (dwinItems == null) {
                     return result;
                 }
-                if (activeList.isEmpty()) {
+                if (dwinItems.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < activeList.size(); id++) {
-                    if (((Product) activeList.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < dwinItems.size(); id++) {
+                    if (((Product) dwinItems.elementAt(id)).getTitle().equals(listingId)) {
                         return id;
                     }
                 }
@@ -441,25 +441,25 @@ public class AppState implements Runnable {
     
     /** return the object by id */
     public static Product findItem(final String listingId) {
-        if (items.isEmpty()) {
+        if (watchingItems.isEmpty()) {
             return null;
         } else {
-            for (int i = 0; i < items.size(); i++) {
-                if (((Product) items.elementAt(i)).getTitle().equals(listingId)) {
-                    return (Product) items.elementAt(i);
+            for (int i = 0; i < watchingItems.size(); i++) {
+                if (((Product) watchingItems.elementAt(i)).getTitle().equals(listingId)) {
+                    return (Product) watchingItems.elementAt(i);
                 }
             }
         }
         return null;
     } //-- findItem
     
-    /** check if a given id appears in the recent list */
+    /** check if a given id appears in the bidding list */
     public static boolean containsRecent(final String listingId) {
-        if (recentItems.isEmpty()) {
+        if (biddingItems.isEmpty()) {
             return false;
         } else {
-            for (int i = 0; i < recentItems.size(); i++) {
-                if (((Product) recentItems.elementAt(i)).getTitle().equals(listingId)) {
+            for (int i = 0; i < biddingItems.size(); i++) {
+                if (((Product) biddingItems.elementAt(i)).getTitle().equals(listingId)) {
                     return true;
                 }
             }
