@@ -78,18 +78,18 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         try {
             setTitleAndOptions(Messages.get("CMD_OPTIONS"), this.mainMenuItems);
             setSubMenuOptions(this.alertMenuItems, 1);
-            if (AppState.favorites == null) {
-                AppState.favorites = new Vector(0, 1);
+            if (AppState.receivedAlerts == null) {
+                AppState.receivedAlerts = new Vector(0, 1);
             }
-            if (AppState.detailItems == null) {
-                AppState.detailItems = new Vector(0, 1);
+            if (AppState.alertBookings == null) {
+                AppState.alertBookings = new Vector(0, 1);
             }
             switch (this.state) {
                 case 0:
                     this.scrollPos = 0;
                     loadAlerts();
-                    this.receivedCount = (short) AppState.favorites.size();
-                    this.bookingCount = (short) AppState.detailItems.size();
+                    this.receivedCount = (short) AppState.receivedAlerts.size();
+                    this.bookingCount = (short) AppState.alertBookings.size();
                     this.totalCount = (short) (this.receivedCount + this.bookingCount);
                     layoutRows((short) this.scrollPos);
                     removeItemsOfClass(new GuiContainer(0, 0, 0));
@@ -102,15 +102,15 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                         unsubscribeAlert(this.pendingBooking, true);
                         this.pendingBooking = null;
                     }
-                    this.receivedCount = (short) AppState.favorites.size();
-                    this.bookingCount = (short) AppState.detailItems.size();
+                    this.receivedCount = (short) AppState.receivedAlerts.size();
+                    this.bookingCount = (short) AppState.alertBookings.size();
                     this.totalCount = (short) (this.receivedCount + this.bookingCount);
                     layoutRows((short) this.scrollPos);
                     removeItemsOfClass(new GuiContainer(0, 0, 0));
                     break;
                 case 2:
-                    this.receivedCount = (short) AppState.favorites.size();
-                    this.bookingCount = (short) AppState.detailItems.size();
+                    this.receivedCount = (short) AppState.receivedAlerts.size();
+                    this.bookingCount = (short) AppState.alertBookings.size();
                     this.totalCount = (short) (this.receivedCount + this.bookingCount);
                     layoutRows((short) this.scrollPos);
                     removeItemsOfClass(new GuiContainer(0, 0, 0));
@@ -122,10 +122,10 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                     layoutRows((short) this.scrollPos);
                     return;
             }
-            if (AppState.favorites == null || AppState.detailItems == null) {
+            if (AppState.receivedAlerts == null || AppState.alertBookings == null) {
                 popupMenu.hideItem(1);
                 popupMenu.removeSubMenu(1);
-            } else if (AppState.favorites.size() == 0 && AppState.detailItems.size() == 0) {
+            } else if (AppState.receivedAlerts.size() == 0 && AppState.alertBookings.size() == 0) {
                 popupMenu.hideItem(1);
                 popupMenu.removeSubMenu(1);
             }
@@ -147,14 +147,14 @@ public class AlertsScreen extends EbayScreen implements EventListener {
 
     private void showReceivedAlerts() {
         buildMessageRow(Messages.get("TEXT_MY_RECEIVED_ALERTS"));
-        if (AppState.favorites != null) {
-            if (AppState.favorites.isEmpty()) {
+        if (AppState.receivedAlerts != null) {
+            if (AppState.receivedAlerts.isEmpty()) {
                 popupMenu.hideItem(2);
                 showNoAlerts();
                 return;
-            } else if (AppState.favorites.size() > 0) {
+            } else if (AppState.receivedAlerts.size() > 0) {
                 for (int i = this.receivedEnd; i > this.receivedStart; i--) {
-                    addAlertRow((ItemAlert) AppState.favorites.elementAt(i - 1));
+                    addAlertRow((ItemAlert) AppState.receivedAlerts.elementAt(i - 1));
                 }
                 return;
             } else {
@@ -191,13 +191,13 @@ public class AlertsScreen extends EbayScreen implements EventListener {
     private void showBookings() throws Throwable {
         buildMessageRow(Messages.get("TEXT_MY_BOOKINGS"));
         boolean found = false;
-        if (AppState.detailItems == null) {
+        if (AppState.alertBookings == null) {
             showMessage("TEXT_NO_ITEMS");
-        } else if (AppState.detailItems.isEmpty()) {
+        } else if (AppState.alertBookings.isEmpty()) {
             showMessage("TEXT_NO_ITEMS");
-        } else if (AppState.detailItems.size() > 0) {
+        } else if (AppState.alertBookings.size() > 0) {
             for (int i = this.bookingEnd; i > this.bookingStart; i--) {
-                Product product = AppState.findItem(((DetailEntry) AppState.detailItems.elementAt(i - 1)).getItemId());
+                Product product = AppState.findItem(((DetailEntry) AppState.alertBookings.elementAt(i - 1)).getItemId());
                 if (product != null) {
                     if (!product.isMarked()) {
                         buildItemRow(product, true);
@@ -284,7 +284,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         if (this.cancelled) {
             throw new Exception();
         }
-        startRequest(new StringBuffer().append(AppState.serverBaseUrl).append("getalerts.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.pin == null ? "0" : AppState.pin).append("&username=").append(AppState.userName == null ? "0" : StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null ? "0" : StringUtils.urlEncode(AppState.password)).append("&page=1&alertlimit=").append(AppState.rowHeight).toString());
+        startRequest(new StringBuffer().append(AppState.serverBaseUrl).append("getalerts.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.pin == null ? "0" : AppState.pin).append("&username=").append(AppState.userName == null ? "0" : StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null ? "0" : StringUtils.urlEncode(AppState.password)).append("&page=1&alertlimit=").append(AppState.alertLimit).toString());
         if (this.cancelled) {
             throw new Exception();
         }
@@ -308,7 +308,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             AppState.alertCount = 0;
             while (i < length) {
                 ItemAlert alertItem = new ItemAlert(lines[i]);
-                AppState.favorites.addElement(alertItem);
+                AppState.receivedAlerts.addElement(alertItem);
                 i++;
             }
         } else {
@@ -328,7 +328,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         requestTask.execute();
         if (requestTask.getErrorCode() == 0) {
             showLoading(Messages.get("LOADING_ALERTS_STOPPED_TITLE"), Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages.get("LOADING_ALERTS_STOPPED_MESSAGE"), Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2, true);
-            AppState.favorites.removeElement(this.pendingAlert);
+            AppState.receivedAlerts.removeElement(this.pendingAlert);
             AppState.removeDetail(this.pendingAlert.getItemId());
             saveBookedAlerts();
             this.pendingAlert = null;
@@ -397,8 +397,8 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                     return;
                 }
             case 2:
-                if (AppState.favorites != null) {
-                    AppState.favorites.removeAllElements();
+                if (AppState.receivedAlerts != null) {
+                    AppState.receivedAlerts.removeAllElements();
                 }
                 this.state = 2;
                 activate();
@@ -507,14 +507,14 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         this.bookingStart = (short) 0;
         this.receivedEnd = (short) 0;
         this.bookingEnd = (short) 0;
-        if (AppState.rowHeight >= this.totalCount) {
+        if (AppState.alertLimit >= this.totalCount) {
             this.receivedStart = (short) 0;
             this.bookingStart = (short) 0;
             this.receivedEnd = this.receivedCount;
             this.bookingEnd = this.bookingCount;
             return;
         }
-        short remaining = AppState.rowHeight;
+        short remaining = AppState.alertLimit;
         short start = requestedStart;
         int received = this.receivedCount - start;
         if (start <= 0) {

@@ -1681,18 +1681,18 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		ByteArrayOutputStream output = null;
 		try {
-			if (AppState.detailItems.isEmpty()) {
+			if (AppState.alertBookings.isEmpty()) {
 				deleteRecord((byte) 12);
 				return;
 			}
 
 			openStore();
 			output =
-					store.openCountedOutput(AppState.detailItems.size(),
+					store.openCountedOutput(AppState.alertBookings.size(),
 							(byte) 12);
-			for (int i = 0; i < AppState.detailItems.size(); i++) {
+			for (int i = 0; i < AppState.alertBookings.size(); i++) {
 				output
-						.write(((DetailEntry) AppState.detailItems
+						.write(((DetailEntry) AppState.alertBookings
 								.elementAt(i)).toBytes());
 			}
 			output.flush();
@@ -1849,11 +1849,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void clearPendingState() {
-		AppState.metadataObjects = null; // the results cached for the way back from an item
+		AppState.searchResultItems = null; // the results cached for the way back from an item
 		AppState.currentQuery = null;
 		AppState.fetching = false;
-		AppState.errorCode = 0;
-		AppState.retryCount = 0;
+		AppState.searchScrollOffset = 0;
+		AppState.searchSelection = 0;
 	}
 
 	public String formatPrice(String value) {

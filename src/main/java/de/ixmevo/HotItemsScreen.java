@@ -103,7 +103,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
             true);
         
         startRequest(AppState.serverBaseUrl + "gethotitems.do?" +
-            "limit=" + AppState.itemCellWidth + "&width=" + AppState.imageWidth + "&appID=" + AppState.sessionId);
+            "limit=" + AppState.hotItemsLimit + "&width=" + AppState.imageWidth + "&appID=" + AppState.sessionId);
         
         int status = requestTask.getStream().readInt();
         if(status != 0)

@@ -1877,7 +1877,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          try {
             this.openStore();
             responseStream = this.store.readStream((byte)12);
-            AppState.detailItems.addElement(entry);
+            AppState.alertBookings.addElement(entry);
             if(responseStream != null) {
                int storedCount = responseStream.readByte();
                ++storedCount;
@@ -1956,7 +1956,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    public void updateAlertStore(DetailEntry entry) throws Throwable {
-      if(AppState.detailItems.isEmpty()) {
+      if(AppState.alertBookings.isEmpty()) {
          return;
       }
 
@@ -1965,10 +1965,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
       try {
          this.openStore();
-         stream = this.store.openWriter(AppState.detailItems.size(), (byte)12);
+         stream = this.store.openWriter(AppState.alertBookings.size(), (byte)12);
 
-         for(int i = 0; i < AppState.detailItems.size(); ++i) {
-            stream.write(((DetailEntry)AppState.detailItems.elementAt(i)).toBytes());
+         for(int i = 0; i < AppState.alertBookings.size(); ++i) {
+            stream.write(((DetailEntry)AppState.alertBookings.elementAt(i)).toBytes());
          }
 
          stream.flush();
@@ -1997,7 +1997,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    public void removeBookedAlert() throws Throwable {
-      if(AppState.detailItems.isEmpty()) {
+      if(AppState.alertBookings.isEmpty()) {
          return;
       }
 
@@ -2008,15 +2008,15 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.alertData = null;
          AppState.removeDetail(this.itemId);
          this.openStore();
-         if(AppState.detailItems.isEmpty()) {
+         if(AppState.alertBookings.isEmpty()) {
             this.deleteRecord((byte)12);
             throw new Exception("No more booked alerts");
          }
 
-         stream = this.store.openWriter(AppState.detailItems.size(), (byte)12);
+         stream = this.store.openWriter(AppState.alertBookings.size(), (byte)12);
 
-         for(int i = 0; i < AppState.detailItems.size(); ++i) {
-            stream.write(((DetailEntry)AppState.detailItems.elementAt(i)).toBytes());
+         for(int i = 0; i < AppState.alertBookings.size(); ++i) {
+            stream.write(((DetailEntry)AppState.alertBookings.elementAt(i)).toBytes());
          }
 
          stream.flush();

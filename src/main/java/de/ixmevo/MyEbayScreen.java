@@ -67,7 +67,7 @@ implements EventListener
     private short savedOffset = 0;
     
     /** Index offset to the last item. */
-    private short pageEnd = (short) (AppState.padding - 1);
+    private short pageEnd = (short) (AppState.myEbayPageSize - 1);
 
     /** Mode in which the whole status is reloaded from the server. */
     private final short modeReload = 0;
@@ -359,9 +359,9 @@ implements EventListener
                         
                         setLatestId(Short.parseShort(data[data.length - 1]));
 
-                        pageCount = (short) (totalItems / AppState.padding);
+                        pageCount = (short) (totalItems / AppState.myEbayPageSize);
 
-                        if((totalItems % AppState.padding) > 0)
+                        if((totalItems % AppState.myEbayPageSize) > 0)
                         {
                             pageCount++;
                         }
@@ -378,7 +378,7 @@ implements EventListener
                         saveCountsAndBookmarks();
                         
                         DetailEntry d = null;
-                        AppState.detailItems.removeAllElements();
+                        AppState.alertBookings.removeAllElements();
                         deleteRecord((byte) 0xc);
                         
                         if(len > 0)
@@ -394,7 +394,7 @@ implements EventListener
                                 for(int i = 0; i < len; i++)
                                 {
                                     d = new DetailEntry(data[i]);
-                                    AppState.detailItems.addElement(d);
+                                    AppState.alertBookings.addElement(d);
 
                                     out.write(d.toBytes());
                                 }
@@ -434,7 +434,7 @@ implements EventListener
                         "&password=" + ((AppState.password == null) ? "0" : StringUtils.encode(AppState.password));
                     
                     url += "&offset=" + pageOffset;
-                    url += "&length=" + AppState.padding;
+                    url += "&length=" + AppState.myEbayPageSize;
                     url += "&width=" + AppState.imageWidth + "";
                     
                     startRequest(url);
@@ -527,9 +527,9 @@ implements EventListener
 
                 totalItems = AppState.biddingCount + AppState.watchingCount + AppState.wonCount + 
                     AppState.dwinCount;
-                pageCount = (short) (totalItems / AppState.padding);
+                pageCount = (short) (totalItems / AppState.myEbayPageSize);
                 
-                if((totalItems % AppState.padding) > 0)
+                if((totalItems % AppState.myEbayPageSize) > 0)
                 {
                     pageCount++;
                 }
@@ -1002,7 +1002,7 @@ implements EventListener
                 popupMenu.hideItem(1);
             }
 
-            if((pageOffset + AppState.padding) < totalItems)
+            if((pageOffset + AppState.myEbayPageSize) < totalItems)
             {
                 addBottomButton();
             }
@@ -1030,7 +1030,7 @@ implements EventListener
     public void onCommand(Component item)
     {
         Product p = null;
-        pageNumber = (short) (pageOffset / AppState.padding + 1); // the page shown: Up and Down move pageOffset
+        pageNumber = (short) (pageOffset / AppState.myEbayPageSize + 1); // the page shown: Up and Down move pageOffset
 
         if(item.getData() != null)
         {
@@ -1048,7 +1048,7 @@ implements EventListener
             pageNumber++;
 
             loadState = modePage;
-            pageOffset = (short) ((pageNumber - 1) * AppState.padding);
+            pageOffset = (short) ((pageNumber - 1) * AppState.myEbayPageSize);
             activate();
         }        
         else if(item.getId() == topButtonId)
@@ -1061,7 +1061,7 @@ implements EventListener
             }
 
             loadState = modePage;
-            pageOffset = (short) ((pageNumber - 1) * AppState.padding);
+            pageOffset = (short) ((pageNumber - 1) * AppState.myEbayPageSize);
             activate();
         }
         else if(item.getId() == 0 &&
@@ -1478,7 +1478,7 @@ implements EventListener
 
             loadState = modePage;
             savedOffset = pageOffset;
-            pageOffset = (short) (savedOffset + AppState.padding);
+            pageOffset = (short) (savedOffset + AppState.myEbayPageSize);
             clampOffset();
     
             if(!isPageComplete(pageOffset))
@@ -1528,7 +1528,7 @@ implements EventListener
         
             loadState = modePage;
             savedOffset = pageOffset;
-            pageOffset = (short) (savedOffset - AppState.padding);
+            pageOffset = (short) (savedOffset - AppState.myEbayPageSize);
             
             if(pageOffset <= 0)
             {
@@ -1590,11 +1590,11 @@ implements EventListener
     
     private void clampOffset()
     {
-        pageEnd = (short) (AppState.padding - 1);
+        pageEnd = (short) (AppState.myEbayPageSize - 1);
         
-        if(pageOffset >= (totalItems + AppState.padding))
+        if(pageOffset >= (totalItems + AppState.myEbayPageSize))
         {
-            pageOffset = (short) (totalItems - AppState.padding);
+            pageOffset = (short) (totalItems - AppState.myEbayPageSize);
         }
         
         if(pageOffset <= 0)
@@ -1684,7 +1684,7 @@ implements EventListener
         // Check the bookmarks of the page starting at the offset.
         int start, end;
         start = offset;
-        end = offset + AppState.padding;
+        end = offset + AppState.myEbayPageSize;
 
         if(end > AppState.bookmarks.size())
         {

@@ -55,9 +55,9 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 		} catch (Exception ex) {}
 		
-		if (AppState.metadataObjects != null) {
-			itemCount = AppState.metadataObjects.length;
-			page = AppState.pendingTasks;
+		if (AppState.searchResultItems != null) {
+			itemCount = AppState.searchResultItems.length;
+			page = AppState.searchPage;
 		}
 		
 		setHeaderText(title);
@@ -75,7 +75,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		responseBytes = null;
 		try {
 			
-			if (AppState.metadataObjects == null) { 
+			if (AppState.searchResultItems == null) { 
 
 				showLoading(
 									Messages.get("LOADING_SEARCH_TITLE"), 
@@ -113,13 +113,13 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 					itemCount = responseBytes.length;
 					String[] strings = requestTask.execute();
 					setLatestId(Short.parseShort(strings[strings.length-1]));
-					AppState.metadataObjects = new Product[itemCount];
-					AppState.pendingTasks = page;
-					for (int i=0; i<AppState.metadataObjects.length; i++)
-						AppState.metadataObjects[i] =
+					AppState.searchResultItems = new Product[itemCount];
+					AppState.searchPage = page;
+					for (int i=0; i<AppState.searchResultItems.length; i++)
+						AppState.searchResultItems[i] =
 							new Product(strings[i], (short) 1);
 					for (int i=0; i<itemCount; i++)
-						AppState.metadataObjects[i].setImage(responseBytes[i]);
+						AppState.searchResultItems[i].setImage(responseBytes[i]);
 					
 					responseBytes = null;
 				}
@@ -133,10 +133,10 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 			resetSelection();
 			
-			if ( (getItems() != null) && (AppState.retryCount > 0) && getItems().isEmpty() == false) {
+			if ( (getItems() != null) && (AppState.searchSelection > 0) && getItems().isEmpty() == false) {
 				Object component = null;
 				try {
-				setSelectedItem((Component)getItems().elementAt(AppState.retryCount));
+				setSelectedItem((Component)getItems().elementAt(AppState.searchSelection));
 				} catch (Throwable ex) { }
 			}
 			
@@ -155,7 +155,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 	private void appendResults() throws Throwable {
 		
-		if (AppState.metadataObjects == null) return;
+		if (AppState.searchResultItems == null) return;
 		
 		removeItemsOfClass(new GuiContainer(0,0,0));
 		if (bottomButton != null) removeItem(bottomButton);
@@ -164,14 +164,14 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		if (page > 1) addTopButton();
 		
 		
-		for (int i=0; i<AppState.metadataObjects.length; i++) {
+		for (int i=0; i<AppState.searchResultItems.length; i++) {
 
 			if (cancelled) return;
-			buildItemRow( AppState.metadataObjects[i], false);
+			buildItemRow( AppState.searchResultItems[i], false);
 			((Component) getItems().lastElement()).setId(2000); // the id that onCommand opens an item for
 		}
 		
-		if (AppState.metadataObjects.length == AppState.maxLines)
+		if (AppState.searchResultItems.length == AppState.maxLines)
 			addBottomButton();
 	}
 
@@ -184,8 +184,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		goBack();
 	}
 	private void saveState() {
-        AppState.retryCount = selectedIndex;
-        AppState.errorCode = scrollOffset;
+        AppState.searchSelection = selectedIndex;
+        AppState.searchScrollOffset = scrollOffset;
 	}
 	
 	public void onCommand(Component item) {

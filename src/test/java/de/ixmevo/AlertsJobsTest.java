@@ -57,7 +57,7 @@ public class AlertsJobsTest {
         press(LSK);
         alerts = shown(AlertsScreen.class);
         assertEquals("a" + CAMERA, rows(alerts));
-        assertEquals("You have been outbid", ((ItemAlert) AppState.favorites.elementAt(0)).getHeadline());
+        assertEquals("You have been outbid", ((ItemAlert) AppState.receivedAlerts.elementAt(0)).getHeadline());
         assertEquals(0, AppState.alertCount);
 
         open(CAMERA); // the alert's item
@@ -87,10 +87,10 @@ public class AlertsJobsTest {
         done();
         alerts = shown(AlertsScreen.class);
         assertEquals("", rows(alerts));
-        assertEquals(0, AppState.detailItems.size());
+        assertEquals(0, AppState.alertBookings.size());
 
         menu(2); // clear
         alerts = shown(AlertsScreen.class);
-        assertEquals(0, AppState.favorites.size());
+        assertEquals(0, AppState.receivedAlerts.size());
     }
 }

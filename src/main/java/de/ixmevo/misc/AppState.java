@@ -14,7 +14,7 @@ public class AppState implements Runnable {
     /** current sort order */
     public static short             sortType               = 0;
     public static int               retryEnabled           = 0;
-    public static int               errorCode              = 0;
+    public static int               searchScrollOffset     = 0;
     public static boolean           networkAvailable       = true;
     public static boolean           transactionRunning     = false;
     public static int               maxLines           = 20;
@@ -57,7 +57,7 @@ public class AppState implements Runnable {
     public static boolean           busy              = false;
     /** lock object */
     public static Object            cacheLock               = new Object();
-    public static Vector            favorites          = new Vector(10, 1);
+    public static Vector            receivedAlerts     = new Vector(10, 1);
     /** current server url */
     public static String            currentUrl             = "http://server.example";
     public static boolean           changedItems           = false;
@@ -88,7 +88,7 @@ public class AppState implements Runnable {
     public static short             bandwidth     = 0;
     public static boolean           normalBrowsingMode     = false;
     public static Vector            viewedObjects          = new Vector(0, 1);
-    public static Vector            detailItems          = new Vector(0, 1);
+    public static Vector            alertBookings        = new Vector(0, 1);
     public static Vector            watchingItems    = new Vector(0, 1);
     public static Vector            biddingItems           = new Vector(0, 1);
     public static Vector            wonItems                  = new Vector(0, 1);
@@ -113,10 +113,10 @@ public class AppState implements Runnable {
     public static String            valueIdentifier        = null;
     public static String            currentDetail          = "";
     public static String            submitSqlMarker        = null;
-    public static short             rowHeight             = 40;
-    public static short             itemCellWidth          = 4;
+    public static short             alertLimit            = 40;
+    public static short             hotItemsLimit          = 4;
     public static short             itemCellHeight         = 15;
-    public static short             padding           = 20;
+    public static short             myEbayPageSize    = 20;
     /** maximal number of entries per object list */
     public static short             maxItems               = 100;
     public static int               sqlReturnSize          = 600;
@@ -132,7 +132,7 @@ public class AppState implements Runnable {
     public static long              metadataRun            = -1L;
     public static Object            queryObj               = new Object();
     public static boolean           ipv6Required           = false;
-    public static Product[]         metadataObjects        = null;
+    public static Product[]         searchResultItems      = null;
     public static int               realClose              = 0;
     public static String            minPrice            = "0";
     public static String            maxPrice           = "0";
@@ -198,8 +198,8 @@ public class AppState implements Runnable {
     /** my eBay paging */
     public static boolean           hasMore                = false;
     /** search results: page, selection, query */
-    public static int               pendingTasks           = 0;
-    public static int               retryCount             = 0;
+    public static int               searchPage             = 0;
+    public static int               searchSelection        = 0;
     public static int               currentIndex           = 0;
     public static String            currentQuery           = null;
     
@@ -233,12 +233,12 @@ public class AppState implements Runnable {
         startTime = -1L;
         bookmarks.removeAllElements();
         viewedObjects.removeAllElements();
-        detailItems.removeAllElements();
+        alertBookings.removeAllElements();
         watchingItems.removeAllElements();
         biddingItems.removeAllElements();
         dwinItems.removeAllElements();
         wonItems.removeAllElements();
-        metadataObjects = null;
+        searchResultItems = null;
         try {
             leftSoftKey = Integer.parseInt(BaseScreen.midlet.getAppProperty("lsk"));
         } catch (final Exception err) {
@@ -469,13 +469,13 @@ public class AppState implements Runnable {
     
     /** find the detail entry matching the given id */
     public static DetailEntry findDetail(final String listingId) {
-        if (detailItems.isEmpty()) {
+        if (alertBookings.isEmpty()) {
             return null;
         }
-        final int size = detailItems.size();
+        final int size = alertBookings.size();
         for (int i = 0; i < size; i++) {
-            if (((DetailEntry) detailItems.elementAt(i)).matchesId(listingId)) {
-                return (DetailEntry) detailItems.elementAt(i);
+            if (((DetailEntry) alertBookings.elementAt(i)).matchesId(listingId)) {
+                return (DetailEntry) alertBookings.elementAt(i);
             }
         }
         return null;
@@ -483,24 +483,24 @@ public class AppState implements Runnable {
     
     /** remove the detail entries matching the given id */
     public static void removeDetail(final String identifier) {
-        if (detailItems.isEmpty()) {
+        if (alertBookings.isEmpty()) {
             return;
         }
-        for (int i = 0; i < detailItems.size(); i++) {
-            if (((DetailEntry) detailItems.elementAt(i)).matchesId(identifier)) {
-                detailItems.removeElementAt(i--);
+        for (int i = 0; i < alertBookings.size(); i++) {
+            if (((DetailEntry) alertBookings.elementAt(i)).matchesId(identifier)) {
+                alertBookings.removeElementAt(i--);
             }
         }
     }
     
     /** replace a specific detail object */
     public static void replaceDetail(final DetailEntry detail, final String identifier) {
-        if (detailItems.isEmpty()) {
+        if (alertBookings.isEmpty()) {
             return;
         }
-        for (int i = 0; i < detailItems.size(); i++) {
-            if (((DetailEntry) detailItems.elementAt(i)).matchesId(identifier)) {
-                detailItems.setElementAt(detail, i);
+        for (int i = 0; i < alertBookings.size(); i++) {
+            if (((DetailEntry) alertBookings.elementAt(i)).matchesId(identifier)) {
+                alertBookings.setElementAt(detail, i);
             }
         }
     }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import de.ixmevo.misc.StringUtils;
 
 /**
- * The alerts booked for one item (AppState.detailItems, record 12): outbid, end of auction, and
+ * The alerts booked for one item (AppState.alertBookings, record 12): outbid, end of auction, and
  * before the end of auction with its limit in minutes. Flags are 1 (booked) or 0. Owned: the user
  * bids on the item, so the outbid and end-of-auction alerts apply.
  */

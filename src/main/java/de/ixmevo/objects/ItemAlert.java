@@ -3,7 +3,7 @@ package de.ixmevo.objects;
 import de.ixmevo.misc.StringUtils;
 
 /**
- * An alert received for an item (AppState.favorites): a getalerts.do line
+ * An alert received for an item (AppState.receivedAlerts): a getalerts.do line
  * id|headline|title|price|shipping|DD-HH-MM-SS, the shipping "" or "-" if there is none.
  */
 public class ItemAlert {
