@@ -188,7 +188,7 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r1 = new de.dranorex.gui.LayoutContainer(2);
 				r1.addChild(midlet.moneyImage, 1);
 				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_BUY_ITEM_NOW") + " "
-						+ de.ixmevo.misc.AppState.lastValidCountryCode + " " + "4.21", 0x000000, -1, plainFont,
+						+ de.ixmevo.misc.AppState.currencyCode + " " + "4.21", 0x000000, -1, plainFont,
 						this.contentWidth2 - midlet.moneyImage.getWidth()), 1);
 				r1.setNavigable(false);
 				options.add(r1);

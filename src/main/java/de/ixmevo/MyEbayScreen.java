@@ -173,7 +173,7 @@ implements EventListener
                 removeFromWatchlist(itemToRemove.getTitle());
             }
                             
-            if(!refreshRequested && !AppState.hasMore)
+            if(!refreshRequested && !AppState.myEbayLoaded)
             {
                 loadPhase = phaseStored;
                 
@@ -270,7 +270,7 @@ implements EventListener
                 
                 closeStore();
 
-                AppState.hasMore = true;
+                AppState.myEbayLoaded = true;
             }
 
             if(refreshRequested && loadState != modeRemove)
@@ -514,7 +514,7 @@ implements EventListener
                 saveDidntWin();
                 saveCountsAndBookmarks();
 
-                AppState.startTime = System.currentTimeMillis();
+                AppState.myEbayUpdated = System.currentTimeMillis();
             }
             
             if(!refreshRequested)
@@ -822,9 +822,9 @@ implements EventListener
         
         long minutes = 0;
         
-        if(AppState.startTime > 0)
+        if(AppState.myEbayUpdated > 0)
         {
-            minutes = (System.currentTimeMillis() - AppState.startTime) / 60000;
+            minutes = (System.currentTimeMillis() - AppState.myEbayUpdated) / 60000;
             t.append(Messages.get("TEXT_LAST_UPDATED_1")).append(" ").
                 append(minutes).append(" ").append(Messages.get("TEXT_LAST_UPDATED_2"));
         }
@@ -844,7 +844,7 @@ implements EventListener
         
         addItemAt(container, margin, 5);
         
-        if(AppState.startTime <= 0)
+        if(AppState.myEbayUpdated <= 0)
         {
             container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
             layout = new LayoutContainer(1);

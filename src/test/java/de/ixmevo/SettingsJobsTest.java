@@ -118,7 +118,7 @@ public class SettingsJobsTest {
         type("5678");
         press(LSK);
         shown(MyEbayScreen.class);
-        assertTrue(AppState.startTime > 0); // updated
+        assertTrue(AppState.myEbayUpdated > 0); // updated
     }
 
     @Test

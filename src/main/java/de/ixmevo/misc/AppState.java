@@ -79,7 +79,7 @@ public class AppState implements Runnable {
     public static short             localeSymbol           = 0;
     /** internal current locale */
     public static short             localeCode          = -23016;
-    public static String            lastValidCountryCode   = "USD";
+    public static String            currencyCode           = "USD";
     /** distribution channel */
     public static String            distributionChannel    = null;
     public static String            currentCategory        = null;
@@ -120,7 +120,7 @@ public class AppState implements Runnable {
     /** maximal number of entries per object list */
     public static short             maxItems               = 100;
     public static int               sqlReturnSize          = 600;
-    public static long              startTime         = 0L;
+    public static long              myEbayUpdated     = 0L;
     /** filename extension for jpg images */
     public static String            jpgExtension           = "jpg";
     /** filename extension for png images */
@@ -196,7 +196,7 @@ public class AppState implements Runnable {
     public static boolean           siteChanged            = false;
     public static boolean           fetching               = false;
     /** my eBay paging */
-    public static boolean           hasMore                = false;
+    public static boolean           myEbayLoaded           = false;
     /** search results: page, selection, query */
     public static int               searchPage             = 0;
     public static int               searchSelection        = 0;
@@ -230,7 +230,7 @@ public class AppState implements Runnable {
         localeCode = -23016;
         currentCategory = null;
         bandwidth = 0;
-        startTime = -1L;
+        myEbayUpdated = -1L;
         bookmarks.removeAllElements();
         viewedObjects.removeAllElements();
         alertBookings.removeAllElements();
