@@ -39,14 +39,14 @@ public class AlertScreen extends EbayScreen
 
       if (title != null)
       {
-         titleItem = new de.dranorex.gui.TextItem(title, 0x5F5F5F, -1, plainFont, contentWidth2);
+         titleItem = new de.dranorex.gui.TextItem(title, 0x5F5F5F, -1, plainFont, rowWidth);
          titleItem.setAlignment(2);
          addItemAt(titleItem, margin, 5);
       } // if
 
       if (message != null)
       {
-         messageItem = new de.dranorex.gui.TextItem(message, 0, -1, boldFont, contentWidth2);
+         messageItem = new de.dranorex.gui.TextItem(message, 0, -1, boldFont, rowWidth);
          messageItem.setAlignment(2);
          addItemAt(messageItem, margin, 5);
          messageItem = null;
@@ -58,7 +58,7 @@ public class AlertScreen extends EbayScreen
       	ticker = new de.dranorex.gui.Ticker(midlet.loadingSpriteImage, midlet.loadingSpriteImage.getWidth() / 16, midlet.loadingSpriteImage.getWidth() / 16, 16);
 
       	displayRow = new de.dranorex.gui.LayoutContainer(1);
-      	displayRow.setFocusIndex(contentWidth2);
+      	displayRow.setFocusIndex(rowWidth);
       	displayRow.addChild(ticker, 2);
       	addItemAt(displayRow, margin, 5);
       	displayRow = null;
@@ -69,7 +69,7 @@ public class AlertScreen extends EbayScreen
 
       	displayRow = new de.dranorex.gui.LayoutContainer(1);      	
       	displayRow.addChild(symbolImage, 2);
-      	displayRow.setFocusIndex(contentWidth2);
+      	displayRow.setFocusIndex(rowWidth);
 
       	addItemAt(displayRow, margin, 5);
       	displayRow = null;
@@ -81,7 +81,7 @@ public class AlertScreen extends EbayScreen
          catch (Throwable t) {}
       } // if
 
-      statusItem = new de.dranorex.gui.TextItem((statusText != null) ? statusText : " ", 0x5F5F5F, -1, plainFont, contentWidth2);
+      statusItem = new de.dranorex.gui.TextItem((statusText != null) ? statusText : " ", 0x5F5F5F, -1, plainFont, rowWidth);
       statusItem.setAlignment(2);
       addItemAt(statusItem, margin, 0x0A);
 

@@ -168,9 +168,9 @@ public class AlertsScreen extends EbayScreen implements EventListener {
     }
 
     private void showNoAlerts() {
-        GuiContainer guiContainer = new GuiContainer(this.contentWidth2, -1, 16777215);
+        GuiContainer guiContainer = new GuiContainer(this.rowWidth, -1, 16777215);
         LayoutContainer layoutContainer = new LayoutContainer(1);
-        TextItem textItem = new TextItem(Messages.get("TEXT_ALERTS_NO_ALERTS"), 0, 16777215, BaseScreen.plainFont, this.contentWidth2);
+        TextItem textItem = new TextItem(Messages.get("TEXT_ALERTS_NO_ALERTS"), 0, 16777215, BaseScreen.plainFont, this.rowWidth);
         textItem.setAlignment(2);
         layoutContainer.addChild(textItem, 1);
         guiContainer.add(layoutContainer);
@@ -179,9 +179,9 @@ public class AlertsScreen extends EbayScreen implements EventListener {
     }
 
     private void showMessage(String messageKey) {
-        GuiContainer guiContainer = new GuiContainer(this.contentWidth2, -1, 16777215);
+        GuiContainer guiContainer = new GuiContainer(this.rowWidth, -1, 16777215);
         LayoutContainer layoutContainer = new LayoutContainer(1);
-        TextItem textItem = new TextItem(Messages.get(messageKey), 0, 16777215, BaseScreen.plainFont, this.contentWidth2);
+        TextItem textItem = new TextItem(Messages.get(messageKey), 0, 16777215, BaseScreen.plainFont, this.rowWidth);
         textItem.setAlignment(2);
         layoutContainer.addChild(textItem, 1);
         guiContainer.add(layoutContainer);
@@ -216,7 +216,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             return;
         }
         int imageWidth = EbayScreen.midlet.alertImage.getWidth();
-        int textWidth = this.contentWidth2 - imageWidth - 10;
+        int textWidth = this.rowWidth - imageWidth - 10;
         TextItem textItem = new TextItem(alertItem.getHeadline(), this.colorOrange, -1, BaseScreen.boldFont, textWidth);
         String[] wrapText = TextItem.wrapText(alertItem.getItemTitle(), BaseScreen.plainFont, textWidth - 5);
         if (wrapText.length > 2) {
@@ -266,7 +266,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         rowContainer.addChild(imageGroup, 1);
         rowContainer.addChild(new Group(10, -1, -1), 1);
         rowContainer.addChild(textGroup, 1);
-        GuiContainer rowGroup = new GuiContainer(this.contentWidth2, -1, 16777215);
+        GuiContainer rowGroup = new GuiContainer(this.rowWidth, -1, 16777215);
         rowGroup.setBackgroundColor(16777215);
         rowGroup.setMinHeight(20);
         rowGroup.setFont(this.fontSmall);

@@ -13,18 +13,18 @@ public abstract class BaseScreen extends ItemListScreen {
 	public static Font plainFont = Font.getFont(fontFace, Font.STYLE_PLAIN,
 			AppState.fontSize);
 	public static Font fontSmall = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
-	public static Font italicFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
+	public static Font underlinedFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
 			AppState.fontSize);
 	public static Font boldFont = Font.getFont(fontFace, Font.STYLE_BOLD,
 			AppState.fontSize);
-	public static Font boldItalicFont = Font.getFont(fontFace,
+	public static Font boldUnderlinedFont = Font.getFont(fontFace,
 			Font.STYLE_BOLD | Font.STYLE_UNDERLINED, AppState.fontSize);
 	public static Font inputFont = Font.getFont(Font.FACE_PROPORTIONAL,
 			Font.STYLE_PLAIN, AppState.fontSize);
 
 	public boolean loaded = false;
 
-	public int contentWidth2;
+	public int rowWidth;
 
 	public boolean busy;
 
@@ -34,16 +34,16 @@ public abstract class BaseScreen extends ItemListScreen {
 
 	public static int themeColor = 0xB7DA920;
 	public static int colorGrey = 0x808080;
-	public static int layoutHint = colorDark;
+	public static int separatorColor = colorDark;
 
 	public static void reloadFonts() {
 		plainFont = Font.getFont(fontFace, Font.STYLE_PLAIN,
 				AppState.fontSize);
 		fontSmall = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
-		italicFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
+		underlinedFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
 				AppState.fontSize);
 		boldFont = Font.getFont(fontFace, Font.STYLE_BOLD, AppState.fontSize);
-		boldItalicFont = Font.getFont(fontFace, Font.STYLE_BOLD
+		boldUnderlinedFont = Font.getFont(fontFace, Font.STYLE_BOLD
 				| Font.STYLE_UNDERLINED, AppState.fontSize);
 		inputFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 				AppState.fontSize);
@@ -53,14 +53,14 @@ public abstract class BaseScreen extends ItemListScreen {
 	public BaseScreen(int backgroundColor) {
 		super(backgroundColor);
 
-		contentWidth2 = screenWidth * 94 / 100;
+		rowWidth = screenWidth * 94 / 100;
 
 	}
 
 	public void layoutContent() {
 
 		super.layoutContent();
-		contentWidth2 = screenWidth * 94 / 100;
+		rowWidth = screenWidth * 94 / 100;
 		margin = screenWidth * 3 / 100;
 	}
 

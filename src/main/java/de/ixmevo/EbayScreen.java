@@ -217,7 +217,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public void addTopButton() {
 		if (this.topButton == null) {
 			this.topButton =
-					new LayoutContainer(contentWidth2, -1, -1,
+					new LayoutContainer(rowWidth, -1, -1,
 							1);
 			this.topButton.setNavigable(true);
 			this.topButton.setId(topButtonId);
@@ -234,7 +234,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public void addBottomButton() {
 		if (this.bottomButton == null) {
 			this.bottomButton =
-					new LayoutContainer(contentWidth2, -1, -1,
+					new LayoutContainer(rowWidth, -1, -1,
 							1);
 			this.bottomButton.setNavigable(true);
 			this.bottomButton.setListener(this);
@@ -766,7 +766,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		iconWidth = iconWidth + 4;
 		picture.setWidth(iconWidth);
-		int titleWidth = contentWidth2 - iconWidth;
+		int titleWidth = rowWidth - iconWidth;
 		LayoutContainer priceRow = null;
 		LayoutContainer shippingRow = null;
 		LayoutContainer timeRow = null;
@@ -775,7 +775,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		TextItem titleText =
 				new TextItem(prod.getBrand(), 0, -1,
 						BaseScreen.plainFont, titleWidth - 5);
-		LayoutContainer titleRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+		LayoutContainer titleRow = new LayoutContainer(rowWidth, -1, -1, 2);
 		titleRow.addChild(picture, 1);
 		titleRow.addChild(titleText, 1);
 
@@ -783,7 +783,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		switch (reserveState) {
 		case 0: {
 			String cond = Messages.get("TEXT_RESERVE_PRICE_NOT_MET");
-			reserveRow = new LayoutContainer(contentWidth2, -1, -1, 1);
+			reserveRow = new LayoutContainer(rowWidth, -1, -1, 1);
 			TextItem conditionText =
 					new TextItem(cond, 0x0B7DA920, -1,
 							BaseScreen.boldFont, titleWidth);
@@ -799,7 +799,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		if (prod.hasPrice()) {
 
 			if (AppState.containsRecent(prod.getTitle())) {
-				priceRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+				priceRow = new LayoutContainer(rowWidth, -1, -1, 2);
 				ImageItem bids =
 						new ImageItem(midlet.moneyImage
 								.getImage());
@@ -809,7 +809,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			} else {
 
 				priceRow =
-						new LayoutContainer(contentWidth2, -1, -1, 1);
+						new LayoutContainer(rowWidth, -1, -1, 1);
 			}
 			TextItem priceText =
 					new TextItem(formatPrice(prod.getPriceText()),
@@ -835,7 +835,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			default:
 			}
 
-			shippingRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+			shippingRow = new LayoutContainer(rowWidth, -1, -1, 2);
 			TextItem shippingText =
 					new TextItem(formatPrice(prod.getShippingText()),
 							0x000099FF, -1, BaseScreen.boldFont, titleWidth);
@@ -866,17 +866,17 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			moreIcon.setAlign(1);
 
 			if (AppState.findDetail(prod.getTitle()) != null) {
-				timeRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+				timeRow = new LayoutContainer(rowWidth, -1, -1, 2);
 				timeRow.addChild(moreIcon, 1);
 			} else {
 				timeRow =
-						new LayoutContainer(contentWidth2, -1, -1, 1);
+						new LayoutContainer(rowWidth, -1, -1, 1);
 			}
 
 			timeRow.addChild(label, 1);
 		}
 
-		GuiContainer itemContainer = new GuiContainer(contentWidth2, -1, 0x00FFFFFF);
+		GuiContainer itemContainer = new GuiContainer(rowWidth, -1, 0x00FFFFFF);
 
 		if (titleRow != null) {
 			itemContainer.add(titleRow);
@@ -1190,7 +1190,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		Separator hr =
 				new Separator(1,
 						this.childScreen.contentWidth, 1,
-						0, layoutHint, -1);
+						0, separatorColor, -1);
 		this.childScreen.addItemAt(hr, 5, 2);
 
 		textRow =
@@ -1364,7 +1364,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		Separator hr =
 				new Separator(1,
 						this.childScreen.contentWidth, 1,
-						0, layoutHint, -1);
+						0, separatorColor, -1);
 		this.childScreen.addItemAt(hr, 5, 2);
 
 		this.pinLabel =
@@ -1724,12 +1724,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public Component buildMessageRow(String message) {
 
 		GuiContainer headerContainer =
-				new GuiContainer(contentWidth2, -1, 0x00FFFFFF);
+				new GuiContainer(rowWidth, -1, 0x00FFFFFF);
 		LayoutContainer row =
 				new LayoutContainer(1);
 		TextItem label =
 				new TextItem(message, 0x00FFFFFF, 0x00808080, plainFont,
-						contentWidth2);
+						rowWidth);
 
 		label.setNavigable(false);
 		row.setNavigable(false);
@@ -1921,7 +1921,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		Separator hr =
 				new Separator(1,
 						this.childScreen.contentWidth, 1,
-						0, layoutHint, -1);
+						0, separatorColor, -1);
 
 		this.childScreen.addItemAt(hr, 5, 2);
 		TextItem hintText =
@@ -2125,7 +2125,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	private void addSeparator() {
 
 		Separator hr =
-				new Separator(1, getWidth(), 1, 0, layoutHint, -1);
+				new Separator(1, getWidth(), 1, 0, separatorColor, -1);
 
 		hr.setNavigable(false);
 		hr.setVisible(false);

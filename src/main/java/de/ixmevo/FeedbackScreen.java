@@ -252,7 +252,7 @@ public class FeedbackScreen extends EbayScreen {
         int width = 0;
         TextItem header = new TextItem(Messages
                 .get("TEXT_FEEDBACK_HEAD_NEG"), 0xFFFFFF, 0x808080, plainFont,
-                contentWidth2);
+                rowWidth);
 
         // section header
         LayoutContainer sectionHeader = new LayoutContainer(getWidth(), -1,
@@ -269,7 +269,7 @@ public class FeedbackScreen extends EbayScreen {
         if (negativeCount == 0) {
             negativeNoItems = new TextItem(Messages
                     .get("TEXT_NO_ITEMS"), 0x000000, 0xFFFFFF,
-                    plainFont, contentWidth2);
+                    plainFont, rowWidth);
             negativeNoItems.setSelectable(false);
             addItemAt(negativeNoItems, margin, 5);
         } else {
@@ -281,11 +281,11 @@ public class FeedbackScreen extends EbayScreen {
             LayoutContainer itemRow;
             LayoutContainer[] col;
 
-            width = contentWidth2 - midlet.minusImage.getWidth() - 10;
+            width = rowWidth - midlet.minusImage.getWidth() - 10;
 
             for (int i = 0; i < shownCount; i++) {
                 GuiContainer feedbackItem = new GuiContainer(
-                        contentWidth2, -1, -1);
+                        rowWidth, -1, -1);
                 feedbackItem.setPadding(20);
 
                 feedbackItem.setSelectable(true);
@@ -317,7 +317,7 @@ public class FeedbackScreen extends EbayScreen {
                 group.add(col[0]);
                 group.add(col[1]);
 
-                itemRow = new LayoutContainer(contentWidth2, -1, -1,
+                itemRow = new LayoutContainer(rowWidth, -1, -1,
                         2);
 
                 itemRow.addChild(midlet.minusImage,
@@ -350,7 +350,7 @@ public class FeedbackScreen extends EbayScreen {
         int width = 0;
         TextItem header = new TextItem(Messages
                 .get("TEXT_FEEDBACK_HEAD_POS"), 0xFFFFFF, 0x808080,
-                plainFont, contentWidth2);
+                plainFont, rowWidth);
 
         // section header
         LayoutContainer sectionHeader = new LayoutContainer(getWidth(), -1, -1,
@@ -365,7 +365,7 @@ public class FeedbackScreen extends EbayScreen {
         if (positiveCount == 0) {
             positiveNoItems = new TextItem(Messages
                     .get("TEXT_NO_ITEMS"), 0x000000, 0xFFFFFF,
-                    plainFont, contentWidth2);
+                    plainFont, rowWidth);
             positiveNoItems.setSelectable(false);
 
             addItemAt(positiveNoItems, margin, 5);
@@ -377,11 +377,11 @@ public class FeedbackScreen extends EbayScreen {
             LayoutContainer itemRow;
             LayoutContainer[] col;
 
-            width = contentWidth2 - midlet.plusImage.getWidth() - 10;
+            width = rowWidth - midlet.plusImage.getWidth() - 10;
 
             for (int i = 0; i < shownCount; i++) {
                 GuiContainer feedbackItem = new GuiContainer(
-                        contentWidth2, -1, -1);
+                        rowWidth, -1, -1);
                 feedbackItem.setSelectable(true);
 
                 feedbackItem.setBorderColor(0x808080);
@@ -415,7 +415,7 @@ public class FeedbackScreen extends EbayScreen {
                 group.add(col[0]);
                 group.add(col[1]);
 
-                itemRow = new LayoutContainer(contentWidth2, -1, -1,
+                itemRow = new LayoutContainer(rowWidth, -1, -1,
                         2);
                 itemRow.addChild(midlet.plusImage,
                         1);
@@ -463,7 +463,7 @@ public class FeedbackScreen extends EbayScreen {
 
         neededWidth += 10;
 
-        if (neededWidth <= contentWidth2) {
+        if (neededWidth <= rowWidth) {
             layoutWideSummary();
         } else {
             layoutNarrowSummary();
@@ -472,7 +472,7 @@ public class FeedbackScreen extends EbayScreen {
 
     private void layoutWideSummary() {
         GuiContainer feedbackSummary = new GuiContainer(
-                contentWidth2, -1, -1);
+                rowWidth, -1, -1);
         feedbackSummary.setSelectable(true);
 
         LayoutContainer usernameRow;
@@ -481,15 +481,15 @@ public class FeedbackScreen extends EbayScreen {
         LayoutContainer positiveRow;
         LayoutContainer negativeRow;
 
-        usernameRow = new LayoutContainer(contentWidth2, -1, -1,
+        usernameRow = new LayoutContainer(rowWidth, -1, -1,
                 2);
-        scoreSummaryRow = new LayoutContainer(contentWidth2, -1, -1,
+        scoreSummaryRow = new LayoutContainer(rowWidth, -1, -1,
                 2);
-        positivePercentRow = new LayoutContainer(contentWidth2, -1, -1,
+        positivePercentRow = new LayoutContainer(rowWidth, -1, -1,
                 2);
-        positiveRow = new LayoutContainer(contentWidth2, -1, -1,
+        positiveRow = new LayoutContainer(rowWidth, -1, -1,
                 2);
-        negativeRow = new LayoutContainer(contentWidth2, -1, -1,
+        negativeRow = new LayoutContainer(rowWidth, -1, -1,
                 2);
 
         // labels width
@@ -543,23 +543,23 @@ public class FeedbackScreen extends EbayScreen {
         positiveTag.setSingleLine(true);
         negativeTag.setSingleLine(true);
 
-        LayoutContainer scoreRow = new LayoutContainer(contentWidth2
+        LayoutContainer scoreRow = new LayoutContainer(rowWidth
                 - labelWidth, -1, -1, 2);
 
         TextItem mprofile = new TextItem(this.username, 0x000000, -1,
-                plainFont, contentWidth2 - labelWidth);
+                plainFont, rowWidth - labelWidth);
         TextItem scoreField = new TextItem(this.score, 0x000000, -1,
-                plainFont, contentWidth2 - labelWidth
+                plainFont, rowWidth - labelWidth
                 - midlet.starImage.getWidth() - 5);
         TextItem positivePercentField = new TextItem(positivePercent,
-                0x000000, -1, plainFont, contentWidth2
+                0x000000, -1, plainFont, rowWidth
                 - labelWidth);
         TextItem positiveField = new TextItem(positiveFeedbackCount,
-                colorTabOff, -1, plainFont, contentWidth2
+                colorTabOff, -1, plainFont, rowWidth
                 - labelWidth);
 
         TextItem negativeField = new TextItem(negativeFeedbackCount,
-                0xC60000, -1, plainFont, contentWidth2 - labelWidth);
+                0xC60000, -1, plainFont, rowWidth - labelWidth);
 
         scoreRow.addChild(midlet.starImage, 1);
 
@@ -599,7 +599,7 @@ public class FeedbackScreen extends EbayScreen {
 
     private void layoutNarrowSummary() {
         GuiContainer feedbackSummary = new GuiContainer(
-                contentWidth2, -1, -1);
+                rowWidth, -1, -1);
         feedbackSummary.setSelectable(true);
 
         LayoutContainer mprofileTagRow;
@@ -613,62 +613,62 @@ public class FeedbackScreen extends EbayScreen {
         LayoutContainer positivePercentAnswerRow;
         LayoutContainer positiveAnswerRow;
 
-        mprofileTagRow = new LayoutContainer(contentWidth2, -1,
+        mprofileTagRow = new LayoutContainer(rowWidth, -1,
                 0xEEEEEE, 1);
-        positivePercentRow = new LayoutContainer(contentWidth2, -1,
+        positivePercentRow = new LayoutContainer(rowWidth, -1,
                 0xEEEEEE, 1);
-        scoreTagRow = new LayoutContainer(contentWidth2, -1,
+        scoreTagRow = new LayoutContainer(rowWidth, -1,
                 0xEEEEEE, 1);
-        positiveRow = new LayoutContainer(contentWidth2, -1,
+        positiveRow = new LayoutContainer(rowWidth, -1,
                 0xEEEEEE, 1);
-        negativeRow = new LayoutContainer(contentWidth2, -1,
+        negativeRow = new LayoutContainer(rowWidth, -1,
                 0xEEEEEE, 1);
 
-        mprofileAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
+        mprofileAnswerRow = new LayoutContainer(rowWidth, -1, -1,
                 1);
-        scoreAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
+        scoreAnswerRow = new LayoutContainer(rowWidth, -1, -1,
                 1);
-        positivePercentAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
+        positivePercentAnswerRow = new LayoutContainer(rowWidth, -1, -1,
                 1);
-        positiveAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
+        positiveAnswerRow = new LayoutContainer(rowWidth, -1, -1,
                 1);
-        negativeAnswerRow = new LayoutContainer(contentWidth2, -1, -1,
+        negativeAnswerRow = new LayoutContainer(rowWidth, -1, -1,
                 1);
 
         TextItem mprofileTag = new TextItem(Messages
                 .get("TEXT_FEEDBACK_MPROFILE"), 0x000000, -1, boldFont,
-                contentWidth2);
+                rowWidth);
 
         TextItem scoreTag = new TextItem(Messages.get("TEXT_FEEDBACK_SCORE"),
-                0x000000, -1, boldFont, contentWidth2);
+                0x000000, -1, boldFont, rowWidth);
 
         TextItem positivePercentTag = new TextItem(Messages
                 .get("TEXT_FEEDBACK_POSPERCENT"), 0x000000, -1,
-                boldFont, contentWidth2);
+                boldFont, rowWidth);
 
         TextItem positiveTag = new TextItem(Messages
                 .get("TEXT_FEEDBACK_POSITIVE"), 0x000000, -1, plainFont,
-                contentWidth2);
+                rowWidth);
 
         TextItem negativeTag = new TextItem(Messages
                 .get("TEXT_FEEDBACK_NEGATIVE"), 0x000000, -1, plainFont,
-                contentWidth2);
+                rowWidth);
 
-        LayoutContainer scoreRow = new LayoutContainer(contentWidth2, -1,
+        LayoutContainer scoreRow = new LayoutContainer(rowWidth, -1,
                 -1, 2);
 
         TextItem mprofile = new TextItem(username, 0x000000, 0xFFFFFF,
-                plainFont, contentWidth2);
+                plainFont, rowWidth);
         TextItem scoreField = new TextItem(score, 0x000000, 0xFFFFFF,
-                plainFont, contentWidth2 - midlet.starImage.getWidth()
+                plainFont, rowWidth - midlet.starImage.getWidth()
                 - 5);
         TextItem positivePercentField = new TextItem(positivePercent,
-                0x000000, 0xFFFFFF, plainFont, contentWidth2);
+                0x000000, 0xFFFFFF, plainFont, rowWidth);
         TextItem positiveField = new TextItem(positiveFeedbackCount,
-                colorTabOff, 0xFFFFFF, plainFont, contentWidth2);
+                colorTabOff, 0xFFFFFF, plainFont, rowWidth);
 
         TextItem negativeField = new TextItem(negativeFeedbackCount,
-                0xC60000, 0xFFFFFF, plainFont, contentWidth2);
+                0xC60000, 0xFFFFFF, plainFont, rowWidth);
 
         scoreRow.addChild(midlet.starImage, 1);
 

@@ -85,10 +85,10 @@ public class GettingStartedScreen extends EbayScreen {
 			de.dranorex.gui.TextItem textItem = null;
 			if (i == 0 || i == 2 || i == 8) {
 				textItem = new de.dranorex.gui.TextItem(txt[i], 0xFFFFFF, 0x808080,
-						boldFont, contentWidth2);
+						boldFont, rowWidth);
 			} else {
 				textItem = new de.dranorex.gui.TextItem(txt[i], 0x000000, 0xFFFFFF,
-						plainFont, contentWidth2);
+						plainFont, rowWidth);
 			}
 			textItem.setNavigable(false);
 
@@ -110,7 +110,7 @@ public class GettingStartedScreen extends EbayScreen {
 				// sample bid panel
 
 				de.dranorex.gui.Group options = new de.dranorex.gui.Group(
-						this.contentWidth2, -1, -1);
+						this.rowWidth, -1, -1);
 				options.setNavigable(false);
 
 				
@@ -121,7 +121,7 @@ public class GettingStartedScreen extends EbayScreen {
 				// ----------------------------------------------------------------
 				de.dranorex.gui.LayoutContainer r1 = new de.dranorex.gui.LayoutContainer(2);
 				r1.addChild(midlet.moneyImage, 1);
-				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0x000000, -1, plainFont, contentWidth2 - midlet.moneyImage.getWidth()), 1);
+				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0x000000, -1, plainFont, rowWidth - midlet.moneyImage.getWidth()), 1);
 				r1.setNavigable(false);
 				options.add(r1);
 
@@ -131,14 +131,14 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
 				r2.setNavigable(false);
 
-				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
+				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, rowWidth, 1, 0, separatorColor, -1);
 				r2.addChild(separator, 1);
 
 				options.add(r2);
 
 				de.dranorex.gui.TextItem currentBid = new de.dranorex.gui.TextItem(
 						Messages.get("TEXT_CURRENT_BID") + " " + "9.99", 0x000000,
-						-1, plainFont, contentWidth2);
+						-1, plainFont, rowWidth);
 				currentBid.setAlignment(2);
 
 				de.dranorex.gui.LayoutContainer r3 = new de.dranorex.gui.LayoutContainer(1);
@@ -152,10 +152,10 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(3);
 				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
 						de.ixmevo.misc.Locales.currencySymbols[de.ixmevo.misc.AppState.getMarketplaceId()], 0x000000,
-						-1, plainFont, contentWidth2 / 4);
+						-1, plainFont, rowWidth / 4);
 				currency.setAlignment(3);
 
-				int fieldWidth = contentWidth2 - midlet.steppingImage.getWidth()
+				int fieldWidth = rowWidth - midlet.steppingImage.getWidth()
 						- currency.getWidth() - 5;
 
 				de.dranorex.gui.TextItem sampleField = new de.dranorex.gui.TextItem(
@@ -176,7 +176,7 @@ public class GettingStartedScreen extends EbayScreen {
 				// sample buy-now panel
 
 				de.dranorex.gui.Group options = new de.dranorex.gui.Group(
-						this.contentWidth2, -1, -1);
+						this.rowWidth, -1, -1);
 				options.setNavigable(false);
 
 				
@@ -189,7 +189,7 @@ public class GettingStartedScreen extends EbayScreen {
 				r1.addChild(midlet.moneyImage, 1);
 				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_BUY_ITEM_NOW") + " "
 						+ de.ixmevo.misc.AppState.currencyCode + " " + "4.21", 0x000000, -1, plainFont,
-						this.contentWidth2 - midlet.moneyImage.getWidth()), 1);
+						this.rowWidth - midlet.moneyImage.getWidth()), 1);
 				r1.setNavigable(false);
 				options.add(r1);
 
@@ -199,7 +199,7 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
 				r2.setNavigable(false);
 
-				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
+				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, rowWidth, 1, 0, separatorColor, -1);
 				r2.addChild(separator, 1);
 
 				options.add(r2);
@@ -211,10 +211,10 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(2);
 				de.dranorex.gui.TextItem pinPrompt = new de.dranorex.gui.TextItem(
 						Messages.get("TEXT_ENTER_PIN"), 0x000000,
-						-1, plainFont, contentWidth2 / 3);
+						-1, plainFont, rowWidth / 3);
 				pinPrompt.setAlignment(3);
 
-				int fieldWidth = contentWidth2 - pinPrompt.getWidth() - 5;
+				int fieldWidth = rowWidth - pinPrompt.getWidth() - 5;
 
 				de.dranorex.gui.TextItem sampleField = new de.dranorex.gui.TextItem(
 						"****", 0x000000, 0xFFFFFF, 0xFFFFFF, 0, plainFont,
@@ -233,7 +233,7 @@ public class GettingStartedScreen extends EbayScreen {
 					&& i == 0) {
 				textItem = new de.dranorex.gui.TextItem(
 						Messages.get("GETTING_STARTED_BRANDED"),
-						0x000000, 0xFFFFFF, plainFont, contentWidth2);
+						0x000000, 0xFFFFFF, plainFont, rowWidth);
 
 				addItemAt(textItem, margin, 5);
 			}

@@ -116,46 +116,46 @@ public class HelpScreen extends EbayScreen
 
   public void showAbout()
   {
-    midlet.splashLogoImage.setWidth(contentWidth2);
+    midlet.splashLogoImage.setWidth(rowWidth);
     midlet.splashLogoImage.setHeight(2);
     addItemAt(midlet.splashLogoImage, margin, 5);
 
-    de.dranorex.gui.TextItem appName = new de.dranorex.gui.TextItem(Messages.get("APP_NAME"), 0x000000, 0xFFFFFF, boldFont, contentWidth2);
+    de.dranorex.gui.TextItem appName = new de.dranorex.gui.TextItem(Messages.get("APP_NAME"), 0x000000, 0xFFFFFF, boldFont, rowWidth);
     appName.setAlignment(2);
     addItemAt(appName, margin, 5);
 
-    de.dranorex.gui.TextItem version = new de.dranorex.gui.TextItem(Messages.get("TEXT_VERSION") + de.ixmevo.misc.AppState.buildVersion, 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    de.dranorex.gui.TextItem version = new de.dranorex.gui.TextItem(Messages.get("TEXT_VERSION") + de.ixmevo.misc.AppState.buildVersion, 0x000000, 0xFFFFFF, plainFont, rowWidth);
     version.setAlignment(2);
     addItemAt(version,  margin, 5);
 
-    de.dranorex.gui.TextItem copy = new de.dranorex.gui.TextItem(Messages.get("COPYRIGHT"), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    de.dranorex.gui.TextItem copy = new de.dranorex.gui.TextItem(Messages.get("COPYRIGHT"), 0x000000, 0xFFFFFF, plainFont, rowWidth);
     copy.setAlignment(2);
     addItemAt(copy,  margin, 5);
 
     if (de.ixmevo.misc.AppState.country.equals("us"))
     {
-    	de.dranorex.gui.TextItem banner = new de.dranorex.gui.TextItem(Messages.get("TEXT_BRANDING_EMAIL"), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    	de.dranorex.gui.TextItem banner = new de.dranorex.gui.TextItem(Messages.get("TEXT_BRANDING_EMAIL"), 0x000000, 0xFFFFFF, plainFont, rowWidth);
     	banner.setAlignment(2);
       addItemAt(banner,  margin, 5);
     } // if
 
-    de.dranorex.gui.TextItem aboutNotice = new de.dranorex.gui.TextItem(Messages.get("ABOUT_TEXT"),  0xA9A9A9, 0xFFFFFF, plainFont, contentWidth2);
+    de.dranorex.gui.TextItem aboutNotice = new de.dranorex.gui.TextItem(Messages.get("ABOUT_TEXT"),  0xA9A9A9, 0xFFFFFF, plainFont, rowWidth);
     aboutNotice.setAlignment(2);
     addItemAt(aboutNotice, margin, 5);
 
-    de.dranorex.gui.TextItem sysInfoItem = new de.dranorex.gui.TextItem(Messages.get("SYS_INFO"),  0xFFFFFF, 0x808080, plainFont, contentWidth2);
+    de.dranorex.gui.TextItem sysInfoItem = new de.dranorex.gui.TextItem(Messages.get("SYS_INFO"),  0xFFFFFF, 0x808080, plainFont, rowWidth);
     sysInfoItem.setAlignment(2);
     addItemAt(sysInfoItem, margin, 5);
 
-    de.dranorex.gui.TextItem heapSizeItem = new de.dranorex.gui.TextItem(Messages.get("HEAP_SIZE"),  0x000000, 0xFFFFFF, boldFont, contentWidth2);
+    de.dranorex.gui.TextItem heapSizeItem = new de.dranorex.gui.TextItem(Messages.get("HEAP_SIZE"),  0x000000, 0xFFFFFF, boldFont, rowWidth);
     heapSizeItem.setAlignment(2);
     addItemAt(heapSizeItem, margin, 5);
 
-    de.dranorex.gui.TextItem heapTotalItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("HEAP_TOTAL"),  "<bytes>", "" + Runtime.getRuntime().totalMemory()), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    de.dranorex.gui.TextItem heapTotalItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("HEAP_TOTAL"),  "<bytes>", "" + Runtime.getRuntime().totalMemory()), 0x000000, 0xFFFFFF, plainFont, rowWidth);
     heapTotalItem.setAlignment(2);
     addItemAt(heapTotalItem, margin, 5);
 
-    de.dranorex.gui.TextItem heapUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("HEAP_USED"), "<bytes>", "" + Runtime.getRuntime().freeMemory()), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+    de.dranorex.gui.TextItem heapUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("HEAP_USED"), "<bytes>", "" + Runtime.getRuntime().freeMemory()), 0x000000, 0xFFFFFF, plainFont, rowWidth);
     heapUsedItem.setAlignment(2);
     addItemAt(heapUsedItem, margin, 5);
 
@@ -165,17 +165,17 @@ public class HelpScreen extends EbayScreen
     {
       openStore();
 
-      de.dranorex.gui.TextItem rmsSizeItem = new de.dranorex.gui.TextItem(Messages.get("RMS_SIZE"),  0x000000, 0xFFFFFF, boldFont, contentWidth2);
+      de.dranorex.gui.TextItem rmsSizeItem = new de.dranorex.gui.TextItem(Messages.get("RMS_SIZE"),  0x000000, 0xFFFFFF, boldFont, rowWidth);
       rmsSizeItem.setAlignment(2);
       addItemAt(rmsSizeItem, margin, 5);
 
       used = store.getUsedSize();
-      de.dranorex.gui.TextItem rmsUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("RMS_USED"), "<bytes>", "" + used), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+      de.dranorex.gui.TextItem rmsUsedItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("RMS_USED"), "<bytes>", "" + used), 0x000000, 0xFFFFFF, plainFont, rowWidth);
       rmsUsedItem.setAlignment(2);
       addItemAt(rmsUsedItem, margin, 5);
 
       available = store.getAvailableSize();
-      de.dranorex.gui.TextItem rmsAvailableItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("RMS_AVAILABLE"), "<bytes>", "" + available), 0x000000, 0xFFFFFF, plainFont, contentWidth2);
+      de.dranorex.gui.TextItem rmsAvailableItem = new de.dranorex.gui.TextItem(de.ixmevo.misc.AppState.replaceString(Messages.get("RMS_AVAILABLE"), "<bytes>", "" + available), 0x000000, 0xFFFFFF, plainFont, rowWidth);
       rmsAvailableItem.setAlignment(2);
       addItemAt(rmsAvailableItem, margin, 5);
     }
@@ -189,7 +189,7 @@ public class HelpScreen extends EbayScreen
     
     for (int i = 0; i < lines.length; i++)
     {
-      de.dranorex.gui.TextItem textItem = new de.dranorex.gui.TextItem(lines[i], 0, 0xFFFFFF, plainFont, contentWidth2);
+      de.dranorex.gui.TextItem textItem = new de.dranorex.gui.TextItem(lines[i], 0, 0xFFFFFF, plainFont, rowWidth);
       textItem.setAlignment(1);
       if (textItem.getText().length() > 0) addItemAt(textItem, margin, 5);
     } // for

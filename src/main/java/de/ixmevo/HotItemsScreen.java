@@ -204,7 +204,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     icon.setHeight(icon.getImage().getHeight() + 10);
     
 
-    int fullWidth = contentWidth2;
+    int fullWidth = rowWidth;
     
     TextItem textItem = null;
     if(item.isHighlighted()) {

@@ -328,7 +328,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             throw new Exception();
          }
 
-         this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("getitempictures.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&width=").append(contentWidth2).append("&freemem=").append(String.valueOf(freeMemory)).append("&picoffset=").append(String.valueOf(this.pictureOffset)).append("&ascending=").append(String.valueOf(this.pictureDirection)).append("&maxpics=").append(Config.pictureLimits[AppState.bandwidth]).toString());
+         this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("getitempictures.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&width=").append(rowWidth).append("&freemem=").append(String.valueOf(freeMemory)).append("&picoffset=").append(String.valueOf(this.pictureOffset)).append("&ascending=").append(String.valueOf(this.pictureDirection)).append("&maxpics=").append(Config.pictureLimits[AppState.bandwidth]).toString());
          if(this.cancelled) {
             throw new Exception();
          }
@@ -1166,7 +1166,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       headerRow.setFocusable(false);
       headerRow.setNavigable(false); // not selectable either: the keys go to the bid field from the start
       this.childScreen.addItem(headerRow);
-      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
+      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.separatorColor, -1), 5, 2);
       TextItem currentBidLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, this.childScreen.contentWidth);
       currentBidLabel.setAlignment(2);
       this.childScreen.addItem(currentBidLabel);
@@ -1274,7 +1274,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private void layoutDetails() {
       int width = Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(0, this.boldFont.stringWidth(Messages.get("TEXT_ITEM_HIGHBIDDER")) + this.plainFont.stringWidth(this.highBidderName)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_CURRENTBID")) + this.boldFont.stringWidth(this.currentBid) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BUYITNOW")) + this.boldFont.stringWidth(this.buyItNowPrice) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPPING")) + this.plainFont.stringWidth(this.shippingCost)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPSTO")) + this.plainFont.stringWidth(this.shipsTo)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SELLER")) + this.plainFont.stringWidth(this.sellerId)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_FEEDBACK")) + this.plainFont.stringWidth(this.feedbackScore)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BIDCOUNT")) + this.plainFont.stringWidth(this.bidCount)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_ITEMID")) + this.plainFont.stringWidth(this.itemId));
       width += 10;
-      if(width <= this.contentWidth2) {
+      if(width <= this.rowWidth) {
          this.buildWideLayout();
       } else {
          this.buildNarrowLayout();
@@ -1286,10 +1286,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.detailsForm != null) {
          this.addItemAt(this.detailsForm, this.margin, 5);
       } else {
-         int contentWidth = this.contentWidth2;
+         int contentWidth = this.rowWidth;
          this.detailsForm = new GuiContainer(contentWidth, -1, 16777215);
          this.detailsForm.setFocusable(false);
-         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.layoutHint, -1);
+         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorColor, -1);
          LayoutContainer titleRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer separatorRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer itemIdRow = new LayoutContainer(contentWidth, -1, -1, 2);
@@ -1389,10 +1389,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.detailsForm != null) {
          this.addItemAt(this.detailsForm, this.margin, 5);
       } else {
-         int contentWidth = this.contentWidth2;
+         int contentWidth = this.rowWidth;
          this.detailsForm = new GuiContainer(contentWidth, -1, 16777215);
          this.detailsForm.setFocusable(false);
-         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.layoutHint, -1);
+         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorColor, -1);
          LayoutContainer titleRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer separatorRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer itemIdLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
@@ -1501,12 +1501,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.descriptionForm != null) {
          this.addItemAt(this.descriptionForm, this.margin, 5);
       } else {
-         this.descriptionForm = new GuiContainer(this.contentWidth2, -1, 16777215);
+         this.descriptionForm = new GuiContainer(this.rowWidth, -1, 16777215);
          this.descriptionForm.setFocusable(false);
          LayoutContainer headerRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
          LayoutContainer textRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
-         TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_DESCRIPTION"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         this.descriptionText = new TextItem(this.descriptionHtml, 0, 16777215, this.plainFont, this.contentWidth2);
+         TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_DESCRIPTION"), 16777215, 8421504, this.plainFont, this.rowWidth);
+         this.descriptionText = new TextItem(this.descriptionHtml, 0, 16777215, this.plainFont, this.rowWidth);
          headerRow.addChild(headerLabel, 1);
          textRow.addChild(this.descriptionText, 1);
          this.descriptionText = null;
@@ -1520,16 +1520,16 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.shippingForm != null) {
          this.addItemAt(this.shippingForm, this.margin, 5);
       } else {
-         this.shippingForm = new GuiContainer(this.contentWidth2, -1, 16777215);
+         this.shippingForm = new GuiContainer(this.rowWidth, -1, 16777215);
          this.shippingForm.setFocusable(false);
          LayoutContainer shippingHeaderRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
          LayoutContainer shippingTextRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
          LayoutContainer paymentHeaderRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
          LayoutContainer paymentTextRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
-         TextItem shippingHeader = new TextItem(Messages.get("TEXT_ITEM_SHIPANDHANDLING"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         TextItem paymentHeader = new TextItem(Messages.get("TEXT_ITEM_PAYMENT"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         TextItem shippingText = new TextItem((new StringBuffer()).append(this.insuranceText).append(" ").append(Messages.get("TEXT_INSURANCE")).append(this.insuranceCost).toString(), 0, 16777215, this.plainFont, this.contentWidth2);
-         TextItem paymentLabel = new TextItem(this.paymentText, 0, 16777215, this.plainFont, this.contentWidth2);
+         TextItem shippingHeader = new TextItem(Messages.get("TEXT_ITEM_SHIPANDHANDLING"), 16777215, 8421504, this.plainFont, this.rowWidth);
+         TextItem paymentHeader = new TextItem(Messages.get("TEXT_ITEM_PAYMENT"), 16777215, 8421504, this.plainFont, this.rowWidth);
+         TextItem shippingText = new TextItem((new StringBuffer()).append(this.insuranceText).append(" ").append(Messages.get("TEXT_INSURANCE")).append(this.insuranceCost).toString(), 0, 16777215, this.plainFont, this.rowWidth);
+         TextItem paymentLabel = new TextItem(this.paymentText, 0, 16777215, this.plainFont, this.rowWidth);
          shippingHeaderRow.addChild(shippingHeader, 1);
          shippingTextRow.addChild(shippingText, 1);
          paymentHeaderRow.addChild(paymentHeader, 1);
@@ -1548,19 +1548,19 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       this.picturesForm = null;
-      this.picturesForm = new GuiContainer(this.contentWidth2, -1, 16777215);
+      this.picturesForm = new GuiContainer(this.rowWidth, -1, 16777215);
       this.picturesForm.setFocusable(false);
       LayoutContainer headerRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
-      TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+      TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.rowWidth);
       headerRow.addChild(headerLabel, 1);
       this.picturesForm.add(headerRow);
       midlet.headerItem.setVisible(true);
       midlet.prevSymbolImage.setSelectable(true);
       int counterWidth;
       if(this.pictureCount == 1) {
-         counterWidth = this.contentWidth2;
+         counterWidth = this.rowWidth;
       } else {
-         counterWidth = this.contentWidth2 - midlet.headerItem.getWidth() * 2;
+         counterWidth = this.rowWidth - midlet.headerItem.getWidth() * 2;
       }
 
       int position = this.pictureIndex + this.pictureOffset;
@@ -1569,29 +1569,29 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.pictureNav = null;
       if(this.pictureCount > 1) {
          if(position == 0) {
-            counterLabel.setWidth(this.contentWidth2 - midlet.headerItem.getWidth());
+            counterLabel.setWidth(this.rowWidth - midlet.headerItem.getWidth());
             counterLabel.setAlignment(2);
-            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
+            this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 2);
             this.pictureNav.addChild(counterLabel, 1);
             this.pictureNav.addChild(midlet.headerItem, 1);
          } else if(position == this.pictureCount - 1) {
-            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
+            this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 2);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
          } else {
-            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 3);
+            this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 3);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
             this.pictureNav.addChild(midlet.headerItem, 1);
          }
       } else {
-         this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 1);
+         this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 1);
          this.pictureNav.addChild(counterLabel, 1);
       }
 
       this.picturesForm.add(this.pictureNav);
-      LayoutContainer imageRow = new LayoutContainer(this.contentWidth2, -1, -1, 1);
-      this.pictureImages[this.pictureIndex].setWidth(this.contentWidth2);
+      LayoutContainer imageRow = new LayoutContainer(this.rowWidth, -1, -1, 1);
+      this.pictureImages[this.pictureIndex].setWidth(this.rowWidth);
       imageRow.addChild(this.pictureImages[this.pictureIndex], 2);
       this.picturesForm.add(imageRow);
       this.picturesForm.setHeight(this.picturesForm.getHeight() + 5);
@@ -1638,10 +1638,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       headerRow.addChild(new TextItem(text, 0, -1, this.plainFont, this.childScreen.contentWidth - midlet.mobileImage.getWidth() - 5), 1);
       headerRow.setFocusable(false);
       this.childScreen.addItem(headerRow);
-      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
-      this.alertOutbidBox = new CheckBox(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertEoaBox = new CheckBox(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertBeoaBox = new CheckBox(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.separatorColor, -1), 5, 2);
+      this.alertOutbidBox = new CheckBox(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.rowWidth);
+      this.alertEoaBox = new CheckBox(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.rowWidth);
+      this.alertBeoaBox = new CheckBox(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.rowWidth);
       this.alertBeoaBox.setId(222);
       this.alertOutbidBox.setListener(this);
       this.alertEoaBox.setListener(this);
@@ -1681,7 +1681,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.alertForm.addChild(spacer, 1);
       this.alertForm.addChild(this.bidField, 1);
       this.alertForm.addChild(minutesLabel, 1);
-      this.messageBox = new TextItem("", 12976128, -1, this.plainFont, this.contentWidth2);
+      this.messageBox = new TextItem("", 12976128, -1, this.plainFont, this.rowWidth);
       this.messageBox.setAlignment(2);
       this.messageBox.setFocusable(false);
       if(this.hasAlert && this.alertData != null && showBeforeEnd && this.alertBeoaBox.isChecked()) {

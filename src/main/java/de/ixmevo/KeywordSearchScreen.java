@@ -60,11 +60,11 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		setTitleAndIndex("", -3);
 
 		// setup header caption
-		Group panel = new Group(contentWidth2, -1, 0xFFFFFF);
+		Group panel = new Group(rowWidth, -1, 0xFFFFFF);
 		LayoutContainer container = new LayoutContainer(1);
 
 		TextItem item = new TextItem(Messages.get("TEXT_HEADER_TSEARCHES"),
-				0xFFFFFF, 0x808080, plainFont, contentWidth2);
+				0xFFFFFF, 0x808080, plainFont, rowWidth);
 		item.setVisible(false);
 		container.setVisible(false);
 		panel.setVisible(false);
@@ -351,7 +351,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 		keyword = " " + keyword;
 
-		contentPanel = new ContentPanel(keyword, 0, -1, -1, 0, -1, plainFont, contentWidth2);
+		contentPanel = new ContentPanel(keyword, 0, -1, -1, 0, -1, plainFont, rowWidth);
 		contentPanel.setAlignment(Graphics.HCENTER);
 		contentPanel.setListener(this);
 

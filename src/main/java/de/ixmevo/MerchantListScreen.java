@@ -116,11 +116,11 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
         midlet.fireSymbolImage.setPadding(4);
         
         int paddingLeft = midlet.fireSymbolImage.getWidth();		
-		int labelWidth = contentWidth2 - paddingLeft;
+		int labelWidth = rowWidth - paddingLeft;
 		
 		TextItem nameLabel = new TextItem(merchant.getName(), 0, -1 , fontSmall, labelWidth);
 		
-		LayoutContainer holder = new LayoutContainer(contentWidth2, -1, -1, 2);
+		LayoutContainer holder = new LayoutContainer(rowWidth, -1, -1, 2);
 		holder.setBackgroundColor(16777215);
 		holder.setSpacing(20);
 		holder.setFont(fontSmall);

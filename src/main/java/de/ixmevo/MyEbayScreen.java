@@ -833,9 +833,9 @@ implements EventListener
             t.append(Messages.get("TEXT_PLEASE_UPDATE"));
         }
         
-        container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+        container = new GuiContainer(rowWidth, -1, 0x00ffffff);
         layout = new LayoutContainer(2);
-        textItem = new TextItem(t.toString(), 0, 0x00ffffff, plainFont, contentWidth2 - midlet.bellImage.getWidth() - 5);
+        textItem = new TextItem(t.toString(), 0, 0x00ffffff, plainFont, rowWidth - midlet.bellImage.getWidth() - 5);
         textItem.setAlignment(2);
         layout.addChild(midlet.bellImage, 1);
         layout.addChild(textItem, 1);
@@ -846,7 +846,7 @@ implements EventListener
         
         if(AppState.myEbayUpdated <= 0)
         {
-            container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+            container = new GuiContainer(rowWidth, -1, 0x00ffffff);
             layout = new LayoutContainer(1);
             contentPanel = new ContentPanel(
                 Messages.get("BUTTON_MY_LOGIN"), 
@@ -856,7 +856,7 @@ implements EventListener
                 0,
                 -1,
                 plainFont,
-                contentWidth2,
+                rowWidth,
                 -23006);
             contentPanel.setBorderColor(0x00a9a9a9);
             contentPanel.setShadowColor(0x00808080);
@@ -883,14 +883,14 @@ implements EventListener
         LayoutContainer layout = null;
         TextItem textItem = null;
 
-        container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+        container = new GuiContainer(rowWidth, -1, 0x00ffffff);
         layout = new LayoutContainer(1);
         textItem = new TextItem(
             Messages.get(message), 
             0, 
             0x00ffffff,
             plainFont,
-            contentWidth2);
+            rowWidth);
         textItem.setAlignment(2);
         layout.addChild(textItem, 1);
         container.add(layout);
@@ -906,8 +906,8 @@ implements EventListener
         TextItem textItem = null;
         ContentPanel contentPanel = null;
 
-        container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
-        container2 = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+        container = new GuiContainer(rowWidth, -1, 0x00ffffff);
+        container2 = new GuiContainer(rowWidth, -1, 0x00ffffff);
         layout = new LayoutContainer(1);
         layout2 = new LayoutContainer(1);
         textItem = new TextItem(
@@ -915,7 +915,7 @@ implements EventListener
             0, 
             0x00ffffff,
             plainFont,
-            contentWidth2);
+            rowWidth);
         textItem.setAlignment(2);
         layout.addChild(textItem, 1);
         contentPanel = new ContentPanel(
@@ -926,7 +926,7 @@ implements EventListener
             0,
             -1,
             plainFont,
-            contentWidth2);
+            rowWidth);
         layout2.setFocusable(true);
         layout2.addChild(contentPanel, 1);
         container.add(layout);

@@ -86,48 +86,48 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	// Static options
 	private ContentPanel[] mainMenuItems = 
 	{
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23004),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23005),
-		new ContentPanel(Messages.getText("BUTTON_SETT_BANDWIDTH"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23006),
-		new ContentPanel(Messages.getText("BUTTON_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23023),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SOUND"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23007),
-		new ContentPanel(!AppState.pinSet?Messages.getText("BUTTON_SETT_PIN"):Messages.getText("BUTTON_SETT_CHANGE_PIN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23008),
-		new ContentPanel(Messages.getText("BUTTON_SETT_RESET"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23022)
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23004),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23005),
+		new ContentPanel(Messages.getText("BUTTON_SETT_BANDWIDTH"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23006),
+		new ContentPanel(Messages.getText("BUTTON_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23023),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SOUND"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23007),
+		new ContentPanel(!AppState.pinSet?Messages.getText("BUTTON_SETT_PIN"):Messages.getText("BUTTON_SETT_CHANGE_PIN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23008),
+		new ContentPanel(Messages.getText("BUTTON_SETT_RESET"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23022)
 	};
 	
 	// Selectable options
 	private ContentPanel[] languageItems = 
 	{
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_EN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_EN),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_UK"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_UK),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_DE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_DE),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_FR"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_FR),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_ES"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_ES),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_IT"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_IT),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_EN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_EN),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_UK"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_UK),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_DE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_DE),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_FR"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_FR),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_ES"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_ES),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_IT"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_IT),
 	};
 	
 	private ContentPanel[] siteItems = 
 	{
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_COM"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_COM),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_UK"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_UK),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_DE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_DE),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_FR"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_FR),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_ES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_ES),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IT"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_IT),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_IE)
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_COM"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_COM),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_UK"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_UK),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_DE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_DE),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_FR"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_FR),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_ES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_ES),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IT"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_IT),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_IE)
 	};
 	
 	private ContentPanel[] yesNoItems = 
 	{
-		new ContentPanel(Messages.getText("BUTTON_YES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, YES),
-		new ContentPanel(Messages.getText("BUTTON_NO"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, NO)
+		new ContentPanel(Messages.getText("BUTTON_YES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, YES),
+		new ContentPanel(Messages.getText("BUTTON_NO"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, NO)
 	};
 	
 	private ContentPanel[] bandwidthItems =
 	{
-		new ContentPanel(Messages.getText("BUTTON_SETT_GPRS"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, BW_GPRS),
-		new ContentPanel(Messages.getText("BUTTON_SETT_UMTS"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, BW_UMTS),
-		new ContentPanel(Messages.getText("BUTTON_SETT_HSDPA"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, BW_HSDPA)
+		new ContentPanel(Messages.getText("BUTTON_SETT_GPRS"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, BW_GPRS),
+		new ContentPanel(Messages.getText("BUTTON_SETT_UMTS"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, BW_UMTS),
+		new ContentPanel(Messages.getText("BUTTON_SETT_HSDPA"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, BW_HSDPA)
 	};
 	
 	private ContentPanel[] picDownloadItems = yesNoItems;
@@ -403,11 +403,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		inputAction = 3;
 		TextItem label;
 		
-		label = new TextItem(Messages.getText("EULA_1"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_1"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
-		label = new TextItem(Messages.getText("EULA_2"), 0, 0xFFFFFF, boldFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_2"), 0, 0xFFFFFF, boldFont, rowWidth);
 		label.setAlignment(2);
 		label.setNavigable(true);
 		label.setHighlightColor(focusColor);
@@ -416,11 +416,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		label.setUnderlined(true);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
-		label = new TextItem(Messages.getText("EULA_3"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_3"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
-		label = new TextItem(Messages.getText("EULA_4"), 0, 0xFFFFFF, boldFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_4"), 0, 0xFFFFFF, boldFont, rowWidth);
 		label.setAlignment(2);
 		label.setNavigable(true);
 		label.setOwner(this);
@@ -429,11 +429,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		label.setUnderlined(true);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
-		label = new TextItem(Messages.getText("EULA_5"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_5"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
-		label = new TextItem(Messages.getText("EULA_LINK"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_LINK"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
@@ -443,7 +443,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	private void showOverview()
 	{
 		screenState = IDLE;
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_OVERVIEW"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_OVERVIEW"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		addItemAt(label, margin, 5);
 
@@ -459,7 +459,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			return;
 		}
 		
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_LANGUAGE"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_LANGUAGE"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		label.setNavigable(false);
 		addItemAt(label, margin, 5);
@@ -530,7 +530,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			return;
 		}
 
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_SITE"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_SITE"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		addItemAt(label, margin, 5);
 
@@ -580,7 +580,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	
 	public void showSound()
 	{
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_SOUND"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_SOUND"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		addItemAt(label, margin, 5);
 
@@ -599,7 +599,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	
 	public void showPicDownload()
 	{
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		addItemAt(label, margin, 5);
 
@@ -618,7 +618,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	
 	public void showBandwidth()
 	{
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_BANDWIDTH"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_BANDWIDTH"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		addItemAt(label, margin, 5);
 

@@ -7,7 +7,7 @@ public class TermsOfUseScreen extends EbayScreen {
 
     private TextItem blankLine = new
 
-            TextItem("", 16777215, 16777215, plainFont, contentWidth2);
+            TextItem("", 16777215, 16777215, plainFont, rowWidth);
 
     public TermsOfUseScreen(Object[] params) {
         super(Messages.get("TITLE_TERMS_OF_USE"), -1, false);
@@ -21,106 +21,106 @@ public class TermsOfUseScreen extends EbayScreen {
 
         TextItem gheader1 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_GHEADER_1"), 16777215, 8421504, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_GHEADER_1"), 16777215, 8421504, boldFont, rowWidth);
         TextItem gheader2 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_GHEADER_2"), 16777215, 8421504, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_GHEADER_2"), 16777215, 8421504, boldFont, rowWidth);
         TextItem gheader3 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_GHEADER_3"), 16777215, 8421504, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_GHEADER_3"), 16777215, 8421504, boldFont, rowWidth);
         TextItem header1 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_1"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_1"), 0, 16777215, boldFont, rowWidth);
         TextItem header2 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_2"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_2"), 0, 16777215, boldFont, rowWidth);
         TextItem header3 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_3"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_3"), 0, 16777215, boldFont, rowWidth);
         TextItem header4 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_4"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_4"), 0, 16777215, boldFont, rowWidth);
         TextItem header5 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_5"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_5"), 0, 16777215, boldFont, rowWidth);
         TextItem header6 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_6"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_6"), 0, 16777215, boldFont, rowWidth);
         TextItem header7 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_7"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_7"), 0, 16777215, boldFont, rowWidth);
         TextItem header8 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_8"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_8"), 0, 16777215, boldFont, rowWidth);
         TextItem header9 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_9"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_9"), 0, 16777215, boldFont, rowWidth);
         TextItem header10 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_10"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_10"), 0, 16777215, boldFont, rowWidth);
         TextItem header11 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_11"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_11"), 0, 16777215, boldFont, rowWidth);
         TextItem header12 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_HEADER_12"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_HEADER_12"), 0, 16777215, boldFont, rowWidth);
         TextItem text1 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_1"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_1"), 0, 16777215, plainFont, rowWidth);
         TextItem text2 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_2"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_2"), 0, 16777215, plainFont, rowWidth);
         TextItem text3 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_3"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_3"), 0, 16777215, plainFont, rowWidth);
         TextItem text4 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_4"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_4"), 0, 16777215, plainFont, rowWidth);
         TextItem text5 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_5"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_5"), 0, 16777215, plainFont, rowWidth);
         TextItem text6 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_6"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_6"), 0, 16777215, plainFont, rowWidth);
         TextItem text7 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_7"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_7"), 0, 16777215, plainFont, rowWidth);
         TextItem text8 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_8"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_8"), 0, 16777215, plainFont, rowWidth);
         TextItem text9 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_9"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_9"), 0, 16777215, plainFont, rowWidth);
         TextItem text10 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_10"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_10"), 0, 16777215, plainFont, rowWidth);
         TextItem text11 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_11"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_11"), 0, 16777215, plainFont, rowWidth);
         TextItem text12 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_12"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_12"), 0, 16777215, plainFont, rowWidth);
         TextItem text13 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_13"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_13"), 0, 16777215, plainFont, rowWidth);
         TextItem text14 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_14"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_14"), 0, 16777215, plainFont, rowWidth);
         TextItem text15 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_15"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_15"), 0, 16777215, plainFont, rowWidth);
         TextItem text16 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_TEXT_16"), 0, 16777215, boldFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_TEXT_16"), 0, 16777215, boldFont, rowWidth);
         TextItem list1 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_LIST_1"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_LIST_1"), 0, 16777215, plainFont, rowWidth);
         TextItem list2 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_LIST_2"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_LIST_2"), 0, 16777215, plainFont, rowWidth);
         TextItem list3 = new TextItem(Messages
 
-                .get("PRIVACY_STATEMENT_LIST_3"), 0, 16777215, plainFont, contentWidth2);
+                .get("PRIVACY_STATEMENT_LIST_3"), 0, 16777215, plainFont, rowWidth);
 
         blankLine.setFocusable(false);
         blankLine.setAlignment(1);

@@ -51,7 +51,7 @@ public class UpdateScreen extends EbayScreen {
                 };
         this.forced = forced;
 
-        TextItem lineItem = new TextItem(updateText, 0, -1, plainFont, contentWidth2);
+        TextItem lineItem = new TextItem(updateText, 0, -1, plainFont, rowWidth);
         lineItem.setAlignment(2);
         addItemAt(lineItem, margin, 5);
 
@@ -66,8 +66,8 @@ public class UpdateScreen extends EbayScreen {
         int offset = Math.max(midlet.radioCheckedImage.getWidth(), midlet.radioUncheckedImage.getWidth());
         for (int i = 0; i < optionButtons.length; i++
         ) {
-            optionButtons[i] = new LayoutContainer(contentWidth2, -1, -1, 2);
-            TextItem labelItem = new TextItem(optionTexts[i], 0, -1, plainFont, contentWidth2 - offset);
+            optionButtons[i] = new LayoutContainer(rowWidth, -1, -1, 2);
+            TextItem labelItem = new TextItem(optionTexts[i], 0, -1, plainFont, rowWidth - offset);
 
             if (i ==
                         selectedOption) {
