@@ -1554,13 +1554,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.rowWidth);
       headerRow.addChild(headerLabel, 1);
       this.picturesForm.add(headerRow);
-      midlet.headerItem.setVisible(true);
+      midlet.nextSymbolImage.setVisible(true);
       midlet.prevSymbolImage.setSelectable(true);
       int counterWidth;
       if(this.pictureCount == 1) {
          counterWidth = this.rowWidth;
       } else {
-         counterWidth = this.rowWidth - midlet.headerItem.getWidth() * 2;
+         counterWidth = this.rowWidth - midlet.nextSymbolImage.getWidth() * 2;
       }
 
       int position = this.pictureIndex + this.pictureOffset;
@@ -1569,11 +1569,11 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.pictureNav = null;
       if(this.pictureCount > 1) {
          if(position == 0) {
-            counterLabel.setWidth(this.rowWidth - midlet.headerItem.getWidth());
+            counterLabel.setWidth(this.rowWidth - midlet.nextSymbolImage.getWidth());
             counterLabel.setAlignment(2);
             this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 2);
             this.pictureNav.addChild(counterLabel, 1);
-            this.pictureNav.addChild(midlet.headerItem, 1);
+            this.pictureNav.addChild(midlet.nextSymbolImage, 1);
          } else if(position == this.pictureCount - 1) {
             this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 2);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
@@ -1582,7 +1582,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 3);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
-            this.pictureNav.addChild(midlet.headerItem, 1);
+            this.pictureNav.addChild(midlet.nextSymbolImage, 1);
          }
       } else {
          this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 1);
@@ -1856,7 +1856,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 		   	super.pointerReleased(x, y);
 	   } else if(!this.isDragging()) {
 		   if(this.pictureNav != null) {
-			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.headerItem.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
+			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.nextSymbolImage.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
 		   		this.keyPressed(this.getKeyCode(Canvas.RIGHT));
 		   		return;
 			   	}
