@@ -30,7 +30,7 @@ public class Messages {
 	 *
 	 * @return false, keeping the texts loaded before, if the locale has no message file
 	 */
-	public static boolean checkLocale(String locale) {
+	public static boolean loadLocale(String locale) {
 		InputStream in = Messages.class.getResourceAsStream("/messages/" + locale + ".properties");
 		if (in == null) {
 			return false;

@@ -728,7 +728,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			  {
 				  AppState.languageIndex = newIndex;
 				  AppState.locale = Locales.localeNames[AppState.languageIndex];
-				  Messages.checkLocale(AppState.locale);
+				  Messages.loadLocale(AppState.locale);
 			  }
 			  
 			  midlet.screenStack.push(launchArgs);
@@ -954,7 +954,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		else
 		{
 			AppState.languageIndex = AppState.pendingLanguage;
-			Messages.checkLocale(Locales.localeNames[AppState.languageIndex]);
+			Messages.loadLocale(Locales.localeNames[AppState.languageIndex]);
 		}
 		
 		AppState.locale            = Locales.localeNames[AppState.languageIndex];
