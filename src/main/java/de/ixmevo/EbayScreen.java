@@ -1206,7 +1206,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		textRow.setNavigable(false);
 		this.childScreen.addItem(textRow);
 
-		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
+		this.childScreen.menuHeight = (this.childScreen.totalHeight() + bottomItem.getHeight());
 
 		saveSoftKeys();
 
@@ -1313,7 +1313,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		this.childScreen.addItem(textItem);
 
-		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
+		this.childScreen.menuHeight = (this.childScreen.totalHeight() + bottomItem.getHeight());
 
 		this.savedLeftText = this.leftSoftKey.getText();
 		this.savedRightText = this.rightSoftKey.getText();
@@ -1410,7 +1410,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.leftSoftKey.setText("");
 		this.rightSoftKey.setText(cmdCancel);
 
-		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
+		this.childScreen.menuHeight = (this.childScreen.totalHeight() + bottomItem.getHeight());
 
 		this.pinEntryMode = true;
 		midlet.showScreen(this.childScreen);
@@ -1995,7 +1995,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.childScreen.addItemAt(passwordRow, 0, 5);
 		this.childScreen.resetSelection();
 		userRow.setFocusIndex(1);
-		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
+		this.childScreen.menuHeight = (this.childScreen.totalHeight() + bottomItem.getHeight());
 		this.leftSoftKey.setText("");
 		this.rightSoftKey.setText(cmdCancel);
 		this.inputAction = 0;

@@ -696,7 +696,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       TextItem label = new TextItem(text, 0, -1, this.plainFont, this.childScreen.contentWidth);
       label.setAlignment(2);
       this.childScreen.addItem(label);
-      this.childScreen.pendingIndex = this.childScreen.totalHeight() + this.bottomItem.getHeight();
+      this.childScreen.menuHeight = this.childScreen.totalHeight() + this.bottomItem.getHeight();
       this.leftSoftKey.setText(this.cmdYes);
       this.rightSoftKey.setText(this.cmdNo);
       this.popupMode = 2;
@@ -975,7 +975,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   checkBox.setChecked(true);
                   this.childScreen.addItemAt(this.alertForm, 5, 0);
                   this.childScreen.addItemAt(this.messageBox, 5, 0);
-                  this.childScreen.pendingIndex = this.childScreen.totalHeight() + 2;
+                  this.childScreen.menuHeight = this.childScreen.totalHeight() + 2;
                   this.childScreen.refresh();
                   checkBox.invalidate();
                } else {
@@ -984,7 +984,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   this.messageBox.setText("");
                   this.childScreen.removeItem(this.alertForm);
                   this.childScreen.removeItem(this.messageBox);
-                  this.childScreen.pendingIndex = this.childScreen.totalHeight();
+                  this.childScreen.menuHeight = this.childScreen.totalHeight();
                   this.childScreen.refresh();
                   checkBox.invalidate();
                }
@@ -1197,7 +1197,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.leftSoftKey.setText(this.cmdPlaceBid);
       this.rightSoftKey.setText(this.cmdClear);
       this.popupMode = 1;
-      this.childScreen.pendingIndex = this.childScreen.totalHeight() + this.bottomItem.getHeight();
+      this.childScreen.menuHeight = this.childScreen.totalHeight() + this.bottomItem.getHeight();
       midlet.showScreen(this.childScreen);
       this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
    }
@@ -1689,7 +1689,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.childScreen.addItemAt(this.messageBox, 5, 0);
       }
 
-      this.childScreen.pendingIndex = this.childScreen.totalHeight() + 2;
+      this.childScreen.menuHeight = this.childScreen.totalHeight() + 2;
       switch(buttonSet) {
       case 0:
          this.leftSoftKey.setText(this.cmdAddAlert);

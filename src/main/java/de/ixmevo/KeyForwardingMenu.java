@@ -11,7 +11,7 @@ import de.ixmevo.misc.InputHelper;
 
 public class KeyForwardingMenu extends ItemListScreen implements EventHandler {
   public ItemListScreen parent = null;
-  public int pendingIndex;
+  public int menuHeight;
   private int anchor;
   InputHelper helper;
   

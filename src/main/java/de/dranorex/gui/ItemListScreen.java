@@ -647,9 +647,9 @@ public class ItemListScreen extends Canvas
             height = this.getHeight() * 70 / 100;
             width = this.getWidth() - 8;
 
-            if (((KeyForwardingMenu)this).pendingIndex > 0)
+            if (((KeyForwardingMenu)this).menuHeight > 0)
             {
-                height = ((KeyForwardingMenu)this).pendingIndex;
+                height = ((KeyForwardingMenu)this).menuHeight;
             }
 
             top = this.getHeight() - height;
