@@ -352,7 +352,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             if (data instanceof Product) {
                 Product item = (Product) data;
                 EbayScreen.midlet.screenStack.push(new Object[]{null, null});
-                EbayScreen.midlet.openScreen(23, new Object[]{item.getBrand(), item.getTitle(), new Integer(3)});
+                EbayScreen.midlet.openScreen(23, new Object[]{item.getTitle(), item.getItemId(), new Integer(3)});
             }
         } catch (Exception e) {
         }
@@ -433,7 +433,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                 if (selectedData instanceof Product) {
                                     product = (Product) selectedData;
                                     EbayScreen.midlet.screenStack.push(new Object[]{null, null});
-                                    EbayScreen.midlet.openScreen(23, new Object[]{product.getBrand(), product.getTitle(), new Integer(3)});
+                                    EbayScreen.midlet.openScreen(23, new Object[]{product.getTitle(), product.getItemId(), new Integer(3)});
                                     return;
                                 }
                                 return;

@@ -773,7 +773,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		LayoutContainer reserveRow = null;
 
 		TextItem titleText =
-				new TextItem(prod.getBrand(), 0, -1,
+				new TextItem(prod.getTitle(), 0, -1,
 						BaseScreen.plainFont, titleWidth - 5);
 		LayoutContainer titleRow = new LayoutContainer(rowWidth, -1, -1, 2);
 		titleRow.addChild(picture, 1);
@@ -798,7 +798,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		if (prod.hasPrice()) {
 
-			if (AppState.containsRecent(prod.getTitle())) {
+			if (AppState.containsRecent(prod.getItemId())) {
 				priceRow = new LayoutContainer(rowWidth, -1, -1, 2);
 				ImageItem bids =
 						new ImageItem(midlet.moneyImage
@@ -865,7 +865,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			moreIcon.setWidth(iconWidth);
 			moreIcon.setAlign(1);
 
-			if (AppState.findDetail(prod.getTitle()) != null) {
+			if (AppState.findDetail(prod.getItemId()) != null) {
 				timeRow = new LayoutContainer(rowWidth, -1, -1, 2);
 				timeRow.addChild(moreIcon, 1);
 			} else {
@@ -924,7 +924,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		itemContainer.setBorderColor(0x00FFFFFF);
 		itemContainer.highlightColor = 0x0B7DA920;
 		itemContainer.setNavigable(true);
-		itemContainer.setName(prod.getTitle());
+		itemContainer.setName(prod.getItemId());
 		itemContainer.setListener(this);
 		if (attachProduct) {
 			itemContainer.setData(prod);
@@ -1754,7 +1754,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			showLoading(Messages.get("LOADING_STOP_ALERT_TITLE"),
 					Messages.get("LOADING_STOP_ALERT_SUBTITLE"), Messages
 							.get("LOADING_STOP_ALERT_MESSAGE") +
-							" \"" + product.getBrand() + "\"",
+							" \"" + product.getTitle() + "\"",
 					Messages.get("LOADING_STOP_ALERT_INFO"), 5, false);
 
 		}
@@ -1764,7 +1764,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		startRequest(AppState.serverBaseUrl + "alertunsubscribe.do?" +
 				"appid=" + AppState.sessionId + "&itemid=" +
-				product.getTitle() + "&pin=" +
+				product.getItemId() + "&pin=" +
 				((AppState.pin == null) ? "0" : AppState.pin) +
 				"&username=" +
 				((AppState.userName == null) ? "0" : StringUtils
@@ -1783,7 +1783,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2,
 						true);
 			}
-			AppState.removeDetail(product.getTitle());
+			AppState.removeDetail(product.getItemId());
 			saveBookedAlerts();
 			return;
 		}
@@ -1797,7 +1797,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		Product prod = AppState.findItem(productId);
 		String productTitle = "";
 		if (prod != null) {
-			productTitle = prod.getBrand();
+			productTitle = prod.getTitle();
 			showLoading(Messages.get("LOADING_WATCHL_REMOVE_TITLE"), Messages
 					.get("LOADING_WATCHL_REMOVE_SUBTITLE"), AppState.replaceString(Messages
 							.get("LOADING_WATCHL_REMOVE_MESSAGE"), "<productTitle>",
@@ -1826,7 +1826,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			throw new ServerException(requestTask
 					.getErrorCode());
 		}
-		if (AppState.findDetail(prod.getTitle()) != null) {
+		if (AppState.findDetail(prod.getItemId()) != null) {
 			unsubscribeAlert(prod, false);
 		}
 

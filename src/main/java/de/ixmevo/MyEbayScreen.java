@@ -170,7 +170,7 @@ implements EventListener
         {
             if(loadState == modeRemove)
             {
-                removeFromWatchlist(itemToRemove.getTitle());
+                removeFromWatchlist(itemToRemove.getItemId());
             }
                             
             if(!refreshRequested && !AppState.myEbayLoaded)
@@ -487,13 +487,13 @@ implements EventListener
                         
                             if(products[i].isUnavailable())
                             {
-                                AppState.removeDetail(products[i].getTitle());
+                                AppState.removeDetail(products[i].getItemId());
                             }
                             
                             AppState.putItem(products[i]);
                             
                             // Flag the item's bookmark as loaded.
-                            markBookmarkLoaded(products[i].getTitle());
+                            markBookmarkLoaded(products[i].getItemId());
                         }
                     }
                     else
@@ -1037,7 +1037,7 @@ implements EventListener
             p = (Product) item.getData();
 
             midlet.openScreen(23, 
-                new Object[] {p.getBrand(), p.getTitle(), new Integer(2), null});
+                new Object[] {p.getTitle(), p.getItemId(), new Integer(2), null});
             midlet.screenStack.push(
                 new Object[] {new Integer(10),             
                 new Short((short) 6)});
@@ -1161,7 +1161,7 @@ implements EventListener
                 midlet.screenStack.push(
                     new Object[] {null, null});
                 midlet.openScreen(23, 
-                    new Object[] {p.getBrand(), p.getTitle(), new Integer(2), null});
+                    new Object[] {p.getTitle(), p.getItemId(), new Integer(2), null});
             }
             break;
         /// Hide item.
@@ -1625,7 +1625,7 @@ implements EventListener
                 b = new Bookmark(array[i]);
                 p = new Product();
                 p.setImage(encodeTrue());
-                p.setTitle(array[i]);
+                p.setItemId(array[i]);
                 p.setGrade(grade);
                 p.mark();
                 

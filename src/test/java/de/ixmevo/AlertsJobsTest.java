@@ -32,7 +32,7 @@ public class AlertsJobsTest {
             if (data instanceof ItemAlert) {
                 rows.append(" a").append(((ItemAlert) data).getItemId());
             } else if (data instanceof Product) {
-                rows.append(" b").append(((Product) data).getTitle());
+                rows.append(" b").append(((Product) data).getItemId());
             }
         }
         return rows.toString().trim();

@@ -28,7 +28,7 @@ public class MyEbayJobsTest {
         for (int i = 0; i < screen.getItems().size(); i++) {
             Component c = (Component) screen.getItems().elementAt(i);
             if (c.getData() instanceof Product && c.isVisible()) {
-                ids.append(ids.length() > 0 ? " " : "").append(((Product) c.getData()).getTitle());
+                ids.append(ids.length() > 0 ? " " : "").append(((Product) c.getData()).getItemId());
             }
         }
         return ids.toString();
@@ -71,7 +71,7 @@ public class MyEbayJobsTest {
         EbayScreen my = update();
         assertTrue(rows(my).startsWith(CAMERA + " " + PHONE)); // Bidding, then Watching
         assertEquals("50.00", ((Product) AppState.biddingItems.elementAt(0)).getPriceText().substring(0, 5));
-        assertEquals("Sony Ericsson K750i, black, unlocked", ((Product) AppState.watchingItems.elementAt(0)).getBrand());
+        assertEquals("Sony Ericsson K750i, black, unlocked", ((Product) AppState.watchingItems.elementAt(0)).getTitle());
 
         open(CAMERA);
         assertEquals(CAMERA, itemId(shown(ItemDetailScreen.class)));
@@ -99,8 +99,8 @@ public class MyEbayJobsTest {
         assertEquals(0, call("admin.do?minutes=60")); // both auctions end, the camera's runs on
 
         EbayScreen my = update();
-        assertEquals(GUITAR, ((Product) AppState.wonItems.elementAt(0)).getTitle()); // Won
-        assertEquals(NOKIA, ((Product) AppState.dwinItems.elementAt(0)).getTitle()); // Didn't win
+        assertEquals(GUITAR, ((Product) AppState.wonItems.elementAt(0)).getItemId()); // Won
+        assertEquals(NOKIA, ((Product) AppState.dwinItems.elementAt(0)).getItemId()); // Didn't win
         assertTrue(rows(my).endsWith(GUITAR + " " + NOKIA));
 
         ServerSession store = new ServerSession();
@@ -110,7 +110,7 @@ public class MyEbayJobsTest {
         assertEquals(1, in.readByte());
         Product p = new Product();
         p.readFrom(in);
-        assertEquals(NOKIA, p.getTitle());
+        assertEquals(NOKIA, p.getItemId());
         store.close();
 
         for (long id = 110000000002L; id < 110000000024L; id++) { // 22 watched: two pages

@@ -67,8 +67,8 @@ public class RecordsTest {
         for (int i = 1; i <= 2; i++) {
             Product p = new Product();
             p.readFrom(in);
-            assertEquals("11100" + i, p.getTitle());
-            assertEquals("Lamp " + i, p.getBrand());
+            assertEquals("11100" + i, p.getItemId());
+            assertEquals("Lamp " + i, p.getTitle());
             assertTrue(p.isNoImage());
         }
         assertEquals(0, in.available());

@@ -292,7 +292,7 @@ public class AppState implements Runnable {
     /** Removes an object with the given id from the object list */
     public static void removeItem(final String itemId) {
         for (int i = 0; i < watchingItems.size(); i++) {
-            if (((Product) watchingItems.elementAt(i)).getTitle().equals(itemId)) {
+            if (((Product) watchingItems.elementAt(i)).getItemId().equals(itemId)) {
                 watchingItems.removeElementAt(i);
                 return;
             }
@@ -318,7 +318,7 @@ public class AppState implements Runnable {
                 if (biddingItems != null) {
                     lastElement = biddingItems.size();
                 }
-                candidateIndex = getObjectIndexById(b.getTitle(), (short) 0);
+                candidateIndex = getObjectIndexById(b.getItemId(), (short) 0);
                 if (candidateIndex != -1) {
                     biddingItems.removeElementAt(candidateIndex);
                     biddingItems.insertElementAt(b, candidateIndex);
@@ -333,7 +333,7 @@ public class AppState implements Runnable {
                 if (watchingItems != null) {
                     lastElement = watchingItems.size();
                 }
-                candidateIndex = getObjectIndexById(b.getTitle(), (short) 1);
+                candidateIndex = getObjectIndexById(b.getItemId(), (short) 1);
                 if (candidateIndex != -1) {
                     watchingItems.removeElementAt(candidateIndex);
                     watchingItems.insertElementAt(b, candidateIndex);
@@ -348,7 +348,7 @@ public class AppState implements Runnable {
                 if (wonItems != null) {
                     lastElement = wonItems.size();
                 }
-                candidateIndex = getObjectIndexById(b.getTitle(), (short) 2);
+                candidateIndex = getObjectIndexById(b.getItemId(), (short) 2);
                 if (candidateIndex != -1) {
                     wonItems.removeElementAt(candidateIndex);
                     wonItems.insertElementAt(b, candidateIndex);
@@ -363,7 +363,7 @@ public class AppState implements Runnable {
                 if (dwinItems != null) {
                     lastElement = dwinItems.size();
                 }
-                candidateIndex = getObjectIndexById(b.getTitle(), (short) 3);
+                candidateIndex = getObjectIndexById(b.getItemId(), (short) 3);
                 if (candidateIndex != -1) {
                     dwinItems.removeElementAt(candidateIndex);
                     dwinItems.insertElementAt(b, candidateIndex);
@@ -389,7 +389,7 @@ public class AppState implements Runnable {
                     return result;
                 }
                 for (int id = 0; id < biddingItems.size(); id++) {
-                    if (((Product) biddingItems.elementAt(id)).getTitle().equals(listingId)) {
+                    if (((Product) biddingItems.elementAt(id)).getItemId().equals(listingId)) {
                         return id;
                     }
                 }
@@ -402,7 +402,7 @@ public class AppState implements Runnable {
                     return result;
                 }
                 for (int id = 0; id < watchingItems.size(); id++) {
-                    if (((Product) watchingItems.elementAt(id)).getTitle().equals(listingId)) {
+                    if (((Product) watchingItems.elementAt(id)).getItemId().equals(listingId)) {
                         return id;
                     }
                 }
@@ -415,7 +415,7 @@ public class AppState implements Runnable {
                     return result;
                 }
                 for (int id = 0; id < wonItems.size(); id++) {
-                    if (((Product) wonItems.elementAt(id)).getTitle().equals(listingId)) {
+                    if (((Product) wonItems.elementAt(id)).getItemId().equals(listingId)) {
                         return id;
                     }
                 }
@@ -428,7 +428,7 @@ public class AppState implements Runnable {
                     return result;
                 }
                 for (int id = 0; id < dwinItems.size(); id++) {
-                    if (((Product) dwinItems.elementAt(id)).getTitle().equals(listingId)) {
+                    if (((Product) dwinItems.elementAt(id)).getItemId().equals(listingId)) {
                         return id;
                     }
                 }
@@ -445,7 +445,7 @@ public class AppState implements Runnable {
             return null;
         } else {
             for (int i = 0; i < watchingItems.size(); i++) {
-                if (((Product) watchingItems.elementAt(i)).getTitle().equals(listingId)) {
+                if (((Product) watchingItems.elementAt(i)).getItemId().equals(listingId)) {
                     return (Product) watchingItems.elementAt(i);
                 }
             }
@@ -459,7 +459,7 @@ public class AppState implements Runnable {
             return false;
         } else {
             for (int i = 0; i < biddingItems.size(); i++) {
-                if (((Product) biddingItems.elementAt(i)).getTitle().equals(listingId)) {
+                if (((Product) biddingItems.elementAt(i)).getItemId().equals(listingId)) {
                     return true;
                 }
             }

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
 import de.ixmevo.misc.StringUtils;
 
 public class Product {
+	private String itemId = ""; //$NON-NLS-1$
 	private String title = ""; //$NON-NLS-1$
-	private String brand = ""; //$NON-NLS-1$
 	private String price = ""; //$NON-NLS-1$
 	private String shippingCost = "0"; //$NON-NLS-1$
 	private String currency = ""; //$NON-NLS-1$
@@ -33,11 +33,11 @@ public class Product {
 	
 	}
 	
-	public Product(final String title, final String brand, final String price,
+	public Product(final String itemId, final String title, final String price,
 			final String shippingCost,final String currency, final String link,
 			final String sku, final short grade) {
+		this.itemId = itemId;
 		this.title = title;
-		this.brand = brand;
 		this.price = price;
 		this.shippingCost = shippingCost;
 		this.currency = currency;
@@ -57,9 +57,9 @@ public class Product {
 			final String[] productComponents = StringUtils.split(productEntry, '|');
 			switch (mode) {
 				case 0:
-					this.title = productComponents[0];
+					this.itemId = productComponents[0];
 					setGrade(Short.parseShort(productComponents[1]));
-					this.brand = productComponents[2];
+					this.title = productComponents[2];
 					this.price = productComponents[3];
 					this.shippingCost = productComponents[4];
 					this.currency = productComponents[5];
@@ -71,8 +71,8 @@ public class Product {
 					break;
 
 				case 1:
-					this.title = productComponents[0];
-					this.brand = productComponents[1];
+					this.itemId = productComponents[0];
+					this.title = productComponents[1];
 					this.price = productComponents[2];
 					this.shippingCost = productComponents[3];
 					this.currency = productComponents[4];
@@ -97,9 +97,9 @@ public class Product {
 		final DataOutputStream os = new DataOutputStream(baos);
 
 			try {
-				os.writeUTF(this.title);
+				os.writeUTF(this.itemId);
 				os.writeShort(this.grade);
-				os.writeUTF(this.brand);
+				os.writeUTF(this.title);
 				os.writeUTF(this.price);
 				os.writeUTF(this.shippingCost);
 				os.writeUTF(this.currency);
@@ -124,9 +124,9 @@ public class Product {
 	}
 
 	public void readFrom(final DataInputStream dis) throws IOException {
-		this.title = dis.readUTF();
+		this.itemId = dis.readUTF();
 		setGrade(dis.readShort());
-		this.brand = dis.readUTF();
+		this.title = dis.readUTF();
 		this.price = dis.readUTF();
 		this.shippingCost = dis.readUTF();
 		this.currency = dis.readUTF();
@@ -198,12 +198,12 @@ public class Product {
 		return this.grade;
 	}
 	
-	public String getTitle() {
-		return this.title;
+	public String getItemId() {
+		return this.itemId;
 	}
 
-	public String getBrand() {
-		return brand;
+	public String getTitle() {
+		return title;
 	}
 
 	/** The reserve price state that search results carry in the condition field: 0 not met, -1 none given. */
@@ -249,8 +249,8 @@ public class Product {
 		return unavailable;
 	}
 
-	public void setTitle(final String title) {
-		this.title = title;
+	public void setItemId(final String itemId) {
+		this.itemId = itemId;
 	}
 
 	// a link starting with "00-00-00-" marks the product as unavailable
