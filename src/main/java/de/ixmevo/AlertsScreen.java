@@ -199,7 +199,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             for (int i = this.bookingEnd; i > this.bookingStart; i--) {
                 Product product = AppState.findItem(((DetailEntry) AppState.alertBookings.elementAt(i - 1)).getItemId());
                 if (product != null) {
-                    if (!product.isMarked()) {
+                    if (!product.isHidden()) {
                         buildItemRow(product, true);
                     }
                     found = true;
@@ -450,7 +450,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                     ((ItemAlert) hiddenData).hide();
                                 }
                                 if (hiddenData instanceof Product) {
-                                    ((Product) hiddenData).mark();
+                                    ((Product) hiddenData).hide();
                                 }
                                 this.state = 2;
                                 setSelectedItem((Component) null);

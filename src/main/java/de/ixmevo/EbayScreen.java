@@ -815,7 +815,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					new TextItem(formatPrice(prod.getPriceText()),
 							0, -1,
 							Font.getFont(Font.FACE_SYSTEM,
-									prod.getSizeCode(), AppState.priceFontSize), titleWidth);
+									prod.getFontStyle(), AppState.priceFontSize), titleWidth);
 
 			priceText.setTextColor(prod.getColorValue());
 			priceRow.addChild(priceText, 1);
@@ -846,7 +846,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		String durationText =
 				AppState.formatTimeLeft(StringUtils.split(
-						prod.getLink(), '-'));
+						prod.getTimeLeft(), '-'));
 		if (durationText != null) {
 			String timeText;
 			if (durationText.length() > 1) {

@@ -460,22 +460,22 @@ implements EventListener
                         {
                             products[i] = new Product(data[i], (short) 0);
 
-                            if(products[i].getGrade() == 0)
+                            if(products[i].getListIndex() == 0)
                             {
                                 biddingCount++;
                             }
                             
-                            if(products[i].getGrade() == 1)
+                            if(products[i].getListIndex() == 1)
                             {
                                 watchingCount++;
                             }
                             
-                            if(products[i].getGrade() == 2)
+                            if(products[i].getListIndex() == 2)
                             {
                                 wonCount++;
                             }
                             
-                            if(products[i].getGrade() == 3)
+                            if(products[i].getListIndex() == 3)
                             {
                                 dwinCount++;
                             }
@@ -622,7 +622,7 @@ implements EventListener
             {
                 Product p = (Product) AppState.biddingItems.elementAt(i);
                 
-                if(!p.isMarked())
+                if(!p.isHidden())
                 {
                     if(isItemVisible())
                     {
@@ -676,7 +676,7 @@ implements EventListener
             {
                 Product p = (Product) AppState.watchingItems.elementAt(i);
                 
-                if(!p.isMarked())
+                if(!p.isHidden())
                 {
                     if(isItemVisible())
                     {
@@ -730,7 +730,7 @@ implements EventListener
             {
                 Product p = (Product) AppState.wonItems.elementAt(i);
                 
-                if(!p.isMarked())
+                if(!p.isHidden())
                 {
                     if(isItemVisible())
                     {
@@ -784,7 +784,7 @@ implements EventListener
             {
                 Product p = (Product) AppState.dwinItems.elementAt(i);
                 
-                if(!p.isMarked())
+                if(!p.isHidden())
                 {
                     if(isItemVisible())
                     {
@@ -1170,7 +1170,7 @@ implements EventListener
 
             if(p != null)
             {
-                p.mark();
+                p.hide();
                 getSelectedItem().setVisible(false);
                 refreshItems();
             }
@@ -1603,7 +1603,7 @@ implements EventListener
         }
     }
     
-    private short parseItems(String[] array, short grade)
+    private short parseItems(String[] array, short listIndex)
     {
         if(array == null)
         {
@@ -1626,8 +1626,8 @@ implements EventListener
                 p = new Product();
                 p.setImage(encodeTrue());
                 p.setItemId(array[i]);
-                p.setGrade(grade);
-                p.mark();
+                p.setListIndex(listIndex);
+                p.hide();
                 
                 AppState.putItem(p);
                 

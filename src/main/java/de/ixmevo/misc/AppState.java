@@ -309,11 +309,11 @@ public class AppState implements Runnable {
         }
     } //-- containsItem
     
-    /** This function stores an item in the list matching its grade, replacing an entry with the same id */
+    /** This function stores an item in the list matching its listIndex, replacing an entry with the same id */
     public static void putItem(final Product b) {
         int lastElement = 0;
         int candidateIndex = -1;
-        switch (b.getGrade()) {
+        switch (b.getListIndex()) {
             case 0:
                 if (biddingItems != null) {
                     lastElement = biddingItems.size();

@@ -15,15 +15,15 @@ public class Product {
 	private String price = ""; //$NON-NLS-1$
 	private String shippingCost = "0"; //$NON-NLS-1$
 	private String currency = ""; //$NON-NLS-1$
-	private String link = ""; //$NON-NLS-1$
+	private String timeLeft = ""; //$NON-NLS-1$
 	private String condition = ""; //$NON-NLS-1$
 	private String sku = ""; //$NON-NLS-1$
 	private String note = ""; //$NON-NLS-1$
 	private short mode = 0;
-	private short grade = 1;
+	private short listIndex = 1;
 	private byte[] image = null;
 	private int imageLength;
-	private boolean marked = false;
+	private boolean hidden = false;
 	private boolean unavailable = false;
 	private short position = -1;
 	private String colorCode = "000"; //$NON-NLS-1$
@@ -34,16 +34,16 @@ public class Product {
 	}
 	
 	public Product(final String itemId, final String title, final String price,
-			final String shippingCost,final String currency, final String link,
-			final String sku, final short grade) {
+			final String shippingCost,final String currency, final String timeLeft,
+			final String sku, final short listIndex) {
 		this.itemId = itemId;
 		this.title = title;
 		this.price = price;
 		this.shippingCost = shippingCost;
 		this.currency = currency;
-		this.link = link;
+		this.timeLeft = timeLeft;
 		this.sku = sku;
-		this.grade = grade;
+		this.listIndex = listIndex;
 	}
 	
 	/**
@@ -58,12 +58,12 @@ public class Product {
 			switch (mode) {
 				case 0:
 					this.itemId = productComponents[0];
-					setGrade(Short.parseShort(productComponents[1]));
+					setListIndex(Short.parseShort(productComponents[1]));
 					this.title = productComponents[2];
 					this.price = productComponents[3];
 					this.shippingCost = productComponents[4];
 					this.currency = productComponents[5];
-					this.link = productComponents[6];
+					this.timeLeft = productComponents[6];
 					this.sku = productComponents[7];
 					this.position = Short.parseShort(productComponents[8]);
 					this.colorCode = productComponents[9];
@@ -76,7 +76,7 @@ public class Product {
 					this.price = productComponents[2];
 					this.shippingCost = productComponents[3];
 					this.currency = productComponents[4];
-					this.link = productComponents[5];
+					this.timeLeft = productComponents[5];
 					this.condition = productComponents[6];
 					this.sku = productComponents[7];
 					break;
@@ -98,12 +98,12 @@ public class Product {
 
 			try {
 				os.writeUTF(this.itemId);
-				os.writeShort(this.grade);
+				os.writeShort(this.listIndex);
 				os.writeUTF(this.title);
 				os.writeUTF(this.price);
 				os.writeUTF(this.shippingCost);
 				os.writeUTF(this.currency);
-				os.writeUTF(this.link);
+				os.writeUTF(this.timeLeft);
 				os.writeUTF(this.sku);
 				os.writeShort(this.position);
 				os.writeUTF(this.colorCode);
@@ -125,12 +125,12 @@ public class Product {
 
 	public void readFrom(final DataInputStream dis) throws IOException {
 		this.itemId = dis.readUTF();
-		setGrade(dis.readShort());
+		setListIndex(dis.readShort());
 		this.title = dis.readUTF();
 		this.price = dis.readUTF();
 		this.shippingCost = dis.readUTF();
 		this.currency = dis.readUTF();
-		this.link = dis.readUTF();
+		this.timeLeft = dis.readUTF();
 		this.sku = dis.readUTF();
 		this.position = dis.readShort();
 		this.colorCode = dis.readUTF();
@@ -174,28 +174,28 @@ public class Product {
 		return image;
 	}
 
-	public void setGrade(final short grade) {
-		switch (grade) {
+	public void setListIndex(final short listIndex) {
+		switch (listIndex) {
 			case 0:
-				this.grade = 0;
+				this.listIndex = 0;
 				break;
 			case 1:
-				this.grade = 1;
+				this.listIndex = 1;
 				break;
 			case 2:
-				this.grade = 2;
+				this.listIndex = 2;
 				break;
 			case 3:
-				this.grade = 3;
+				this.listIndex = 3;
 				break;
 			default:
-				this.grade = 1;
+				this.listIndex = 1;
 				break;
 		}
 	}
 	
-	public short getGrade() {
-		return this.grade;
+	public short getListIndex() {
+		return this.listIndex;
 	}
 	
 	public String getItemId() {
@@ -215,16 +215,16 @@ public class Product {
 		}
 	}
 
-	public boolean isMarked() {
-		return marked;
+	public boolean isHidden() {
+		return hidden;
 	}
 
-	public void mark() {
-		marked = true;
+	public void hide() {
+		hidden = true;
 	}
 
-	public String getLink() {
-		return link;
+	public String getTimeLeft() {
+		return timeLeft;
 	}
 
 	public String getPriceText() {
@@ -253,9 +253,9 @@ public class Product {
 		this.itemId = itemId;
 	}
 
-	// a link starting with "00-00-00-" marks the product as unavailable
+	// a timeLeft starting with "00-00-00-" marks the product as unavailable
 	private void checkUnavailable() {
-		final String[] temp = StringUtils.split(getLink(), '-');
+		final String[] temp = StringUtils.split(getTimeLeft(), '-');
 		if (temp != null && temp.length > 3) {
 			if (temp[0].equals("00") && temp[1].equals("00") && temp[2].equals("00")) { //$NON-NLS-1$ //$NON-NLS-2$//$NON-NLS-3$
 				unavailable = true;
@@ -281,7 +281,7 @@ public class Product {
 		return value;
 	}
 
-	public int getSizeCode() {
+	public int getFontStyle() {
 		int value = 0;
 		try {
 			value = Integer.parseInt(colorCode.substring(0, 2));
