@@ -233,7 +233,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         } else {
             shippingItem = new TextItem("", 0, -1, BaseScreen.plainFont, textWidth);
         }
-        String timeLeftText = AppState.formatTimeLeft(StringUtils.split(alertItem.getDate(), '-'));
+        String timeLeftText = AppState.formatTimeLeft(StringUtils.split(alertItem.getTimeLeft(), '-'));
         TextItem timeLeftItem = null;
         if (timeLeftText != null) {
             timeLeftItem = new TextItem(timeLeftText, 0, -1, BaseScreen.plainFont, textWidth - 5);

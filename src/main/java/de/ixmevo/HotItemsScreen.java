@@ -218,7 +218,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     LayoutContainer row = new LayoutContainer(fullWidth, -1, -1, 2);
     row.setFont(fontSmall);
     row.setColors(colorButton, 0xFFFFFF, 200);
-    row.setName(item.getText());
+    row.setName(item.getListId());
     if(item.isHighlighted()) row.setBackgroundColor(focusColor);
     row.setListener(this);
     row.setCyclic(true);

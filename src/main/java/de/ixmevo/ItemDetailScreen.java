@@ -1821,7 +1821,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                   AppState.watchingItems.addElement(product);
                   Bookmark bookmark = new Bookmark(this.itemId);
-                  bookmark.save();
+                  bookmark.markLoaded();
                   if(AppState.bookmarks == null) {
                      AppState.bookmarks = new Vector(0, 1);
                   }
@@ -1907,7 +1907,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                AppState.watchingItems.addElement(product);
                this.saveItems();
                Bookmark bookmark = new Bookmark(this.itemId);
-               bookmark.save();
+               bookmark.markLoaded();
                if(AppState.bookmarks == null) {
                   AppState.bookmarks = new Vector(0, 1);
                }

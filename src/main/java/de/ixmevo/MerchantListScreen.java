@@ -231,7 +231,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 						merchants[p_pos - idOffset].getName(),
 						merchants[p_pos - idOffset].getUrl(),
 						new Integer(15),
-						merchants[p_pos - idOffset].getRegion(),
+						merchants[p_pos - idOffset].getCategoryId(),
 						merchants[p_pos - idOffset].getCount(),
 						merchants[p_pos - idOffset].getRating(),
 						merchants[p_pos - idOffset].getNote()

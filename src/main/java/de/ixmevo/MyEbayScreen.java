@@ -1656,7 +1656,7 @@ implements EventListener
         {
             if(((Bookmark) AppState.bookmarks.elementAt(i)).getItemId().equals(itemId))
             {
-                ((Bookmark) AppState.bookmarks.elementAt(i)).save();
+                ((Bookmark) AppState.bookmarks.elementAt(i)).markLoaded();
             }
         }
     }

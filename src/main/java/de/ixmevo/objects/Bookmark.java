@@ -40,7 +40,7 @@ public class Bookmark {
 	}
 
 	/** Marks the item's details as loaded, so My eBay need not fetch them. */
-	public void save() {
+	public void markLoaded() {
 		this.loaded = true;
 	}
 }

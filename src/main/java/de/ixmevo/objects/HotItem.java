@@ -12,12 +12,12 @@ import de.ixmevo.misc.StringUtils;
 /**
  * An entry of the hot items list: a hot list from the server (gethotitems.do line
  * title|listId|highlighted|style, cached with its image in record 3) or a static entry of
- * Locales.labels (the same fields). Its text is the list id that getmerchlist.do opens;
+ * Locales.labels (the same fields). Its listId is the list that getmerchlist.do opens;
  * highlighted is 1 or 0.
  */
 public class HotItem {
 	private String title = ""; //$NON-NLS-1$
-	private String text = ""; //$NON-NLS-1$
+	private String listId = ""; //$NON-NLS-1$
 	private boolean highlighted = false;
 	private int style = 0;
 	private byte[] imageData = null;
@@ -32,14 +32,14 @@ public class HotItem {
 
 	public HotItem(final String[] fields) {
 		this.title = fields[0];
-		this.text = fields[1];
+		this.listId = fields[1];
 		this.highlighted = fields[2].equals("1"); //$NON-NLS-1$
 		this.style = Integer.parseInt(fields[3]);
 	}
 
 	public void readFrom(final DataInputStream dis) throws IOException {
 		this.title = dis.readUTF();
-		this.text = dis.readUTF();
+		this.listId = dis.readUTF();
 		this.highlighted = dis.readBoolean();
 		this.style = dis.readInt();
 		this.imageData = new byte[dis.readInt()];
@@ -51,7 +51,7 @@ public class HotItem {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		final DataOutputStream os = new DataOutputStream(baos);
 		os.writeUTF(this.title);
-		os.writeUTF(this.text);
+		os.writeUTF(this.listId);
 		os.writeBoolean(this.highlighted);
 		os.writeInt(this.style);
 		final byte[] data = this.imageData == null ? new byte[0] : this.imageData;
@@ -86,8 +86,8 @@ public class HotItem {
 		return this.title;
 	}
 
-	public String getText() {
-		return this.text;
+	public String getListId() {
+		return this.listId;
 	}
 
 	public boolean isHighlighted() {

@@ -12,7 +12,7 @@ public class ItemAlert {
 	private final String itemTitle;
 	private final String price;
 	private final String shipping;
-	private final String date;
+	private final String timeLeft;
 	private boolean hidden = false;
 
 	public ItemAlert(final String line) {
@@ -22,7 +22,7 @@ public class ItemAlert {
 		this.itemTitle = fields[2];
 		this.price = fields[3];
 		this.shipping = fields[4];
-		this.date = fields[5];
+		this.timeLeft = fields[5];
 	}
 
 	public String getItemId() {
@@ -46,8 +46,8 @@ public class ItemAlert {
 	}
 
 	/** The time left, DD-HH-MM-SS. */
-	public String getDate() {
-		return this.date;
+	public String getTimeLeft() {
+		return this.timeLeft;
 	}
 
 	public void hide() {

@@ -3,15 +3,15 @@ package de.ixmevo.objects;
 import de.ixmevo.misc.StringUtils;
 
 /**
- * An entry of a hot list: a getmerchlist.do line name|url|type|region|count|rating|note.
- * Type 1: url is an item id, which opens the item. Type 2: url is a search query, and region
+ * An entry of a hot list: a getmerchlist.do line name|url|type|categoryId|count|rating|note.
+ * Type 1: url is an item id, which opens the item. Type 2: url is a search query, and categoryId
  * its category id ("-" for none); count, rating and note go along to the search results.
  */
 public class Merchant {
 	private final String name;
 	private final String url;
 	private final int type;
-	private final String region;
+	private final String categoryId;
 	private final String count;
 	private final String rating;
 	private final String note;
@@ -21,7 +21,7 @@ public class Merchant {
 		this.name = fields[0];
 		this.url = fields[1];
 		this.type = Integer.parseInt(fields[2]);
-		this.region = fields[3];
+		this.categoryId = fields[3];
 		this.count = fields[4];
 		this.rating = fields[5];
 		this.note = fields[6];
@@ -39,8 +39,8 @@ public class Merchant {
 		return this.type;
 	}
 
-	public String getRegion() {
-		return this.region;
+	public String getCategoryId() {
+		return this.categoryId;
 	}
 
 	public String getCount() {
