@@ -74,9 +74,9 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         int len = (int)responseStream.readByte();
         
         int offset = 0;
-        int menuCount = Locales.labels[AppState.languageIndex].length;
+        int menuCount = Locales.hotItemEntries[AppState.languageIndex].length;
         hotItems = new HotItem[len + menuCount];
-        HotItem zero = new HotItem(Locales.labels[AppState.languageIndex][0]);
+        HotItem zero = new HotItem(Locales.hotItemEntries[AppState.languageIndex][0]);
         zero.setImage(EbayMain.hotItemImages[0]);
         hotItems[offset++] = zero;
 
@@ -89,7 +89,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         }
         
         for(int i = 1; i < menuCount; i ++) {
-          HotItem h = new HotItem(Locales.labels[AppState.languageIndex][i]);
+          HotItem h = new HotItem(Locales.hotItemEntries[AppState.languageIndex][i]);
           h.setImage(EbayMain.hotItemImages[i]);
           hotItems[offset++] = h;
         }
@@ -116,9 +116,9 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         setLatestId(Short.parseShort(titles[titles.length-1]));
         
         int offset = 0;
-        int menuCount = Locales.labels[AppState.languageIndex].length;
+        int menuCount = Locales.hotItemEntries[AppState.languageIndex].length;
         hotItems = new HotItem[len + menuCount];
-        HotItem zero = new HotItem(Locales.labels[AppState.languageIndex][0]);
+        HotItem zero = new HotItem(Locales.hotItemEntries[AppState.languageIndex][0]);
         zero.setImage(EbayMain.hotItemImages[0]);
         hotItems[offset++] = zero;
         
@@ -140,15 +140,15 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         bos.reset();
         
         for(int i = 1; i < menuCount; i ++) {
-          HotItem h = new HotItem(Locales.labels[AppState.languageIndex][i]);
+          HotItem h = new HotItem(Locales.hotItemEntries[AppState.languageIndex][i]);
           h.setImage(EbayMain.hotItemImages[i]);
           hotItems[offset++] = h;
         }
       } else {
-        int menuCount = Locales.labels[AppState.languageIndex].length;
+        int menuCount = Locales.hotItemEntries[AppState.languageIndex].length;
         hotItems = new HotItem[menuCount];
         for(int i = 0; i < menuCount; i ++) {
-          HotItem h = new HotItem(Locales.labels[AppState.languageIndex][i]);
+          HotItem h = new HotItem(Locales.hotItemEntries[AppState.languageIndex][i]);
           h.setImage(EbayMain.hotItemImages[i]);
           hotItems[i] = h;
         }
@@ -246,7 +246,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     if(comp == null)
       return;
 
-    if(comp.getName().equals(Locales.labels[AppState.languageIndex][0][0])) {
+    if(comp.getName().equals(Locales.hotItemEntries[AppState.languageIndex][0][0])) {
       EbayMain.screenStack.push(new Object[] { null, null, null });
       midlet.openScreen(85, new Object[] { new Integer(0) });
 

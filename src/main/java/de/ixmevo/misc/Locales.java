@@ -24,7 +24,7 @@ public class Locales {
      * (getmerchlist.do?listid=), highlighted (1/0), style. Entry 0 opens Getting started, so its list id
      * is its title; entry i shows image hotitem<i>.png.
      */
-    public static final String[][][] labels = {
+    public static final String[][][] hotItemEntries = {
         entries("Getting started", "Daily deals", "Top brands", "Gift ideas"),
         entries("Getting started", "Daily deals", "Top brands", "Gift ideas"),
         entries("Erste Schritte", "Angebote des Tages", "Top-Marken", "Geschenkideen"),

@@ -12,7 +12,7 @@ import de.ixmevo.misc.StringUtils;
 /**
  * An entry of the hot items list: a hot list from the server (gethotitems.do line
  * title|listId|highlighted|style, cached with its image in record 3) or a static entry of
- * Locales.labels (the same fields). Its listId is the list that getmerchlist.do opens;
+ * Locales.hotItemEntries (the same fields). Its listId is the list that getmerchlist.do opens;
  * highlighted is 1 or 0.
  */
 public class HotItem {
