@@ -11,7 +11,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * String helpers, and one HTTP request to the shop server (wire contract: CONTRACT-shop.md): a GET, or a POST
+ * String helpers, and one HTTP request to the shop server: a GET, or a POST
  * of its query as a form where the query carries the login, which is kept out of the URL that proxies and logs keep.
  * start() sends the request on its own thread; the accessors wait for the answer.
  * Every answer but getitempictures.do starts with a big-endian int32 status, which the
