@@ -84,7 +84,7 @@ public class AdvSearchForm extends EbayScreen
       }
       this.isNewSearch = (((Integer)args[2]).intValue() == 0);
     }
-    this.searchField = new TextField(AppState.defaultTheme, 0, this.contentWidth, -1);
+    this.searchField = new TextField(AppState.inputType, 0, this.contentWidth, -1);
 
     if (this.digitsToggle.isChecked())
       this.searchField.setKeyboardMode(2);
@@ -113,7 +113,7 @@ public class AdvSearchForm extends EbayScreen
     addItemAt(this.digitsToggle, this.margin, 5);
 
     TextItem modeLabel = new TextItem("abc", 0, -1, this.fontSmall, this.contentWidth);
-    modeLabel.layoutText(false);
+    modeLabel.setNavigable(false);
     modeLabel.setAlignment(3);
     this.searchField.setModeLabel(modeLabel);
 
@@ -140,9 +140,9 @@ public class AdvSearchForm extends EbayScreen
 
     this.minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, labelWidth);
 
-    this.minPriceLabel.layoutText(false);
+    this.minPriceLabel.setNavigable(false);
 
-    this.minPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
+    this.minPriceField = new TextField(AppState.inputType, 5, this.contentWidth - labelWidth, -1);
 
     this.minPriceField.setBackgroundColor(11119017);
     this.minPriceField.setKeyboardMode(5);
@@ -157,9 +157,9 @@ public class AdvSearchForm extends EbayScreen
     }
     this.maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX") + "(" + Locales.currencySymbols[AppState.getMarketplaceId()] + "):", 0, -1, -1, 0, this.plainFont, labelWidth);
 
-    this.maxPriceLabel.layoutText(false);
+    this.maxPriceLabel.setNavigable(false);
 
-    this.maxPriceField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
+    this.maxPriceField = new TextField(AppState.inputType, 5, this.contentWidth - labelWidth, -1);
 
     this.maxPriceField.setBackgroundColor(11119017);
     this.maxPriceField.setKeyboardMode(5);
@@ -174,9 +174,9 @@ public class AdvSearchForm extends EbayScreen
     }
     this.endsInLabel = new TextItem(Messages.get("TEXT_ADVS_ENDSIN"), 0, -1, -1, 0, this.plainFont, labelWidth);
 
-    this.endsInLabel.layoutText(false);
+    this.endsInLabel.setNavigable(false);
 
-    this.endsInField = new TextField(AppState.defaultTheme, 5, this.contentWidth - labelWidth, -1);
+    this.endsInField = new TextField(AppState.inputType, 5, this.contentWidth - labelWidth, -1);
 
     this.endsInField.setBackgroundColor(11119017);
     this.endsInField.setKeyboardMode(5);
@@ -366,7 +366,7 @@ public class AdvSearchForm extends EbayScreen
     if (keyCode == AppState.leftSoftKey) {
       // with text entered the left soft key clears instead of going back
       if (this.hasSearchText) {
-        keyPressed(AppState.fireKey);
+        keyPressed(AppState.deleteKey);
         return;
       }
       if (this.isNewSearch) {

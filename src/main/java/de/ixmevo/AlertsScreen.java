@@ -61,9 +61,9 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         EbayScreen.midlet.screenStack.removeAllElements();
         setTitleAndIndex("", -2);
         this.state = 2;
-        if (AppState.pageNumber > 0) {
-            if (!AppState.fullscreen || AppState.lastError == null) {
-                if (AppState.pendingUrl != null && AppState.pendingData != null) {
+        if (AppState.alertCount > 0) {
+            if (!AppState.pinSet || AppState.pin == null) {
+                if (AppState.userName != null && AppState.password != null) {
                     this.state = 0;
                 }
             } else {
@@ -73,23 +73,23 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         EbayScreen.midlet.showScreen(this);
     }
 
-    public void loadKeywords() {
+    public void loadContent() {
         this.cancelled = false;
         try {
             setTitleAndOptions(Messages.get("CMD_OPTIONS"), this.mainMenuItems);
-            setTabOptions(this.alertMenuItems, 1);
-            if (AppState.favorites == null) {
-                AppState.favorites = new Vector(0, 1);
+            setSubMenuOptions(this.alertMenuItems, 1);
+            if (AppState.receivedAlerts == null) {
+                AppState.receivedAlerts = new Vector(0, 1);
             }
-            if (AppState.detailItems == null) {
-                AppState.detailItems = new Vector(0, 1);
+            if (AppState.alertBookings == null) {
+                AppState.alertBookings = new Vector(0, 1);
             }
             switch (this.state) {
                 case 0:
                     this.scrollPos = 0;
                     loadAlerts();
-                    this.receivedCount = (short) AppState.favorites.size();
-                    this.bookingCount = (short) AppState.detailItems.size();
+                    this.receivedCount = (short) AppState.receivedAlerts.size();
+                    this.bookingCount = (short) AppState.alertBookings.size();
                     this.totalCount = (short) (this.receivedCount + this.bookingCount);
                     layoutRows((short) this.scrollPos);
                     removeItemsOfClass(new GuiContainer(0, 0, 0));
@@ -102,30 +102,30 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                         unsubscribeAlert(this.pendingBooking, true);
                         this.pendingBooking = null;
                     }
-                    this.receivedCount = (short) AppState.favorites.size();
-                    this.bookingCount = (short) AppState.detailItems.size();
+                    this.receivedCount = (short) AppState.receivedAlerts.size();
+                    this.bookingCount = (short) AppState.alertBookings.size();
                     this.totalCount = (short) (this.receivedCount + this.bookingCount);
                     layoutRows((short) this.scrollPos);
                     removeItemsOfClass(new GuiContainer(0, 0, 0));
                     break;
                 case 2:
-                    this.receivedCount = (short) AppState.favorites.size();
-                    this.bookingCount = (short) AppState.detailItems.size();
+                    this.receivedCount = (short) AppState.receivedAlerts.size();
+                    this.bookingCount = (short) AppState.alertBookings.size();
                     this.totalCount = (short) (this.receivedCount + this.bookingCount);
                     layoutRows((short) this.scrollPos);
                     removeItemsOfClass(new GuiContainer(0, 0, 0));
                     break;
                 case 3:
-                    AppState.offsetX = 3;
+                    AppState.pinReturnScreen = 3;
                     this.pendingArgs = new Object[]{null, null};
                     showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
                     layoutRows((short) this.scrollPos);
                     return;
             }
-            if (AppState.favorites == null || AppState.detailItems == null) {
+            if (AppState.receivedAlerts == null || AppState.alertBookings == null) {
                 popupMenu.hideItem(1);
                 popupMenu.removeSubMenu(1);
-            } else if (AppState.favorites.size() == 0 && AppState.detailItems.size() == 0) {
+            } else if (AppState.receivedAlerts.size() == 0 && AppState.alertBookings.size() == 0) {
                 popupMenu.hideItem(1);
                 popupMenu.removeSubMenu(1);
             }
@@ -141,20 +141,20 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             stopRequest();
             AppState.busy = false;
             this.loaded = true;
-            this.busy2 = false;
+            this.refreshRequested = false;
         }
     }
 
     private void showReceivedAlerts() {
         buildMessageRow(Messages.get("TEXT_MY_RECEIVED_ALERTS"));
-        if (AppState.favorites != null) {
-            if (AppState.favorites.isEmpty()) {
+        if (AppState.receivedAlerts != null) {
+            if (AppState.receivedAlerts.isEmpty()) {
                 popupMenu.hideItem(2);
                 showNoAlerts();
                 return;
-            } else if (AppState.favorites.size() > 0) {
+            } else if (AppState.receivedAlerts.size() > 0) {
                 for (int i = this.receivedEnd; i > this.receivedStart; i--) {
-                    addAlertRow((ItemAlert) AppState.favorites.elementAt(i - 1));
+                    addAlertRow((ItemAlert) AppState.receivedAlerts.elementAt(i - 1));
                 }
                 return;
             } else {
@@ -168,9 +168,9 @@ public class AlertsScreen extends EbayScreen implements EventListener {
     }
 
     private void showNoAlerts() {
-        GuiContainer guiContainer = new GuiContainer(this.contentWidth2, -1, 16777215);
+        GuiContainer guiContainer = new GuiContainer(this.rowWidth, -1, 16777215);
         LayoutContainer layoutContainer = new LayoutContainer(1);
-        TextItem textItem = new TextItem(Messages.get("TEXT_ALERTS_NO_ALERTS"), 0, 16777215, BaseScreen.plainFont, this.contentWidth2);
+        TextItem textItem = new TextItem(Messages.get("TEXT_ALERTS_NO_ALERTS"), 0, 16777215, BaseScreen.plainFont, this.rowWidth);
         textItem.setAlignment(2);
         layoutContainer.addChild(textItem, 1);
         guiContainer.add(layoutContainer);
@@ -179,9 +179,9 @@ public class AlertsScreen extends EbayScreen implements EventListener {
     }
 
     private void showMessage(String messageKey) {
-        GuiContainer guiContainer = new GuiContainer(this.contentWidth2, -1, 16777215);
+        GuiContainer guiContainer = new GuiContainer(this.rowWidth, -1, 16777215);
         LayoutContainer layoutContainer = new LayoutContainer(1);
-        TextItem textItem = new TextItem(Messages.get(messageKey), 0, 16777215, BaseScreen.plainFont, this.contentWidth2);
+        TextItem textItem = new TextItem(Messages.get(messageKey), 0, 16777215, BaseScreen.plainFont, this.rowWidth);
         textItem.setAlignment(2);
         layoutContainer.addChild(textItem, 1);
         guiContainer.add(layoutContainer);
@@ -191,15 +191,15 @@ public class AlertsScreen extends EbayScreen implements EventListener {
     private void showBookings() throws Throwable {
         buildMessageRow(Messages.get("TEXT_MY_BOOKINGS"));
         boolean found = false;
-        if (AppState.detailItems == null) {
+        if (AppState.alertBookings == null) {
             showMessage("TEXT_NO_ITEMS");
-        } else if (AppState.detailItems.isEmpty()) {
+        } else if (AppState.alertBookings.isEmpty()) {
             showMessage("TEXT_NO_ITEMS");
-        } else if (AppState.detailItems.size() > 0) {
+        } else if (AppState.alertBookings.size() > 0) {
             for (int i = this.bookingEnd; i > this.bookingStart; i--) {
-                Product product = AppState.findItem(((DetailEntry) AppState.detailItems.elementAt(i - 1)).getItemId());
+                Product product = AppState.findItem(((DetailEntry) AppState.alertBookings.elementAt(i - 1)).getItemId());
                 if (product != null) {
-                    if (!product.isMarked()) {
+                    if (!product.isHidden()) {
                         buildItemRow(product, true);
                     }
                     found = true;
@@ -216,7 +216,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             return;
         }
         int imageWidth = EbayScreen.midlet.alertImage.getWidth();
-        int textWidth = this.contentWidth2 - imageWidth - 10;
+        int textWidth = this.rowWidth - imageWidth - 10;
         TextItem textItem = new TextItem(alertItem.getHeadline(), this.colorOrange, -1, BaseScreen.boldFont, textWidth);
         String[] wrapText = TextItem.wrapText(alertItem.getItemTitle(), BaseScreen.plainFont, textWidth - 5);
         if (wrapText.length > 2) {
@@ -233,7 +233,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         } else {
             shippingItem = new TextItem("", 0, -1, BaseScreen.plainFont, textWidth);
         }
-        String timeLeftText = AppState.formatTimeLeft(StringUtils.split(alertItem.getDate(), '-'));
+        String timeLeftText = AppState.formatTimeLeft(StringUtils.split(alertItem.getTimeLeft(), '-'));
         TextItem timeLeftItem = null;
         if (timeLeftText != null) {
             timeLeftItem = new TextItem(timeLeftText, 0, -1, BaseScreen.plainFont, textWidth - 5);
@@ -266,7 +266,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         rowContainer.addChild(imageGroup, 1);
         rowContainer.addChild(new Group(10, -1, -1), 1);
         rowContainer.addChild(textGroup, 1);
-        GuiContainer rowGroup = new GuiContainer(this.contentWidth2, -1, 16777215);
+        GuiContainer rowGroup = new GuiContainer(this.rowWidth, -1, 16777215);
         rowGroup.setBackgroundColor(16777215);
         rowGroup.setMinHeight(20);
         rowGroup.setFont(this.fontSmall);
@@ -284,7 +284,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         if (this.cancelled) {
             throw new Exception();
         }
-        startRequest(new StringBuffer().append(AppState.referrer).append("getalerts.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&page=1&alertlimit=").append(AppState.rowHeight).toString());
+        startRequest(new StringBuffer().append(AppState.serverBaseUrl).append("getalerts.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.pin == null ? "0" : AppState.pin).append("&username=").append(AppState.userName == null ? "0" : StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null ? "0" : StringUtils.urlEncode(AppState.password)).append("&page=1&alertlimit=").append(AppState.alertLimit).toString());
         if (this.cancelled) {
             throw new Exception();
         }
@@ -294,21 +294,21 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             throw new Exception();
         } else if (requestTask.getErrorCode() == 0) {
             int length = lines.length - 1;
-            AppState.maxBytes = Integer.parseInt(lines[lines.length - 1]);
-            ensureConnection();
-            ByteArrayOutputStream byteStream = connection.openOutput((byte) 9);
+            AppState.pollSeconds = Integer.parseInt(lines[lines.length - 1]);
+            openStore();
+            ByteArrayOutputStream byteStream = store.openOutput((byte) 9);
             DataOutputStream dataOutputStream = new DataOutputStream(byteStream);
-            dataOutputStream.writeInt(AppState.maxBytes);
+            dataOutputStream.writeInt(AppState.pollSeconds);
             dataOutputStream.flush();
             byteStream.flush();
-            connection.write(byteStream.toByteArray(), (byte) 9);
+            store.write(byteStream.toByteArray(), (byte) 9);
             dataOutputStream.close();
             byteStream.close();
-            closeConnection();
-            AppState.pageNumber = 0;
+            closeStore();
+            AppState.alertCount = 0;
             while (i < length) {
                 ItemAlert alertItem = new ItemAlert(lines[i]);
-                AppState.favorites.addElement(alertItem);
+                AppState.receivedAlerts.addElement(alertItem);
                 i++;
             }
         } else {
@@ -324,13 +324,13 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         if (this.cancelled) {
             throw new Exception();
         }
-        startRequest(new StringBuffer().append(AppState.referrer).append("alertunsubscribe.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.lastError == null ? "0" : AppState.lastError).append("&username=").append(AppState.pendingUrl == null ? "0" : StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null ? "0" : StringUtils.urlEncode(AppState.pendingData)).append("&itemid=").append(this.pendingAlert.getItemId()).toString());
+        startRequest(new StringBuffer().append(AppState.serverBaseUrl).append("alertunsubscribe.do?appID=").append(AppState.sessionId).append("&pin=").append(AppState.pin == null ? "0" : AppState.pin).append("&username=").append(AppState.userName == null ? "0" : StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null ? "0" : StringUtils.urlEncode(AppState.password)).append("&itemid=").append(this.pendingAlert.getItemId()).toString());
         requestTask.execute();
         if (requestTask.getErrorCode() == 0) {
             showLoading(Messages.get("LOADING_ALERTS_STOPPED_TITLE"), Messages.get("LOADING_ALERTS_STOPPED_SUBTITLE"), Messages.get("LOADING_ALERTS_STOPPED_MESSAGE"), Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2, true);
-            AppState.favorites.removeElement(this.pendingAlert);
+            AppState.receivedAlerts.removeElement(this.pendingAlert);
             AppState.removeDetail(this.pendingAlert.getItemId());
-            saveStored();
+            saveBookedAlerts();
             this.pendingAlert = null;
             return;
         }
@@ -352,7 +352,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             if (data instanceof Product) {
                 Product item = (Product) data;
                 EbayScreen.midlet.screenStack.push(new Object[]{null, null});
-                EbayScreen.midlet.openScreen(23, new Object[]{item.getBrand(), item.getTitle(), new Integer(3)});
+                EbayScreen.midlet.openScreen(23, new Object[]{item.getTitle(), item.getItemId(), new Integer(3)});
             }
         } catch (Exception e) {
         }
@@ -379,17 +379,17 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         switch (commandId) {
             case 0:
                 this.state = 0;
-                if (AppState.fullscreen) {
-                    if (AppState.lastError == null) {
-                        captureFields();
+                if (AppState.pinSet) {
+                    if (AppState.pin == null) {
+                        saveSoftKeys();
                         showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
                         return;
                     }
                     endInput();
                     return;
-                } else if (AppState.pendingUrl == null || AppState.pendingData == null) {
-                    AppState.mode = -10;
-                    captureFields();
+                } else if (AppState.userName == null || AppState.password == null) {
+                    AppState.loginPurpose = -10;
+                    saveSoftKeys();
                     showLoginForm(0, EbayScreen.midlet.lockImage);
                     return;
                 } else {
@@ -397,8 +397,8 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                     return;
                 }
             case 2:
-                if (AppState.favorites != null) {
-                    AppState.favorites.removeAllElements();
+                if (AppState.receivedAlerts != null) {
+                    AppState.receivedAlerts.removeAllElements();
                 }
                 this.state = 2;
                 activate();
@@ -406,7 +406,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
             case 3:
                 EbayScreen.midlet.screenStack.push(new Object[]{null, null});
                 EbayScreen.midlet.openScreen(10, new Object[]{new Integer(3), new Short((short) 0)});
-                AppState.offsetX = 3;
+                AppState.pinReturnScreen = 3;
                 return;
             case 4:
                 EbayScreen.midlet.screenStack.push(new Object[]{null, null});
@@ -433,7 +433,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                 if (selectedData instanceof Product) {
                                     product = (Product) selectedData;
                                     EbayScreen.midlet.screenStack.push(new Object[]{null, null});
-                                    EbayScreen.midlet.openScreen(23, new Object[]{product.getBrand(), product.getTitle(), new Integer(3)});
+                                    EbayScreen.midlet.openScreen(23, new Object[]{product.getTitle(), product.getItemId(), new Integer(3)});
                                     return;
                                 }
                                 return;
@@ -450,7 +450,7 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                     ((ItemAlert) hiddenData).hide();
                                 }
                                 if (hiddenData instanceof Product) {
-                                    ((Product) hiddenData).mark();
+                                    ((Product) hiddenData).hide();
                                 }
                                 this.state = 2;
                                 setSelectedItem((Component) null);
@@ -472,17 +472,17 @@ public class AlertsScreen extends EbayScreen implements EventListener {
                                     this.pendingBooking = (Product) stopData;
                                 }
                                 this.state = 1;
-                                if (!AppState.fullscreen) {
-                                    if (AppState.pendingUrl == null || AppState.pendingData == null) {
-                                        AppState.mode = -10;
-                                        captureFields();
+                                if (!AppState.pinSet) {
+                                    if (AppState.userName == null || AppState.password == null) {
+                                        AppState.loginPurpose = -10;
+                                        saveSoftKeys();
                                         showLoginForm(0, EbayScreen.midlet.lockImage);
                                         return;
                                     }
                                     endInput();
                                     return;
-                                } else if (AppState.lastError == null) {
-                                    captureFields();
+                                } else if (AppState.pin == null) {
+                                    saveSoftKeys();
                                     showLoginMessage(Messages.get("TEXT_LOGIN_MSG_PIN"), EbayScreen.midlet.lockImage);
                                     return;
                                 } else {
@@ -507,14 +507,14 @@ public class AlertsScreen extends EbayScreen implements EventListener {
         this.bookingStart = (short) 0;
         this.receivedEnd = (short) 0;
         this.bookingEnd = (short) 0;
-        if (AppState.rowHeight >= this.totalCount) {
+        if (AppState.alertLimit >= this.totalCount) {
             this.receivedStart = (short) 0;
             this.bookingStart = (short) 0;
             this.receivedEnd = this.receivedCount;
             this.bookingEnd = this.bookingCount;
             return;
         }
-        short remaining = AppState.rowHeight;
+        short remaining = AppState.alertLimit;
         short start = requestedStart;
         int received = this.receivedCount - start;
         if (start <= 0) {

@@ -11,20 +11,20 @@ public abstract class BaseScreen extends ItemListScreen {
 	private static final int fontSize = Font.getDefaultFont().getSize();
 
 	public static Font plainFont = Font.getFont(fontFace, Font.STYLE_PLAIN,
-			AppState.maxRetries);
+			AppState.fontSize);
 	public static Font fontSmall = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
-	public static Font italicFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
-			AppState.maxRetries);
+	public static Font underlinedFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
+			AppState.fontSize);
 	public static Font boldFont = Font.getFont(fontFace, Font.STYLE_BOLD,
-			AppState.maxRetries);
-	public static Font boldItalicFont = Font.getFont(fontFace,
-			Font.STYLE_BOLD | Font.STYLE_UNDERLINED, AppState.maxRetries);
+			AppState.fontSize);
+	public static Font boldUnderlinedFont = Font.getFont(fontFace,
+			Font.STYLE_BOLD | Font.STYLE_UNDERLINED, AppState.fontSize);
 	public static Font inputFont = Font.getFont(Font.FACE_PROPORTIONAL,
-			Font.STYLE_PLAIN, AppState.maxRetries);
+			Font.STYLE_PLAIN, AppState.fontSize);
 
 	public boolean loaded = false;
 
-	public int contentWidth2;
+	public int rowWidth;
 
 	public boolean busy;
 
@@ -34,33 +34,33 @@ public abstract class BaseScreen extends ItemListScreen {
 
 	public static int themeColor = 0xB7DA920;
 	public static int colorGrey = 0x808080;
-	public static int layoutHint = colorDark;
+	public static int separatorColor = colorDark;
 
 	public static void reloadFonts() {
 		plainFont = Font.getFont(fontFace, Font.STYLE_PLAIN,
-				AppState.maxRetries);
+				AppState.fontSize);
 		fontSmall = Font.getFont(fontFace, Font.STYLE_PLAIN, 16);
-		italicFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
-				AppState.maxRetries);
-		boldFont = Font.getFont(fontFace, Font.STYLE_BOLD, AppState.maxRetries);
-		boldItalicFont = Font.getFont(fontFace, Font.STYLE_BOLD
-				| Font.STYLE_UNDERLINED, AppState.maxRetries);
+		underlinedFont = Font.getFont(fontFace, Font.STYLE_UNDERLINED,
+				AppState.fontSize);
+		boldFont = Font.getFont(fontFace, Font.STYLE_BOLD, AppState.fontSize);
+		boldUnderlinedFont = Font.getFont(fontFace, Font.STYLE_BOLD
+				| Font.STYLE_UNDERLINED, AppState.fontSize);
 		inputFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
-				AppState.maxRetries);
+				AppState.fontSize);
 
 	}
 
 	public BaseScreen(int backgroundColor) {
 		super(backgroundColor);
 
-		contentWidth2 = screenWidth * 94 / 100;
+		rowWidth = screenWidth * 94 / 100;
 
 	}
 
 	public void layoutContent() {
 
 		super.layoutContent();
-		contentWidth2 = screenWidth * 94 / 100;
+		rowWidth = screenWidth * 94 / 100;
 		margin = screenWidth * 3 / 100;
 	}
 
@@ -69,6 +69,6 @@ public abstract class BaseScreen extends ItemListScreen {
 
 	}
 
-	public void loadKeywords() {}
+	public void loadContent() {}
 
 }

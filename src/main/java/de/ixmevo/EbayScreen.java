@@ -37,7 +37,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public LayoutContainer topButton = null;
 	public LayoutContainer bottomButton = null;
 	private TextItem headerLabel = null;
-	public ServerSession connection = null;
+	public ServerSession store = null;
 	public StringUtils requestTask = null;
 
 	public DataInputStream responseStream = null;
@@ -95,7 +95,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public static int fallbackCommand;
 	public int savedId = 0;
-	public int selectedIndex2 = -2;
+	public int commandKeyId = -2;
 	public static int defaultDelay = 3000;
 	public static int lightRed = 0x00F5CCCA;
 	public static int lightBlue = 0x00D1E1F0;
@@ -124,14 +124,14 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public static int colorField = 0x00FFFFFF;
 	public static int menuColor = 0x00FFFFFF;
 
-	public boolean busy2 = false;
+	public boolean refreshRequested = false;
 	public boolean cancelled = false;
 	private Object[] alertArgs = null;
 
 	private Thread worker = null;
 
-	public static int cmdBackId = -10000;
-	public static int cmdMenuId = -20000;
+	public static int topButtonId = -10000;
+	public static int bottomButtonId = -20000;
 
 	public static TextItem sharedLabel = null;
 
@@ -164,10 +164,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				this.optionLabels[i] =
 						new TextItem(options[i], 0, -1,
 								BaseScreen.plainFont);
-				this.optionLabels[i].layoutText(false);
+				this.optionLabels[i].setNavigable(false);
 
 				this.optionItems[i] = new LayoutContainer(-1, -1, -1, 1);
-				this.optionItems[i].layoutText(false);
+				this.optionItems[i].setNavigable(false);
 				this.optionItems[i].setId(i);
 				this.optionItems[i].setFocusable(true);
 				this.optionItems[i].setColors(menuItemColor, menuItemColorEnd, 200);
@@ -178,7 +178,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		rightSoftKey.setAlignment(3);
 	}
 
-	public void setTabOptions(String[] options, int menuIndex) {
+	public void setSubMenuOptions(String[] options, int menuIndex) {
 
 		this.subOptionLabels = new TextItem[options.length];
 		this.subOptionItems = new LayoutContainer[options.length];
@@ -187,11 +187,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.subOptionLabels[ti] =
 					new TextItem(options[ti], 0, -1,
 							BaseScreen.plainFont);
-			this.subOptionLabels[ti].layoutText(false);
+			this.subOptionLabels[ti].setNavigable(false);
 			this.subOptionItems[ti] =
 					new LayoutContainer(this.subOptionLabels[ti].getWidth(), -1, -1,
 							1);
-			this.subOptionItems[ti].layoutText(false);
+			this.subOptionItems[ti].setNavigable(false);
 			this.subOptionItems[ti].setFocusable(true);
 			this.subOptionItems[ti].setColors(menuItemColor, menuItemColorEnd, 200);
 			this.subOptionItems[ti].setId(menuIndex * 100 + ti);
@@ -206,7 +206,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						itemLabel.getWidth() + midlet.submenuImage.getWidth() + 10, -1, -1,
 						2);
 		newContainer.setColors(menuItemColor, menuItemColorEnd, 200);
-		newContainer.layoutText(false);
+		newContainer.setNavigable(false);
 		newContainer.addChild(itemLabel, 1);
 		newContainer.addChild(midlet.submenuImage, 3);
 
@@ -217,13 +217,13 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public void addTopButton() {
 		if (this.topButton == null) {
 			this.topButton =
-					new LayoutContainer(contentWidth2, -1, -1,
+					new LayoutContainer(rowWidth, -1, -1,
 							1);
-			this.topButton.layoutText(true);
-			this.topButton.setId(cmdBackId);
+			this.topButton.setNavigable(true);
+			this.topButton.setId(topButtonId);
 			this.topButton.setPadding(20);
 			this.topButton.setColors(colorButton, colorField, 200);
-			this.topButton.setFontSize(focusColor);
+			this.topButton.setFocusBorderColor(focusColor);
 			this.topButton.setListener(this);
 			this.topButton.addChild(midlet.upSymbolImage, 2);
 		}
@@ -234,15 +234,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public void addBottomButton() {
 		if (this.bottomButton == null) {
 			this.bottomButton =
-					new LayoutContainer(contentWidth2, -1, -1,
+					new LayoutContainer(rowWidth, -1, -1,
 							1);
-			this.bottomButton.layoutText(true);
+			this.bottomButton.setNavigable(true);
 			this.bottomButton.setListener(this);
 			this.bottomButton.setPadding(20);
 			this.bottomButton.setColors(colorButton, colorField, 200);
-			this.bottomButton.setFontSize(focusColor);
+			this.bottomButton.setFocusBorderColor(focusColor);
 			this.bottomButton.addChild(midlet.downSymbolImage, 2);
-			this.bottomButton.setId(cmdMenuId);
+			this.bottomButton.setId(bottomButtonId);
 		}
 		addItemAt(this.bottomButton, margin, 10);
 	}
@@ -261,7 +261,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			this.leftKeyText = title;
 		}
 
-		this.selectedIndex2 = commandId;
+		this.commandKeyId = commandId;
 		rightSoftKey.setAlignment(3);
 	}
 
@@ -306,7 +306,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			setHeaderText(headTitle);
 			this.headerRow =
 					new LayoutContainer(getWidth(), -1, -1, 2);
-			this.headerRow.layoutText(false);
+			this.headerRow.setNavigable(false);
 			this.headerRow.addChild(BaseScreen.midlet.logoImage, 1);
 			this.headerRow.addChild(this.titleLabel, 1);
 			this.headerRow.setBackgroundColor(-1);
@@ -324,7 +324,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				headerItem = new Group(getWidth(), -1, -1);
 				headerItem.setSpacing(0);
 				headerItem.setVisible(false);
-				headerItem.layoutText(false);
+				headerItem.setNavigable(false);
 
 				if (noSeparator == true) {
 					headerItem
@@ -363,7 +363,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			if (popupMenu == null) {
 				popupMenu = new MenuPanel(new Vector(), this);
-				popupMenu.setForeground(0x00808080);
+				popupMenu.setBorderColor(0x00808080);
 				popupMenu.setColors(headerColorEnd, headerColor, 200);
 				popupMenu.setAlignment(2);
 
@@ -445,10 +445,10 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		ByteArrayOutputStream output = null;
 		DataOutputStream dataOutput = null;
 		try {
-			ensureConnection();
+			openStore();
 
 			responseStream =
-					connection.readStream((byte) 10);
+					store.readStream((byte) 10);
 			if (responseStream != null) {
 
 				String storedKeywords = responseStream.readUTF();
@@ -463,21 +463,21 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				}
 
 				output =
-						connection.openOutput((byte) 10);
+						store.openOutput((byte) 10);
 				dataOutput = new DataOutputStream(output);
 				keyword = storedKeywords + '|' + keyword;
 				System.out.println("-------------------------> saving keywords " + keyword);
 				dataOutput.writeUTF(keyword);
 				dataOutput.flush();
 				output.flush();
-				connection.write(output.toByteArray(),
+				store.write(output.toByteArray(),
 						(byte) 10);
 				System.out.println("------------------------------------->new list saved ==" + new String(output.toByteArray()));
 				output.reset();
 			}
 		} catch (Throwable th2) {
 		} finally {
-			closeConnection();
+			closeStore();
 			try {
 				dataOutput.close();
 				output.close();
@@ -544,38 +544,38 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		return this.responseBytes;
 	}
 
-	public void ensureConnection() throws
+	public void openStore() throws
 			Throwable {
-		if (connection == null) {
-			connection = new ServerSession();
+		if (store == null) {
+			store = new ServerSession();
 			try {
-				connection.open(true);
+				store.open(true);
 			} catch (Throwable e) {
-				closeConnection();
+				closeStore();
 				throw e;
 			}
 		}
 	}
 
-	public void closeConnection() {
+	public void closeStore() {
 		try {
-			if (connection != null) {
-				connection.close();
-				connection = null;
+			if (store != null) {
+				store.close();
+				store = null;
 			}
 		} catch (Throwable th) {
 		}
 	}
 
-	public void sendCommand(byte key) {
+	public void deleteRecord(byte key) {
 
-		closeConnection();
+		closeStore();
 		try {
-			ensureConnection();
-			connection.send(key);
+			openStore();
+			store.delete(key);
 		} catch (Throwable th) {
 		} finally {
-			closeConnection();
+			closeStore();
 		}
 	}
 
@@ -584,7 +584,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			if (cancelled) {
 				return;
 			}
-			AppState.cacheValid = true;
+			AppState.requestRunning = true;
 			this.requestTask = new StringUtils(url, true);
 			if (cancelled) {
 				return;
@@ -604,24 +604,24 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			requestTask.close();
 		}
 
-		AppState.cacheValid = false;
+		AppState.requestRunning = false;
 		try {
 			this.responseStream.close();
 		} catch (Throwable th) {
 		}
 		this.responseStream = null;
-		closeConnection();
+		closeStore();
 	}
 
 	public void onCommand(Component source) {
 
 		if (loaded == true) {
 			if (source != null) {
-				if (source.getId() == cmdMenuId) {
+				if (source.getId() == bottomButtonId) {
 					keyPressed(getKeyCode(Canvas.DOWN));
 
 				} else {
-					if (source.getId() == cmdBackId) {
+					if (source.getId() == topButtonId) {
 						keyPressed(getKeyCode(Canvas.UP));
 
 					} else {
@@ -663,7 +663,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	}
 
-	public void restoreInputFields() {
+	public void restoreSoftKeys() {
 		this.rightSoftKey.setText(savedRightText);
 		this.leftSoftKey.setText(savedLeftText);
 	}
@@ -673,24 +673,24 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		LayoutContainer tabBar =
 				new LayoutContainer(getWidth(), -1, -1, 4);
 		tabBar.setIndent(0);
-		tabBar.layoutText(false);
+		tabBar.setNavigable(false);
 		tabBar.setVisible(false);
 
 		for (int i = 0; i < midlet.navImages.length; i++) {
 			midlet.navImages[i].setMinHeight(20);
 			midlet.navImages[i].setHeight(midlet.navHeight * 2);
 			midlet.navImages[i].setWidth(getWidth() / 4);
-			midlet.navImages[i].layoutText(false);
+			midlet.navImages[i].setNavigable(false);
 			midlet.navImages[i].setFocusable(false);
 			midlet.navImages[i].setAlign(6);
 
 			if (i == tabIndex) {
 				midlet.navImages[i].setBackgroundColor(0x00FFFFFF);
-				midlet.navImages[i].setForeground(0);
+				midlet.navImages[i].setBorderColor(0);
 			} else {
 
 				midlet.navImages[i].setBackgroundColor(-1);
-				midlet.navImages[i].setForeground(-1);
+				midlet.navImages[i].setBorderColor(-1);
 
 			}
 			midlet.navImages[i].setId(i + 1);
@@ -766,16 +766,16 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		iconWidth = iconWidth + 4;
 		picture.setWidth(iconWidth);
-		int titleWidth = contentWidth2 - iconWidth;
+		int titleWidth = rowWidth - iconWidth;
 		LayoutContainer priceRow = null;
 		LayoutContainer shippingRow = null;
 		LayoutContainer timeRow = null;
 		LayoutContainer reserveRow = null;
 
 		TextItem titleText =
-				new TextItem(prod.getBrand(), 0, -1,
+				new TextItem(prod.getTitle(), 0, -1,
 						BaseScreen.plainFont, titleWidth - 5);
-		LayoutContainer titleRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+		LayoutContainer titleRow = new LayoutContainer(rowWidth, -1, -1, 2);
 		titleRow.addChild(picture, 1);
 		titleRow.addChild(titleText, 1);
 
@@ -783,7 +783,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		switch (reserveState) {
 		case 0: {
 			String cond = Messages.get("TEXT_RESERVE_PRICE_NOT_MET");
-			reserveRow = new LayoutContainer(contentWidth2, -1, -1, 1);
+			reserveRow = new LayoutContainer(rowWidth, -1, -1, 1);
 			TextItem conditionText =
 					new TextItem(cond, 0x0B7DA920, -1,
 							BaseScreen.boldFont, titleWidth);
@@ -798,8 +798,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		if (prod.hasPrice()) {
 
-			if (AppState.containsRecent(prod.getTitle())) {
-				priceRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+			if (AppState.containsRecent(prod.getItemId())) {
+				priceRow = new LayoutContainer(rowWidth, -1, -1, 2);
 				ImageItem bids =
 						new ImageItem(midlet.moneyImage
 								.getImage());
@@ -809,13 +809,13 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			} else {
 
 				priceRow =
-						new LayoutContainer(contentWidth2, -1, -1, 1);
+						new LayoutContainer(rowWidth, -1, -1, 1);
 			}
 			TextItem priceText =
 					new TextItem(formatPrice(prod.getPriceText()),
 							0, -1,
 							Font.getFont(Font.FACE_SYSTEM,
-									prod.getSizeCode(), AppState.priceFontSize), titleWidth);
+									prod.getFontStyle(), AppState.priceFontSize), titleWidth);
 
 			priceText.setTextColor(prod.getColorValue());
 			priceRow.addChild(priceText, 1);
@@ -835,7 +835,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			default:
 			}
 
-			shippingRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+			shippingRow = new LayoutContainer(rowWidth, -1, -1, 2);
 			TextItem shippingText =
 					new TextItem(formatPrice(prod.getShippingText()),
 							0x000099FF, -1, BaseScreen.boldFont, titleWidth);
@@ -846,7 +846,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		String durationText =
 				AppState.formatTimeLeft(StringUtils.split(
-						prod.getLink(), '-'));
+						prod.getTimeLeft(), '-'));
 		if (durationText != null) {
 			String timeText;
 			if (durationText.length() > 1) {
@@ -865,18 +865,18 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			moreIcon.setWidth(iconWidth);
 			moreIcon.setAlign(1);
 
-			if (AppState.findDetail(prod.getTitle()) != null) {
-				timeRow = new LayoutContainer(contentWidth2, -1, -1, 2);
+			if (AppState.findDetail(prod.getItemId()) != null) {
+				timeRow = new LayoutContainer(rowWidth, -1, -1, 2);
 				timeRow.addChild(moreIcon, 1);
 			} else {
 				timeRow =
-						new LayoutContainer(contentWidth2, -1, -1, 1);
+						new LayoutContainer(rowWidth, -1, -1, 1);
 			}
 
 			timeRow.addChild(label, 1);
 		}
 
-		GuiContainer itemContainer = new GuiContainer(contentWidth2, -1, 0x00FFFFFF);
+		GuiContainer itemContainer = new GuiContainer(rowWidth, -1, 0x00FFFFFF);
 
 		if (titleRow != null) {
 			itemContainer.add(titleRow);
@@ -918,13 +918,13 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		itemContainer.setBackgroundColor(0x00FFFFFF);
 		itemContainer.setPadding(20);
-		itemContainer.setFontSize(focusColor);
+		itemContainer.setFocusBorderColor(focusColor);
 		itemContainer
 				.setColors(colorButton, colorField, 200);
-		itemContainer.setForeground(0x00FFFFFF);
+		itemContainer.setBorderColor(0x00FFFFFF);
 		itemContainer.highlightColor = 0x0B7DA920;
-		itemContainer.layoutText(true);
-		itemContainer.setName(prod.getTitle());
+		itemContainer.setNavigable(true);
+		itemContainer.setName(prod.getItemId());
 		itemContainer.setListener(this);
 		if (attachProduct) {
 			itemContainer.setData(prod);
@@ -954,19 +954,19 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				}
 				boolean userChanged = true;
 
-				if (AppState.pendingUrl != null) {
-					userChanged = !AppState.pendingUrl.equals(userField
+				if (AppState.userName != null) {
+					userChanged = !AppState.userName.equals(userField
 							.getText());
 
 				}
-				AppState.pendingUrl = this.userField.getText();
-				AppState.pendingData = this.passwordField.getText();
-				if (AppState.pendingUrl.length() == 0 ||
-						AppState.pendingData.length() == 0) {
+				AppState.userName = this.userField.getText();
+				AppState.password = this.passwordField.getText();
+				if (AppState.userName.length() == 0 ||
+						AppState.password.length() == 0) {
 					return;
 
 				}
-				AppState.debug = true;
+				AppState.credentialsEntered = true;
 				if (userChanged == true) {
 					try {
 						saveSettings();
@@ -979,7 +979,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				this.leftSoftKey.setText(savedLeftText);
 				this.rightSoftKey.setText(savedRightText);
 
-				AppState.mode = 0;
+				AppState.loginPurpose = 0;
 				endInput();
 				return;
 
@@ -989,7 +989,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					this.leftSoftKey.setText(savedLeftText);
 					this.rightSoftKey.setText(savedRightText);
 					this.inputMode = false;
-					AppState.mode = 0;
+					AppState.loginPurpose = 0;
 					midlet.showScreen(this);
 					refresh();
 					return;
@@ -998,7 +998,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 					((TextField) ((LayoutContainer) childScreen
 							.getSelectedItem()).getFocusedChild())
-							.handleKey(AppState.fireKey, gameAction);
+							.handleKey(AppState.deleteKey, gameAction);
 				}
 				return;
 			} else {
@@ -1019,22 +1019,22 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					return;
 				}
 
-				AppState.lastError = this.pinField.getText();
+				AppState.pin = this.pinField.getText();
 				endInput();
 				this.pinEntryMode = false;
-				restoreInputFields();
+				restoreSoftKeys();
 				return;
 
 			} else if (code == AppState.rightSoftKey) {
 
 				if (hasInputValue) {
-					this.pinField.handleKey(AppState.fireKey, 0);
+					this.pinField.handleKey(AppState.deleteKey, 0);
 					return;
 				} else {
 
 					this.pinEntryMode = false;
 					// restore softkeys
-					restoreInputFields();
+					restoreSoftKeys();
 					midlet.showScreen(this);
 					midlet.currentScreen = this;
 				}
@@ -1067,8 +1067,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 			if (code == AppState.rightSoftKey) {
 				pinSetupMode = false;
-				restoreInputFields();
-				AppState.connected = false;
+				restoreSoftKeys();
+				AppState.registeringPin = false;
 				midlet.showScreen(this);
 
 				return;
@@ -1078,14 +1078,14 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 				midlet.screenStack.push(pendingArgs);
 				midlet.openScreen(10,
-						new Object[] { new Integer(AppState.offsetX),
+						new Object[] { new Integer(AppState.pinReturnScreen),
 								new Short((short) 6) });
 				return;
 			}
 		}
 
 		if (code == AppState.rightSoftKey) {
-			if (this.selectedIndex2 != -2) {
+			if (this.commandKeyId != -2) {
 
 				dispatchIndexCommand();
 
@@ -1099,7 +1099,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 					popupMenu.setActive(true);
 					setMaskEnabled(true);
 
-					captureFields();
+					saveSoftKeys();
 
 					this.rightSoftKey.setText(Messages.get("CMD_CANCEL"));
 					this.leftSoftKey.setText(Messages.get("CMD_SELECT"));
@@ -1158,18 +1158,18 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void setAlertCount(short count) {
-		AppState.pageNumber = count;
+		AppState.alertCount = count;
 		requestRepaint();
 	}
 
 	public void cancelInput() {
-		restoreInputFields();
+		restoreSoftKeys();
 	}
 
 	public void dispatchIndexCommand() {
 		Component command =
 				new TextItem("");
-		command.setId(selectedIndex2);
+		command.setId(commandKeyId);
 		onCommand(command);
 
 	}
@@ -1185,12 +1185,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		label.setAlignment(2);
 		textRow.addChild(label, 1);
-		textRow.layoutText(false);
+		textRow.setNavigable(false);
 		this.childScreen.addItem(textRow);
 		Separator hr =
 				new Separator(1,
 						this.childScreen.contentWidth, 1,
-						0, layoutHint, -1);
+						0, separatorColor, -1);
 		this.childScreen.addItemAt(hr, 5, 2);
 
 		textRow =
@@ -1203,12 +1203,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 								- BaseScreen.midlet.bulbImage.getWidth());
 		textRow.addChild(textItem, 1);
 
-		textRow.layoutText(false);
+		textRow.setNavigable(false);
 		this.childScreen.addItem(textRow);
 
-		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
+		this.childScreen.menuHeight = (this.childScreen.totalHeight() + bottomItem.getHeight());
 
-		captureFields();
+		saveSoftKeys();
 
 		this.leftSoftKey.setText(Messages.get("CMD_SET_PIN"));
 		this.rightSoftKey.setText(Messages.get("CMD_NO_SET_PIN"));
@@ -1216,7 +1216,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		midlet.showScreen(this.childScreen);
 
 		pinSetupMode = true;
-		AppState.hasAds = true;
+		AppState.pinOffered = true;
 		try {
 			saveSettings();
 		} catch (Throwable e) {
@@ -1231,35 +1231,35 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		ByteArrayOutputStream output = null;
 		try {
 
-			ensureConnection();
+			openStore();
 			output =
-					connection.openOutput((byte) 7);
+					store.openOutput((byte) 7);
 			dataOutput = new DataOutputStream(output);
 
-			dataOutput.writeShort(AppState.selectedIndex);
+			dataOutput.writeShort(AppState.languageIndex);
 			dataOutput.writeUTF(AppState.locale);
 
 			dataOutput.writeShort(AppState.localeCode);
-			dataOutput.writeBoolean(AppState.forceRefresh);
-			dataOutput.writeBoolean(AppState.loggedIn);
-			dataOutput.writeBoolean(AppState.fullscreen);
-			dataOutput.writeBoolean(AppState.hasAds);
+			dataOutput.writeBoolean(AppState.pictureDownload);
+			dataOutput.writeBoolean(AppState.soundOn);
+			dataOutput.writeBoolean(AppState.pinSet);
+			dataOutput.writeBoolean(AppState.pinOffered);
 
 			output.flush();
 			dataOutput.flush();
 
-			connection.write(output.toByteArray(), (byte) 7);
-			if (AppState.pendingUrl != null) {
+			store.write(output.toByteArray(), (byte) 7);
+			if (AppState.userName != null) {
 				output.reset();
 				dataOutput.close();
 
 				output =
-						connection.openOutput((byte) 1);
+						store.openOutput((byte) 1);
 				dataOutput = new DataOutputStream(output);
-				dataOutput.writeUTF(AppState.pendingUrl);
+				dataOutput.writeUTF(AppState.userName);
 				output.flush();
 				dataOutput.flush();
-				connection.write(output.toByteArray(),
+				store.write(output.toByteArray(),
 						(byte) 1);
 			}
 
@@ -1267,29 +1267,29 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				output.reset();
 				dataOutput.close();
 				output =
-						connection.openOutput((byte) 8);
+						store.openOutput((byte) 8);
 				dataOutput = new DataOutputStream(output);
 				dataOutput.writeUTF(AppState.sessionId);
 
 				output.flush();
 				dataOutput.flush();
 
-				connection.write(output.toByteArray(), (byte) 8);
+				store.write(output.toByteArray(), (byte) 8);
 			}
 
 			output.reset();
 			dataOutput.close();
-			output = connection.openOutput((byte) 9);
+			output = store.openOutput((byte) 9);
 			dataOutput = new DataOutputStream(output);
-			dataOutput.writeInt(AppState.maxBytes);
+			dataOutput.writeInt(AppState.pollSeconds);
 			output.flush();
 			dataOutput.flush();
-			connection
+			store
 					.write(output.toByteArray(), (byte) 9);
 		} catch (Throwable th) {
 			throw th;
 		} finally {
-			closeConnection();
+			closeStore();
 
 			if (output != null)
 				output.reset();
@@ -1313,7 +1313,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		this.childScreen.addItem(textItem);
 
-		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
+		this.childScreen.menuHeight = (this.childScreen.totalHeight() + bottomItem.getHeight());
 
 		this.savedLeftText = this.leftSoftKey.getText();
 		this.savedRightText = this.rightSoftKey.getText();
@@ -1328,7 +1328,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public void activate() {
 		this.loaded = false;
-		this.busy2 = true;
+		this.refreshRequested = true;
 		this.busy = false;
 		this.cancelled = false;
 		midlet.showScreen(this);
@@ -1358,13 +1358,13 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		content.addChild(textItem, 1);
 
-		content.layoutText(false);
+		content.setNavigable(false);
 		this.childScreen.addItem(content);
 
 		Separator hr =
 				new Separator(1,
 						this.childScreen.contentWidth, 1,
-						0, layoutHint, -1);
+						0, separatorColor, -1);
 		this.childScreen.addItemAt(hr, 5, 2);
 
 		this.pinLabel =
@@ -1383,14 +1383,14 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		this.pinField =
 				new TextField(
-						AppState.defaultTheme,
+						AppState.inputType,
 						5,
 						this.childScreen.contentWidth - infoText.getWidth() - 10, -1);
 
-		this.pinField.layoutText(true);
-		this.pinField.setForeground(0x00808080);
+		this.pinField.setNavigable(true);
+		this.pinField.setBorderColor(0x00808080);
 		this.pinField.setFocusable(true);
-		this.pinField.setFontSize(focusColor);
+		this.pinField.setFocusBorderColor(focusColor);
 		this.pinField.setFont(BaseScreen.plainFont);
 		this.pinField.setListener((InputStateListener) this);
 		this.pinField.setMaxLength(8);
@@ -1410,7 +1410,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.leftSoftKey.setText("");
 		this.rightSoftKey.setText(cmdCancel);
 
-		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
+		this.childScreen.menuHeight = (this.childScreen.totalHeight() + bottomItem.getHeight());
 
 		this.pinEntryMode = true;
 		midlet.showScreen(this.childScreen);
@@ -1492,12 +1492,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		if (th instanceof ServerException) {
 
 			if (((ServerException) th).getCode() == -108) {
-				if (AppState.fullscreen) {
-					AppState.lastError = null;
+				if (AppState.pinSet) {
+					AppState.pin = null;
 
 				} else {
-					AppState.pendingData = null;
-					AppState.debug = false;
+					AppState.password = null;
+					AppState.credentialsEntered = false;
 				}
 			}
 			showLoading(((ServerException) th).getTitle(),
@@ -1517,100 +1517,100 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 	public synchronized void saveItems() throws Throwable {
 
-		if (AppState.items.isEmpty()) {
-			sendCommand((byte) 4);
+		if (AppState.watchingItems.isEmpty()) {
+			deleteRecord((byte) 4);
 			return;
 		}
-		if (this.connection == null) {
-			ensureConnection();
+		if (this.store == null) {
+			openStore();
 		}
 
 		ByteArrayOutputStream output =
-				this.connection.openCommand(AppState.items.size(),
+				this.store.openCountedOutput(AppState.watchingItems.size(),
 						(byte) 4);
 
-		for (int i = 0; i < AppState.items.size(); i++) {
+		for (int i = 0; i < AppState.watchingItems.size(); i++) {
 			output
-					.write(((Product) AppState.items.elementAt(i))
+					.write(((Product) AppState.watchingItems.elementAt(i))
 							.toBytes());
 		}
 		output.flush();
-		connection.write(output.toByteArray(), (byte) 4);
+		store.write(output.toByteArray(), (byte) 4);
 
 		output.close();
-		closeConnection();
+		closeStore();
 
 	}
 
-	public synchronized void saveSearches() throws Throwable {
+	public synchronized void saveBidding() throws Throwable {
 
-		if (AppState.recentItems.isEmpty()) {
-			sendCommand((byte) 5);
+		if (AppState.biddingItems.isEmpty()) {
+			deleteRecord((byte) 5);
 			return;
 		}
-		if (this.connection == null) {
-			ensureConnection();
+		if (this.store == null) {
+			openStore();
 		}
 
 		ByteArrayOutputStream output =
-				this.connection.openCommand(AppState.recentItems.size(),
+				this.store.openCountedOutput(AppState.biddingItems.size(),
 						(byte) 5);
 
-		for (int i = 0; i < AppState.recentItems.size(); i++) {
+		for (int i = 0; i < AppState.biddingItems.size(); i++) {
 			output
-					.write(((Product) AppState.recentItems.elementAt(i))
+					.write(((Product) AppState.biddingItems.elementAt(i))
 							.toBytes());
 		}
 		output.flush();
-		connection.write(output.toByteArray(), (byte) 5);
+		store.write(output.toByteArray(), (byte) 5);
 
 		output.close();
-		closeConnection();
+		closeStore();
 
 	}
 
-	public synchronized void saveBids() throws Throwable {
+	public synchronized void saveWon() throws Throwable {
 
-		if (AppState.searchResults.isEmpty()) {
-			sendCommand((byte) 13);
+		if (AppState.wonItems.isEmpty()) {
+			deleteRecord((byte) 13);
 			return;
 		}
-		if (this.connection == null) {
-			ensureConnection();
+		if (this.store == null) {
+			openStore();
 		}
 
 		ByteArrayOutputStream output =
-				this.connection.openCommand(AppState.searchResults
+				this.store.openCountedOutput(AppState.wonItems
 						.size(), (byte) 13);
 
-		for (int i = 0; i < AppState.searchResults.size(); i++) {
+		for (int i = 0; i < AppState.wonItems.size(); i++) {
 			output
-					.write(((Product) AppState.searchResults.elementAt(i))
+					.write(((Product) AppState.wonItems.elementAt(i))
 							.toBytes());
 		}
 		output.flush();
-		connection.write(output.toByteArray(), (byte) 13);
+		store.write(output.toByteArray(), (byte) 13);
 
 		output.close();
-		closeConnection();
+		closeStore();
 
 	}
 
-	public synchronized void saveAlerts() throws Throwable {
+	public synchronized void saveCountsAndBookmarks() throws Throwable {
 
 		DataOutputStream dataOutput = null;
 		ByteArrayOutputStream output = null;
 		try {
 
-			ensureConnection();
+			openStore();
 			output =
-					connection.openOutput((byte) 16);
+					store.openOutput((byte) 16);
 			dataOutput = new DataOutputStream(output);
 
-			dataOutput.writeShort(AppState.itemCount);
-			dataOutput.writeShort(AppState.totalCount);
-			dataOutput.writeShort(AppState.readCount);
-			dataOutput.writeShort(AppState.errorCount);
+			dataOutput.writeShort(AppState.biddingCount);
+			dataOutput.writeShort(AppState.watchingCount);
+			dataOutput.writeShort(AppState.wonCount);
+			dataOutput.writeShort(AppState.dwinCount);
 
 			if (!AppState.bookmarks.isEmpty()) {
 				dataOutput.writeShort((short) AppState.bookmarks.size());
@@ -1635,12 +1635,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			output.flush();
 			dataOutput.flush();
 
-			connection
+			store
 					.write(output.toByteArray(), (byte) 16);
 		} catch (Throwable th) {
 			throw th;
 		} finally {
-			closeConnection();
+			closeStore();
 			if (output != null)
 				output.reset();
 			try {
@@ -1650,57 +1650,57 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		}
 	}
 
-	public synchronized void saveFavorites() throws Throwable {
+	public synchronized void saveDidntWin() throws Throwable {
 
-		if (AppState.activeList.isEmpty()) {
-			sendCommand((byte) 14);
+		if (AppState.dwinItems.isEmpty()) {
+			deleteRecord((byte) 14);
 			return;
 		}
-		if (this.connection == null) {
-			ensureConnection();
+		if (this.store == null) {
+			openStore();
 		}
 
 		ByteArrayOutputStream output =
-				this.connection.openCommand(AppState.activeList.size(),
+				this.store.openCountedOutput(AppState.dwinItems.size(),
 						(byte) 14);
 
-		for (int i = 0; i < AppState.activeList.size(); i++) {
+		for (int i = 0; i < AppState.dwinItems.size(); i++) {
 			output
-					.write(((Product) AppState.activeList.elementAt(i))
+					.write(((Product) AppState.dwinItems.elementAt(i))
 							.toBytes());
 		}
 		output.flush();
-		connection.write(output.toByteArray(), (byte) 14);
+		store.write(output.toByteArray(), (byte) 14);
 
 		output.close();
-		closeConnection();
+		closeStore();
 
 	}
 
-	public synchronized void saveStored() {
+	public synchronized void saveBookedAlerts() {
 
 		ByteArrayOutputStream output = null;
 		try {
-			if (AppState.detailItems.isEmpty()) {
-				sendCommand((byte) 12);
+			if (AppState.alertBookings.isEmpty()) {
+				deleteRecord((byte) 12);
 				return;
 			}
 
-			ensureConnection();
+			openStore();
 			output =
-					connection.openCommand(AppState.detailItems.size(),
+					store.openCountedOutput(AppState.alertBookings.size(),
 							(byte) 12);
-			for (int i = 0; i < AppState.detailItems.size(); i++) {
+			for (int i = 0; i < AppState.alertBookings.size(); i++) {
 				output
-						.write(((DetailEntry) AppState.detailItems
+						.write(((DetailEntry) AppState.alertBookings
 								.elementAt(i)).toBytes());
 			}
 			output.flush();
-			connection.write(output.toByteArray(), (byte) 12);
+			store.write(output.toByteArray(), (byte) 12);
 		} catch (Throwable th) {
 
 		} finally {
-			closeConnection();
+			closeStore();
 			try {
 
 				output.reset();
@@ -1714,7 +1714,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		if (id > 0 && id > AppState.latestId) {
 			AppState.latestId = id;
-			if (AppState.loggedIn) {
+			if (AppState.soundOn) {
 				midlet.playTones();
 
 			}
@@ -1724,16 +1724,16 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	public Component buildMessageRow(String message) {
 
 		GuiContainer headerContainer =
-				new GuiContainer(contentWidth2, -1, 0x00FFFFFF);
+				new GuiContainer(rowWidth, -1, 0x00FFFFFF);
 		LayoutContainer row =
 				new LayoutContainer(1);
 		TextItem label =
 				new TextItem(message, 0x00FFFFFF, 0x00808080, plainFont,
-						contentWidth2);
+						rowWidth);
 
-		label.layoutText(false);
-		row.layoutText(false);
-		headerContainer.layoutText(false);
+		label.setNavigable(false);
+		row.setNavigable(false);
+		headerContainer.setNavigable(false);
 
 		label.setAlignment(1);
 		row.addChild(label, 1);
@@ -1754,7 +1754,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			showLoading(Messages.get("LOADING_STOP_ALERT_TITLE"),
 					Messages.get("LOADING_STOP_ALERT_SUBTITLE"), Messages
 							.get("LOADING_STOP_ALERT_MESSAGE") +
-							" \"" + product.getBrand() + "\"",
+							" \"" + product.getTitle() + "\"",
 					Messages.get("LOADING_STOP_ALERT_INFO"), 5, false);
 
 		}
@@ -1762,15 +1762,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			throw new Exception();
 		}
 
-		startRequest(AppState.referrer + "alertunsubscribe.do?" +
+		startRequest(AppState.serverBaseUrl + "alertunsubscribe.do?" +
 				"appid=" + AppState.sessionId + "&itemid=" +
-				product.getTitle() + "&pin=" +
-				((AppState.lastError == null) ? "0" : AppState.lastError) +
+				product.getItemId() + "&pin=" +
+				((AppState.pin == null) ? "0" : AppState.pin) +
 				"&username=" +
-				((AppState.pendingUrl == null) ? "0" : StringUtils
-						.encode(AppState.pendingUrl)) + "&password=" +
-				((AppState.pendingData == null) ? "0" : StringUtils.encode(
-						AppState.pendingData)));
+				((AppState.userName == null) ? "0" : StringUtils
+						.encode(AppState.userName)) + "&password=" +
+				((AppState.password == null) ? "0" : StringUtils.encode(
+						AppState.password)));
 
 		requestTask.execute();
 
@@ -1783,8 +1783,8 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						Messages.get("LOADING_ALERTS_STOPPED_INFO"), 2,
 						true);
 			}
-			AppState.removeDetail(product.getTitle());
-			saveStored();
+			AppState.removeDetail(product.getItemId());
+			saveBookedAlerts();
 			return;
 		}
 
@@ -1797,7 +1797,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		Product prod = AppState.findItem(productId);
 		String productTitle = "";
 		if (prod != null) {
-			productTitle = prod.getBrand();
+			productTitle = prod.getTitle();
 			showLoading(Messages.get("LOADING_WATCHL_REMOVE_TITLE"), Messages
 					.get("LOADING_WATCHL_REMOVE_SUBTITLE"), AppState.replaceString(Messages
 							.get("LOADING_WATCHL_REMOVE_MESSAGE"), "<productTitle>",
@@ -1810,15 +1810,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			return;
 		}
 
-		startRequest(AppState.referrer + "removefromwatchlist.do?" +
+		startRequest(AppState.serverBaseUrl + "removefromwatchlist.do?" +
 				"appid=" + AppState.sessionId + "&itemid=" +
 				productId + "&pin=" +
-				((AppState.lastError == null) ? "0" : AppState.lastError) +
+				((AppState.pin == null) ? "0" : AppState.pin) +
 				"&username=" +
-				((AppState.pendingUrl == null) ? "0" : StringUtils
-						.encode(AppState.pendingUrl)) + "&password=" +
-				((AppState.pendingData == null) ? "0" : StringUtils.encode(
-						AppState.pendingData)));
+				((AppState.userName == null) ? "0" : StringUtils
+						.encode(AppState.userName)) + "&password=" +
+				((AppState.password == null) ? "0" : StringUtils.encode(
+						AppState.password)));
 
 		requestTask.execute();
 
@@ -1826,15 +1826,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 			throw new ServerException(requestTask
 					.getErrorCode());
 		}
-		if (AppState.findDetail(prod.getTitle()) != null) {
+		if (AppState.findDetail(prod.getItemId()) != null) {
 			unsubscribeAlert(prod, false);
 		}
 
 		AppState.removeItem(productId);
 		AppState.removeBookmark(productId);
 
-		AppState.totalCount -= 1;
-		saveAlerts();
+		AppState.watchingCount -= 1;
+		saveCountsAndBookmarks();
 		saveItems();
 
 		if (cancelled) {
@@ -1849,11 +1849,11 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	}
 
 	public void clearPendingState() {
-		AppState.metadataObjects = null; // the results cached for the way back from an item
+		AppState.searchResultItems = null; // the results cached for the way back from an item
 		AppState.currentQuery = null;
 		AppState.fetching = false;
-		AppState.errorCode = 0;
-		AppState.retryCount = 0;
+		AppState.searchScrollOffset = 0;
+		AppState.searchSelection = 0;
 	}
 
 	public String formatPrice(String value) {
@@ -1915,13 +1915,13 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 
 		content.addChild(icon, 1);
 		content.addChild(textItem, 1);
-		content.layoutText(false);
+		content.setNavigable(false);
 		this.childScreen.addItem(content);
 
 		Separator hr =
 				new Separator(1,
 						this.childScreen.contentWidth, 1,
-						0, layoutHint, -1);
+						0, separatorColor, -1);
 
 		this.childScreen.addItemAt(hr, 5, 2);
 		TextItem hintText =
@@ -1929,7 +1929,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						BaseScreen.boldFont,
 						this.childScreen.contentWidth - 7);
 
-		hintText.layoutText(false);
+		hintText.setNavigable(false);
 		hintText.setAlignment(3);
 		this.childScreen.addItem(hintText);
 
@@ -1938,25 +1938,25 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						0, -1, BaseScreen.plainFont,
 						this.childScreen.contentWidth / 2);
 		this.userField =
-				new TextField(AppState.defaultTheme,
+				new TextField(AppState.inputType,
 						0, this.childScreen.contentWidth
 								- userLabel.getWidth() - 5, -1);
-		this.userField.layoutText(true);
+		this.userField.setNavigable(true);
 		this.userField
-				.setForeground(0x00A9A9A9);
+				.setBorderColor(0x00A9A9A9);
 		this.userField.setFocusable(true);
-		this.userField.setFontSize(focusColor);
+		this.userField.setFocusBorderColor(focusColor);
 		this.userField.setListener((InputStateListener) this);
 		this.userField.setName("user");
 		this.userField.setFont(BaseScreen.plainFont);
 
-		if (AppState.pendingUrl != null) {
-			this.userField.setText(AppState.pendingUrl);
+		if (AppState.userName != null) {
+			this.userField.setText(AppState.userName);
 		}
 
 		LayoutContainer userRow =
 				new LayoutContainer(2);
-		userRow.layoutText(true);
+		userRow.setNavigable(true);
 		userRow.addChild(userLabel, 1);
 		userRow.addChild(this.userField, 1);
 		userRow.setFocusIndex(1);
@@ -1967,16 +1967,16 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 						0, -1, BaseScreen.plainFont,
 						this.childScreen.contentWidth / 2);
 		this.passwordField =
-				new TextField(AppState.defaultTheme,
+				new TextField(AppState.inputType,
 						0, this.childScreen.contentWidth
 								- userLabel.getWidth() - 5, -1);
 
 		this.passwordField.setPassword(true);
-		this.passwordField.layoutText(true);
+		this.passwordField.setNavigable(true);
 		this.passwordField.setFocusable(true);
 		this.passwordField
-				.setForeground(0x00A9A9A9);
-		this.passwordField.setFontSize(focusColor);
+				.setBorderColor(0x00A9A9A9);
+		this.passwordField.setFocusBorderColor(focusColor);
 		this.passwordField.setListener((InputStateListener) this);
 		this.passwordField.setName("pw");
 		this.passwordField.setFont(BaseScreen.plainFont);
@@ -1987,15 +1987,15 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		LayoutContainer passwordRow =
 				new LayoutContainer(2);
 
-		passwordRow.layoutText(true);
-		passwordRow.layoutText(true);
+		passwordRow.setNavigable(true);
+		passwordRow.setNavigable(true);
 		passwordRow.addChild(passwordLabel, 1);
 		passwordRow.addChild(this.passwordField, 1);
 		passwordRow.setFocusIndex(1);
 		this.childScreen.addItemAt(passwordRow, 0, 5);
 		this.childScreen.resetSelection();
 		userRow.setFocusIndex(1);
-		this.childScreen.pendingIndex = (this.childScreen.totalHeight() + bottomItem.getHeight());
+		this.childScreen.menuHeight = (this.childScreen.totalHeight() + bottomItem.getHeight());
 		this.leftSoftKey.setText("");
 		this.rightSoftKey.setText(cmdCancel);
 		this.inputAction = 0;
@@ -2071,7 +2071,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 				// we are ready to submit
 				// set left key command for submit
 
-				switch (AppState.mode) {
+				switch (AppState.loginPurpose) {
 
 				case 0:
 					leftSoftKey.setText(Messages.get("CMD_CREATE"));
@@ -2117,7 +2117,7 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 		this.inputMode = false;
 	}
 
-	public void captureFields() {
+	public void saveSoftKeys() {
 		this.savedLeftText = this.leftSoftKey.getText();
 		this.savedRightText = this.rightSoftKey.getText();
 	}
@@ -2125,12 +2125,12 @@ public class EbayScreen extends BaseScreen implements EventHandler, EventListene
 	private void addSeparator() {
 
 		Separator hr =
-				new Separator(1, getWidth(), 1, 0, layoutHint, -1);
+				new Separator(1, getWidth(), 1, 0, separatorColor, -1);
 
-		hr.layoutText(false);
+		hr.setNavigable(false);
 		hr.setVisible(false);
 
-		hr.setForeground(4);
+		hr.setBorderColor(4);
 		addItemAt(hr, 0, 0);
 		hr = null;
 	}

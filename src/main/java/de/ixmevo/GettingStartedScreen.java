@@ -8,7 +8,7 @@ public class GettingStartedScreen extends EbayScreen {
 		super(Messages.get("TITLE_GETTING_STARTED"), -1, false);
 		for (int i = 0; i < midlet.navImages.length; i++) {
 			midlet.navImages[i].setBackgroundColor(-1);
-			midlet.navImages[i].setForeground(-1);
+			midlet.navImages[i].setBorderColor(-1);
 		}
 		try {
 			if (context.length >= 1)
@@ -21,7 +21,7 @@ public class GettingStartedScreen extends EbayScreen {
 
 	}
 
-	public void loadKeywords() {
+	public void loadContent() {
 		if (loaded)
 			return;
 
@@ -34,10 +34,10 @@ public class GettingStartedScreen extends EbayScreen {
 					Messages.get("LOADING_GS_SUBTITLE"),
 					Messages.get("LOADING_GS_MESSAGE"),
 					Messages.get("LOADING_GS_INFO"), 5, true);
-			startRequest(de.ixmevo.misc.AppState.referrer + "gettext.do?language="
-					+ de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.selectedIndex]
+			startRequest(de.ixmevo.misc.AppState.serverBaseUrl + "gettext.do?language="
+					+ de.ixmevo.misc.Locales.languageCodes[de.ixmevo.misc.AppState.languageIndex]
 					+ "&text=" + 7 + "&helptype="
-					+ de.ixmevo.misc.AppState.viewMode);
+					+ de.ixmevo.misc.AppState.helpType);
 
 			if (cancelled)
 				throw new Exception();
@@ -85,12 +85,12 @@ public class GettingStartedScreen extends EbayScreen {
 			de.dranorex.gui.TextItem textItem = null;
 			if (i == 0 || i == 2 || i == 8) {
 				textItem = new de.dranorex.gui.TextItem(txt[i], 0xFFFFFF, 0x808080,
-						boldFont, contentWidth2);
+						boldFont, rowWidth);
 			} else {
 				textItem = new de.dranorex.gui.TextItem(txt[i], 0x000000, 0xFFFFFF,
-						plainFont, contentWidth2);
+						plainFont, rowWidth);
 			}
-			textItem.layoutText(false);
+			textItem.setNavigable(false);
 
 			addItemAt(textItem, margin, 5);
 			if (i == 3)
@@ -110,8 +110,8 @@ public class GettingStartedScreen extends EbayScreen {
 				// sample bid panel
 
 				de.dranorex.gui.Group options = new de.dranorex.gui.Group(
-						this.contentWidth2, -1, -1);
-				options.layoutText(false);
+						this.rowWidth, -1, -1);
+				options.setNavigable(false);
 
 				
 				options.setColors(colorButton, 0xFFFFFF, 200);
@@ -121,24 +121,24 @@ public class GettingStartedScreen extends EbayScreen {
 				// ----------------------------------------------------------------
 				de.dranorex.gui.LayoutContainer r1 = new de.dranorex.gui.LayoutContainer(2);
 				r1.addChild(midlet.moneyImage, 1);
-				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0x000000, -1, plainFont, contentWidth2 - midlet.moneyImage.getWidth()), 1);
-				r1.layoutText(false);
+				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0x000000, -1, plainFont, rowWidth - midlet.moneyImage.getWidth()), 1);
+				r1.setNavigable(false);
 				options.add(r1);
 
 				// separator
 				// ----------------------------------------------------------------
 
 				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
-				r2.layoutText(false);
+				r2.setNavigable(false);
 
-				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
+				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, rowWidth, 1, 0, separatorColor, -1);
 				r2.addChild(separator, 1);
 
 				options.add(r2);
 
 				de.dranorex.gui.TextItem currentBid = new de.dranorex.gui.TextItem(
 						Messages.get("TEXT_CURRENT_BID") + " " + "9.99", 0x000000,
-						-1, plainFont, contentWidth2);
+						-1, plainFont, rowWidth);
 				currentBid.setAlignment(2);
 
 				de.dranorex.gui.LayoutContainer r3 = new de.dranorex.gui.LayoutContainer(1);
@@ -152,10 +152,10 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(3);
 				de.dranorex.gui.TextItem currency = new de.dranorex.gui.TextItem(
 						de.ixmevo.misc.Locales.currencySymbols[de.ixmevo.misc.AppState.getMarketplaceId()], 0x000000,
-						-1, plainFont, contentWidth2 / 4);
+						-1, plainFont, rowWidth / 4);
 				currency.setAlignment(3);
 
-				int fieldWidth = contentWidth2 - midlet.steppingImage.getWidth()
+				int fieldWidth = rowWidth - midlet.steppingImage.getWidth()
 						- currency.getWidth() - 5;
 
 				de.dranorex.gui.TextItem sampleField = new de.dranorex.gui.TextItem(
@@ -176,8 +176,8 @@ public class GettingStartedScreen extends EbayScreen {
 				// sample buy-now panel
 
 				de.dranorex.gui.Group options = new de.dranorex.gui.Group(
-						this.contentWidth2, -1, -1);
-				options.layoutText(false);
+						this.rowWidth, -1, -1);
+				options.setNavigable(false);
 
 				
 				options.setColors(colorButton, 0xFFFFFF, 200);
@@ -188,18 +188,18 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r1 = new de.dranorex.gui.LayoutContainer(2);
 				r1.addChild(midlet.moneyImage, 1);
 				r1.addChild(new de.dranorex.gui.TextItem(Messages.get("TEXT_BUY_ITEM_NOW") + " "
-						+ de.ixmevo.misc.AppState.lastValidCountryCode + " " + "4.21", 0x000000, -1, plainFont,
-						this.contentWidth2 - midlet.moneyImage.getWidth()), 1);
-				r1.layoutText(false);
+						+ de.ixmevo.misc.AppState.currencyCode + " " + "4.21", 0x000000, -1, plainFont,
+						this.rowWidth - midlet.moneyImage.getWidth()), 1);
+				r1.setNavigable(false);
 				options.add(r1);
 
 				// separator
 				// ----------------------------------------------------------------
 
 				de.dranorex.gui.LayoutContainer r2 = new de.dranorex.gui.LayoutContainer(1);
-				r2.layoutText(false);
+				r2.setNavigable(false);
 
-				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, contentWidth2, 1, 0, layoutHint, -1);
+				de.dranorex.gui.Separator separator = new de.dranorex.gui.Separator(1, rowWidth, 1, 0, separatorColor, -1);
 				r2.addChild(separator, 1);
 
 				options.add(r2);
@@ -211,10 +211,10 @@ public class GettingStartedScreen extends EbayScreen {
 				de.dranorex.gui.LayoutContainer r4 = new de.dranorex.gui.LayoutContainer(2);
 				de.dranorex.gui.TextItem pinPrompt = new de.dranorex.gui.TextItem(
 						Messages.get("TEXT_ENTER_PIN"), 0x000000,
-						-1, plainFont, contentWidth2 / 3);
+						-1, plainFont, rowWidth / 3);
 				pinPrompt.setAlignment(3);
 
-				int fieldWidth = contentWidth2 - pinPrompt.getWidth() - 5;
+				int fieldWidth = rowWidth - pinPrompt.getWidth() - 5;
 
 				de.dranorex.gui.TextItem sampleField = new de.dranorex.gui.TextItem(
 						"****", 0x000000, 0xFFFFFF, 0xFFFFFF, 0, plainFont,
@@ -229,11 +229,11 @@ public class GettingStartedScreen extends EbayScreen {
 				addItemAt(options, margin, 5);
 			}
 			
-			if (de.ixmevo.misc.AppState.statusCode.equals("1")
+			if (de.ixmevo.misc.AppState.vodafoneBranding.equals("1")
 					&& i == 0) {
 				textItem = new de.dranorex.gui.TextItem(
 						Messages.get("GETTING_STARTED_BRANDED"),
-						0x000000, 0xFFFFFF, plainFont, contentWidth2);
+						0x000000, 0xFFFFFF, plainFont, rowWidth);
 
 				addItemAt(textItem, margin, 5);
 			}

@@ -50,7 +50,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
    * Loads the hot items, from the stored data or from the server,
    * and shows them.
    */
-  public void loadKeywords() {
+  public void loadContent() {
     if(loaded)
       return;
 
@@ -67,16 +67,16 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
       responseBytes = null;
       midlet.collectGarbage();
       
-      ensureConnection();
-      responseStream = connection.readStream((byte) 3);
+      openStore();
+      responseStream = store.readStream((byte) 3);
 
-      if(responseStream != null && !busy2) {
+      if(responseStream != null && !refreshRequested) {
         int len = (int)responseStream.readByte();
         
         int offset = 0;
-        int menuCount = Locales.labels[AppState.selectedIndex].length;
+        int menuCount = Locales.hotItemEntries[AppState.languageIndex].length;
         hotItems = new HotItem[len + menuCount];
-        HotItem zero = new HotItem(Locales.labels[AppState.selectedIndex][0]);
+        HotItem zero = new HotItem(Locales.hotItemEntries[AppState.languageIndex][0]);
         zero.setImage(EbayMain.hotItemImages[0]);
         hotItems[offset++] = zero;
 
@@ -89,11 +89,11 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         }
         
         for(int i = 1; i < menuCount; i ++) {
-          HotItem h = new HotItem(Locales.labels[AppState.selectedIndex][i]);
+          HotItem h = new HotItem(Locales.hotItemEntries[AppState.languageIndex][i]);
           h.setImage(EbayMain.hotItemImages[i]);
           hotItems[offset++] = h;
         }
-      } else if (busy2) {
+      } else if (refreshRequested) {
         showLoading(
             Messages.get("LOADING_HOTITEMS_TITLE"),
             Messages.get("LOADING_HOTITEMS_SUBTITLE"),
@@ -102,8 +102,8 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
             5,
             true);
         
-        startRequest(AppState.referrer + "gethotitems.do?" +
-            "limit=" + AppState.itemCellWidth + "&width=" + AppState.imageWidth + "&appID=" + AppState.sessionId);
+        startRequest(AppState.serverBaseUrl + "gethotitems.do?" +
+            "limit=" + AppState.hotItemsLimit + "&width=" + AppState.imageWidth + "&appID=" + AppState.sessionId);
         
         int status = requestTask.getStream().readInt();
         if(status != 0)
@@ -116,13 +116,13 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         setLatestId(Short.parseShort(titles[titles.length-1]));
         
         int offset = 0;
-        int menuCount = Locales.labels[AppState.selectedIndex].length;
+        int menuCount = Locales.hotItemEntries[AppState.languageIndex].length;
         hotItems = new HotItem[len + menuCount];
-        HotItem zero = new HotItem(Locales.labels[AppState.selectedIndex][0]);
+        HotItem zero = new HotItem(Locales.hotItemEntries[AppState.languageIndex][0]);
         zero.setImage(EbayMain.hotItemImages[0]);
         hotItems[offset++] = zero;
         
-        ByteArrayOutputStream bos = connection.openCommand(len, (byte) 3);
+        ByteArrayOutputStream bos = store.openCountedOutput(len, (byte) 3);
 
         for(int i = 0; i < len; i ++) {
           // create and fill a new object
@@ -136,19 +136,19 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         }
 
         bos.flush();
-        connection.write(bos.toByteArray(), (byte) 3);
+        store.write(bos.toByteArray(), (byte) 3);
         bos.reset();
         
         for(int i = 1; i < menuCount; i ++) {
-          HotItem h = new HotItem(Locales.labels[AppState.selectedIndex][i]);
+          HotItem h = new HotItem(Locales.hotItemEntries[AppState.languageIndex][i]);
           h.setImage(EbayMain.hotItemImages[i]);
           hotItems[offset++] = h;
         }
       } else {
-        int menuCount = Locales.labels[AppState.selectedIndex].length;
+        int menuCount = Locales.hotItemEntries[AppState.languageIndex].length;
         hotItems = new HotItem[menuCount];
         for(int i = 0; i < menuCount; i ++) {
-          HotItem h = new HotItem(Locales.labels[AppState.selectedIndex][i]);
+          HotItem h = new HotItem(Locales.hotItemEntries[AppState.languageIndex][i]);
           h.setImage(EbayMain.hotItemImages[i]);
           hotItems[i] = h;
         }
@@ -204,7 +204,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     icon.setHeight(icon.getImage().getHeight() + 10);
     
 
-    int fullWidth = contentWidth2;
+    int fullWidth = rowWidth;
     
     TextItem textItem = null;
     if(item.isHighlighted()) {
@@ -212,13 +212,13 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     } else {
       textItem = new TextItem(item.getTitle(), 0x000000, -1, boldFont, fullWidth-icon.getWidth());
     }
-    textItem.layoutText(true);
+    textItem.setNavigable(true);
     textItem.setHighlightColor(0x000000);
     
     LayoutContainer row = new LayoutContainer(fullWidth, -1, -1, 2);
     row.setFont(fontSmall);
     row.setColors(colorButton, 0xFFFFFF, 200);
-    row.setName(item.getText());
+    row.setName(item.getListId());
     if(item.isHighlighted()) row.setBackgroundColor(focusColor);
     row.setListener(this);
     row.setCyclic(true);
@@ -246,7 +246,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
     if(comp == null)
       return;
 
-    if(comp.getName().equals(Locales.labels[AppState.selectedIndex][0][0])) {
+    if(comp.getName().equals(Locales.hotItemEntries[AppState.languageIndex][0][0])) {
       EbayMain.screenStack.push(new Object[] { null, null, null });
       midlet.openScreen(85, new Object[] { new Integer(0) });
 
@@ -288,7 +288,7 @@ public class HotItemsScreen extends EbayScreen implements EventListener {
         break;
       case 2:
         midlet.openScreen(10, new Object[] { new Integer(0), new Short((short)0) });
-        AppState.offsetX = 0;
+        AppState.pinReturnScreen = 0;
         break;
       case 3:
         EbayMain.screenStack.push(new Object[] { null, null });

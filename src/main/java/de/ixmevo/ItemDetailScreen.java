@@ -240,7 +240,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.state = newState;
    }
 
-   public void loadKeywords() {
+   public void loadContent() {
       if(!this.loaded) {
          this.cancelled = false;
          this.highBidder = false;
@@ -328,7 +328,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             throw new Exception();
          }
 
-         this.startRequest((new StringBuffer()).append(AppState.referrer).append("getitempictures.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&width=").append(contentWidth2).append("&freemem=").append(String.valueOf(freeMemory)).append("&picoffset=").append(String.valueOf(this.pictureOffset)).append("&ascending=").append(String.valueOf(this.pictureDirection)).append("&maxpics=").append(Config.pictureLimits[AppState.retryDelay]).toString());
+         this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("getitempictures.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&width=").append(rowWidth).append("&freemem=").append(String.valueOf(freeMemory)).append("&picoffset=").append(String.valueOf(this.pictureOffset)).append("&ascending=").append(String.valueOf(this.pictureDirection)).append("&maxpics=").append(Config.pictureLimits[AppState.bandwidth]).toString());
          if(this.cancelled) {
             throw new Exception();
          }
@@ -385,14 +385,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                throw new Exception();
             }
 
-            this.startRequest((new StringBuffer()).append(AppState.referrer).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=1").toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.buyItNowPrice)).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).append("&buyitnow=1").toString());
          } else {
             this.showLoading(Messages.get("LOADING_PLACING_BID_TITLE"), Messages.get("LOADING_PLACING_BID_SUBTITLE"), (new StringBuffer()).append(Messages.get("LOADING_PLACING_BID_MESSAGE")).append(this.currency).append(" ").append(formatPrice(this.bidAmount)).toString(), Messages.get("LOADING_PLACING_BID_INFO"), 5, false);
             if(this.cancelled) {
                throw new Exception();
             }
 
-            this.startRequest((new StringBuffer()).append(AppState.referrer).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.bidAmount)).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&buyitnow=0").toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("placebid.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&bid=").append(StringUtils.urlEncode(this.bidAmount)).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).append("&buyitnow=0").toString());
          }
 
          this.requestTask.execute();
@@ -428,7 +428,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          throw new Exception();
       }
 
-      this.startRequest((new StringBuffer()).append(AppState.referrer).append("itemdetails.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&page=").append(this.page).toString());
+      this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("itemdetails.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&page=").append(this.page).toString());
       if(this.cancelled && !this.detailsLoaded) {
          throw new Exception();
       }
@@ -538,8 +538,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          EbayMain.currentScreen = this;
-         if(!AppState.hasAds && AppState.debug && !AppState.fullscreen) {
-            AppState.offsetX = 23;
+         if(!AppState.pinOffered && AppState.credentialsEntered && !AppState.pinSet) {
+            AppState.pinReturnScreen = 23;
             this.pendingArgs = this.extras;
             this.nextScreen = 4;
             this.showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
@@ -559,9 +559,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private void buildActionMenu() {
       if(this.popupMenu != null) {
          this.setTitleAndOptions(cmdOptions, this.menuMain);
-         this.setTabOptions(this.menuActions, this.MENU_ACTIONS);
-         this.setTabOptions(this.menuDetailTabs, this.MENU_DETAILS);
-         this.setTabOptions(this.menuGoto, this.MENU_GOTO);
+         this.setSubMenuOptions(this.menuActions, this.MENU_ACTIONS);
+         this.setSubMenuOptions(this.menuDetailTabs, this.MENU_DETAILS);
+         this.setSubMenuOptions(this.menuGoto, this.MENU_GOTO);
          if(this.listingType == 0 || this.listingType == 12) {
             popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 101);
             popupMenu.hideSubMenuItem(this.MENU_ACTIONS, 102);
@@ -629,16 +629,16 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
             try {
                if(!AppState.containsRecent(this.itemId)) {
-                  this.ensureConnection();
+                  this.openStore();
                   Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
                   product.setImage(this.encodeTrue());
-                  AppState.recentItems.addElement(product);
-                  this.saveSearches();
+                  AppState.biddingItems.addElement(product);
+                  this.saveBidding();
                }
             } catch (Throwable e) {
                this.showError(e);
             } finally {
-               this.closeConnection();
+               this.closeStore();
             }
 
             this.alertOwned = true;
@@ -654,13 +654,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                return;
             }
 
-            this.restoreInputFields();
+            this.restoreSoftKeys();
             this.returnToList();
             return;
          }
 
          if(this.reloadNeeded || this.pendingAlert) {
-            this.restoreInputFields();
+            this.restoreSoftKeys();
             this.pendingAlert = false;
             this.returnToList();
             return;
@@ -673,8 +673,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          super.handleResult(code);
       }
 
-      if(!AppState.hasAds && AppState.debug && !AppState.fullscreen) {
-         AppState.offsetX = 23;
+      if(!AppState.pinOffered && AppState.credentialsEntered && !AppState.pinSet) {
+         AppState.pinReturnScreen = 23;
          this.pendingArgs = this.extras;
          this.nextScreen = 4;
          this.showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
@@ -696,7 +696,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       TextItem label = new TextItem(text, 0, -1, this.plainFont, this.childScreen.contentWidth);
       label.setAlignment(2);
       this.childScreen.addItem(label);
-      this.childScreen.pendingIndex = this.childScreen.totalHeight() + this.bottomItem.getHeight();
+      this.childScreen.menuHeight = this.childScreen.totalHeight() + this.bottomItem.getHeight();
       this.leftSoftKey.setText(this.cmdYes);
       this.rightSoftKey.setText(this.cmdNo);
       this.popupMode = 2;
@@ -705,7 +705,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
    public void cancelInput() {
       this.popupMode = 0;
-      this.restoreInputFields();
+      this.restoreSoftKeys();
       midlet.showScreen(this);
       EbayMain.currentScreen = this;
    }
@@ -758,7 +758,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                         }
 
                         this.bidField.setSelected(false);
-                        this.bidField.handleKey(AppState.fireKey, 0);
+                        this.bidField.handleKey(AppState.deleteKey, 0);
                         return;
                      }
                   }
@@ -792,7 +792,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             } else if(this.popupMode == 2) {
                if(keyCode == AppState.leftSoftKey || gameAction == Canvas.FIRE) {
                   this.cancelInput();
-                  if(AppState.fullscreen) {
+                  if(AppState.pinSet) {
                      if(this.buyNowFlag == 0) {
                         this.showLoginMessage((new StringBuffer()).append(Messages.get("TEXT_PLACE_BID")).append(" ").append(this.currency).append(" ").append(this.bidAmount).toString(), midlet.lockImage);
                      } else {
@@ -805,9 +805,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   this.changeState(2);
                   this.popupMode = 0;
                   if(this.buyNowFlag == 1) {
-                     AppState.mode = 5;
+                     AppState.loginPurpose = 5;
                   } else {
-                     AppState.mode = 4;
+                     AppState.loginPurpose = 4;
                   }
 
                   this.showLoginForm(0, midlet.lockImage);
@@ -847,10 +847,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                      this.alertFlags[2] = this.alertBeoaBox.isChecked()?1:0;
                      this.changeState(3);
                      this.popupMode = 0;
-                     this.restoreInputFields();
-                     if(!AppState.fullscreen) {
-                        if(AppState.pendingUrl == null || AppState.pendingData == null) {
-                           AppState.mode = 1;
+                     this.restoreSoftKeys();
+                     if(!AppState.pinSet) {
+                        if(AppState.userName == null || AppState.password == null) {
+                           AppState.loginPurpose = 1;
                            this.showLoginForm(0, midlet.lockImage);
                            return;
                         }
@@ -859,7 +859,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                         return;
                      }
 
-                     if(AppState.lastError != null) {
+                     if(AppState.pin != null) {
                         this.activate();
                         return;
                      }
@@ -874,7 +874,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 
                if(keyCode == AppState.rightSoftKey) {
                   if(this.bidField != null && this.bidField.isActive() && this.hasInputValue) {
-                     this.bidField.handleKey(AppState.fireKey, 0);
+                     this.bidField.handleKey(AppState.deleteKey, 0);
                      return;
                   }
 
@@ -941,7 +941,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   }
                } else {
                   Component selected = this.getSelectedItem();
-                  if(selected != null && selected instanceof LayoutContainer && selected.getId() == this.cmdMenuId && selected.isInside(0, this.headerItem.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
+                  if(selected != null && selected instanceof LayoutContainer && selected.getId() == this.bottomButtonId && selected.isInside(0, this.headerItem.getHeight(), this.screenWidth, this.getHeight() - this.bottomItem.getHeight())) {
                      this.pictureImages = null;
                      this.pictureDirection = 1;
                      this.pictureOffset = 0;
@@ -975,7 +975,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   checkBox.setChecked(true);
                   this.childScreen.addItemAt(this.alertForm, 5, 0);
                   this.childScreen.addItemAt(this.messageBox, 5, 0);
-                  this.childScreen.pendingIndex = this.childScreen.totalHeight() + 2;
+                  this.childScreen.menuHeight = this.childScreen.totalHeight() + 2;
                   this.childScreen.refresh();
                   checkBox.invalidate();
                } else {
@@ -984,7 +984,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                   this.messageBox.setText("");
                   this.childScreen.removeItem(this.alertForm);
                   this.childScreen.removeItem(this.messageBox);
-                  this.childScreen.pendingIndex = this.childScreen.totalHeight();
+                  this.childScreen.menuHeight = this.childScreen.totalHeight();
                   this.childScreen.refresh();
                   checkBox.invalidate();
                }
@@ -997,7 +997,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
       }
 
-      if(component.getId() == this.selectedIndex2) {
+      if(component.getId() == this.commandKeyId) {
          this.goBack();
       } else {
          super.onCommand(component);
@@ -1043,7 +1043,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.changeState(2);
          if(this.bidEnabled) {
             this.buyNowFlag = 0;
-            this.captureFields();
+            this.saveSoftKeys();
             this.showBidInput();
          }
          break;
@@ -1054,7 +1054,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
 
          this.buyNowFlag = 1;
-         this.captureFields();
+         this.saveSoftKeys();
          this.showBidConfirm((new StringBuffer()).append(Messages.get("TEXT_BUY_ITEM_NOW")).append("  ").append(this.currency).append(" ").append(formatPrice(this.buyItNowPrice)).toString());
          this.popupMode = 2;
          return;
@@ -1066,8 +1066,8 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          break;
       case 104:
          this.changeState(4);
-         if(AppState.fullscreen) {
-            if(AppState.lastError != null) {
+         if(AppState.pinSet) {
+            if(AppState.pin != null) {
                this.activate();
                break;
             }
@@ -1076,19 +1076,19 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             return;
          }
 
-         if(AppState.pendingUrl != null && AppState.pendingData != null) {
+         if(AppState.userName != null && AppState.password != null) {
             this.endInput();
             break;
          }
 
-         AppState.mode = 6;
-         this.captureFields();
+         AppState.loginPurpose = 6;
+         this.saveSoftKeys();
          this.showLoginForm(0, midlet.lockImage);
          break;
       case 105:
          this.changeState(5);
-         if(AppState.fullscreen) {
-            if(AppState.lastError != null) {
+         if(AppState.pinSet) {
+            if(AppState.pin != null) {
                this.activate();
                break;
             }
@@ -1097,13 +1097,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             return;
          }
 
-         if(AppState.pendingUrl != null && AppState.pendingData != null) {
+         if(AppState.userName != null && AppState.password != null) {
             this.endInput();
             break;
          }
 
-         AppState.mode = 7;
-         this.captureFields();
+         AppState.loginPurpose = 7;
+         this.saveSoftKeys();
          this.showLoginForm(0, midlet.lockImage);
          break;
       case 200:
@@ -1164,9 +1164,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       headerRow.addChild(midlet.moneyImage, 1);
       headerRow.addChild(new TextItem(Messages.get("TEXT_PLACE_NEW_BID"), 0, -1, this.plainFont, this.childScreen.contentWidth), 1);
       headerRow.setFocusable(false);
-      headerRow.layoutText(false); // not selectable either: the keys go to the bid field from the start
+      headerRow.setNavigable(false); // not selectable either: the keys go to the bid field from the start
       this.childScreen.addItem(headerRow);
-      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
+      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.separatorColor, -1), 5, 2);
       TextItem currentBidLabel = new TextItem((new StringBuffer()).append(Messages.get("TEXT_CURRENT_BID")).append(" ").append(formatPrice(this.currentBid)).toString(), 0, -1, this.plainFont, this.childScreen.contentWidth);
       currentBidLabel.setAlignment(2);
       this.childScreen.addItem(currentBidLabel);
@@ -1174,9 +1174,9 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       TextItem currencyLabel = new TextItem(this.currency, 0, -1, this.plainFont, this.childScreen.contentWidth / 4);
       currencyLabel.setAlignment(3);
       int fieldWidth = this.childScreen.contentWidth - midlet.steppingImage.getWidth() - currencyLabel.getWidth() - 5;
-      this.bidField = new TextField(AppState.defaultTheme, 5, fieldWidth, -1);
+      this.bidField = new TextField(AppState.inputType, 5, fieldWidth, -1);
       this.bidField.setFocusable(true);
-      this.bidField.setForeground(8421504);
+      this.bidField.setBorderColor(8421504);
       this.bidField.setFocusEnabled(true);
       this.bidField.setFont(this.plainFont);
       this.bidField.setListener((InputStateListener)this);
@@ -1190,14 +1190,14 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.childScreen.addItem(this.alertForm);
       this.childScreen.resetSelection();
       this.alertForm.setFocusIndex(1);
-      if(AppState.hasAds) {
-         this.captureFields();
+      if(AppState.pinOffered) {
+         this.saveSoftKeys();
       }
 
       this.leftSoftKey.setText(this.cmdPlaceBid);
       this.rightSoftKey.setText(this.cmdClear);
       this.popupMode = 1;
-      this.childScreen.pendingIndex = this.childScreen.totalHeight() + this.bottomItem.getHeight();
+      this.childScreen.menuHeight = this.childScreen.totalHeight() + this.bottomItem.getHeight();
       midlet.showScreen(this.childScreen);
       this.bidField.setText(formatPrice(this.addPrices(this.currentBid, this.bidCount.equals("0")?"0":this.bidIncrement)));
    }
@@ -1274,7 +1274,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    private void layoutDetails() {
       int width = Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(Math.max(0, this.boldFont.stringWidth(Messages.get("TEXT_ITEM_HIGHBIDDER")) + this.plainFont.stringWidth(this.highBidderName)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_CURRENTBID")) + this.boldFont.stringWidth(this.currentBid) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BUYITNOW")) + this.boldFont.stringWidth(this.buyItNowPrice) + this.boldFont.stringWidth(this.currency)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPPING")) + this.plainFont.stringWidth(this.shippingCost)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SHIPSTO")) + this.plainFont.stringWidth(this.shipsTo)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_SELLER")) + this.plainFont.stringWidth(this.sellerId)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_FEEDBACK")) + this.plainFont.stringWidth(this.feedbackScore)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_BIDCOUNT")) + this.plainFont.stringWidth(this.bidCount)), this.boldFont.stringWidth(Messages.get("TEXT_ITEM_ITEMID")) + this.plainFont.stringWidth(this.itemId));
       width += 10;
-      if(width <= this.contentWidth2) {
+      if(width <= this.rowWidth) {
          this.buildWideLayout();
       } else {
          this.buildNarrowLayout();
@@ -1286,10 +1286,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.detailsForm != null) {
          this.addItemAt(this.detailsForm, this.margin, 5);
       } else {
-         int contentWidth = this.contentWidth2;
+         int contentWidth = this.rowWidth;
          this.detailsForm = new GuiContainer(contentWidth, -1, 16777215);
          this.detailsForm.setFocusable(false);
-         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.layoutHint, -1);
+         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorColor, -1);
          LayoutContainer titleRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer separatorRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer itemIdRow = new LayoutContainer(contentWidth, -1, -1, 2);
@@ -1389,10 +1389,10 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.detailsForm != null) {
          this.addItemAt(this.detailsForm, this.margin, 5);
       } else {
-         int contentWidth = this.contentWidth2;
+         int contentWidth = this.rowWidth;
          this.detailsForm = new GuiContainer(contentWidth, -1, 16777215);
          this.detailsForm.setFocusable(false);
-         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.layoutHint, -1);
+         Separator separator = new Separator(1, this.getWidth(), 1, 0, this.separatorColor, -1);
          LayoutContainer titleRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer separatorRow = new LayoutContainer(contentWidth, -1, -1, 1);
          LayoutContainer itemIdLabelRow = new LayoutContainer(contentWidth, -1, 15658734, 1);
@@ -1501,12 +1501,12 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.descriptionForm != null) {
          this.addItemAt(this.descriptionForm, this.margin, 5);
       } else {
-         this.descriptionForm = new GuiContainer(this.contentWidth2, -1, 16777215);
+         this.descriptionForm = new GuiContainer(this.rowWidth, -1, 16777215);
          this.descriptionForm.setFocusable(false);
          LayoutContainer headerRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
          LayoutContainer textRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
-         TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_DESCRIPTION"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         this.descriptionText = new TextItem(this.descriptionHtml, 0, 16777215, this.plainFont, this.contentWidth2);
+         TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_DESCRIPTION"), 16777215, 8421504, this.plainFont, this.rowWidth);
+         this.descriptionText = new TextItem(this.descriptionHtml, 0, 16777215, this.plainFont, this.rowWidth);
          headerRow.addChild(headerLabel, 1);
          textRow.addChild(this.descriptionText, 1);
          this.descriptionText = null;
@@ -1520,16 +1520,16 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       if(this.shippingForm != null) {
          this.addItemAt(this.shippingForm, this.margin, 5);
       } else {
-         this.shippingForm = new GuiContainer(this.contentWidth2, -1, 16777215);
+         this.shippingForm = new GuiContainer(this.rowWidth, -1, 16777215);
          this.shippingForm.setFocusable(false);
          LayoutContainer shippingHeaderRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
          LayoutContainer shippingTextRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
          LayoutContainer paymentHeaderRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
          LayoutContainer paymentTextRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
-         TextItem shippingHeader = new TextItem(Messages.get("TEXT_ITEM_SHIPANDHANDLING"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         TextItem paymentHeader = new TextItem(Messages.get("TEXT_ITEM_PAYMENT"), 16777215, 8421504, this.plainFont, this.contentWidth2);
-         TextItem shippingText = new TextItem((new StringBuffer()).append(this.insuranceText).append(" ").append(Messages.get("TEXT_INSURANCE")).append(this.insuranceCost).toString(), 0, 16777215, this.plainFont, this.contentWidth2);
-         TextItem paymentLabel = new TextItem(this.paymentText, 0, 16777215, this.plainFont, this.contentWidth2);
+         TextItem shippingHeader = new TextItem(Messages.get("TEXT_ITEM_SHIPANDHANDLING"), 16777215, 8421504, this.plainFont, this.rowWidth);
+         TextItem paymentHeader = new TextItem(Messages.get("TEXT_ITEM_PAYMENT"), 16777215, 8421504, this.plainFont, this.rowWidth);
+         TextItem shippingText = new TextItem((new StringBuffer()).append(this.insuranceText).append(" ").append(Messages.get("TEXT_INSURANCE")).append(this.insuranceCost).toString(), 0, 16777215, this.plainFont, this.rowWidth);
+         TextItem paymentLabel = new TextItem(this.paymentText, 0, 16777215, this.plainFont, this.rowWidth);
          shippingHeaderRow.addChild(shippingHeader, 1);
          shippingTextRow.addChild(shippingText, 1);
          paymentHeaderRow.addChild(paymentHeader, 1);
@@ -1548,19 +1548,19 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       }
 
       this.picturesForm = null;
-      this.picturesForm = new GuiContainer(this.contentWidth2, -1, 16777215);
+      this.picturesForm = new GuiContainer(this.rowWidth, -1, 16777215);
       this.picturesForm.setFocusable(false);
       LayoutContainer headerRow = new LayoutContainer(this.getWidth(), -1, -1, 1);
-      TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.contentWidth2);
+      TextItem headerLabel = new TextItem(Messages.get("TEXT_ITEM_PICTURES"), 16777215, 8421504, this.plainFont, this.rowWidth);
       headerRow.addChild(headerLabel, 1);
       this.picturesForm.add(headerRow);
-      midlet.headerItem.setVisible(true);
+      midlet.nextSymbolImage.setVisible(true);
       midlet.prevSymbolImage.setSelectable(true);
       int counterWidth;
       if(this.pictureCount == 1) {
-         counterWidth = this.contentWidth2;
+         counterWidth = this.rowWidth;
       } else {
-         counterWidth = this.contentWidth2 - midlet.headerItem.getWidth() * 2;
+         counterWidth = this.rowWidth - midlet.nextSymbolImage.getWidth() * 2;
       }
 
       int position = this.pictureIndex + this.pictureOffset;
@@ -1569,29 +1569,29 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.pictureNav = null;
       if(this.pictureCount > 1) {
          if(position == 0) {
-            counterLabel.setWidth(this.contentWidth2 - midlet.headerItem.getWidth());
+            counterLabel.setWidth(this.rowWidth - midlet.nextSymbolImage.getWidth());
             counterLabel.setAlignment(2);
-            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
+            this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 2);
             this.pictureNav.addChild(counterLabel, 1);
-            this.pictureNav.addChild(midlet.headerItem, 1);
+            this.pictureNav.addChild(midlet.nextSymbolImage, 1);
          } else if(position == this.pictureCount - 1) {
-            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 2);
+            this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 2);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
          } else {
-            this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 3);
+            this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 3);
             this.pictureNav.addChild(midlet.prevSymbolImage, 1);
             this.pictureNav.addChild(counterLabel, 1);
-            this.pictureNav.addChild(midlet.headerItem, 1);
+            this.pictureNav.addChild(midlet.nextSymbolImage, 1);
          }
       } else {
-         this.pictureNav = new LayoutContainer(this.contentWidth2, -1, -1, 1);
+         this.pictureNav = new LayoutContainer(this.rowWidth, -1, -1, 1);
          this.pictureNav.addChild(counterLabel, 1);
       }
 
       this.picturesForm.add(this.pictureNav);
-      LayoutContainer imageRow = new LayoutContainer(this.contentWidth2, -1, -1, 1);
-      this.pictureImages[this.pictureIndex].setWidth(this.contentWidth2);
+      LayoutContainer imageRow = new LayoutContainer(this.rowWidth, -1, -1, 1);
+      this.pictureImages[this.pictureIndex].setWidth(this.rowWidth);
       imageRow.addChild(this.pictureImages[this.pictureIndex], 2);
       this.picturesForm.add(imageRow);
       this.picturesForm.setHeight(this.picturesForm.getHeight() + 5);
@@ -1638,19 +1638,19 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       headerRow.addChild(new TextItem(text, 0, -1, this.plainFont, this.childScreen.contentWidth - midlet.mobileImage.getWidth() - 5), 1);
       headerRow.setFocusable(false);
       this.childScreen.addItem(headerRow);
-      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.layoutHint, -1), 5, 2);
-      this.alertOutbidBox = new CheckBox(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertEoaBox = new CheckBox(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
-      this.alertBeoaBox = new CheckBox(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.contentWidth2);
+      this.childScreen.addItemAt(new Separator(1, this.childScreen.contentWidth, 1, 0, this.separatorColor, -1), 5, 2);
+      this.alertOutbidBox = new CheckBox(Messages.get("TEXT_ALERT_OUTBID"), 0, -1, this.fontSmall, this.plainFont, this.rowWidth);
+      this.alertEoaBox = new CheckBox(Messages.get("TEXT_ALERT_EOA"), 0, -1, this.fontSmall, this.plainFont, this.rowWidth);
+      this.alertBeoaBox = new CheckBox(Messages.get("TEXT_ALERT_BEOA"), 0, -1, this.fontSmall, this.plainFont, this.rowWidth);
       this.alertBeoaBox.setId(222);
       this.alertOutbidBox.setListener(this);
       this.alertEoaBox.setListener(this);
       this.alertBeoaBox.setListener(this);
       String minutesText = Messages.get("TEXT_ALERTS_MINUTES");
       TextItem minutesLabel = new TextItem(minutesText, 0, -1, this.plainFont, this.plainFont.stringWidth(minutesText) + 10);
-      this.bidField = new TextField(AppState.defaultTheme, 5, this.childScreen.contentWidth - minutesLabel.getWidth() - 20, -1);
+      this.bidField = new TextField(AppState.inputType, 5, this.childScreen.contentWidth - minutesLabel.getWidth() - 20, -1);
       this.bidField.setFocusable(true);
-      this.bidField.setForeground(8421504);
+      this.bidField.setBorderColor(8421504);
       this.bidField.setFocusEnabled(true);
       this.bidField.setFont(this.plainFont);
       this.bidField.setListener((InputStateListener)this);
@@ -1681,7 +1681,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       this.alertForm.addChild(spacer, 1);
       this.alertForm.addChild(this.bidField, 1);
       this.alertForm.addChild(minutesLabel, 1);
-      this.messageBox = new TextItem("", 12976128, -1, this.plainFont, this.contentWidth2);
+      this.messageBox = new TextItem("", 12976128, -1, this.plainFont, this.rowWidth);
       this.messageBox.setAlignment(2);
       this.messageBox.setFocusable(false);
       if(this.hasAlert && this.alertData != null && showBeforeEnd && this.alertBeoaBox.isChecked()) {
@@ -1689,7 +1689,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.childScreen.addItemAt(this.messageBox, 5, 0);
       }
 
-      this.childScreen.pendingIndex = this.childScreen.totalHeight() + 2;
+      this.childScreen.menuHeight = this.childScreen.totalHeight() + 2;
       switch(buttonSet) {
       case 0:
          this.leftSoftKey.setText(this.cmdAddAlert);
@@ -1761,13 +1761,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       } else {
          if(this.hasAlert && flags[0] == 0 && flags[1] == 0 && flags[2] == 0) {
             this.alertMode = 2;
-            this.startRequest((new StringBuffer()).append(AppState.referrer).append("alertunsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertunsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).toString());
          } else if(this.hasAlert) {
             this.alertMode = 1;
-            this.startRequest((new StringBuffer()).append(AppState.referrer).append("alertchange.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertchange.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
          } else {
             this.alertMode = 0;
-            this.startRequest((new StringBuffer()).append(AppState.referrer).append("alertsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
+            this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("alertsubscribe.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&OutbidBooked=").append(flags[0]).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).append("&EOABooked=").append(flags[1]).append("&BEOABooked=").append(flags[2]).append("&BEOALimit=").append(this.beoaLimit).toString());
          }
 
          this.requestTask.execute();
@@ -1808,27 +1808,27 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             if(this.cancelled) {
                throw new Exception();
             } else {
-               this.startRequest((new StringBuffer()).append(AppState.referrer).append("addtowatchlist.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.lastError == null?"0":AppState.lastError).append("&username=").append(AppState.pendingUrl == null?"0":StringUtils.urlEncode(AppState.pendingUrl)).append("&password=").append(AppState.pendingData == null?"0":StringUtils.urlEncode(AppState.pendingData)).toString());
+               this.startRequest((new StringBuffer()).append(AppState.serverBaseUrl).append("addtowatchlist.do?appid=").append(AppState.sessionId).append("&itemid=").append(this.itemId).append("&pin=").append(AppState.pin == null?"0":AppState.pin).append("&username=").append(AppState.userName == null?"0":StringUtils.urlEncode(AppState.userName)).append("&password=").append(AppState.password == null?"0":StringUtils.urlEncode(AppState.password)).toString());
                this.requestTask.execute();
                if(this.requestTask.getCode() != 0) {
                   throw new ServerException(this.requestTask.getCode());
                } else {
                   Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
                   product.setImage(this.encodeTrue());
-                  if(AppState.items == null) {
-                     AppState.items = new Vector(0, 1);
+                  if(AppState.watchingItems == null) {
+                     AppState.watchingItems = new Vector(0, 1);
                   }
 
-                  AppState.items.addElement(product);
+                  AppState.watchingItems.addElement(product);
                   Bookmark bookmark = new Bookmark(this.itemId);
-                  bookmark.save();
+                  bookmark.markLoaded();
                   if(AppState.bookmarks == null) {
                      AppState.bookmarks = new Vector(0, 1);
                   }
 
                   AppState.bookmarks.addElement(bookmark);
-                  ++AppState.totalCount;
-                  this.saveAlerts();
+                  ++AppState.watchingCount;
+                  this.saveCountsAndBookmarks();
                   this.saveItems();
                   this.buildActionMenu();
                   if(this.cancelled) {
@@ -1856,7 +1856,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
 		   	super.pointerReleased(x, y);
 	   } else if(!this.isDragging()) {
 		   if(this.pictureNav != null) {
-			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.headerItem.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
+			   	if(this.pictureNav.getX() + this.pictureNav.getWidth() - midlet.nextSymbolImage.getWidth() <= x && this.pictureNav.getY() <= y && this.pictureNav.getX() + this.pictureNav.getWidth() >= x && this.pictureNav.getY() + this.pictureNav.getHeight() >= y) {
 		   		this.keyPressed(this.getKeyCode(Canvas.RIGHT));
 		   		return;
 			   	}
@@ -1875,13 +1875,13 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       int count = 0;
       if(AppState.findDetail(this.itemId) == null) {
          try {
-            this.ensureConnection();
-            responseStream = this.connection.readStream((byte)12);
-            AppState.detailItems.addElement(entry);
+            this.openStore();
+            responseStream = this.store.readStream((byte)12);
+            AppState.alertBookings.addElement(entry);
             if(responseStream != null) {
                int storedCount = responseStream.readByte();
                ++storedCount;
-               stream = this.connection.openWriter(storedCount, (byte)12);
+               stream = this.store.openWriter(storedCount, (byte)12);
                output = new DataOutputStream(stream);
 
                int read;
@@ -1892,32 +1892,32 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
                output.write(entry.toBytes());
             } else {
                ++count;
-               stream = this.connection.openWriter(count, (byte)12);
+               stream = this.store.openWriter(count, (byte)12);
                output = new DataOutputStream(stream);
                output.write(entry.toBytes());
             }
 
             output.flush();
             stream.flush();
-            this.connection.write(stream.toByteArray(), (byte)12);
+            this.store.write(stream.toByteArray(), (byte)12);
             this.hasAlert = true;
             if(!AppState.containsItem(this.itemId)) {
                Product product = new Product(this.itemId, this.itemTitle, this.currentBid, this.buyItNowPrice, this.currency, this.timeLeft, this.shippingCost, (short)1);
                product.setImage(this.encodeTrue());
-               AppState.items.addElement(product);
+               AppState.watchingItems.addElement(product);
                this.saveItems();
                Bookmark bookmark = new Bookmark(this.itemId);
-               bookmark.save();
+               bookmark.markLoaded();
                if(AppState.bookmarks == null) {
                   AppState.bookmarks = new Vector(0, 1);
                }
 
                AppState.bookmarks.addElement(bookmark);
-               ++AppState.totalCount;
-               this.saveAlerts();
+               ++AppState.watchingCount;
+               this.saveCountsAndBookmarks();
             }
          } catch (Throwable e) {
-            this.closeConnection();
+            this.closeStore();
 
             try {
                if(responseStream != null) {
@@ -1936,7 +1936,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
             throw e;
          }
 
-         this.closeConnection();
+         this.closeStore();
 
          try {
             if(responseStream != null) {
@@ -1956,7 +1956,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    public void updateAlertStore(DetailEntry entry) throws Throwable {
-      if(AppState.detailItems.isEmpty()) {
+      if(AppState.alertBookings.isEmpty()) {
          return;
       }
 
@@ -1964,18 +1964,18 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
       ByteArrayOutputStream stream = null;
 
       try {
-         this.ensureConnection();
-         stream = this.connection.openWriter(AppState.detailItems.size(), (byte)12);
+         this.openStore();
+         stream = this.store.openWriter(AppState.alertBookings.size(), (byte)12);
 
-         for(int i = 0; i < AppState.detailItems.size(); ++i) {
-            stream.write(((DetailEntry)AppState.detailItems.elementAt(i)).toBytes());
+         for(int i = 0; i < AppState.alertBookings.size(); ++i) {
+            stream.write(((DetailEntry)AppState.alertBookings.elementAt(i)).toBytes());
          }
 
          stream.flush();
-         this.connection.write(stream.toByteArray(), (byte)12);
+         this.store.write(stream.toByteArray(), (byte)12);
          this.hasAlert = true;
       } catch (Throwable e) {
-         this.closeConnection();
+         this.closeStore();
 
          try {
             stream.reset();
@@ -1986,7 +1986,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          throw e;
       }
 
-      this.closeConnection();
+      this.closeStore();
 
       try {
          stream.reset();
@@ -1997,7 +1997,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
    }
 
    public void removeBookedAlert() throws Throwable {
-      if(AppState.detailItems.isEmpty()) {
+      if(AppState.alertBookings.isEmpty()) {
          return;
       }
 
@@ -2007,22 +2007,22 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          this.hasAlert = false;
          this.alertData = null;
          AppState.removeDetail(this.itemId);
-         this.ensureConnection();
-         if(AppState.detailItems.isEmpty()) {
-            this.sendCommand((byte)12);
+         this.openStore();
+         if(AppState.alertBookings.isEmpty()) {
+            this.deleteRecord((byte)12);
             throw new Exception("No more booked alerts");
          }
 
-         stream = this.connection.openWriter(AppState.detailItems.size(), (byte)12);
+         stream = this.store.openWriter(AppState.alertBookings.size(), (byte)12);
 
-         for(int i = 0; i < AppState.detailItems.size(); ++i) {
-            stream.write(((DetailEntry)AppState.detailItems.elementAt(i)).toBytes());
+         for(int i = 0; i < AppState.alertBookings.size(); ++i) {
+            stream.write(((DetailEntry)AppState.alertBookings.elementAt(i)).toBytes());
          }
 
          stream.flush();
-         this.connection.write(stream.toByteArray(), (byte)12);
+         this.store.write(stream.toByteArray(), (byte)12);
       } catch (Throwable e) {
-         this.closeConnection();
+         this.closeStore();
 
          try {
             stream.reset();
@@ -2033,7 +2033,7 @@ public class ItemDetailScreen extends EbayScreen implements EventListener {
          }
       }
 
-      this.closeConnection();
+      this.closeStore();
 
       try {
          stream.reset();

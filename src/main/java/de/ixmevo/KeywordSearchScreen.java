@@ -60,11 +60,11 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		setTitleAndIndex("", -3);
 
 		// setup header caption
-		Group panel = new Group(contentWidth2, -1, 0xFFFFFF);
+		Group panel = new Group(rowWidth, -1, 0xFFFFFF);
 		LayoutContainer container = new LayoutContainer(1);
 
 		TextItem item = new TextItem(Messages.get("TEXT_HEADER_TSEARCHES"),
-				0xFFFFFF, 0x808080, plainFont, contentWidth2);
+				0xFFFFFF, 0x808080, plainFont, rowWidth);
 		item.setVisible(false);
 		container.setVisible(false);
 		panel.setVisible(false);
@@ -90,16 +90,16 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 	private ContentPanel clearButton = null;
 
-	public void loadKeywords() {
+	public void loadContent() {
 		if (loaded)
 			return;
 		this.hintShowing = true;
 		try {
 
-			ensureConnection();
+			openStore();
 
-			responseStream = connection.readStream((byte) 10);
-			if (responseStream != null && !busy2) {
+			responseStream = store.readStream((byte) 10);
+			if (responseStream != null && !refreshRequested) {
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -107,7 +107,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			} else {
 
-				if (busy2 || keywords == null) {
+				if (refreshRequested || keywords == null) {
 
 					if (loadCancelled) {
 						throw new ServerException(-100);
@@ -122,7 +122,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 					if (loadCancelled)
 						return;
 
-					startRequest(AppState.referrer + "getPopularKeywords.do?"
+					startRequest(AppState.serverBaseUrl + "getPopularKeywords.do?"
 							+ "appid=" + AppState.sessionId + "&limit="
 							+ AppState.maxLines);
 
@@ -140,14 +140,14 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 					keywords = StringUtils.split(lines[0], '|');
 
 					// store the fetched keywords in the cache
-					ByteArrayOutputStream cache = connection
+					ByteArrayOutputStream cache = store
 							.openOutput((byte) 10);
 					DataOutputStream dos = new DataOutputStream(cache);
 					dos.writeUTF(lines[0]);
 					if (loadCancelled)
 						return;
 
-					connection.write(cache.toByteArray(), (byte) 10);
+					store.write(cache.toByteArray(), (byte) 10);
 					cache.reset();
 					try {
 						dos.close();
@@ -237,7 +237,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 		modeLabel.setHeight(boldFont.getHeight());
 		modeLabel.setAlignment(3);
 
-		searchBox = new TextField(AppState.defaultTheme, 0, width, -1);
+		searchBox = new TextField(AppState.inputType, 0, width, -1);
 		searchBox.setKeyboardMode(0);
 		searchBox.setVisible(true);
 		searchBox.setBackgroundColor(0x808080);
@@ -351,7 +351,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 		keyword = " " + keyword;
 
-		contentPanel = new ContentPanel(keyword, 0, -1, -1, 0, -1, plainFont, contentWidth2);
+		contentPanel = new ContentPanel(keyword, 0, -1, -1, 0, -1, plainFont, rowWidth);
 		contentPanel.setAlignment(Graphics.HCENTER);
 		contentPanel.setListener(this);
 
@@ -416,7 +416,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 
 			if (keyCode == AppState.rightSoftKey) {
 
-				searchBox.handleKey(AppState.fireKey, 0);
+				searchBox.handleKey(AppState.deleteKey, 0);
 				return;
 
 			} else if (searchBox.handleKey(keyCode, action)) {
@@ -576,7 +576,7 @@ public class KeywordSearchScreen extends EbayScreen implements EventListener {
 			midlet.screenStack.push(new Object[] { null, null });
 			midlet.openScreen(10, new Object[] {
 					new Integer(1), new Short((short) 0) });
-			AppState.offsetX = 1;
+			AppState.pinReturnScreen = 1;
 
 			break;
 		case 4:

@@ -41,7 +41,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		
 		setHeaderText(title);
 		setTitleAndOptions(cmdOptions, menuMain);
-		setTabOptions(menuGoto, 1);
+		setSubMenuOptions(menuGoto, 1);
 		setTitleAndIndex(backText, -3);
 
 		if (merchants != null) {
@@ -54,7 +54,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 		
 	}
 
-	public void loadKeywords() {
+	public void loadContent() {
 		if (loaded) return;
 		cancelled = false;
 		try {
@@ -67,9 +67,9 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 										5, true);
 			
 			startRequest(
-					AppState.referrer + "getmerchlist.do?appID=" + AppState.sessionId + "&"+
+					AppState.serverBaseUrl + "getmerchlist.do?appID=" + AppState.sessionId + "&"+
 		            "listid=" + listId +
-		            "&width=" + AppState.lastIndex);
+		            "&width=" + AppState.listWidth);
 
 			String[] strings = requestTask.execute();
 			
@@ -116,16 +116,16 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
         midlet.fireSymbolImage.setPadding(4);
         
         int paddingLeft = midlet.fireSymbolImage.getWidth();		
-		int labelWidth = contentWidth2 - paddingLeft;
+		int labelWidth = rowWidth - paddingLeft;
 		
 		TextItem nameLabel = new TextItem(merchant.getName(), 0, -1 , fontSmall, labelWidth);
 		
-		LayoutContainer holder = new LayoutContainer(contentWidth2, -1, -1, 2);
+		LayoutContainer holder = new LayoutContainer(rowWidth, -1, -1, 2);
 		holder.setBackgroundColor(16777215);
 		holder.setSpacing(20);
 		holder.setFont(fontSmall);
 		holder.setColors(colorButton, 16777215, 200);
-		holder.setForeground(16777215);
+		holder.setBorderColor(16777215);
 		holder.setSelectable(true);				
 		holder.setListener(this);		
 		holder.setId(rowId);
@@ -231,7 +231,7 @@ public class MerchantListScreen extends EbayScreen implements EventListener {
 						merchants[p_pos - idOffset].getName(),
 						merchants[p_pos - idOffset].getUrl(),
 						new Integer(15),
-						merchants[p_pos - idOffset].getRegion(),
+						merchants[p_pos - idOffset].getCategoryId(),
 						merchants[p_pos - idOffset].getCount(),
 						merchants[p_pos - idOffset].getRating(),
 						merchants[p_pos - idOffset].getNote()

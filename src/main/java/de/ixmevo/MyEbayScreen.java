@@ -67,7 +67,7 @@ implements EventListener
     private short savedOffset = 0;
     
     /** Index offset to the last item. */
-    private short pageEnd = (short) (AppState.padding - 1);
+    private short pageEnd = (short) (AppState.myEbayPageSize - 1);
 
     /** Mode in which the whole status is reloaded from the server. */
     private final short modeReload = 0;
@@ -154,7 +154,7 @@ implements EventListener
         midlet.showScreen(this);
     }
     
-    public void loadKeywords()
+    public void loadContent()
     {
             
         if(loaded)
@@ -170,14 +170,14 @@ implements EventListener
         {
             if(loadState == modeRemove)
             {
-                removeFromWatchlist(itemToRemove.getTitle());
+                removeFromWatchlist(itemToRemove.getItemId());
             }
                             
-            if(!busy2 && !AppState.hasMore)
+            if(!refreshRequested && !AppState.myEbayLoaded)
             {
                 loadPhase = phaseStored;
                 
-                ensureConnection();
+                openStore();
                 
                 Product p = null;
                 byte numItems = 0;
@@ -185,10 +185,10 @@ implements EventListener
                 Bookmark b = null;
                 
                 // Load the stored lists.
-                if(AppState.recentItems.isEmpty())
+                if(AppState.biddingItems.isEmpty())
                 {
-                    AppState.recentItems.removeAllElements();
-                    responseStream = connection.read((byte) 5);
+                    AppState.biddingItems.removeAllElements();
+                    responseStream = store.read((byte) 5);
                     if(responseStream != null)
                     {
                         numItems = responseStream.readByte();
@@ -196,14 +196,14 @@ implements EventListener
                         {
                             p = new Product();
                             p.readFrom(responseStream);
-                            AppState.recentItems.addElement(p);
+                            AppState.biddingItems.addElement(p);
                         } 
                     }
                 }
-                if(AppState.items.isEmpty())
+                if(AppState.watchingItems.isEmpty())
                 {
-                    AppState.items.removeAllElements();
-                    responseStream = connection.read((byte) 4);
+                    AppState.watchingItems.removeAllElements();
+                    responseStream = store.read((byte) 4);
 
                     if(responseStream != null)
                     {
@@ -212,14 +212,14 @@ implements EventListener
                         {
                             p = new Product();
                             p.readFrom(responseStream);
-                            AppState.items.addElement(p);
+                            AppState.watchingItems.addElement(p);
                         } 
                     }
                 }
-                if(AppState.searchResults.isEmpty())
+                if(AppState.wonItems.isEmpty())
                 {
-                    AppState.searchResults.removeAllElements();
-                    responseStream = connection.read((byte) 13);
+                    AppState.wonItems.removeAllElements();
+                    responseStream = store.read((byte) 13);
 
                     if(responseStream != null)
                     {
@@ -228,14 +228,14 @@ implements EventListener
                         {
                             p = new Product();
                             p.readFrom(responseStream);
-                            AppState.searchResults.addElement(p);
+                            AppState.wonItems.addElement(p);
                         } 
                     }
                 }
-                if(AppState.activeList.isEmpty())
+                if(AppState.dwinItems.isEmpty())
                 {
-                    AppState.activeList.removeAllElements();
-                    responseStream = connection.read((byte) 14);
+                    AppState.dwinItems.removeAllElements();
+                    responseStream = store.read((byte) 14);
 
                     if(responseStream != null)
                     {
@@ -244,19 +244,19 @@ implements EventListener
                         {
                             p = new Product();
                             p.readFrom(responseStream);
-                            AppState.activeList.addElement(p);
+                            AppState.dwinItems.addElement(p);
                         } 
                     }
                 }
 
-                responseStream = connection.read((byte) 16);
+                responseStream = store.read((byte) 16);
 
                 if(responseStream != null)
                 {
-                    AppState.itemCount = responseStream.readShort();
-                    AppState.totalCount = responseStream.readShort();
-                    AppState.readCount = responseStream.readShort();
-                    AppState.errorCount = responseStream.readShort();
+                    AppState.biddingCount = responseStream.readShort();
+                    AppState.watchingCount = responseStream.readShort();
+                    AppState.wonCount = responseStream.readShort();
+                    AppState.dwinCount = responseStream.readShort();
                     
                     // Load the stored bookmarks.
                     numBookmarks = responseStream.readShort();
@@ -268,18 +268,18 @@ implements EventListener
                     } 
                 }
                 
-                closeConnection();
+                closeStore();
 
-                AppState.hasMore = true;
+                AppState.myEbayLoaded = true;
             }
 
-            if(busy2 && loadState != modeRemove)
+            if(refreshRequested && loadState != modeRemove)
             {
                 loadPhase = phaseServer;
 
                 String[] data = null;
                 
-                String baseUrl = AppState.referrer +
+                String baseUrl = AppState.serverBaseUrl +
                     "getmyebaystatus.do?appID=" + AppState.sessionId;
 
                 showLoading(
@@ -308,9 +308,9 @@ implements EventListener
                     offsetHistory = new Stack();
                     
                     startRequest(baseUrl + 
-                        "&pin=" + ((AppState.lastError == null) ? "0" : AppState.lastError) + 
-                        "&username=" + ((AppState.pendingUrl == null) ? "0" : StringUtils.encode(AppState.pendingUrl)) +
-                        "&password=" + ((AppState.pendingData == null) ? "0" : StringUtils.encode(AppState.pendingData)) +
+                        "&pin=" + ((AppState.pin == null) ? "0" : AppState.pin) + 
+                        "&username=" + ((AppState.userName == null) ? "0" : StringUtils.encode(AppState.userName)) +
+                        "&password=" + ((AppState.password == null) ? "0" : StringUtils.encode(AppState.password)) +
                         "");
 
                     if(cancelled)
@@ -327,10 +327,10 @@ implements EventListener
                     if(requestTask.getErrorCode() == 0)
                     {
                         AppState.bookmarks.removeAllElements();
-                        AppState.recentItems.removeAllElements();
-                        AppState.items.removeAllElements();
-                        AppState.searchResults.removeAllElements();
-                        AppState.activeList.removeAllElements();
+                        AppState.biddingItems.removeAllElements();
+                        AppState.watchingItems.removeAllElements();
+                        AppState.wonItems.removeAllElements();
+                        AppState.dwinItems.removeAllElements();
 
                         String[] bidding = StringUtils.split(data[data.length - 5], 
                             '|');
@@ -343,25 +343,25 @@ implements EventListener
 
                         int len = 0;
                         
-                        AppState.itemCount = parseItems(bidding, (short) 0);
-                        AppState.totalCount = parseItems(watching, (short) 1);
-                        AppState.readCount = parseItems(won, (short) 2);
-                        AppState.errorCount = parseItems(dwin, (short) 3);
+                        AppState.biddingCount = parseItems(bidding, (short) 0);
+                        AppState.watchingCount = parseItems(watching, (short) 1);
+                        AppState.wonCount = parseItems(won, (short) 2);
+                        AppState.dwinCount = parseItems(dwin, (short) 3);
 
                         biddingStart = 0;
-                        watchingStart = AppState.itemCount;
-                        wonStart = (short) (AppState.itemCount + AppState.totalCount);
-                        dwinStart = (short) (AppState.itemCount + AppState.totalCount + 
-                            AppState.readCount);
+                        watchingStart = AppState.biddingCount;
+                        wonStart = (short) (AppState.biddingCount + AppState.watchingCount);
+                        dwinStart = (short) (AppState.biddingCount + AppState.watchingCount + 
+                            AppState.wonCount);
                         
-                        totalItems = AppState.itemCount + AppState.totalCount + AppState.readCount + 
-                            AppState.errorCount;
+                        totalItems = AppState.biddingCount + AppState.watchingCount + AppState.wonCount + 
+                            AppState.dwinCount;
                         
                         setLatestId(Short.parseShort(data[data.length - 1]));
 
-                        pageCount = (short) (totalItems / AppState.padding);
+                        pageCount = (short) (totalItems / AppState.myEbayPageSize);
 
-                        if((totalItems % AppState.padding) > 0)
+                        if((totalItems % AppState.myEbayPageSize) > 0)
                         {
                             pageCount++;
                         }
@@ -375,26 +375,26 @@ implements EventListener
                             len = data.length - 5;
                         }
 
-                        saveAlerts();
+                        saveCountsAndBookmarks();
                         
                         DetailEntry d = null;
-                        AppState.detailItems.removeAllElements();
-                        sendCommand((byte) 0xc);
+                        AppState.alertBookings.removeAllElements();
+                        deleteRecord((byte) 0xc);
                         
                         if(len > 0)
                         {
                             synchronized(this)
                             {
-                                ensureConnection();
+                                openStore();
 
-                                bout = connection.openCommand(len, (byte) 0xc);
+                                bout = store.openCountedOutput(len, (byte) 0xc);
 
                                 out = new DataOutputStream(bout);
 
                                 for(int i = 0; i < len; i++)
                                 {
                                     d = new DetailEntry(data[i]);
-                                    AppState.detailItems.addElement(d);
+                                    AppState.alertBookings.addElement(d);
 
                                     out.write(d.toBytes());
                                 }
@@ -402,9 +402,9 @@ implements EventListener
                                 out.flush();
                                 bout.flush();
 
-                                connection.write(bout.toByteArray(), (byte) 0xc);
+                                store.write(bout.toByteArray(), (byte) 0xc);
 
-                                closeConnection();
+                                closeStore();
                             }
                         }
 
@@ -421,20 +421,20 @@ implements EventListener
                 }
 
                 // Get a cutout of the my ebay page.
-                if((AppState.itemCount > 0) || 
-                    (AppState.totalCount > 0) || 
-                    (AppState.readCount > 0) || 
-                    (AppState.errorCount > 0))
+                if((AppState.biddingCount > 0) || 
+                    (AppState.watchingCount > 0) || 
+                    (AppState.wonCount > 0) || 
+                    (AppState.dwinCount > 0))
                 {
-                    String url = AppState.referrer +
+                    String url = AppState.serverBaseUrl +
                         "getmyebay.do?appID=" + AppState.sessionId; 
 
-                    url += "&pin=" + ((AppState.lastError == null) ? "0" : AppState.lastError) + 
-                        "&username=" + ((AppState.pendingUrl == null) ? "0" : StringUtils.encode(AppState.pendingUrl)) +
-                        "&password=" + ((AppState.pendingData == null) ? "0" : StringUtils.encode(AppState.pendingData));
+                    url += "&pin=" + ((AppState.pin == null) ? "0" : AppState.pin) + 
+                        "&username=" + ((AppState.userName == null) ? "0" : StringUtils.encode(AppState.userName)) +
+                        "&password=" + ((AppState.password == null) ? "0" : StringUtils.encode(AppState.password));
                     
                     url += "&offset=" + pageOffset;
-                    url += "&length=" + AppState.padding;
+                    url += "&length=" + AppState.myEbayPageSize;
                     url += "&width=" + AppState.imageWidth + "";
                     
                     startRequest(url);
@@ -460,22 +460,22 @@ implements EventListener
                         {
                             products[i] = new Product(data[i], (short) 0);
 
-                            if(products[i].getGrade() == 0)
+                            if(products[i].getListIndex() == 0)
                             {
                                 biddingCount++;
                             }
                             
-                            if(products[i].getGrade() == 1)
+                            if(products[i].getListIndex() == 1)
                             {
                                 watchingCount++;
                             }
                             
-                            if(products[i].getGrade() == 2)
+                            if(products[i].getListIndex() == 2)
                             {
                                 wonCount++;
                             }
                             
-                            if(products[i].getGrade() == 3)
+                            if(products[i].getListIndex() == 3)
                             {
                                 dwinCount++;
                             }
@@ -487,13 +487,13 @@ implements EventListener
                         
                             if(products[i].isUnavailable())
                             {
-                                AppState.removeDetail(products[i].getTitle());
+                                AppState.removeDetail(products[i].getItemId());
                             }
                             
                             AppState.putItem(products[i]);
                             
                             // Flag the item's bookmark as loaded.
-                            markBookmarkLoaded(products[i].getTitle());
+                            markBookmarkLoaded(products[i].getItemId());
                         }
                     }
                     else
@@ -507,29 +507,29 @@ implements EventListener
 
                 }
 
-                saveStored();
-                saveSearches();
+                saveBookedAlerts();
+                saveBidding();
                 saveItems();
-                saveBids();
-                saveFavorites();
-                saveAlerts();
+                saveWon();
+                saveDidntWin();
+                saveCountsAndBookmarks();
 
-                AppState.startTime = System.currentTimeMillis();
+                AppState.myEbayUpdated = System.currentTimeMillis();
             }
             
-            if(!busy2)
+            if(!refreshRequested)
             {
                 biddingStart = 0;
-                watchingStart = AppState.itemCount;
-                wonStart = (short) (AppState.itemCount + AppState.totalCount);
-                dwinStart = (short) (AppState.itemCount + AppState.totalCount + 
-                    AppState.readCount);
+                watchingStart = AppState.biddingCount;
+                wonStart = (short) (AppState.biddingCount + AppState.watchingCount);
+                dwinStart = (short) (AppState.biddingCount + AppState.watchingCount + 
+                    AppState.wonCount);
 
-                totalItems = AppState.itemCount + AppState.totalCount + AppState.readCount + 
-                    AppState.errorCount;
-                pageCount = (short) (totalItems / AppState.padding);
+                totalItems = AppState.biddingCount + AppState.watchingCount + AppState.wonCount + 
+                    AppState.dwinCount;
+                pageCount = (short) (totalItems / AppState.myEbayPageSize);
                 
-                if((totalItems % AppState.padding) > 0)
+                if((totalItems % AppState.myEbayPageSize) > 0)
                 {
                     pageCount++;
                 }
@@ -541,11 +541,11 @@ implements EventListener
             removeItemsOfClass(new GuiContainer(0, 0, 0));
             refreshItems();
 
-            if(!AppState.hasAds &&
-                AppState.debug && 
-                !AppState.fullscreen)
+            if(!AppState.pinOffered &&
+                AppState.credentialsEntered && 
+                !AppState.pinSet)
             {
-                AppState.offsetX = 2;
+                AppState.pinReturnScreen = 2;
             
                 pendingArgs = new Object[] {null, null};
                 showSetPinDialog(Messages.get("TEXT_REGISTER_PIN"));
@@ -580,7 +580,7 @@ implements EventListener
             }
             catch(Throwable t) {}
 
-            AppState.busy = busy2 = false;
+            AppState.busy = refreshRequested = false;
             loaded = true;
         }
     }
@@ -601,7 +601,7 @@ implements EventListener
         
         biddingHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_BIDDING"));
 
-        if(AppState.recentItems.isEmpty() &&
+        if(AppState.biddingItems.isEmpty() &&
           (isItemVisible() || biddingEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_BIDDING");
@@ -609,20 +609,20 @@ implements EventListener
             return;
         }
 
-        if((AppState.recentItems.size() <= 0) && 
+        if((AppState.biddingItems.size() <= 0) && 
             (isItemVisible() || biddingEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_BIDDING");
             
             return;
         }
-        else if(AppState.recentItems.size() > 0)
+        else if(AppState.biddingItems.size() > 0)
         {
-            for(int i = 0; i < AppState.recentItems.size(); i++)
+            for(int i = 0; i < AppState.biddingItems.size(); i++)
             {
-                Product p = (Product) AppState.recentItems.elementAt(i);
+                Product p = (Product) AppState.biddingItems.elementAt(i);
                 
-                if(!p.isMarked())
+                if(!p.isHidden())
                 {
                     if(isItemVisible())
                     {
@@ -655,7 +655,7 @@ implements EventListener
 
         watchingHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_WATCHING"));
 
-        if(AppState.items.isEmpty() &&
+        if(AppState.watchingItems.isEmpty() &&
           (isItemVisible() || watchingEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_WATCHING");
@@ -663,20 +663,20 @@ implements EventListener
             return;
         }
 
-        if((AppState.items.size() <= 0) && 
+        if((AppState.watchingItems.size() <= 0) && 
             (isItemVisible() || watchingEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_WATCHING");
             
             return;
         }
-        else if(AppState.items.size() > 0)
+        else if(AppState.watchingItems.size() > 0)
         {
-            for(int i = 0; i < AppState.items.size(); i++)
+            for(int i = 0; i < AppState.watchingItems.size(); i++)
             {
-                Product p = (Product) AppState.items.elementAt(i);
+                Product p = (Product) AppState.watchingItems.elementAt(i);
                 
-                if(!p.isMarked())
+                if(!p.isHidden())
                 {
                     if(isItemVisible())
                     {
@@ -709,7 +709,7 @@ implements EventListener
         
         wonHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_WIN"));
 
-        if(AppState.searchResults.isEmpty() &&
+        if(AppState.wonItems.isEmpty() &&
           (isItemVisible() || wonEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_WIN");
@@ -717,20 +717,20 @@ implements EventListener
             return;
         }
 
-        if((AppState.searchResults.size() <= 0) && 
+        if((AppState.wonItems.size() <= 0) && 
             (isItemVisible() || wonEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_WIN");
         
             return;
         }
-        else if(AppState.searchResults.size() > 0)
+        else if(AppState.wonItems.size() > 0)
         {
-            for(int i = 0; i < AppState.searchResults.size(); i++)
+            for(int i = 0; i < AppState.wonItems.size(); i++)
             {
-                Product p = (Product) AppState.searchResults.elementAt(i);
+                Product p = (Product) AppState.wonItems.elementAt(i);
                 
-                if(!p.isMarked())
+                if(!p.isHidden())
                 {
                     if(isItemVisible())
                     {
@@ -763,7 +763,7 @@ implements EventListener
         
         dwinHeader = buildMessageRow(Messages.get("TEXT_MYEBAY_HEADER_DWIN"));
 
-        if(AppState.activeList.isEmpty() &&
+        if(AppState.dwinItems.isEmpty() &&
           (isItemVisible() || dwinEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_DWIN");
@@ -771,20 +771,20 @@ implements EventListener
             return;
         }
 
-        if((AppState.activeList.size() <= 0) && 
+        if((AppState.dwinItems.size() <= 0) && 
             (isItemVisible() || dwinEmptyShown))
         {
             addEmptyMessage("TEXT_MYEBAY_NOITEMS_DWIN");
         
             return;
         }
-        else if(AppState.activeList.size() > 0)
+        else if(AppState.dwinItems.size() > 0)
         {
-            for(int i = 0; i < AppState.activeList.size(); i++)
+            for(int i = 0; i < AppState.dwinItems.size(); i++)
             {
-                Product p = (Product) AppState.activeList.elementAt(i);
+                Product p = (Product) AppState.dwinItems.elementAt(i);
                 
-                if(!p.isMarked())
+                if(!p.isHidden())
                 {
                     if(isItemVisible())
                     {
@@ -822,9 +822,9 @@ implements EventListener
         
         long minutes = 0;
         
-        if(AppState.startTime > 0)
+        if(AppState.myEbayUpdated > 0)
         {
-            minutes = (System.currentTimeMillis() - AppState.startTime) / 60000;
+            minutes = (System.currentTimeMillis() - AppState.myEbayUpdated) / 60000;
             t.append(Messages.get("TEXT_LAST_UPDATED_1")).append(" ").
                 append(minutes).append(" ").append(Messages.get("TEXT_LAST_UPDATED_2"));
         }
@@ -833,9 +833,9 @@ implements EventListener
             t.append(Messages.get("TEXT_PLEASE_UPDATE"));
         }
         
-        container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+        container = new GuiContainer(rowWidth, -1, 0x00ffffff);
         layout = new LayoutContainer(2);
-        textItem = new TextItem(t.toString(), 0, 0x00ffffff, plainFont, contentWidth2 - midlet.bellImage.getWidth() - 5);
+        textItem = new TextItem(t.toString(), 0, 0x00ffffff, plainFont, rowWidth - midlet.bellImage.getWidth() - 5);
         textItem.setAlignment(2);
         layout.addChild(midlet.bellImage, 1);
         layout.addChild(textItem, 1);
@@ -844,9 +844,9 @@ implements EventListener
         
         addItemAt(container, margin, 5);
         
-        if(AppState.startTime <= 0)
+        if(AppState.myEbayUpdated <= 0)
         {
-            container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+            container = new GuiContainer(rowWidth, -1, 0x00ffffff);
             layout = new LayoutContainer(1);
             contentPanel = new ContentPanel(
                 Messages.get("BUTTON_MY_LOGIN"), 
@@ -856,9 +856,9 @@ implements EventListener
                 0,
                 -1,
                 plainFont,
-                contentWidth2,
+                rowWidth,
                 -23006);
-            contentPanel.setForeground(0x00a9a9a9);
+            contentPanel.setBorderColor(0x00a9a9a9);
             contentPanel.setShadowColor(0x00808080);
             contentPanel.setBorderWidth(1);
             contentPanel.setColors(colorButton, colorField, 200);
@@ -883,14 +883,14 @@ implements EventListener
         LayoutContainer layout = null;
         TextItem textItem = null;
 
-        container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+        container = new GuiContainer(rowWidth, -1, 0x00ffffff);
         layout = new LayoutContainer(1);
         textItem = new TextItem(
             Messages.get(message), 
             0, 
             0x00ffffff,
             plainFont,
-            contentWidth2);
+            rowWidth);
         textItem.setAlignment(2);
         layout.addChild(textItem, 1);
         container.add(layout);
@@ -906,8 +906,8 @@ implements EventListener
         TextItem textItem = null;
         ContentPanel contentPanel = null;
 
-        container = new GuiContainer(contentWidth2, -1, 0x00ffffff);
-        container2 = new GuiContainer(contentWidth2, -1, 0x00ffffff);
+        container = new GuiContainer(rowWidth, -1, 0x00ffffff);
+        container2 = new GuiContainer(rowWidth, -1, 0x00ffffff);
         layout = new LayoutContainer(1);
         layout2 = new LayoutContainer(1);
         textItem = new TextItem(
@@ -915,7 +915,7 @@ implements EventListener
             0, 
             0x00ffffff,
             plainFont,
-            contentWidth2);
+            rowWidth);
         textItem.setAlignment(2);
         layout.addChild(textItem, 1);
         contentPanel = new ContentPanel(
@@ -926,7 +926,7 @@ implements EventListener
             0,
             -1,
             plainFont,
-            contentWidth2);
+            rowWidth);
         layout2.setFocusable(true);
         layout2.addChild(contentPanel, 1);
         container.add(layout);
@@ -950,15 +950,15 @@ implements EventListener
         wonHeader = null;
 
         setTitleAndOptions(cmdOptions, mainMenuItems);
-        setTabOptions(listMenuItems, 2);
-        setTabOptions(itemMenuItems, 1);
+        setSubMenuOptions(listMenuItems, 2);
+        setSubMenuOptions(itemMenuItems, 1);
 
         itemCounter = 0;
 
-        if(AppState.itemCount <= 0 && 
-          AppState.totalCount <= 0 && 
-          AppState.readCount <= 0 && 
-          AppState.errorCount <= 0)
+        if(AppState.biddingCount <= 0 && 
+          AppState.watchingCount <= 0 && 
+          AppState.wonCount <= 0 && 
+          AppState.dwinCount <= 0)
         {
             popupMenu.hideItem(2);
         }
@@ -981,10 +981,10 @@ implements EventListener
             setSelectedItem(topButton);
         }
 
-        if(AppState.recentItems == null && 
-           AppState.items == null && 
-           AppState.searchResults == null && 
-           AppState.activeList == null)
+        if(AppState.biddingItems == null && 
+           AppState.watchingItems == null && 
+           AppState.wonItems == null && 
+           AppState.dwinItems == null)
         {
             addLoginPrompt();
             popupMenu.hideItem(1);
@@ -1002,7 +1002,7 @@ implements EventListener
                 popupMenu.hideItem(1);
             }
 
-            if((pageOffset + AppState.padding) < totalItems)
+            if((pageOffset + AppState.myEbayPageSize) < totalItems)
             {
                 addBottomButton();
             }
@@ -1030,28 +1030,28 @@ implements EventListener
     public void onCommand(Component item)
     {
         Product p = null;
-        pageNumber = (short) (pageOffset / AppState.padding + 1); // the page shown: Up and Down move pageOffset
+        pageNumber = (short) (pageOffset / AppState.myEbayPageSize + 1); // the page shown: Up and Down move pageOffset
 
         if(item.getData() != null)
         {
             p = (Product) item.getData();
 
             midlet.openScreen(23, 
-                new Object[] {p.getBrand(), p.getTitle(), new Integer(2), null});
+                new Object[] {p.getTitle(), p.getItemId(), new Integer(2), null});
             midlet.screenStack.push(
                 new Object[] {new Integer(10),             
                 new Short((short) 6)});
             return;
         }
-        else if(item.getId() == cmdMenuId)
+        else if(item.getId() == bottomButtonId)
         {
             pageNumber++;
 
             loadState = modePage;
-            pageOffset = (short) ((pageNumber - 1) * AppState.padding);
+            pageOffset = (short) ((pageNumber - 1) * AppState.myEbayPageSize);
             activate();
         }        
-        else if(item.getId() == cmdBackId)
+        else if(item.getId() == topButtonId)
         {
             pageNumber--;
             
@@ -1061,7 +1061,7 @@ implements EventListener
             }
 
             loadState = modePage;
-            pageOffset = (short) ((pageNumber - 1) * AppState.padding);
+            pageOffset = (short) ((pageNumber - 1) * AppState.myEbayPageSize);
             activate();
         }
         else if(item.getId() == 0 &&
@@ -1092,11 +1092,11 @@ implements EventListener
             pageOffset = 0;
             loadState = modeReload;
 
-            if(AppState.fullscreen)
+            if(AppState.pinSet)
             {
-                if(AppState.lastError == null)
+                if(AppState.pin == null)
                 {
-                    captureFields();
+                    saveSoftKeys();
                     showLoginMessage(
                         Messages.get("TEXT_LOGIN_MSG_PIN"), 
                         midlet.lockImage);
@@ -1106,16 +1106,16 @@ implements EventListener
                 endInput();
             }
             else if(
-                AppState.pendingUrl != null &&
-                AppState.pendingData != null)
+                AppState.userName != null &&
+                AppState.password != null)
             {
                 endInput();
             }
             else
             {
-                AppState.mode = -10;
+                AppState.loginPurpose = -10;
                 
-                captureFields();
+                saveSoftKeys();
                 showLoginForm(0, midlet.lockImage);
             }
 
@@ -1127,7 +1127,7 @@ implements EventListener
             midlet.openScreen(10, 
                 new Object[] {new Integer(2),
                 new Short((short) 0)});
-            AppState.offsetX = 2;
+            AppState.pinReturnScreen = 2;
             break;
             
         /// Help
@@ -1161,7 +1161,7 @@ implements EventListener
                 midlet.screenStack.push(
                     new Object[] {null, null});
                 midlet.openScreen(23, 
-                    new Object[] {p.getBrand(), p.getTitle(), new Integer(2), null});
+                    new Object[] {p.getTitle(), p.getItemId(), new Integer(2), null});
             }
             break;
         /// Hide item.
@@ -1170,7 +1170,7 @@ implements EventListener
 
             if(p != null)
             {
-                p.mark();
+                p.hide();
                 getSelectedItem().setVisible(false);
                 refreshItems();
             }
@@ -1184,11 +1184,11 @@ implements EventListener
                 itemToRemove = p;
                 loadState = modeRemove;
                 
-                if(AppState.fullscreen)
+                if(AppState.pinSet)
                 {
-                    if(AppState.lastError == null)
+                    if(AppState.pin == null)
                     {
-                        captureFields();
+                        saveSoftKeys();
                         showLoginMessage(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
@@ -1198,16 +1198,16 @@ implements EventListener
                     endInput();
                 }
                 else if(
-                    AppState.pendingUrl != null &&
-                    AppState.pendingData != null)
+                    AppState.userName != null &&
+                    AppState.password != null)
                 {
                     endInput();
                 }
                 else
                 {
-                    AppState.mode = -10;
+                    AppState.loginPurpose = -10;
                     
-                    captureFields();
+                    saveSoftKeys();
                     showLoginForm(0, midlet.lockImage);
                 }
             }
@@ -1232,11 +1232,11 @@ implements EventListener
 
                 if(!isPageComplete(pageOffset))
                 {
-                    if(AppState.fullscreen)
+                    if(AppState.pinSet)
                     {
-                        if(AppState.lastError == null)
+                        if(AppState.pin == null)
                         {
-                            captureFields();
+                            saveSoftKeys();
                             showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
@@ -1246,16 +1246,16 @@ implements EventListener
                         endInput();
                     }
                     else if(
-                        AppState.pendingUrl != null &&
-                        AppState.pendingData != null)
+                        AppState.userName != null &&
+                        AppState.password != null)
                     {
                         endInput();
                     }
                     else
                     {
-                        AppState.mode = -10;
+                        AppState.loginPurpose = -10;
                         
-                        captureFields();
+                        saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
                     }
                 }
@@ -1286,11 +1286,11 @@ implements EventListener
 
                 if(!isPageComplete(pageOffset))
                 {
-                    if(AppState.fullscreen)
+                    if(AppState.pinSet)
                     {
-                        if(AppState.lastError == null)
+                        if(AppState.pin == null)
                         {
-                            captureFields();
+                            saveSoftKeys();
                             showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
@@ -1300,16 +1300,16 @@ implements EventListener
                         endInput();
                     }
                     else if(
-                        AppState.pendingUrl != null &&
-                        AppState.pendingData != null)
+                        AppState.userName != null &&
+                        AppState.password != null)
                     {
                         endInput();
                     }
                     else
                     {
-                        AppState.mode = -10;
+                        AppState.loginPurpose = -10;
                         
-                        captureFields();
+                        saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
                     }
                 }
@@ -1340,11 +1340,11 @@ implements EventListener
 
                 if(!isPageComplete(pageOffset))
                 {
-                    if(AppState.fullscreen)
+                    if(AppState.pinSet)
                     {
-                        if(AppState.lastError == null)
+                        if(AppState.pin == null)
                         {
-                            captureFields();
+                            saveSoftKeys();
                             showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
@@ -1354,16 +1354,16 @@ implements EventListener
                         endInput();
                     }
                     else if(
-                        AppState.pendingUrl != null &&
-                        AppState.pendingData != null)
+                        AppState.userName != null &&
+                        AppState.password != null)
                     {
                         endInput();
                     }
                     else
                     {
-                        AppState.mode = -10;
+                        AppState.loginPurpose = -10;
                         
-                        captureFields();
+                        saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
                     }
                 }
@@ -1393,11 +1393,11 @@ implements EventListener
                 
                 if(!isPageComplete(pageOffset))
                 {
-                    if(AppState.fullscreen)
+                    if(AppState.pinSet)
                     {
-                        if(AppState.lastError == null)
+                        if(AppState.pin == null)
                         {
-                            captureFields();
+                            saveSoftKeys();
                             showLoginMessage(
                                 Messages.get("TEXT_LOGIN_MSG_PIN"), 
                                 midlet.lockImage);
@@ -1407,16 +1407,16 @@ implements EventListener
                         endInput();
                     }
                     else if(
-                        AppState.pendingUrl != null &&
-                        AppState.pendingData != null)
+                        AppState.userName != null &&
+                        AppState.password != null)
                     {
                         endInput();
                     }
                     else
                     {
-                        AppState.mode = -10;
+                        AppState.loginPurpose = -10;
                         
-                        captureFields();
+                        saveSoftKeys();
                         showLoginForm(0, midlet.lockImage);
                     }
                 }
@@ -1463,7 +1463,7 @@ implements EventListener
         // Next page.
         if(gameAction == DOWN && 
            (item instanceof LayoutContainer) &&           
-           item.getId() == cmdMenuId &&
+           item.getId() == bottomButtonId &&
            item.isInside(0, 
            headerItem.getHeight(), 
            screenWidth, 
@@ -1478,16 +1478,16 @@ implements EventListener
 
             loadState = modePage;
             savedOffset = pageOffset;
-            pageOffset = (short) (savedOffset + AppState.padding);
+            pageOffset = (short) (savedOffset + AppState.myEbayPageSize);
             clampOffset();
     
             if(!isPageComplete(pageOffset))
             {
-                if(AppState.fullscreen)
+                if(AppState.pinSet)
                 {
-                    if(AppState.lastError == null)
+                    if(AppState.pin == null)
                     {
-                        captureFields();
+                        saveSoftKeys();
                         showLoginMessage(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
@@ -1497,16 +1497,16 @@ implements EventListener
                     endInput();
                 }
                 else if(
-                    AppState.pendingUrl != null &&
-                    AppState.pendingData != null)
+                    AppState.userName != null &&
+                    AppState.password != null)
                 {
                     endInput();
                 }
                 else
                 {
-                    AppState.mode = -10;
+                    AppState.loginPurpose = -10;
                     
-                    captureFields();
+                    saveSoftKeys();
                     showLoginForm(0, midlet.lockImage);
                 }
             }
@@ -1518,7 +1518,7 @@ implements EventListener
         // Previous page.
         else if(gameAction == UP &&
            (item instanceof LayoutContainer) && 
-           item.getId() == cmdBackId &&
+           item.getId() == topButtonId &&
            item.isInside(0, 
            headerItem.getHeight(),
            screenWidth,
@@ -1528,7 +1528,7 @@ implements EventListener
         
             loadState = modePage;
             savedOffset = pageOffset;
-            pageOffset = (short) (savedOffset - AppState.padding);
+            pageOffset = (short) (savedOffset - AppState.myEbayPageSize);
             
             if(pageOffset <= 0)
             {
@@ -1539,11 +1539,11 @@ implements EventListener
             
             if(!isPageComplete(pageOffset))
             {
-                if(AppState.fullscreen)
+                if(AppState.pinSet)
                 {
-                    if(AppState.lastError == null)
+                    if(AppState.pin == null)
                     {
-                        captureFields();
+                        saveSoftKeys();
                         showLoginMessage(
                             Messages.get("TEXT_LOGIN_MSG_PIN"), 
                             midlet.lockImage);
@@ -1553,16 +1553,16 @@ implements EventListener
                     endInput();
                 }
                 else if(
-                    AppState.pendingUrl != null &&
-                    AppState.pendingData != null)
+                    AppState.userName != null &&
+                    AppState.password != null)
                 {
                     endInput();
                 }
                 else
                 {
-                    AppState.mode = -10;
+                    AppState.loginPurpose = -10;
                     
-                    captureFields();
+                    saveSoftKeys();
                     showLoginForm(0, midlet.lockImage);
                 }
             }
@@ -1590,11 +1590,11 @@ implements EventListener
     
     private void clampOffset()
     {
-        pageEnd = (short) (AppState.padding - 1);
+        pageEnd = (short) (AppState.myEbayPageSize - 1);
         
-        if(pageOffset >= (totalItems + AppState.padding))
+        if(pageOffset >= (totalItems + AppState.myEbayPageSize))
         {
-            pageOffset = (short) (totalItems - AppState.padding);
+            pageOffset = (short) (totalItems - AppState.myEbayPageSize);
         }
         
         if(pageOffset <= 0)
@@ -1603,7 +1603,7 @@ implements EventListener
         }
     }
     
-    private short parseItems(String[] array, short grade)
+    private short parseItems(String[] array, short listIndex)
     {
         if(array == null)
         {
@@ -1625,9 +1625,9 @@ implements EventListener
                 b = new Bookmark(array[i]);
                 p = new Product();
                 p.setImage(encodeTrue());
-                p.setTitle(array[i]);
-                p.setGrade(grade);
-                p.mark();
+                p.setItemId(array[i]);
+                p.setListIndex(listIndex);
+                p.hide();
                 
                 AppState.putItem(p);
                 
@@ -1656,7 +1656,7 @@ implements EventListener
         {
             if(((Bookmark) AppState.bookmarks.elementAt(i)).getItemId().equals(itemId))
             {
-                ((Bookmark) AppState.bookmarks.elementAt(i)).save();
+                ((Bookmark) AppState.bookmarks.elementAt(i)).markLoaded();
             }
         }
     }
@@ -1684,7 +1684,7 @@ implements EventListener
         // Check the bookmarks of the page starting at the offset.
         int start, end;
         start = offset;
-        end = offset + AppState.padding;
+        end = offset + AppState.myEbayPageSize;
 
         if(end > AppState.bookmarks.size())
         {

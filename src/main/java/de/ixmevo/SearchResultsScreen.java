@@ -55,27 +55,27 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 		} catch (Exception ex) {}
 		
-		if (AppState.metadataObjects != null) {
-			itemCount = AppState.metadataObjects.length;
-			page = AppState.pendingTasks;
+		if (AppState.searchResultItems != null) {
+			itemCount = AppState.searchResultItems.length;
+			page = AppState.searchPage;
 		}
 		
 		setHeaderText(title);
 		setTitleAndOptions(cmdOptions, menuMain);
-		setTabOptions(menuGoto,3);
+		setSubMenuOptions(menuGoto,3);
 		setTitleAndIndex(backText, -3);
 
 		midlet.showScreen(this);
 	}
 	
-	public void loadKeywords() {
+	public void loadContent() {
 		if (loaded) return;
 		
 		cancelled = false;
 		responseBytes = null;
 		try {
 			
-			if (AppState.metadataObjects == null) { 
+			if (AppState.searchResultItems == null) { 
 
 				showLoading(
 									Messages.get("LOADING_SEARCH_TITLE"), 
@@ -84,7 +84,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 									5, true);
 
 				
-				String url = AppState.referrer + "searchItem.do?appID=" +
+				String url = AppState.serverBaseUrl + "searchItem.do?appID=" +
 				AppState.sessionId + "&query="+ StringUtils.urlEncode(query) +
 				"&limit=" + AppState.maxLines + "&page=" + String.valueOf(page) +
 				"&width=" + AppState.imageWidth;
@@ -113,13 +113,13 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 					itemCount = responseBytes.length;
 					String[] strings = requestTask.execute();
 					setLatestId(Short.parseShort(strings[strings.length-1]));
-					AppState.metadataObjects = new Product[itemCount];
-					AppState.pendingTasks = page;
-					for (int i=0; i<AppState.metadataObjects.length; i++)
-						AppState.metadataObjects[i] =
+					AppState.searchResultItems = new Product[itemCount];
+					AppState.searchPage = page;
+					for (int i=0; i<AppState.searchResultItems.length; i++)
+						AppState.searchResultItems[i] =
 							new Product(strings[i], (short) 1);
 					for (int i=0; i<itemCount; i++)
-						AppState.metadataObjects[i].setImage(responseBytes[i]);
+						AppState.searchResultItems[i].setImage(responseBytes[i]);
 					
 					responseBytes = null;
 				}
@@ -133,10 +133,10 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			
 			resetSelection();
 			
-			if ( (getItems() != null) && (AppState.retryCount > 0) && getItems().isEmpty() == false) {
+			if ( (getItems() != null) && (AppState.searchSelection > 0) && getItems().isEmpty() == false) {
 				Object component = null;
 				try {
-				setSelectedItem((Component)getItems().elementAt(AppState.retryCount));
+				setSelectedItem((Component)getItems().elementAt(AppState.searchSelection));
 				} catch (Throwable ex) { }
 			}
 			
@@ -155,7 +155,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 
 	private void appendResults() throws Throwable {
 		
-		if (AppState.metadataObjects == null) return;
+		if (AppState.searchResultItems == null) return;
 		
 		removeItemsOfClass(new GuiContainer(0,0,0));
 		if (bottomButton != null) removeItem(bottomButton);
@@ -164,14 +164,14 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		if (page > 1) addTopButton();
 		
 		
-		for (int i=0; i<AppState.metadataObjects.length; i++) {
+		for (int i=0; i<AppState.searchResultItems.length; i++) {
 
 			if (cancelled) return;
-			buildItemRow( AppState.metadataObjects[i], false);
+			buildItemRow( AppState.searchResultItems[i], false);
 			((Component) getItems().lastElement()).setId(2000); // the id that onCommand opens an item for
 		}
 		
-		if (AppState.metadataObjects.length == AppState.maxLines)
+		if (AppState.searchResultItems.length == AppState.maxLines)
 			addBottomButton();
 	}
 
@@ -184,8 +184,8 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		goBack();
 	}
 	private void saveState() {
-        AppState.retryCount = selectedIndex;
-        AppState.errorCode = scrollOffset;
+        AppState.searchSelection = selectedIndex;
+        AppState.searchScrollOffset = scrollOffset;
 	}
 	
 	public void onCommand(Component item) {
@@ -200,7 +200,7 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 			midlet.openScreen(23, 
 					new Object[] { "details", itemId, new Integer(17) , null });
 			return;
-		} else if (item.getId() == selectedIndex2) {
+		} else if (item.getId() == commandKeyId) {
 			clearPendingState();
 			goBack();
 			return;
@@ -261,14 +261,14 @@ public class SearchResultsScreen extends EbayScreen implements EventListener,
 		if (comp != null && comp instanceof LayoutContainer) {
 			int id = comp.getId();
 			
-			if ((action == DOWN) && (id == cmdMenuId)) {
+			if ((action == DOWN) && (id == bottomButtonId)) {
 				if (itemCount == AppState.maxLines) { 
 					page++;
 					activate();
 					return;
 				}
 				
-			} else if ((action == UP) && (id == cmdBackId) && page > 1) { 
+			} else if ((action == UP) && (id == topButtonId) && page > 1) { 
 				page--;
 				activate();
 				return;

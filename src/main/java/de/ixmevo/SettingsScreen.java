@@ -86,48 +86,48 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	// Static options
 	private ContentPanel[] mainMenuItems = 
 	{
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23004),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23005),
-		new ContentPanel(Messages.getText("BUTTON_SETT_BANDWIDTH"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23006),
-		new ContentPanel(Messages.getText("BUTTON_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23023),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SOUND"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23007),
-		new ContentPanel(!AppState.fullscreen?Messages.getText("BUTTON_SETT_PIN"):Messages.getText("BUTTON_SETT_CHANGE_PIN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23008),
-		new ContentPanel(Messages.getText("BUTTON_SETT_RESET"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, -23022)
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23004),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23005),
+		new ContentPanel(Messages.getText("BUTTON_SETT_BANDWIDTH"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23006),
+		new ContentPanel(Messages.getText("BUTTON_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23023),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SOUND"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23007),
+		new ContentPanel(!AppState.pinSet?Messages.getText("BUTTON_SETT_PIN"):Messages.getText("BUTTON_SETT_CHANGE_PIN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23008),
+		new ContentPanel(Messages.getText("BUTTON_SETT_RESET"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, -23022)
 	};
 	
 	// Selectable options
 	private ContentPanel[] languageItems = 
 	{
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_EN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_EN),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_UK"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_UK),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_DE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_DE),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_FR"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_FR),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_ES"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_ES),
-		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_IT"), 0, 0xFFFFFF, -1, 0, -1, plainFont, contentWidth2, LANGUAGE_IT),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_EN"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_EN),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_UK"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_UK),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_DE"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_DE),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_FR"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_FR),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_ES"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_ES),
+		new ContentPanel(Messages.getText("BUTTON_SETT_LANG_IT"), 0, 0xFFFFFF, -1, 0, -1, plainFont, rowWidth, LANGUAGE_IT),
 	};
 	
 	private ContentPanel[] siteItems = 
 	{
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_COM"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_COM),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_UK"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_UK),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_DE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_DE),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_FR"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_FR),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_ES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_ES),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IT"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_IT),
-		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, SITE_IE)
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_COM"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_COM),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_UK"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_UK),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_DE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_DE),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_FR"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_FR),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_ES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_ES),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IT"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_IT),
+		new ContentPanel(Messages.getText("BUTTON_SETT_SITE_IE"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, SITE_IE)
 	};
 	
 	private ContentPanel[] yesNoItems = 
 	{
-		new ContentPanel(Messages.getText("BUTTON_YES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, YES),
-		new ContentPanel(Messages.getText("BUTTON_NO"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, NO)
+		new ContentPanel(Messages.getText("BUTTON_YES"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, YES),
+		new ContentPanel(Messages.getText("BUTTON_NO"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, NO)
 	};
 	
 	private ContentPanel[] bandwidthItems =
 	{
-		new ContentPanel(Messages.getText("BUTTON_SETT_GPRS"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, BW_GPRS),
-		new ContentPanel(Messages.getText("BUTTON_SETT_UMTS"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, BW_UMTS),
-		new ContentPanel(Messages.getText("BUTTON_SETT_HSDPA"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, contentWidth2, BW_HSDPA)
+		new ContentPanel(Messages.getText("BUTTON_SETT_GPRS"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, BW_GPRS),
+		new ContentPanel(Messages.getText("BUTTON_SETT_UMTS"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, BW_UMTS),
+		new ContentPanel(Messages.getText("BUTTON_SETT_HSDPA"), 0, 0xFFFFFF, 0xB7DA920, 0, -1, plainFont, rowWidth, BW_HSDPA)
 	};
 	
 	private ContentPanel[] picDownloadItems = yesNoItems;
@@ -171,7 +171,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			mainMenuItems[1] = null;
 		}
 		
-		if (AppState.enabled)
+		if (AppState.registering)
 		{
 			setHeaderText(Messages.getText("TITLE_STARTUP"));
 		}
@@ -198,13 +198,13 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			rightSoftKey.setText(cmdAccept);
 			setHeaderText(Messages.getText("TITLE_TERMS_OF_USE"));
 		}
-		else if (AppState.enabled && screenState == LANGUAGES)
+		else if (AppState.registering && screenState == LANGUAGES)
 		{
 			setTitleAndIndex(cmdExit, -3);
 		}
 		else if (screenState == IDLE)
 		{
-			if (AppState.active || AppState.showHelp || AppState.notified)
+			if (AppState.pictureDownloadChanged || AppState.languageChanged || AppState.siteChanged)
 			{
 				setTitleAndIndex(cmdCancel, -3);
 				leftSoftKey.setText(cmdSave);
@@ -287,7 +287,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	/**************************************************************************
 	* Runs the pending server request and shows its outcome.
 	**************************************************************************/
-	public void loadKeywords()
+	public void loadContent()
 	{
 		if (loaded) return;
 		
@@ -329,7 +329,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
 			if (cancelled) return;
 			
-			if (!AppState.enabled && !AppState.connected) applyChoices();
+			if (!AppState.registering && !AppState.registeringPin) applyChoices();
 			
             if (cancelled) return;
 			
@@ -337,9 +337,9 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
             if (cancelled) return;
 
-            if (AppState.enabled)
+            if (AppState.registering)
             {
-            	midlet.startRefresh(1000 * AppState.maxBytes);
+            	midlet.startRefresh(1000 * AppState.pollSeconds);
 
 				showLoading(Messages.getText("LOADING_REG_SUCCESS_TITLE"),
 				             Messages.getText("LOADING_REG_SUCCESS_SUBTITLE"),
@@ -347,7 +347,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_REG_SUCCESS_INFO"),
 					         2, true);
             }
-            else if (AppState.connected)
+            else if (AppState.registeringPin)
             {
 				showLoading(Messages.getText("LOADING_PIN_CREATE_SUCC_TITLE"),
 						     Messages.getText("LOADING_PIN_CREATE_SUCC_SUBTITLE"),
@@ -370,7 +370,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		{
 			showError(error);
 			
-			if (AppState.enabled) initSession();
+			if (AppState.registering) initSession();
 		}
 		finally
 		{
@@ -403,37 +403,37 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		inputAction = 3;
 		TextItem label;
 		
-		label = new TextItem(Messages.getText("EULA_1"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_1"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
-		label = new TextItem(Messages.getText("EULA_2"), 0, 0xFFFFFF, boldFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_2"), 0, 0xFFFFFF, boldFont, rowWidth);
 		label.setAlignment(2);
-		label.layoutText(true);
+		label.setNavigable(true);
 		label.setHighlightColor(focusColor);
 		label.setOwner(this);
 		label.setId(500);
 		label.setUnderlined(true);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
-		label = new TextItem(Messages.getText("EULA_3"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_3"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
-		label = new TextItem(Messages.getText("EULA_4"), 0, 0xFFFFFF, boldFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_4"), 0, 0xFFFFFF, boldFont, rowWidth);
 		label.setAlignment(2);
-		label.layoutText(true);
+		label.setNavigable(true);
 		label.setOwner(this);
 		label.setId(600);
 		label.setHighlightColor(focusColor);
 		label.setUnderlined(true);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
-		label = new TextItem(Messages.getText("EULA_5"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_5"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
-		label = new TextItem(Messages.getText("EULA_LINK"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		label = new TextItem(Messages.getText("EULA_LINK"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		if (label.getText().length() > 0) addItemAt(label, margin, 0);
 		
@@ -443,7 +443,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	private void showOverview()
 	{
 		screenState = IDLE;
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_OVERVIEW"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_OVERVIEW"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		addItemAt(label, margin, 5);
 
@@ -459,9 +459,9 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			return;
 		}
 		
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_LANGUAGE"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_LANGUAGE"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
-		label.layoutText(false);
+		label.setNavigable(false);
 		addItemAt(label, margin, 5);
 
 		currentItems = languageItems;
@@ -476,27 +476,27 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}
 		}
 	
-		if (AppState.selectedIndex == 0)
+		if (AppState.languageIndex == 0)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_EN));
 		}
-		else if (AppState.selectedIndex == 1)
+		else if (AppState.languageIndex == 1)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_UK));
 		}
-		else if (AppState.selectedIndex == 2)
+		else if (AppState.languageIndex == 2)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_DE));
 		}
-		else if (AppState.selectedIndex == 4)
+		else if (AppState.languageIndex == 4)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_ES));
 		}
-		else if (AppState.selectedIndex == 3)
+		else if (AppState.languageIndex == 3)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_FR));
 		}
-		else if (AppState.selectedIndex == 5)
+		else if (AppState.languageIndex == 5)
 		{
 			scrollToItemAtTop(findItemById(LANGUAGE_IT));
 		}
@@ -530,14 +530,14 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			return;
 		}
 
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_SITE"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_SITE"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		addItemAt(label, margin, 5);
 
 		currentItems = siteItems;
 		addMenuItems();
 		
-		if (AppState.enabled)
+		if (AppState.registering)
 		{
 			int pos = 0;
 			String country = midlet.getAppProperty("country");
@@ -580,14 +580,14 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	
 	public void showSound()
 	{
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_SOUND"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_SOUND"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		addItemAt(label, margin, 5);
 
 		currentItems = yesNoItems;
 		addMenuItems();
 		
-	    if (AppState.loggedIn)
+	    if (AppState.soundOn)
 		{
 			scrollToItemAtTop(findItemById(YES));
 		}
@@ -599,14 +599,14 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	
 	public void showPicDownload()
 	{
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_PICDOWNLOAD"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		addItemAt(label, margin, 5);
 
 		currentItems = picDownloadItems;
 		addMenuItems();
 		
-	    if (AppState.forceRefresh)
+	    if (AppState.pictureDownload)
 		{
 			scrollToItemAtTop(findItemById(YES));
 		}
@@ -618,18 +618,18 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	
 	public void showBandwidth()
 	{
-		TextItem label = new TextItem(Messages.getText("TEXT_SETT_BANDWIDTH"), 0, 0xFFFFFF, plainFont, contentWidth2);
+		TextItem label = new TextItem(Messages.getText("TEXT_SETT_BANDWIDTH"), 0, 0xFFFFFF, plainFont, rowWidth);
 		label.setAlignment(2);
 		addItemAt(label, margin, 5);
 
 		currentItems = bandwidthItems;
 		addMenuItems();
 		
-	    if (AppState.retryDelay == 0)
+	    if (AppState.bandwidth == 0)
 		{
 			scrollToItemAtTop(findItemById(BW_GPRS));
 		}
-	    else if (AppState.retryDelay == 1)
+	    else if (AppState.bandwidth == 1)
 	    {
 			scrollToItemAtTop(findItemById(BW_UMTS));
 	    }
@@ -681,7 +681,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		  }
 		  else if (id == -23008)
 		  {
-			  AppState.connected = true;
+			  AppState.registeringPin = true;
 			  midlet.openScreen(10, new Object[] {new Integer(10), new Short(PIN_REQ)});
 		  }
 		  else if (id == -23022)
@@ -695,9 +695,9 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	  // Save language and quit
 	  else if (state == LANGUAGES)
 	  {
-		  if (AppState.enabled)
+		  if (AppState.registering)
 		  {
-			  int newIndex = AppState.selectedIndex;
+			  int newIndex = AppState.languageIndex;
 			  
 			  if (id == LANGUAGE_EN)
 			  {
@@ -724,11 +724,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				  newIndex = 5;
 			  }
 			  
-			  if (AppState.selectedIndex != newIndex)
+			  if (AppState.languageIndex != newIndex)
 			  {
-				  AppState.selectedIndex = newIndex;
-				  AppState.locale = Locales.localeNames[AppState.selectedIndex];
-				  Messages.checkLocale(AppState.locale);
+				  AppState.languageIndex = newIndex;
+				  AppState.locale = Locales.localeNames[AppState.languageIndex];
+				  Messages.loadLocale(AppState.locale);
 			  }
 			  
 			  midlet.screenStack.push(launchArgs);
@@ -739,30 +739,30 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		  {
 			  if (id == LANGUAGE_EN)
 			  {
-				  AppState.lastPosition = 0;
+				  AppState.pendingLanguage = 0;
 			  }
 			  else if (id == LANGUAGE_UK)
 			  {
-				  AppState.lastPosition = 1;
+				  AppState.pendingLanguage = 1;
 			  }
 			  else if (id == LANGUAGE_DE)
 			  {
-				  AppState.lastPosition = 2;
+				  AppState.pendingLanguage = 2;
 			  }
 			  else if (id == LANGUAGE_ES)
 			  {
-				  AppState.lastPosition = 4;
+				  AppState.pendingLanguage = 4;
 			  }
 			  else if (id == LANGUAGE_FR)
 			  {
-				  AppState.lastPosition = 3;
+				  AppState.pendingLanguage = 3;
 			  }
 			  else if (id == LANGUAGE_IT)
 			  {
-				  AppState.lastPosition = 5;
+				  AppState.pendingLanguage = 5;
 			  }
 			  
-			  AppState.showHelp = AppState.lastPosition != AppState.selectedIndex;
+			  AppState.languageChanged = AppState.pendingLanguage != AppState.languageIndex;
 			  
 			  goBack();			  
 		  }
@@ -771,7 +771,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	  // Save site selection and quit
 	  else if (state == SITES)
 	  {
-		  if (AppState.enabled)
+		  if (AppState.registering)
 		  {
 			  // Enabled
 			  switch (id)
@@ -808,43 +808,43 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			  switch (id)
 			  {
 			  case SITE_UK:
-				  AppState.focusedIndex = SITE_UK;
+				  AppState.pendingSite = SITE_UK;
 				  break;
 			  case SITE_DE:
-				  AppState.focusedIndex = SITE_DE;
+				  AppState.pendingSite = SITE_DE;
 				  break;
 			  case SITE_FR:
-				  AppState.focusedIndex = SITE_FR;
+				  AppState.pendingSite = SITE_FR;
 				  break;
 			  case SITE_ES:
-				  AppState.focusedIndex = SITE_ES;
+				  AppState.pendingSite = SITE_ES;
 				  break;
 			  case SITE_IT:
-				  AppState.focusedIndex = SITE_IT;
+				  AppState.pendingSite = SITE_IT;
 				  break;
 			  case SITE_IE:
-				  AppState.focusedIndex = SITE_IE;
+				  AppState.pendingSite = SITE_IE;
 				  break;
 			  default:
-				  AppState.focusedIndex = SITE_COM;
+				  AppState.pendingSite = SITE_COM;
 			  }
 			  
-			  AppState.notified = AppState.focusedIndex != AppState.localeCode;
+			  AppState.siteChanged = AppState.pendingSite != AppState.localeCode;
 			  
 			  goBack();			  
 		  }		  
 	  }
 	  else if (state == PIC_DOWNLOAD)
 	  {
-		  if (AppState.enabled)
+		  if (AppState.registering)
 		  {
 			  if (id == YES)
 			  {
-				  AppState.forceRefresh = true;
+				  AppState.pictureDownload = true;
 			  }
 			  else
 			  {
-				  AppState.forceRefresh = false;
+				  AppState.pictureDownload = false;
 			  }
 			
 			  midlet.screenStack.push(launchArgs);
@@ -856,14 +856,14 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		  {
 			  if (id == YES)
 			  {
-				  AppState.currentTab = 1;
+				  AppState.pendingPictureDownload = 1;
 			  }
 			  else
 			  {
-				  AppState.currentTab = 0;				  
+				  AppState.pendingPictureDownload = 0;				  
 			  }
 			  
-			  AppState.active = (AppState.currentTab == 0 && AppState.forceRefresh) || (AppState.currentTab == 1) && !AppState.forceRefresh;
+			  AppState.pictureDownloadChanged = (AppState.pendingPictureDownload == 0 && AppState.pictureDownload) || (AppState.pendingPictureDownload == 1) && !AppState.pictureDownload;
 			  
 			  goBack();
 		  }
@@ -872,14 +872,14 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	  {
 		  if (id == YES)
 		  {
-			  AppState.loggedIn = true;
+			  AppState.soundOn = true;
 		  }
 		  else
 		  {
-			  AppState.loggedIn = false;
+			  AppState.soundOn = false;
 		  }
 		
-		  if (!AppState.enabled)
+		  if (!AppState.registering)
 		  {
 			  try
 			  {
@@ -900,17 +900,17 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	  {
 		  if (id == BW_GPRS)
 		  {
-			  AppState.retryDelay = 0;
+			  AppState.bandwidth = 0;
 		  }
 		  
 		  if (id == BW_UMTS)
 		  {
-			  AppState.retryDelay = 1;
+			  AppState.bandwidth = 1;
 		  }
 		  
 		  if (id == BW_HSDPA)
 		  {
-			  AppState.retryDelay = 2;
+			  AppState.bandwidth = 2;
 		  }
   	  
 		  goBack();
@@ -947,32 +947,32 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	{
 		if (cancelled) return;
 		
-		if (AppState.lastPosition == -1)
+		if (AppState.pendingLanguage == -1)
 		{
-			AppState.selectedIndex = AppState.selectedIndex;
+			AppState.languageIndex = AppState.languageIndex;
 		}
 		else
 		{
-			AppState.selectedIndex = AppState.lastPosition;
-			Messages.checkLocale(Locales.localeNames[AppState.selectedIndex]);
+			AppState.languageIndex = AppState.pendingLanguage;
+			Messages.loadLocale(Locales.localeNames[AppState.languageIndex]);
 		}
 		
-		AppState.locale            = Locales.localeNames[AppState.selectedIndex];
-		AppState.localeCode        = (AppState.focusedIndex      == -1 ? AppState.localeCode       : AppState.focusedIndex);
-		AppState.lastError         = (AppState.lastQuery         == null ? AppState.lastError        : AppState.lastQuery);
-		AppState.forceRefresh      = (AppState.currentTab == -1 ? AppState.forceRefresh : (AppState.currentTab == 1));
+		AppState.locale            = Locales.localeNames[AppState.languageIndex];
+		AppState.localeCode        = (AppState.pendingSite       == -1 ? AppState.localeCode       : AppState.pendingSite);
+		AppState.pin               = (AppState.pendingPin        == null ? AppState.pin              : AppState.pendingPin);
+		AppState.pictureDownload   = (AppState.pendingPictureDownload == -1 ? AppState.pictureDownload : (AppState.pendingPictureDownload == 1));
 	}
 	
 	public void initSession()
 	{
 		try
 		{
-			connection = new ServerSession();
-			connection.open(true); // a reset deletes the stored settings, PIN and items, as its prompt says
-			connection.reset();
+			store = new ServerSession();
+			store.open(true); // a reset deletes the stored settings, PIN and items, as its prompt says
+			store.reset();
 		}
 		catch (Throwable error) {}
-		connection.close();
+		store.close();
 	}
 
 	/**************************************************************************
@@ -984,7 +984,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		{
 			if (cancelled) throw new Exception();
 			
-			if (AppState.enabled)
+			if (AppState.registering)
 			{
 				showLoading(Messages.getText("LOADING_REGISTRATION_TITLE"),
 							 Messages.getText("LOADING_REGISTRATION_SUBTITLE"),
@@ -992,13 +992,13 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
 				             5, true);
 		
-				startRequest(AppState.referrer + "startup.do?partnerid=" + AppState.partnerId + 
+				startRequest(AppState.serverBaseUrl + "startup.do?partnerid=" + AppState.partnerId + 
 					                             "&platform=" + AppState.localeCode + 
 					                             "&distributionid=" + AppState.distributionChannel +
-					                             "&language=" + Locales.languageCodes[AppState.selectedIndex] +
-                                                 "&bandwidth=" + (AppState.forceRefresh ? "1" : "0"));
+					                             "&language=" + Locales.languageCodes[AppState.languageIndex] +
+                                                 "&bandwidth=" + (AppState.pictureDownload ? "1" : "0"));
 			}
-			else if (AppState.connected)
+			else if (AppState.registeringPin)
 			{
 				showLoading(Messages.getText("LOADING_PIN_CREATE_TITLE"),
 							 Messages.getText("LOADING_PIN_CREATE_SUBTITLE"),
@@ -1006,10 +1006,10 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_PIN_CREATE_INFO"),
 				             5, false);
 		
-				startRequest(AppState.referrer + "register.do?pin=" + StringUtils.urlEncode(AppState.lastQuery) + 
+				startRequest(AppState.serverBaseUrl + "register.do?pin=" + StringUtils.urlEncode(AppState.pendingPin) + 
 											 "&appid=" + AppState.sessionId + 
-											 "&username=" + StringUtils.urlEncode(AppState.pendingUrl) +
-											 "&password=" + StringUtils.urlEncode(AppState.pendingData));
+											 "&username=" + StringUtils.urlEncode(AppState.userName) +
+											 "&password=" + StringUtils.urlEncode(AppState.password));
 			}			
 			else if (resetMode)
 			{
@@ -1019,7 +1019,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
 				             5, true);
 				
-				startRequest(AppState.referrer + "reset.do?appid=" + AppState.sessionId);
+				startRequest(AppState.serverBaseUrl + "reset.do?appid=" + AppState.sessionId);
 			}
 			else
 			{
@@ -1029,11 +1029,11 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					         Messages.getText("LOADING_REGISTRATION_INFO"),
 				             5, false);
 				
-				startRequest(AppState.referrer + "changesettings.do?" + "currentpin=0" + "&newpin=0" +
+				startRequest(AppState.serverBaseUrl + "changesettings.do?" + "currentpin=0" + "&newpin=0" +
 																	  "&appid=" + AppState.sessionId +
-																	  "&platform=" + (AppState.focusedIndex    == -1 ? AppState.localeCode        : AppState.focusedIndex) +			  								  
-																	  "&language=" + (AppState.lastPosition == -1 ? Locales.languageCodes[AppState.selectedIndex] : Locales.languageCodes[AppState.lastPosition]) +
-																	  "&bandwidth=" + (AppState.currentTab == -1 ? (AppState.forceRefresh ? "1" : "0") : String.valueOf(AppState.currentTab)));
+																	  "&platform=" + (AppState.pendingSite     == -1 ? AppState.localeCode        : AppState.pendingSite) +			  								  
+																	  "&language=" + (AppState.pendingLanguage == -1 ? Locales.languageCodes[AppState.languageIndex] : Locales.languageCodes[AppState.pendingLanguage]) +
+																	  "&bandwidth=" + (AppState.pendingPictureDownload == -1 ? (AppState.pictureDownload ? "1" : "0") : String.valueOf(AppState.pendingPictureDownload)));
 			}
 			
 			if (cancelled) throw new Exception();
@@ -1044,14 +1044,14 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			
 			if (resultCode != 0) throw new ServerException(requestTask.getErrorCode());
 			
-			if (AppState.enabled)
+			if (AppState.registering)
 			{
 				AppState.sessionId = message[0];
-				AppState.maxBytes    = Integer.parseInt(message[1]);
+				AppState.pollSeconds = Integer.parseInt(message[1]);
 			}
 				
-			if (AppState.connected) AppState.fullscreen = true;
-			if (AppState.connected) AppState.lastError = AppState.lastQuery;
+			if (AppState.registeringPin) AppState.pinSet = true;
+			if (AppState.registeringPin) AppState.pin = AppState.pendingPin;
 		}
 		catch (Throwable error)
 		{
@@ -1087,21 +1087,21 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		
 		if (resultCode == 0)
 		{
-			if (AppState.enabled)
+			if (AppState.registering)
 			{
 				midlet.openScreen(0, null);
-				AppState.enabled = false;
+				AppState.registering = false;
 			}
-			else if (AppState.connected)
+			else if (AppState.registeringPin)
 			{
-				AppState.connected = false;
+				AppState.registeringPin = false;
 				goBack();
 			}
 			// Leave reset mode and show initial options
 			else if (resetMode)
 			{
 				resetMode = false;
-				AppState.enabled = true;
+				AppState.registering = true;
 				midlet.openScreen(10, new Object[] {new Integer(10), new Short(LANGUAGES)});
 			}
 			else
@@ -1112,12 +1112,12 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 		}
 		else
 		{
-			if (AppState.enabled)
+			if (AppState.registering)
 			{
-				AppState.enabled = true;
+				AppState.registering = true;
 				goBack();
 			}
-			else if (AppState.connected)
+			else if (AppState.registeringPin)
 			{
 				midlet.openScreen(10, new Object[] {new Integer(savedId), new Short(LOGIN)});
 			}
@@ -1182,10 +1182,10 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 					return;
 				}
 				
-				AppState.connected = true;
-				AppState.lastQuery = pin;
+				AppState.registeringPin = true;
+				AppState.pendingPin = pin;
 				
-				if (!AppState.fullscreen && AppState.debug)
+				if (!AppState.pinSet && AppState.credentialsEntered)
 				{
 					endInput();
 				}
@@ -1201,13 +1201,13 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			{
 				if (inputAction == 0)
 				{
-					AppState.connected = false;					
-					AppState.lastQuery = null;
+					AppState.registeringPin = false;					
+					AppState.pendingPin = null;
 					goBack();
 				}					
 				else
 				{
-					pinField.handleKey(AppState.fireKey , 0);
+					pinField.handleKey(AppState.deleteKey , 0);
 				}					
 				return;
 			}
@@ -1220,7 +1220,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			{
 				if (inputAction == 0)
 				{
-					AppState.connected = false;					
+					AppState.registeringPin = false;					
 					goBack();
 				}					
 				else
@@ -1242,7 +1242,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			{
 				screenState = IDLE;
 				
-				if (AppState.active || AppState.showHelp || AppState.notified)
+				if (AppState.pictureDownloadChanged || AppState.languageChanged || AppState.siteChanged)
 				{
 					setTitleAndIndex(cmdCancel, -3);
 					leftSoftKey.setText(cmdSave);
@@ -1266,8 +1266,8 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				try
 				{
 					resetMode = true;
-					AppState.connected = false;
-					AppState.enabled = false;
+					AppState.registeringPin = false;
+					AppState.registering = false;
 					midlet.showScreen(this);
 					activate();
 				}
@@ -1275,7 +1275,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 				return;
 			}
 		}
-		else if (AppState.enabled && screenState == LANGUAGES)
+		else if (AppState.registering && screenState == LANGUAGES)
 		{
 			if (exitConfirmMode)
 			{
@@ -1305,7 +1305,7 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 			}						
 			else if (keyCode == AppState.leftSoftKey)
 			{
-				AppState.connected = false;
+				AppState.registeringPin = false;
 				resetMode = false;
 				activate();
 				return;
@@ -1318,14 +1318,14 @@ public class SettingsScreen extends EbayScreen implements EventHandler
 	
 	public void resetSettings()
 	{
-		AppState.lastQuery  = null;
-		AppState.focusedIndex  = -1;
-		AppState.lastPosition  = -1;
+		AppState.pendingPin = null;
+		AppState.pendingSite   = -1;
+		AppState.pendingLanguage = -1;
 		AppState.fetching      = false;
-		AppState.currentTab    = -1;
-		AppState.active        = false;
-		AppState.notified      = false;
-		AppState.showHelp      = false;
+		AppState.pendingPictureDownload = -1;
+		AppState.pictureDownloadChanged = false;
+		AppState.siteChanged   = false;
+		AppState.languageChanged = false;
 		
 		inputAction = 0;
 	}

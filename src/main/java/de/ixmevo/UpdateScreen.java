@@ -51,7 +51,7 @@ public class UpdateScreen extends EbayScreen {
                 };
         this.forced = forced;
 
-        TextItem lineItem = new TextItem(updateText, 0, -1, plainFont, contentWidth2);
+        TextItem lineItem = new TextItem(updateText, 0, -1, plainFont, rowWidth);
         lineItem.setAlignment(2);
         addItemAt(lineItem, margin, 5);
 
@@ -66,8 +66,8 @@ public class UpdateScreen extends EbayScreen {
         int offset = Math.max(midlet.radioCheckedImage.getWidth(), midlet.radioUncheckedImage.getWidth());
         for (int i = 0; i < optionButtons.length; i++
         ) {
-            optionButtons[i] = new LayoutContainer(contentWidth2, -1, -1, 2);
-            TextItem labelItem = new TextItem(optionTexts[i], 0, -1, plainFont, contentWidth2 - offset);
+            optionButtons[i] = new LayoutContainer(rowWidth, -1, -1, 2);
+            TextItem labelItem = new TextItem(optionTexts[i], 0, -1, plainFont, rowWidth - offset);
 
             if (i ==
                         selectedOption) {
@@ -101,7 +101,7 @@ public class UpdateScreen extends EbayScreen {
     public void handleResult(int cmd) {
         if (resetDone) {
             try {
-                midlet.platformRequest(AppState.serverUrl);
+                midlet.platformRequest(AppState.updateUrl);
                 midlet.destroyApp(false);
                 midlet.notifyDestroyed();
             }
@@ -140,7 +140,7 @@ public class UpdateScreen extends EbayScreen {
     }
 
     /** Resets the client on the server and clears the local record store. */
-    public void loadKeywords() {
+    public void loadContent() {
         try {
 
             // Setup the loading screen.
@@ -148,7 +148,7 @@ public class UpdateScreen extends EbayScreen {
                                Messages.get("LOADING_UPD_RESET_SUBTITLE"),
                                Messages.get("LOADING_UPD_RESET_MESSAGE"),
                                Messages.get("LOADING_UPD_RESET_INFO"), 5, false);
-            startRequest(AppState.referrer + "reset.do?appid=" + AppState
+            startRequest(AppState.serverBaseUrl + "reset.do?appid=" + AppState
                     .sessionId);
 
             requestTask.execute();
@@ -158,7 +158,7 @@ public class UpdateScreen extends EbayScreen {
 
             if (forced) {
                 clearRecordStore();
-            } else if (AppState.dirty) {
+            } else if (AppState.clearStoreOnUpdate) {
 
                 clearRecordStore();
             }
@@ -190,7 +190,7 @@ public class UpdateScreen extends EbayScreen {
                 midlet.showScreen(this);
             } else {
                 // User agrees now, prompt for confirmation.
-                captureFields();
+                saveSoftKeys();
                 showConfirmDialog(Messages.get("TEXT_UPDATE_CONFIRMATION"));
                 midlet.modalActive = true;
             }
@@ -198,13 +198,13 @@ public class UpdateScreen extends EbayScreen {
             break;
         case 1:
             // Later was selected.
-            AppState.counter = selectedOption;
+            AppState.updateChoice = selectedOption;
             saveUpdateChoice();
             midlet.showScreen(EbayMain.currentScreen);
             break;
         case 2:
             // Never was selected.
-            AppState.counter = selectedOption;
+            AppState.updateChoice = selectedOption;
             saveUpdateChoice();
             midlet.showScreen(EbayMain.currentScreen);
             break;
@@ -245,22 +245,22 @@ public class UpdateScreen extends EbayScreen {
         java.io.ByteArrayOutputStream bao = null;
         java.io.DataOutputStream dos = null;
         try {
-            ensureConnection();
+            openStore();
 
-            bao = this.connection.openOutput((byte) 11);
+            bao = this.store.openOutput((byte) 11);
             dos = new DataOutputStream(bao);
 
-            dos.writeByte(AppState.counter);
-            dos.writeUTF(AppState.appVersion);
+            dos.writeByte(AppState.updateChoice);
+            dos.writeUTF(AppState.offeredVersion);
             dos.flush();
             bao.flush();
 
-            connection.write(bao.toByteArray(), (byte) 11);
+            store.write(bao.toByteArray(), (byte) 11);
         }
         catch (Throwable t) {
         }
         finally {
-            closeConnection();
+            closeStore();
             try { bao.reset(); bao = null; } catch (Throwable t) { }
             try { dos.close(); dos = null; } catch (Throwable t) { }
             bao = null; dos = null;

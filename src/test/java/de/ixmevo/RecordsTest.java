@@ -23,9 +23,9 @@ public class RecordsTest {
     /** A restart: the values that initApp restores start from nothing, then initApp runs again. */
     private static void restart(EbayMain midlet) {
         AppState.localeCode = 0;
-        AppState.forceRefresh = AppState.loggedIn = AppState.fullscreen = AppState.hasAds = false;
-        AppState.pendingUrl = AppState.sessionId = null;
-        AppState.maxBytes = 0;
+        AppState.pictureDownload = AppState.soundOn = AppState.pinSet = AppState.pinOffered = false;
+        AppState.userName = AppState.sessionId = null;
+        AppState.pollSeconds = 0;
         midlet.initApp();
     }
 
@@ -35,29 +35,29 @@ public class RecordsTest {
         EbayScreen screen = Shop.page(1);
 
         AppState.localeCode = -23015;
-        AppState.forceRefresh = true;
-        AppState.loggedIn = true;
-        AppState.fullscreen = true;
-        AppState.hasAds = true; // the PIN hint was shown
-        AppState.pendingUrl = "buyer1";
+        AppState.pictureDownload = true;
+        AppState.soundOn = true;
+        AppState.pinSet = true;
+        AppState.pinOffered = true; // the PIN hint was shown
+        AppState.userName = "buyer1";
         AppState.sessionId = "S-42";
-        AppState.maxBytes = 120;
+        AppState.pollSeconds = 120;
         screen.saveSettings();
         restart(midlet);
         assertEquals(-23015, AppState.localeCode);
-        assertTrue(AppState.forceRefresh && AppState.loggedIn && AppState.fullscreen && AppState.hasAds);
-        assertEquals("buyer1", AppState.pendingUrl);
+        assertTrue(AppState.pictureDownload && AppState.soundOn && AppState.pinSet && AppState.pinOffered);
+        assertEquals("buyer1", AppState.userName);
         assertEquals("S-42", AppState.sessionId);
-        assertEquals(120, AppState.maxBytes);
-        assertFalse(AppState.enabled);
+        assertEquals(120, AppState.pollSeconds);
+        assertFalse(AppState.registering);
         screen = (EbayScreen) Shop.waitFor(HotItemsScreen.class);
 
         // a counted record: the count byte, then the products, then nothing
-        AppState.items.removeAllElements();
+        AppState.watchingItems.removeAllElements();
         for (int i = 1; i <= 2; i++) {
             Product p = new Product("11100" + i + "|Lamp " + i + "|9.99|0|USD|01-02-03-04|1|5.00", (short) 1);
             p.setImage(new byte[] {1});
-            AppState.items.addElement(p);
+            AppState.watchingItems.addElement(p);
         }
         screen.saveItems();
         ServerSession store = new ServerSession();
@@ -67,13 +67,13 @@ public class RecordsTest {
         for (int i = 1; i <= 2; i++) {
             Product p = new Product();
             p.readFrom(in);
-            assertEquals("11100" + i, p.getTitle());
-            assertEquals("Lamp " + i, p.getBrand());
+            assertEquals("11100" + i, p.getItemId());
+            assertEquals("Lamp " + i, p.getTitle());
             assertTrue(p.isNoImage());
         }
         assertEquals(0, in.available());
         store.close();
-        AppState.items.removeAllElements();
+        AppState.watchingItems.removeAllElements();
         screen.saveItems(); // an empty list leaves no record
         store.open(false); // MicroEmulator closes a store at its first close, whoever opened it
         assertNull(store.readStream((byte) 4));

@@ -67,11 +67,11 @@ public class SettingsJobsTest {
     @Test
     public void eachPageChangesItsSettingAndSaveSendsThem() throws Exception {
         EbayScreen page = settings();
-        boolean pictures = AppState.forceRefresh;
+        boolean pictures = AppState.pictureDownload;
         page = pick(pick(page, -23007, 3), -23000, 0); // sound: yes, stored at once
-        assertTrue(AppState.loggedIn);
+        assertTrue(AppState.soundOn);
         page = pick(pick(page, -23006, 11), -23026, 0); // bandwidth: HSDPA
-        assertEquals(2, AppState.retryDelay);
+        assertEquals(2, AppState.bandwidth);
         page = pick(pick(page, -23023, 4), pictures ? -23001 : -23000, 0); // pictures: the other answer
         page = pick(pick(page, -23005, 2), -23014, 0); // site: eBay.co.uk
         page = pick(pick(page, -23004, 1), -23028, 0); // language: English (UK)
@@ -82,7 +82,7 @@ public class SettingsJobsTest {
         page(0);
         assertEquals(-23014, AppState.localeCode);
         assertEquals("en_GB", AppState.locale);
-        assertEquals(!pictures, AppState.forceRefresh);
+        assertEquals(!pictures, AppState.pictureDownload);
     }
 
     @Test
@@ -98,8 +98,8 @@ public class SettingsJobsTest {
         type("a d"); // a password with a space
         press(LSK);
         done();
-        assertTrue(AppState.fullscreen);
-        assertEquals("1234", AppState.lastError);
+        assertTrue(AppState.pinSet);
+        assertEquals("1234", AppState.pin);
         assertEquals(0, call("getmyebaystatus.do?username=me&password=a%20d")); // the server has the login as typed
         press(RSK); // back to Hot items
         shown(HotItemsScreen.class);
@@ -111,14 +111,14 @@ public class SettingsJobsTest {
         shown(MyEbayScreen.class);
         menu(0); // update with the PIN of the session: refused
         done();
-        assertEquals(null, AppState.lastError);
+        assertEquals(null, AppState.pin);
         shown(MyEbayScreen.class);
         menu(0); // asks for the PIN
         assertTrue(screen() instanceof KeyForwardingMenu && EbayMain.currentScreen.pinEntryMode);
         type("5678");
         press(LSK);
         shown(MyEbayScreen.class);
-        assertTrue(AppState.startTime > 0); // updated
+        assertTrue(AppState.myEbayUpdated > 0); // updated
     }
 
     @Test
@@ -151,7 +151,7 @@ public class SettingsJobsTest {
         press(FIRE);
         done();
         shown(HotItemsScreen.class);
-        assertTrue(!session.equals(AppState.sessionId) && !AppState.enabled);
+        assertTrue(!session.equals(AppState.sessionId) && !AppState.registering);
         ServerSession store = new ServerSession();
         store.open(false);
         assertEquals(null, store.readStream((byte) 5)); // the old account's items are gone

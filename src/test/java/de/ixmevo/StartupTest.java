@@ -18,8 +18,8 @@ public class StartupTest {
         assertTrue(Phone.until(() -> Phone.current() instanceof LoadingScreen));
 
         Shop.page(1); // one locale in the JAD: the language page offers the sites
-        assertTrue(AppState.enabled);
-        assertEquals("http://mobile-us.shop.example/jb/015/", AppState.referrer);
+        assertTrue(AppState.registering);
+        assertEquals("http://mobile-us.shop.example/jb/015/", AppState.serverBaseUrl);
         Phone.press(DOWN);
         Phone.press(FIRE);
         Shop.page(9);
@@ -29,7 +29,7 @@ public class StartupTest {
         Phone.press(UP);
         Phone.press(FIRE); // download pictures: yes
         Shop.page(3);
-        assertTrue(AppState.forceRefresh);
+        assertTrue(AppState.pictureDownload);
         assertNull(AppState.sessionId); // registered only once the sound page is answered
     }
 }

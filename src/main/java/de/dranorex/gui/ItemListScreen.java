@@ -87,7 +87,7 @@ public class ItemListScreen extends Canvas
     public static int leftMargin;
     public static int topMargin;
 
-    boolean showScrollbar = true;
+    boolean showSoftKeys = true;
 
     /** Total height of all items **/
     private int contentHeight;
@@ -318,7 +318,7 @@ public class ItemListScreen extends Canvas
                 this.drawScrollbar(g);
             }
 
-            if (showScrollbar)
+            if (showSoftKeys)
             {
                 this.drawSoftKeys(g);
             }
@@ -499,11 +499,11 @@ public class ItemListScreen extends Canvas
 
                 if (this instanceof EbayScreen)
                 {
-                    if (AppState.pageNumber > 0)
+                    if (AppState.alertCount > 0)
                     {
                         int overlayY;
                         int overlayWidth;
-                        final String pageText = " " + AppState.pageNumber;
+                        final String pageText = " " + AppState.alertCount;
                         overlayWidth = BaseScreen.boldFont.stringWidth(pageText) + 5;
                         overlayY = (BaseScreen.midlet.logoImage.getHeight()
                                     - (this.iconImage == null ? 0 : this.iconImage.getHeight())) / 2;
@@ -567,7 +567,7 @@ public class ItemListScreen extends Canvas
                     }
                 }
 
-                if (this.showScrollbar)
+                if (this.showSoftKeys)
                 {
                     this.drawSoftKeys(g);
                 }
@@ -647,9 +647,9 @@ public class ItemListScreen extends Canvas
             height = this.getHeight() * 70 / 100;
             width = this.getWidth() - 8;
 
-            if (((KeyForwardingMenu)this).pendingIndex > 0)
+            if (((KeyForwardingMenu)this).menuHeight > 0)
             {
-                height = ((KeyForwardingMenu)this).pendingIndex;
+                height = ((KeyForwardingMenu)this).menuHeight;
             }
 
             top = this.getHeight() - height;

@@ -89,7 +89,7 @@ public class LayoutContainer extends Component {
         super.setHeight(autoHeight ? 0 : height);
         super.setWidth(fullWidth ? ItemListScreen.screenWidth : width);
 
-        layoutText(true);
+        setNavigable(true);
     }
 
     public LayoutContainer(int numChildren) {
@@ -114,7 +114,7 @@ public class LayoutContainer extends Component {
         }
 
         if (child.isFocusable()) {
-            layoutText(true);
+            setNavigable(true);
         }
     }
 
@@ -137,7 +137,7 @@ public class LayoutContainer extends Component {
         }
 
         if (child.isFocusable()) {
-            layoutText(true);
+            setNavigable(true);
         }
     }
 
@@ -265,7 +265,7 @@ public class LayoutContainer extends Component {
 
         if (!(children[0] instanceof ContentPanel) &&
                 (constraints[0] == 1)) {
-            children[0].setX(children[0].getPreferredWidthBase());
+            children[0].setX(children[0].getIndent());
         }
 
         for (int i = 0; i < children.length; i++) {

@@ -47,8 +47,8 @@ public class TextField extends Component implements EventHandler {
     public static int MODE_ALPHA = 1;
     public static int MODE_UPPER = 2;
     public static int MODE_LOWER = 3;
-    public static int MODE_TEXT = 4;
-    public static int MODE_NUMERIC = 5;
+    public static int MODE_FULL_KEYBOARD = 4;
+    public static int MODE_COMPACT_KEYBOARD = 5;
     private int pendingDigit = -1;
     private SymbolPicker picker = null;
     private boolean compactSymbols = false;
@@ -100,7 +100,7 @@ public class TextField extends Component implements EventHandler {
         return character;
     }
 
-    public void startCursorBlink() {
+    public void startCommitTimer() {
         stopCommitTimer();
         commitTask = new CursorBlinkTask(this);
         timer = new Timer();
@@ -369,7 +369,7 @@ public class TextField extends Component implements EventHandler {
             t.setHighlightColor(16777215);
             t.setColors(0, 0x808080, 200);
             t.setAlignment(2);
-            t.layoutText(true);
+            t.setNavigable(true);
             picker.addItem(t);
         }
         return picker;
@@ -406,7 +406,7 @@ public class TextField extends Component implements EventHandler {
             t.setHighlightColor(16777215);
             t.setColors(0, 0x808080, 200);
             t.setAlignment(2);
-            t.layoutText(true);
+            t.setNavigable(true);
             picker.addItem(t);
         }
         return picker;
@@ -479,7 +479,7 @@ public class TextField extends Component implements EventHandler {
     // Replaces the character just typed with the digit of its key, or opens the symbol picker.
     void flushPendingDigit() {
         if (autoCommitPending && getKeyboardMode() == 0 && pendingDigit != -1) {
-            if (pendingDigit == AppState.clearKey) {
+            if (pendingDigit == AppState.symbolKey) {
                 backspace();
                 picker = buildPicker();
                 invalidate();
@@ -639,14 +639,14 @@ public class TextField extends Component implements EventHandler {
     }
 
     private final boolean handleTextKey(int key, int gameAction) {
-        if (key == '\b' || key == -11 || key == AppState.fireKey) {
+        if (key == '\b' || key == -11 || key == AppState.deleteKey) {
             if (getText().length() > 0) {
                 backspace();
                 return true;
             }
             return false;
         }
-        if (key == AppState.clearKey) {
+        if (key == AppState.symbolKey) {
             if (getKeyboardMode() == 0 || (getKeyboardMode() == 5 && decimalAllowed)) {
                 picker = buildPicker();
                 invalidate();
@@ -700,7 +700,7 @@ public class TextField extends Component implements EventHandler {
         if (key == AppState.rightSoftKey || key == AppState.leftSoftKey) {
             return false;
         }
-        if (key == '@' || key == AppState.fireKey) {
+        if (key == '@' || key == AppState.deleteKey) {
             if (getText().length() > 0) {
                 backspace();
                 return true;
@@ -836,7 +836,7 @@ public class TextField extends Component implements EventHandler {
             } else {
                 insertChar(c, true);
             }
-            startCursorBlink();
+            startCommitTimer();
             return true;
         }
         return false;
@@ -847,12 +847,12 @@ public class TextField extends Component implements EventHandler {
             return false;
         }
         if (picker != null) {
-            if (key == AppState.clearKey) {
+            if (key == AppState.symbolKey) {
                 picker = null;
                 invalidate();
                 return true;
             }
-            if (key == 13 || (key == 'A' && inputType == MODE_NUMERIC)) {
+            if (key == 13 || (key == 'A' && inputType == MODE_COMPACT_KEYBOARD)) {
                 return picker.handleKey(key, Canvas.FIRE);
             }
             return picker.handleKey(key, gameAction);
@@ -866,12 +866,12 @@ public class TextField extends Component implements EventHandler {
                 moveRight();
                 return true;
             }
-            if (inputType == MODE_TEXT) {
+            if (inputType == MODE_FULL_KEYBOARD) {
                 return handleTextKey(key, gameAction);
-            } else if (inputType == MODE_NUMERIC) {
+            } else if (inputType == MODE_COMPACT_KEYBOARD) {
                 return handleNumericKey(key, gameAction);
             } else if (!isDigit(key) && key != '*' && key != '#') {
-                if (key == AppState.fireKey) {
+                if (key == AppState.deleteKey) {
                     if (text.length() > 0) {
                         backspace();
                         return true;
@@ -960,8 +960,8 @@ public class TextField extends Component implements EventHandler {
                     char c = cycleChar(row);
                     if (row >= 0 && row <= 9) {
                         pendingDigit = row;
-                    } else if (key == AppState.clearKey) {
-                        pendingDigit = AppState.clearKey;
+                    } else if (key == AppState.symbolKey) {
+                        pendingDigit = AppState.symbolKey;
                     }
                     if (c == '^') {
                         upperCase = !upperCase;
@@ -973,7 +973,7 @@ public class TextField extends Component implements EventHandler {
                     } else {
                         insertChar(c, true);
                     }
-                    startCursorBlink();
+                    startCommitTimer();
                     return true;
                 }
             }

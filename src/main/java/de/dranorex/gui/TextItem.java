@@ -21,7 +21,7 @@ public class TextItem extends Component {
     private static int defaultColor = 0;
     private static int defaultWidth = -1;
     public static Font defaultFont = Font.getFont(Font.FACE_SYSTEM,
-            Font.STYLE_PLAIN, AppState.maxRetries);
+            Font.STYLE_PLAIN, AppState.fontSize);
     private String[] lines;
     private int textColor;
     public int highlightColor;
@@ -302,7 +302,7 @@ public class TextItem extends Component {
             }
         }
 
-        max += getPreferredWidthBase() + 2;
+        max += getIndent() + 2;
 
         return max;
     }
@@ -325,11 +325,11 @@ public class TextItem extends Component {
         autoSize = false;
     }
 
-    public void layoutText(boolean navigable) {
-        super.layoutText(navigable);
+    public void setNavigable(boolean navigable) {
+        super.setNavigable(navigable);
 
         if (navigable) {
-            lines = wrapText(getText(), font, getWidth() - getPreferredWidthBase() - 6);
+            lines = wrapText(getText(), font, getWidth() - getIndent() - 6);
 
             setHeight((lines.length * getFont().getHeight()) + 2);
 
@@ -341,7 +341,7 @@ public class TextItem extends Component {
         int borderColor, int highlightColor, Font font, int mwidth) {
         super(backgroundColor, borderColor);
 
-        lines = wrapText(text, font, mwidth - getPreferredWidthBase() - 2);
+        lines = wrapText(text, font, mwidth - getIndent() - 2);
 
         setLineLimit(lines.length);
 

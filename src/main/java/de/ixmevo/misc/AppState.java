@@ -14,7 +14,7 @@ public class AppState implements Runnable {
     /** current sort order */
     public static short             sortType               = 0;
     public static int               retryEnabled           = 0;
-    public static int               errorCode              = 0;
+    public static int               searchScrollOffset     = 0;
     public static boolean           networkAvailable       = true;
     public static boolean           transactionRunning     = false;
     public static int               maxLines           = 20;
@@ -28,7 +28,7 @@ public class AppState implements Runnable {
     public static String            smallSymbolPath       = "/symbsmall/";
     public static int               maxTimeout             = 30;
     public static boolean           loadingPicture         = false;
-    public static boolean           debug              = false;
+    public static boolean           credentialsEntered = false;
     public static int               deviceWidth            = 220;
     public static short             deviceHeight           = 240;
     public static int               itemOffset             = 0;
@@ -44,7 +44,7 @@ public class AppState implements Runnable {
     public static int               leftSoftKey               = -6;
     /** Right Softkey Id */
     public static int               rightSoftKey               = -7;
-    public static int               fireKey             = -8;
+    public static int               deleteKey           = -8;
     public static int               deleteKeyId            = -46;
     public static String            loadingStatus          = "0";
     public static String            enabledStatus          = "1";
@@ -57,7 +57,7 @@ public class AppState implements Runnable {
     public static boolean           busy              = false;
     /** lock object */
     public static Object            cacheLock               = new Object();
-    public static Vector            favorites          = new Vector(10, 1);
+    public static Vector            receivedAlerts     = new Vector(10, 1);
     /** current server url */
     public static String            currentUrl             = "http://server.example";
     public static boolean           changedItems           = false;
@@ -70,37 +70,37 @@ public class AppState implements Runnable {
     public static String            rootCategory           = null;
     public static String            detailCategory         = null;
     public static boolean           customRedirection      = false;
-    public static int               currentTab   = -1;
+    public static int               pendingPictureDownload = -1;
     public static String            locale          = "en_US";
     public static String[]          textValues             = null;
-    public static boolean           loggedIn               = false;
+    public static boolean           soundOn                = false;
     public static boolean           loadingCategories      = false;
-    public static boolean           hasAds                = false;
+    public static boolean           pinOffered            = false;
     public static short             localeSymbol           = 0;
     /** internal current locale */
     public static short             localeCode          = -23016;
-    public static String            lastValidCountryCode   = "USD";
+    public static String            currencyCode           = "USD";
     /** distribution channel */
     public static String            distributionChannel    = null;
     public static String            currentCategory        = null;
     /** partner id */
     public static String            partnerId              = "212";
-    public static short             retryDelay    = 0;
+    public static short             bandwidth     = 0;
     public static boolean           normalBrowsingMode     = false;
     public static Vector            viewedObjects          = new Vector(0, 1);
-    public static Vector            detailItems          = new Vector(0, 1);
-    public static Vector            items            = new Vector(0, 1);
-    public static Vector            recentItems            = new Vector(0, 1);
-    public static Vector            searchResults             = new Vector(0, 1);
-    public static Vector            activeList             = new Vector(0, 1);
+    public static Vector            alertBookings        = new Vector(0, 1);
+    public static Vector            watchingItems    = new Vector(0, 1);
+    public static Vector            biddingItems           = new Vector(0, 1);
+    public static Vector            wonItems                  = new Vector(0, 1);
+    public static Vector            dwinItems              = new Vector(0, 1);
     public static Vector            bookmarks           = new Vector(0, 1);
     public static Vector            basketItems            = new Vector(0, 1);
-    public static short             itemCount             = 0;
-    public static short             totalCount          = 0;
-    public static short             readCount           = 0;
-    public static short             errorCount        = 0;
+    public static short             biddingCount          = 0;
+    public static short             watchingCount       = 0;
+    public static short             wonCount            = 0;
+    public static short             dwinCount         = 0;
     public static short             failedItems            = 0;
-    public static int               defaultTheme = TextField.MODE_ANY;
+    public static int               inputType = TextField.MODE_ANY;
     public static boolean           deviceDetected         = false;
     public static boolean           mlfLoaded              = false;
     public static boolean           screenUpdateAvailable  = false;
@@ -113,14 +113,14 @@ public class AppState implements Runnable {
     public static String            valueIdentifier        = null;
     public static String            currentDetail          = "";
     public static String            submitSqlMarker        = null;
-    public static short             rowHeight             = 40;
-    public static short             itemCellWidth          = 4;
+    public static short             alertLimit            = 40;
+    public static short             hotItemsLimit          = 4;
     public static short             itemCellHeight         = 15;
-    public static short             padding           = 20;
+    public static short             myEbayPageSize    = 20;
     /** maximal number of entries per object list */
     public static short             maxItems               = 100;
     public static int               sqlReturnSize          = 600;
-    public static long              startTime         = 0L;
+    public static long              myEbayUpdated     = 0L;
     /** filename extension for jpg images */
     public static String            jpgExtension           = "jpg";
     /** filename extension for png images */
@@ -132,7 +132,7 @@ public class AppState implements Runnable {
     public static long              metadataRun            = -1L;
     public static Object            queryObj               = new Object();
     public static boolean           ipv6Required           = false;
-    public static Product[]         metadataObjects        = null;
+    public static Product[]         searchResultItems      = null;
     public static int               realClose              = 0;
     public static String            minPrice            = "0";
     public static String            maxPrice           = "0";
@@ -142,64 +142,64 @@ public class AppState implements Runnable {
     public static int               cellOffsetX            = 0;
     public static int               localeClose            = 3;
     /** server base url, chosen by the JAD country (EbayMain.initApp) */
-    public static String            referrer               = null;
+    public static String            serverBaseUrl          = null;
     /** JAD values: country, usecmd, iconset, symbset, helptype, vodafone */
-    public static String            searchText             = null;
-    public static String            releaseFlag            = null;
-    public static String            baseUrl                = null;
-    public static String            token                  = null;
-    public static String            viewMode               = "0";
-    public static String            statusCode             = "0";
+    public static String            country                = null;
+    public static String            useCmd                 = null;
+    public static String            iconSet                = null;
+    public static String            symbolSet              = null;
+    public static String            helpType               = "0";
+    public static String            vodafoneBranding       = "0";
     /** font size of all fonts (JAD fontsize) */
-    public static int               maxRetries             = 0;
+    public static int               fontSize               = 0;
     public static int               priceFontSize          = 0;
     public static String[]          locales                = null;
     /** JAD dkey / symb_key */
-    public static int               clearKey               = 42;
+    public static int               symbolKey              = 42;
     public static boolean           loading                = false;
     public static boolean           bigSymbols             = false;
     public static int               imageWidth             = 0;
-    public static int               lastIndex              = 0;
+    public static int               listWidth              = 0;
     public static boolean           leftHome               = false;
     public static int               lastUpdated            = 0;
     /** settings (record 7): language index, PIN set */
-    public static int               selectedIndex          = -1;
-    public static boolean           forceRefresh           = false;
-    public static boolean           fullscreen             = false;
-    public static boolean           showHelp               = false;
+    public static int               languageIndex          = -1;
+    public static boolean           pictureDownload        = false;
+    public static boolean           pinSet                 = false;
+    public static boolean           languageChanged        = false;
     /** session: user name, password, PIN, login purpose, poll seconds */
-    public static String            pendingUrl             = null;
-    public static String            pendingData            = null;
-    public static String            lastError              = null;
-    public static int               mode                   = 0;
-    public static int               maxBytes               = 0;
+    public static String            userName               = null;
+    public static String            password               = null;
+    public static String            pin                    = null;
+    public static int               loginPurpose           = 0;
+    public static int               pollSeconds            = 0;
     /** true while the registration wizard runs (no session id stored) */
-    public static boolean           enabled                = false;
-    public static boolean           connected              = false;
+    public static boolean           registering            = false;
+    public static boolean           registeringPin         = false;
     /** update choice and declined version (record 11), update offer */
-    public static int               counter                = 0;
-    public static String            appVersion             = "";
-    public static boolean           dirty                  = false;
-    public static String            serverUrl              = null;
-    public static boolean           updating               = false;
+    public static int               updateChoice           = 0;
+    public static String            offeredVersion         = "";
+    public static boolean           clearStoreOnUpdate     = false;
+    public static String            updateUrl              = null;
+    public static boolean           clientBlocked          = false;
     public static short             latestId               = 0;
     /** unread alerts */
-    public static int               pageNumber             = 0;
-    public static boolean           cacheValid             = false;
+    public static int               alertCount             = 0;
+    public static boolean           requestRunning         = false;
     /** return id of the PIN dialog */
-    public static int               offsetX                = 0;
+    public static int               pinReturnScreen        = 0;
     /** settings scratch */
-    public static int               lastPosition           = -1;
-    public static short             focusedIndex           = -1;
-    public static String            lastQuery              = null;
-    public static boolean           active                 = false;
-    public static boolean           notified               = false;
+    public static int               pendingLanguage        = -1;
+    public static short             pendingSite            = -1;
+    public static String            pendingPin             = null;
+    public static boolean           pictureDownloadChanged = false;
+    public static boolean           siteChanged            = false;
     public static boolean           fetching               = false;
     /** my eBay paging */
-    public static boolean           hasMore                = false;
+    public static boolean           myEbayLoaded           = false;
     /** search results: page, selection, query */
-    public static int               pendingTasks           = 0;
-    public static int               retryCount             = 0;
+    public static int               searchPage             = 0;
+    public static int               searchSelection        = 0;
     public static int               currentIndex           = 0;
     public static String            currentQuery           = null;
     
@@ -215,30 +215,30 @@ public class AppState implements Runnable {
         lastSearchTerm = null;
         rootCategory = null;
         detailCategory = null;
-        currentTab = -1;
+        pendingPictureDownload = -1;
         locale = "en_US";
-        loggedIn = false;
+        soundOn = false;
         loadingCategories = false;
         customRedirection = false;
         deviceDetected = false;
-        hasAds = false;
-        debug = false;
-        itemCount = 0;
-        errorCount = 0;
-        totalCount = 0;
-        readCount = 0;
+        pinOffered = false;
+        credentialsEntered = false;
+        biddingCount = 0;
+        dwinCount = 0;
+        watchingCount = 0;
+        wonCount = 0;
         localeCode = -23016;
         currentCategory = null;
-        retryDelay = 0;
-        startTime = -1L;
+        bandwidth = 0;
+        myEbayUpdated = -1L;
         bookmarks.removeAllElements();
         viewedObjects.removeAllElements();
-        detailItems.removeAllElements();
-        items.removeAllElements();
-        recentItems.removeAllElements();
-        activeList.removeAllElements();
-        searchResults.removeAllElements();
-        metadataObjects = null;
+        alertBookings.removeAllElements();
+        watchingItems.removeAllElements();
+        biddingItems.removeAllElements();
+        dwinItems.removeAllElements();
+        wonItems.removeAllElements();
+        searchResultItems = null;
         try {
             leftSoftKey = Integer.parseInt(BaseScreen.midlet.getAppProperty("lsk"));
         } catch (final Exception err) {
@@ -255,12 +255,12 @@ public class AppState implements Runnable {
         }
     } //-- reset
     
-    /** loads the keywords if needed and notifies waiting threads */
+    /** loads the content if needed and notifies waiting threads */
     public void run() {
         try {
             if (id == 0) {
                 if (!baseScreen.loaded) {
-                    baseScreen.loadKeywords();
+                    baseScreen.loadContent();
                 }
             }
             finished = true;
@@ -291,9 +291,9 @@ public class AppState implements Runnable {
     
     /** Removes an object with the given id from the object list */
     public static void removeItem(final String itemId) {
-        for (int i = 0; i < items.size(); i++) {
-            if (((Product) items.elementAt(i)).getTitle().equals(itemId)) {
-                items.removeElementAt(i);
+        for (int i = 0; i < watchingItems.size(); i++) {
+            if (((Product) watchingItems.elementAt(i)).getItemId().equals(itemId)) {
+                watchingItems.removeElementAt(i);
                 return;
             }
         }
@@ -309,68 +309,68 @@ public class AppState implements Runnable {
         }
     } //-- containsItem
     
-    /** This function stores an item in the list matching its grade, replacing an entry with the same id */
+    /** This function stores an item in the list matching its listIndex, replacing an entry with the same id */
     public static void putItem(final Product b) {
         int lastElement = 0;
         int candidateIndex = -1;
-        switch (b.getGrade()) {
+        switch (b.getListIndex()) {
             case 0:
-                if (recentItems != null) {
-                    lastElement = recentItems.size();
+                if (biddingItems != null) {
+                    lastElement = biddingItems.size();
                 }
-                candidateIndex = getObjectIndexById(b.getTitle(), (short) 0);
+                candidateIndex = getObjectIndexById(b.getItemId(), (short) 0);
                 if (candidateIndex != -1) {
-                    recentItems.removeElementAt(candidateIndex);
-                    recentItems.insertElementAt(b, candidateIndex);
+                    biddingItems.removeElementAt(candidateIndex);
+                    biddingItems.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        recentItems.addElement(b);
+                        biddingItems.addElement(b);
                     }
                 }
                 break;
             case 1:
-                if (items != null) {
-                    lastElement = items.size();
+                if (watchingItems != null) {
+                    lastElement = watchingItems.size();
                 }
-                candidateIndex = getObjectIndexById(b.getTitle(), (short) 1);
+                candidateIndex = getObjectIndexById(b.getItemId(), (short) 1);
                 if (candidateIndex != -1) {
-                    items.removeElementAt(candidateIndex);
-                    items.insertElementAt(b, candidateIndex);
+                    watchingItems.removeElementAt(candidateIndex);
+                    watchingItems.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        items.addElement(b);
+                        watchingItems.addElement(b);
                     }
                 }
                 break;
             case 2:
-                if (searchResults != null) {
-                    lastElement = searchResults.size();
+                if (wonItems != null) {
+                    lastElement = wonItems.size();
                 }
-                candidateIndex = getObjectIndexById(b.getTitle(), (short) 2);
+                candidateIndex = getObjectIndexById(b.getItemId(), (short) 2);
                 if (candidateIndex != -1) {
-                    searchResults.removeElementAt(candidateIndex);
-                    searchResults.insertElementAt(b, candidateIndex);
+                    wonItems.removeElementAt(candidateIndex);
+                    wonItems.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        searchResults.addElement(b);
+                        wonItems.addElement(b);
                     }
                 }
                 break;
             case 3:
-                if (activeList != null) {
-                    lastElement = activeList.size();
+                if (dwinItems != null) {
+                    lastElement = dwinItems.size();
                 }
-                candidateIndex = getObjectIndexById(b.getTitle(), (short) 3);
+                candidateIndex = getObjectIndexById(b.getItemId(), (short) 3);
                 if (candidateIndex != -1) {
-                    activeList.removeElementAt(candidateIndex);
-                    activeList.insertElementAt(b, candidateIndex);
+                    dwinItems.removeElementAt(candidateIndex);
+                    dwinItems.insertElementAt(b, candidateIndex);
                 }
                 if (candidateIndex == -1) {
                     if (lastElement < maxItems) {
-                        activeList.addElement(b);
+                        dwinItems.addElement(b);
                     }
                 }
                 break;
@@ -382,53 +382,53 @@ public class AppState implements Runnable {
         int result = -1;
         switch (searchMode) {
             case 0:
-                if (recentItems == null) {
+                if (biddingItems == null) {
                     return result;
                 }
-                if (recentItems.isEmpty()) {
+                if (biddingItems.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < recentItems.size(); id++) {
-                    if (((Product) recentItems.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < biddingItems.size(); id++) {
+                    if (((Product) biddingItems.elementAt(id)).getItemId().equals(listingId)) {
                         return id;
                     }
                 }
                 break;
             case 1:
-                if (items == null) {
+                if (watchingItems == null) {
                     return result;
                 }
-                if (items.isEmpty()) {
+                if (watchingItems.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < items.size(); id++) {
-                    if (((Product) items.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < watchingItems.size(); id++) {
+                    if (((Product) watchingItems.elementAt(id)).getItemId().equals(listingId)) {
                         return id;
                     }
                 }
                 break;
             case 2:
-                if (searchResults == null) {
+                if (wonItems == null) {
                     return result;
                 }
-                if (searchResults.isEmpty()) {
+                if (wonItems.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < searchResults.size(); id++) {
-                    if (((Product) searchResults.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < wonItems.size(); id++) {
+                    if (((Product) wonItems.elementAt(id)).getItemId().equals(listingId)) {
                         return id;
                     }
                 }
                 break;
             case 3:
-                if (activeList == null) {
+                if (dwinItems == null) {
                     return result;
                 }
-                if (activeList.isEmpty()) {
+                if (dwinItems.isEmpty()) {
                     return result;
                 }
-                for (int id = 0; id < activeList.size(); id++) {
-                    if (((Product) activeList.elementAt(id)).getTitle().equals(listingId)) {
+                for (int id = 0; id < dwinItems.size(); id++) {
+                    if (((Product) dwinItems.elementAt(id)).getItemId().equals(listingId)) {
                         return id;
                     }
                 }
@@ -441,25 +441,25 @@ public class AppState implements Runnable {
     
     /** return the object by id */
     public static Product findItem(final String listingId) {
-        if (items.isEmpty()) {
+        if (watchingItems.isEmpty()) {
             return null;
         } else {
-            for (int i = 0; i < items.size(); i++) {
-                if (((Product) items.elementAt(i)).getTitle().equals(listingId)) {
-                    return (Product) items.elementAt(i);
+            for (int i = 0; i < watchingItems.size(); i++) {
+                if (((Product) watchingItems.elementAt(i)).getItemId().equals(listingId)) {
+                    return (Product) watchingItems.elementAt(i);
                 }
             }
         }
         return null;
     } //-- findItem
     
-    /** check if a given id appears in the recent list */
+    /** check if a given id appears in the bidding list */
     public static boolean containsRecent(final String listingId) {
-        if (recentItems.isEmpty()) {
+        if (biddingItems.isEmpty()) {
             return false;
         } else {
-            for (int i = 0; i < recentItems.size(); i++) {
-                if (((Product) recentItems.elementAt(i)).getTitle().equals(listingId)) {
+            for (int i = 0; i < biddingItems.size(); i++) {
+                if (((Product) biddingItems.elementAt(i)).getItemId().equals(listingId)) {
                     return true;
                 }
             }
@@ -469,13 +469,13 @@ public class AppState implements Runnable {
     
     /** find the detail entry matching the given id */
     public static DetailEntry findDetail(final String listingId) {
-        if (detailItems.isEmpty()) {
+        if (alertBookings.isEmpty()) {
             return null;
         }
-        final int size = detailItems.size();
+        final int size = alertBookings.size();
         for (int i = 0; i < size; i++) {
-            if (((DetailEntry) detailItems.elementAt(i)).matchesId(listingId)) {
-                return (DetailEntry) detailItems.elementAt(i);
+            if (((DetailEntry) alertBookings.elementAt(i)).matchesId(listingId)) {
+                return (DetailEntry) alertBookings.elementAt(i);
             }
         }
         return null;
@@ -483,24 +483,24 @@ public class AppState implements Runnable {
     
     /** remove the detail entries matching the given id */
     public static void removeDetail(final String identifier) {
-        if (detailItems.isEmpty()) {
+        if (alertBookings.isEmpty()) {
             return;
         }
-        for (int i = 0; i < detailItems.size(); i++) {
-            if (((DetailEntry) detailItems.elementAt(i)).matchesId(identifier)) {
-                detailItems.removeElementAt(i--);
+        for (int i = 0; i < alertBookings.size(); i++) {
+            if (((DetailEntry) alertBookings.elementAt(i)).matchesId(identifier)) {
+                alertBookings.removeElementAt(i--);
             }
         }
     }
     
     /** replace a specific detail object */
     public static void replaceDetail(final DetailEntry detail, final String identifier) {
-        if (detailItems.isEmpty()) {
+        if (alertBookings.isEmpty()) {
             return;
         }
-        for (int i = 0; i < detailItems.size(); i++) {
-            if (((DetailEntry) detailItems.elementAt(i)).matchesId(identifier)) {
-                detailItems.setElementAt(detail, i);
+        for (int i = 0; i < alertBookings.size(); i++) {
+            if (((DetailEntry) alertBookings.elementAt(i)).matchesId(identifier)) {
+                alertBookings.setElementAt(detail, i);
             }
         }
     }

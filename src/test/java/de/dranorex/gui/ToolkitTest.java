@@ -40,7 +40,7 @@ public class ToolkitTest {
 
     static TextItem item(String text, boolean selectable) {
         TextItem item = new TextItem(text, 0, -1, BaseScreen.plainFont, 60);
-        item.layoutText(selectable);
+        item.setNavigable(selectable);
         return item;
     }
 
@@ -118,7 +118,7 @@ public class ToolkitTest {
         assertEquals("ba3", field.getText());
         field.resetAutoCommit(0);
         assertTrue(until(() -> field.firstPress));
-        assertTrue(field.handleKey(AppState.fireKey, 0)); // the clear key
+        assertTrue(field.handleKey(AppState.deleteKey, 0)); // the clear key
         assertEquals("ba", field.getText());
         field.handleKey('#', 0);
         field.handleKey('4', 0);
@@ -135,7 +135,7 @@ public class ToolkitTest {
             }
         };
         screen.setTitleAndOptions("Options", new String[] {"Open", "Go to", "Exit"});
-        screen.setTabOptions(new String[] {"Home", "Search"}, 1);
+        screen.setSubMenuOptions(new String[] {"Home", "Search"}, 1);
         return screen;
     }
 
@@ -231,7 +231,7 @@ public class ToolkitTest {
     @Test
     public void aHeldKeyGivesItsDigitAndAFieldResizedBeforeItsFirstPaintShowsItsText() throws Exception {
         EbayScreen screen = new EbayScreen("Text", -1, false);
-        final TextField field = new TextField(TextField.MODE_NUMERIC, 0, 150, -1); // the compact keyboard
+        final TextField field = new TextField(TextField.MODE_COMPACT_KEYBOARD, 0, 150, -1); // the compact keyboard
         field.paint(screen, image.getGraphics(), 10, 100, true);
         field.handleKey('3', 0); // u, held until the commit
         assertTrue(until(() -> field.firstPress));
