@@ -84,7 +84,7 @@ public class CarouselScreen extends HomeScreen {
 
         if( hasTitle )  {
             g.setColor(labelColor);
-            g.setFont(Screen.textureC);
+            g.setFont(Screen.smallBoldFont);
             int comp = 8;
             String pageCounter = "" + (pageIndex + 1) + "/" + dialogHost.getCount();
             g.drawString(pageCounter, 240 + position.posX  - comp, position.posY + 5 , 160);

@@ -215,7 +215,7 @@ public abstract class Component extends TouchArea {
             g.drawImage(this.normalImage, this.position.posX, this.position.posY,
                     144);
             g.setColor(this.labelColor);
-            g.setFont(Screen.textureC);
+            g.setFont(Screen.smallBoldFont);
             g.drawString(label, this.position.posX + 8, this.position.posY + 5,
                     144);
         }

@@ -254,7 +254,7 @@ public class GameLoop implements Runnable, InputListener {
 
                 if (this.showFps) {
                     // display current fps value
-                    this.currentGraphics.setFont(Screen.textureA);
+                    this.currentGraphics.setFont(Screen.smallFont);
                     this.currentGraphics.setColor(0xFF404040);
                     this.currentGraphics.fillRect(60, 0, 72, 16);
                     this.currentGraphics.setColor(0xFFC0C0C0);

@@ -76,7 +76,7 @@ public class MainMenuScreen extends TouchArea {
         for (int i = 0; i < size; ++i) {
             final int rowTop = Screen.marginBottom - 24 - 3 + 0 - this.rowHeight * (size - i);
             TextArea textArea = null;
-            final TextFont font = Screen.textureC;
+            final TextFont font = Screen.smallBoldFont;
             final TextArea selectedArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
             selectedArea.setTexture(font);
             selectedArea.addAnchoredImage(this.highlightImage, 144);
@@ -234,14 +234,14 @@ public class MainMenuScreen extends TouchArea {
             final TextArea selectedArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
             selectedArea.addAnchoredImage(this.highlightImage, 144);
             selectedArea.setOffsetX(3);
-            selectedArea.setTexture(Screen.textureC);
+            selectedArea.setTexture(Screen.smallBoldFont);
             selectedArea.setBackgroundColor(-9408400);
             selectedArea.appendText(((MenuEntry)this.submenuItems.elementAt(i)).getName(), 144);
             selectedArea.setWrapping(true);
             final TextArea normalArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
             normalArea.addAnchoredImage(this.backgroundImage, 144);
             normalArea.setOffsetX(3);
-            normalArea.setTexture(Screen.textureC);
+            normalArea.setTexture(Screen.smallBoldFont);
             normalArea.setBackgroundColor(-9408400);
             normalArea.appendText(((MenuEntry)this.submenuItems.elementAt(i)).getName(), 144);
             normalArea.setWrapping(true);

@@ -16,17 +16,17 @@ public abstract class Screen extends BufferedPainter {
     public static int marginLeft, marginTop, marginRight,
         marginBottom, cursorX, cursorY, scrollX, scrollY;
 
-    /** Shared font A, created on first show. */
-    public static TextFont textureA;
+    /** Shared small font, created on first show. */
+    public static TextFont smallFont;
 
-    /** Shared font B, created on first show. */
-    public static TextFont textureB;
+    /** Shared medium font, created on first show. */
+    public static TextFont mediumFont;
 
-    /** Shared font C, created on first show. */
-    public static TextFont textureC;
+    /** Shared small bold font, created on first show. */
+    public static TextFont smallBoldFont;
 
-    /** Shared font D, created on first show. */
-    public static TextFont textureD;
+    /** Shared medium bold font, created on first show. */
+    public static TextFont mediumBoldFont;
 
     /** Stack of screen states. */
     private static Stack screenStack = new Stack();
@@ -239,17 +239,17 @@ public abstract class Screen extends BufferedPainter {
     */
     public final Screen show() {
         // setup fonts
-        if (textureA == null)
-            textureA = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, 128);
+        if (smallFont == null)
+            smallFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, 128);
 
-        if (textureB == null)
-            textureB = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, 64);
+        if (mediumFont == null)
+            mediumFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, 64);
 
-        if (textureC == null)
-            textureC = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 256, 128);
+        if (smallBoldFont == null)
+            smallBoldFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 256, 128);
 
-        if (textureD == null)
-            textureD = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 256, 64);
+        if (mediumBoldFont == null)
+            mediumBoldFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 256, 64);
         onEnter();
         onPreHide();
 

@@ -59,7 +59,7 @@ public class ScreenKeysTest {
 
     @BeforeClass
     public static void fonts() {
-        Screen.textureA = Screen.textureB = Screen.textureC = Screen.textureD = new MidpFont();
+        Screen.smallFont = Screen.mediumFont = Screen.smallBoldFont = Screen.mediumBoldFont = new MidpFont();
     }
 
     @After

@@ -22,7 +22,7 @@ public class ScreenPaintTest {
         Screen.marginTop = 320;
         Screen.marginRight = 120;
         Screen.marginBottom = 160;
-        Screen.textureA = Screen.textureB = Screen.textureC = Screen.textureD = new MidpFont();
+        Screen.smallFont = Screen.mediumFont = Screen.smallBoldFont = Screen.mediumBoldFont = new MidpFont();
     }
 
     private static ImageBuffer square(int color) {
