@@ -5,11 +5,11 @@ public class BufferedPainter extends Container {
 
     public BufferedPainter() {
         viewport.setShift(8);
-        viewport.setViewport(0, 0, Screen.marginLeft, Screen.marginTop);
+        viewport.setViewport(0, 0, Screen.screenWidth, Screen.screenHeight);
     }
 
     public void resetViewport() {
-        viewport.setViewport(0, 0, Screen.marginLeft, Screen.marginTop);
+        viewport.setViewport(0, 0, Screen.screenWidth, Screen.screenHeight);
     }
 
     public void draw(final Graphics2 g) {

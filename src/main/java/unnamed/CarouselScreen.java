@@ -38,15 +38,15 @@ public class CarouselScreen extends HomeScreen {
             leftSprite = new Sprite3();
             rightSprite = new Sprite3();
 
-            int contentHeight = Screen.marginTop - 26  -  24;
+            int contentHeight = Screen.screenHeight - 26  -  24;
             int arrowY = contentHeight / 2;
-            arrowY -= Screen.marginBottom;
+            arrowY -= Screen.centerY;
 
             leftSprite.setAnchorMode(288);
-            leftSprite.setSize(Screen.marginRight << 8, arrowY << 8);
+            leftSprite.setSize(Screen.centerX << 8, arrowY << 8);
 
             rightSprite.setAnchorMode(272);
-            rightSprite.setSize(-Screen.marginRight << 8, arrowY << 8);
+            rightSprite.setSize(-Screen.centerX << 8, arrowY << 8);
 
             leftSprite.setFrames(MenuItem.arrowRightFrames);
             rightSprite.setFrames(MenuItem.arrowLeftFrames);
@@ -111,7 +111,7 @@ public class CarouselScreen extends HomeScreen {
         else if( loopEnabled && offset == -1 )
             getEventQueue().add(new PageSlider(rightSprite, 400));
 
-        getEventQueue().addWithTarget(new TimedAnimation(0, Screen.marginLeft, 400){
+        getEventQueue().addWithTarget(new TimedAnimation(0, Screen.screenWidth, 400){
             public void update() {
                 animating = true;
                 slideOffset = offset* (getBounds().width - getProgress());

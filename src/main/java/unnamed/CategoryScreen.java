@@ -18,24 +18,24 @@ public class CategoryScreen extends TouchArea {
         final PageDeck deck = App.getInstance().getPageDeck();
         final int iconCount = LayoutConstants.ICON_STRIP_WIDTH / 32 + 2;
         final Rect iconMask = new Rect(
-                (Screen.marginLeft - LayoutConstants.ICON_STRIP_WIDTH) / 2, 26,
+                (Screen.screenWidth - LayoutConstants.ICON_STRIP_WIDTH) / 2, 26,
                 LayoutConstants.ICON_STRIP_WIDTH, 36);
         keyFocus = true;
         squareImage = TextUtil.loadImage("/category/square-highlight.png");
         categoryBar = new Sprite3(TextUtil
                 .loadImage("/category/categorybar.png"));
         categoryBar.setAnchorMode(136);
-        categoryBar.setSize(0, -(Screen.marginBottom - 26 + 10) << 8);
+        categoryBar.setSize(0, -(Screen.centerY - 26 + 10) << 8);
         addChild(categoryBar);
         highlightImage = TextUtil
                 .loadImage("/category/categorybar-highlight.png");
         highlightBar = new Sprite3(highlightImage);
         highlightBar.setAnchorMode(136);
-        highlightBar.setSize(0, -(Screen.marginBottom - 26 + 10) << 8);
+        highlightBar.setSize(0, -(Screen.centerY - 26 + 10) << 8);
         addChild(highlightBar);
         squareHighlight = new Sprite3(squareImage);
         squareHighlight.setAnchorMode(136);
-        squareHighlight.setSize(-3, -(Screen.marginBottom - 26 + 1) << 8);
+        squareHighlight.setSize(-3, -(Screen.centerY - 26 + 1) << 8);
         addChild(squareHighlight);
         categoryIcons = new Sprite3[iconCount];
         centerIndex = iconCount / 2;
@@ -55,8 +55,8 @@ public class CategoryScreen extends TouchArea {
         rightArrow = new Sprite3();
         rightArrow.setAnchorMode(160);
         rightArrow.setSize(
-                Screen.marginRight << 8,
-                -(Screen.marginBottom - 26 - 18 + rightFrames[0]
+                Screen.centerX << 8,
+                -(Screen.centerY - 26 - 18 + rightFrames[0]
                         .getHeight() / 2) << 8);
         addChild(rightArrow);
         rightArrow.setFrames(rightFrames);
@@ -69,8 +69,8 @@ public class CategoryScreen extends TouchArea {
         leftArrow = new Sprite3();
         leftArrow.setAnchorMode(144);
         leftArrow.setSize(
-                -Screen.marginRight << 8,
-                -(Screen.marginBottom - 26 - 18 + leftFrames[0]
+                -Screen.centerX << 8,
+                -(Screen.centerY - 26 - 18 + leftFrames[0]
                         .getHeight() / 2) << 8);
         addChild(leftArrow);
         leftArrow.setFrames(leftFrames);
@@ -212,7 +212,7 @@ public class CategoryScreen extends TouchArea {
     public void layoutIcons(final int offset) {
         final PageDeck deck = App.getInstance().getPageDeck();
         final int pageCount = deck.getPageCount();
-        int y = -(Screen.marginBottom - 26 - 19);
+        int y = -(Screen.centerY - 26 - 19);
         final int width = 32;
         int x = -(LayoutConstants.ICON_STRIP_WIDTH / 2 + 32 - 14);
         for (int i = 0; i < categoryIcons.length; ++i) {

@@ -51,7 +51,7 @@ public abstract class Component extends TouchArea {
             if (out) {
                 final TimeoutTimer timer = new TimeoutTimer();
                 setTimeout(timer);
-                getEventQueue().add(new TimedAnimation(0, Screen.marginLeft, duration) {
+                getEventQueue().add(new TimedAnimation(0, Screen.screenWidth, duration) {
                     public void update() {
                         Component.this.setPosition(-this.getProgress() << 8, Component.this.getY());
                     }
@@ -63,9 +63,9 @@ public abstract class Component extends TouchArea {
             } else {
                 final TimeoutTimer timer = new TimeoutTimer();
                 setTimeout(timer);
-                getEventQueue().add(new TimedAnimation(0, Screen.marginLeft, duration) {
+                getEventQueue().add(new TimedAnimation(0, Screen.screenWidth, duration) {
                     public void update() {
-                        Component.this.setPosition(Screen.marginLeft - this.getProgress() << 8, Component.this.getY());
+                        Component.this.setPosition(Screen.screenWidth - this.getProgress() << 8, Component.this.getY());
                     }
 
                     public void onHide() {
@@ -237,8 +237,8 @@ public abstract class Component extends TouchArea {
     }
 
     public void initSize() {
-        this.height = Screen.marginTop - 26 - 24;
-        this.width = Screen.marginLeft;
+        this.height = Screen.screenHeight - 26 - 24;
+        this.width = Screen.screenWidth;
     }
 
     public void initPosition() {

@@ -73,15 +73,15 @@ public class GameLoop implements Runnable, InputListener {
      * the rendering engine and input handling mechanisms.
      */
     public void initRenderer() {
-        Screen.marginLeft = 240;
-        Screen.marginTop = 320;
+        Screen.screenWidth = 240;
+        Screen.screenHeight = 320;
 
-        Screen.marginRight = Screen.marginLeft / 2;
-        Screen.marginBottom = Screen.marginTop / 2;
-        Screen.cursorX = -Screen.marginTop / 2;
-        Screen.cursorY = Screen.marginTop / 2;
-        Screen.scrollX = -Screen.marginLeft / 2;
-        Screen.scrollY = Screen.marginLeft / 2;
+        Screen.centerX = Screen.screenWidth / 2;
+        Screen.centerY = Screen.screenHeight / 2;
+        Screen.topEdge = -Screen.screenHeight / 2;
+        Screen.bottomEdge = Screen.screenHeight / 2;
+        Screen.leftEdge = -Screen.screenWidth / 2;
+        Screen.rightEdge = Screen.screenWidth / 2;
 
         this.keys = KeyHandler.getInstance();
         this.keys.setMapper(this.display);
@@ -337,7 +337,7 @@ public class GameLoop implements Runnable, InputListener {
      */
     public void paintComponents(Graphics2 g) {
         g.setColor(0);
-        g.fillRect(0, 0, Screen.marginLeft, Screen.marginTop);
+        g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
 
         Vector visibleScreens = Screen.getVisibleScreens();
         int screenCount = (visibleScreens != null) ? visibleScreens.size() : 0;
@@ -346,7 +346,7 @@ public class GameLoop implements Runnable, InputListener {
             synchronized (this.clearLock) {
                 if (this.clearRequested) {
                     g.setColor(0);
-                    g.fillRect(0, 0, Screen.marginLeft, Screen.marginTop);
+                    g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
                     this.clearRequested = false;
                     return;
                 }

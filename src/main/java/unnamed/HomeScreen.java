@@ -6,10 +6,10 @@ package unnamed;
 public class HomeScreen extends Component {
 
 
-     public final static int CONTENT_WIDTH = Screen.marginLeft,
-             CONTENT_HEIGHT = Screen.marginTop-24-26,
-             CENTER_X = (Screen.marginLeft - CONTENT_WIDTH)/2,
-             CENTER_Y = ((Screen.marginTop - CONTENT_HEIGHT)/2);
+     public final static int CONTENT_WIDTH = Screen.screenWidth,
+             CONTENT_HEIGHT = Screen.screenHeight-24-26,
+             CENTER_X = (Screen.screenWidth - CONTENT_WIDTH)/2,
+             CENTER_Y = ((Screen.screenHeight - CONTENT_HEIGHT)/2);
 
 
     public Rect bounds;

@@ -38,7 +38,7 @@ public class InputHandler2 implements KeyHandler3 {
 		if (System.currentTimeMillis() < lockedUntil) {
 			return true;
 		}
-		Rect rect = new Rect(Screen.marginLeft - 36, bar.getScreenY(), 36, bar.getContentHeight());
+		Rect rect = new Rect(Screen.screenWidth - 36, bar.getScreenY(), 36, bar.getContentHeight());
 		Point point = new Point(x, y);
 		
 		if (point.isInside(rect)) {

@@ -26,10 +26,10 @@ public class ItemMenu extends Container
 			Vector panes = itemModel.getPanes();
 			int y = 0;
 
-			menuStartY = Screen.marginTop - 26 - 36 - 24;
+			menuStartY = Screen.screenHeight - 26 - 36 - 24;
 
 			// Adjust y starting position to factor in the bottom margin height.
-			y -= Screen.marginBottom;
+			y -= Screen.centerY;
 			y += 26 + 36;
 			selectedIndex = 0;
 			this.clearChildren();
@@ -83,12 +83,12 @@ public class ItemMenu extends Container
 							itemY = (this.items[ i ]).getBackgroundHeight();
 						}
 
-						(this.items[ i ]).setPaneSize(Screen.marginLeft, itemY);
-						(this.items[ i ]).setSize(-Screen.marginRight << 8, y << 8);
+						(this.items[ i ]).setPaneSize(Screen.screenWidth, itemY);
+						(this.items[ i ]).setSize(-Screen.centerX << 8, y << 8);
 						if (this.items[ i ] instanceof EditableItem)
 						{
 							EditableItem pane = (EditableItem)this.items[ i ];
-							pane.setPages(new ActionRouter(pane.getPageUrls(), pane.getPageIds(), new Size(Screen.marginLeft, this.contentY + pane.getBackgroundHeight()), true));
+							pane.setPages(new ActionRouter(pane.getPageUrls(), pane.getPageIds(), new Size(Screen.screenWidth, this.contentY + pane.getBackgroundHeight()), true));
 						}
 						y += (this.items[ i ]).getContentHeight();
 						this.addChild(this.items[ i ]);

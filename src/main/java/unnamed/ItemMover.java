@@ -88,11 +88,11 @@ public class ItemMover implements Checkable {
                     continue;
                 if ((this.mode & 0xF00) == 0x200)
                     i = children.size() - i - 1;
-                int originX = Screen.marginLeft >> 1;
-                int originY = Screen.marginTop >> 1;
+                int originX = Screen.screenWidth >> 1;
+                int originY = Screen.screenHeight >> 1;
                 switch (this.mode & 0xF0) {
                     case 16: {
-                        originY = Screen.marginTop - 1;
+                        originY = Screen.screenHeight - 1;
                         this.mode = ((this.mode & 0xFFFFFFF0) | 0x2);
                         break;
                     }
@@ -107,7 +107,7 @@ public class ItemMover implements Checkable {
                         break;
                     }
                     case 64: {
-                        originX = Screen.marginLeft - 1;
+                        originX = Screen.screenWidth - 1;
                         this.mode = ((this.mode & 0xFFFFFFF0) | 0x1);
                         break;
                     }
@@ -134,18 +134,18 @@ public class ItemMover implements Checkable {
                 int offY = sprite2.getScreenY() + sprite2.getContentHeight() / 2 - originY;
                 switch (this.mode & 0xF0000) {
                     case 0: {
-                        offX += ((offX >= 0) ? (Screen.scrollY + sprite2.getInsetX() << 8) : (Screen.scrollX - sprite2.getContentWidth() + sprite2.getInsetX() << 8));
-                        offY += ((offY >= 0) ? (Screen.cursorY + sprite2.getInsetY() << 8) : (Screen.cursorX - sprite2.getContentHeight() + sprite2.getInsetY() << 8));
+                        offX += ((offX >= 0) ? (Screen.rightEdge + sprite2.getInsetX() << 8) : (Screen.leftEdge - sprite2.getContentWidth() + sprite2.getInsetX() << 8));
+                        offY += ((offY >= 0) ? (Screen.bottomEdge + sprite2.getInsetY() << 8) : (Screen.topEdge - sprite2.getContentHeight() + sprite2.getInsetY() << 8));
                         break;
                     }
                     case 65536: {
-                        offX = ((offX >= 0) ? (sprite2.getWidth() + (Screen.marginLeft << 8)) : (sprite2.getWidth() + (Screen.marginLeft << 8)));
-                        offY = ((offY >= 0) ? (sprite2.getHeight() + (Screen.marginTop << 8)) : (sprite2.getHeight() + (Screen.marginTop << 8)));
+                        offX = ((offX >= 0) ? (sprite2.getWidth() + (Screen.screenWidth << 8)) : (sprite2.getWidth() + (Screen.screenWidth << 8)));
+                        offY = ((offY >= 0) ? (sprite2.getHeight() + (Screen.screenHeight << 8)) : (sprite2.getHeight() + (Screen.screenHeight << 8)));
                         break;
                     }
                     case 131072: {
-                        offX += ((offX >= 0) ? (Screen.marginLeft << 8) + (offX * Screen.marginLeft << 8) / Screen.marginLeft : (-(Screen.marginLeft << 8) + (offX * Screen.marginLeft << 8) / Screen.marginLeft));
-                        offY += ((offY >= 0) ? (Screen.marginTop << 8) + (offY * Screen.marginTop << 8) / Screen.marginTop : (-(Screen.marginTop << 8) + (offY * Screen.marginTop << 8) / Screen.marginTop));
+                        offX += ((offX >= 0) ? (Screen.screenWidth << 8) + (offX * Screen.screenWidth << 8) / Screen.screenWidth : (-(Screen.screenWidth << 8) + (offX * Screen.screenWidth << 8) / Screen.screenWidth));
+                        offY += ((offY >= 0) ? (Screen.screenHeight << 8) + (offY * Screen.screenHeight << 8) / Screen.screenHeight : (-(Screen.screenHeight << 8) + (offY * Screen.screenHeight << 8) / Screen.screenHeight));
                         break;
                     }
                 }

@@ -2,6 +2,6 @@ package unnamed;
 
 public class LayoutConstants {
 
- public static final int ICON_STRIP_WIDTH = Screen.marginLeft - 16;
+ public static final int ICON_STRIP_WIDTH = Screen.screenWidth - 16;
 
 }

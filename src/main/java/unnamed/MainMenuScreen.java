@@ -68,13 +68,13 @@ public class MainMenuScreen extends TouchArea {
         this.rowHeight = this.backgroundImage.getHeight();
         final Sprite2 topSprite = new Sprite3(this.topImage);
         final Sprite2 bottomSprite = new Sprite3(this.bottomImage);
-        final int screenLeft = -Screen.marginRight + 0;
-        topSprite.setSize(screenLeft + menuWidth / 2 << 8, Screen.marginBottom - 24 - 5 - (this.rowHeight * size - 0) << 8);
+        final int screenLeft = -Screen.centerX + 0;
+        topSprite.setSize(screenLeft + menuWidth / 2 << 8, Screen.centerY - 24 - 5 - (this.rowHeight * size - 0) << 8);
         this.addChild(topSprite);
-        bottomSprite.setSize(screenLeft + menuWidth / 2 << 8, Screen.marginBottom - 24 - 2 + 0 << 8);
+        bottomSprite.setSize(screenLeft + menuWidth / 2 << 8, Screen.centerY - 24 - 2 + 0 << 8);
         this.addChild(bottomSprite);
         for (int i = 0; i < size; ++i) {
-            final int rowTop = Screen.marginBottom - 24 - 3 + 0 - this.rowHeight * (size - i);
+            final int rowTop = Screen.centerY - 24 - 3 + 0 - this.rowHeight * (size - i);
             TextArea textArea = null;
             final TextFont font = Screen.smallBoldFont;
             final TextArea selectedArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
@@ -216,7 +216,7 @@ public class MainMenuScreen extends TouchArea {
         this.submenuTop = new Sprite3(this.topImage);
         this.submenuBottom = new Sprite3(this.bottomImage);
         final Sprite2 selectedButton = (Sprite2)this.buttons.elementAt(this.selected);
-        final int topOnBar = Screen.marginBottom - 24 - 5 - this.rowHeight * size;
+        final int topOnBar = Screen.centerY - 24 - 5 - this.rowHeight * size;
         final int topAtButton = (selectedButton.getHeight() >>> 8) - this.rowHeight / 2;
         int top;
         if (topOnBar < topAtButton)

@@ -139,7 +139,7 @@ public class MainScreenHost extends SoftKeyHandler {
         final MenuItem[] items = this.host.track.items;
         for (int i = 0; i < items.length; ++i) {
             final MenuItem menuItem = items[i];
-            if (point.isInside(new Rect(menuItem.getScreenX(), menuItem.getScreenY(), Screen.marginLeft, menuItem.getBackgroundHeight())))
+            if (point.isInside(new Rect(menuItem.getScreenX(), menuItem.getScreenY(), Screen.screenWidth, menuItem.getBackgroundHeight())))
                 return i;
         }
         return -1;
@@ -149,7 +149,7 @@ public class MainScreenHost extends SoftKeyHandler {
         final MenuItem[] items = this.host.track.items;
         for (int i = 0; i < items.length; ++i) {
             final MenuItem menuItem = items[i];
-            if (point.isInside(new Rect(menuItem.getScreenX(), menuItem.getScreenY(), Screen.marginLeft, menuItem.getContentHeight())))
+            if (point.isInside(new Rect(menuItem.getScreenX(), menuItem.getScreenY(), Screen.screenWidth, menuItem.getContentHeight())))
                 return i;
         }
         return -1;

@@ -16,7 +16,7 @@ public class MenuScreen extends TouchArea {
 
     public void onEnter() {
         backgroundImage = TextUtil.loadImage("/background.png");
-        bounds = new Rect(0, 62, Screen.marginLeft, Screen.marginTop - 62 - 24);
+        bounds = new Rect(0, 62, Screen.screenWidth, Screen.screenHeight - 62 - 24);
         menu = new CategoryScreen();
         pageDeck = App.getInstance().getPageDeck();
         track = new ItemMenu();

@@ -119,7 +119,7 @@ public class PixelSprite implements Sprite {
 
 		if (pixelBudget > 0) {
 			int left = x > 0 ? x : 0;
-			int right = x + width < Screen.marginLeft ? x + width : Screen.marginLeft;
+			int right = x + width < Screen.screenWidth ? x + width : Screen.screenWidth;
 			int w = right - left;
 			if (w <= 0)
 				return true;
@@ -130,7 +130,7 @@ public class PixelSprite implements Sprite {
 					stripHeight = 1;
 
 				int top = y > 0 ? y : 0;
-				int bottom = y + height < Screen.marginTop ? y + height : Screen.marginTop;
+				int bottom = y + height < Screen.screenHeight ? y + height : Screen.screenHeight;
 				scaledPixels = new int[w * stripHeight];
 				for (int row = top; row < bottom; row += stripHeight) {
 					int rowEnd = row + stripHeight;

@@ -2,8 +2,8 @@ package unnamed;
 
 public class PopupScreen extends Component
 {
-	private static int popupHeight = Screen.marginTop - 24 - 26;
-	private static int popupWidth = Screen.marginLeft;
+	private static int popupHeight = Screen.screenHeight - 24 - 26;
+	private static int popupWidth = Screen.screenWidth;
 
 	public Rect bounds;
 	public ImageBuffer image;
@@ -32,7 +32,7 @@ public class PopupScreen extends Component
 
 	public void initPosition()
 	{
-		setPosition((Screen.marginLeft - popupWidth) / 2 << 8, (Screen.marginTop - popupHeight) / 2 << 8);
+		setPosition((Screen.screenWidth - popupWidth) / 2 << 8, (Screen.screenHeight - popupHeight) / 2 << 8);
 	}
 
 	public void initSize()
@@ -50,7 +50,7 @@ public class PopupScreen extends Component
 
 	public void draw(Graphics2 g)
 	{
-		g.drawImage(image, Screen.marginRight, 35, 0x88);
+		g.drawImage(image, Screen.centerX, 35, 0x88);
 		super.draw(g);
 	}
 }

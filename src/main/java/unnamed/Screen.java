@@ -13,8 +13,8 @@ import java.util.Vector;
 public abstract class Screen extends BufferedPainter {
 
     /** Shared layout values. */
-    public static int marginLeft, marginTop, marginRight,
-        marginBottom, cursorX, cursorY, scrollX, scrollY;
+    public static int screenWidth, screenHeight, centerX,
+        centerY, topEdge, bottomEdge, leftEdge, rightEdge;
 
     /** Shared small font, created on first show. */
     public static TextFont smallFont;

@@ -11,7 +11,7 @@ public class SlideTransition extends TimedAnimation {
     public boolean forward;
 
     public SlideTransition(MenuScreen screen, ItemMenu destinationPage, boolean moveForward) {
-            super(0, Screen.marginLeft, 400);
+            super(0, Screen.screenWidth, 400);
             owner = screen;
             forward = moveForward;
             fromTrack = screen.track;
@@ -25,10 +25,10 @@ public class SlideTransition extends TimedAnimation {
 
     public void update() {
             if(forward) {
-                    toTrack.setPosition(Screen.marginLeft - getProgress() << 8, toTrack.getY());
+                    toTrack.setPosition(Screen.screenWidth - getProgress() << 8, toTrack.getY());
                     fromTrack.setPosition(-getProgress() << 8, fromTrack.getY());
             } else {
-                    toTrack.setPosition(-Screen.marginLeft + getProgress() << 8, toTrack.getY());
+                    toTrack.setPosition(-Screen.screenWidth + getProgress() << 8, toTrack.getY());
                     fromTrack.setPosition(getProgress() << 8, fromTrack.getY());
             }
     }

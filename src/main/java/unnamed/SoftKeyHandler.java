@@ -22,12 +22,12 @@ public abstract class SoftKeyHandler implements KeyHandler3
 
 	public boolean handleTap(int x, int y)
 	{
-		if (x < Screen.marginRight & y > Screen.marginTop - 24)
+		if (x < Screen.centerX & y > Screen.screenHeight - 24)
 		{
 			leftSoftKey();
 			return true;
 		}
-		else if (x > Screen.marginRight & y > Screen.marginTop - 24)
+		else if (x > Screen.centerX & y > Screen.screenHeight - 24)
 		{
 			rightSoftKey();
 			return true;

@@ -72,8 +72,8 @@ public abstract class Sprite2 implements Renderable{
  public final void handleEvent(Viewport reference){
 
   if (anchoredToScreen){
-   this.screenX = (getTotalWidth() >> 8) + Screen.marginRight - getInsetX();
-   this.screenY = (getTotalHeight() >> 8) + Screen.marginBottom - getInsetY();
+   this.screenX = (getTotalWidth() >> 8) + Screen.centerX - getInsetX();
+   this.screenY = (getTotalHeight() >> 8) + Screen.centerY - getInsetY();
   } else {
    this.screenX = reference.toViewX(getTotalWidth()) - getInsetX();
    this.screenY = reference.toViewY(getTotalHeight()) - getInsetY();
@@ -115,7 +115,7 @@ public abstract class Sprite2 implements Renderable{
 
  public boolean isOnScreen(){
 
-  if (screenX < Screen.marginLeft && screenY < Screen.marginTop){
+  if (screenX < Screen.screenWidth && screenY < Screen.screenHeight){
    if ((screenX + getContentWidth()) >= 0 && (screenY + getContentHeight()) >= 0){
     return true;
    }

@@ -18,10 +18,10 @@ public class ScreenPaintTest {
     @BeforeClass
     public static void device() {
         Headless.main(new String[] {"--resizableDevice", "240", "320"});
-        Screen.marginLeft = 240;
-        Screen.marginTop = 320;
-        Screen.marginRight = 120;
-        Screen.marginBottom = 160;
+        Screen.screenWidth = 240;
+        Screen.screenHeight = 320;
+        Screen.centerX = 120;
+        Screen.centerY = 160;
         Screen.smallFont = Screen.mediumFont = Screen.smallBoldFont = Screen.mediumBoldFont = new MidpFont();
     }
 
@@ -63,7 +63,7 @@ public class ScreenPaintTest {
         screen.show();
 
         g.setColor(0);
-        g.fillRect(0, 0, Screen.marginLeft, Screen.marginTop);
+        g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
         screen.draw(g);
 
         // 8.8 positions from the centre of the screen, sprites centred on them
