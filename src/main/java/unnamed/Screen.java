@@ -162,7 +162,7 @@ public abstract class Screen extends BufferedPainter {
        Test whether the screen has been closed: false from
        <code>show</code> until a close completes.
     */
-    public final boolean isActive() {
+    public final boolean isClosed() {
         return closed;
     }
 
@@ -304,7 +304,7 @@ public abstract class Screen extends BufferedPainter {
                     if (hasPreconditionsMet(Screen.this)) {
                         setListening(false);
                         setPendingExit(Screen.this, false);
-                        setActive(Screen.this, true);
+                        setClosed(Screen.this, true);
                         onPause();
                         onStop();
                         if (Screen.this == getCurrent()) {
@@ -435,7 +435,7 @@ public abstract class Screen extends BufferedPainter {
         return obj.pendingExit = pendingExit;
     }
 
-    public static boolean setActive(Screen obj, boolean closed) {
+    public static boolean setClosed(Screen obj, boolean closed) {
         return obj.closed = closed;
     }
 

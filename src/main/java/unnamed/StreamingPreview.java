@@ -114,7 +114,7 @@ public class StreamingPreview extends TitledScreen implements
 				synchronized (lock2) {
 					try {
 						if ("started".equals(event)) {
-							if (!isActive() && playback != null) {
+							if (!isClosed() && playback != null) {
 								setPlayerVisible(StreamingPreview.this,
 										player, true);
 							}

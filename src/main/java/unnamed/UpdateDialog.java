@@ -51,14 +51,14 @@ public class UpdateDialog extends PopupScreen implements ProgressListener {
       Updater.getInstance().registerDialog( this );
       registered = true;
     }
-    if( previousScreen != null && !previousScreen.isActive() ) {
+    if( previousScreen != null && !previousScreen.isClosed() ) {
       previousScreen.close();
     }
     extendTimeout();
   }
 
   private void extendTimeout() {
-    if( savedTimeout == -1 && !isActive() ) {
+    if( savedTimeout == -1 && !isClosed() ) {
       // Save the currently defined value
       savedTimeout = GameLoop.getInstance().getSleepMillis();
       // Set the new timeout to 1 second
