@@ -104,7 +104,7 @@ public class CarouselScreen extends HomeScreen {
         applyDialog(dialog);
 
         final TimeoutTimer timer = new TimeoutTimer();
-        this.setTimeout(timer);
+        this.setPrecondition(timer);
 
         if( loopEnabled && offset == 1 )
             getEventQueue().add(new PageSlider(leftSprite, 400));

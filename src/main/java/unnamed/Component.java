@@ -50,7 +50,7 @@ public abstract class Component extends TouchArea {
         if (getEventQueue().count() == 0) {
             if (out) {
                 final TimeoutTimer timer = new TimeoutTimer();
-                setTimeout(timer);
+                setPrecondition(timer);
                 getEventQueue().add(new TimedAnimation(0, Screen.screenWidth, duration) {
                     public void update() {
                         Component.this.setPosition(-this.getProgress() << 8, Component.this.getY());
@@ -62,7 +62,7 @@ public abstract class Component extends TouchArea {
                 });
             } else {
                 final TimeoutTimer timer = new TimeoutTimer();
-                setTimeout(timer);
+                setPrecondition(timer);
                 getEventQueue().add(new TimedAnimation(0, Screen.screenWidth, duration) {
                     public void update() {
                         Component.this.setPosition(Screen.screenWidth - this.getProgress() << 8, Component.this.getY());

@@ -115,7 +115,7 @@ public class MainMenuScreen extends TouchArea {
     }
 
     public void onLeave() {
-        this.setTimeout(new ItemMover(this, this, 400, 0, 135202, true));
+        this.setPrecondition(new ItemMover(this, this, 400, 0, 135202, true));
         App.getInstance().getSoftKeys().remove(this);
     }
 

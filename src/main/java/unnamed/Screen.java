@@ -170,7 +170,7 @@ public abstract class Screen extends BufferedPainter {
        Sets the preconditions that should be met before this screen
        starts to handle events or close.
     */
-    public final void setTimeout(Checkable conditions) {
+    public final void setPrecondition(Checkable conditions) {
         preconditions = new Checkable[1];
         preconditions[0] = conditions;
     }
