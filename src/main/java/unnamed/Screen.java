@@ -112,13 +112,13 @@ public abstract class Screen extends BufferedPainter {
 
        @see #onLeave
     */
-    public void onAttach(ScreenState state) {}
+    public void onClosing(ScreenState state) {}
 
     /**
        Override to implement. Called on the next screen with the state
        of the screen that closed.
     */
-    public void onDetach(ScreenState state) {}
+    public void onPreviousClosed(ScreenState state) {}
 
     /**
        Called when state should be saved.
@@ -133,12 +133,12 @@ public abstract class Screen extends BufferedPainter {
     /**
        Called when a new screen state is built without saved data.
     */
-    public void onPostShow() {}
+    public void onStateCreate() {}
 
     /**
        Called by <code>show</code> right after <code>onEnter</code>.
     */
-    public void onPreHide() {}
+    public void onShowing() {}
 
 
     /**
@@ -251,7 +251,7 @@ public abstract class Screen extends BufferedPainter {
         if (mediumBoldFont == null)
             mediumBoldFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 256, 64);
         onEnter();
-        onPreHide();
+        onShowing();
 
         if (currentScreen == null)
             currentScreen = this;
@@ -295,7 +295,7 @@ public abstract class Screen extends BufferedPainter {
         pendingExit = true;
         setTransitioning(true);
 
-        onAttach(screenState);
+        onClosing(screenState);
         onLeave();
         getEventQueue().add(
             new Task() {
@@ -310,7 +310,7 @@ public abstract class Screen extends BufferedPainter {
                         if (Screen.this == getCurrent()) {
                             if (nextScreen != null) {
                                 setCurrent(nextScreen);
-                                nextScreen.onDetach(getScreenState(Screen.this));
+                                nextScreen.onPreviousClosed(getScreenState(Screen.this));
                                 nextScreen.show();
                             } else {
                                 setCurrent(null);
@@ -379,7 +379,7 @@ public abstract class Screen extends BufferedPainter {
                 screenState.screen = screen;
                 screen.screenState = screenState;
                 if (screenState.savedState == null) {
-                    screen.onPostShow();
+                    screen.onStateCreate();
                 } else {
                     screen.onStateRestore(screenState);
                 }
