@@ -137,7 +137,7 @@ public class ActionRouter {
 
             }
             if (action.lookupString("msisdn") != null && !"".equals(action.lookupString("msisdn"))) {
-                BackgroundTask task = ServiceLocator2.getInstance().createDialog(action.lookupString("msisdn"), null, message);
+                BackgroundTask task = ServiceLocator2.getInstance().createSmsSender(action.lookupString("msisdn"), null, message);
                 new Thread(task).start();
 
                 ServiceLocator.getInstance().getFwService().getEventCounter().logSms(action.lookupString("msisdn"));

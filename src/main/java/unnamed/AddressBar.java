@@ -30,7 +30,7 @@ public class AddressBar extends MenuItem {
 		index = -1;
 		this.searchBaseUrl = searchBaseUrl;
 		this.historyKey = historyKey;
-		font = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, TextUtil.pickFontSize(12));
+		font = ServiceLocator2.getInstance().createFont().deriveFont(2, 1024, TextUtil.pickFontSize(12));
 		input = new MultiTapTextInput(198, font, 0, "");
 		resetText(true);
 		background = TextUtil.loadImage("/titlebar/"+color+"_"+(1+width)+"_full.png");
@@ -58,7 +58,7 @@ public class AddressBar extends MenuItem {
 		super();
 		index = -1;
 		this.historyKey = null;
-		font = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, TextUtil.pickFontSize(12));
+		font = ServiceLocator2.getInstance().createFont().deriveFont(2, 1024, TextUtil.pickFontSize(12));
 		input = new MultiTapTextInput(210, font, 0, "");
 		resetText(true);
 		input.appendText("www.", false);

@@ -1,13 +1,13 @@
 package unnamed;
 
 public interface AppContext {
-    public abstract TextFont getPreferences();
+    public abstract TextFont createFont();
 
     public abstract ImageBuffer getImage();
 
     public abstract GameCanvas2 getDisplay();
 
-    public abstract VideoPlayer2 getBundle();
+    public abstract VideoPlayer2 getVideoPlayer();
 
-    public abstract BackgroundTask createDialog(String address, String port, String text);
+    public abstract BackgroundTask createSmsSender(String address, String port, String text);
 }

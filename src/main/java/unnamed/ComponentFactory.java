@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 public class ComponentFactory implements AppContext
 {
   /** A new font each time: deriveFont changes the font it is called on. */
-  public TextFont getPreferences()
+  public TextFont createFont()
   {
     return new MidpFont(Font.getDefaultFont());
   }
@@ -22,13 +22,13 @@ public class ComponentFactory implements AppContext
     return GameScreen.getInstance();
   }
 
-  public VideoPlayer2 getBundle()
+  public VideoPlayer2 getVideoPlayer()
   {
     return VideoPlayer.getInstance();
   }
 
   /** An SMS to the number, sent when the task runs. */
-  public BackgroundTask createDialog(String address, String port, String text)
+  public BackgroundTask createSmsSender(String address, String port, String text)
   {
     return new SmsSender(address, port, text);
   }

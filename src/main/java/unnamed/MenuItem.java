@@ -25,7 +25,7 @@ public class MenuItem extends Sprite2 implements KeyHandler3 {
         this.arrowsEnabled = true;
         this.index = -1;
         this.arrowOffset = 10;
-        this.labelFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 256, 128);
+        this.labelFont = ServiceLocator2.getInstance().createFont().deriveFont(2, 256, 128);
         this.enabled = true;
         this.rightFrame = 0;
         this.leftFrame = 0;

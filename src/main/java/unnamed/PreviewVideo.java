@@ -22,7 +22,7 @@ public class PreviewVideo extends TitledScreen {
       
       super.onStart();
       
-      player = ServiceLocator2.getInstance().getBundle();
+      player = ServiceLocator2.getInstance().getVideoPlayer();
       int width = previewItem.getBounds().width;
       int height = previewItem.getBounds().height;
       int dx = previewItem.getBounds().x;

@@ -240,16 +240,16 @@ public abstract class Screen extends BufferedPainter {
     public final Screen show() {
         // setup fonts
         if (smallFont == null)
-            smallFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, 128);
+            smallFont = ServiceLocator2.getInstance().createFont().deriveFont(2, 1024, 128);
 
         if (mediumFont == null)
-            mediumFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, 64);
+            mediumFont = ServiceLocator2.getInstance().createFont().deriveFont(2, 1024, 64);
 
         if (smallBoldFont == null)
-            smallBoldFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 256, 128);
+            smallBoldFont = ServiceLocator2.getInstance().createFont().deriveFont(2, 256, 128);
 
         if (mediumBoldFont == null)
-            mediumBoldFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 256, 64);
+            mediumBoldFont = ServiceLocator2.getInstance().createFont().deriveFont(2, 256, 64);
         onEnter();
         onShowing();
 

@@ -39,9 +39,9 @@ public class ServiceLocator2 implements AppContext
     return delegate;
   }
 
-  public TextFont getPreferences()
+  public TextFont createFont()
   {
-    return getDelegate().getPreferences();
+    return getDelegate().createFont();
   }
 
   public ImageBuffer getImage()
@@ -54,14 +54,14 @@ public class ServiceLocator2 implements AppContext
     return callback;
   }
 
-  public VideoPlayer2 getBundle()
+  public VideoPlayer2 getVideoPlayer()
   {
-    return getDelegate().getBundle();
+    return getDelegate().getVideoPlayer();
   }
 
-  public BackgroundTask createDialog( String address, String port, String text  )
+  public BackgroundTask createSmsSender( String address, String port, String text  )
   {
-    return getDelegate().createDialog( address, port, text );
+    return getDelegate().createSmsSender( address, port, text );
   }
 
   public void setDelegate(AppContext delegate)

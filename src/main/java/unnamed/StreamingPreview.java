@@ -32,7 +32,7 @@ public class StreamingPreview extends TitledScreen implements
 	}
 
 	private void preparePlayback() {
-		playback = ServiceLocator2.getInstance().getBundle();
+		playback = ServiceLocator2.getInstance().getVideoPlayer();
 		int width = previewContent.getBounds().width;
 		int height = previewContent.getBounds().height;
 		draw(GameLoop.getInstance().getGraphicsBuffer());

@@ -61,7 +61,7 @@ public class TextArea {
         items = new Vector(1);
         setSize(width, height);
         recalculateBounds();
-        texture = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, TextUtil.pickFontSize(12));
+        texture = ServiceLocator2.getInstance().createFont().deriveFont(2, 1024, TextUtil.pickFontSize(12));
         activeFont = texture;
     }
 

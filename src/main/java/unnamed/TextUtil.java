@@ -39,7 +39,7 @@ public class TextUtil
 			for (int fontCount = 0; fontCount < sizes.length; fontCount++)
 			{
 
-				TextFont tempFont = ServiceLocator2.getInstance().getPreferences().deriveFont(2, 1024, sizes[ fontCount ]);
+				TextFont tempFont = ServiceLocator2.getInstance().createFont().deriveFont(2, 1024, sizes[ fontCount ]);
 				ImageBuffer img = ServiceLocator2.getInstance().getImage().createBlank(tempFont.stringWidth(test), tempFont.getAscent());
 				Graphics2 g = img.getGraphics();
 				g.setFont(tempFont);
