@@ -43,10 +43,10 @@ public class CarouselScreen extends HomeScreen {
             arrowY -= Screen.centerY;
 
             leftSprite.setAnchorMode(288);
-            leftSprite.setSize(Screen.centerX << 8, arrowY << 8);
+            leftSprite.setPos(Screen.centerX << 8, arrowY << 8);
 
             rightSprite.setAnchorMode(272);
-            rightSprite.setSize(-Screen.centerX << 8, arrowY << 8);
+            rightSprite.setPos(-Screen.centerX << 8, arrowY << 8);
 
             leftSprite.setFrames(MenuItem.arrowRightFrames);
             rightSprite.setFrames(MenuItem.arrowLeftFrames);

@@ -25,17 +25,17 @@ public class CategoryScreen extends TouchArea {
         categoryBar = new Sprite3(TextUtil
                 .loadImage("/category/categorybar.png"));
         categoryBar.setAnchorMode(136);
-        categoryBar.setSize(0, -(Screen.centerY - 26 + 10) << 8);
+        categoryBar.setPos(0, -(Screen.centerY - 26 + 10) << 8);
         addChild(categoryBar);
         highlightImage = TextUtil
                 .loadImage("/category/categorybar-highlight.png");
         highlightBar = new Sprite3(highlightImage);
         highlightBar.setAnchorMode(136);
-        highlightBar.setSize(0, -(Screen.centerY - 26 + 10) << 8);
+        highlightBar.setPos(0, -(Screen.centerY - 26 + 10) << 8);
         addChild(highlightBar);
         squareHighlight = new Sprite3(squareImage);
         squareHighlight.setAnchorMode(136);
-        squareHighlight.setSize(-3, -(Screen.centerY - 26 + 1) << 8);
+        squareHighlight.setPos(-3, -(Screen.centerY - 26 + 1) << 8);
         addChild(squareHighlight);
         categoryIcons = new Sprite3[iconCount];
         centerIndex = iconCount / 2;
@@ -54,7 +54,7 @@ public class CategoryScreen extends TouchArea {
         }
         rightArrow = new Sprite3();
         rightArrow.setAnchorMode(160);
-        rightArrow.setSize(
+        rightArrow.setPos(
                 Screen.centerX << 8,
                 -(Screen.centerY - 26 - 18 + rightFrames[0]
                         .getHeight() / 2) << 8);
@@ -68,7 +68,7 @@ public class CategoryScreen extends TouchArea {
         }
         leftArrow = new Sprite3();
         leftArrow.setAnchorMode(144);
-        leftArrow.setSize(
+        leftArrow.setPos(
                 -Screen.centerX << 8,
                 -(Screen.centerY - 26 - 18 + leftFrames[0]
                         .getHeight() / 2) << 8);
@@ -216,7 +216,7 @@ public class CategoryScreen extends TouchArea {
         final int width = 32;
         int x = -(LayoutConstants.ICON_STRIP_WIDTH / 2 + 32 - 14);
         for (int i = 0; i < categoryIcons.length; ++i) {
-            categoryIcons[i].setSize(x + offset << 8, y << 8);
+            categoryIcons[i].setPos(x + offset << 8, y << 8);
             x += width;
             if (pageCount != 0) {
                 categoryIcons[i].setFrame(deck.getPageImage(

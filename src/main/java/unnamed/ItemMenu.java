@@ -84,7 +84,7 @@ public class ItemMenu extends Container
 						}
 
 						(this.items[ i ]).setPaneSize(Screen.screenWidth, itemY);
-						(this.items[ i ]).setSize(-Screen.centerX << 8, y << 8);
+						(this.items[ i ]).setPos(-Screen.centerX << 8, y << 8);
 						if (this.items[ i ] instanceof EditableItem)
 						{
 							EditableItem pane = (EditableItem)this.items[ i ];

@@ -139,8 +139,8 @@ public class ItemMover implements Checkable {
                         break;
                     }
                     case 65536: {
-                        offX = ((offX >= 0) ? (sprite2.getWidth() + (Screen.screenWidth << 8)) : (sprite2.getWidth() + (Screen.screenWidth << 8)));
-                        offY = ((offY >= 0) ? (sprite2.getHeight() + (Screen.screenHeight << 8)) : (sprite2.getHeight() + (Screen.screenHeight << 8)));
+                        offX = ((offX >= 0) ? (sprite2.getPosX() + (Screen.screenWidth << 8)) : (sprite2.getPosX() + (Screen.screenWidth << 8)));
+                        offY = ((offY >= 0) ? (sprite2.getPosY() + (Screen.screenHeight << 8)) : (sprite2.getPosY() + (Screen.screenHeight << 8)));
                         break;
                     }
                     case 131072: {
@@ -149,7 +149,7 @@ public class ItemMover implements Checkable {
                         break;
                     }
                 }
-                int[] from = { sprite2.getWidth(), sprite2.getHeight() };
+                int[] from = { sprite2.getPosX(), sprite2.getPosY() };
                 int[] to = { offX, offY };
                 switch (this.mode & 0xF) {
                     case 1: {
@@ -166,14 +166,14 @@ public class ItemMover implements Checkable {
                     from = to;
                     to = swap;
                 }
-                sprite2.setSize(from[0], from[1]);
+                sprite2.setPos(from[0], from[1]);
                 ++this.pending;
                 this.target.getEventQueue().add(new Tween(from, to, this.speed, this.delay + stagger, 0x1 | easing) {
                     private final Sprite2 sprite = sprite2;
 
                     @Override
                     public void update() {
-                        this.sprite.setSize(this.getFrame()[0], this.getFrame()[1]);
+                        this.sprite.setPos(this.getFrame()[0], this.getFrame()[1]);
                     }
 
                     @Override

@@ -69,9 +69,9 @@ public class MainMenuScreen extends TouchArea {
         final Sprite2 topSprite = new Sprite3(this.topImage);
         final Sprite2 bottomSprite = new Sprite3(this.bottomImage);
         final int screenLeft = -Screen.centerX + 0;
-        topSprite.setSize(screenLeft + menuWidth / 2 << 8, Screen.centerY - 24 - 5 - (this.rowHeight * size - 0) << 8);
+        topSprite.setPos(screenLeft + menuWidth / 2 << 8, Screen.centerY - 24 - 5 - (this.rowHeight * size - 0) << 8);
         this.addChild(topSprite);
-        bottomSprite.setSize(screenLeft + menuWidth / 2 << 8, Screen.centerY - 24 - 2 + 0 << 8);
+        bottomSprite.setPos(screenLeft + menuWidth / 2 << 8, Screen.centerY - 24 - 2 + 0 << 8);
         this.addChild(bottomSprite);
         for (int i = 0; i < size; ++i) {
             final int rowTop = Screen.centerY - 24 - 3 + 0 - this.rowHeight * (size - i);
@@ -99,7 +99,7 @@ public class MainMenuScreen extends TouchArea {
                 normalArea.appendImage(TextUtil.loadImageOrDefault("/screens/menu/arrow.png", this.arrowImage), 288);
             }
             final Sprite2 button = new Sizeable((i == this.selected) ? selectedArea : normalArea);
-            button.setSize(screenLeft + menuWidth / 2 << 8, rowTop + this.rowHeight / 2 << 8);
+            button.setPos(screenLeft + menuWidth / 2 << 8, rowTop + this.rowHeight / 2 << 8);
             this.buttons.addElement(button);
             this.addChild(button);
         }
@@ -217,15 +217,15 @@ public class MainMenuScreen extends TouchArea {
         this.submenuBottom = new Sprite3(this.bottomImage);
         final Sprite2 selectedButton = (Sprite2)this.buttons.elementAt(this.selected);
         final int topOnBar = Screen.centerY - 24 - 5 - this.rowHeight * size;
-        final int topAtButton = (selectedButton.getHeight() >>> 8) - this.rowHeight / 2;
+        final int topAtButton = (selectedButton.getPosY() >>> 8) - this.rowHeight / 2;
         int top;
         if (topOnBar < topAtButton)
             top = topOnBar;
         else
             top = topAtButton;
         final int centerX = this.backgroundImage.getWidth() / 2 - 4;
-        this.submenuTop.setSize(centerX << 8, top - 2 << 8);
-        this.submenuBottom.setSize(centerX << 8, top + 1 + this.rowHeight * size << 8);
+        this.submenuTop.setPos(centerX << 8, top - 2 << 8);
+        this.submenuBottom.setPos(centerX << 8, top + 1 + this.rowHeight * size << 8);
         this.addChild(this.submenuTop);
         this.addChild(this.submenuBottom);
         int rowTop = top;
@@ -246,7 +246,7 @@ public class MainMenuScreen extends TouchArea {
             normalArea.appendText(((MenuEntry)this.submenuItems.elementAt(i)).getName(), 144);
             normalArea.setWrapping(true);
             this.submenuButtons[i] = new Sizeable((this.submenuSelected == i) ? selectedArea : normalArea);
-            this.submenuButtons[i].setSize(centerX << 8, rowCenter << 8);
+            this.submenuButtons[i].setPos(centerX << 8, rowCenter << 8);
             this.submenuFrames[i] = new ButtonFrames(selectedArea, normalArea);
             rowTop = rowCenter + this.rowHeight / 2;
             this.addChild(this.submenuButtons[i]);

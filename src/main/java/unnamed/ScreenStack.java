@@ -139,7 +139,7 @@ public class ScreenStack extends Screen implements Callback {
         softKeys.appendText(StackEntry.getHint(top), 160);
         final ImageBuffer newFrame = softKeys.renderBitmap();
         bar.setFrame(newFrame);
-        bar.setSize(0, Screen.centerY
+        bar.setPos(0, Screen.centerY
                 - bar.getContentHeight() << 8);
         if (App.isTransitionsEnabled()) {
             barTransition = new CrossFade(oldFrame, newFrame, 250);

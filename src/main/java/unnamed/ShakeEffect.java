@@ -15,14 +15,14 @@ public class ShakeEffect extends Tween {
     this.target = screen;
     this.shaking = shakeOn;
     this.amplitude = amp;
-    this.baseX = screen.leftArrow.getWidth();
-    this.baseY = screen.rightArrow.getWidth();
+    this.baseX = screen.leftArrow.getPosX();
+    this.baseY = screen.rightArrow.getPosX();
   }
 
   public void update() {
     int offset = this.shaking ? this.amplitude - super.getProgress() : super.getProgress();
-    target.leftArrow.setSize(this.baseX - (offset << 8), this.target.leftArrow.getHeight());
-    target.rightArrow.setSize(this.baseY + (offset << 8), this.target.rightArrow.getHeight());
+    target.leftArrow.setPos(this.baseX - (offset << 8), this.target.leftArrow.getPosY());
+    target.rightArrow.setPos(this.baseY + (offset << 8), this.target.rightArrow.getPosY());
   }
 
   public void onHide() {
@@ -32,13 +32,13 @@ public class ShakeEffect extends Tween {
         private final ShakeEffect effect = ShakeEffect.this;
 
         public void update() {
-          this.effect.target.leftArrow.setSize(this.effect.baseX + (Math.abs(super.getProgress() % 10 - 5) << 8), this.effect.target.leftArrow.getHeight());
-          this.effect.target.rightArrow.setSize(this.effect.baseY - (Math.abs(super.getProgress() % 10 - 5) << 8), this.effect.target.rightArrow.getHeight());
+          this.effect.target.leftArrow.setPos(this.effect.baseX + (Math.abs(super.getProgress() % 10 - 5) << 8), this.effect.target.leftArrow.getPosY());
+          this.effect.target.rightArrow.setPos(this.effect.baseY - (Math.abs(super.getProgress() % 10 - 5) << 8), this.effect.target.rightArrow.getPosY());
         }
 
         public void onHide() {
-          this.effect.target.leftArrow.setSize(this.effect.baseX, this.effect.target.leftArrow.getHeight());
-          this.effect.target.rightArrow.setSize(this.effect.baseY, this.effect.target.rightArrow.getHeight());
+          this.effect.target.leftArrow.setPos(this.effect.baseX, this.effect.target.leftArrow.getPosY());
+          this.effect.target.rightArrow.setPos(this.effect.baseY, this.effect.target.rightArrow.getPosY());
         }
       }
       , App.getInstance().getMenuScreen());

@@ -9,10 +9,10 @@ public abstract class Sprite2 implements Renderable{
  private int[] frameSequence;
 
  /**
-  Sprite size, not including any margin
+  Sprite position, not including any margin
  */
 
- public int width, height, marginLeft, marginTop, paddingLeft, paddingTop, paddingRight;
+ public int posX, posY, marginLeft, marginTop, paddingLeft, paddingTop, paddingRight;
 
  /**
   * Position on the screen, computed in handleEvent
@@ -23,12 +23,12 @@ public abstract class Sprite2 implements Renderable{
  public boolean anchoredToScreen;
  private boolean visible = true;
 
- public final int getWidth(){
-  return width;
+ public final int getPosX(){
+  return posX;
  }
 
- public final int getHeight(){
-  return height;
+ public final int getPosY(){
+  return posY;
  }
 
  public final int getMarginLeft(){
@@ -40,16 +40,16 @@ public abstract class Sprite2 implements Renderable{
  }
 
  public final int getTotalWidth(){
-  return (paddingLeft + width + marginLeft);
+  return (paddingLeft + posX + marginLeft);
  }
 
  public final int getTotalHeight(){
-  return (paddingTop + height + marginTop);
+  return (paddingTop + posY + marginTop);
  }
 
- public final void setSize(int width, int height){
-  this.width = width;
-  this.height = height;
+ public final void setPos(int posX, int posY){
+  this.posX = posX;
+  this.posY = posY;
  }
 
  public final void setMargin(int left, int top){

@@ -38,10 +38,10 @@ public class ScreenPaintTest {
         Screen screen = new Screen() {
             public void onStart() {
                 Sprite3 left = new Sprite3(square(0xFFFF0000));
-                left.setSize(-100 << 8, 0);
+                left.setPos(-100 << 8, 0);
                 addChild(left);
                 Sprite3 bottom = new Sprite3(square(0xFF0000FF));
-                bottom.setSize(0, 150 << 8);
+                bottom.setPos(0, 150 << 8);
                 addChild(bottom);
             }
 
