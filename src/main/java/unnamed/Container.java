@@ -125,7 +125,7 @@ public class Container
       Renderable child = (Renderable)allDescendants.elementAt(i);
       if (!(child instanceof Sprite2)) continue;
       Sprite2 sprite = (Sprite2)child;
-      int spriteX = (sprite.getTotalWidth() >> 8) - sprite.getInsetX();
+      int spriteX = (sprite.getAbsoluteX() >> 8) - sprite.getInsetX();
       int spriteWidth = sprite.getContentWidth();
       if (spriteX < minX)
         minX = spriteX;

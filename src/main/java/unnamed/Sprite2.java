@@ -39,11 +39,11 @@ public abstract class Sprite2 implements Renderable{
   return marginTop;
  }
 
- public final int getTotalWidth(){
+ public final int getAbsoluteX(){
   return (paddingLeft + posX + marginLeft);
  }
 
- public final int getTotalHeight(){
+ public final int getAbsoluteY(){
   return (paddingTop + posY + marginTop);
  }
 
@@ -72,11 +72,11 @@ public abstract class Sprite2 implements Renderable{
  public final void handleEvent(Viewport reference){
 
   if (anchoredToScreen){
-   this.screenX = (getTotalWidth() >> 8) + Screen.centerX - getInsetX();
-   this.screenY = (getTotalHeight() >> 8) + Screen.centerY - getInsetY();
+   this.screenX = (getAbsoluteX() >> 8) + Screen.centerX - getInsetX();
+   this.screenY = (getAbsoluteY() >> 8) + Screen.centerY - getInsetY();
   } else {
-   this.screenX = reference.toViewX(getTotalWidth()) - getInsetX();
-   this.screenY = reference.toViewY(getTotalHeight()) - getInsetY();
+   this.screenX = reference.toViewX(getAbsoluteX()) - getInsetX();
+   this.screenY = reference.toViewY(getAbsoluteY()) - getInsetY();
   }
 
  }
