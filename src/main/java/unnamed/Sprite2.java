@@ -12,7 +12,7 @@ public abstract class Sprite2 implements Renderable{
   Sprite position, not including any margin
  */
 
- public int posX, posY, marginLeft, marginTop, paddingLeft, paddingTop, paddingRight;
+ public int posX, posY, marginLeft, marginTop, parentX, parentY, parentZ;
 
  /**
   * Position on the screen, computed in handleEvent
@@ -40,11 +40,11 @@ public abstract class Sprite2 implements Renderable{
  }
 
  public final int getAbsoluteX(){
-  return (paddingLeft + posX + marginLeft);
+  return (parentX + posX + marginLeft);
  }
 
  public final int getAbsoluteY(){
-  return (paddingTop + posY + marginTop);
+  return (parentY + posY + marginTop);
  }
 
  public final void setPos(int posX, int posY){
@@ -57,10 +57,10 @@ public abstract class Sprite2 implements Renderable{
   this.marginTop = top;
  }
 
- public final void update(int paddingLeft, int paddingTop, int paddingRight){
-  this.paddingLeft = paddingLeft;
-  this.paddingTop = paddingTop;
-  this.paddingRight = paddingRight;
+ public final void update(int parentX, int parentY, int parentZ){
+  this.parentX = parentX;
+  this.parentY = parentY;
+  this.parentZ = parentZ;
  }
 
   public abstract void draw(Graphics2 graphics);
