@@ -19,8 +19,8 @@ public class BufferedPainter extends Container {
         int i = 0;
         while (i < super.children.size()) {
             final Renderable child = (Renderable) super.children.elementAt(i);
-            if (child.isDone()) {
-                child.handleEvent(viewport);
+            if (child.isVisible()) {
+                child.computePosition(viewport);
                 child.draw(g);
             }
             i++;

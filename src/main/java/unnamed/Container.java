@@ -27,7 +27,7 @@ public class Container
   public void addChild(Renderable child) {
     this.children.addElement(child);
     child.setParent(this);
-    child.update(getScreenX(), getScreenY(), getScreenWidth());
+    child.setOrigin(getScreenX(), getScreenY(), getScreenWidth());
   }
 
   public void removeChild(Renderable child) {
@@ -72,7 +72,7 @@ public class Container
     refreshChildren();
   }
 
-  public final void update(int newOffsetX, int newOffsetY, int newOffsetZ) {
+  public final void setOrigin(int newOffsetX, int newOffsetY, int newOffsetZ) {
     this.offsetX = newOffsetX;
     this.offsetY = newOffsetY;
     this.offsetZ = newOffsetZ;
@@ -87,7 +87,7 @@ public class Container
     this.parent = newParent;
   }
 
-  public boolean isDone() {
+  public boolean isVisible() {
     return this.visible;
   }
 
@@ -95,24 +95,24 @@ public class Container
     this.visible = visible;
   }
 
-  public final void handleEvent(Viewport viewport) {
+  public final void computePosition(Viewport viewport) {
     for (int i = 0; i < this.children.size(); i++) {
       Renderable child = (Renderable)this.children.elementAt(i);
-      if (!child.isDone()) continue;
-      child.handleEvent(viewport);
+      if (!child.isVisible()) continue;
+      child.computePosition(viewport);
     }
   }
 
   public void draw(Graphics2 g) {
     for (int i = 0; i < this.children.size(); i++)
-      if (((Renderable)this.children.elementAt(i)).isDone()) {
+      if (((Renderable)this.children.elementAt(i)).isVisible()) {
         ((Renderable)this.children.elementAt(i)).draw(g);
       }
   }
 
   public final void refreshChildren() {
     for (int i = 0; i < this.children.size(); i++)
-      ((Renderable)this.children.elementAt(i)).update(getScreenX(), getScreenY(), getScreenWidth());
+      ((Renderable)this.children.elementAt(i)).setOrigin(getScreenX(), getScreenY(), getScreenWidth());
   }
 
   public int getContentWidth()

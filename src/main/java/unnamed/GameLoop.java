@@ -353,7 +353,7 @@ public class GameLoop implements Runnable, InputListener {
             }
 
             Screen screen = (Screen)visibleScreens.elementAt(index);
-            if (screen.isDone()) {
+            if (screen.isVisible()) {
                 screen.draw(g);
             }
         }

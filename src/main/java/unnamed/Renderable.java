@@ -1,13 +1,13 @@
 package unnamed;
 
 public interface Renderable {
-    public void update(int x, int y, int scale);
+    public void setOrigin(int x, int y, int scale);
 
     public void setParent(Renderable renderable);
 
-    public boolean isDone();
+    public boolean isVisible();
 
-    public void handleEvent(Viewport event);
+    public void computePosition(Viewport event);
 
     public void draw(Graphics2 g);
 }

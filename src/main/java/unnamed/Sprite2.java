@@ -15,7 +15,7 @@ public abstract class Sprite2 implements Renderable{
  public int posX, posY, marginLeft, marginTop, parentX, parentY, parentZ;
 
  /**
-  * Position on the screen, computed in handleEvent
+  * Position on the screen, computed in computePosition
   */
 
  public int screenX, screenY;
@@ -57,7 +57,7 @@ public abstract class Sprite2 implements Renderable{
   this.marginTop = top;
  }
 
- public final void update(int parentX, int parentY, int parentZ){
+ public final void setOrigin(int parentX, int parentY, int parentZ){
   this.parentX = parentX;
   this.parentY = parentY;
   this.parentZ = parentZ;
@@ -69,7 +69,7 @@ public abstract class Sprite2 implements Renderable{
     this.parent = parent;
   }
 
- public final void handleEvent(Viewport reference){
+ public final void computePosition(Viewport reference){
 
   if (anchoredToScreen){
    this.screenX = (getAbsoluteX() >> 8) + Screen.centerX - getInsetX();
@@ -85,7 +85,7 @@ public abstract class Sprite2 implements Renderable{
   this.visible = visible;
  }
 
- public final boolean isDone(){
+ public final boolean isVisible(){
   return visible;
  }
 
