@@ -69,12 +69,12 @@ public class CrossFade
   }
 
   public int getWidth() {
-    return this.imageA.getFrameCount() > this.imageB.getFrameCount() ? this.imageA.getFrameCount() : this.imageB.getFrameCount();
+    return this.imageA.getWidth() > this.imageB.getWidth() ? this.imageA.getWidth() : this.imageB.getWidth();
   }
 
   public int getHeight()
   {
-    return this.imageA.getCurrentFrame() > this.imageB.getCurrentFrame() ? this.imageA.getCurrentFrame() : this.imageB.getCurrentFrame();
+    return this.imageA.getHeight() > this.imageB.getHeight() ? this.imageA.getHeight() : this.imageB.getHeight();
   }
 
   public void drawImage(Graphics2 g, int x, int y)
@@ -82,12 +82,12 @@ public class CrossFade
     this.currentTime = System.currentTimeMillis();
 
     if (this.currentTime < this.startTime) {
-      this.imageA.paintAt(g, x + ( this.imageA.getFrameCount() 
-        < this.imageB.getFrameCount() ?  this.imageB.getFrameCount() 
-        -  this.imageA.getFrameCount() >> 1 : 0), y 
-        + ( this.imageA.getCurrentFrame() 
-        <  this.imageB.getCurrentFrame() ?  this.imageB.getCurrentFrame() 
-        -  this.imageA.getCurrentFrame() >> 1 : 0));
+      this.imageA.paintAt(g, x + ( this.imageA.getWidth() 
+        < this.imageB.getWidth() ?  this.imageB.getWidth() 
+        -  this.imageA.getWidth() >> 1 : 0), y 
+        + ( this.imageA.getHeight() 
+        <  this.imageB.getHeight() ?  this.imageB.getHeight() 
+        -  this.imageA.getHeight() >> 1 : 0));
     }
     else
     {
@@ -99,22 +99,22 @@ public class CrossFade
 
       if (this.hasA) {
     	  this.imageA.setAlpha(255 - alpha);
-    	  this.imageA.paintAt(g, x + ( this.imageA.getFrameCount() 
-    	      < this.imageB.getFrameCount() ?  this.imageB.getFrameCount() 
-    	      -  this.imageA.getFrameCount() >> 1 : 0), y 
-    	      + ( this.imageA.getCurrentFrame() 
-    	      <  this.imageB.getCurrentFrame() ?  this.imageB.getCurrentFrame() 
-    	      -  this.imageA.getCurrentFrame() >> 1 : 0));
+    	  this.imageA.paintAt(g, x + ( this.imageA.getWidth() 
+    	      < this.imageB.getWidth() ?  this.imageB.getWidth() 
+    	      -  this.imageA.getWidth() >> 1 : 0), y 
+    	      + ( this.imageA.getHeight() 
+    	      <  this.imageB.getHeight() ?  this.imageB.getHeight() 
+    	      -  this.imageA.getHeight() >> 1 : 0));
       }
 
       if (this.hasB) {
     	  this.imageB.setAlpha(alpha);
-    	  this.imageB.paintAt(g, x + ( this.imageB.getFrameCount() 
-    	      < this.imageA.getFrameCount() ?  this.imageA.getFrameCount() 
-    		  -  this.imageB.getFrameCount() >> 1 : 0), y 
-    	      + ( this.imageB.getCurrentFrame() 
-    	      <  this.imageA.getCurrentFrame() ?  this.imageA.getCurrentFrame() 
-    	      -  this.imageB.getCurrentFrame() >> 1 : 0));
+    	  this.imageB.paintAt(g, x + ( this.imageB.getWidth() 
+    	      < this.imageA.getWidth() ?  this.imageA.getWidth() 
+    		  -  this.imageB.getWidth() >> 1 : 0), y 
+    	      + ( this.imageB.getHeight() 
+    	      <  this.imageA.getHeight() ?  this.imageA.getHeight() 
+    	      -  this.imageB.getHeight() >> 1 : 0));
       }
     }
   }

@@ -17,11 +17,11 @@ public class PixelBuffer implements Sprite{
         return pixels;
     }
 
-    public int getFrameCount(){
+    public int getWidth(){
         return width;
     }
 
-    public int getCurrentFrame(){
+    public int getHeight(){
         return height;
     }
 
@@ -56,13 +56,13 @@ public class PixelBuffer implements Sprite{
     /**
      * Applies the current alpha level to the pixels.
      */
-    public void nextFrame() {
+    public void updatePixels() {
         pixels = blendAlpha(alpha, pixels, width, height, alphaLevel);
         dirty = false;
     }
 
     public void paintAt(final Graphics2 g, final int x, final int y) {
-        if(dirty) nextFrame();
+        if(dirty) updatePixels();
         g.drawRgb(pixels, 0, width, x, y, width,
                 height, true);
     }

@@ -48,11 +48,11 @@ public class PixelSprite implements Sprite {
 		return scaledPixels;
 	}
 
-	public int getFrameCount() {
+	public int getWidth() {
 		return width;
 	}
 
-	public int getCurrentFrame() {
+	public int getHeight() {
 		return height;
 	}
 
@@ -65,7 +65,7 @@ public class PixelSprite implements Sprite {
 		dirty = true;
 	}
 
-	public void nextFrame() {
+	public void updatePixels() {
 		if (mode == BILINEAR) {
 			if (cache == null)
 				scaledPixels = new int[width * height];
@@ -106,7 +106,7 @@ public class PixelSprite implements Sprite {
 	public void paintAt(Graphics2 g, int x, int y) {
 		if (!drawTiled(g, x, y)) {
 			if (dirty)
-				nextFrame();
+				updatePixels();
 
 			g.drawRgb(scaledPixels, 0, width, x, y, width, height, true);
 		}

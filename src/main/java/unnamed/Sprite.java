@@ -3,11 +3,11 @@ package unnamed;
 public interface Sprite {
     public int[] getPixels();
 
-    public int getFrameCount();
+    public int getWidth();
 
-    public int getCurrentFrame();
+    public int getHeight();
 
-    public void nextFrame();
+    public void updatePixels();
 
     public void paintAt(Graphics2 g, int x, int y);
 }

@@ -71,12 +71,12 @@ public class Sprite3 extends Sprite2
 	{
 		if ((this.anchorMode & 8) != 0)
 		{
-			return (this.transition != null) ? this.transition.getWidth() >> 1 : ((this.secondaryLayer == null) ? getContentWidth() >> 1 : this.secondaryLayer.getFrameCount() >> 1);
+			return (this.transition != null) ? this.transition.getWidth() >> 1 : ((this.secondaryLayer == null) ? getContentWidth() >> 1 : this.secondaryLayer.getWidth() >> 1);
 		}
 
 		if ((this.anchorMode & 32) != 0)
 		{
-			return (this.transition != null) ? this.transition.getWidth() : ((this.secondaryLayer == null) ? getContentWidth() : this.secondaryLayer.getFrameCount());
+			return (this.transition != null) ? this.transition.getWidth() : ((this.secondaryLayer == null) ? getContentWidth() : this.secondaryLayer.getWidth());
 		}
 
 		return 0;
@@ -86,12 +86,12 @@ public class Sprite3 extends Sprite2
 	{
 		if ((this.anchorMode & 256) != 0)
 		{
-			return (this.transition != null) ? this.transition.getHeight() >> 1 : ((this.secondaryLayer == null) ? getContentHeight() >> 1 : this.secondaryLayer.getCurrentFrame() >> 1);
+			return (this.transition != null) ? this.transition.getHeight() >> 1 : ((this.secondaryLayer == null) ? getContentHeight() >> 1 : this.secondaryLayer.getHeight() >> 1);
 		}
 
 		if ((this.anchorMode & 2) != 0)
 		{
-			return (this.transition != null) ? this.transition.getHeight() : ((this.secondaryLayer == null) ? getContentHeight() : this.secondaryLayer.getCurrentFrame());
+			return (this.transition != null) ? this.transition.getHeight() : ((this.secondaryLayer == null) ? getContentHeight() : this.secondaryLayer.getHeight());
 		}
 
 		return 0;
@@ -112,15 +112,15 @@ public class Sprite3 extends Sprite2
 		{
 			if (this.secondaryLayer != null)
 			{
-				this.secondaryLayer.nextFrame();
+				this.secondaryLayer.updatePixels();
 
 				if (mirrored)
 				{
-					this.transition.drawPixels(null, 0, 0, this.secondaryLayer.getPixels(), this.secondaryLayer.getFrameCount(), this.secondaryLayer.getCurrentFrame());
+					this.transition.drawPixels(null, 0, 0, this.secondaryLayer.getPixels(), this.secondaryLayer.getWidth(), this.secondaryLayer.getHeight());
 				}
 				else
 				{
-					this.transition.drawPixels(this.secondaryLayer.getPixels(), this.secondaryLayer.getFrameCount(), this.secondaryLayer.getCurrentFrame(), null, 0, 0);
+					this.transition.drawPixels(this.secondaryLayer.getPixels(), this.secondaryLayer.getWidth(), this.secondaryLayer.getHeight(), null, 0, 0);
 				}
 			}
 			this.transition.drawImage(g, this.screenX, this.screenY);
