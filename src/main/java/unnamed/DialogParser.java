@@ -57,12 +57,12 @@ public class DialogParser implements ContentHandler {
    			Repository repository;
    			if ((repository = createElement(name)) != null) {
    				repository.load(attributes, this.context, this.currentContainer);
-   				this.currentContainer =repository.getEnd();
+   				this.currentContainer =repository.getContainer();
    				this.dialogStack.push(repository);
    			} else {
 				PEmpty plugin = new PEmpty();
 				plugin.load(attributes, this.context, this.currentContainer);
-   				this.currentContainer = plugin.getEnd();
+   				this.currentContainer = plugin.getContainer();
 				this.dialogStack.push(plugin);
    			}
    		}
@@ -97,10 +97,10 @@ public class DialogParser implements ContentHandler {
 
    		Repository repository = (Repository)this.dialogStack.pop();
    		if (repository != null) {
-   			Widget start = repository.getStart();
-   			repository.clear();
+   			Widget start = repository.getWidget();
+   			repository.endElement();
    			if (start instanceof LayoutGroup) {
-   				this.currentContainer = repository.getEnd();
+   				this.currentContainer = repository.getContainer();
    			} else if (this.pendingButtonId != null) {
    				if (this.pendingButtonId.startsWith("button.up")) {
    					((ListRefresher)this.currentContainer).getStartCap().addListener(start);
@@ -114,7 +114,7 @@ public class DialogParser implements ContentHandler {
    	}
 
    	public void text(String text) throws Exception {
-   		((Repository)this.dialogStack.peek()).remove(this.resolveVariables(text));
+   		((Repository)this.dialogStack.peek()).addText(this.resolveVariables(text));
    	}
 	
    	private String resolveVariables(String text) {

@@ -6,11 +6,11 @@ public abstract interface Repository
 {
   public abstract void load(Hashtable values, DialogContext context, Widget widget);
 
-  public abstract void clear();
+  public abstract void endElement();
 
-  public abstract void remove(String key);
+  public abstract void addText(String key);
 
-  public abstract Widget getStart();
+  public abstract Widget getWidget();
 
-  public abstract Widget getEnd();
+  public abstract Widget getContainer();
 }

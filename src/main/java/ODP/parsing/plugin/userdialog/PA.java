@@ -20,7 +20,7 @@ public class PA implements Repository
     return new QueryLink();
   }
 
-  public Widget getStart()
+  public Widget getWidget()
   {
     return shape;
   }
@@ -53,7 +53,7 @@ public class PA implements Repository
     }
   }
 
-  public void clear()
+  public void endElement()
   {
     try {
       Rect box = shape.getChildBounds();
@@ -67,12 +67,12 @@ public class PA implements Repository
     }
   }
 
-  public Widget getEnd()
+  public Widget getContainer()
   {
     return parent;
   }
 
-  public void remove(String text)
+  public void addText(String text)
   {
   }
 }

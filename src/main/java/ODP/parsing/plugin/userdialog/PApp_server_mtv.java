@@ -15,21 +15,21 @@ public class PApp_server_mtv implements Repository
     this.parent = parent;
   }
 
-  public void clear()
+  public void endElement()
   {
   }
 
-  public Widget getStart()
+  public Widget getWidget()
   {
     return null;
   }
 
-  public Widget getEnd()
+  public Widget getContainer()
   {
     return parent;
   }
 
-  public void remove(String text)
+  public void addText(String text)
   {
   }
 }

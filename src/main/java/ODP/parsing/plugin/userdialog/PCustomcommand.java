@@ -35,20 +35,20 @@ public class PCustomcommand
       });
   }
 
-  public void clear()
+  public void endElement()
   {
   }
 
-  public Widget getEnd() {
+  public Widget getContainer() {
     return parent;
   }
 
-  public Widget getStart()
+  public Widget getWidget()
   {
     return null;
   }
 
-  public void remove(String text)
+  public void addText(String text)
   {
   }
 }

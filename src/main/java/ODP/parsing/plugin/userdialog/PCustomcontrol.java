@@ -48,20 +48,20 @@ public class PCustomcontrol
       ((DetailedControl)control).setImageNames(details);
   }
 
-  public void clear()
+  public void endElement()
   {
   }
 
-  public Widget getStart() {
+  public Widget getWidget() {
     return control;
   }
 
-  public Widget getEnd()
+  public Widget getContainer()
   {
     return parent;
   }
 
-  public void remove(String text)
+  public void addText(String text)
   {
   }
 }

@@ -16,20 +16,20 @@ public class PEmpty
     target = parent;
   }
 
-  public void clear()
+  public void endElement()
   {
   }
 
-  public Widget getStart() {
+  public Widget getWidget() {
     return target;
   }
 
-  public Widget getEnd()
+  public Widget getContainer()
   {
     return target;
   }
 
-  public void remove(String text)
+  public void addText(String text)
   {
   }
 }

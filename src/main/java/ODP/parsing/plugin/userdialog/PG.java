@@ -20,7 +20,7 @@ public class PG
   private Widget parent = null;
   public ChoiceSetting choice = null;
 
-  public Widget getStart()
+  public Widget getWidget()
   {
     return refresher;
   }
@@ -71,7 +71,7 @@ public class PG
     }
   }
 
-  public void clear()
+  public void endElement()
   {
     if (choice != null) {
       choice = null;
@@ -89,12 +89,12 @@ public class PG
       }
   }
 
-  public Widget getEnd()
+  public Widget getContainer()
   {
     return parent;
   }
 
-  public void remove(String text)
+  public void addText(String text)
   {
   }
 }

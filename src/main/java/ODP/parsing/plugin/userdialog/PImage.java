@@ -52,20 +52,20 @@ public class PImage
       context.setMaxHeight(image.getBounds().y + image.getBounds().height);
   }
 
-  public void clear()
+  public void endElement()
   {
   }
 
-  public Widget getStart() {
+  public Widget getWidget() {
     return image;
   }
 
-  public Widget getEnd()
+  public Widget getContainer()
   {
     return parent;
   }
 
-  public void remove(String text)
+  public void addText(String text)
   {
   }
 }

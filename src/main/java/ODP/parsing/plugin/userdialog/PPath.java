@@ -19,19 +19,19 @@ public class PPath
     path = new Widget();
   }
 
-  public void clear()
+  public void endElement()
   {
   }
 
-  public Widget getEnd() {
+  public Widget getContainer() {
     return parent;
   }
 
-  public Widget getStart() {
+  public Widget getWidget() {
     return path;
   }
 
-  public void remove(String text)
+  public void addText(String text)
   {
   }
 }

@@ -40,20 +40,20 @@ public class PPolyline
       context.setMaxHeight(shape.getBounds().y + shape.getBounds().height);
   }
 
-  public void clear()
+  public void endElement()
   {
   }
 
-  public Widget getStart() {
+  public Widget getWidget() {
     return shape;
   }
 
-  public Widget getEnd()
+  public Widget getContainer()
   {
     return parent;
   }
 
-  public void remove(String text)
+  public void addText(String text)
   {
   }
 }

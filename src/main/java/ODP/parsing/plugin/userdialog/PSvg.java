@@ -37,20 +37,20 @@ public class PSvg
     context.setViewport(initViewport);
   }
 
-  public void clear()
+  public void endElement()
   {
   }
 
-  public Widget getStart() {
+  public Widget getWidget() {
     return null;
   }
 
-  public Widget getEnd()
+  public Widget getContainer()
   {
     return parent;
   }
 
-  public void remove(String text)
+  public void addText(String text)
   {
   }
 }

@@ -14,7 +14,7 @@ public class PTbreak
   private Widget parent;
 
   // Appends a line break to every text child of the parent
-  public void clear()
+  public void endElement()
   {
     Vector children = parent.getChildren();
     for (int i = 0; i < children.size(); i++) {
@@ -25,15 +25,15 @@ public class PTbreak
     }
   }
 
-  public Widget getEnd()
+  public Widget getContainer()
   {
     return parent;
   }
-  public Widget getStart() {
+  public Widget getWidget() {
     return null;
   }
 
-  public void remove(String text) {
+  public void addText(String text) {
   }
 
   public void load(Hashtable attrs, DialogContext context, Widget parent) {

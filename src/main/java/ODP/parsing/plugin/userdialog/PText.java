@@ -100,11 +100,11 @@ public class PText implements Repository {
         this.textElement.setFont(font);
 
         if (placeholder != null) {
-            remove(placeholder);
+            addText(placeholder);
         }
     }
 
-    public void remove(String text) {
+    public void addText(String text) {
         String placeholder = this.placeholder == null ? text : this.placeholder;
         this.textElement.setText(placeholder);
         int fontHeight = this.textElement.getFont().getAscent();
@@ -114,15 +114,15 @@ public class PText implements Repository {
         parent.addChild(textElement);
     }
 
-    public void clear() {
+    public void endElement() {
         parent.addChild(this.textElement);
     }
 
-    public Widget getEnd() {
+    public Widget getContainer() {
         return this.parent;
     }
 
-    public Widget getStart() {
+    public Widget getWidget() {
         return this.textElement;
     }
 }

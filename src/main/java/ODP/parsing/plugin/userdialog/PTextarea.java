@@ -105,11 +105,11 @@ public class PTextarea implements Repository {
         }
 
         if (placeholder != null) {
-            remove(placeholder);
+            addText(placeholder);
         }
     }
 
-    public void remove(String text) {
+    public void addText(String text) {
         String placeholder = this.placeholder == null ? text : this.placeholder;
         // convert line break tags to carriage returns
         char[] lineBreak = new char[]{'\r'};
@@ -119,15 +119,15 @@ public class PTextarea implements Repository {
         this.parent.addChild(textArea);
     }
 
-    public void clear() {
+    public void endElement() {
         this.parent.addChild(this.textArea);
     }
 
-    public Widget getEnd() {
+    public Widget getContainer() {
         return this.parent;
     }
 
-    public Widget getStart() {
+    public Widget getWidget() {
         return this.textArea;
     }
 

@@ -13,19 +13,19 @@ public class PUserdialog implements Repository {
         this.parent = parent;
     }
 
-    public void clear() {
+    public void endElement() {
 
     }
 
-    public Widget getStart() {
+    public Widget getWidget() {
         return null;
     }
 
-    public Widget getEnd() {
+    public Widget getContainer() {
         return this.parent;
     }
 
-    public void remove(String text) {
+    public void addText(String text) {
 
     }
 }
