@@ -5,8 +5,8 @@ public class ShakeEffect extends Tween {
   public CategoryScreen target;
   public boolean      shaking;
   public int          amplitude;
-  public int          baseX;
-  public int          baseY;
+  public int          leftArrowX;
+  public int          rightArrowX;
 
   public ShakeEffect(CategoryScreen screen, boolean shakeOn, int amp)
   {
@@ -15,14 +15,14 @@ public class ShakeEffect extends Tween {
     this.target = screen;
     this.shaking = shakeOn;
     this.amplitude = amp;
-    this.baseX = screen.leftArrow.getPosX();
-    this.baseY = screen.rightArrow.getPosX();
+    this.leftArrowX = screen.leftArrow.getPosX();
+    this.rightArrowX = screen.rightArrow.getPosX();
   }
 
   public void update() {
     int offset = this.shaking ? this.amplitude - super.getProgress() : super.getProgress();
-    target.leftArrow.setPos(this.baseX - (offset << 8), this.target.leftArrow.getPosY());
-    target.rightArrow.setPos(this.baseY + (offset << 8), this.target.rightArrow.getPosY());
+    target.leftArrow.setPos(this.leftArrowX - (offset << 8), this.target.leftArrow.getPosY());
+    target.rightArrow.setPos(this.rightArrowX + (offset << 8), this.target.rightArrow.getPosY());
   }
 
   public void onHide() {
@@ -32,13 +32,13 @@ public class ShakeEffect extends Tween {
         private final ShakeEffect effect = ShakeEffect.this;
 
         public void update() {
-          this.effect.target.leftArrow.setPos(this.effect.baseX + (Math.abs(super.getProgress() % 10 - 5) << 8), this.effect.target.leftArrow.getPosY());
-          this.effect.target.rightArrow.setPos(this.effect.baseY - (Math.abs(super.getProgress() % 10 - 5) << 8), this.effect.target.rightArrow.getPosY());
+          this.effect.target.leftArrow.setPos(this.effect.leftArrowX + (Math.abs(super.getProgress() % 10 - 5) << 8), this.effect.target.leftArrow.getPosY());
+          this.effect.target.rightArrow.setPos(this.effect.rightArrowX - (Math.abs(super.getProgress() % 10 - 5) << 8), this.effect.target.rightArrow.getPosY());
         }
 
         public void onHide() {
-          this.effect.target.leftArrow.setPos(this.effect.baseX, this.effect.target.leftArrow.getPosY());
-          this.effect.target.rightArrow.setPos(this.effect.baseY, this.effect.target.rightArrow.getPosY());
+          this.effect.target.leftArrow.setPos(this.effect.leftArrowX, this.effect.target.leftArrow.getPosY());
+          this.effect.target.rightArrow.setPos(this.effect.rightArrowX, this.effect.target.rightArrow.getPosY());
         }
       }
       , App.getInstance().getMenuScreen());
