@@ -75,7 +75,7 @@ public class StreamingPreview extends TitledScreen implements
 
 		new Thread() {
 			public void run() {
-				synchronized (lock2) {
+				synchronized (playbackLock) {
 					runPreparePlayback(StreamingPreview.this);
 				}
 
@@ -91,7 +91,7 @@ public class StreamingPreview extends TitledScreen implements
 
 		new Thread() {
 			public void run() {
-				synchronized (lock2) {
+				synchronized (playbackLock) {
 					if (playback != null) {
 						playback.pause();
 						playback.stop();
@@ -105,13 +105,13 @@ public class StreamingPreview extends TitledScreen implements
 		Updater.getInstance().setActive(false);
 	}
 
-	public static Object lock2 = new Object();
+	public static Object playbackLock = new Object();
 
 	public synchronized void playerUpdate(final Player player,
 			final String event, final Object data) {
 		new Thread() {
 			public void run() {
-				synchronized (lock2) {
+				synchronized (playbackLock) {
 					try {
 						if ("started".equals(event)) {
 							if (!isClosed() && playback != null) {
