@@ -37,7 +37,7 @@ public class MainMenuScreen extends TouchArea {
         }));
         this.menuItems.addElement(new MenuEntry(ServiceLocator.getInstance().getLocalizedStrings().getString(102), null, new Callback2() {
             public void run() {
-                final String helpUrl = App.getInstance().getStorage().getContent();
+                final String helpUrl = App.getInstance().getStorage().getHelpPage();
                 new StringListScreen(helpUrl).show();
                 MainMenuScreen.this.close();
             }

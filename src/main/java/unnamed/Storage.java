@@ -29,7 +29,7 @@ public class Storage
   }
 
   /** The help page of the current category, else the portal's; null for the built-in help. */
-  public String getContent()
+  public String getHelpPage()
   {
     return pageDeck.getCurrentHelpUrl();
   }
