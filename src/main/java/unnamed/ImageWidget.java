@@ -62,7 +62,7 @@ public class ImageWidget extends Widget {
                 g.drawImage(image, bounds.x, bounds.y, 144);
             else
             {
-                g.setColor(normalIndex);
+                g.setColor(backgroundColor);
                 g.fillRect(clip.x, clip.y, clip.width, clip.height);
             }
         } catch (Exception _ex) { }

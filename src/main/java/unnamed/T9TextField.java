@@ -227,9 +227,9 @@ public class T9TextField extends Widget {
             g.clipRect(clip.x, clip.y, clip.width, clip.height);
             g.setFont(font);
             if (super.focused) {
-                if(normalIndex != -65281)
+                if(backgroundColor != -65281)
                 {
-                    g.setColor(normalIndex);
+                    g.setColor(backgroundColor);
                     g.setFont(font);
                     g.fillRect(super.bounds.x, super.bounds.y, super.bounds.width-2, super.bounds.height-2);
                 }

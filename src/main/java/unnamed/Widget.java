@@ -18,11 +18,11 @@ public class Widget extends Toggle {
 
     public Widget parent = null;
 
-    public int normalIndex = -1;
+    public int backgroundColor = -1;
 
-    public int selectedIndex = -1;
+    public int selectedBackgroundColor = -1;
 
-    public boolean useSelectedIndex = false;
+    public boolean useSelectedBackground = false;
 
     public Image icon = null;
 
@@ -87,7 +87,7 @@ public class Widget extends Toggle {
             if(clip.intersects(bounds) && !clip.isEmpty()) {
                     Object c = null;
                     if(bounds != null && focused && icon == null) {
-                            g.setColor(isEnabled()? getCurrentIndex() : getNormalIndex());
+                            g.setColor(isEnabled()? getSelectedBackgroundColor() : getBackgroundColor());
                             g.fillRect(clip.x, clip.y, clip.width, clip.height);
                     }
 
@@ -165,12 +165,12 @@ public class Widget extends Toggle {
             enabled2 = (b)? enabled2 : false;
     }
 
-    public int getNormalIndex() {
-            return normalIndex;
+    public int getBackgroundColor() {
+            return backgroundColor;
     }
 
-    public int getCurrentIndex() {
-            return (useSelectedIndex)?selectedIndex:normalIndex;
+    public int getSelectedBackgroundColor() {
+            return (useSelectedBackground)?selectedBackgroundColor:backgroundColor;
     }
 
     public Point getPosition() {

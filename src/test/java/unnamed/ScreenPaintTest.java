@@ -84,7 +84,7 @@ public class ScreenPaintTest {
         Widget box = new Widget();
         box.setBounds(new Rect(100, 100, 20, 20));
         box.setFocused(true);
-        box.normalIndex = 0x0000FF;
+        box.backgroundColor = 0x0000FF;
         page.addChild(box);
 
         page.paint(g, page.getBounds());
