@@ -14,7 +14,7 @@ public abstract class Oscillator extends Task {
 
 	public Oscillator(int amplitude, int period, int phase, int delay) {
 		frame = new int[1];
-		palette = new int[1];
+		previousFrame = new int[1];
 		initSingle(amplitude, period, phase, delay);
 	}
 
@@ -22,7 +22,7 @@ public abstract class Oscillator extends Task {
 		for (int i = 0; i < frame.length; i++) {
 			if (periods[i] != 0) {
 				// keep the previous sample, then take the next one from the wave table
-				palette[i] = frame[i];
+				previousFrame[i] = frame[i];
 				int value = (phases[i] + (int) (time - startTime) & 0xFFFFF) * 2
 						* 512 / periods[i];
 				frame[i] = (int) (((long) amplitudes[i] * (long) WaveTable

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class Task {
 	public int[] frame;
-	public int[] palette;
+	public int[] previousFrame;
 	public boolean visible;
 	public boolean active;
 	public boolean looping;

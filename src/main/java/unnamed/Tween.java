@@ -26,9 +26,9 @@ public abstract class Tween extends Task
     this.fromValues = from;
     this.toValues = to;
     this.frame = new int[from.length];
-    this.palette = new int[from.length];
+    this.previousFrame = new int[from.length];
     System.arraycopy(from, 0, this.frame, 0, from.length);
-    System.arraycopy(from, 0, this.palette, 0, from.length);
+    System.arraycopy(from, 0, this.previousFrame, 0, from.length);
 
     this.startTime = (System.currentTimeMillis() + delay);
     this.endTime = (this.startTime + duration);
@@ -37,14 +37,14 @@ public abstract class Tween extends Task
   public void onTime(long now) {
     if (now >= this.endTime) {
       for (int i = 0; i < this.frame.length; i++) {
-        this.palette[i] = this.frame[i];
+        this.previousFrame[i] = this.frame[i];
         this.frame[i] = this.toValues[i];
       }
       this.active = true;
     }
     else {
       for (int i = 0; i < this.frame.length; i++) {
-        this.palette[i] = this.frame[i];
+        this.previousFrame[i] = this.frame[i];
         int progress = (int)((now - this.startTime << 12) / (this.endTime - this.startTime));
         this.frame[i] = interpolate(this.style, this.fromValues[i], 
           this.toValues[i], progress);
