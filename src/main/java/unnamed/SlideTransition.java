@@ -34,7 +34,7 @@ public class SlideTransition extends TimedAnimation {
     }
 
     public void onHide() {
-            if(isActive()) {
+            if(isComplete()) {
                     fromTrack.activateCurrent(false);
                     owner.removeChild(fromTrack);
                     owner.track = toTrack;

@@ -4,10 +4,10 @@ public abstract class Task {
 	public int[] frame;
 	public int[] previousFrame;
 	public boolean visible;
-	public boolean active;
-	public boolean looping;
+	public boolean complete;
+	public boolean hidden;
 	public long startTime;
-	public long elapsed;
+	public long lastTickTime;
 	public boolean finished;
 	public Object data;
 
@@ -30,8 +30,8 @@ public abstract class Task {
 		finished = true;
 	}
 
-	public final boolean isActive() {
-		return active;
+	public final boolean isComplete() {
+		return complete;
 	}
 
 	public final int getProgress() {

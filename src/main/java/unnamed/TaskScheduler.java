@@ -26,9 +26,9 @@ public class TaskScheduler {
 		if (t.finished) {
 			remove(t);
 		} else {
-			t.elapsed = time;
+			t.lastTickTime = time;
 			if (time >= t.startTime) {
-				if (!t.looping) t.onTime(time);
+				if (!t.hidden) t.onTime(time);
 				if (!t.visible) {
 					t.visible = true;
 					t.onShow();
@@ -37,10 +37,10 @@ public class TaskScheduler {
 			} else if (tickBeforeStart) {
 				t.tick();
 			}
-			if (t.isActive()) {
-				if (!t.looping) {
+			if (t.isComplete()) {
+				if (!t.hidden) {
 					t.onHide();
-					t.looping = true;
+					t.hidden = true;
 				}
 				if (removeOnDone) {
 					remove(t);
@@ -94,7 +94,7 @@ public class TaskScheduler {
 		for (int i = 0; i < tasks.size(); i++) {
 			if (((Task)tasks.elementAt(i)).getData() == data) {
 				Task t = (Task)tasks.elementAt(i);
-				if (callOnHide && !t.looping) {
+				if (callOnHide && !t.hidden) {
 					t.onHide();
 				}
 				tasks.removeElementAt(i--);

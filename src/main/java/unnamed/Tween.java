@@ -40,7 +40,7 @@ public abstract class Tween extends Task
         this.previousFrame[i] = this.frame[i];
         this.frame[i] = this.toValues[i];
       }
-      this.active = true;
+      this.complete = true;
     }
     else {
       for (int i = 0; i < this.frame.length; i++) {

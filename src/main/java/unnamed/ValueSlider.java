@@ -37,7 +37,7 @@ public class ValueSlider extends Tween {
     public void onHide() {
         screenStack.layoutIcons(0);
         ((ClippedPanel)screenStack.categoryIcons[screenStack.centerIndex]).getClip().set(savedBounds);
-        if (isActive()) {
+        if (isComplete()) {
             PageDeck gallery = App.getInstance().getPageDeck();
             ImageBuffer thumb = gallery.getPageThumbnail(gallery.getCurrentIndex());
             App.getInstance().getMenuScreen().slideTo(ascending);
