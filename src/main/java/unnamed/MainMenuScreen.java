@@ -78,7 +78,7 @@ public class MainMenuScreen extends TouchArea {
             TextArea textArea = null;
             final TextFont font = Screen.smallBoldFont;
             final TextArea selectedArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
-            selectedArea.setTexture(font);
+            selectedArea.setFont(font);
             selectedArea.addAnchoredImage(this.highlightImage, 144);
             selectedArea.setBackgroundColor(-9408400);
             selectedArea.setWrapping(false);
@@ -86,7 +86,7 @@ public class MainMenuScreen extends TouchArea {
             selectedArea.setOffsetY(selectedArea.getHeight() / 2 - font.getAscent() / 2);
             selectedArea.appendText(((MenuEntry)this.menuItems.elementAt(i)).getName(), 18);
             final TextArea normalArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
-            normalArea.setTexture(font);
+            normalArea.setFont(font);
             normalArea.setOffsetX(3);
             normalArea.setOffsetY(normalArea.getHeight() / 2 - font.getAscent() / 2);
             normalArea.addAnchoredImage(this.backgroundImage, 144);
@@ -234,14 +234,14 @@ public class MainMenuScreen extends TouchArea {
             final TextArea selectedArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
             selectedArea.addAnchoredImage(this.highlightImage, 144);
             selectedArea.setOffsetX(3);
-            selectedArea.setTexture(Screen.smallBoldFont);
+            selectedArea.setFont(Screen.smallBoldFont);
             selectedArea.setBackgroundColor(-9408400);
             selectedArea.appendText(((MenuEntry)this.submenuItems.elementAt(i)).getName(), 144);
             selectedArea.setWrapping(true);
             final TextArea normalArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
             normalArea.addAnchoredImage(this.backgroundImage, 144);
             normalArea.setOffsetX(3);
-            normalArea.setTexture(Screen.smallBoldFont);
+            normalArea.setFont(Screen.smallBoldFont);
             normalArea.setBackgroundColor(-9408400);
             normalArea.appendText(((MenuEntry)this.submenuItems.elementAt(i)).getName(), 144);
             normalArea.setWrapping(true);

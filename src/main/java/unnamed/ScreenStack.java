@@ -127,7 +127,7 @@ public class ScreenStack extends Screen implements Callback {
                 .elementAt(entries.size() - 1);
         final ImageBuffer oldFrame = bar.getCurrentFrame();
         softKeys = new TextArea(barImage.getWidth(), barImage.getHeight());
-        softKeys.setTexture(Screen.smallBoldFont);
+        softKeys.setFont(Screen.smallBoldFont);
         softKeys.addOverlay(barImage);
         softKeys.setWrapping(false);
         softKeys.setOffsetY(3);

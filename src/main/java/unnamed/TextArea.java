@@ -10,9 +10,9 @@ public class TextArea {
     /**
        The default font, created by the constructor.
 
-       @see #setTexture
+       @see #setFont
     */
-    public TextFont texture;
+    public TextFont font;
 
     /** The font currently in use; the default font until one is set. */
     private TextFont activeFont;
@@ -61,8 +61,8 @@ public class TextArea {
         items = new Vector(1);
         setSize(width, height);
         recalculateBounds();
-        texture = ServiceLocator2.getInstance().createFont().deriveFont(2, 1024, TextUtil.pickFontSize(12));
-        activeFont = texture;
+        font = ServiceLocator2.getInstance().createFont().deriveFont(2, 1024, TextUtil.pickFontSize(12));
+        activeFont = font;
     }
 
     /**
@@ -84,9 +84,9 @@ public class TextArea {
     }
 
     /**
-       Set the texture to use for subsequently appended text.
+       Set the font to use for subsequently appended text.
     */
-    public void setTexture(TextFont font) {
+    public void setFont(TextFont font) {
         activeFont = font;
     }
 
@@ -175,7 +175,7 @@ public class TextArea {
             g.drawImage(TextAreaItem.getImage(item), anchorX + TextAreaItem.getPosX(item), anchorY + TextAreaItem.getPosY(item), TextAreaItem.getAlign(item));
             }
             if (TextAreaItem.getText(item) != null) {
-            drawStyledText(g, TextAreaItem.getText(item), anchorX + TextAreaItem.getPosX(item), anchorY + TextAreaItem.getPosY(item), TextAreaItem.getAlign(item), TextAreaItem.getTileTexture(item), TextAreaItem.getFontColor(item), TextAreaItem.getOutlineColor(item), TextAreaItem.getFlags(item));
+            drawStyledText(g, TextAreaItem.getText(item), anchorX + TextAreaItem.getPosX(item), anchorY + TextAreaItem.getPosY(item), TextAreaItem.getAlign(item), TextAreaItem.getFont(item), TextAreaItem.getFontColor(item), TextAreaItem.getOutlineColor(item), TextAreaItem.getFlags(item));
             }
         }
     }

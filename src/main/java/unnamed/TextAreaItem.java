@@ -95,7 +95,7 @@ public class TextAreaItem {
     /**
        Returns the font of the item.
     */
-    public static TextFont getTileTexture(TextAreaItem object) {
+    public static TextFont getFont(TextAreaItem object) {
         return object.font;
     }
 
