@@ -80,7 +80,7 @@ public class MainMenuScreen extends TouchArea {
             final TextArea selectedArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
             selectedArea.setFont(font);
             selectedArea.addAnchoredImage(this.highlightImage, 144);
-            selectedArea.setBackgroundColor(-9408400);
+            selectedArea.setOutlineColor(-9408400);
             selectedArea.setWrapping(false);
             selectedArea.setOffsetX(3);
             selectedArea.setOffsetY(selectedArea.getHeight() / 2 - font.getAscent() / 2);
@@ -90,7 +90,7 @@ public class MainMenuScreen extends TouchArea {
             normalArea.setOffsetX(3);
             normalArea.setOffsetY(normalArea.getHeight() / 2 - font.getAscent() / 2);
             normalArea.addAnchoredImage(this.backgroundImage, 144);
-            normalArea.setBackgroundColor(-9408400);
+            normalArea.setOutlineColor(-9408400);
             normalArea.setWrapping(false);
             normalArea.appendText(((MenuEntry)this.menuItems.elementAt(i)).getName(), 18);
             this.frames.addElement(new ButtonFrames(selectedArea, normalArea));
@@ -235,14 +235,14 @@ public class MainMenuScreen extends TouchArea {
             selectedArea.addAnchoredImage(this.highlightImage, 144);
             selectedArea.setOffsetX(3);
             selectedArea.setFont(Screen.smallBoldFont);
-            selectedArea.setBackgroundColor(-9408400);
+            selectedArea.setOutlineColor(-9408400);
             selectedArea.appendText(((MenuEntry)this.submenuItems.elementAt(i)).getName(), 144);
             selectedArea.setWrapping(true);
             final TextArea normalArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
             normalArea.addAnchoredImage(this.backgroundImage, 144);
             normalArea.setOffsetX(3);
             normalArea.setFont(Screen.smallBoldFont);
-            normalArea.setBackgroundColor(-9408400);
+            normalArea.setOutlineColor(-9408400);
             normalArea.appendText(((MenuEntry)this.submenuItems.elementAt(i)).getName(), 144);
             normalArea.setWrapping(true);
             this.submenuButtons[i] = new Sizeable((this.submenuSelected == i) ? selectedArea : normalArea);

@@ -131,9 +131,9 @@ public class ScreenStack extends Screen implements Callback {
         softKeys.addOverlay(barImage);
         softKeys.setWrapping(false);
         softKeys.setOffsetY(3);
-        softKeys.setBackgroundColor(0xff707070);
+        softKeys.setOutlineColor(0xff707070);
         softKeys.setTextColor(0xffd8d8d8);
-        softKeys.setSpacing(1);
+        softKeys.setOutlineStyle(1);
         softKeys.setOffsetX(8);
         softKeys.appendText(StackEntry.getLabel(top), 144);
         softKeys.appendText(StackEntry.getHint(top), 160);

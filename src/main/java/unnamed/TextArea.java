@@ -91,9 +91,9 @@ public class TextArea {
     }
 
     /**
-       Set the background color for subsequent text.
+       Set the outline color for subsequent text.
     */
-    public void setBackgroundColor(int color) {
+    public void setOutlineColor(int color) {
         outlineColor = color & 0xffffff;
     }
 
@@ -105,9 +105,9 @@ public class TextArea {
     }
 
     /**
-       Set the spacing for subsequent text.
+       Set the outline style for subsequent text.
     */
-    public void setSpacing(int outlineStyle) {
+    public void setOutlineStyle(int outlineStyle) {
         this.outlineStyle = outlineStyle;
     }
 

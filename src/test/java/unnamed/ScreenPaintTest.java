@@ -100,7 +100,7 @@ public class ScreenPaintTest {
     public void aTextAreaStacksItsBottomTextsAndDrawsThemInTheTextColour() {
         ServiceLocator2.getInstance().setDelegate(new ComponentFactory());
         TextArea area = new TextArea(240, 100);
-        area.setBackgroundColor(0x0000FF); // the shadow's colour: no shadow here
+        area.setOutlineColor(0x0000FF); // the shadow's colour: no shadow here
         area.setTextColor(0xFF0000);
         area.appendText("HHHH", 18); // left, bottom
         area.appendText("HHHH", 18);
