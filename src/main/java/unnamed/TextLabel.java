@@ -28,7 +28,7 @@ public class TextLabel extends Widget {
     }
 
     /** The colour of the text. */
-    public void setBackColor(int color) {
+    public void setTextColor(int color) {
         this.color = color;
     }
 

@@ -83,9 +83,9 @@ public class PText implements Repository {
         this.textElement.setBounds(bounding);
         this.textElement.setFont(font);
         if (foreColor != null) {
-            this.textElement.setBackColor(CssValueParser.parseColor(foreColor, opacity));
+            this.textElement.setTextColor(CssValueParser.parseColor(foreColor, opacity));
         } else {
-            this.textElement.setBackColor(CssValueParser.parseColor("#000000", opacity));
+            this.textElement.setTextColor(CssValueParser.parseColor("#000000", opacity));
         }
         
         if (anchor != null) {
