@@ -483,9 +483,9 @@ public class T9TextField extends Widget {
         }
     }
 
-    public void setFontType(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
-        layoutCache = null; // Font changed, invalidate layout
+        layoutCache = null; // Colour changed, invalidate layout
     }
 
     public void startTimer() {

@@ -83,9 +83,9 @@ public class PTextarea implements Repository {
             dialog.getVariables().put(id, textArea);
         }
         if (foreColor != null) {
-            textArea.setFontType(CssValueParser.parseColor(foreColor, 1.0));
+            textArea.setTextColor(CssValueParser.parseColor(foreColor, 1.0));
         } else {
-            textArea.setFontType(0xFF000000);
+            textArea.setTextColor(0xFF000000);
         }
 
         // determine if textarea should be editable
