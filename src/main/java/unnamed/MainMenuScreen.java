@@ -83,12 +83,12 @@ public class MainMenuScreen extends TouchArea {
             selectedArea.setOutlineColor(-9408400);
             selectedArea.setWrapping(false);
             selectedArea.setOffsetX(3);
-            selectedArea.setOffsetY(selectedArea.getHeight() / 2 - font.getAscent() / 2);
+            selectedArea.setOffsetY(selectedArea.getHeight() / 2 - font.getLineHeight() / 2);
             selectedArea.appendText(((MenuEntry)this.menuItems.elementAt(i)).getName(), 18);
             final TextArea normalArea = new TextArea(this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
             normalArea.setFont(font);
             normalArea.setOffsetX(3);
-            normalArea.setOffsetY(normalArea.getHeight() / 2 - font.getAscent() / 2);
+            normalArea.setOffsetY(normalArea.getHeight() / 2 - font.getLineHeight() / 2);
             normalArea.addAnchoredImage(this.backgroundImage, 144);
             normalArea.setOutlineColor(-9408400);
             normalArea.setWrapping(false);

@@ -19,7 +19,7 @@ public class MidpFont implements TextFont{
         return font.charWidth(c);
     }
 
-    public int getHeight() {
+    public int getBaselinePosition() {
         return font.getBaselinePosition();
     }
 
@@ -29,7 +29,7 @@ public class MidpFont implements TextFont{
         return(this);
     }
 
-    public int getAscent() {
+    public int getLineHeight() {
         return font.getHeight();
     }
 

@@ -313,7 +313,7 @@ public class MultiTapTextInput implements Callback
 					final String visibleStart = text.toString().substring(viewStart, caret);
 					w = font.stringWidth(visibleStart);
 				}
-				g.fillRect(x + w, -1 + y + (font.getAscent() >> 2), this.cursorWidth, (-1 + font.getAscent() - (font.getAscent() >> 2)));
+				g.fillRect(x + w, -1 + y + (font.getLineHeight() >> 2), this.cursorWidth, (-1 + font.getLineHeight() - (font.getLineHeight() >> 2)));
 			}
 			// Draw text
 			if (visibleText != null) g.drawString(visibleText, x, y, 144);

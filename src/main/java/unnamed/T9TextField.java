@@ -288,7 +288,7 @@ public class T9TextField extends Widget {
                             ((int[])frame.lines.elementAt(eIndex-1))[0],
                             ((int[])frame.lines.elementAt(eIndex-1))[1]),
                             super.bounds.x + margin,
-                            super.bounds.y + margin + row * g.getFont().getAscent(),
+                            super.bounds.y + margin + row * g.getFont().getLineHeight(),
                             144);
                 }
                 row++;
@@ -301,17 +301,17 @@ public class T9TextField extends Widget {
                     if(pendingChar.equals("")) {
                         textWidth = g.getFont().stringWidth(displayText.substring(
                                 ((int[])frame.lines.elementAt(frame.cursorLine-1))[0], cursorPos));
-                        textHeight = g.getFont().getAscent() * ((frame.cursorLine - 1) % frame.linesPerPage);
+                        textHeight = g.getFont().getLineHeight() * ((frame.cursorLine - 1) % frame.linesPerPage);
                     } else {
                         if (((int[])frame.lines.elementAt(frame.cursorLine-1))[1] != cursorPos) {
                             textWidth = g.getFont().stringWidth(displayText.substring(
                                         ((int[])frame.lines.elementAt(frame.cursorLine-1))[0], cursorPos + 1));
-                            textHeight = g.getFont().getAscent() * ((frame.cursorLine - 1) % frame.linesPerPage);
+                            textHeight = g.getFont().getLineHeight() * ((frame.cursorLine - 1) % frame.linesPerPage);
                         } else {
                             if (frame.cursorLine != frame.page*frame.linesPerPage) {
                                 textWidth = g.getFont().stringWidth(displayText.substring(
                                                 cursorPos, cursorPos + 1));
-                                textHeight = g.getFont().getAscent() * ((frame.cursorLine - 1) % frame.linesPerPage + 1);
+                                textHeight = g.getFont().getLineHeight() * ((frame.cursorLine - 1) % frame.linesPerPage + 1);
                             } else {
                                 textWidth = g.getFont().stringWidth(displayText.substring(
                                                 cursorPos, cursorPos + 1));
@@ -324,21 +324,21 @@ public class T9TextField extends Widget {
                     textHeight = 0;
                 }
                 if (pendingChar != "" | timerActive) {
-                    g.drawLine(super.bounds.x + textWidth + 2, super.bounds.y + textHeight, super.bounds.x + textWidth + 2, super.bounds.y + textHeight + g.getFont().getAscent());
+                    g.drawLine(super.bounds.x + textWidth + 2, super.bounds.y + textHeight, super.bounds.x + textWidth + 2, super.bounds.y + textHeight + g.getFont().getLineHeight());
                 }
             }
 
             // Draw scroll indicators
             if (frame.page < frame.lastPage) {
-                g.fillRect(super.bounds.x + super.bounds.width - margin - margin, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
-                g.fillRect(super.bounds.x + super.bounds.width - margin - margin - 3, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
-                g.fillRect(super.bounds.x + super.bounds.width - margin - margin - 6, super.bounds.y + g.getFont().getAscent() * frame.linesPerPage + 2, 2, 2);
+                g.fillRect(super.bounds.x + super.bounds.width - margin - margin, super.bounds.y + g.getFont().getLineHeight() * frame.linesPerPage + 2, 2, 2);
+                g.fillRect(super.bounds.x + super.bounds.width - margin - margin - 3, super.bounds.y + g.getFont().getLineHeight() * frame.linesPerPage + 2, 2, 2);
+                g.fillRect(super.bounds.x + super.bounds.width - margin - margin - 6, super.bounds.y + g.getFont().getLineHeight() * frame.linesPerPage + 2, 2, 2);
             }
 
             if (frame.page != 0) {
-                g.fillRect(super.bounds.x + margin, super.bounds.y + g.getFont().getAscent(), 2, 2);
-                g.fillRect(super.bounds.x + margin + 3, super.bounds.y + g.getFont().getAscent(), 2, 2);
-                g.fillRect(super.bounds.x + margin + 6, super.bounds.y + g.getFont().getAscent(), 2, 2);
+                g.fillRect(super.bounds.x + margin, super.bounds.y + g.getFont().getLineHeight(), 2, 2);
+                g.fillRect(super.bounds.x + margin + 3, super.bounds.y + g.getFont().getLineHeight(), 2, 2);
+                g.fillRect(super.bounds.x + margin + 6, super.bounds.y + g.getFont().getLineHeight(), 2, 2);
             }
 
             g.clipRect(oldClip.x, oldClip.y, oldClip.width, oldClip.height);
@@ -352,7 +352,7 @@ public class T9TextField extends Widget {
         int lCnt=1;
         int sIndex=0;
         int cursorLine=1;
-        int linesPerPage = super.bounds.height / g.getFont().getAscent();
+        int linesPerPage = super.bounds.height / g.getFont().getLineHeight();
         int lastPage = 0;
         if(linesPerPage == 0)
             linesPerPage = 1;

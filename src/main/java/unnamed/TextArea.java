@@ -216,7 +216,7 @@ public class TextArea {
         /*
           Line height; each wrapped line advances by a full line.
         */
-        int currentHeight = activeFont.getAscent();
+        int currentHeight = activeFont.getLineHeight();
 
         if (wrapping) {
             for (int i=0; i < wrapped.length; i++) {

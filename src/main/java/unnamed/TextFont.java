@@ -4,11 +4,11 @@ public interface TextFont
 {
 	public abstract int charWidth(char ch);
 
-	public abstract int getHeight();
+	public abstract int getBaselinePosition();
 
 	public abstract TextFont deriveFont(int face, int style, int size);
 
-	public abstract int getAscent();
+	public abstract int getLineHeight();
 
 	public abstract int stringWidth(String text);
 

@@ -16,7 +16,7 @@ public class TextLabel extends Widget {
     public void setText(String text) {
         this.text = text;
         bounds.width = font.stringWidth(text) + 2 * padding;
-        bounds.height = font.getAscent() + 2 * padding;
+        bounds.height = font.getLineHeight() + 2 * padding;
     }
 
     public void setFont(TextFont font) {
@@ -60,7 +60,7 @@ public class TextLabel extends Widget {
         g.setColor(color);
         int y = bounds.y + padding;
         if (centerVertically) {
-            y = bounds.y + (bounds.height - font.getAscent()) / 2;
+            y = bounds.y + (bounds.height - font.getLineHeight()) / 2;
         }
         g.drawString(text, bounds.x + padding, y, 144);
         g.clipRect(oldClip.x, oldClip.y, oldClip.width, oldClip.height);

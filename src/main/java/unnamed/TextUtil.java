@@ -40,7 +40,7 @@ public class TextUtil
 			{
 
 				TextFont tempFont = ServiceLocator2.getInstance().createFont().deriveFont(2, 1024, sizes[ fontCount ]);
-				ImageBuffer img = ServiceLocator2.getInstance().getImage().createBlank(tempFont.stringWidth(test), tempFont.getAscent());
+				ImageBuffer img = ServiceLocator2.getInstance().getImage().createBlank(tempFont.stringWidth(test), tempFont.getLineHeight());
 				Graphics2 g = img.getGraphics();
 				g.setFont(tempFont);
 				g.setColor(0x000000);

@@ -108,7 +108,7 @@ public class ScreenPaintTest {
         g.fillRect(0, 0, 240, 320);
         area.paint(g, 0, 0);
 
-        int line = area.font.getAscent(); // the line height (MidpFont)
+        int line = area.font.getLineHeight(); // the line height (MidpFont)
         int lower = 0, upper = 0;
         for (int x = 0; x < 60; x++) {
             for (int y = 0; y < line; y++) {

@@ -78,7 +78,7 @@ public class PText implements Repository {
         TextFont font = new MidpFont();
         font.deriveFont(4, italicFlag | boldFlag | underlineFlag
                , sizeFlag);
-        bounding.y -= font.getHeight() - 1 - 0;
+        bounding.y -= font.getBaselinePosition() - 1 - 0;
 
         this.textElement.setBounds(bounding);
         this.textElement.setFont(font);
@@ -107,7 +107,7 @@ public class PText implements Repository {
     public void addText(String text) {
         String placeholder = this.placeholder == null ? text : this.placeholder;
         this.textElement.setText(placeholder);
-        int fontHeight = this.textElement.getFont().getAscent();
+        int fontHeight = this.textElement.getFont().getLineHeight();
         if (this.textElement.getBounds().y + fontHeight > context.getMaxHeight()) {
             context.setMaxHeight(this.textElement.getBounds().y + fontHeight);
         }
