@@ -174,7 +174,7 @@ public class App implements Listener2
   /** Whether a video plays (the frame pause then keeps its screen). */
   public boolean isPlaying()
   {
-    return ServiceLocator2.getInstance().getVideoPlayer().getPosition() == VideoPlayer.STATE_STARTED;
+    return ServiceLocator2.getInstance().getVideoPlayer().getState() == VideoPlayer.STATE_STARTED;
   }
 
   public boolean isBlocked()

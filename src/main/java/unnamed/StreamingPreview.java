@@ -45,12 +45,12 @@ public class StreamingPreview extends TitledScreen implements
 		Player player = ((VideoPlayer) playback).getPlayer();
 
 		if (player != null) {
-			if (playback.getPosition() == VideoPlayer.STATE_READY) {
+			if (playback.getState() == VideoPlayer.STATE_READY) {
 				setVideoVisible(player, false);
 				((VideoPlayer) playback).getPlayer().addPlayerListener(this);
 				if (!stopped) {
 					playback.play();
-					if ((playback.getPosition() != VideoPlayer.STATE_STARTED) && !stopped) {
+					if ((playback.getState() != VideoPlayer.STATE_STARTED) && !stopped) {
 						showError();
 					}
 				}

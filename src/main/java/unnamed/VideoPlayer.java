@@ -353,7 +353,7 @@ public class VideoPlayer implements VideoPlayer2
     return result;
   }
 
-  public int getPosition()
+  public int getState()
   {
     return state;
   }

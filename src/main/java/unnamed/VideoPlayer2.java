@@ -28,5 +28,5 @@ public interface VideoPlayer2 {
 
   void stop();
 
-  int getPosition();
+  int getState();
 }
