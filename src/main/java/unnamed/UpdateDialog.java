@@ -22,7 +22,7 @@ public class UpdateDialog extends PopupScreen implements ProgressListener {
     this.attributes = attributes;
   }
 
-  public void setListener( final Screen previousScreen ) {
+  public void setPreviousScreen( final Screen previousScreen ) {
     this.previousScreen = previousScreen;
   }
 

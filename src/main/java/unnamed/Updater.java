@@ -56,7 +56,7 @@ public class Updater
   public UpdateDialog createListenerScreen(Screen previous)
   {
     UpdateDialog dialog = new UpdateDialog();
-    dialog.setListener(previous);
+    dialog.setPreviousScreen(previous);
     return dialog;
   }
 
