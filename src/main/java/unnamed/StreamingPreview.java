@@ -82,7 +82,7 @@ public class StreamingPreview extends TitledScreen implements
 			}
 		}.start();
 
-		Updater.getInstance().setActive(true);
+		Updater.getInstance().setStreaming(true);
 	}
 
 	public synchronized void onPause() {
@@ -102,7 +102,7 @@ public class StreamingPreview extends TitledScreen implements
 			}
 		}.start();
 
-		Updater.getInstance().setActive(false);
+		Updater.getInstance().setStreaming(false);
 	}
 
 	public static Object playbackLock = new Object();

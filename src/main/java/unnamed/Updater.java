@@ -148,7 +148,7 @@ public class Updater
   }
 
   /** Set while a stream plays, which then has the connection to itself. */
-  public void setActive(boolean active)
+  public void setStreaming(boolean active)
   {
     streaming = active;
   }
