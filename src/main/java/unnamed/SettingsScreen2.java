@@ -113,7 +113,7 @@ public class SettingsScreen2 extends CarouselScreen
 
             public boolean handleEvent(InputEvent event)
             {
-                ServiceLocator.getInstance().getFwService().getPreferences().reloadFromStore();
+                ServiceLocator.getInstance().getFwService().getPreferences().reset();
                 (new PopupScreen("/screens/settings/popup_settings_restored.svg")).show();
                 buildItems();
                 dialogHost.clearPages();

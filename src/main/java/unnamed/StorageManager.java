@@ -30,7 +30,7 @@ public class StorageManager
 
   public boolean isReady() {
     boolean settingsReady = getSettings().resetContent();
-    boolean localDataReady = getPreferences().reloadFromStore();
+    boolean localDataReady = getPreferences().reset();
     boolean statsReady = getEventCounter().reset();
     return (settingsReady) && (localDataReady) && (statsReady);
   }

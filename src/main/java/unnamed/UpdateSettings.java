@@ -418,7 +418,7 @@ public class UpdateSettings extends Notifier {
        Reset the values to their defaults.
        @return the result of the store's delete
     */
-    public boolean reloadFromStore() {
+    public boolean reset() {
         resetDefaults();
         return store.delete();
     }
