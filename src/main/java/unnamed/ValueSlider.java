@@ -2,7 +2,7 @@ package unnamed;
 
 public class ValueSlider extends Tween {
     public boolean ascending;
-    public CategoryScreen screenStack;
+    public CategoryScreen categoryScreen;
     public Rect savedBounds;
 
     public ValueSlider(boolean ascending, CategoryScreen screen) {
@@ -16,8 +16,8 @@ public class ValueSlider extends Tween {
     public ValueSlider(boolean ascending, CategoryScreen screen, int from, int duration, int delay, int style) {
         super(from, 0, duration, delay, style);
         this.ascending = ascending;
-        this.screenStack = screen;
-        Rect rect = ((ClippedPanel)screenStack.categoryIcons[screenStack.centerIndex]).getClip();
+        this.categoryScreen = screen;
+        Rect rect = ((ClippedPanel)categoryScreen.categoryIcons[categoryScreen.centerIndex]).getClip();
         savedBounds = new Rect(rect);
         rect.width -= 0;
         if (!ascending) {
@@ -26,34 +26,34 @@ public class ValueSlider extends Tween {
     }
 
     public void onShow() {
-        screenStack.categoryIcons[screenStack.centerIndex].setSecondaryLayer(null);
+        categoryScreen.categoryIcons[categoryScreen.centerIndex].setSecondaryLayer(null);
     }
 
     public void update() {
         int offset = ascending ? getProgress() : -getProgress();
-        screenStack.layoutIcons(offset);
+        categoryScreen.layoutIcons(offset);
     }
 
     public void onHide() {
-        screenStack.layoutIcons(0);
-        ((ClippedPanel)screenStack.categoryIcons[screenStack.centerIndex]).getClip().set(savedBounds);
+        categoryScreen.layoutIcons(0);
+        ((ClippedPanel)categoryScreen.categoryIcons[categoryScreen.centerIndex]).getClip().set(savedBounds);
         if (isComplete()) {
             PageDeck gallery = App.getInstance().getPageDeck();
             ImageBuffer thumb = gallery.getPageThumbnail(gallery.getCurrentIndex());
             App.getInstance().getMenuScreen().slideTo(ascending);
             if (thumb != null) {
-                screenStack.getEventQueue().addWithTarget(new Tween(screenStack.categoryIcons[screenStack.centerIndex].getContentWidth(), thumb.getWidth(), 100, 0) {
+                categoryScreen.getEventQueue().addWithTarget(new Tween(categoryScreen.categoryIcons[categoryScreen.centerIndex].getContentWidth(), thumb.getWidth(), 100, 0) {
                     public Sprite3 sprite;
 
                     public void onShow() {
-                        ValueSlider.this.screenStack.updateCenterIcon();
-                        sprite = ValueSlider.this.screenStack.categoryIcons[ValueSlider.this.screenStack.centerIndex];
+                        ValueSlider.this.categoryScreen.updateCenterIcon();
+                        sprite = ValueSlider.this.categoryScreen.categoryIcons[ValueSlider.this.categoryScreen.centerIndex];
                     }
 
                     public void update() {
                         ((PixelSprite)sprite.getSecondaryLayer()).setSize(getProgress(), getProgress());
                     }
-                }, screenStack);
+                }, categoryScreen);
             }
         }
     }
