@@ -28,10 +28,10 @@ public class StorageManager
     return this.stats;
   }
 
-  public boolean isReady() {
-    boolean settingsReady = getSettings().resetContent();
-    boolean localDataReady = getPreferences().reset();
-    boolean statsReady = getEventCounter().reset();
-    return (settingsReady) && (localDataReady) && (statsReady);
+  public boolean resetAll() {
+    boolean settingsReset = getSettings().resetContent();
+    boolean localDataReset = getPreferences().reset();
+    boolean statsReset = getEventCounter().reset();
+    return (settingsReset) && (localDataReset) && (statsReset);
   }
 }
