@@ -168,7 +168,7 @@ public class App implements Listener2
   /** Ends the MIDlet. */
   public void exit(boolean unconditional)
   {
-    ServiceLocator2.getInstance().getCallback().reset();
+    ServiceLocator2.getInstance().getCallback().exit();
   }
 
   /** Whether a video plays (the frame pause then keeps its screen). */

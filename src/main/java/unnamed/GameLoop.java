@@ -416,7 +416,7 @@ public class GameLoop implements Runnable, InputListener {
         resume();
 
         if (this.currentTime < this.lastResumeTime) {
-            ServiceLocator2.getInstance().getCallback().reset();
+            ServiceLocator2.getInstance().getCallback().exit();
         }
     }
 

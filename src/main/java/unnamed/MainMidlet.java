@@ -34,7 +34,7 @@ public class MainMidlet extends MIDlet implements TextFilter
 		}
 		catch (Exception ex)
 		{
-			services.getCallback().reset();
+			services.getCallback().exit();
 		}
 	}
 
@@ -82,7 +82,7 @@ public class MainMidlet extends MIDlet implements TextFilter
 		return Display.getDisplay(this);
 	}
 
-	public void reset()
+	public void exit()
 	{
 		this.destroyApp(false);
 		this.notifyDestroyed();

@@ -6,5 +6,5 @@ public interface TextFilter {
 
   boolean launchUrl( final String url );
 
-  void reset();
+  void exit();
 }

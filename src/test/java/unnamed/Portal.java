@@ -50,7 +50,7 @@ final class Portal {
                 return true;
             }
 
-            public void reset() {
+            public void exit() {
                 opened.addElement("exit");
             }
         });
