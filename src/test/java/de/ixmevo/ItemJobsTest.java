@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static suite.Phone.until;
 
 import javax.microedition.lcdui.Image;
 
@@ -61,6 +62,8 @@ public class ItemJobsTest {
 
     /** Answers the sign-in that an action asks for: user ID and password, or the PIN once one is set. */
     private static void signIn() throws Exception {
+        // an action that needs no sign-in starts its load at once, whose loading screen is made after the current one goes
+        assertTrue("no current screen", until(() -> EbayMain.currentScreen != null));
         EbayScreen c = EbayMain.currentScreen;
         if (c.inputMode) {
             if (c.userField.getText().length() == 0) {
